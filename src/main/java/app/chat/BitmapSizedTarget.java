@@ -1,0 +1,49 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.image.ScreenUtils;
+import g0.NonNull;
+import g0.Nullable;
+import hb.l_2;
+import ib.Transition;
+import o30.e_2;
+
+public class BitmapSizedTarget extends l_2<Bitmap> {
+
+    private final ImageView imageView;
+    private final int maxSize;
+    private final int minSize;
+
+    /**
+     * maxSize and minSize are in dp and are converted to pixels when the bitmap arrives.
+     */
+    public BitmapSizedTarget(final ImageView imageView, final int maxSize, final int minSize) {
+        this.imageView = imageView;
+        this.maxSize = maxSize;
+        this.minSize = minSize;
+    }
+
+    @Override
+    public void m(@NonNull Bitmap resource, @Nullable @e_2 Transition<? super Bitmap> transition) {
+        int[] size = new int[] {resource.getWidth(), resource.getHeight()};
+
+        ImageSizeUtils.computeFitSize(
+                size,
+                ScreenUtils.dpToPx(imageView.getContext(), this.maxSize),
+                ScreenUtils.dpToPx(imageView.getContext(), this.minSize));
+
+        // The view must already have layout params, because they are changed in place and set back
+        // to force a relayout.
+        ViewGroup.LayoutParams lp = this.imageView.getLayoutParams();
+
+        // The size holds the bitmap's dimensions, fitted between minSize and maxSize.
+        lp.width = size[0];
+        lp.height = size[1];
+
+        this.imageView.setLayoutParams(lp);
+        this.imageView.setImageBitmap(resource);
+    }
+}

@@ -1,0 +1,368 @@
+package app.chat;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ax.b0_2;
+import ax.d0_2;
+
+import app.room.RoomController;
+import app.room.LiveConstants;
+
+import app.classroom.model.LocalizedItem;
+
+import app.image.ScreenUtils;
+import app.image.ThemeColors;
+
+import app.res2.AppResources;
+
+import app.util.ViewUtils;
+import app.util.BoundedList;
+
+import imageurl.ImageUrlUtils;
+
+import model2.Record;
+
+import o30.d_2;
+import o30.e_2;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import vv.c_2;
+
+import xa.x_2;
+
+/**
+ * 聊天信息列表
+ */
+public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /**
+     * View types returned by getItemViewType. onCreateViewHolder treats every value other than
+     * MESSAGE_TYPE_TEXT as an image.
+     */
+    private final int MESSAGE_TYPE_IMAGE = 1;
+    private final int MESSAGE_TYPE_TEXT = 0;
+    @d_2
+    private final HashMap<String, String> expressions;
+    @d_2
+    private final Context context;
+    @d_2
+    private final RoomController liveRoom;
+    @d_2
+    private final b0_2<BoundedList<Record>> messageModels;
+    @e_2
+    private c_2 disposableOfMessageList;
+    @e_2
+    private c_2 disposableOfInterval;
+    @e_2
+    private c_2 disposableOfReceiveMessage;
+    @e_2
+    private c_2 disposableOfMsgRevoke;
+    
+    public ChatMessageAdapter(@d_2
+    Context context, @d_2
+    RoomController liveRoom) {
+        super();
+        this.context = context;
+        this.liveRoom = liveRoom;
+        // created on first use, sized by maxChatCount()
+        messageModels = d0_2.c(() -> new BoundedList<>(maxChatCount()));
+        expressions = new HashMap<>();
+        // Each expression can be found by its bracketed name and by its bracketed key, and both
+        // map to the same URL. If two expressions share a token, the later one's URL wins.
+        for (LocalizedItem expression : liveRoom.getExpressions()) {
+            expressions.put("[" + expression.name + "]", expression.url);
+            expressions.put("[" + expression.key + "]", expression.url);
+            expressions.put("[" + expression.name + "]", expression.url);
+        }
+    }
+    
+    @d_2
+    public final Context getContext() {
+        return context;
+    }
+    
+    @d_2
+    public final RoomController getLiveRoom() {
+        return liveRoom;
+    }
+    
+    @d_2
+    public abstract ChatMessageAdapter.TextViewHolder createTextViewHolder(@d_2
+    ViewGroup parent);
+    
+    @d_2
+    public abstract ChatMessageAdapter.ImageViewHolder createImageViewHolder(@d_2
+    ViewGroup parent);
+    
+    @d_2
+    public abstract Drawable setItemBackground();
+    
+    public abstract boolean isLineBreakAfterName();
+    
+    public void setItemViewClickListener(@d_2
+    View itemView) {
+    }
+    
+    public abstract int maxChatCount();
+    
+    public abstract int setDisplayTime();
+    
+    /**
+     * An empty or null giftName means a cash reward. Otherwise it is a gift reward, and the gift
+     * image is drawn over the suffix text.
+     */
+    private final SpannableStringBuilder getRewardText(Record message, TextView textView) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        String giftPrefix = context.getResources().getString(AppResources.StringIds.floating_chat_reward_gift_prefix);
+        String cashPrefix = context.getResources().getString(AppResources.StringIds.floating_chat_reward_cash_prefix);
+        String cashSuffix = context.getResources().getString(AppResources.StringIds.floating_chat_reward_cash_suffix);
+        if (TextUtils.isEmpty(message.getData().giftName)) {
+            // cash reward: bold currency sign and amount
+            builder.append(cashPrefix);
+            builder.append(" ");
+            builder.append("\uffe5");
+            builder.append(message.getData().amount);
+            builder.append(" ");
+            builder.append(cashSuffix);
+            // Bold covers the currency sign and the amount. With prefix "ab" and amount "12" the
+            // text starts "ab ￥12 ", and the span runs from 3 to 6.
+            builder.setSpan(new StyleSpan(1), cashPrefix.length() + 1, cashPrefix.length() + message.getData().amount.length() + 2, 34);
+        } else {
+            // gift reward: bold gift name, suffix text replaced by the gift image
+            builder.append(giftPrefix);
+            builder.append(message.getData().giftName);
+            builder.setSpan(new StyleSpan(1), giftPrefix.length(), giftPrefix.length() + message.getData().giftName.length(), 34);
+            builder.append(" ");
+            builder.append(cashSuffix);
+            Drawable drawable = new EmojiDrawableLoader(textView, textView.getTextSize()).load(message.getData().giftUrl);
+            // The image span covers exactly the suffix characters after the space. A 2-char prefix
+            // and a 3-char name put the suffix start at 6.
+            builder.setSpan(new DrawableSpan(drawable, 1), giftPrefix.length() + message.getData().giftName.length() + 1,
+                    giftPrefix.length() + message.getData().giftName.length() + cashSuffix.length() + 1, 34);
+            builder.removeSpan(cashSuffix);
+        }
+        return builder;
+    }
+    
+    private final SpannableStringBuilder replaceWithEmoji(String content, TextView textView) {
+        // Only bracketed tokens of ASCII letters, digits or CJK ideographs are matched. Tokens
+        // missing from expressions stay as plain text, and matched text stays underneath its image
+        // span.
+        Matcher matcher = Pattern.compile("\\[[a-zA-Z0-9\u4e00-\u9fa5]+]").matcher(content);
+        SpannableStringBuilder builder = new SpannableStringBuilder(content);
+        while (matcher.find()) {
+            String key = matcher.group();
+            if (expressions.containsKey(key)) {
+                // Each match gets its own loader, sized to the view's current text size.
+                Drawable drawable = new EmojiDrawableLoader(textView, textView.getTextSize()).load(expressions.get(key));
+                builder.setSpan(new DrawableSpan(drawable, 1), matcher.start(), matcher.end(), 34);
+                builder.removeSpan(key);
+            }
+        }
+        return builder;
+    }
+    
+    public final void subscribe() {
+        // This disposes earlier subscriptions and empties the list first, so calling subscribe
+        // twice never delivers a message twice.
+        unSubscribe();
+        disposableOfReceiveMessage = liveRoom.getChatViewModel().getObservableOfReceiveMessage()
+                .p4(sv.a_2.c())
+                .j6(messageModel -> {
+                    // The timestamp is overwritten with the local arrival time, so the
+                    // display-time countdown starts on receipt.
+                    messageModel.getTimestamp().setTime(System.currentTimeMillis());
+                    getMessageModels().add(messageModel);
+                    notifyDataSetChanged();
+                });
+        disposableOfMsgRevoke = liveRoom.getChatViewModel().getObservableOfMsgRevoke()
+                .d4(sv.a_2.c())
+                .G5(revoke -> {
+                    // drop the revoked message
+                    Iterator<Record> iterator = getMessageModels().iterator();
+                    while (iterator.hasNext()) {
+                        Record messageModel = iterator.next();
+                        // Only the first record with the revoked id is removed.
+                        if (Objects.equals(revoke.messageId, messageModel.getId())) {
+                            iterator.remove();
+                            notifyDataSetChanged();
+                            break;
+                        }
+                    }
+                });
+        // every second, drop messages shown for at least setDisplayTime()
+        disposableOfInterval = pv.b0_2.i3(1L, TimeUnit.SECONDS)
+                .d4(sv.a_2.c())
+                .j2(it -> getMessageModels().size() > 0)
+                .G5(it -> {
+                    Iterator<Record> iterator = getMessageModels().iterator();
+                    boolean removed = false;
+                    while (iterator.hasNext()) {
+                        Record messageModel = iterator.next();
+                        // setDisplayTime() is compared against milliseconds. For example, 5000
+                        // hides a message 5 to 6 seconds after arrival, because this check runs
+                        // once a second.
+                        if (System.currentTimeMillis() - messageModel.getTimestamp().getTime() >= setDisplayTime()) {
+                            iterator.remove();
+                            removed = true;
+                        }
+                    }
+                    // The list is refreshed only when something expired, not on every tick.
+                    if (removed) {
+                        notifyDataSetChanged();
+                    }
+                });
+    }
+    
+    public final void unSubscribe() {
+        ViewUtils.dispose(disposableOfReceiveMessage);
+        ViewUtils.dispose(disposableOfMessageList);
+        ViewUtils.dispose(disposableOfInterval);
+        ViewUtils.dispose(disposableOfMsgRevoke);
+        // Stored messages are dropped too, so a later subscribe starts from an empty list.
+        getMessageModels().clear();
+        disposableOfMessageList = null;
+    }
+    
+    private final BoundedList<Record> getMessageModels() {
+        // The first call creates the list. Deferring creation keeps the constructor from calling
+        // the subclass's maxChatCount() before the subclass has finished initialising.
+        return messageModels.getValue();
+    }
+    
+    @java.lang.Override()
+    public int getItemCount() {
+        return getMessageModels().size();
+    }
+    
+    @java.lang.Override()
+    public int getItemViewType(int position) {
+        // Only Image messages use the image layout. Rewards and every other type bind as text.
+        return getMessageModels().get(position).getMessageType() == LiveConstants.MessageType.Image ? MESSAGE_TYPE_IMAGE : MESSAGE_TYPE_TEXT;
+    }
+    
+    @java.lang.Override()
+    public void onBindViewHolder(@d_2
+    RecyclerView.ViewHolder holder, int position) {
+        Record messageModel = getMessageModels().get(position);
+        Drawable drawable = setItemBackground();
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        builder.append(messageModel.getFrom().getName()).append(":");
+        if (isLineBreakAfterName()) {
+            builder.append("\n");
+        }
+        setItemViewClickListener(holder.itemView);
+        if (holder instanceof TextViewHolder) {
+            if (messageModel.getMessageType() == LiveConstants.MessageType.Reward) {
+                builder.append(getRewardText(messageModel, ((TextViewHolder) holder).getTextView()));
+            } else {
+                builder.append(replaceWithEmoji(messageModel.getContent(), ((TextViewHolder) holder).getTextView()));
+            }
+            // The name colour covers the name plus its colon: "Tom:" gets 0 to 4. Any line break
+            // appended after the name stays uncoloured.
+            builder.setSpan(new ForegroundColorSpan(ThemeColors.getColor(context, AppResources.ColorIds.floating_chat_name)), 0, messageModel.getFrom().getName().length() + 1, 18);
+            TextViewHolder textViewHolder = (TextViewHolder) holder;
+            textViewHolder.getTextView().setText(builder);
+            textViewHolder.getTextView().setBackground(drawable);
+        } else {
+            ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+            builder.setSpan(new ForegroundColorSpan(ThemeColors.getColor(context, AppResources.ColorIds.floating_chat_name)), 0, messageModel.getFrom().getName().length() + 1, 18);
+            imageViewHolder.getTextView().setText(builder);
+            // A local image's URL is a file path. Only its bounds are decoded, so no bitmap is
+            // allocated. If decoding fails, width and height come back as -1.
+            if (messageModel instanceof LocalImageMessage) {
+                // local file: read the bounds only, then fit them into the preview size
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(messageModel.getUrl(), options);
+                int[] size = {options.outWidth, options.outHeight};
+                // size is updated in place to fit within 100 by 50 dp, and the load then uses
+                // those dimensions.
+                ImageSizeUtils.computeFitSize(size, ScreenUtils.dp(context, 100.0F), ScreenUtils.dp(context, 50.0F));
+                ha.d_2.D(context).a(messageModel.getUrl()).h(new gb.g_2().K0(size[0], size[1]).g1(new x_2(ScreenUtils.dp(context, 10.0F)))).C(imageViewHolder.getImageView());
+            } else {
+                String url = messageModel.getUrl();
+                // The ".gif" branch loads the original URL without the corner transform. Other
+                // remote images request a 300 by 300 "m_mfit" scaled URL.
+                if (ly.b0_2.J1(url, ".gif", false, 2, null)) {
+                    ha.d_2.D(context).w().h(new gb.g_2().p(pa.i_2.d)).a(messageModel.getUrl()).C(imageViewHolder.getImageView());
+                } else {
+                    ha.d_2.D(context).t().h(new gb.g_2().g1(new x_2(ScreenUtils.dp(context, 10.0F))))
+                            .a(ImageUrlUtils.getScaledUrl(messageModel.getUrl(), "m_mfit", 300, 300)).C(imageViewHolder.getImageView());
+                }
+            }
+            imageViewHolder.itemView.setBackground(drawable);
+            setItemViewClickListener(holder.itemView);
+        }
+    }
+    
+    /**
+     * 根据viewType 创建对应的 ViewHolder
+     */
+    @java.lang.Override()
+    @d_2
+    public RecyclerView.ViewHolder onCreateViewHolder(@d_2
+    ViewGroup parent, int viewType) {
+        // This must agree with getItemViewType: any type except MESSAGE_TYPE_TEXT gets an image
+        // holder.
+        return viewType == MESSAGE_TYPE_TEXT ? createTextViewHolder(parent) : createImageViewHolder(parent);
+    }
+    
+    /**
+     * Subclasses supply the views. The adapter writes the sender name into the text view and the
+     * picture into the image view.
+     */
+    public static abstract class ImageViewHolder extends RecyclerView.ViewHolder {
+        
+        public ImageViewHolder(@d_2
+        View itemView) {
+            super(itemView);
+        }
+        
+        @d_2
+        public abstract TextView getTextView();
+        
+        public abstract void setTextView(@d_2
+        TextView p0);
+        
+        @d_2
+        public abstract ImageView getImageView();
+        
+        public abstract void setImageView(@d_2
+        ImageView p0);
+    }
+    
+    /**
+     * Used for text and reward messages, where the name and body go into one TextView.
+     */
+    public static abstract class TextViewHolder extends RecyclerView.ViewHolder {
+        
+        public TextViewHolder(@d_2
+        View itemView) {
+            super(itemView);
+        }
+        
+        @d_2
+        public abstract TextView getTextView();
+        
+        public abstract void setTextView(@d_2
+        TextView p0);
+    }
+}

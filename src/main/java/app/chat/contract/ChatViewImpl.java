@@ -1,0 +1,68 @@
+package app.chat.contract;
+
+import room.control.RoomController;
+
+public class ChatViewImpl implements ChatContract.View2 {
+    private RoomController room;
+    private ChatContract.Presenter presenter;
+
+    public ChatViewImpl(ChatContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void sendMessage(String text) {
+        room.getRoom().getChatUser().sendMessage(text);
+    }
+
+    @Override
+    public void detach() {
+        // Both references are dropped, so every method below that reaches room or presenter needs
+        // a new attach first.
+        presenter = null;
+        room = null;
+    }
+
+    @Override
+    public void loadInfo() {
+        presenter.showInfo(room.getRoom().getAttachment());
+
+    }
+
+    @Override
+    public String getUserName() {
+        return room.getRoom().getChatUser().getName();
+    }
+
+    @Override
+    public long getDuration() {
+        return room.getRoom().getDuration();
+    }
+
+    @Override
+    public void startRoom() {
+        room.refreshRoom();
+    }
+
+    @Override
+    public boolean isDetached() {
+        // True before the first attach and after detach, even while the constructor's presenter is
+        // still held.
+        return room == null;
+    }
+
+    @Override
+    public void attach(RoomController root) {
+        this.room = root;
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+}

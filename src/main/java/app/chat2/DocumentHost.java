@@ -1,0 +1,104 @@
+package app.chat2;
+
+import member.MemberInfo;
+
+import app.playback.PlaybackListener;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import live.contract.AnswerView;
+import live.contract.MessageListView;
+import live.contract.MessageProvider;
+import live.contract.PptView;
+import live.contract.RewardView;
+import live.contract.LiveRoomView;
+
+import pv.b0_2;
+
+import app.player2.VideoPlayer;
+
+import app.model.UserHolder;
+
+import member.Badge;
+
+import comment.CommentState;
+
+import tools.ToolState;
+
+import section.Sections;
+
+/**
+ * Gives access to document state, view models and observable streams. Go by each method's return
+ * type rather than its name.
+ */
+public interface DocumentHost {
+    String getAuthor();
+
+    MessageListView getOutlineVM();
+
+    AnswerView getDocListVM();
+
+    PptView attachViewListener(PptView.PptListener listener);
+
+    RewardView attachListener(RewardView.RewardListener rewardListener);
+
+    int getPageCount();
+
+    MessageProvider getUndoState();
+
+    ToolState getToolState();
+
+    CommentState getCommentState();
+
+    String getPath();
+
+    HashMap<String, String> getMetadata();
+
+    String getTitle();
+
+    List<String> getKeywords();
+
+    String getLanguage();
+
+    MemberInfo getStyleState();
+
+    MemberInfo getSelectionState();
+
+    long getDocId();
+
+    void refresh();
+
+    void save();
+
+    boolean isDirty();
+
+    void setLocked(boolean z);
+
+    void applyChange(PlaybackListener playbackListener);
+
+    Map<String, Sections.Section> getSections();
+
+    LiveRoomView getSessionVM();
+
+    b0_2<Badge> observeBadge();
+
+    VideoPlayer getLayout();
+
+    /**
+     * Pairs with getLayout; the player set here is what getLayout returns.
+     */
+    void setLayout(VideoPlayer playbackLayout);
+
+    /**
+     * Each observe method returns a b0_2 stream of the given value type.
+     */
+    b0_2<Boolean> observeReady();
+
+    b0_2<UserHolder> observeStatus();
+
+    b0_2<Integer> observeProgress();
+
+    b0_2<Boolean> observeSaving();
+}

@@ -1,0 +1,3161 @@
+package app.classroom;
+
+import android.content.res.Resources;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+
+import app.callback.CountdownListener;
+
+import app.classroom.model.AnswerEnd;
+import app.classroom.model.AnswerOption;
+import app.classroom.model.AnswerRecord;
+import app.classroom.model.AnswerSheet;
+import app.classroom.model.AnswerStartModel;
+import app.classroom.model.AnswerStats;
+import app.classroom.model.AnswerSubmitMessage;
+import app.classroom.model.AssistantSwitches;
+import app.classroom.model.BroadcastMessage;
+import app.classroom.model.ChatMessage;
+import app.classroom.model.ClassStatus;
+import app.classroom.model.CoachAnswer;
+import app.classroom.model.ComponentDestroyMessage;
+import app.classroom.model.CountdownTimer;
+import app.classroom.model.DocViewUpdate;
+import app.classroom.model.ForbidAllResponse;
+import app.classroom.model.ForbidChatState;
+import app.classroom.model.GroupsModel;
+import app.classroom.model.InteractionEffect;
+import app.classroom.model.InteractionMessage;
+import app.classroom.model.KeyValuePair;
+import app.classroom.model.ListItemModel;
+import app.classroom.model.LiveStateModel;
+import app.classroom.model.LiveUser;
+import app.classroom.model.LotteryInfo;
+import app.classroom.model.PlayerViewModel;
+import app.classroom.model.QuestionForbidMessage;
+import app.classroom.model.QuestionPubMessage;
+import app.classroom.model.QuestionPullResponse;
+import app.classroom.model.QuestionSendResponse;
+import app.classroom.model.QuizUpdate;
+import app.classroom.model.RankBoard;
+import app.classroom.model.RecordModel;
+import app.classroom.model.RedPacket;
+import app.classroom.model.ReplyItem;
+import app.classroom.model.ReportModel;
+import app.classroom.model.RoomExtraInfo;
+import app.classroom.model.ServerNotice;
+import app.classroom.model.TimedRevokeMessage;
+import app.classroom.model.TimerMessage;
+import app.classroom.model.TutorGroup;
+import app.classroom.model.UplinkLossModel;
+import app.classroom.model.UserStarModel;
+import app.classroom.model.UserStatus;
+import app.classroom.model.VideoVisibility;
+import app.classroom.model.WebPageModel;
+
+import app.model2.CommandMessage;
+
+import app.core2.ChatClient;
+import app.core2.LPRoomServerClient;
+import app.core2.R;
+import app.core2.RoomController;
+
+import app.entity.MediaEntity;
+import app.entity.UserEntity;
+
+import app.model2.AllowState;
+import app.classroom.model.AnswerSubmit;
+import app.model2.BaseMessage;
+import app.model2.ClassEndCountdown;
+import app.model2.ClassInfoRequest;
+import app.model2.ClassStartMessage;
+import app.model2.DocPlayMode;
+import app.model2.ForbidChatMessage;
+import app.model2.ForbidListMessage;
+import app.model2.ForbidStatusResponse;
+import app.model2.GroupInfoRequest;
+import app.model2.LoginConflictMessage;
+import app.model2.MediaMessage;
+import app.model2.NotifyMessage;
+import app.model2.RoomSwitchMessage;
+import app.model2.StatusMessage;
+import app.model2.SyncResult;
+import app.model2.UserInMessage;
+import app.model2.UserOutMessage;
+
+import app.room.LiveConstants;
+import app.room.LiveError;
+import app.room.RoomSession;
+
+import app.util.CustomBroadcastDefaults;
+import app.util.GsonUtils;
+import app.util.ObservableValue;
+import app.util.RxUtils;
+import app.util.ToastUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import ko.JsonArray;
+import ko.JsonElement;
+import ko.JsonObject;
+import ko.JsonPrimitive;
+
+import logging.LogReporter;
+
+import model.CloudVideoModel;
+import model.SubtitleStyle;
+import model.SubtitleStyleList;
+
+import model2.Document;
+
+import pv.Observable;
+
+import qo.TypeToken;
+
+import sv.AndroidSchedulers;
+
+import vv.CompositeDisposable;
+import vv.Disposable;
+
+import vw.b_2;
+import vw.e_2;
+
+import yv.Consumer;
+
+/**
+ * Maps room-server streams and broadcast messages, both live and cached, onto per-topic subjects
+ * and observable values, and keeps chat-forbid, question and timer state. The send and request
+ * methods check the user's role before talking to the server. destroy must be called to release
+ * every subscription.
+ */
+public class ClassroomViewModel extends BasePresenter {
+    private static final String KEY_SNIPPET_VIEW_UPDATE = "snippet_view_update";
+    private static final long BURST_WINDOW_MS = 60000L;
+    private static final long RATE_WINDOW_MS = 1000L;
+    private static final long MAX_RATE_COUNT = 5L;
+    private static final long BURST_LIMIT = 60L;
+    /**
+     * This list is shared by all instances, so every instance counts against the same send-rate
+     * limit.
+     */
+    private static ArrayList<Long> sendTimestamps;
+    private e_2<ForbidChatMessage> forbidChatSubject;
+    private Disposable networkDisposable;
+    private e_2<Integer> galleryLayoutBlocksSubject;
+    private b_2<BroadcastMessage> remoteMessageSubject;
+    private Disposable userOutDisposable;
+    private b_2<Boolean> speechLayoutSubject;
+    private e_2<KeyValuePair> customBroadcastReceiveSubject;
+    private Disposable userInDisposable;
+    private b_2<String> speechChairSubject;
+    private e_2<KeyValuePair> customBroadcastCacheSubject;
+    private Disposable broadcastReceiveDisposable;
+    private b_2<Boolean> liveCodeSubject;
+    private e_2<BaseMessage> userMessageSubject;
+    private Disposable broadcastCacheDisposable;
+    private e_2<Integer> classStartSubject;
+    private Disposable mediaPublishDisposable;
+    private e_2<Integer> classEndSubject;
+    private Disposable forbidChatDisposable;
+    private e_2<Integer> roomSwitchSubject;
+    private Disposable forbidStatusDisposable;
+    private KeyValuePair cachedKeyValuePair;
+    private e_2<Integer> switchStateSubject;
+    private Disposable selfForbidDisposable;
+    private e_2<CommandMessage> commandSubject;
+    private Disposable classEndCountdownDisposable;
+    private e_2<LiveError> kickOutSubject;
+    private Disposable classStartDisposable;
+    private e_2<Boolean> throwScreenStopSubject;
+    private Disposable commandDisposable;
+    private e_2<LoginConflictMessage> loginConflictSubject;
+    private Disposable loginConflictDisposable;
+    private e_2<Boolean> shareDesktopSubject;
+    private Disposable serverNoticeDisposable;
+    private e_2<Boolean> playMediaSubject;
+    private Disposable roomSwitchDisposable;
+    private e_2<ServerNotice> serverNoticeSubject;
+    private Disposable statusMessageDisposable;
+    private vw.f_2<DocViewUpdate> docViewUpdateSubject;
+    private Disposable notifyMessageDisposable;
+    private vw.f_2<DocViewUpdate> snippetViewUpdateSubject;
+    private Disposable questionForbidDisposable;
+    private vw.f_2<DocViewUpdate> snippetViewUpdateCacheSubject;
+    private Disposable questionSendDisposable;
+    private vw.f_2<DocViewUpdate> h5DocViewUpdateSubject;
+    private Disposable questionPullDisposable;
+    private e_2<SyncResult> syncResultSubject;
+    private Disposable questionPubDisposable;
+    private Disposable syncResultDisposable;
+    private Disposable superGroupForbidDisposable;
+    private e_2<InteractionEffect> interactionEffectSubject;
+    private Disposable groupForbidDisposable;
+    private b_2<UserStarModel> userStarSubject;
+    private Disposable awardDelayDisposable;
+    private e_2<AnswerSheet> answerStartSubject;
+    private Disposable liveCodeDisposable;
+    private e_2<AnswerEnd> answerEndSubject;
+    private b_2<Boolean> videoInMainSubject;
+    private e_2<StatusMessage> statusMessageSubject;
+    private ObservableValue<String> pendingTextObs;
+    private e_2<NotifyMessage> notifyMessageSubject;
+    private vw.f_2<InteractionMessage> awardSubject;
+    private CountdownListener countdownListener;
+    private e_2<TimerMessage> timerStartSubject;
+    private e_2<TimedRevokeMessage> timerRevokeSubject;
+    private e_2<ComponentDestroyMessage> componentDestroySubject;
+    private e_2<CountdownTimer> countdownTimerSubject;
+    private RoomExtensionPresenter extensionPresenter;
+    private e_2<AnswerSheet> answerSheetStartSubject;
+    private CompositeDisposable compositeDisposable;
+    private e_2<AnswerEnd> answerSheetEndSubject;
+    private AssistantSwitches assistantSwitches;
+    private e_2<AnswerSheet> answerSheetUpdateSubject;
+    private e_2<ForbidChatState> forbidChatStateSubject;
+    private e_2<Map<Object, AnswerRecord>> answerRecordSubject;
+    private e_2<List<ListItemModel>> itemListSubject;
+    private vw.f_2<Boolean> questionForbidSubject;
+    private b_2<LotteryInfo> lotterySubject;
+    private e_2<QuestionPubMessage> questionPubSubject;
+    private e_2<CloudVideoModel> cloudVideoSubject;
+    private ObservableValue<List<Document>> documentListObs;
+    private b_2<AssistantSwitches> assistantSwitchSubject;
+    private e_2<String> redPacketFinishSubject;
+    private ObservableValue<RedPacket> redPacketObs;
+    private e_2<RankBoard> rankBoardSubject;
+    private b_2<LiveConstants.ClassMode> classModeSubject;
+    private b_2<Long> realStartTimeSubject;
+    private b_2<List<UserStatus>> userListSubject;
+    private b_2<Boolean> h5PptAuthSubject;
+    private b_2<List<UserStatus>> userListUpdateSubject;
+    private e_2<UserOutMessage> userOutSubject;
+    private b_2<AnswerStats> answerStatsSubject;
+    private b_2<List<TutorGroup>> tutorGroupSubject;
+    private e_2<String> muteAllResetSubject;
+    private e_2<AnswerSubmitMessage> answerSubmitSubject;
+    private e_2<CoachAnswer> coachAnswerSubject;
+    private e_2<Boolean> muteAllSubject;
+    private Map<Integer, Integer> answerCountMap;
+    private ObservableValue<LiveStateModel> liveStateObs;
+    private e_2<UserInMessage> userInSubject;
+    private e_2<Boolean> saleGoodsSubject;
+    private e_2<MediaEntity> mediaPublishSubject;
+    private b_2<RoomExtraInfo> roomExtraInfoSubject;
+    private vw.f_2<Boolean> selfForbidChatSubject;
+    private e_2<List<SubtitleStyle>> subtitleStylesSubject;
+    private e_2<String> terminateStreamSubject;
+    private ObservableValue<LiveConstants.ShowMode> showModeObs = new ObservableValue<>(LiveConstants.ShowMode.SHOW_FULL_SCREEN);
+    private ObservableValue<String> primaryTextObs = new ObservableValue<>("");
+    private ObservableValue<String> secondaryTextObs = new ObservableValue<>("");
+    private ObservableValue<ChatMessage> latestChatObs = new ObservableValue<>(null);
+    private ObservableValue<QuizUpdate> quizCacheObs = new ObservableValue<>();
+    private List<ListItemModel> itemList = new ArrayList<>();
+    private ObservableValue<Boolean> micForbidObs;
+    private ObservableValue<RecordModel.Status> cloudRecordObs;
+    private ObservableValue<Boolean> raiseHandForbidObs;
+    private ObservableValue<GroupsModel> groupsModelObs;
+    private final ObservableValue<LiveConstants.RoomLayoutMode> roomLayoutObs;
+    private ObservableValue<PlayerViewModel> playerViewObs;
+    private ObservableValue<Map<String, String>> paintColorObs;
+    private ObservableValue<WebPageModel> webPageObs;
+    private ObservableValue<AllowState> allowUploadObs;
+    private boolean questionForbidden;
+    private ObservableValue<Boolean> pptChangeAllowedObs;
+    private ObservableValue<VideoVisibility> videoVisibilityObs;
+    /**
+     * This starts true, so isNetworkConnected reports connected until the first connectivity event
+     * arrives.
+     */
+    private AtomicBoolean networkConnected;
+    private boolean classStarted;
+    /**
+     * This caps the JSON length of a custom broadcast. It stays 1024 until partner config replaces
+     * it at login.
+     */
+    private int maxBroadcastLength;
+    private boolean questionShowing;
+    private boolean questionLoadMore;
+    private volatile boolean groupChatForbidden;
+    private volatile boolean allChatForbidden;
+    private boolean cloudRecording;
+    private boolean firstLiveState;
+    /**
+     * currentPage is the number of full pages of 10 held so far. totalPages is the server total
+     * rounded up. loadedPages stops a page from being appended twice.
+     */
+    private int currentPage;
+    private int totalPages;
+    private HashSet<Integer> loadedPages;
+    private Set<KeyValuePair> customBroadcastKeys;
+
+    /**
+     * The fields are set before initSubscriptions because handlers read them. The custom broadcast
+     * keys start at the defaults until login reads the partner whitelist.
+     */
+    public ClassroomViewModel(RoomSession session) {
+        super(session);
+        micForbidObs = new ObservableValue<>(Boolean.FALSE);
+        cloudRecordObs = new ObservableValue<>(new RecordModel.Status());
+        raiseHandForbidObs = new ObservableValue<>(Boolean.FALSE);
+        groupsModelObs = new ObservableValue<>();
+        roomLayoutObs = new ObservableValue<>(LiveConstants.RoomLayoutMode.BOARD);
+        playerViewObs = new ObservableValue<>();
+        paintColorObs = new ObservableValue<>(new HashMap<>());
+        webPageObs = new ObservableValue<>();
+        allowUploadObs = new ObservableValue<>(new AllowState(false));
+        questionForbidden = false;
+        pptChangeAllowedObs = new ObservableValue<>(Boolean.FALSE);
+        videoVisibilityObs = new ObservableValue<>(new VideoVisibility(true, false));
+        networkConnected = new AtomicBoolean(true);
+        classStarted = false;
+        maxBroadcastLength = 1024;
+        questionShowing = false;
+        questionLoadMore = false;
+        groupChatForbidden = false;
+        allChatForbidden = false;
+        cloudRecording = false;
+        firstLiveState = true;
+        currentPage = 0;
+        totalPages = 1;
+        loadedPages = new HashSet<>();
+        customBroadcastKeys = new HashSet<>();
+        customBroadcastKeys.addAll(CustomBroadcastDefaults.getDefaultKeys());
+        initSubscriptions();
+    }
+
+    private ForbidChatState createForbidChatState(boolean forbid, LiveConstants.ForbidChatType type) {
+        ForbidChatState state = new ForbidChatState();
+        state.forbid = forbid;
+        state.type = type;
+        return state;
+    }
+
+    /**
+     * The forbid flag is updated before the list checks, so even a response with no list updates
+     * it. A null list emits nothing. An empty list, or a page already in loadedPages, re-emits the
+     * current list without appending, which keeps a repeated pull from duplicating items.
+     */
+    private void onQuestionPullResponse(QuestionPullResponse response) throws Exception {
+        questionForbidSubject.i(response.forbid);
+        questionForbidden = response.forbid;
+        List<ListItemModel> list = response.list;
+        if (list == null) {
+            return;
+        }
+        if (list.isEmpty()) {
+            itemListSubject.i(itemList);
+            return;
+        }
+        if (loadedPages.contains(currentPage)) {
+            itemListSubject.i(itemList);
+            return;
+        }
+        loadedPages.add(currentPage);
+        itemList.addAll(response.list);
+        // questions are loaded in pages of 10
+        currentPage = itemList.size() / 10;
+        // Ids must parse as int, because a non-numeric id throws from the comparator. Sorting by
+        // numeric id keeps "10" after "9".
+        Collections.sort(itemList, (first, second) -> Integer.parseInt(first.id) - Integer.parseInt(second.id));
+        // totalPages is the ceiling of total/10. Example: 20 gives 2, 21 gives 3, and 0 gives 0.
+        int total = response.pageInfo.total;
+        if (total % 10 != 0) {
+            totalPages = total / 10 + 1;
+        } else {
+            totalPages = total / 10;
+        }
+        itemListSubject.i(itemList);
+    }
+
+    private void onAwardDelayEnd(InteractionMessage interaction, Long tick) throws Exception {
+        interaction.delayed = true;
+        awardSubject.i(interaction);
+    }
+
+    private boolean filterQuestionSend(QuestionSendResponse response) throws Exception {
+        return !getRoom().isAudition();
+    }
+
+    private void onClassStatus(ClassStatus status) throws Exception {
+        b_2<LiveConstants.ClassMode> classModeSubject = this.classModeSubject;
+        if (classModeSubject != null) {
+            classModeSubject.i(status.mode);
+        }
+        b_2<Long> realStartTimeSubject = this.realStartTimeSubject;
+        if (realStartTimeSubject != null) {
+            // The status start time is converted from seconds to milliseconds.
+            realStartTimeSubject.i(status.startTime * 1000L);
+        }
+    }
+
+    private void onGroupForbidEnd(Long tick) throws Exception {
+        groupChatForbidden = false;
+        forbidChatStateSubject.i(createForbidChatState(false, LiveConstants.ForbidChatType.TYPE_GROUP));
+        LogReporter.getInstance().logInfo("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
+    }
+
+    private void onQuestionSendResponse(QuestionSendResponse response) throws Exception {
+        int total = response.pageInfo.total;
+        if (total % 10 != 0) {
+            totalPages = total / 10 + 1;
+        } else {
+            totalPages = total / 10;
+        }
+        ListItemModel item = new ListItemModel();
+        item.id = response.id;
+        item.status = response.status;
+        ReplyItem reply = new ReplyItem();
+        reply.content = response.content;
+        reply.time = response.time;
+        reply.owner = response.owner;
+        List<ReplyItem> replies = new ArrayList<>();
+        replies.add(reply);
+        item.replies = replies;
+        itemList.add(item);
+        Collections.sort(itemList, (first, second) -> Integer.parseInt(first.id) - Integer.parseInt(second.id));
+        itemListSubject.i(itemList);
+        // currentPage is recomputed after the append and marked loaded, so a later pull that
+        // returns this page is re-emitted rather than appended. Example: an eleventh item gives
+        // currentPage 1.
+        int page = currentPage = itemList.size() / 10;
+        loadedPages.add(page);
+    }
+
+    private List<TutorGroup> parseTutorGroups(BroadcastMessage message) throws Exception {
+        JsonElement tutorGroup = message.data.get("tutor_group");
+        return GsonUtils.gson.fromJson(tutorGroup, new TypeToken<List<TutorGroup>>() {}.getType());
+    }
+
+    private void onSelfForbidEnd(Long tick) throws Exception {
+        selfForbidChatSubject.i(Boolean.FALSE);
+        LogReporter.getInstance().logInfo("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
+    }
+
+    private boolean filterQuestionPub(QuestionPubMessage message) throws Exception {
+        return !getRoom().isAudition() && message != null;
+    }
+
+    /**
+     * "h5_doc" always counts as unrestricted. Any other key counts as unrestricted only when the
+     * partner whitelist is null or empty. getPartnerConfig() is read without a null check.
+     */
+    private boolean isUnrestrictedKey(String key) {
+        String whitelist = getRoom().getPartnerConfig().customBroadcastConfig == null ? "" : getRoom().getPartnerConfig().customBroadcastConfig.whitelist;
+        if (key.equals("h5_doc")) {
+            return true;
+        }
+        return TextUtils.isEmpty(whitelist);
+    }
+
+    /**
+     * When the room-wide ban ends, the group flag and group subscription are cleared too, and the
+     * end is then announced as a TYPE_ALL change.
+     */
+    private void onSuperGroupForbidEnd(Long tick) throws Exception {
+        groupChatForbidden = false;
+        RxUtils.dispose(groupForbidDisposable);
+        setAllChatForbidden(false);
+        LogReporter.getInstance().logEvent("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
+    }
+
+    /**
+     * A missing session info leaves sessionId unset on the synthetic user_out. The user_out goes
+     * out before the user_in.
+     */
+    private void onUserIn(UserInMessage message) throws Exception {
+        // a teacher joining replaces the current presenter, so announce the presenter as gone
+        if (message.getUser().getType() == LiveConstants.UserType.Teacher && getRoom().getPresenter() != null) {
+            UserOutMessage userOut = new UserOutMessage();
+            if (getRoom().getSessionInfo() != null) {
+                userOut.sessionId = getRoom().getSessionInfo().sessionId;
+            }
+            userOut.userId = getRoom().getPresenter().userId;
+            userOut.messageType = "user_out";
+            userOutSubject.i(userOut);
+        }
+        userInSubject.i(message);
+    }
+
+    private void onTutorGroups(List<TutorGroup> list) throws Exception {
+        b_2<List<TutorGroup>> tutorGroupSubject = this.tutorGroupSubject;
+        if (tutorGroupSubject != null) {
+            tutorGroupSubject.i(list);
+        }
+    }
+
+    /**
+     * Subscriptions are disposed first, so handlers stop before a() is called on the subjects they
+     * feed. questionForbidSubject and syncResultSubject are null-checked, and compositeDisposable
+     * is disposed only if it is not already.
+     */
+    private void disposeAll() {
+        RxUtils.dispose(networkDisposable);
+        RxUtils.dispose(userOutDisposable);
+        RxUtils.dispose(userInDisposable);
+        RxUtils.dispose(broadcastReceiveDisposable);
+        RxUtils.dispose(broadcastCacheDisposable);
+        RxUtils.dispose(mediaPublishDisposable);
+        RxUtils.dispose(forbidChatDisposable);
+        RxUtils.dispose(forbidStatusDisposable);
+        RxUtils.dispose(selfForbidDisposable);
+        RxUtils.dispose(classEndCountdownDisposable);
+        RxUtils.dispose(classStartDisposable);
+        RxUtils.dispose(commandDisposable);
+        RxUtils.dispose(loginConflictDisposable);
+        RxUtils.dispose(serverNoticeDisposable);
+        RxUtils.dispose(roomSwitchDisposable);
+        RxUtils.dispose(statusMessageDisposable);
+        RxUtils.dispose(notifyMessageDisposable);
+        RxUtils.dispose(syncResultDisposable);
+        RxUtils.dispose(questionPullDisposable);
+        RxUtils.dispose(questionSendDisposable);
+        RxUtils.dispose(questionPubDisposable);
+        RxUtils.dispose(questionForbidDisposable);
+        RxUtils.dispose(superGroupForbidDisposable);
+        RxUtils.dispose(groupForbidDisposable);
+        RxUtils.dispose(awardDelayDisposable);
+        RxUtils.dispose(liveCodeDisposable);
+        disposables.clear();
+        userOutSubject.a();
+        userInSubject.a();
+        mediaPublishSubject.a();
+        userMessageSubject.a();
+        forbidChatSubject.a();
+        selfForbidChatSubject.a();
+        customBroadcastReceiveSubject.a();
+        customBroadcastCacheSubject.a();
+        classStartSubject.a();
+        classEndSubject.a();
+        commandSubject.a();
+        kickOutSubject.a();
+        loginConflictSubject.a();
+        playMediaSubject.a();
+        shareDesktopSubject.a();
+        serverNoticeSubject.a();
+        roomSwitchSubject.a();
+        switchStateSubject.a();
+        answerStartSubject.a();
+        answerEndSubject.a();
+        timerStartSubject.a();
+        timerRevokeSubject.a();
+        countdownTimerSubject.a();
+        videoInMainSubject.a();
+        componentDestroySubject.a();
+        answerSheetStartSubject.a();
+        answerSheetEndSubject.a();
+        answerSheetUpdateSubject.a();
+        answerRecordSubject.a();
+        statusMessageSubject.a();
+        notifyMessageSubject.a();
+        docViewUpdateSubject.a();
+        h5DocViewUpdateSubject.a();
+        awardSubject.a();
+        interactionEffectSubject.a();
+        muteAllResetSubject.a();
+        muteAllSubject.a();
+        userStarSubject.a();
+        itemListSubject.a();
+        questionPubSubject.a();
+        realStartTimeSubject.a();
+        vw.f_2<Boolean> questionForbidSubject = this.questionForbidSubject;
+        if (questionForbidSubject != null) {
+            questionForbidSubject.a();
+        }
+        e_2<SyncResult> syncResultSubject = this.syncResultSubject;
+        if (syncResultSubject != null) {
+            syncResultSubject.a();
+        }
+        redPacketFinishSubject.a();
+        rankBoardSubject.a();
+        CompositeDisposable compositeDisposable = this.compositeDisposable;
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
+            this.compositeDisposable.dispose();
+        }
+        snippetViewUpdateSubject.a();
+        snippetViewUpdateCacheSubject.a();
+        forbidChatStateSubject.a();
+        answerSubmitSubject.a();
+        answerStatsSubject.a();
+        h5PptAuthSubject.a();
+        saleGoodsSubject.a();
+        classModeSubject.a();
+        tutorGroupSubject.a();
+        userListSubject.a();
+        userListUpdateSubject.a();
+        galleryLayoutBlocksSubject.a();
+        speechLayoutSubject.a();
+        speechChairSubject.a();
+        coachAnswerSubject.a();
+        subtitleStylesSubject.a();
+        assistantSwitchSubject.a();
+        roomExtraInfoSubject.a();
+        terminateStreamSubject.a();
+        liveCodeSubject.a();
+    }
+
+    /**
+     * This finds any item with the same id and removes it so the published version replaces it.
+     * When no match is found the loop ends with previous set to null.
+     */
+    private void onQuestionPub(QuestionPubMessage message) throws Exception {
+        Iterator<ListItemModel> iterator = itemList.iterator();
+        ListItemModel previous;
+        while (true) {
+            if (!iterator.hasNext()) {
+                previous = null;
+                break;
+            }
+            previous = iterator.next();
+            if (message.id.equals(previous.id)) {
+                // Removing through the list rather than the iterator is followed straight away by
+                // break, so the iterator is never advanced after the change.
+                itemList.remove(previous);
+                break;
+            }
+        }
+        ListItemModel item = new ListItemModel();
+        item.id = message.id;
+        item.status = message.status;
+        List<ReplyItem> replies = message.replies;
+        if (replies != null && !replies.isEmpty()) {
+            item.replies = message.replies;
+        } else {
+            // A publish without replies keeps the replies of the item it replaces. A new id gets
+            // an empty list.
+            item.replies = previous != null ? previous.replies : new ArrayList<>();
+        }
+        itemList.add(item);
+        Collections.sort(itemList, (first, second) -> Integer.parseInt(first.id) - Integer.parseInt(second.id));
+        int total = message.pageInfo.total;
+        if (total % 10 != 0) {
+            totalPages = total / 10 + 1;
+        } else {
+            totalPages = total / 10;
+        }
+        // currentPage is not recomputed here. The page index that was current before this publish
+        // is marked loaded.
+        loadedPages.add(currentPage);
+        questionPubSubject.i(message);
+        itemListSubject.i(itemList);
+    }
+
+    /**
+     * Only the first state goes to initValue, and only when it is enabled. A disabled first state
+     * is dropped, yet it still uses up the first-state slot. Example: a first {enabled:false} is
+     * ignored, and any later state is set with setValue whether enabled or not.
+     */
+    private void onLiveState(LiveStateModel state) throws Exception {
+        ObservableValue<LiveStateModel> liveStateObs = this.liveStateObs;
+        if (liveStateObs != null) {
+            if (firstLiveState) {
+                firstLiveState = false;
+                if (state.enabled) {
+                    liveStateObs.initValue(state);
+                }
+            } else {
+                liveStateObs.setValue(state);
+            }
+        }
+    }
+
+    /**
+     * Only a teacher or assistant asks the server to end the class. The listener is called for
+     * every role.
+     */
+    private void onClassEndCountdownFinish(Long tick) throws Exception {
+        if (getRoom().isTeacherOrAssistant()) {
+            getRoom().getRoomServer().requestClassEnd();
+        }
+        CountdownListener countdownListener = this.countdownListener;
+        if (countdownListener != null) {
+            countdownListener.onCountdownFinish();
+        }
+    }
+
+    /**
+     * The target matches the current user by id or by number.
+     */
+    private void onQuestionForbid(QuestionForbidMessage message) throws Exception {
+        if (getRoom().getCurrentUser().getId().equals(message.target.getId()) || getRoom().getCurrentUser().getNumber().equals(message.target.getNumber())) {
+            questionForbidSubject.i(message.forbid);
+            questionForbidden = message.forbid;
+        }
+    }
+
+    private void onMediaPublish(MediaMessage message) throws Exception {
+        mediaPublishSubject.i(message);
+    }
+
+    /**
+     * The server is told to cancel before the local countdown is disposed.
+     */
+    private void cancelClassEndCountdown(Disposable disposable) {
+        getRoom().getRoomServer().cancelClassEnd();
+        RxUtils.dispose(disposable);
+    }
+
+    private void onSyncResult(SyncResult result) throws Exception {
+        syncResultSubject.i(result);
+    }
+
+    private void onDocumentsLoaded(List<Document> list) throws Exception {
+        documentListObs.setValue(list);
+    }
+
+    private boolean filterAnswerSheetStart(AnswerSheet sheet) throws Exception {
+        return !getRoom().isAudition();
+    }
+
+    private void onAssistantSwitches(AssistantSwitches switches) throws Exception {
+        // A toast is shown only for an assistant, only when the new switches differ by equals from
+        // the stored ones, and only for live (non-cache) updates. The switches are stored in every
+        // case, so the first live message after a cached one is compared against the cached
+        // values.
+        if (!switches.equals(this.assistantSwitches) && getRoom().getCurrentUser().getType() == LiveConstants.UserType.Assistant && !switches.fromCache) {
+            ToastUtils.showToast(getRoom().getContext(), getRoom().getContext().getString(R.string.live_assistant_auth_changed), 0);
+        }
+        this.assistantSwitches = switches;
+    }
+
+    private Resources getResources() {
+        return getRoom().getContext().getResources();
+    }
+
+    private void onRoomExtraInfo(RoomExtraInfo info) throws Exception {
+        roomExtraInfoSubject.i(info);
+        // Video is moved to main on extra info only before class start, and only if it is not
+        // already there.
+        if (isExtraInfoAvailable() && !classStarted && !isVideoInMain()) {
+            videoInMainSubject.i(Boolean.TRUE);
+        }
+    }
+
+    private void onAnswerSheetStart(AnswerSheet sheet) throws Exception {
+        answerSheetStartSubject.i(sheet);
+    }
+
+    /**
+     * Every call returns the same instance with its key overwritten. A caller must not keep the
+     * result across calls.
+     */
+    private KeyValuePair getKeyValuePair(String key) {
+        if (cachedKeyValuePair == null) {
+            (cachedKeyValuePair = new KeyValuePair()).value = "*";
+        }
+        KeyValuePair pair = cachedKeyValuePair;
+        pair.key = key;
+        return pair;
+    }
+
+    private void onRemoteMessage(BroadcastMessage message) throws Exception {
+        remoteMessageSubject.i(message);
+    }
+
+    /**
+     * An empty code and "0" both mean no live code. Only a real code is stored and applied.
+     */
+    private void onLiveCode(String code) throws Exception {
+        if (!TextUtils.isEmpty(code) && !TextUtils.equals("0", code)) {
+            getRoom().setLiveCode(code);
+            getRoom().getRoomServer().applyLiveCode();
+            liveCodeSubject.i(Boolean.TRUE);
+        } else {
+            liveCodeSubject.i(Boolean.FALSE);
+        }
+    }
+
+    private boolean filterAnswerSheetEnd(AnswerEnd answerEnd) throws Exception {
+        return !getRoom().isAudition();
+    }
+
+    /**
+     * Only a message whose target number matches the current user changes this user's own state.
+     * Every message is still forwarded to forbidChatSubject.
+     */
+    private void onForbidChat(ForbidChatMessage message) throws Exception {
+        if (message.to.number.equals(getRoom().getCurrentUser().getNumber())) {
+            handleSelfForbidChatWithTime(message.duration);
+        }
+        forbidChatSubject.i(message);
+    }
+
+    /**
+     * Only the CONNECTED state sets the flag to true. Type values 0 and 4 also report
+     * LiveError(-2). Every other state clears the flag, but only DISCONNECTED reports an error.
+     */
+    private void onNetworkChange(jj.b_2 connectivity) throws Exception {
+        if (connectivity.r() == NetworkInfo.State.CONNECTED) {
+            networkConnected.set(true);
+            int type = connectivity.y();
+            if (type == 0 || type == 4) {
+                getRoom().getErrorListener().onError(new LiveError(-2));
+            }
+        } else {
+            networkConnected.set(false);
+            if (connectivity.r() == NetworkInfo.State.DISCONNECTED) {
+                getRoom().getErrorListener().onError(new LiveError(-1, getRoom().getContext().getString(R.string.live_network_disconnected, connectivity.B())));
+            }
+        }
+    }
+
+    private void onAnswerSheetEnd(AnswerEnd answerEnd) throws Exception {
+        answerSheetEndSubject.i(answerEnd);
+    }
+
+    /**
+     * The set is reset to the defaults and the partner whitelist entries are appended with value
+     * "*". Entries are not trimmed, so "a, b" adds the key " b". An empty whitelist leaves just
+     * the defaults.
+     */
+    private void initCustomBroadcastKeys() {
+        customBroadcastKeys.clear();
+        customBroadcastKeys.addAll(CustomBroadcastDefaults.getDefaultKeys());
+        if (getRoom().getPartnerConfig() != null && getRoom().getPartnerConfig().customBroadcastConfig != null) {
+            if (TextUtils.isEmpty(getRoom().getPartnerConfig().customBroadcastConfig.whitelist)) {
+                return;
+            }
+            for (String key : getRoom().getPartnerConfig().customBroadcastConfig.whitelist.split(",")) {
+                customBroadcastKeys.add(new KeyValuePair(key, "*"));
+            }
+        }
+    }
+
+    /**
+     * The key is read outside the try, so a message without "key" throws out of the handler. Only
+     * failures while building the pair are swallowed.
+     */
+    private void onCustomBroadcastReceive(BroadcastMessage message) throws Exception {
+        String key = message.data.get("key").getAsString();
+        try {
+            KeyValuePair pair = new KeyValuePair(key, message.data.get("value"));
+            customBroadcastReceiveSubject.i(pair);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onAnswerSheetUpdate(AnswerSheet sheet) throws Exception {
+        answerSheetUpdateSubject.i(sheet);
+    }
+
+    /**
+     * A response with detail uses its duration, where 0 or below lifts the ban. A response without
+     * result or detail lifts the ban.
+     */
+    private void onForbidStatus(ForbidStatusResponse response) throws Exception {
+        ForbidStatusResponse.Result result = response.result;
+        if (result != null) {
+            ForbidStatusResponse.Detail detail = result.detail;
+            if (detail != null) {
+                handleSelfForbidChatWithTime(detail.duration);
+                return;
+            }
+        }
+        selfForbidChatSubject.i(Boolean.FALSE);
+    }
+
+    /**
+     * The record is parsed as a map with String keys and then handed on as the declared Map type.
+     */
+    private void onAnswerRecord(BroadcastMessage message) throws Exception {
+        JsonObject record = message.data.get("record").getAsJsonObject();
+        Type type = new TypeToken<Map<String, AnswerRecord>>() {}.getType();
+        Map map = GsonUtils.gson.fromJson(record, type);
+        answerRecordSubject.i(map);
+    }
+
+    /**
+     * This switch is shared by live messages (isCache false) and cached replays (isCache true).
+     * The cases here have no try, or they rethrow from a nested parse. An exception from one of
+     * them goes up to the caller's catch, so the caller's own second switch is skipped for that
+     * message. A return here only leaves this method, and the caller then goes on to its own
+     * switch.
+     */
+    private void handleBroadcast(BroadcastMessage message, boolean isCache) {
+        String key = message.data.get("key").getAsString();
+        switch (key) {
+            case "main_screen_notice":
+                {
+                    SubtitleStyleList styleList = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), SubtitleStyleList.class);
+                    subtitleStylesSubject.i(styleList.styles);
+                    break;
+                }
+            case "divide_group":
+                {
+                    JsonObject value = message.data.get("value").getAsJsonObject();
+                    GroupsModel groups = GsonUtils.gson.fromJson(value, GroupsModel.class);
+                    groupsModelObs.setValue(groups);
+                    break;
+                }
+            case "quiz_cache_list":
+                {
+                    QuizUpdate quiz = GsonUtils.fromJson(message.data.getAsJsonObject("value"), QuizUpdate.class);
+                    quizCacheObs.setValue(quiz);
+                    break;
+                }
+            // forbidAll is accepted as the int 1 or as a boolean. A missing value returns without
+            // a change.
+            case "forbid_all_change":
+                try {
+                    setAllChatForbidden(message.data.get("value").getAsJsonObject().get("forbidAll").getAsInt() == 1);
+                    break;
+                } catch (Exception e) {
+                    if (message.data.get("value") == null) {
+                        return;
+                    }
+                    setAllChatForbidden(message.data.get("value").getAsJsonObject().get("forbidAll").getAsBoolean());
+                    break;
+                }
+            case "web_page_info":
+                {
+                    WebPageModel page = GsonUtils.fromJson(message.data.getAsJsonObject("value"), WebPageModel.class);
+                    page.userId = message.data.get("user_id").getAsString();
+                    webPageObs.setValue(page);
+                    break;
+                }
+            case "paint_color":
+                {
+                    Map map = GsonUtils.gson.fromJson(message.data.get("value").getAsJsonObject(), Map.class);
+                    paintColorObs.setValue(map);
+                    break;
+                }
+            case "interaction_effect":
+                {
+                    InteractionEffect effect = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), InteractionEffect.class);
+                    interactionEffectSubject.i(effect);
+                    break;
+                }
+            // If the value cannot be read, room info decides instead and the result is marked as
+            // coming from cache.
+            case "disable_other_student_video":
+                try {
+                    int disable = message.data.get("value").getAsJsonObject().get("disable").getAsInt();
+                    videoVisibilityObs.setValue(new VideoVisibility(isCache, disable == 1));
+                    break;
+                } catch (Exception e) {
+                    videoVisibilityObs.setValue(new VideoVisibility(true, getRoom().getRoomInfo().disableOtherStudentVideo == 1));
+                    e.printStackTrace();
+                    break;
+                }
+            case "forbid_mic_change":
+                try {
+                    int forbid = message.data.get("value").getAsJsonObject().get("forbid").getAsInt();
+                    micForbidObs.setValue(forbid == 1);
+                    break;
+                } catch (Exception e) {
+                    if (message.data.get("value") == null) {
+                        return;
+                    }
+                    boolean forbid = message.data.get("value").getAsJsonObject().get("forbid").getAsBoolean();
+                    micForbidObs.setValue(forbid);
+                    break;
+                }
+            // The value is read as an int (1 means true) and then as a boolean. A value that is
+            // missing or malformed leaves the previous setting.
+            case "is_student_can_change_ppt":
+                try {
+                    int forbid = message.data.get("value").getAsJsonObject().get("forbid").getAsInt();
+                    pptChangeAllowedObs.setValue(forbid == 1);
+                    break;
+                } catch (Exception e) {
+                    try {
+                        if (message.data.get("value") == null) {
+                            return;
+                        }
+                        boolean forbid = message.data.get("value").getAsJsonObject().get("forbid").getAsBoolean();
+                        pptChangeAllowedObs.setValue(forbid);
+                        break;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        break;
+                    }
+                }
+            case "ppt_video_switch":
+                {
+                    // The default comes from partner config (1 means video in main). It is only
+                    // replaced when the value object actually carries isVideoInMain.
+                    boolean videoInMain = getRoom().getPartnerConfig().videoInMain == 1;
+                    boolean result = true;
+                    if (message.data.has("value")) {
+                        if (message.data.get("value").isJsonObject()) {
+                            JsonObject value = message.data.get("value").getAsJsonObject();
+                            if (value.has("isVideoInMain")) {
+                                videoInMain = value.get("isVideoInMain").getAsBoolean();
+                            }
+                        }
+                        if (!isExtraInfoAvailable() || classStarted || !isCache) {
+                            result = videoInMain;
+                        }
+                    } else {
+                        result = videoInMain;
+                    }
+                    videoInMainSubject.i(result);
+                    break;
+                }
+            // Without a start_time field, the room info start time is used.
+            case "classroom_real_start_time":
+                {
+                    JsonElement value = message.data.get("value");
+                    if (value.isJsonObject() && value.getAsJsonObject().has("start_time")) {
+                        realStartTimeSubject.i(message.data.get("value").getAsJsonObject().get("start_time").getAsLong());
+                        break;
+                    }
+                    realStartTimeSubject.i(getRoom().getRoomInfo().startTime);
+                    break;
+                }
+            case "forbid_raise_hand_change":
+                try {
+                    int forbid = message.data.get("value").getAsJsonObject().get("forbid").getAsInt();
+                    raiseHandForbidObs.setValue(forbid == 1);
+                    break;
+                } catch (Exception e) {
+                    try {
+                        boolean forbid = message.data.get("value").getAsJsonObject().get("forbid").getAsBoolean();
+                        raiseHandForbidObs.setValue(forbid);
+                        break;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        break;
+                    }
+                }
+            case "switch_speech_layout":
+                {
+                    JsonElement value = message.data.get("value");
+                    if (value.isJsonObject()) {
+                        boolean isSpeech = value.getAsJsonObject().get("isSpeech").getAsBoolean();
+                        speechLayoutSubject.i(isSpeech);
+                    }
+                    break;
+                }
+            case "user_star_change":
+                {
+                    UserStarModel star = GsonUtils.fromJson(message.data.getAsJsonObject("value"), UserStarModel.class);
+                    userStarSubject.i(star);
+                    break;
+                }
+            // The layout is accepted as an int or as a numeric string. An empty string leaves the
+            // layout unchanged.
+            case "room_layout":
+                try {
+                    int layout = message.data.get("value").getAsInt();
+                    roomLayoutObs.setValue(LiveConstants.RoomLayoutMode.from(layout));
+                    break;
+                } catch (Exception e) {
+                    try {
+                        String layout = message.data.get("value").getAsString();
+                        if (TextUtils.isEmpty(layout)) {
+                            return;
+                        }
+                        roomLayoutObs.setValue(LiveConstants.RoomLayoutMode.from(Integer.parseInt(layout)));
+                        break;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        break;
+                    }
+                }
+            case "switch_gallery_layout":
+                {
+                    JsonElement value = message.data.get("value");
+                    if (value.isJsonObject()) {
+                        int blocks = value.getAsJsonObject().get("blocks").getAsInt();
+                        galleryLayoutBlocksSubject.i(blocks);
+                    }
+                    break;
+                }
+            // A non-object value becomes an empty update with docId "" and an empty list, so a
+            // cleared view still reaches subscribers.
+            case "doc_view_update":
+                try {
+                    DocViewUpdate update;
+                    if (message.data.get("value").isJsonObject()) {
+                        update = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), DocViewUpdate.class);
+                    } else {
+                        update = new DocViewUpdate();
+                        update.docId = "";
+                        update.docList = new ArrayList<>();
+                    }
+                    update.userId = message.data.get("user_id").getAsString();
+                    update.isCache = isCache;
+                    docViewUpdateSubject.i(update);
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case "h5_ppt_auth_update":
+                {
+                    JsonElement value = message.data.get("value");
+                    if (value.isJsonObject()) {
+                        boolean canOperate = value.getAsJsonObject().get("can_operate").getAsBoolean();
+                        h5PptAuthSubject.i(canOperate);
+                    }
+                    break;
+                }
+            case "allow_upload_homework":
+                {
+                    AllowState allowState = GsonUtils.fromJson(message.data.getAsJsonObject("value"), AllowState.class);
+                    allowUploadObs.setValue(allowState);
+                    break;
+                }
+            // This case parses the whole data object, not its "value" field.
+            case "h5_doc_play_mode":
+                if (message.data.isJsonObject()) {
+                    DocPlayMode playMode = GsonUtils.fromJson(message.data.getAsJsonObject(), DocPlayMode.class);
+                    getRoom().getRoomServer().getDocPlayModeSubject().i(playMode);
+                }
+                break;
+            case "set_speech_chair":
+                {
+                    JsonElement value = message.data.get("value");
+                    if (value.isJsonObject()) {
+                        String chairId = value.getAsJsonObject().get("id").getAsString();
+                        speechChairSubject.i(chairId);
+                    }
+                    break;
+                }
+            // The fallback sets no docId, unlike doc_view_update.
+            case "h5_doc_view_update":
+                {
+                    DocViewUpdate update;
+                    if (message.data.get("value").isJsonObject()) {
+                        update = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), DocViewUpdate.class);
+                    } else {
+                        update = new DocViewUpdate();
+                        update.docList = new ArrayList<>();
+                    }
+                    update.userId = message.data.get("user_id").getAsString();
+                    h5DocViewUpdateSubject.i(update);
+                    break;
+                }
+            case "play_media":
+                {
+                    boolean playing = message.data.get("value").getAsJsonObject().get("playing").getAsBoolean();
+                    playMediaSubject.i(playing);
+                    break;
+                }
+            // cloudRecording is kept in step with the cached or live status so that
+            // startCloudRecordIfNeeded can resume recording after class start.
+            case "cloud_record":
+                try {
+                    RecordModel.Status status = GsonUtils.fromJson(message.data.getAsJsonObject("value"), RecordModel.Status.class);
+                    cloudRecording = status.status == 1;
+                    cloudRecordObs.setValue(status);
+                    break;
+                } catch (Exception e) {
+                    try {
+                        if (message.data.get("value") == null) {
+                            return;
+                        }
+                        // The fallback accepts status as a boolean. A missing value returns from
+                        // handleBroadcast and leaves the previous status.
+                        boolean recording = message.data.get("value").getAsJsonObject().get("status").getAsBoolean();
+                        cloudRecordObs.setValue(new RecordModel.Status(recording));
+                        cloudRecording = recording;
+                        break;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        break;
+                    }
+                }
+            default:
+                break;
+        }
+    }
+
+    private boolean filterClassEndCountdown(ClassEndCountdown countdown) throws Exception {
+        return !getRoom().isAudition();
+    }
+
+    /**
+     * The same ComponentDestroyMessage object is passed three times with its key changed in
+     * between. A subscriber that keeps the object instead of reading it at once ends up seeing
+     * "tool_timer" for all three.
+     */
+    private void onUserOut(UserOutMessage message) throws Exception {
+        // the presenter left: revoke the running classroom tools
+        if (getRoom().getPresenter() != null && getRoom().getPresenter().getId().equals(message.userId)) {
+            timerRevokeSubject.i(new TimedRevokeMessage());
+            ComponentDestroyMessage destroyMessage = new ComponentDestroyMessage();
+            ComponentDestroyMessage.Value value = new ComponentDestroyMessage.Value();
+            destroyMessage.value = value;
+            value.key = "tool_answer";
+            componentDestroySubject.i(destroyMessage);
+            value.key = "tool_answer_racer";
+            componentDestroySubject.i(destroyMessage);
+            value.key = "tool_timer";
+            componentDestroySubject.i(destroyMessage);
+        }
+        if (message != null) {
+            userOutSubject.i(message);
+        }
+    }
+
+    /**
+     * handleBroadcast runs first for every key. The switch below then handles the keys that matter
+     * only for live traffic. Keys that neither one handles are forwarded only when they are in
+     * customBroadcastKeys.
+     */
+    private void onBroadcastReceive(BroadcastMessage message) {
+        try {
+            handleBroadcast(message, false);
+            String key = message.data.get("key").getAsString();
+            switch (key) {
+                case "share_desktop":
+                    {
+                        boolean sharing = message.data.get("value").getAsJsonObject().get("sharing").getAsBoolean();
+                        shareDesktopSubject.i(sharing);
+                        return;
+                    }
+                case "answer_start":
+                    {
+                        JsonArray options = message.data.get("value").getAsJsonObject().get("options").getAsJsonArray();
+                        AnswerSheet sheet = new AnswerSheet();
+                        List<AnswerOption> list = new ArrayList<>();
+                        for (JsonElement option : options) {
+                            AnswerOption answerOption = new AnswerOption();
+                            // isRight and isAnswer both get the same flag.
+                            answerOption.isRight = answerOption.isAnswer = option.getAsJsonObject().get("isRight").getAsBoolean();
+                            answerOption.text = option.getAsJsonObject().get("text").getAsString();
+                            list.add(answerOption);
+                        }
+                        sheet.options = list;
+                        sheet.setJudgement(message.data.get("value").getAsJsonObject().get("isJudgement").getAsBoolean());
+                        sheet.countDownTime = message.data.get("value").getAsJsonObject().get("countDownTime").getAsLong();
+                        sheet.startCountDownTime = message.data.get("value").getAsJsonObject().get("startCountDownTime").getAsLong();
+                        sheet.senderId = message.data.get("user_id").getAsString();
+                        sheet.setDescription(message.data.get("value").getAsJsonObject().get("description").getAsString());
+                        answerStartSubject.i(sheet);
+                        return;
+                    }
+                case "answer_end":
+                    {
+                        AnswerEnd answerEnd = new AnswerEnd();
+                        answerEnd.open = false;
+                        answerEndSubject.i(answerEnd);
+                        return;
+                    }
+                case "tool_timer_start":
+                    timerStartSubject.i(GsonUtils.gson.fromJson(message.data, TimerMessage.class));
+                    return;
+                case "tool_timer_revoke":
+                    timerRevokeSubject.i(GsonUtils.gson.fromJson(message.data, TimedRevokeMessage.class));
+                    return;
+                case "bjy_timer_countdown":
+                    {
+                        JsonObject value = message.data.get("value").getAsJsonObject();
+                        CountdownTimer timer = GsonUtils.gson.fromJson(value, CountdownTimer.class);
+                        timer.isCache = false;
+                        countdownTimerSubject.i(timer);
+                        return;
+                    }
+                case "component_destroy":
+                    {
+                        ComponentDestroyMessage destroyMessage = GsonUtils.gson.fromJson(message.data, ComponentDestroyMessage.class);
+                        componentDestroySubject.i(destroyMessage);
+                        return;
+                    }
+                case "interaction":
+                    {
+                        InteractionMessage interaction = GsonUtils.gson.fromJson(message.data, InteractionMessage.class);
+                        if ("award".equals(interaction.value.type)) {
+                            awardSubject.i(interaction);
+                        }
+                        return;
+                    }
+                // mute is read as a boolean and then as a nonzero int. If both fail it stays
+                // false. A true value also sends "" to muteAllResetSubject before the mute state.
+                case "mute_all_mic":
+                    {
+                        boolean mute = false;
+                        try {
+                            mute = message.data.get("value").getAsJsonObject().get("mute").getAsBoolean();
+                        } catch (Exception e) {
+                            try {
+                                if (message.data.get("value").getAsJsonObject().get("mute").getAsInt() != 0) {
+                                    mute = true;
+                                }
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+                        if (mute) {
+                            muteAllResetSubject.i("");
+                        }
+                        muteAllSubject.i(mute);
+                        return;
+                    }
+                case "interaction_red_packet":
+                    if (message.data.get("value") != null && message.data.get("value").isJsonObject()) {
+                        RedPacket redPacket = GsonUtils.fromJson(message.data.getAsJsonObject("value"), RedPacket.class);
+                        redPacketObs.setValue(redPacket);
+                        return;
+                    }
+                    return;
+                case "interaction_red_packet_finish":
+                    {
+                        JsonObject value = message.data.get("value").getAsJsonObject();
+                        redPacketFinishSubject.i(value.get("id").getAsString());
+                        return;
+                    }
+                case "interaction_red_packet_ranking_list":
+                    {
+                        RankBoard rankBoard = GsonUtils.fromJson((JsonObject) message.data.get("value"), RankBoard.class);
+                        rankBoardSubject.i(rankBoard);
+                        return;
+                    }
+                // Only assistants outside NewSmallGroup rooms take switches from the entry keyed
+                // by their own number.
+                case "admin_auth":
+                    if (getRoom().getRoomInfo().roomType != LiveConstants.RoomType.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserType.Assistant) {
+                        AssistantSwitches switches = GsonUtils.fromJson(message.data.get("value").getAsJsonObject().getAsJsonObject(getRoom().getCurrentUser().getNumber()), AssistantSwitches.class);
+                        assistantSwitchSubject.i(switches);
+                    }
+                    return;
+                case "snippet_view_update":
+                    {
+                        DocViewUpdate update;
+                        if (message.data.get("value").isJsonObject()) {
+                            update = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), DocViewUpdate.class);
+                        } else {
+                            update = new DocViewUpdate();
+                            update.docList = new ArrayList<>();
+                        }
+                        update.userId = message.data.get("user_id").getAsString();
+                        snippetViewUpdateSubject.i(update);
+                        return;
+                    }
+                case "player_view_update":
+                    {
+                        PlayerViewModel playerView = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), PlayerViewModel.class);
+                        playerView.userId = message.data.get("user_id").getAsString();
+                        playerViewObs.setValue(playerView);
+                        return;
+                    }
+                case "play_cloud_video":
+                    {
+                        CloudVideoModel cloudVideo = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), CloudVideoModel.class);
+                        // Echoes of this user's own cloud video are skipped.
+                        if (!cloudVideo.userId.equals(getRoom().getCurrentUser().userId)) {
+                            cloudVideoSubject.i(cloudVideo);
+                        }
+                        return;
+                    }
+                case "sale_goods_update":
+                    {
+                        String classId = message.data.get("class_id").getAsString();
+                        // The class id must equal the room id as a string.
+                        if (classId != null && classId.equals(String.valueOf(getRoom().getRoomInfo().roomId))) {
+                            saleGoodsSubject.i(Boolean.TRUE);
+                        }
+                        return;
+                    }
+                case "media_doc_update":
+                    if (getRoom().isTeacherOrAssistant() && getRoom().getRoomInfo().roomType == LiveConstants.RoomType.NewSmallGroup) {
+                        // Only a teacher or assistant in a NewSmallGroup room refetches media
+                        // documents. Fetch errors are swallowed.
+                        compositeDisposable.add(getRoom().getHttpApi().requestMediaDocs(String.valueOf(getRoom().getRoomInfo().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(documents -> onDocumentsUpdated(documents), throwable -> {}));
+                    }
+                    return;
+                case "terminate_extra_stream":
+                    // Termination sent by this user is ignored.
+                    if (!getRoom().getCurrentUser().getId().equals(message.data.get("signal_send_by").getAsJsonObject().get("id").getAsString())) {
+                        String streamType = message.data.get("value").getAsJsonObject().get("type").getAsString();
+                        terminateStreamSubject.i(streamType);
+                    }
+                    return;
+                default:
+                    {
+                        JsonElement value = message.data.get("value");
+                        KeyValuePair pair = new KeyValuePair(key, value);
+                        // Membership is decided by KeyValuePair equals and hashCode. The set
+                        // entries carry "*" as their value while this pair carries the received
+                        // value.
+                        if (customBroadcastKeys.contains(pair)) {
+                            customBroadcastReceiveSubject.i(pair);
+                        }
+                        return;
+                    }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This is the cache counterpart of onBroadcastReceive. handleBroadcast runs with isCache true,
+     * and then come the keys whose cached form needs extra treatment, such as delayed awards,
+     * fromCache switches, isCache flags and timer catch-up.
+     */
+    private void onBroadcastCache(BroadcastMessage message) {
+        try {
+            handleBroadcast(message, true);
+            String key = message.data.get("key").getAsString();
+            boolean useDefaultSwitches = false;
+            switch (key) {
+                case "interaction":
+                    {
+                        InteractionMessage interaction = GsonUtils.gson.fromJson(message.data, InteractionMessage.class);
+                        if ("award".equals(interaction.value.type)) {
+                            RxUtils.dispose(awardDelayDisposable);
+                            // A cached award is not forwarded at once. The previous pending
+                            // subscription is disposed first, so only the latest cached award is
+                            // waiting. When it fires, the award is marked delayed and passed to
+                            // awardSubject.
+                            awardDelayDisposable = Observable.R6(3000L, TimeUnit.MILLISECONDS).subscribe(tick -> onAwardDelayEnd(interaction, tick));
+                        }
+                        break;
+                    }
+                // The assistant switches are looked up in three steps. The first is the entry
+                // keyed by the current user's number, then the "global" entry, and last the
+                // room-info default. A non-object own entry or global entry also falls through to
+                // the default. Every result is marked fromCache, so onAssistantSwitches shows no
+                // toast for it.
+                case "admin_auth":
+                    if (getRoom().getRoomInfo().roomType != LiveConstants.RoomType.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserType.Assistant) {
+                        JsonElement value = message.data.get("value");
+                        if (value != null && value.isJsonObject()) {
+                            JsonObject valueObject = (JsonObject) value;
+                            JsonElement own = valueObject.get(getRoom().getCurrentUser().getNumber());
+                            if (own != null && !own.isJsonNull()) {
+                                if (own.isJsonObject()) {
+                                    AssistantSwitches switches = GsonUtils.fromJson((JsonObject) own, AssistantSwitches.class);
+                                    switches.fromCache = true;
+                                    assistantSwitchSubject.i(switches);
+                                } else {
+                                    useDefaultSwitches = true;
+                                }
+                            } else {
+                                JsonElement global = valueObject.get("global");
+                                if (global != null && global.isJsonObject()) {
+                                    AssistantSwitches switches = GsonUtils.fromJson((JsonObject) global, AssistantSwitches.class);
+                                    switches.fromCache = true;
+                                    assistantSwitchSubject.i(switches);
+                                } else {
+                                    useDefaultSwitches = true;
+                                }
+                            }
+                        } else {
+                            useDefaultSwitches = true;
+                        }
+                        AssistantSwitches defaultSwitches = getRoom().getRoomInfo().assistantSwitches;
+                        if (useDefaultSwitches && defaultSwitches != null) {
+                            // This sets fromCache on the object held by room info itself, not on a
+                            // copy. Anyone who reads getRoomInfo().assistantSwitches afterwards
+                            // sees the flag set.
+                            defaultSwitches.fromCache = true;
+                            assistantSwitchSubject.i(defaultSwitches);
+                        }
+                    }
+                    break;
+                case "bjy_timer_countdown":
+                    {
+                        JsonObject value = message.data.get("value").getAsJsonObject();
+                        CountdownTimer timer = GsonUtils.gson.fromJson(value, CountdownTimer.class);
+                        timer.isCache = true;
+                        countdownTimerSubject.i(timer);
+                        break;
+                    }
+                case "snippet_view_update":
+                    {
+                        DocViewUpdate update;
+                        if (message.data.get("value").isJsonObject()) {
+                            update = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), DocViewUpdate.class);
+                        } else {
+                            update = new DocViewUpdate();
+                            update.docList = new ArrayList<>();
+                        }
+                        update.userId = message.data.get("user_id").getAsString();
+                        snippetViewUpdateCacheSubject.i(update);
+                        break;
+                    }
+                case "player_view_update":
+                    {
+                        PlayerViewModel playerView = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), PlayerViewModel.class);
+                        playerViewObs.setValue(playerView);
+                        break;
+                    }
+                case "play_cloud_video":
+                    {
+                        CloudVideoModel cloudVideo = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), CloudVideoModel.class);
+                        cloudVideo.isCache = true;
+                        if (!cloudVideo.userId.equals(getRoom().getCurrentUser().userId)) {
+                            cloudVideoSubject.i(cloudVideo);
+                        }
+                        break;
+                    }
+                case "tool_timer_cache":
+                    {
+                        TimerMessage timer = GsonUtils.fromJson(message.data, TimerMessage.class);
+                        TimerMessage.Detail detail = timer.value;
+                        // sendTimerRevoke caches an empty object under this key. An entry whose
+                        // start time and remaining time are both 0 is therefore treated as a
+                        // revoke, not as a timer to restart.
+                        if (detail.startTime == 0L && detail.remaining == 0L) {
+                            timerRevokeSubject.i(timer);
+                            break;
+                        }
+                        // subtract the seconds that passed since the timer was cached
+                        detail.remaining = Math.max(0L, detail.remaining - (System.currentTimeMillis() - timer.value.startTime) / 1000L);
+                        timerStartSubject.i(timer);
+                        break;
+                    }
+                default:
+                    {
+                        JsonElement value = message.data.get("value");
+                        KeyValuePair pair = new KeyValuePair(key, value);
+                        if (customBroadcastKeys.contains(pair)) {
+                            customBroadcastCacheSubject.i(pair);
+                        }
+                        break;
+                    }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * With no listener set, no countdown is started at all. The server class-end request in
+     * onClassEndCountdownFinish then never happens from this client.
+     */
+    private void onClassEndCountdown(ClassEndCountdown countdown) throws Exception {
+        if (countdownListener == null) {
+            return;
+        }
+        Disposable disposable = Observable.R6(countdown.seconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> onClassEndCountdownFinish(tick));
+        // The cancel action captures this one subscription. Cancelling tells the server to cancel
+        // the class end and then disposes the local countdown.
+        countdownListener.onCountdownStart(countdown.seconds, () -> cancelClassEndCountdown(disposable));
+    }
+
+    /**
+     * A duration above 0 (in seconds) forbids and starts a new group subscription. A duration of 0
+     * or below lifts the ban. Either way the previous subscription is disposed first, so only one
+     * is ever pending.
+     */
+    private void handleGroupForbidChatWithTime(boolean notify, long duration) {
+        boolean forbid;
+        if (duration > 0L) {
+            forbid = true;
+        } else {
+            forbid = false;
+        }
+        LogReporter.getInstance().logEvent("handleGroupForbidChatWithTime \u804a\u5929\u7981\u8a00\uff0c \u65f6\u957f=" + duration);
+        groupChatForbidden = forbid;
+        if (notify) {
+            forbidChatStateSubject.i(createForbidChatState(forbid, LiveConstants.ForbidChatType.TYPE_GROUP));
+        }
+        RxUtils.dispose(groupForbidDisposable);
+        if (forbid) {
+            groupForbidDisposable = Observable.R6(duration, TimeUnit.SECONDS).subscribe(tick -> onGroupForbidEnd(tick));
+        }
+    }
+
+    /**
+     * Both handlers run without notifying, and then a single combined state is emitted.
+     * All-forbidden wins over group-forbidden, and when neither is set, TYPE_ALL unforbidden is
+     * sent.
+     */
+    private void onForbidList(ForbidListMessage message) throws Exception {
+        handleSuperGroupForbidChatWithTime(false, message.superGroupDuration);
+        handleGroupForbidChatWithTime(false, message.groupDuration);
+        ForbidChatState state = allChatForbidden ? createForbidChatState(true, LiveConstants.ForbidChatType.TYPE_ALL) : groupChatForbidden ? createForbidChatState(true, LiveConstants.ForbidChatType.TYPE_GROUP) : createForbidChatState(false, LiveConstants.ForbidChatType.TYPE_ALL);
+        forbidChatStateSubject.i(state);
+    }
+
+    /**
+     * A duration above 0 (in seconds) forbids this user and schedules the end. Anything else lifts
+     * the ban at once. Any earlier pending end is disposed first.
+     */
+    private void handleSelfForbidChatWithTime(long duration) {
+        boolean forbid;
+        if (duration > 0L) {
+            forbid = true;
+        } else {
+            forbid = false;
+        }
+        LogReporter.getInstance().logInfo("handleSelfForbidChatWithTime \u804a\u5929\u7981\u8a00 isForbid=" + forbid);
+        this.selfForbidChatSubject.i(forbid);
+        RxUtils.dispose(selfForbidDisposable);
+        if (forbid) {
+            selfForbidDisposable = Observable.R6(duration, TimeUnit.SECONDS).subscribe(tick -> onSelfForbidEnd(tick));
+        }
+    }
+
+    /**
+     * The speak presenter is notified before subscribers of classStartSubject, and only then is a
+     * cloud recording started if needed.
+     */
+    private void onClassStart(ClassStartMessage message) throws Exception {
+        classStarted = true;
+        if (getRoom().getSpeakPresenter() != null) {
+            ((SpeakQueuePresenter) getRoom().getSpeakPresenter()).onClassStarted();
+        }
+        classStartSubject.i(0);
+        startCloudRecordIfNeeded();
+    }
+
+    /**
+     * The speech-layout keys are requested only in speech mode. Custom keys are requested last and
+     * come from the set built by initCustomBroadcastKeys.
+     */
+    private void requestBroadcastCaches() {
+        if (getRoom().isSpeechMode()) {
+            getRoom().getRoomServer().requestBroadcastCache("switch_speech_layout");
+            getRoom().getRoomServer().requestBroadcastCache("set_speech_chair");
+        }
+        getRoom().getRoomServer().requestBroadcastCache("forbid_all_change");
+        getRoom().getRoomServer().requestBroadcastCache("cloud_record");
+        getRoom().getRoomServer().requestBroadcastCache("forbid_raise_hand_change");
+        getRoom().getRoomServer().requestBroadcastCache("play_media");
+        getRoom().getRoomServer().requestBroadcastCache("forbid_mic_change");
+        getRoom().getRoomServer().requestBroadcastCache("answer_start");
+        getRoom().getRoomServer().requestBroadcastCache("divide_group");
+        getRoom().getRoomServer().requestBroadcastCache("room_layout");
+        getRoom().getRoomServer().requestBroadcastCache("interaction");
+        getRoom().getRoomServer().requestBroadcastCache("user_star_change");
+        getRoom().getRoomServer().requestBroadcastCache("paint_color");
+        getRoom().getRoomServer().requestBroadcastCache("web_page_info");
+        getRoom().getRoomServer().requestBroadcastCache("allow_upload_homework");
+        getRoom().getRoomServer().requestBroadcastCache("quiz_cache_list");
+        getRoom().getRoomServer().requestBroadcastCache("is_student_can_change_ppt");
+        getRoom().getRoomServer().requestBroadcastCache("admin_auth");
+        getRoom().getRoomServer().requestBroadcastCache("bjy_timer_countdown");
+        getRoom().getRoomServer().requestBroadcastCache("study_room_layout");
+        getRoom().getRoomServer().requestBroadcastCache("switch_gallery_layout");
+        getRoom().getRoomServer().requestBroadcastCache("main_screen_notice");
+        for (KeyValuePair pair : customBroadcastKeys) {
+            getRoom().getRoomServer().requestBroadcastCache(pair.key);
+        }
+    }
+
+    /**
+     * This is synchronized because it is reached both from broadcast handling and from the
+     * subscription that ends the room-wide ban. The flag itself is volatile for the readers in
+     * isChatForbidden.
+     */
+    private synchronized void setAllChatForbidden(boolean allChatForbidden) {
+        this.allChatForbidden = allChatForbidden;
+        forbidChatStateSubject.i(createForbidChatState(allChatForbidden, LiveConstants.ForbidChatType.TYPE_ALL));
+    }
+
+    /**
+     * Group 0 stands for the whole room. The group flag is set from the duration and the group
+     * subscription is disposed before the super-group handler runs. For any other group the
+     * response applies only when it matches the current user's group. Responses for other groups
+     * are ignored.
+     */
+    private void onForbidAllResponse(ForbidAllResponse response) throws Exception {
+        int group = response.group;
+        if (group == 0) {
+            groupChatForbidden = response.duration > 0;
+            RxUtils.dispose(groupForbidDisposable);
+            handleSuperGroupForbidChatWithTime(true, response.duration);
+        } else if (group == getRoom().getCurrentUser().groupId) {
+            handleGroupForbidChatWithTime(true, response.duration);
+        }
+    }
+
+    private void requestViewBroadcastCaches() {
+        getRoom().getRoomServer().requestBroadcastCache("play_cloud_video");
+        getRoom().getRoomServer().requestBroadcastCache("player_view_update");
+        getRoom().getRoomServer().requestBroadcastCache("doc_view_update");
+        getRoom().getRoomServer().requestBroadcastCache("ppt_video_switch");
+        getRoom().getRoomServer().requestBroadcastCache("disable_other_student_video");
+        getRoom().getRoomServer().requestBroadcastCache("h5_ppt_auth_update");
+        getRoom().getRoomServer().requestBroadcastCache("snippet_view_update");
+    }
+
+    /**
+     * With notify the change goes through setAllChatForbidden and is announced. Without it only
+     * the flag is set, which lets onForbidList emit one combined state itself.
+     */
+    private void handleSuperGroupForbidChatWithTime(boolean notify, long duration) {
+        boolean forbid;
+        if (duration > 0L) {
+            forbid = true;
+        } else {
+            forbid = false;
+        }
+        LogReporter.getInstance().logEvent("handleSuperGroupForbidChatWithTime \u804a\u5929\u7981\u8a00 isForbid=" + forbid);
+        if (notify) {
+            setAllChatForbidden(forbid);
+        } else {
+            allChatForbidden = forbid;
+        }
+        RxUtils.dispose(superGroupForbidDisposable);
+        if (forbid) {
+            superGroupForbidDisposable = Observable.R6(duration, TimeUnit.SECONDS).subscribe(tick -> onSuperGroupForbidEnd(tick));
+        }
+    }
+
+    /**
+     * This runs as a side step before onCommand, so every command still reaches commandSubject. A
+     * command with no data or no command_type is ignored here.
+     */
+    private void handleCommand(CommandMessage command) throws Exception {
+        if (command != null) {
+            JsonObject data = command.data;
+            if (data != null) {
+                if (data.get("command_type") == null) {
+                    return;
+                }
+                String commandType = command.data.get("command_type").getAsString();
+                String message = getRoom().getContext().getString(R.string.live_logout_default);
+                if ("logout".equals(commandType)) {
+                    if (command.data.has("code")) {
+                        int code = command.data.get("code").getAsInt();
+                        // Codes 2, 3, 4, 6 and 7 each map to their own error. Any other code, and
+                        // a logout with no code, gives -62 when not_block is 1 and -21 otherwise.
+                        if (code != 2) {
+                            if (code != 3) {
+                                if (code != 4) {
+                                    if (code != 6) {
+                                        if (code != 7) {
+                                            if (command.data.has("not_block")) {
+                                                if (command.data.get("not_block").getAsInt() == 1) {
+                                                    kickOutSubject.i(LiveError.create(-62, message));
+                                                } else {
+                                                    kickOutSubject.i(LiveError.create(-21, message));
+                                                }
+                                            } else {
+                                                kickOutSubject.i(LiveError.create(-21, message));
+                                            }
+                                        } else {
+                                            LiveError error = LiveError.create(-67);
+                                            // Code 7 requires a "params" object. Without one this
+                                            // throws out of the handler.
+                                            error.setParams(command.data.get("params").getAsJsonObject());
+                                            kickOutSubject.i(error);
+                                        }
+                                    } else {
+                                        kickOutSubject.i(LiveError.create(-66, getRoom().getContext().getString(R.string.live_logout_by_code_six)));
+                                    }
+                                } else {
+                                    String[] messages = getRoom().getKickOutMessages();
+                                    // getKickOutMessages must return at least two entries.
+                                    kickOutSubject.i(LiveError.create(-40, messages[0], messages[1]));
+                                }
+                            } else {
+                                kickOutSubject.i(LiveError.create(-60, getRoom().getContext().getString(R.string.live_logout_by_code_three)));
+                            }
+                        } else {
+                            kickOutSubject.i(LiveError.create(-59, getRoom().getContext().getString(R.string.live_logout_by_code_two)));
+                        }
+                    } else if (command.data.has("not_block")) {
+                        if (command.data.get("not_block").getAsInt() == 1) {
+                            kickOutSubject.i(LiveError.create(-62, message));
+                        } else {
+                            kickOutSubject.i(LiveError.create(-21, message));
+                        }
+                    } else {
+                        kickOutSubject.i(LiveError.create(-21, message));
+                    }
+                }
+                // A goback kicks only when the command is addressed to the current user.
+                if ("goback".equals(commandType) && command.to.equals(getRoom().getCurrentUser().userId)) {
+                    if (command.data.has("not_block")) {
+                        if (command.data.get("not_block").getAsInt() == 1) {
+                            kickOutSubject.i(LiveError.create(-62, message));
+                        } else {
+                            kickOutSubject.i(LiveError.create(-21, message));
+                        }
+                    } else {
+                        kickOutSubject.i(LiveError.create(-21, message));
+                    }
+                }
+                if ("throw_screen_stop".equals(commandType)) {
+                    throwScreenStopSubject.i(Boolean.TRUE);
+                }
+                if ("coach_answer_question".equals(commandType)) {
+                    JsonElement value = command.data.get("value");
+                    if (value instanceof JsonObject) {
+                        JsonObject valueObject = (JsonObject) value;
+                        coachAnswerSubject.i(GsonUtils.fromJson(valueObject, CoachAnswer.class));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This counts one more submission for the answer id. An unseen id, or one whose stored count
+     * is null, starts at 1.
+     */
+    private void onAnswerSubmit(AnswerSubmitMessage message) throws Exception {
+        int count = 0;
+        Integer previous = 0;
+        if (this.answerCountMap.containsKey(message.answerId)) {
+            previous = this.answerCountMap.get(message.answerId);
+        }
+        Map<Integer, Integer> answerCountMap = this.answerCountMap;
+        Integer answerId = message.answerId;
+        if (previous != null) {
+            count = previous;
+        }
+        count++;
+        answerCountMap.put(answerId, count);
+        answerSubmitSubject.i(message);
+    }
+
+    private void onCommand(CommandMessage command) throws Exception {
+        commandSubject.i(command);
+    }
+
+    /**
+     * Stats replace the counts wholesale. Submissions counted before the stats arrived are
+     * dropped.
+     */
+    private void onAnswerStats(AnswerStats stats) throws Exception {
+        answerCountMap.clear();
+        for (AnswerStats.Item item : stats.items) {
+            answerCountMap.put(item.key, item.count);
+        }
+        answerStatsSubject.i(stats);
+    }
+
+    /**
+     * The local side is shut down before anyone is told: both connections are dropped, publishing
+     * stops and every playing stream stops. Then the error listener and the subject are called.
+     */
+    private void onLoginConflict(LoginConflictMessage message) throws Exception {
+        ((LPRoomServerClient) getRoom().getRoomServer()).disconnect();
+        ((ChatClient) getRoom().getChatServer()).disconnect();
+        if (getRoom().getAvManager().getRecorder().isPublishing()) {
+            getRoom().getAvManager().getRecorder().stopPublishing();
+        }
+        for (String streamId : getRoom().getAvManager().getPlayer().getPlayingStreams().keySet()) {
+            getRoom().getAvManager().getPlayer().stopPlay(streamId);
+        }
+        getRoom().getErrorListener().onError(new LiveError(-12, "login conflict"));
+        loginConflictSubject.i(message);
+    }
+
+    // Refuses a send when more than MAX_RATE_COUNT happened within RATE_WINDOW_MS
+    // or BURST_LIMIT within BURST_WINDOW_MS.
+    private synchronized boolean isSendTooFrequent() {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (sendTimestamps == null) {
+            sendTimestamps = new ArrayList<>();
+        }
+        Iterator<Long> iterator = sendTimestamps.iterator();
+        while (iterator.hasNext()) {
+            if (currentTimeMillis - iterator.next().longValue() > BURST_WINDOW_MS) {
+                iterator.remove();
+            }
+        }
+        if (sendTimestamps.size() < MAX_RATE_COUNT) {
+            sendTimestamps.add(Long.valueOf(currentTimeMillis));
+            return false;
+        }
+        // Once BURST_LIMIT (60) sends are on record inside the last minute, every further send is
+        // refused until old entries age out, however slowly it is retried.
+        if (sendTimestamps.size() >= BURST_LIMIT) {
+            return true;
+        }
+        // The scan walks back from the newest entry and stops at the first one that is at least
+        // RATE_WINDOW_MS old. This relies on the list being in time order, which holds because
+        // entries are only appended with the current time.
+        int index = sendTimestamps.size() - 1;
+        int recentCount = 0;
+        for (; index >= 0 && currentTimeMillis - sendTimestamps.get(index).longValue() < RATE_WINDOW_MS; index--) {
+            recentCount++;
+        }
+        if (recentCount > MAX_RATE_COUNT) {
+            return true;
+        }
+        sendTimestamps.add(Long.valueOf(currentTimeMillis));
+        return false;
+    }
+
+    private void onServerNotice(ServerNotice notice) throws Exception {
+        serverNoticeSubject.i(notice);
+    }
+
+    private void onLottery(LotteryInfo lottery) throws Exception {
+        lotterySubject.i(lottery);
+    }
+
+    /**
+     * The key is read outside the try, just as in onCustomBroadcastReceive.
+     */
+    private void onCustomBroadcastCache(BroadcastMessage message) throws Exception {
+        String key = message.data.get("key").getAsString();
+        try {
+            KeyValuePair pair = new KeyValuePair(key, message.data.get("value"));
+            customBroadcastCacheSubject.i(pair);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean filterAnswerRecord(Map<Object, AnswerRecord> map) throws Exception {
+        return !getRoom().isAudition();
+    }
+
+    private void onUserList(BroadcastMessage message) throws Exception {
+        List<UserStatus> list = GsonUtils.gson.fromJson(message.data.get("user_list"), new TypeToken<List<UserStatus>>() {}.getType());
+        b_2<List<UserStatus>> userListSubject = this.userListSubject;
+        if (userListSubject != null) {
+            userListSubject.i(list);
+        }
+    }
+
+    /**
+     * This filter has side effects. A teacher or assistant with no target room applies the switch,
+     * or resets it when mode is -1, and any change in switch state is announced on
+     * switchStateSubject. Only messages that arrive while a target room is set reach onRoomSwitch.
+     */
+    private boolean filterRoomSwitch(RoomSwitchMessage message) throws Exception {
+        boolean switchState = ((RoomController) getRoom()).getSwitchState();
+        boolean isTeacherOrAssistant = getRoom().isTeacherOrAssistant();
+        if (isTeacherOrAssistant && getRoom().getRoomSwitchInfo().targetRoom == null) {
+            // mode 0 passes true to applySwitch, and any other mode except -1 passes false.
+            if (message.mode != -1) {
+                ((RoomController) getRoom()).applySwitch(message.mode == 0);
+            } else {
+                ((RoomController) getRoom()).resetSwitch();
+            }
+        }
+        if (switchState != ((RoomController) getRoom()).getSwitchState()) {
+            switchStateSubject.i(0);
+        }
+        return getRoom().getRoomSwitchInfo().targetRoom != null;
+    }
+
+    private boolean filterRedPacket(RedPacket redPacket) throws Exception {
+        return !getRoom().isAudition();
+    }
+
+    private List<UserStatus> parseUserList(BroadcastMessage message) throws Exception {
+        return GsonUtils.gson.fromJson(message.data.get("user_list"), new TypeToken<List<UserStatus>>() {}.getType());
+    }
+
+    private void onRoomSwitch(RoomSwitchMessage message) throws Exception {
+        long currentRoomId = getRoom().getRoomSwitchInfo().currentRoom.id;
+        // While a switch is pending, a message that names a room other than the current one is
+        // ignored. A message with an empty roomId always goes through.
+        if (!TextUtils.isEmpty(message.roomId) && ((RoomController) getRoom()).isSwitchPending() && !String.valueOf(currentRoomId).equals(message.roomId)) {
+            return;
+        }
+        ((RoomController) getRoom()).performSwitch();
+        ((LPRoomServerClient) getRoom().getRoomServer()).disconnect();
+        ((ChatClient) getRoom().getChatServer()).disconnect();
+        roomSwitchSubject.i(0);
+    }
+
+    private boolean filterRedPacketFinish(String redPacketId) throws Exception {
+        return !getRoom().isAudition();
+    }
+
+    private void onStatusMessage(StatusMessage message) throws Exception {
+        statusMessageSubject.i(message);
+    }
+
+    private void onUserListUpdate(List<UserStatus> list) throws Exception {
+        b_2<List<UserStatus>> userListUpdateSubject = this.userListUpdateSubject;
+        if (userListUpdateSubject != null) {
+            userListUpdateSubject.i(list);
+        }
+    }
+
+    private boolean filterRankBoard(RankBoard rankBoard) throws Exception {
+        return !getRoom().isAudition();
+    }
+
+    /**
+     * Any report url that starts with "http" passes, https included. "/sdkreport" is appended to
+     * it.
+     */
+    private void reportSdkInfo() {
+        ReportModel report = new ReportModel(getRoom().getContext());
+        report.sdkName = "ClassroomSdk";
+        report.sdkVersion = "3.6.1";
+        report.clientId = getRoom().getClientId();
+        report.roomId = String.valueOf(getRoom().getRoomInfo().roomId);
+        report.roomType = getRoom().getRoomInfo().roomType.getValue();
+        report.webrtcType = getRoom().getRoomInfo().webrtcType;
+        LiveUser user = getRoom().getCurrentUser();
+        if (user != null) {
+            report.userId = user.userId;
+            report.userName = user.name;
+            report.userType = user.type.getValue();
+            report.groupId = user.groupId;
+        }
+        String reportUrl = getRoom().getPartnerConfig().reportUrl;
+        // An empty url sends nothing.
+        if (!TextUtils.isEmpty(reportUrl) && (reportUrl.startsWith("http") || reportUrl.startsWith("https"))) {
+            String url = reportUrl + "/sdkreport";
+            getRoom().getHttpApi().postReport(url, report);
+        }
+    }
+
+    private void onNotifyMessage(NotifyMessage message) throws Exception {
+        notifyMessageSubject.i(message);
+    }
+
+    private void onDocumentsUpdated(List<Document> list) throws Exception {
+        documentListObs.setValue(list);
+    }
+
+    private void onClassMode(LiveConstants.ClassMode mode) throws Exception {
+        b_2<LiveConstants.ClassMode> classModeSubject = this.classModeSubject;
+        if (classModeSubject != null) {
+            classModeSubject.i(mode);
+        }
+    }
+
+    public e_2<ForbidChatMessage> getObservableOfForbidChat() {
+        return forbidChatSubject;
+    }
+
+    public void sendUplinkLossRate(UplinkLossModel lossModel) {
+        JsonObject json = GsonUtils.toJsonObject(lossModel);
+        getRoom().getRoomServer().sendBroadcast("presenter_uplink_loss_rate", json, false, true);
+    }
+
+    public boolean isRaiseHandForbidden() {
+        return raiseHandForbidObs.getValue().booleanValue();
+    }
+
+    public e_2<StatusMessage> getStatusMessageSubject() {
+        return statusMessageSubject;
+    }
+
+    /**
+     * Returns null when the question was sent. Questions forbidden by the teacher or disabled by
+     * partner config give -36. An audition user gives -36 with its own message.
+     */
+    public LiveError sendQuestion(String content) {
+        if (!questionForbidden && getRoom().getPartnerConfig().questionEnabled == 1) {
+            if (getRoom().isAudition()) {
+                return new LiveError(-36, "\u8bd5\u542c\u4e0d\u652f\u6301\u8be5\u529f\u80fd");
+            }
+            getRoom().getRoomServer().sendQuestion(content);
+            return null;
+        }
+        return new LiveError(-36, "\u5df2\u88ab\u8001\u5e08\u7981\u6b62\u63d0\u95ee");
+    }
+
+    public QuizUpdate getQuizCache() {
+        return quizCacheObs.getValue();
+    }
+
+    public Observable<String> getObservableOfMuteAllReset() {
+        return muteAllResetSubject;
+    }
+
+    /**
+     * The load-more flag changes only while questions are showing. Page 1 clears it, and any other
+     * page sets it.
+     */
+    public void loadQuestions(int page) {
+        if (isQuestionShowing()) {
+            setQuestionLoadMore(page != 1 && isQuestionShowing());
+        }
+        getRoom().getRoomServer().loadQuestions(page);
+    }
+
+    public Observable<BroadcastMessage> getObservableOfRemoteMessage() {
+        return remoteMessageSubject;
+    }
+
+    public RoomExtraInfo getRoomExtraInfo() {
+        return roomExtraInfoSubject.s8();
+    }
+
+    public e_2<AnswerEnd> getAnswerEndSubject() {
+        return answerEndSubject;
+    }
+
+    public void resetClassStarted() {
+        classStarted = false;
+    }
+
+    public Observable<AssistantSwitches> getObservableOfAssistantSwitches() {
+        return assistantSwitchSubject;
+    }
+
+    public e_2<AnswerSheet> getAnswerStartSubject() {
+        return answerStartSubject;
+    }
+
+    public void setQuestionShowing(boolean questionShowing) {
+        this.questionShowing = questionShowing;
+    }
+
+    public Observable<AllowState> getObservableOfAllowUpload() {
+        return allowUploadObs.getSubject().Q7();
+    }
+
+    public vw.f_2<InteractionMessage> getAwardSubject() {
+        return awardSubject;
+    }
+
+    public void setQuestionLoadMore(boolean questionLoadMore) {
+        this.questionLoadMore = questionLoadMore;
+    }
+
+    public Observable<Map<String, String>> getObservableOfPaintColor() {
+        return paintColorObs.getSubject().Q7();
+    }
+
+    public e_2<String> getObservableOfExtensionNotice() {
+        return extensionPresenter.getNoticeSubject();
+    }
+
+    public void setCountdownListener(CountdownListener countdownListener) {
+        this.countdownListener = countdownListener;
+    }
+
+    public e_2<CountdownTimer> getCountdownTimerSubject() {
+        return countdownTimerSubject;
+    }
+
+    public vw.f_2<DocViewUpdate> getDocViewUpdateSubject() {
+        return docViewUpdateSubject;
+    }
+
+    /**
+     * Every subject is created before any subscription because the handlers pass values straight
+     * into them. This also runs from the constructor, after the fields it relies on have been set.
+     */
+    public void initSubscriptions() {
+        compositeDisposable = new CompositeDisposable();
+        userOutSubject = e_2.q8();
+        userInSubject = e_2.q8();
+        mediaPublishSubject = e_2.q8();
+        selfForbidChatSubject = vw.f_2.r8();
+        forbidChatSubject = e_2.q8();
+        customBroadcastReceiveSubject = e_2.q8();
+        customBroadcastCacheSubject = e_2.q8();
+        classStartSubject = e_2.q8();
+        classEndSubject = e_2.q8();
+        commandSubject = e_2.q8();
+        kickOutSubject = e_2.q8();
+        throwScreenStopSubject = e_2.q8();
+        loginConflictSubject = e_2.q8();
+        shareDesktopSubject = e_2.q8();
+        playMediaSubject = e_2.q8();
+        serverNoticeSubject = e_2.q8();
+        roomSwitchSubject = e_2.q8();
+        switchStateSubject = e_2.q8();
+        userMessageSubject = e_2.q8();
+        answerStartSubject = e_2.q8();
+        answerEndSubject = e_2.q8();
+        timerStartSubject = e_2.q8();
+        timerRevokeSubject = e_2.q8();
+        countdownTimerSubject = e_2.q8();
+        videoInMainSubject = b_2.q8();
+        componentDestroySubject = e_2.q8();
+        answerSheetStartSubject = e_2.q8();
+        answerSheetEndSubject = e_2.q8();
+        answerSheetUpdateSubject = e_2.q8();
+        answerRecordSubject = e_2.q8();
+        statusMessageSubject = e_2.q8();
+        notifyMessageSubject = e_2.q8();
+        docViewUpdateSubject = vw.f_2.r8();
+        h5DocViewUpdateSubject = vw.f_2.r8();
+        snippetViewUpdateSubject = vw.f_2.r8();
+        snippetViewUpdateCacheSubject = vw.f_2.r8();
+        awardSubject = vw.f_2.r8();
+        syncResultSubject = e_2.q8();
+        interactionEffectSubject = e_2.q8();
+        muteAllResetSubject = e_2.q8();
+        muteAllSubject = e_2.q8();
+        userStarSubject = b_2.q8();
+        itemListSubject = e_2.q8();
+        questionForbidSubject = vw.f_2.r8();
+        questionPubSubject = e_2.q8();
+        realStartTimeSubject = b_2.q8();
+        redPacketObs = new ObservableValue<>();
+        redPacketFinishSubject = e_2.q8();
+        rankBoardSubject = e_2.q8();
+        forbidChatStateSubject = e_2.q8();
+        pendingTextObs = new ObservableValue<>("");
+        remoteMessageSubject = b_2.q8();
+        answerSubmitSubject = e_2.q8();
+        answerStatsSubject = b_2.q8();
+        lotterySubject = b_2.q8();
+        cloudVideoSubject = e_2.q8();
+        h5PptAuthSubject = b_2.q8();
+        answerCountMap = new HashMap<>();
+        saleGoodsSubject = e_2.q8();
+        classModeSubject = b_2.q8();
+        userListSubject = b_2.q8();
+        userListUpdateSubject = b_2.q8();
+        galleryLayoutBlocksSubject = e_2.q8();
+        speechLayoutSubject = b_2.q8();
+        speechChairSubject = b_2.q8();
+        tutorGroupSubject = b_2.q8();
+        liveStateObs = new ObservableValue<>();
+        coachAnswerSubject = e_2.q8();
+        subtitleStylesSubject = e_2.q8();
+        assistantSwitchSubject = b_2.q8();
+        roomExtraInfoSubject = b_2.q8();
+        documentListObs = new ObservableValue<>();
+        terminateStreamSubject = e_2.q8();
+        liveCodeSubject = b_2.q8();
+        try {
+            // An IllegalArgumentException from the connectivity source is caught, leaving
+            // networkDisposable null. The room then starts as connected because networkConnected
+            // starts true.
+            networkDisposable = jj.f_2.i(getRoom().getContext()).subscribeOn(uw.b_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(connectivity -> onNetworkChange(connectivity));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        pv.l_2<BroadcastMessage> broadcastReceive = getRoom().getRoomServer().getObservableOfBroadcastReceive();
+        Consumer<BroadcastMessage> receiveConsumer = message -> onBroadcastReceive(message);
+        Consumer<Throwable> errorConsumer = Throwable::printStackTrace;
+        broadcastReceiveDisposable = broadcastReceive.k6(receiveConsumer, errorConsumer);
+        broadcastCacheDisposable = getRoom().getRoomServer().getObservableOfBroadcastCache().k6(message -> onBroadcastCache(message), errorConsumer);
+        disposables.add(getRoom().getRoomServer().getObservableOfCustomBroadcastReceive().k6(message -> onCustomBroadcastReceive(message), errorConsumer));
+        disposables.add(getRoom().getRoomServer().getObservableOfCustomBroadcastCache().k6(message -> onCustomBroadcastCache(message), errorConsumer));
+        userInDisposable = getRoom().getRoomServer().getObservableOfUserIn().p4(AndroidSchedulers.mainThread()).j6(message -> onUserIn(message));
+        userOutDisposable = getRoom().getRoomServer().getObservableOfUserOut().p4(AndroidSchedulers.mainThread()).j6(message -> onUserOut(message));
+        // Published and republished media are merged into one stream, and entries flagged ignored
+        // are dropped before onMediaPublish.
+        mediaPublishDisposable = getRoom().getRoomServer().getObservableOfMediaPublish().a4(getRoom().getRoomServer().getObservableOfMediaRepublish()).subscribeOn(uw.b_2.d()).observeOn(AndroidSchedulers.mainThread()).filter(media -> !media.ignored).subscribe(media -> onMediaPublish(media));
+        compositeDisposable.add(getObservableOfAssistantSwitches().observeOn(AndroidSchedulers.mainThread()).subscribe(switches -> onAssistantSwitches(switches)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfRemoteMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRemoteMessage(message)));
+        forbidChatDisposable = getRoom().getRoomServer().getObservableOfForbidChat().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onForbidChat(message));
+        forbidStatusDisposable = getRoom().getRoomServer().getObservableOfForbidStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onForbidStatus(response));
+        classEndCountdownDisposable = getRoom().getRoomServer().getObservableOfClassEndCountdown().observeOn(AndroidSchedulers.mainThread()).filter(countdown -> filterClassEndCountdown(countdown)).subscribe(countdown -> onClassEndCountdown(countdown));
+        classStartDisposable = getRoom().getRoomServer().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onClassStart(message));
+        commandDisposable = getRoom().getRoomServer().getObservableOfCommand().observeOn(AndroidSchedulers.mainThread()).a2(command -> handleCommand(command)).subscribe(command -> onCommand(command));
+        loginConflictDisposable = getRoom().getRoomServer().getObservableOfLoginConflict().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onLoginConflict(message));
+        serverNoticeDisposable = getRoom().getRoomServer().getObservableOfServerNotice().observeOn(AndroidSchedulers.mainThread()).subscribe(notice -> onServerNotice(notice));
+        roomSwitchDisposable = getRoom().getRoomServer().getObservableOfRoomSwitch().filter(message -> filterRoomSwitch(message)).z1(1500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRoomSwitch(message));
+        statusMessageDisposable = getRoom().getRoomServer().getObservableOfStatusMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onStatusMessage(message));
+        notifyMessageDisposable = getRoom().getRoomServer().getObservableOfNotifyMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onNotifyMessage(message));
+        questionPullDisposable = getRoom().getRoomServer().getObservableOfQuestionPullResponse().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onQuestionPullResponse(response));
+        questionSendDisposable = getRoom().getRoomServer().getObservableOfQuestionSendResponse().observeOn(AndroidSchedulers.mainThread()).filter(response -> filterQuestionSend(response)).subscribe(response -> onQuestionSendResponse(response));
+        questionPubDisposable = getRoom().getRoomServer().getObservableOfQuestionPub().observeOn(AndroidSchedulers.mainThread()).filter(message -> filterQuestionPub(message)).subscribe(message -> onQuestionPub(message));
+        questionForbidDisposable = getRoom().getRoomServer().getObservableOfQuestionForbid().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onQuestionForbid(message));
+        syncResultDisposable = getRoom().getRoomServer().getObservableOfSyncResult().z1(1L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(result -> onSyncResult(result));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetStart().observeOn(AndroidSchedulers.mainThread()).filter(sheet -> filterAnswerSheetStart(sheet)).subscribe(sheet -> onAnswerSheetStart(sheet)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetEnd().observeOn(AndroidSchedulers.mainThread()).filter(answerEnd -> filterAnswerSheetEnd(answerEnd)).subscribe(answerEnd -> onAnswerSheetEnd(answerEnd)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetUpdate().observeOn(AndroidSchedulers.mainThread()).subscribe(sheet -> onAnswerSheetUpdate(sheet)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerRecord().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onAnswerRecord(message), throwable -> throwable.printStackTrace()));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfForbidList().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onForbidList(message)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfForbidAllResponse().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onForbidAllResponse(response)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSubmit().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onAnswerSubmit(message)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerStats().observeOn(AndroidSchedulers.mainThread()).subscribe(stats -> onAnswerStats(stats)));
+        // Only live lotteries with a positive remaining time and duration pass. Cached lotteries
+        // are merged in after that filter, so they are not checked.
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfLottery().filter(lottery -> lottery.remainingTime > 0L && lottery.duration > 0L).a4(getRoom().getRoomServer().getObservableOfLotteryCache()).observeOn(AndroidSchedulers.mainThread())
+                .a2(lottery -> LogReporter.getInstance()
+                .logEvent("\u53e3\u4ee4\u62bd\u5956\u5f00\u59cb:" + lottery.command + "--\u5269\u4f59\u65f6\u95f4:" + lottery.remainingTime))
+                .subscribe(lottery -> onLottery(lottery)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfUserList().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onUserList(message)));
+        // This goes through parseUserList, while the plain user list above parses inside
+        // onUserList. Both read the "user_list" field.
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfUserListUpdate().observeOn(AndroidSchedulers.mainThread()).map(message -> parseUserList(message)).subscribe(list -> onUserListUpdate(list)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfClassMode().observeOn(AndroidSchedulers.mainThread()).map(message -> GsonUtils.fromJson(message.data, ClassStatus.class).mode).subscribe(mode -> onClassMode(mode)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfClassStatus().observeOn(AndroidSchedulers.mainThread()).map(message -> GsonUtils.fromJson(message.data, ClassStatus.class)).subscribe(status -> onClassStatus(status)));
+        // Messages without tutor_group and empty parsed lists are dropped, so subscribers never
+        // receive an empty group list.
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfTutorGroup().filter(message -> message.data.has("tutor_group")).map(message -> parseTutorGroups(message)).filter(list -> !list.isEmpty())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onTutorGroups(list)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfLiveState().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onLiveState(state)));
+        if (getRoom().isTeacherOrAssistant() && getRoom().getRoomInfo().roomType == LiveConstants.RoomType.NewSmallGroup) {
+            compositeDisposable.add(getRoom().getHttpApi().requestMediaDocs(String.valueOf(getRoom().getRoomInfo().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onDocumentsLoaded(list), throwable -> {}));
+        }
+    }
+
+    public Observable<NotifyMessage> getObservableOfNotifyMessage() {
+        return notifyMessageSubject;
+    }
+
+    public vw.f_2<DocViewUpdate> getH5DocViewUpdateSubject() {
+        return h5DocViewUpdateSubject;
+    }
+
+    /**
+     * Extra info counts as available only with a non-empty item list and a webrtcType other than
+     * 0.
+     */
+    public boolean isExtraInfoAvailable() {
+        return getRoomExtraInfo() != null && getRoomExtraInfo().items != null && !getRoomExtraInfo().items.isEmpty() && getRoom().getRoomInfo().webrtcType != 0;
+    }
+
+    public Observable<Boolean> getObservableOfLiveCode() {
+        return liveCodeSubject;
+    }
+
+    public e_2<LoginConflictMessage> getLoginConflictSubject() {
+        return loginConflictSubject;
+    }
+
+    public Observable<WebPageModel> getObservableOfWebPage() {
+        return webPageObs.getSubject().Q7();
+    }
+
+    public Observable<RecordModel.Status> getObservableOfCloudRecord() {
+        return cloudRecordObs.getSubject().Q7();
+    }
+
+    public Observable<Long> getObservableOfRealStartTime() {
+        return realStartTimeSubject;
+    }
+
+    public e_2<ComponentDestroyMessage> getComponentDestroySubject() {
+        return componentDestroySubject;
+    }
+
+    public vw.f_2<DocViewUpdate> getSnippetViewUpdateSubject() {
+        return snippetViewUpdateSubject;
+    }
+
+    public Observable<VideoVisibility> getObservableOfVideoVisibility() {
+        return videoVisibilityObs.getSubject().Q7();
+    }
+
+    public vw.f_2<DocViewUpdate> getSnippetViewUpdateCacheSubject() {
+        return snippetViewUpdateCacheSubject;
+    }
+
+    public Observable<GroupsModel> getObservableOfGroups() {
+        return groupsModelObs.getSubject().Q7();
+    }
+
+    public Observable<ServerNotice> getObservableOfServerNotice() {
+        return serverNoticeSubject;
+    }
+
+    public Observable<InteractionEffect> getObservableOfInteractionEffect() {
+        return interactionEffectSubject;
+    }
+
+    public e_2<UserInMessage> getUserInSubject() {
+        return userInSubject;
+    }
+
+    public Observable<Boolean> getObservableOfMicForbid() {
+        return micForbidObs.getSubject().Q7();
+    }
+
+    public e_2<UserOutMessage> getUserOutSubject() {
+        return userOutSubject;
+    }
+
+    public Observable<Boolean> getObservableOfSpeechLayout() {
+        return speechLayoutSubject;
+    }
+
+    public Observable<ForbidChatState> getObservableOfForbidChatState() {
+        return forbidChatStateSubject;
+    }
+
+    public Observable<Boolean> getObservableOfQuestionForbid() {
+        return questionForbidSubject;
+    }
+
+    public PlayerViewModel getPlayerView() {
+        return playerViewObs.getValue();
+    }
+
+    public Observable<Boolean> getObservableOfRaiseHandForbid() {
+        return raiseHandForbidObs.getSubject().Q7();
+    }
+
+    public RedPacket getRedPacket() {
+        return redPacketObs.getValue();
+    }
+
+    public Observable<Boolean> getObservableOfPptChangeAllowed() {
+        return pptChangeAllowedObs.getSubject().Q7();
+    }
+
+    public b_2<Boolean> getH5PptAuthSubject() {
+        return h5PptAuthSubject;
+    }
+
+    public Observable<AnswerSubmitMessage> getObservableOfAnswerSubmit() {
+        return answerSubmitSubject.g4(AnswerSubmitMessage.class);
+    }
+
+    public Observable<LiveError> getObservableOfKickOut() {
+        return kickOutSubject;
+    }
+
+    public LiveConstants.RoomLayoutMode getRoomLayout() {
+        return roomLayoutObs.getValue();
+    }
+
+    public Observable<LiveStateModel> getObservableOfLiveState() {
+        return liveStateObs.getSubject().Q7();
+    }
+
+    public Observable<QuizUpdate> getObservableOfQuizCache() {
+        return quizCacheObs.getSubject().Q7();
+    }
+
+    public ObservableValue<String> getPendingTextObs() {
+        return pendingTextObs;
+    }
+
+    public void sendWebPageInfo(WebPageModel webPage) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = GsonUtils.toJsonObject(webPage);
+            getRoom().getRoomServer().sendBroadcast("web_page_info", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public Observable<List<SubtitleStyle>> getObservableOfSubtitleStyles() {
+        return subtitleStylesSubject;
+    }
+
+    public b_2<List<UserStatus>> getUserListUpdateSubject() {
+        return userListUpdateSubject;
+    }
+
+    public Observable<AnswerSheet> getObservableOfAnswerSheetUpdate() {
+        return answerSheetUpdateSubject;
+    }
+
+    public LiveStateModel getLiveState() {
+        return liveStateObs.getValue();
+    }
+
+    public Observable<String> getObservableOfSecondaryText() {
+        return secondaryTextObs.getSubject().Q7();
+    }
+
+    public b_2<List<TutorGroup>> getTutorGroupSubject() {
+        return tutorGroupSubject;
+    }
+
+    public Observable<ChatMessage> getObservableOfLatestChat() {
+        return latestChatObs.getSubject().Q7();
+    }
+
+    public b_2<LiveConstants.ClassMode> getClassModeSubject() {
+        return classModeSubject;
+    }
+
+    /**
+     * countdownListener is cleared after disposal, so a countdown that has already been cancelled
+     * cannot call back into it.
+     */
+    public void destroy() {
+        disposeAll();
+        RoomExtensionPresenter extensionPresenter = this.extensionPresenter;
+        if (extensionPresenter != null) {
+            extensionPresenter.destroy();
+        }
+        countdownListener = null;
+    }
+
+    public Observable<List<Document>> getObservableOfDocuments() {
+        return documentListObs.getSubject().Q7();
+    }
+
+    public Observable<LiveConstants.ShowMode> getObservableOfShowMode() {
+        return showModeObs.getSubject().Q7();
+    }
+
+    public b_2<List<UserStatus>> getUserListSubject() {
+        return userListSubject;
+    }
+
+    /**
+     * Students also request their own info. The view caches are requested here, before class info.
+     */
+    public void requestRoomData() {
+        if (!getRoom().isTeacherOrAssistant()) {
+            getRoom().getRoomServer().requestStudentInfo(getRoom().getCurrentUser().getNumber());
+        }
+        requestViewBroadcastCaches();
+        getRoom().getRoomServer().requestClassInfo(false, new ClassInfoRequest());
+        if (getRoom().getRoomInfo().roomType == LiveConstants.RoomType.NewSmallGroup) {
+            getRoom().getRoomServer().requestGroupInfo(false, new GroupInfoRequest());
+        }
+        getRoom().getRoomServer().requestInitialState();
+        reportSdkInfo();
+    }
+
+    public Observable<Boolean> getObservableOfVideoInMain() {
+        return videoInMainSubject;
+    }
+
+    public e_2<CoachAnswer> getCoachAnswerSubject() {
+        return coachAnswerSubject;
+    }
+
+    /**
+     * The order matters. initCustomBroadcastKeys must run before requestBroadcastCaches, or
+     * whitelisted keys are not requested. extensionPresenter is created here, so
+     * getObservableOfExtensionNotice and getExtensionPresenter rely on login having completed.
+     */
+    public void onLoginSuccess() {
+        if (getRoom().getPartnerConfig().templateType == LiveConstants.TemplateType.VIDEO || getRoom().getPartnerConfig().templateType == LiveConstants.TemplateType.LIVE_WALL) {
+            roomLayoutObs.initValue(LiveConstants.RoomLayoutMode.GALLERY);
+        }
+        pptChangeAllowedObs.setValue(getRoom().getPartnerConfig().studentCanChangePpt == 1);
+        getRoom().getRoomServer().requestForbidStatus(getRoom().getCurrentUser().getNumber());
+        getRoom().getRoomServer().requestGroupForbidStatus(getRoom().getCurrentUser().groupId);
+        initCustomBroadcastKeys();
+        requestBroadcastCaches();
+        // classStarted is taken from the session after the cache requests have been sent. Cached
+        // broadcasts answered later see the session's value.
+        this.classStarted = getRoom().getSessionInfo().classStarted;
+        if (getRoom().getCurrentUser().type == LiveConstants.UserType.Teacher) {
+            getRoom().getRoomServer().requestTeacherInfo(getRoom().getRoomInfo().classData, getRoom().getRoomInfo().classExtra);
+        }
+        if (getRoom().getPartnerConfig() != null && getRoom().getPartnerConfig().customBroadcastConfig != null) {
+            maxBroadcastLength = getRoom().getPartnerConfig().customBroadcastConfig.maxLength;
+        }
+        extensionPresenter = new RoomExtensionPresenter(getRoom());
+        getRoom().getRoomServer().requestLotteryState();
+        getRoom().getRoomServer().requestAnswerState();
+        // In special mode the real start time comes from the special-mode requests. Otherwise it
+        // comes from the classroom_real_start_time cache.
+        if (getRoom().getRoomInfo().specialMode == 1) {
+            getRoom().getRoomServer().requestSpecialModeState();
+            getRoom().getRoomServer().requestSpecialModeSettings();
+            getRoom().getRoomServer().requestSpecialModeUsers();
+            if (getRoom().getPartnerConfig().specialModeExtra == 1) {
+                getRoom().getRoomServer().requestSpecialModeExtra();
+            }
+        } else {
+            getRoom().getRoomServer().requestBroadcastCache("classroom_real_start_time");
+        }
+        getRoom().getRoomServer().requestRoomStatus(String.valueOf(getRoom().getRoomInfo().roomId));
+        if (getRoom().getRoomInfo().roomType != LiveConstants.RoomType.NewSmallGroup) {
+            compositeDisposable.add(getRoom().getHttpApi().requestRoomExtraInfo(String.valueOf(getRoom().getRoomInfo().roomId), getRoom().getRoomToken()).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> onRoomExtraInfo(info)));
+        }
+        if (getRoom().getPartnerConfig().preloadEnabled) {
+            e0.g_2.d(getRoom().getContext().getApplicationContext(), 0);
+        }
+        if (getRoom().getPartnerConfig().liveCodeEnabled) {
+            liveCodeDisposable = getRoom().getHttpApi().requestLiveCode(String.valueOf(getRoom().getRoomInfo().roomId), getRoom().getRoomToken()).observeOn(AndroidSchedulers.mainThread()).subscribe(code -> onLiveCode(code));
+        }
+    }
+
+    public boolean isPptChangeAllowed() {
+        return pptChangeAllowedObs.getValue().booleanValue();
+    }
+
+    public Observable<String> getObservableOfPrimaryText() {
+        return primaryTextObs.getSubject().Q7();
+    }
+
+    public InteractionMessage getLatestAward() {
+        return awardSubject.x8();
+    }
+
+    public void sendAnswerEnd() {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = GsonUtils.toJsonObject(new Object());
+            getRoom().getRoomServer().sendBroadcast("answer_end", json, false, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public Observable<Integer> getObservableOfGalleryLayoutBlocks() {
+        return galleryLayoutBlocksSubject;
+    }
+
+    public WebPageModel getWebPage() {
+        return webPageObs.getValue();
+    }
+
+    public e_2<CloudVideoModel> getCloudVideoSubject() {
+        return cloudVideoSubject;
+    }
+
+    public void sendAnswerStart(AnswerStartModel answerStart) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = GsonUtils.toJsonObject(answerStart);
+            getRoom().getRoomServer().sendBroadcast("answer_start", json, false, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public Map<Integer, Integer> getAnswerCountMap() {
+        return answerCountMap;
+    }
+
+    public Observable<Boolean> getObservableOfPlayMedia() {
+        return playMediaSubject;
+    }
+
+    public void sendPaintColor(Map<String, String> map) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = GsonUtils.toJsonObject(map);
+            getRoom().getRoomServer().sendBroadcast("paint_color", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public Observable<QuestionPubMessage> getObservableOfQuestionPub() {
+        return questionPubSubject;
+    }
+
+    public void sendCountdownTimer(CountdownTimer timer) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = GsonUtils.toJsonObject(timer);
+            getRoom().getRoomServer().sendBroadcast("bjy_timer_countdown", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public Observable<String> getObservableOfTerminateStream() {
+        return terminateStreamSubject;
+    }
+
+    public Observable<PlayerViewModel> getObservableOfPlayerView() {
+        return playerViewObs.getSubject().Q7();
+    }
+
+    public Observable<List<ListItemModel>> getObservableOfItemList() {
+        return itemListSubject;
+    }
+
+    /**
+     * A restricted key must appear in the whitelist string. The test is String.contains on the raw
+     * comma-separated text, not on split entries. Requests are counted by the shared send-rate
+     * limiter too. Unrestricted keys go through the custom cache channel, and whitelisted ones
+     * through the ordinary broadcast cache.
+     */
+    public LiveError requestCustomBroadcastCache(String key) {
+        String whitelist = getRoom().getPartnerConfig().customBroadcastConfig == null ? "" : getRoom().getPartnerConfig().customBroadcastConfig.whitelist;
+        boolean unrestricted = isUnrestrictedKey(key);
+        if (!unrestricted && !whitelist.contains(key)) {
+            return LiveError.create(-25);
+        }
+        if (isSendTooFrequent()) {
+            return LiveError.create(-27);
+        }
+        if (unrestricted) {
+            getRoom().getRoomServer().requestCustomBroadcastCache(key);
+        } else {
+            getRoom().getRoomServer().requestBroadcastCache(key);
+        }
+        return null;
+    }
+
+    public Observable<AnswerEnd> getObservableOfAnswerSheetEnd() {
+        return answerSheetEndSubject;
+    }
+
+    public Observable<Boolean> getObservableOfMuteAll() {
+        return muteAllSubject;
+    }
+
+    public Observable<AnswerSheet> getObservableOfAnswerSheetStart() {
+        return answerSheetStartSubject;
+    }
+
+    public Observable<RedPacket> getObservableOfRedPacket() {
+        return redPacketObs.getSubject().Q7().filter(redPacket -> filterRedPacket(redPacket));
+    }
+
+    public Observable<String> getObservableOfRedPacketFinish() {
+        return redPacketFinishSubject.filter(redPacketId -> filterRedPacketFinish(redPacketId));
+    }
+
+    /**
+     * Any state other than Recording carries a trigger: "end" for Stopped and "pause" otherwise.
+     */
+    public void requestCloudRecord(LiveConstants.CloudRecordState state) {
+        if (getRoom().isTeacherOrAssistant()) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("webrtc_type", getRoom().getRoomInfo().webrtcType);
+            map.put("record_signal", getRoom().getRoomInfo().recordSignal);
+            if (state != LiveConstants.CloudRecordState.Recording) {
+                map.put("trigger", state == LiveConstants.CloudRecordState.Stopped ? "end" : "pause");
+            }
+            getRoom().getRoomServer().requestCloudRecord(state, getRoom().getCurrentUser().type, map);
+        } else {
+            getRoom().getErrorListener()
+                    .onError(new LiveError(-13,
+                    getResources().getString(R.string.live_no_permission_format_two, getResources().getString(R.string.live_no_permission), getResources().getString(R.string.live_no_permission_extra))));
+        }
+    }
+
+    public Observable<Map<Object, AnswerRecord>> getObservableOfAnswerRecord() {
+        return answerRecordSubject.filter(map -> filterAnswerRecord(map));
+    }
+
+    public Observable<RankBoard> getObservableOfRankBoard() {
+        return rankBoardSubject.filter(rankBoard -> filterRankBoard(rankBoard));
+    }
+
+    public boolean isClassStarted() {
+        return classStarted;
+    }
+
+    public void requestCloudRecordSwitch(boolean open) {
+        if (getRoom().isTeacherOrAssistant()) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("webrtc_type", getRoom().getRoomInfo().webrtcType);
+            map.put("record_signal", getRoom().getRoomInfo().recordSignal);
+            getRoom().getRoomServer().requestCloudRecordSwitch(open, getRoom().getCurrentUser().type, map);
+        } else {
+            getRoom().getErrorListener()
+                    .onError(new LiveError(-13,
+                    getResources().getString(R.string.live_no_permission_format_two, getResources().getString(R.string.live_no_permission), getResources().getString(R.string.live_no_permission_extra))));
+        }
+    }
+
+    /**
+     * An empty list is returned before any documents have loaded, never null.
+     */
+    public List<Document> getDocuments() {
+        return documentListObs.getValue() == null ? new ArrayList<>() : documentListObs.getValue();
+    }
+
+    public Observable<LiveConstants.RoomLayoutMode> getObservableOfRoomLayout() {
+        return roomLayoutObs.getSubject().Q7();
+    }
+
+    public boolean isQuestionShowing() {
+        return questionShowing;
+    }
+
+    /**
+     * The subject is returned even when no sync is requested, so the caller may wait on it without
+     * getting a result.
+     */
+    public Observable<SyncResult> requestSyncResult() {
+        if (isCloudRecordAvailable()) {
+            if (getRoom().getRoomInfo().roomType != LiveConstants.RoomType.NewSmallGroup) {
+                getRoom().getRoomServer().requestSync(String.valueOf(getRoom().getRoomInfo().roomId), getRoom().getCurrentUser().userId);
+            }
+            getRoom().getRoomServer().requestSyncAll();
+        }
+        return syncResultSubject;
+    }
+
+    public e_2<Boolean> getThrowScreenStopSubject() {
+        return throwScreenStopSubject;
+    }
+
+    public boolean isQuestionLoadMore() {
+        return questionLoadMore;
+    }
+
+    public void sendGroups(GroupsModel groups) {
+        if (getRoom().isTeacherOrAssistant()) {
+            String json = GsonUtils.gson.toJson(groups);
+            JsonElement element = GsonUtils.gson.fromJson(json, JsonElement.class);
+            getRoom().getRoomServer().sendBroadcast("divide_group", element, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public e_2<Boolean> getSaleGoodsSubject() {
+        return saleGoodsSubject;
+    }
+
+    /**
+     * Example: with 23 questions, totalPages is 3 and currentPage is 2, so more questions are
+     * available.
+     */
+    public boolean hasMoreQuestions() {
+        return totalPages > currentPage;
+    }
+
+    public void sendMicForbid(boolean forbid) {
+        if (getRoom().isTeacherOrAssistant()) {
+            // forbid is sent as a boolean literal. The receiving forbid_mic_change case first
+            // tries getAsInt and then falls back to getAsBoolean.
+            JsonElement json = GsonUtils.jsonParser.parse("{forbid:" + forbid + "}");
+            getRoom().getRoomServer().sendBroadcast("forbid_mic_change", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13));
+        }
+    }
+
+    public void sendTimerRevoke() {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = GsonUtils.toJsonObject(new Object());
+            getRoom().getRoomServer().sendBroadcast("tool_timer_revoke", json, false, true);
+            // The empty object is written to the timer cache so that a client joining later reads
+            // a zero start and zero remaining time and revokes, instead of restarting an old
+            // timer.
+            getRoom().getRoomServer().sendBroadcast("tool_timer_cache", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public Observable<Boolean> getObservableOfShareDesktop() {
+        return shareDesktopSubject;
+    }
+
+    public boolean isNetworkConnected() {
+        return networkConnected.get();
+    }
+
+    /**
+     * The duration is in seconds, with 86400 meaning 24 hours. A duration of -1 lifts the ban,
+     * because every handler treats a duration of 0 or below as not forbidden. A group teacher or
+     * assistant skips the forbid_all_change broadcast and only sends the two forbid requests.
+     */
+    public void sendForbidAll(boolean forbid) {
+        if (getRoom().isTeacherOrAssistant()) {
+            // forbidAll is sent as 1 or 0. The receiving forbid_all_change case reads it as an int
+            // first and as a boolean second.
+            JsonElement json = GsonUtils.jsonParser.parse("{forbidAll:" + (forbid ? 1 : 0) + "}");
+            getRoom().getRoomServer().sendBroadcast("forbid_all_change", json, true, true);
+            int duration;
+            if (forbid) {
+                duration = 86400;
+            } else {
+                duration = -1;
+            }
+            getRoom().getRoomServer().requestForbidAllChat(getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
+            getRoom().getChatServer().forbidAllChat(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
+        } else if (getRoom().isGroupTeacherOrAssistant()) {
+            int duration;
+            if (forbid) {
+                duration = 86400;
+            } else {
+                duration = -1;
+            }
+            getRoom().getRoomServer().requestForbidAllChat(getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
+            getRoom().getChatServer().forbidAllChat(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission_format, getResources().getString(R.string.live_no_permission))));
+        }
+    }
+
+    public Observable<LotteryInfo> getObservableOfLottery() {
+        return lotterySubject;
+    }
+
+    public Observable<String> getObservableOfSpeechChair() {
+        return speechChairSubject;
+    }
+
+    /**
+     * Recording starts when it was already recording, or when room or partner settings ask for
+     * auto recording. In every case the feature must be enabled and available.
+     */
+    public void startCloudRecordIfNeeded() {
+        if ((cloudRecording || getRoom().getRoomInfo().autoRecord == 1 || getRoom().getPartnerConfig().autoCloudRecord) && getRoom().isCloudRecordEnabled() && isCloudRecordAvailable()) {
+            requestCloudRecord(LiveConstants.CloudRecordState.Recording);
+        }
+    }
+
+    public e_2<TimedRevokeMessage> getTimerRevokeSubject() {
+        return timerRevokeSubject;
+    }
+
+    public void sendTeacherCommand() {
+        if (!getRoom().isTeacherOrAssistant() && !getRoom().isGroupTeacherOrAssistant()) {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        } else {
+            getRoom().getRoomServer().sendTeacherCommand();
+        }
+    }
+
+    /**
+     * Cloud recording is never available in special mode.
+     */
+    public boolean isCloudRecordAvailable() {
+        return getRoom().getPartnerConfig().cloudRecordEnabled == 1 && getRoom().getRoomInfo().specialMode != 1;
+    }
+
+    public e_2<TimerMessage> getTimerStartSubject() {
+        return timerStartSubject;
+    }
+
+    public boolean isVideoInMain() {
+        if (videoInMainSubject.s8() == null) {
+            return false;
+        }
+        return videoInMainSubject.s8().booleanValue();
+    }
+
+    public void sendRaiseHandForbid(boolean forbid) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonElement json = GsonUtils.jsonParser.parse("{forbid:" + (forbid ? 1 : 0) + "}");
+            getRoom().getRoomServer().sendBroadcast("forbid_raise_hand_change", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13));
+        }
+    }
+
+    public void sendPlayerView(PlayerViewModel playerView) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = GsonUtils.toJsonObject(playerView);
+            getRoom().getRoomServer().sendBroadcast("player_view_update", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public void forbidChat(UserEntity user, long duration) {
+        // && binds tighter than ||. A group teacher or assistant may forbid only users in their
+        // own group, while a teacher or assistant may forbid anyone.
+        if (getRoom().isGroupTeacherOrAssistant() && user.getGroup() == getRoom().getCurrentUser().getGroup() || getRoom().isTeacherOrAssistant()) {
+            getRoom().getRoomServer().requestForbidChat(getRoom().getCurrentUser(), LiveUser.fromUser(user), duration);
+            getRoom().getChatServer().forbidChat(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), LiveUser.fromUser(user), duration);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission_format, getResources().getString(R.string.live_no_permission))));
+        }
+    }
+
+    public Observable<RoomExtraInfo> getObservableOfRoomExtraInfo() {
+        return roomExtraInfoSubject;
+    }
+
+    /**
+     * A group teacher or assistant may also change this setting.
+     */
+    public void sendPptChangeForbid(boolean forbid) {
+        if (!getRoom().isTeacherOrAssistant() && !getRoom().isGroupTeacherOrAssistant()) {
+            getRoom().getErrorListener().onError(new LiveError(-13));
+        } else {
+            JsonElement json = GsonUtils.jsonParser.parse("{forbid:" + (forbid ? 1 : 0) + "}");
+            getRoom().getRoomServer().sendBroadcast("is_student_can_change_ppt", json, true, true);
+        }
+    }
+
+    public AssistantSwitches getAssistantSwitches() {
+        return assistantSwitchSubject.s8() == null ? new AssistantSwitches() : assistantSwitchSubject.s8();
+    }
+
+    public e_2<MediaEntity> getMediaPublishSubject() {
+        return mediaPublishSubject;
+    }
+
+    /**
+     * The key can_operate matches the h5_ppt_auth_update receiver.
+     */
+    public void sendH5PptAuth(boolean canOperate) {
+        if (!getRoom().isTeacherOrAssistant() && !getRoom().isGroupTeacherOrAssistant()) {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        } else {
+            JsonObject json = new JsonObject();
+            json.addProperty("can_operate", canOperate);
+            getRoom().getRoomServer().sendBroadcast("h5_ppt_auth_update", json, true, true);
+        }
+    }
+
+    /**
+     * A null sheet returns false and submits nothing. The sheet's senderId doubles as the
+     * submission id.
+     */
+    public boolean submitAnswer(AnswerSheet sheet, long time) {
+        if (sheet == null) {
+            return false;
+        }
+        AnswerSubmit submit = new AnswerSubmit();
+        submit.type = "submit_answer";
+        submit.id = sheet.senderId;
+        submit.options = sheet.options;
+        submit.time = time;
+        getRoom().getRoomServer().submitAnswer(submit, getRoom().getCurrentUser().getId(), submit.id);
+        return true;
+    }
+
+    public AllowState getAllowUpload() {
+        return allowUploadObs.getValue();
+    }
+
+    public e_2<Integer> getClassEndSubject() {
+        return classEndSubject;
+    }
+
+    public void sendSwitch(String key, boolean open, boolean notify) {
+        if (getRoom().isTeacherOrAssistant()) {
+            getRoom().getRoomServer().sendSwitch(key, open, notify);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public Map<String, String> getPaintColor() {
+        return paintColorObs.getValue();
+    }
+
+    public e_2<Integer> getClassStartSubject() {
+        return classStartSubject;
+    }
+
+    /**
+     * The key isVideoInMain matches what the ppt_video_switch receiver reads.
+     */
+    public void sendVideoInMain(boolean videoInMain) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = new JsonObject();
+            json.addProperty("isVideoInMain", videoInMain);
+            getRoom().getRoomServer().sendBroadcast("ppt_video_switch", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public RecordModel.Status getCloudRecord() {
+        return cloudRecordObs.getValue();
+    }
+
+    public e_2<Integer> getRoomSwitchSubject() {
+        return roomSwitchSubject;
+    }
+
+    public void sendMuteAll(boolean mute) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = new JsonObject();
+            json.addProperty("mute", mute);
+            getRoom().getRoomServer().sendBroadcast("mute_all_mic", json, false, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public RoomExtensionPresenter getExtensionPresenter() {
+        return extensionPresenter;
+    }
+
+    public e_2<Integer> getSwitchStateSubject() {
+        return switchStateSubject;
+    }
+
+    /**
+     * No role check is made for red packets.
+     */
+    public void sendRedPacket(RedPacket redPacket) {
+        getRoom().getRoomServer().sendBroadcast("interaction_red_packet", GsonUtils.toJsonObject(redPacket), true, true);
+    }
+
+    public Observable<AnswerStats> getObservableOfAnswerStats() {
+        return answerStatsSubject.g4(AnswerStats.class);
+    }
+
+    public VideoVisibility getVideoVisibility() {
+        return videoVisibilityObs.getValue();
+    }
+
+    public e_2<CommandMessage> getCommandSubject() {
+        return commandSubject;
+    }
+
+    /**
+     * The layout is sent as a bare int, which the room_layout receiver reads first.
+     */
+    public void sendRoomLayout(LiveConstants.RoomLayoutMode layoutMode) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonPrimitive value = new JsonPrimitive(Integer.valueOf(layoutMode.getValue()));
+            getRoom().getRoomServer().sendBroadcast("room_layout", value, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public Observable<UserStarModel> getObservableOfUserStar() {
+        return userStarSubject;
+    }
+
+    public e_2<KeyValuePair> getCustomBroadcastCacheSubject() {
+        return customBroadcastCacheSubject;
+    }
+
+    public void sendComponentDestroy(LiveConstants.ComponentType componentType) {
+        if (getRoom().isTeacherOrAssistant()) {
+            ComponentDestroyMessage.Value value = new ComponentDestroyMessage.Value();
+            value.key = componentType.getKey();
+            JsonObject json = GsonUtils.toJsonObject(value);
+            getRoom().getRoomServer().sendBroadcast("component_destroy", json, false, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    /**
+     * Only teachers and assistants may start the timer. The live send carries the timer value as
+     * it is.
+     */
+    public void sendTimerStart(TimerMessage timer) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = GsonUtils.toJsonObject(timer.value);
+            getRoom().getRoomServer().sendBroadcast("tool_timer_start", json, false, true);
+            // start_time is added to the same object after the live tool_timer_start send. It is
+            // the millisecond timestamp that the tool_timer_cache reader subtracts to work out the
+            // time that has passed since then.
+            json.addProperty("start_time", System.currentTimeMillis());
+            getRoom().getRoomServer().sendBroadcast("tool_timer_cache", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    public boolean isMicForbidden() {
+        return micForbidObs.getValue().booleanValue();
+    }
+
+    public e_2<KeyValuePair> getCustomBroadcastReceiveSubject() {
+        return customBroadcastReceiveSubject;
+    }
+
+    public void sendAllowUpload(AllowState allowState) {
+        if (getRoom().isTeacherOrAssistant()) {
+            JsonObject json = GsonUtils.toJsonObject(allowState);
+            getRoom().getRoomServer().sendBroadcast("allow_upload_homework", json, true, true);
+        } else {
+            getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
+        }
+    }
+
+    /**
+     * The group flag counts only for TYPE_GROUP when the user is in a group (groupId not 0). In
+     * every other case the answer is the room-wide flag alone.
+     */
+    public boolean isChatForbidden(LiveConstants.ForbidChatType type) {
+        if (type == LiveConstants.ForbidChatType.TYPE_GROUP && getRoom().getGroupId() != 0) {
+            return groupChatForbidden || allChatForbidden;
+        }
+        return allChatForbidden;
+    }
+
+    public vw.f_2<Boolean> getSelfForbidChatSubject() {
+        return selfForbidChatSubject;
+    }
+
+    /**
+     * The checks run in this order: whitelist, then payload length, then rate. A request refused
+     * by an earlier check is not counted by the rate limiter. The length is that of the JSON
+     * string, compared with maxBroadcastLength (1024 until onLoginSuccess reads partner config).
+     */
+    public LiveError sendCustomBroadcast(String key, Object value, boolean cache) {
+        String whitelist = getRoom().getPartnerConfig().customBroadcastConfig == null ? "" : getRoom().getPartnerConfig().customBroadcastConfig.whitelist;
+        boolean unrestricted = isUnrestrictedKey(key);
+        if (!unrestricted && !whitelist.contains(key)) {
+            return LiveError.create(-25);
+        }
+        if (GsonUtils.toJsonString(value).length() > maxBroadcastLength) {
+            return LiveError.create(-26);
+        }
+        if (isSendTooFrequent()) {
+            return LiveError.create(-27);
+        }
+        if (unrestricted) {
+            getRoom().getRoomServer().sendCustomBroadcast(key, GsonUtils.toJsonObject(value), cache, true);
+        } else if (getRoom().isTeacherOrAssistant()) {
+            getRoom().getRoomServer().sendBroadcast(key, GsonUtils.toJsonObject(value), cache, true);
+        }
+        return null;
+    }
+}

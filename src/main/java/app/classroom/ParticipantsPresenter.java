@@ -1,0 +1,892 @@
+package app.classroom;
+
+import android.text.TextUtils;
+
+import app.R;
+
+import app.room.LiveConstants;
+import app.room.LiveError;
+import app.room.RoomSession;
+
+import app.util.GsonUtils;
+import app.util.ObservableValue;
+import app.util.ViewUtils;
+
+import app.contract.DeviceControl;
+
+import download.GlobalConfig;
+
+import app.classroom.model.AnswerSubmit;
+import app.classroom.model.UploadResult;
+import app.classroom.model.QuestionAnswer;
+import app.classroom.model.ParticipantInfo;
+import app.classroom.model.UserStatus;
+import app.classroom.model.MediaModel;
+import app.classroom.model.EnterUrlModel;
+import app.classroom.model.HangUpInfo;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import model2.Attachment;
+
+import app.model2.UserInMessage;
+
+import app.bridge.RoomApiClient;
+
+import sv.a_2;
+
+import vv.Disposable;
+
+import vw.b_2;
+import vw.e_2;
+
+import pv.Observable;
+
+public class ParticipantsPresenter extends BasePresenter implements DeviceControl
+{
+	private Set<String> activeUserIds;
+	private List<ParticipantInfo> users;
+	private e_2<ParticipantInfo> addedSubject;
+	private e_2<ParticipantInfo> updatedSubject;
+	private e_2<ParticipantInfo> removedSubject;
+	private Disposable countdownSubscription;
+	private b_2<ParticipantInfo> exitSubject;
+	private ObservableValue<List<ParticipantInfo>> rosterSubject;
+
+	public ParticipantsPresenter(RoomSession repository)
+	{
+		super(repository);
+
+		start();
+	}
+
+	@Override
+	public void stopDevice()
+	{
+		if(!isDeviceOpen())
+		{
+			return;
+		}
+
+		getRepository().getRoomClient().sendStopDevice();
+	}
+
+	@Override
+	public Observable<ParticipantInfo> observeDeviceMode()
+	{
+		return removedSubject;
+	}
+
+	@Override
+	public boolean isDeviceBusy()
+	{
+		return getRepository().getRoomInfo().deviceBusy;
+	}
+
+	@Override
+	public Observable<EnterUrlModel> observeDeviceStatus()
+	{
+		RoomApiClient apiClient = getRepository().getApiClient();
+		long roomId = getRepository().getRoomInfo().id;
+		// The teacher flag comes from the current user's role; any other role sends false.
+		boolean teacher = getRepository().getCurrentUser().role == LiveConstants.UserRole.Teacher;
+		return apiClient.fetchEnterUrl(roomId, teacher)
+		.j2(this::isReceiveEnabled);
+	}
+
+	/**
+	 * Enabled needs deviceEnabled == 1 and a class mode other than ONEONONE. isDeviceOpen,
+	 * isDeviceReady, isDeviceAvailable and isDeviceConnected all require this first.
+	 */
+	@Override
+	public boolean isDeviceEnabled()
+	{
+		return getRepository().getRoomInfo().deviceEnabled == 1
+				&& getRepository().getRoomInfo().classMode != LiveConstants.ClassMode.ONEONONE;
+	}
+
+	@Override
+	public Observable<Boolean> checkDeviceCompat(List<String> list, String device, List<String> license)
+	{
+		return getRepository().getApiClient().submitAnswers
+		(
+				currentUserId()
+				, currentRoomId()
+				, getRepository().getCurrentUser().name
+				, getRepository().getCurrentUser().token
+				, list
+				, device
+				, license
+		);
+	}
+
+	private boolean isAudioEnabled(AnswerSubmit answerSubmit) throws Exception
+	{
+		return isDeviceAvailable();
+	}
+
+	/**
+	 * Both ids of the participant are dropped. A running countdown is cancelled without starting
+	 * the device or completing its callback.
+	 */
+	private void onUserRemoved(ParticipantInfo participantInfo) throws Exception
+	{
+		activeUserIds.remove(participantInfo.userId);
+		activeUserIds.remove(participantInfo.sessionId);
+		ViewUtils.disposeIfActive(countdownSubscription);
+
+		if(exitSubject != null)
+		{
+			exitSubject.i(participantInfo);
+		}
+	}
+
+	@Override
+	public void startDevice(String userId)
+	{
+		if(!isDeviceOpen())
+		{
+			return;
+		}
+
+		ViewUtils.disposeIfActive(countdownSubscription);
+
+		getRepository().getRoomClient().sendSelectUser
+		(
+			getRepository().getCurrentUser().userId
+			, userId
+			, false
+		);
+	}
+
+	@Override
+	public Observable<List<UserStatus>> observeDeviceTracks()
+	{
+		return getRepository().getRoomState().observeUserStatuses()
+		.j2(this::canAccessList);
+	}
+
+	/**
+	 * The argument is ignored: an item passes only if the device feature is enabled when it
+	 * arrives. The other filters that test only isDeviceEnabled or isDeviceOpen work the same way.
+	 */
+	private boolean canAccessList(List<UserStatus> userStatuses) throws Exception
+	{
+		return isDeviceEnabled();
+	}
+
+	@Override
+	public void removeDevice(String userId)
+	{
+		if(!isDeviceOpen())
+		{
+			return;
+		}
+
+		// Acts only if userId was active. After the deselect and the removal, a select is sent
+		// again for every remaining id, session ids as well as user ids.
+		if(activeUserIds.remove(userId))
+		{
+			getRepository().getRoomClient().sendSelectUser
+			(
+				getRepository().getCurrentUser().userId
+				, userId
+				, true
+			);
+			getRepository().getRoomClient().sendUserRemoved
+			(
+				getRepository().getCurrentUser().userId
+				, userId
+			);
+
+			for (String id : activeUserIds)
+			{
+				selectDevice(id);
+			}
+		}
+	}
+
+	@Override
+	public Observable<HangUpInfo> observeDeviceSettings()
+	{
+		return getRepository().getRoomClient().observeSettingMessages()
+		.j2(this::isMediaModelReady)
+		.C3(ParticipantsPresenter::toRoomInfo);
+	}
+
+	private boolean isMediaModelReady(MediaModel mediaModel) throws Exception
+	{
+		return isDeviceEnabled();
+	}
+
+	@Override
+	public Observable<Boolean> observeDeviceEnabled()
+	{
+		return getRepository().getRoomClient().observeCloseMessages()
+		.j2(ParticipantsPresenter::hasCloseReason)
+		.C3(ParticipantsPresenter::toCloseReason)
+		.C3(ParticipantsPresenter::toBoolean);
+	}
+
+	@Override
+	public Observable<Boolean> observeDeviceActive()
+	{
+		return getRepository().getApiClient().fetchAnswerState
+		(
+			currentUserId()
+			, currentRoomId()
+			, getRepository().getCurrentUser().token
+		);
+	}
+
+	@Override
+	public boolean isDeviceOpen()
+	{
+		return isDeviceEnabled()
+		&& getRepository().getLocalSettings().deviceOpen == 1;
+	}
+
+	private boolean isSelfOrActive(ParticipantInfo x)
+	throws Exception
+	{
+		return TextUtils.equals(getRepository().getCurrentUser().userId, x.userId)
+		|| TextUtils.equals(getRepository().getCurrentUser().userId, x.sessionId)
+		|| activeUserIds.contains(x.userId)
+		|| activeUserIds.contains(x.sessionId);
+	}
+
+	@Override
+	public boolean isDeviceReady()
+	{
+		return isDeviceEnabled()
+		&& getRepository().getRoomInfo().deviceReady == 1;
+	}
+
+	@Override
+	public Observable<ParticipantInfo> observeDeviceState()
+	{
+		return updatedSubject;
+	}
+
+	@Override
+	public Observable<UploadResult> observeDeviceResult()
+	{
+		return getRepository().getApiClient().fetchUploadResult
+		(
+			getRepository().getRoomInfo().id
+			, getRepository().getRoomId()
+		).j2(this::canAccessResult);
+	}
+
+	private boolean canAccessResult(UploadResult uploadResult) throws Exception
+	{
+		return isDeviceEnabled();
+	}
+
+	private boolean isRemoteActive(ParticipantInfo x)
+	throws Exception
+	{
+		return TextUtils.equals(getRepository().getCurrentUser().userId, x.userId)
+		|| TextUtils.equals(getRepository().getCurrentUser().userId, x.sessionId);
+	}
+
+	@Override
+	public Observable<ParticipantInfo> observeDeviceAddress()
+	{
+		return addedSubject;
+	}
+
+	@Override
+	public void sendDeviceCommand(String target, int count, GlobalConfig config)
+	{
+		// Even when the device is not open, the callback is completed at once, so the caller
+		// always gets onComplete.
+		if(!isDeviceOpen())
+		{
+			if(config != null)
+			{
+				config.onComplete();
+			}
+			return;
+		}
+
+		getRepository().getRoomClient().sendDeviceRequest
+		(
+			getRepository().getCurrentUser().userId
+			, target
+		);
+
+		// Restarting cancels any earlier countdown. With count 3, onProgress gets 0, 1, 2 and 3 of
+		// 3, and the tick equal to 3 starts the device; with count 0 the first tick starts it at
+		// once.
+		ViewUtils.disposeIfActive(countdownSubscription);
+		// Ticks once per second from 0 up to count
+		countdownSubscription = Observable.g3(0L, 1L, TimeUnit.SECONDS)
+		.c6(count + 1)
+		.d4(a_2.c())
+		.H5(time -> this.onCountdownTick(config, count, target, time), e -> this.onCountdownError(target, config, e));
+	}
+
+	/**
+	 * An error ends the countdown the same way as reaching count: the device is started and the
+	 * callback completed.
+	 */
+	private void onCountdownError(String target, GlobalConfig callback, Throwable error) throws Exception
+	{
+		ViewUtils.disposeIfActive(countdownSubscription);
+		startDevice(target);
+
+		if(callback != null)
+		{
+			callback.onComplete();
+		}
+	}
+
+	@Override
+	public Observable<List<ParticipantInfo>> observeDeviceStates()
+	{
+		return rosterSubject.asObservable()
+		.Q7();
+	}
+
+	@Override
+	public Observable<AnswerSubmit> observeDeviceInfo2()
+	{
+		return getRepository().getRoomState().observeAnswerSubmits()
+		.j2(this::isAudioEnabled);
+	}
+
+	@Override
+	public boolean isDeviceAvailable()
+	{
+		return isDeviceEnabled()
+		&& getRepository().getLocalSettings().deviceAllowed
+		&& getRepository().getRoomInfo().deviceAvailable;
+	}
+
+	@Override
+	public Observable<ParticipantInfo> observeDeviceName()
+	{
+		return exitSubject;
+	}
+
+	@Override
+	public Observable<List<QuestionAnswer>> observeDeviceList()
+	{
+		return getRepository().getApiClient().fetchQuestionAnswers
+		(
+			currentUserId()
+			, currentRoomId()
+			, getRepository().getCurrentUser().token
+		);
+	}
+
+	/**
+	 * All collections and subjects are created here and not at declaration, so no other method
+	 * works before this runs. The constructor calls it.
+	 */
+	@Override
+	public void start()
+	{
+		activeUserIds = new HashSet<>();
+		users = new ArrayList<>();
+		exitSubject = b_2.q8();
+		addedSubject = e_2.q8();
+
+		rosterSubject = new ObservableValue<>();
+		updatedSubject = e_2.q8();
+		removedSubject = e_2.q8();
+
+		bindStreams();
+	}
+
+	@Override
+	public List<UserStatus> getDeviceTracks()
+	{
+		return getRepository().getRoomState().observeUserStatuses().s8();
+	}
+
+	@Override
+	public void connectDevice(String target)
+	{
+		if(!isDeviceOpen())
+		{
+			return;
+		}
+
+		getRepository().getRoomClient().sendConnect(target);
+	}
+
+	/**
+	 * Every tick, including the last, is reported as progress. aLong == count unboxes the Long, so
+	 * the comparison is numeric.
+	 */
+	private void onCountdownTick(GlobalConfig callback, int count, String target, Long aLong)
+	throws Exception
+	{
+		if(callback != null)
+		{
+			callback.onProgress(aLong.intValue(), count);
+		}
+
+		// The countdown is over: start the device
+		if(aLong == count)
+		{
+			ViewUtils.disposeIfActive(countdownSubscription);
+			startDevice(target);
+			if(callback != null)
+			{
+				callback.onComplete();
+			}
+		}
+	}
+
+	@Override
+	public void closeDevice()
+	{
+		if(!isDeviceEnabled())
+		{
+			return;
+		}
+
+		getRepository().getRoomClient().sendClose();
+	}
+
+	/**
+	 * Returns the internal list, which replaceUsers, onUserAdded and onUserRemovedFromRoster
+	 * change in place.
+	 */
+	@Override
+	public List<ParticipantInfo> getDeviceList()
+	{
+		return users;
+	}
+
+	@Override
+	public Observable<LiveConstants.RoomType> observeDeviceConfig()
+	{
+		return getRepository().getRoomState().observeRoomType()
+		.j2(this::canAccessConfig);
+	}
+
+	/**
+	 * Leave events pass only for the current user or an active id, and join events only for the
+	 * current user. Offline and user-in events also need a non-empty activeUserIds that holds the
+	 * current display name.
+	 */
+	private void bindStreams()
+	{
+		Subscriptions.track
+		(
+			getRepository().getRoomClient().observeUserLeave()
+			.j2(this::canHandleExit)
+			.C3(ParticipantsPresenter::toExitedUser)
+			.j2(this::isSelfOrActive)
+			.d4(a_2.c())
+			.G5(this::onUserRemoved)
+
+			, getRepository().getRoomClient().observeUserJoin()
+			.j2(this::canHandleJoin)
+			.C3(ParticipantsPresenter::toJoinedUser)
+			.j2(this::isRemoteActive)
+			.d4(a_2.c())
+			.G5(this::onUserUpdated)
+
+			, getRepository().getRoomClient().observeRosterAdd()
+			.j2(this::canHandleRosterAdd)
+			.C3(ParticipantsPresenter::toAddedUser)
+			.d4(a_2.c())
+			.G5(this::onUserAdded)
+
+			, getRepository().getRoomClient().observeRosterRemove()
+			.j2(this::canHandleRosterRemove)
+			.C3(ParticipantsPresenter::toUser)
+			.d4(a_2.c())
+			.G5(this::onUserRemovedFromRoster)
+
+			, getRepository().getRoomState().observeParticipants()
+			.j2(this::canHandleRoster)
+			.d4(a_2.c())
+			.G5(this::replaceUsers)
+
+			, getRepository().getUserManager().observeUserOffline()
+			.j2(this::canHandleUserOffline)
+			.j2(this::isActiveUser)
+			.j2(this::isFilteredUser)
+			.d4(a_2.c())
+			.G5(this::onUserOffline)
+
+			, getRepository().getUserManager().observeUserInMessages()
+			.j2(this::canHandleUserIn)
+			.j2(this::hasActiveUsers)
+			.j2(this::isSelfActive)
+			.d4(a_2.c())
+			.G5(this::onSelfRemoved)
+		);
+	}
+
+	private boolean canHandleUserOffline(Attachment attachment) throws Exception
+	{
+		return isDeviceOpen();
+	}
+
+	/**
+	 * The offline display name is matched against the stored ids. The current user gets
+	 * startDevice, which also cancels a running countdown; others get selectDevice. Neither call
+	 * changes activeUserIds, so iterating the set here is allowed.
+	 */
+	private void onUserOffline(Attachment attachment) throws Exception
+	{
+		for (String userId : activeUserIds)
+		{
+			if(TextUtils.equals(userId, attachment.getDisplayName()))
+			{
+				if (TextUtils.equals(userId, getRepository().getCurrentUser().getDisplayName()))
+				{
+					startDevice(userId);
+				}
+				else
+				{
+					selectDevice(userId);
+				}
+			}
+		}
+	}
+
+	private boolean canAccessConfig(LiveConstants.RoomType roomType) throws Exception
+	{
+		return isDeviceEnabled();
+	}
+
+	private boolean canHandleExit(MediaModel mediaModel) throws Exception
+	{
+		return isDeviceOpen();
+	}
+
+	private boolean canHandleJoin(MediaModel mediaModel) throws Exception
+	{
+		return isDeviceOpen();
+	}
+
+	private boolean canHandleRoster(List<ParticipantInfo> list) throws Exception
+	{
+		return isDeviceOpen();
+	}
+
+	private boolean canHandleUserIn(UserInMessage userInMessage) throws Exception
+	{
+		return isDeviceOpen();
+	}
+
+	private static ParticipantInfo toExitedUser(MediaModel mediaModel) throws Exception
+	{
+		return GsonUtils.fromJsonElement(mediaModel.media, ParticipantInfo.class);
+	}
+
+	private static HangUpInfo toRoomInfo(MediaModel mediaModel) throws Exception
+	{
+		return GsonUtils.fromJsonElement(mediaModel.media, HangUpInfo.class);
+	}
+
+	private static ParticipantInfo toJoinedUser(MediaModel mediaModel) throws Exception
+	{
+		return GsonUtils.fromJsonElement(mediaModel.media, ParticipantInfo.class);
+	}
+
+	private static ParticipantInfo toAddedUser(MediaModel mediaModel) throws Exception
+	{
+		return GsonUtils.fromJsonElement(mediaModel.media, ParticipantInfo.class);
+	}
+
+	private static ParticipantInfo toUser(MediaModel mediaModel) throws Exception
+	{
+		return GsonUtils.fromJsonElement(mediaModel.media, ParticipantInfo.class);
+	}
+
+	/**
+	 * The internal list gets a copy of the entries, but rosterSubject receives the incoming list
+	 * object itself.
+	 */
+	private void replaceUsers(List<ParticipantInfo> participantInfos) throws Exception
+	{
+		users.clear();
+		users.addAll(participantInfos);
+
+		if(rosterSubject != null)
+		{
+			rosterSubject.setValue(participantInfos);
+		}
+	}
+
+	private boolean canHandleRosterAdd(MediaModel mediaModel) throws Exception
+	{
+		return isDeviceOpen();
+	}
+
+	private boolean canHandleRosterRemove(MediaModel mediaModel) throws Exception
+	{
+		return isDeviceOpen();
+	}
+
+	/**
+	 * Both userId and sessionId are stored, so there can be two entries per participant. Only join
+	 * events about the current user reach here, because isRemoteActive filters them first.
+	 */
+	private void onUserUpdated(ParticipantInfo participantInfo) throws Exception
+	{
+		activeUserIds.add(participantInfo.userId);
+		activeUserIds.add(participantInfo.sessionId);
+		if(addedSubject != null)
+		{
+			addedSubject.i(participantInfo);
+		}
+	}
+
+	private boolean isSelfActive(UserInMessage userInMessage) throws Exception
+	{
+		return activeUserIds.contains(getRepository().getCurrentUser().getDisplayName());
+	}
+
+	/**
+	 * Duplicates are found with ParticipantInfo.equals. updatedSubject is notified even when the
+	 * participant was already listed.
+	 */
+	private void onUserAdded(ParticipantInfo participantInfo) throws Exception
+	{
+		if(!users.contains(participantInfo))
+		{
+			users.add(participantInfo);
+		}
+
+		if(updatedSubject != null)
+		{
+			updatedSubject.i(participantInfo);
+		}
+	}
+
+	/**
+	 * Messages without close_reason are dropped here, before toCloseReason reads the field.
+	 */
+	private static boolean hasCloseReason(MediaModel model) throws Exception
+	{
+		return model.media.N("close_reason");
+	}
+
+	private boolean hasActiveUsers(UserInMessage userInMessage) throws Exception
+	{
+		return !activeUserIds.isEmpty();
+	}
+
+	private static Integer toCloseReason(MediaModel model) throws Exception
+	{
+		return model.media.I("close_reason").l();
+	}
+
+	/**
+	 * 0 maps to false; any other close reason maps to true.
+	 */
+	private static Boolean toBoolean(Integer s) throws Exception
+	{
+		return s != 0;
+	}
+
+	private void onUserRemovedFromRoster(ParticipantInfo participantInfo) throws Exception
+	{
+		users.remove(participantInfo);
+
+		if(removedSubject != null)
+		{
+			removedSubject.i(participantInfo);
+		}
+	}
+
+	/**
+	 * Compares the current user's display name with the stored userId and sessionId values.
+	 */
+	private boolean isFilteredUser(Attachment attachment) throws Exception
+	{
+		return activeUserIds.contains(getRepository().getCurrentUser().getDisplayName());
+	}
+
+	@Override
+	public void setDeviceName(boolean reset, String clearState)
+	{
+		if(!isDeviceEnabled())
+		{
+			return;
+		}
+
+		getRepository().getRoomClient().sendDeviceName
+		(
+			reset
+			, clearState
+		);
+	}
+
+	@Override
+	public void release()
+	{
+		super.release();
+
+		ViewUtils.disposeIfActive(countdownSubscription);
+		activeUserIds.clear();
+		users.clear();
+
+		exitSubject.a();
+		addedSubject.a();
+		updatedSubject.a();
+		removedSubject.a();
+	}
+
+	/**
+	 * Same matching as onUserOffline, using the display name of the user in the message.
+	 */
+	private void onSelfRemoved(UserInMessage userInMessage) throws Exception
+	{
+		for (String userId : activeUserIds)
+		{
+			if(TextUtils.equals(userId, userInMessage.getUser().getDisplayName()))
+			{
+				if (TextUtils.equals(userId, getRepository().getCurrentUser().getDisplayName()))
+				{
+					startDevice(userId);
+				}
+				else
+				{
+					selectDevice(userId);
+				}
+			}
+		}
+	}
+
+	private boolean isActiveUser(Attachment attachment) throws Exception
+	{
+		return !activeUserIds.isEmpty();
+	}
+
+	@Override
+	public void resetDevice()
+	{
+		if(!isDeviceEnabled())
+		{
+			return;
+		}
+
+		getRepository().getRoomClient().sendReset();
+	}
+
+	@Override
+	public void setDeviceConfig(LiveConstants.RoomType roomType)
+	{
+		if(!isDeviceEnabled())
+		{
+			return;
+		}
+
+		if(getRepository().isModeSwitchAllowed())
+		{
+			getRepository().getRoomClient().sendRoomMode
+			(
+				roomType
+			);
+		}
+		else
+		{
+			// When mode switching is not allowed, nothing is sent and the error with code -13 is
+			// reported instead.
+			getRepository().getErrorHandler().report
+			(
+				new LiveError
+				(
+					-13
+					, getRepository().getContext().getResources().getString(R.string.mode_switch_not_allowed)
+				)
+			);
+		}
+	}
+
+	@Override
+	public Observable<QuestionAnswer> observeDeviceInfo()
+	{
+		return getRepository().getApiClient().fetchQuestionAnswer
+		(
+			currentUserId()
+			, currentRoomId()
+			, getRepository().getCurrentUser().token
+		);
+	}
+
+	@Override
+	public LiveConstants.RoomType getDeviceConfig()
+	{
+		// RoomType.None is returned both when the feature is disabled and when no mode is known.
+		if(!isDeviceEnabled())
+		{
+			return LiveConstants.RoomType.None;
+		}
+		else
+		{
+			LiveConstants.RoomType mode = getRepository().getRoomState().observeRoomType().s8();
+			return mode == null ? LiveConstants.RoomType.None : mode;
+		}
+	}
+
+	/**
+	 * Returns the room info id as text, while currentRoomId returns getRoomId(). Both are passed
+	 * to the API requests.
+	 */
+	private String currentUserId()
+	{
+		return String.valueOf(getRepository().getRoomInfo().id);
+	}
+
+	private String currentRoomId()
+	{
+		return getRepository().getRoomId();
+	}
+
+	@Override
+	public boolean isDeviceConnected()
+	{
+		return isDeviceEnabled()
+		&& getRepository().getRoomInfo().deviceConnected == 1;
+	}
+
+	@Override
+	public Observable<List<UserStatus>> observeDeviceTracks2()
+	{
+		return getRepository().getRoomState().observeStatusChanges()
+		.j2(this::canAccessList2);
+	}
+
+	private boolean canAccessList2(List<UserStatus> userStatuses) throws Exception
+	{
+		return isDeviceEnabled();
+	}
+
+	@Override
+	public void selectDevice(String userId)
+	{
+		if(!isDeviceOpen())
+		{
+			return;
+		}
+
+		getRepository().getRoomClient().sendSelectUser
+		(
+			getRepository().getCurrentUser().userId
+			, userId
+			, false
+		);
+	}
+
+	private boolean isReceiveEnabled(EnterUrlModel enterUrlModel) throws Exception
+	{
+		return isDeviceEnabled();
+	}
+
+}

@@ -1,0 +1,60 @@
+package app.classroom;
+
+import app.classroom.model.MediaModel;
+import app.model2.PageStepMessage;
+import app.room.LiveConstants;
+
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+
+import java.util.List;
+
+import pv.b0_2;
+
+/**
+ * Document presenter contract. Page, doc and page-change updates share the MediaModel type; only
+ * the loading stream carries Boolean.
+ */
+public interface PptPresenter {
+    int getPageCount();
+
+    b0_2<MediaModel> getPageStream();
+
+    b0_2<Boolean> getLoadingStream();
+
+    b0_2<MediaModel> getDocStream();
+
+    void setDocId(String id);
+
+    void release();
+
+    void start();
+
+    void stop();
+    boolean isReady();
+
+    boolean isPlaying();
+    b0_2<MediaModel> getPageChangeStream();
+
+    boolean isStepAvailable(int step);
+
+    void setDocPage(String id, int page);
+
+    boolean hasNextPage();
+
+    void setWhiteboardListener(WhiteboardView.Listener listener);
+
+    /**
+     * View callbacks. onStepChanged reports both whether the step finished and whether the page
+     * has animation.
+     */
+    interface PptViewListener {
+        void onDocChanged(PageStepMessage pageStepMessage, boolean isLive);
+        void onStepChanged(int step, boolean isFinish,boolean hasAnimation);
+        void onPageListUpdated(List<DocumentPresenter.DocumentItem> list);
+        void setMaxPage(int maxPage);
+        @Deprecated
+        void setPPTShowWay(LiveConstants.ShowMode mode);
+
+        void setPCMaxPage(int maxPage);
+    }
+}

@@ -1,0 +1,798 @@
+package app.classroom;
+
+import logging.LogReporter;
+
+import android.text.TextUtils;
+
+import app.util.SharedSingle;
+import app.util.GsonUtils;
+import app.util.ObservableUtils;
+
+import app.contract.LessonControl;
+
+import app.classroom.model.TimedRevokeMessage;
+import app.classroom.model.QuizStatus;
+import app.classroom.model.ActionBatch;
+import app.classroom.model.RewardMessage;
+import app.classroom.model.PrepareMessage;
+import app.classroom.model.QuestionSummary;
+import app.classroom.model.GroupMessage;
+import app.classroom.model.AckMessage;
+import app.classroom.model.LowAttentionReport;
+import app.classroom.model.GroupNotice;
+import app.classroom.model.TimedSession;
+import app.classroom.model.ScoreMessage;
+import app.classroom.model.TimerMessage;
+import app.classroom.model.ApiResponse;
+import app.classroom.model.RemainingPoints;
+import app.classroom.model.RankMessage;
+import app.classroom.model.SendTargetModel;
+import app.classroom.model.CategoryListModel;
+import app.classroom.model.SnippetModel;
+import app.classroom.model.ContactModel;
+import app.classroom.model.ActiveUsersModel;
+import app.classroom.model.UserModel;
+import app.classroom.model.MediaModel;
+import app.classroom.model.SnippetDetail;
+import app.classroom.model.LotteryInfo;
+import app.classroom.model.ViewerStats;
+import app.classroom.model.ReplyModel;
+import app.classroom.model.ExtraModel;
+import app.classroom.model.ListStatsModel;
+import app.classroom.model.UserIdModel;
+import app.classroom.model.RoomPageModel;
+import app.classroom.model.LotteryResult;
+import app.classroom.model.StatusUrlModel;
+import app.classroom.model.ClassUsers;
+
+import app.room.LiveConstants;
+import app.room.LiveError;
+import app.room.RoomSession;
+
+import model2.Attachment;
+
+import dd.Timers;
+
+import java.util.List;
+import java.util.Map;
+
+import ko.n_2;
+
+import pv.b0_2;
+
+import app.bridge.AbstractSocketClient;
+
+/**
+ * This maps the lesson-control calls onto the room's socket client and tool manager. Several
+ * incoming message types are exposed as streams that are built lazily and then shared.
+ */
+public class RoomEventBridge extends ChatBase implements LessonControl {
+    /**
+     * These strings are sent and matched as the message_type value on the socket, so they must
+     * match what other clients in the room send.
+     */
+    private static final String answerRacerParticipateTriggerType = "answer_racer_participate_trigger";
+    /**
+     * {
+     * "is_revoke": false,
+     * "message_type": "answer_racer_end_trigger"
+     * }
+     */
+    private static final String answerRacerEndTriggerType = "answer_racer_end_trigger";
+
+    private static final String answerRacerEndType = "answer_racer_end";
+
+    private static final String startType = "start";
+
+    private static final String pauseType = "pause";
+
+    private static final String stopType = "stop";
+
+    private static final String bonusPointsRankListReqType = "bonus_points_rank_list_req";
+
+    private static final String bonusPointsRankListResType = "bonus_points_rank_list_res";
+
+    private static final String bonusPointsAddType = "bonus_points_add";//获得了积分奖励
+
+    private static final String bonusPointsRemainUpdateType = "bonus_points_remain_update";//获得剩余的积分信息
+
+    public final static String messageTypeKey = "message_type";
+
+    private static final String snippetPublishTriggerType = "snippet_publish_trigger";
+
+    private static final String snippetPublishType = "snippet_publish";
+
+    private static final String snippetParticipateTriggerType = "snippet_participate_trigger";
+
+    private static final String snippetParticipateType = "snippet_participate";
+
+    private static final String snippetSubmitTriggerType = "snippet_submit_trigger";
+
+    private static final String snippetSubmitType = "snippet_submit";
+
+    private static final String snippetPullReqType = "snippet_pull_req";
+    private static final String snippetPullResType = "snippet_pull_res";
+    private static final String snippetViewUpdateType = "snippet_view_update";
+    private static final String snippetPullAllReqType = "snippet_pull_all_req";
+    private static final String snippetPullAllResType = "snippet_pull_all_res";
+    private static final String answerRacerStartTriggerType = "answer_racer_start_trigger"; //发布倒计时
+    private static final String answerRacerStartType = "answer_racer_start";//接收到倒计时
+
+    /**
+     * Each of these stays null until its observe method is first called. After that the same
+     * instance is returned for the life of this bridge.
+     */
+    private b0_2<SendTargetModel> snippetPublishStream;
+    private b0_2<ReplyModel> snippetParticipateStream;
+    private b0_2<ReplyModel> snippetSubmitStream;
+    private b0_2<SnippetDetail> snippetPullResStream;
+    private b0_2<SnippetModel> snippetPullAllResStream;
+    private b0_2<PrepareMessage> answerRacerStartStream;
+    private b0_2<RewardMessage> answerRacerEndStream;
+    private b0_2<RankMessage> bonusRankListResStream;
+    private b0_2<RemainingPoints> bonusRemainUpdateStream;
+    private b0_2<MediaModel> bonusAddStream;
+
+    public RoomEventBridge(RoomSession roomSession) {
+        super(roomSession);
+
+        // start() runs during construction, before any subclass field initializers. In this class
+        // it does nothing.
+        start();
+    }
+
+    /**
+     * This reads points without checking that the field exists. Call it only after hasPoints.
+     */
+    private static Integer extractPoints(MediaModel model) throws Exception {
+        return model.media.I("points").l();
+    }
+
+    private static boolean hasPoints(MediaModel model) throws Exception {
+        return model.media.N("points");
+    }
+
+    /**
+     * The presence check runs first, so status is read only when the key exists. The method is
+     * true only for a status of exactly 0.
+     */
+    private static boolean hasZeroStatus(MediaModel model) throws Exception {
+        return model.media.N("status") && model.media.I("status").l() == 0;
+    }
+
+    /**
+     * This returns true whatever the message is. isLessonActive pairs it with isStopEvent, so
+     * every stop message yields true.
+     */
+    private static Boolean alwaysTrue(TimerMessage m) throws Exception {
+        return true;
+    }
+
+    private static String getPayload(GroupMessage m) throws Exception {
+        return m.text;
+    }
+
+    private static List getItemList(SnippetModel snippetModel) throws Exception {
+        return snippetModel.snippets;
+    }
+
+    private static void logDrawResult(LotteryResult lotteryResult) throws Exception {
+        LogReporter.getInstance().info("\u62bd\u5956\u7ed3\u679c\uff1a" + GsonUtils.toJsonString(lotteryResult));
+    }
+
+    /**
+     * TextUtils.isEmpty is true for null as well as "", so toLowerCase is reached only for a
+     * non-empty subdomain. A missing subdomain counts as www, and the comparison ignores case.
+     */
+    private boolean isWwwHost() {
+        return TextUtils.isEmpty(getRepository().getHostInfo().subDomain) || "www".equals(getRepository().getHostInfo().subDomain.toLowerCase());
+    }
+
+    /**
+     * A null recipient list means the message is not for this user. Matching is by exact user
+     * number.
+     */
+    private boolean isTargetUser(GroupMessage m) throws Exception {
+        List<String> recipients = m.recipients;
+        return recipients != null && recipients.contains(getRepository().getCurrentUser().number);
+    }
+
+    private static boolean isStopEvent(TimerMessage ev) throws Exception {
+        return stopType.equals(ev.status);
+    }
+
+    // 非新版小组课且域名为空或为 www 时走小组通道
+    private boolean shouldUseGroupRoute() {
+        // The route is recomputed on every call, so a change of layout or host switches the route
+        // for later calls.
+        return LiveConstants.RoomLayout.NewSmallGroup != getRepository().getRoomInfo().layout && isWwwHost();
+    }
+
+    private static boolean isPauseEvent(TimerMessage ev) throws Exception {
+        return pauseType.equals(ev.status);
+    }
+
+    private static boolean isStartEvent(TimerMessage ev) throws Exception {
+        return startType.equals(ev.status);
+    }
+
+    @Override
+    public void setLessonTitle(String lesson) {
+        getRepository().getSocketClient().setLessonTitle(lesson);
+    }
+
+    @Override
+    public b0_2<String> observeLessonTitle() {
+        // Only group messages addressed to the current user are kept, and each one yields its
+        // text.
+        return getRepository().getSocketClient().observeGroupMessages().j2(this::isTargetUser).C3(RoomEventBridge::getPayload);
+    }
+
+    @Override
+    public void setLessonState(boolean state, UserModel student) {
+        // The student model is changed in place so that it carries the repository's last reply
+        // when it is sent. This must happen before setLessonState.
+        student.lastReply = getRepository().getReplyState().lastReply;
+        getRepository().getSocketClient().setLessonState(state, student);
+    }
+
+    @Override
+    public b0_2<TimerMessage> observeLessonConfig() {
+        return getRepository().getToolManager().observeTimerMessages().j2(RoomEventBridge::isStartEvent);
+    }
+
+    /**
+     * bonus_points_rank_list_res
+     */
+    @Override
+    public b0_2<RankMessage> observeLessonSettings() {
+        // This stream is created on the first call and cached, so later callers share the same
+        // stream for this message type.
+        if (bonusRankListResStream == null) {
+            bonusRankListResStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), RankMessage.class, bonusPointsRankListResType));
+        }
+
+        return bonusRankListResStream;
+    }
+
+    @Override
+    public b0_2<UserIdModel> observeLessonItems() {
+        return getRepository().getToolManager().observeLessonItems();
+    }
+
+    @Override
+    public b0_2<RemainingPoints> observeLessonStates() {
+        if (bonusRemainUpdateStream == null) {
+            bonusRemainUpdateStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), RemainingPoints.class, bonusPointsRemainUpdateType));
+        }
+
+        return bonusRemainUpdateStream;
+    }
+
+    @Override
+    public void removeLesson(String info) {
+        getRepository().getSocketClient().removeLesson(info);
+    }
+
+    @Override
+    public b0_2<SendTargetModel> observeLessonRecords() {
+        if (snippetPublishStream == null) {
+            snippetPublishStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), SendTargetModel.class, snippetPublishType));
+        }
+
+        return snippetPublishStream;
+    }
+
+    /**
+     * bonus_points_add
+     */
+    @Override
+    public b0_2<Integer> getLessonCount() {
+        if (bonusAddStream == null) {
+            bonusAddStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), MediaModel.class, bonusPointsAddType));
+        }
+
+        // hasPoints is applied before extractPoints, so messages without a points field never
+        // reach the read that would fail on them.
+        return bonusAddStream.j2(RoomEventBridge::hasPoints)
+                .C3(RoomEventBridge::extractPoints);
+    }
+
+    @Override
+    public void clearLessons() {
+        getRepository().getSocketClient().clearLessons();
+    }
+
+    @Override
+    public b0_2<TimerMessage> observeLessonConfigs() {
+        return getRepository().getToolManager().observeTimerMessages().j2(RoomEventBridge::isPauseEvent);
+    }
+
+    @Override
+    public void addLessonMember(Attachment info) {
+        n_2 jo = new n_2();
+        // The participate trigger carries the attachment converted to JSON under user.
+        jo.E(messageTypeKey, answerRacerParticipateTriggerType);
+        jo.A("user", GsonUtils.toJsonObject(info));
+        getRepository().getSocketClient().sendMessage(jo);
+    }
+
+    @Override
+    public void setLessonListener(Timers listener) {
+        getRepository().getToolManager().setLessonListener(listener);
+    }
+
+    @Override
+    public b0_2<MediaModel> observeLessonInfo() {
+        return getRepository().getSocketClient().observeMediaMessages().j2(RoomEventBridge::hasZeroStatus);
+    }
+
+    @Override
+    public b0_2<ActionBatch> observeLessonModes() {
+        return getRepository().getToolManager().observeLessonModes();
+    }
+
+    @Override
+    public b0_2<StatusUrlModel> observeLessonStatus() {
+        return getRepository().getToolManager().observeLessonStatus();
+    }
+
+    @Override
+    public void setLessonCount(int count) {
+        // Only the teacher can start the countdown. For any other user the call is silently
+        // ignored.
+        if (getRepository().isTeacher()) {
+            n_2 jo = new n_2();
+            jo.E(messageTypeKey, answerRacerStartTriggerType);
+            // prepare_time carries the count unchanged. Receivers see it through
+            // observeLessonSlidesCount as answer_racer_start.
+            jo.D("prepare_time", count);
+            getRepository().getSocketClient().sendMessage(jo);
+        }
+    }
+
+    @Override
+    public b0_2<ExtraModel> observeLessonUnits() {
+        return getRepository().getToolManager().observeLessonUnits();
+    }
+
+    @Override
+    public b0_2<RewardMessage> observeLessonDetails() {
+        if (answerRacerEndStream == null) {
+            answerRacerEndStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), RewardMessage.class, answerRacerEndType));
+        }
+
+        return answerRacerEndStream;
+    }
+
+    @Override
+    public LiveError createLessonRecord(ViewerStats vs) {
+        // Only question mode 1 allows sending. In any other mode nothing is sent and an error is
+        // returned. A null return means the stats were sent.
+        if (getRepository().getQuestionSettings().mode != 1)
+            return new LiveError(-29, "\u6ca1\u6709\u66f4\u591a\u95ee\u9898\u4fe1\u606f");
+
+        // The label is overwritten with the current user's number before sending, so any label the
+        // caller set is lost.
+        vs.label = getRepository().getCurrentUser().getUserNumber();
+        getRepository().getSocketClient().sendViewerStats(vs);
+        return null;
+    }
+
+    @Override
+    public b0_2<List<SnippetDetail>> observeLessonTracks() {
+        if (snippetPullAllResStream == null) {
+            snippetPullAllResStream = ObservableUtils.create(new SharedSingle<>(
+                    (AbstractSocketClient) getRepository().getSocketClient(),
+                    SnippetModel.class,
+                    snippetPullAllResType));
+        }
+
+        // Each pull-all reply is reduced to its snippets list.
+        return snippetPullAllResStream.C3(RoomEventBridge::getItemList);
+    }
+
+    @Override
+    public b0_2<LotteryResult> observeLessonEvents() {
+        // This draws on both the lottery result stream and the pending one. logDrawResult writes a
+        // result to the log as JSON.
+        return getRepository().getSocketClient().observeLotteryResults()
+                .a4(getRepository().getSocketClient().observePendingLotteryResults())
+                .a2(RoomEventBridge::logDrawResult);
+    }
+
+    @Override
+    public b0_2<TimedSession> observeLessonSchedule() {
+        return getRepository().getToolManager().observeLessonSchedule();
+    }
+
+    @Override
+    public void removeLessonAt(long time) {
+        getRepository().getSocketClient().removeLessonAt(time);
+    }
+
+    @Override
+    public void seekLesson(long time) {
+        getRepository().getSocketClient().seekLesson(time);
+    }
+
+    @Override
+    public b0_2<GroupNotice> observeLessonTimes() {
+        return getRepository().getToolManager().observeLessonTimes();
+    }
+
+    @Override
+    public b0_2<AckMessage> observeLessonProgress() {
+        return getRepository().getToolManager().observeLessonProgress();
+    }
+
+    @Override
+    public void setLessonSchedule(StatusUrlModel config) {
+        getRepository().getToolManager().setLessonSchedule(config);
+    }
+
+    @Override
+    public b0_2<QuizStatus> observeLessonItems2() {
+        return getRepository().getToolManager().observeLessonItems2();
+    }
+
+    @Override
+    public AckMessage getLessonMeta() {
+        return getRepository().getToolManager().getLessonMeta();
+    }
+
+    @Override
+    public boolean isLessonAvailable(QuizStatus qs) {
+        // Availability is the same check as isLessonAtTime with a time of 0.
+        return getRepository().getToolManager().isLessonAtTime(qs, 0);
+    }
+
+    @Override
+    public void resetLesson() {
+        // Only the status is set. Every other timer field keeps its default.
+        TimerMessage statusMessage = new TimerMessage();
+        statusMessage.status = stopType;
+        getRepository().getToolManager().sendTimerMessage(statusMessage);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+    @Override
+    public LiveError createLesson(String msg) {
+        return getRepository().getToolManager().createLesson(msg);
+    }
+
+    @Override
+    public b0_2<ListStatsModel> observeLessonNotes() {
+        return getRepository().getSocketClient().observeLessonNotes();
+    }
+
+    @Override
+    public void addLessonItem(QuizStatus qs) {
+        // Sending a question takes one of two routes. The group route sends a summary through the
+        // tool manager; the other route sends the quiz over the socket.
+        if (shouldUseGroupRoute()) {
+            QuestionSummary ques = new QuestionSummary();
+            ques.finished = qs.isOpen();
+            // endTime is the time of sending, in epoch milliseconds.
+            ques.endTime = System.currentTimeMillis();
+            ques.startTime = qs.version;
+            ques.description = qs.getText();
+            ques.options = qs.options;
+
+            getRepository().getToolManager().sendQuestionSummary(ques);
+        } else {
+            getRepository().getSocketClient().addLessonItem(qs);
+        }
+    }
+
+    @Override
+    public b0_2<ActionBatch> observeLessonTimers() {
+        return getRepository().getToolManager().observeLessonTimers();
+    }
+
+    @Override
+    public StatusUrlModel getLessonSchedule() {
+        return getRepository().getToolManager().getLessonSchedule();
+    }
+
+    @Override
+    public Map<Integer, Integer> getLessonLimits() {
+        return getRepository().getToolManager().getLessonLimits();
+    }
+
+    @Override
+    public b0_2<RoomPageModel> observeLessonSlides() {
+        return getRepository().getSocketClient().observeLessonSlides();
+    }
+
+    @Override
+    public b0_2<LowAttentionReport> observeLessonFiles() {
+        return getRepository().getSocketClient().observeLessonFiles();
+    }
+
+    @Override
+    public b0_2<ApiResponse> createLessonSession(long progress, String type, String extra) {
+        // createSession takes its arguments in a different order from this method's parameters:
+        // extra, then type, then progress last. Keep that order when editing either side.
+        long classId = getRepository().getRoomInfo().classId;
+        String sessionKey = getRepository().getSessionKey();
+        String number = getRepository().getCurrentUser().number;
+        return getRepository().getApiService().createSession(classId, sessionKey, number, extra, type, progress);
+    }
+
+    @Override
+    public b0_2<TimedRevokeMessage> observeLessonMedia() {
+        return shouldUseGroupRoute() ? getRepository().getToolManager().observeGroupLessonMedia() : getRepository().getToolManager().observeLessonMedia();
+    }
+
+    @Override
+    public void setLessonMuted(boolean muted) {
+        // This is teacher only. is_revoke carries the muted flag as it is.
+        if (getRepository().isTeacher()) {
+            n_2 jo = new n_2();
+            jo.E(messageTypeKey, answerRacerEndTriggerType);
+            jo.B("is_revoke", muted);
+            getRepository().getSocketClient().sendMessage(jo);
+        }
+    }
+
+    @Override
+    public void updateLessonRange(long low, long high, boolean ascending) {
+        TimerMessage statusMessage = new TimerMessage();
+        // The low bound goes into duration and the high bound into remaining. setLessonRange uses
+        // the same mapping.
+        statusMessage.duration = low;
+        statusMessage.remaining = high;
+        // countWay is sent as the string "1" when counting up and "0" when counting down, not as a
+        // number or boolean.
+        statusMessage.countWay = ascending ? "1" : "0";
+        statusMessage.status = pauseType;
+        getRepository().getToolManager().sendTimerMessage(statusMessage);
+    }
+
+    @Override
+    public b0_2<QuizStatus> observeLessonItem() {
+        return shouldUseGroupRoute() ? getRepository().getToolManager().observeGroupLessonItem() : getRepository().getToolManager().observeLessonItem();
+    }
+
+    @Override
+    public b0_2<Boolean> isLessonActive() {
+        // This stream yields true for stop messages only. It never yields false.
+        return getRepository().getToolManager().observeTimerMessages()
+                .j2(RoomEventBridge::isStopEvent)
+                .C3(RoomEventBridge::alwaysTrue);
+    }
+
+    @Override
+    public b0_2<CategoryListModel> observeLessonUpdates() {
+        return getRepository().getSocketClient().observeLessonUpdates();
+    }
+
+    @Override
+    public b0_2<Map<Object, ClassUsers>> observeLessonMaps() {
+        return getRepository().getToolManager().observeLessonMaps();
+    }
+
+    @Override
+    public void setLessonRange(long low, long high, boolean ascending) {
+        TimerMessage statusMessage = new TimerMessage();
+        // startTimer is in whole epoch seconds, not milliseconds; for example, 12_345 ms becomes
+        // 12. Only the start message sets it; the pause message in updateLessonRange leaves it
+        // unset.
+        statusMessage.startTimer = System.currentTimeMillis() / 1000;
+        statusMessage.duration = low;
+        statusMessage.remaining = high;
+        statusMessage.countWay = ascending ? "1" : "0";
+        statusMessage.status = startType;
+        getRepository().getToolManager().sendTimerMessage(statusMessage);
+    }
+
+    @Override
+    public void clearLessonSelection() {
+        // This drops the cached snippet_view_update message that addLessonEntry stores.
+        getRepository().getSocketClient().removeCachedMessage(snippetViewUpdateType);
+    }
+
+    @Override
+    public void addLessonRecord(ContactModel info) {
+        getRepository().getSocketClient().addLessonRecord(info);
+    }
+
+    @Override
+    public void updateLessonRecord(ActiveUsersModel info) {
+        // message_type is added after conversion, so the request goes out as snippet_pull_req. The
+        // answer arrives through observeLessonTracks2.
+        n_2 jo = GsonUtils.toJsonObject(info);
+        jo.E(messageTypeKey, snippetPullReqType);
+        getRepository().getSocketClient().sendMessage(jo);
+    }
+
+    @Override
+    public b0_2<PrepareMessage> observeLessonSlidesCount() {
+        if (answerRacerStartStream == null) {
+            answerRacerStartStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), PrepareMessage.class, answerRacerStartType));
+        }
+
+        return answerRacerStartStream;
+    }
+
+    @Override
+    public void pauseLesson() {
+        getRepository().getToolManager().pauseLesson();
+    }
+
+    @Override
+    public b0_2<LotteryInfo> observeLessonStatus2() {
+        return getRepository().getToolManager().observeLessonStatus2();
+    }
+
+    @Override
+    public boolean isLessonAtTime(QuizStatus qs, long time) {
+        return getRepository().getToolManager().isLessonAtTime(qs, time);
+    }
+
+    @Override
+    public boolean isLessonFinished() {
+        return getRepository().getRoomInfo().finished;
+    }
+
+    @Override
+    public void reloadLesson() {
+        // This clears the timer message cached under this key. The key is a literal here rather
+        // than one of the constants above.
+        getRepository().getSocketClient().removeCachedMessage("tool_timer_cache");
+    }
+
+    @Override
+    public b0_2<SnippetDetail> observeLessonTracks2() {
+        if (snippetPullResStream == null) {
+            snippetPullResStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), SnippetDetail.class, snippetPullResType));
+        }
+
+        return snippetPullResStream;
+    }
+
+    @Override
+    public void addLessonTrack(GroupMessage gm) {
+        getRepository().getSocketClient().addLessonTrack(gm);
+    }
+
+    @Override
+    public void setLessonTrack(ReplyModel participate) {
+        // This sets the type on the caller's own object before conversion, so the JSON carries
+        // snippet_submit_trigger and the caller sees the changed messageType.
+        participate.messageType = snippetSubmitTriggerType;
+        // Any exception thrown while building or sending ends the call quietly, and nothing is
+        // sent. The same holds in setLessonEntry and removeLessonTrack.
+        try {
+            n_2 jo = GsonUtils.toJsonObject(participate);
+            // 发送前去掉 from 里的 webrtc_info
+            jo.L("from").Q("webrtc_info");
+            getRepository().getSocketClient().sendMessage(jo);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public b0_2<ReplyModel> observeLessonTrackList() {
+        if (snippetSubmitStream == null) {
+            snippetSubmitStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(),
+                    ReplyModel.class, snippetSubmitType));
+        }
+
+        return snippetSubmitStream;
+    }
+
+    @Override
+    public b0_2<ScoreMessage> observeLessonEntries() {
+        return getRepository().getToolManager().observeLessonEntries();
+    }
+
+    @Override
+    public void addLessonEntry(ActionBatch stats) {
+        if (getRepository().isTeacher()) {
+            // Only the teacher stores the view update. For other users this call does nothing.
+            getRepository().getSocketClient().putCachedMessage(snippetViewUpdateType, GsonUtils.toJsonObject(stats), true, true);
+        }
+    }
+
+    @Override
+    public void setLessonEntry(SendTargetModel target) {
+        // This changes the caller's object, so the serialized target goes out as
+        // snippet_publish_trigger.
+        target.messageType = snippetPublishTriggerType;
+        try {
+            n_2 jo = GsonUtils.toJsonObject(target);
+            // 发送前去掉 from 里的 webrtc_info
+            jo.L("from").Q("webrtc_info");
+            getRepository().getSocketClient().sendMessage(jo);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void setLessonTimer(boolean stop, long time) {
+        if (shouldUseGroupRoute()) {
+            // On the group route, the stop and time arguments are not used.
+            getRepository().getToolManager().setGroupLessonTimer();
+        } else {
+            getRepository().getSocketClient().setLessonTimer(stop, time);
+        }
+    }
+
+    @Override
+    public b0_2<ReplyModel> observeLessonTrackStates() {
+        if (snippetParticipateStream == null) {
+            snippetParticipateStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), ReplyModel.class, snippetParticipateType));
+        }
+        return snippetParticipateStream;
+    }
+
+    @Override
+    public b0_2<Boolean> observeLessonReady() {
+        return getRepository().getToolManager().observeLessonReady();
+    }
+
+    @Override
+    public void setLessonOptions(LiveConstants.ToolType toolType) {
+        getRepository().getToolManager().setLessonOptions(toolType);
+    }
+
+    @Override
+    public void setLessonSchedule2(TimedSession session) {
+        getRepository().getToolManager().setLessonSchedule2(session);
+    }
+
+    /**
+     * bonus_points_rank_list_req
+     */
+    @Override
+    public void setLessonLimit(LiveConstants.ChatTarget chatTarget, int count) {
+        // This is the rank list request. top limits how many entries are asked for, and type is
+        // the chat target's code. The reply comes back through observeLessonSettings.
+        n_2 messageObject = new n_2();
+        messageObject.D("type", chatTarget.getCode());
+        messageObject.D("top", count);
+        messageObject.E("user_number", getRepository().getCurrentUser().getUserNumber());
+        messageObject.D("group_id", getRepository().getGroupId());
+        messageObject.E("message_type", bonusPointsRankListReqType);
+        getRepository().getSocketClient().sendMessage(messageObject);
+    }
+
+    @Override
+    public void setLessonName(int value, String text) {
+        getRepository().getSocketClient().setLessonName(value, text);
+    }
+
+    @Override
+    public void resetLessonTimers() {
+        // This requests every snippet for the current user. The reply comes back through
+        // observeLessonTracks.
+        n_2 messageObject = new n_2();
+        messageObject.E("user_number", getRepository().getCurrentUser().getUserNumber());
+        messageObject.E(messageTypeKey, snippetPullAllReqType);
+        getRepository().getSocketClient().sendMessage(messageObject);
+    }
+
+    @Override
+    public void removeLessonTrack(ReplyModel participate) {
+        // This changes the caller's object, so the serialized reply goes out as
+        // snippet_participate_trigger.
+        participate.messageType = snippetParticipateTriggerType;
+        try {
+            n_2 jo = GsonUtils.toJsonObject(participate);
+            // 发送前去掉 from 里的 webrtc_info
+            jo.L("from").Q("webrtc_info");
+            getRepository().getSocketClient().sendMessage(jo);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void start() {
+    }
+}

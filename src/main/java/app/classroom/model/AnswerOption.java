@@ -1,0 +1,35 @@
+package app.classroom.model;
+
+import model2.Option;
+import com.google.gson.annotations.SerializedName;
+
+public class AnswerOption implements Option {
+  public String key;
+  public String value;
+  /** count of users who chosen this option. */
+  @SerializedName("user_count") public int userCount;
+  /** indicate whether this option is the correct choice. */
+  @SerializedName("is_answer") public boolean answer;
+
+  @Override public String getKey() {
+    return key;
+  }
+
+  @Override public String getValue() {
+    return value;
+  }
+
+  /**
+   * The weight is the number of users who picked this option.
+   */
+  @Override public int getWeight() {
+    return userCount;
+  }
+
+  /**
+   * Reports the is_answer flag as the correct choice.
+   */
+  @Override public boolean isCorrect() {
+    return answer;
+  }
+}

@@ -1,0 +1,21 @@
+package app.classroom.model;
+
+import lo.SerializedName;
+
+/**
+ * questionId is a string here, while QuizQuestion holds it as a long.
+ */
+public class AnswerSubmit extends BaseModel {
+
+    @SerializedName(value = "student_code")
+    public String studentCode;
+
+    @SerializedName(value = "question_id")
+    public String questionId;
+
+    /**
+     * 答题结果
+     */
+    @SerializedName(value = "answer_type")
+    public int answerType;
+}

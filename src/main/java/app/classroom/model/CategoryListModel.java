@@ -1,0 +1,20 @@
+package app.classroom.model;
+
+import app.model2.BaseMessage;
+import java.util.List;
+import lo.SerializedName;
+
+public class CategoryListModel extends BaseMessage {
+
+    @SerializedName("category_counts")
+    public Bounds categoryCounts;
+    /**
+     * last_time is read as a long. The cursor and items fields sit alongside the counts.
+     */
+    @SerializedName("last_time")
+    public long lastTime;
+    public String name;
+    public int count;
+    public String cursor;
+    public List<ItemEntry> items;
+}

@@ -1,0 +1,23 @@
+package app.classroom.model;
+
+import app.room.LiveConstants;
+import lo.SerializedName;
+
+/**
+ * Class status model.
+ */
+public class ClassStatus extends BaseModel {
+
+    /**
+     * Class start time.
+     */
+    @SerializedName("start_time")
+    public long startTime;
+
+    /**
+     * Refer {@link LiveConstants.RoomType}
+     */
+    @SerializedName(value = "status", alternate = "current_status")
+    public LiveConstants.RoomType currentStatus;
+
+}

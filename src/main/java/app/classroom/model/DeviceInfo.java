@@ -1,0 +1,28 @@
+package app.classroom.model;
+
+import app.room.LiveConstants;
+import lo.SerializedName;
+
+/**
+ * Information of the device.
+ */
+public class DeviceInfo extends BaseModel {
+
+    @SerializedName("device_id")
+    public String deviceId;
+
+    /**
+     * platform and name use their field names as keys, unlike device_id.
+     */
+    public LiveConstants.RewardType platform;
+
+    public String name;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,11 @@
+package app.classroom.model;
+
+import lo.SerializedName;
+
+/**
+ * download_url maps to downloadUrl; null until filled.
+ */
+public class DownloadInfo extends BaseModel {
+    @SerializedName("download_url")
+    public String downloadUrl;
+}

@@ -1,0 +1,23 @@
+package app.classroom.model;
+
+import g0.Nullable;
+import java.util.List;
+import lo.SerializedName;
+
+public class ListItemModel extends BaseModel {
+    public String id, title;
+    public int total;
+    @SerializedName("last_time")
+    public long lastTime;
+    public boolean finished;
+    @SerializedName("item_list")
+    public List<ItemEntry> itemList;
+
+    /**
+     * Equal when ids match. All other fields are ignored.
+     */
+    @Override
+    public boolean equals(@Nullable Object obj) {
+        return obj instanceof ListItemModel && ((ListItemModel) obj).id.equals(id);
+    }
+}

@@ -1,0 +1,16 @@
+package app.classroom.model;
+
+import lo.SerializedName;
+
+public class LotteryInfo extends BaseModel {
+    public String title;
+
+    @SerializedName("lottery_type")
+    public int lotteryType; // 抽奖类型
+    @SerializedName("begin_time")
+    public long beginTime; // 开始时间
+    /**
+     * Kept apart from beginTime, which is read from begin_time.
+     */
+    public long timestamp;
+}

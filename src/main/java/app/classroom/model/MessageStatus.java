@@ -1,0 +1,10 @@
+package app.classroom.model;
+
+import lo.SerializedName;
+
+public class MessageStatus extends BaseModel {
+    @SerializedName("message_type")
+    public String messageType;
+    @SerializedName("status")
+    public boolean status;
+}

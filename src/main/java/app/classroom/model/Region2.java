@@ -1,0 +1,32 @@
+package app.classroom.model;
+
+import lo.SerializedName;
+
+/**
+ * Geometry arrives as strings, which callers must parse. label has no wire name and binds by field
+ * name.
+ */
+public class Region2 extends BaseModel {
+    @SerializedName("id")
+    public String id;
+
+    @SerializedName("x")
+    public String x;
+
+    @SerializedName("y")
+    public String y;
+
+    @SerializedName("width")
+    public String width;
+
+    @SerializedName("height")
+    public String height;
+
+    @SerializedName("full")
+    public int full;
+
+    @SerializedName("max")
+    public int max;
+
+    public String label;
+}

@@ -1,0 +1,11 @@
+package app.classroom.model;
+
+import lo.SerializedName;
+
+/**
+ * Base for models that carry a user_id. ExtraModel extends it.
+ */
+public class UserIdModel extends BaseModel {
+    @SerializedName("user_id")
+    public String userId;
+}

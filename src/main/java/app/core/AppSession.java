@@ -1,0 +1,130 @@
+package app.core;
+
+import android.content.Context;
+
+import app.config.AppConfig;
+import app.loader.Loader;
+import app.loader.LoaderSource;
+import app.loading.DefaultLoader;
+import app.media.player.PlayerController;
+import app.model.Member;
+import app.room2.RoomController;
+import app.session.ChatEnums;
+import app.session.SessionHost;
+import app.session.SessionSignal;
+
+public class AppSession implements SessionHost {
+    public RoomController presenter;
+    public SessionSignal cancelSignal;
+
+    public Context context;
+    public PlayerController config;
+
+    public DefaultLoader loader;
+
+    public Member assistantUser;
+    public Member teacherUser;
+
+    public AppSession(Context context, PlayerController config) {
+        this.context = context;
+        this.config = config;
+
+        presenter = new RoomController(this);
+
+        applyEnvironment();
+    }
+
+    @Override
+    public LoaderSource getLoaderSource() {
+        if (loader == null) {
+            loader = new DefaultLoader(config);
+        }
+        return loader;
+    }
+
+    @Override
+    public RoomController getPresenter() {
+        if (presenter == null) {
+            presenter = new RoomController(this);
+        }
+        return presenter;
+    }
+
+    @Override
+    public SessionSignal getCancelSignal() {
+        return cancelSignal;
+    }
+
+    @Override
+    public void setCancelSignal(SessionSignal cancelSignal) {
+        this.cancelSignal = cancelSignal;
+    }
+
+    @Override
+    public Member getAssistantUser() {
+        if (assistantUser == null) {
+            assistantUser = new Member();
+            assistantUser.endType = ChatEnums.EndType.Android;
+            assistantUser.type = ChatEnums.SenderType.Assistant;
+            assistantUser.memberId = String.valueOf(Integer.MIN_VALUE);
+            assistantUser.status = ChatEnums.MemberStatus.Invisible;
+        }
+        return assistantUser;
+    }
+
+    @Override
+    public Member getTeacherUser() {
+        if (teacherUser == null) {
+            teacherUser = new Member();
+            teacherUser.endType = ChatEnums.EndType.Android;
+            teacherUser.type = ChatEnums.SenderType.Teacher;
+            teacherUser.name = "老师";
+            teacherUser.memberId = String.valueOf(-Integer.MAX_VALUE);
+            teacherUser.status = ChatEnums.MemberStatus.Online;
+        }
+        return teacherUser;
+    }
+
+    @Override
+    public boolean isOffline() {
+        return false;
+    }
+
+    @Override
+    public String getVersion() {
+        return "2.3.8";
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.release();
+            presenter = null;
+        }
+        context = null;
+    }
+
+    @Override
+    public Loader getLoader() {
+        if (loader == null) {
+            loader = new DefaultLoader(config);
+        }
+        return loader;
+    }
+
+    public final void applyEnvironment() {
+        switch (AppConfig.environment) {
+            case Test:
+                // The result is not used.
+                "test-".concat("www");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.countdown;
+
+import mvp.BasePresenter;
+import app.mvp.ItemCallback;
+
+/**
+ * Presenter and view roles for the countdown dialog.
+ */
+public interface CountdownContract {
+    public interface Presenter extends BasePresenter {
+        void notifyFinished();
+
+        void onConfirm();
+    }
+
+    public interface View2 extends ItemCallback<Presenter> {
+        void onCountdownFinished();
+
+        void showSecondsLeft(int seconds);
+    }
+}

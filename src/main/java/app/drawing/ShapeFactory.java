@@ -1,0 +1,242 @@
+package app.drawing;
+
+import app.model.ShapeModel;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.PathEffect;
+import android.graphics.PointF;
+import android.text.TextUtils;
+
+import app.shape.ArrowShape;
+import app.shape.DoodleShape;
+import app.shape.OvalShape;
+import app.shape.PointShape;
+import app.shape.RectShape;
+import app.shape.Shape;
+import app.shape.TextShape;
+
+import app.path.PathParser;
+
+import app.util2.PbJsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图形绘制工厂
+ */
+@SuppressLint("DefaultLocale")
+public class ShapeFactory {
+    /**
+     * 根据给定的画图model、目标视频源宽高、偏移，创建一个图形
+     *
+     */
+    public static Shape createShape(ShapeModel shapeModel, int videoX, int videoY, int paddingX, int paddingY) {
+        // Also returns null when the type has no case below, because shape stays null.
+        if (shapeModel == null || shapeModel.type == null || shapeModel.key == null) {
+            return null;
+        }
+        Shape shape = null;
+        Paint paint = new Paint();
+        // lineType 1 without fill draws dashed
+        if (shapeModel.lineType == 1 && shapeModel.fillOpacity == 0) {
+            // Dash of 10 px on and 10 px off, starting at phase 0.
+            PathEffect effects = new DashPathEffect(new float[]{10, 10}, 0);
+            paint.setPathEffect(effects);
+        }
+        // Any parse failure is caught below. If it happens after the shape is constructed, the
+        // partly set-up shape is still returned with its id and key.
+        try {
+            switch (shapeModel.type) {
+                case Oval:
+                    paint.setAntiAlias(true);
+                    paint.setDither(true);
+                    paint.setStyle(Paint.Style.STROKE);
+                    // The oval stroke width is used as given, not scaled by videoX as the arrow
+                    // line width is.
+                    paint.setStrokeWidth(Float.parseFloat(shapeModel.strokeWidth));
+                    try {
+                        if (!TextUtils.isEmpty(shapeModel.strokeColor))
+                            paint.setColor(Color.parseColor(shapeModel.strokeColor));
+                    } catch (IllegalArgumentException e) {
+                        // An unparsable color falls back to fully transparent. An empty
+                        // strokeColor skips setColor and keeps the paint's default color.
+                        paint.setColor(Color.parseColor("#00000000"));
+                        e.printStackTrace();
+                    }
+                    Paint mStylePaint = null;
+                    if (shapeModel.fillOpacity != 0) {
+                        mStylePaint = new Paint();
+                        mStylePaint.setAntiAlias(true);
+                        mStylePaint.setDither(true);
+                        mStylePaint.setAlpha((int) (shapeModel.fillOpacity * 0xff));
+                        mStylePaint.setStyle(Paint.Style.FILL);
+                        mStylePaint.setColor(Color.parseColor(shapeModel.fillColor));
+                        // When filled, the outline also takes the fill color instead of
+                        // strokeColor.
+                        paint.setColor(Color.parseColor(shapeModel.fillColor));
+                    }
+                    shape = new OvalShape(paint, mStylePaint, Float.valueOf(shapeModel.strokeWidth));
+                    // Positions are fractions of the video size plus padding, e.g. posX "0.25"
+                    // with videoX 800 and paddingX 40 gives x = 240. Width and height are scaled
+                    // but not padded, since they are sizes.
+                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    ((OvalShape) shape).width = (int) (Float.parseFloat(shapeModel.width) * videoX);
+                    ((OvalShape) shape).height = (int) (Float.parseFloat(shapeModel.height) * videoY);
+                    break;
+                case Arrow:
+                    // Missing positions give null here instead of a parse exception.
+                    if (TextUtils.isEmpty(shapeModel.posX) || TextUtils.isEmpty(shapeModel.posY)) {
+                        return null;
+                    }
+                    paint.setAntiAlias(true);
+                    paint.setDither(true);
+                    // The line width scales with the video width, e.g. 0.005 × 800 = 4 px.
+                    paint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth) * videoX);
+                    try {
+                        paint.setColor(Color.parseColor(shapeModel.fillColor));
+                    } catch (IllegalArgumentException e) {
+                        paint.setColor(Color.parseColor("#00000000"));
+                        e.printStackTrace();
+                    }
+                    shape = new ArrowShape(paint);
+                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    ((ArrowShape) shape).setEndX((int) (Float.parseFloat(shapeModel.endX) * videoX) + paddingX);
+                    ((ArrowShape) shape).setEndY((int) (Float.parseFloat(shapeModel.endY) * videoY) + paddingY);
+                    ((ArrowShape) shape).updateArrow();
+                    break;
+                case Doodle:
+                    if (TextUtils.isEmpty(shapeModel.posX) || TextUtils.isEmpty(shapeModel.posY)) {
+                        return null;
+                    }
+                    paint.setAntiAlias(true);
+                    paint.setDither(true);
+                    paint.setStyle(Paint.Style.STROKE);
+                    paint.setStrokeWidth(Float.parseFloat(shapeModel.strokeWidth));
+                    Paint mPaint = null;
+                    if (shapeModel.fill) {//是否填充
+                        try {
+                            if (!TextUtils.isEmpty(shapeModel.strokeColor))
+                                paint.setColor(Color.parseColor(shapeModel.strokeColor));
+                        } catch (IllegalArgumentException e) {
+                            paint.setColor(Color.parseColor("#00000000"));
+                            e.printStackTrace();
+                        }
+                        if (shapeModel.strokeOpacity != null)
+                            paint.setAlpha((int) (shapeModel.strokeOpacity * 0xff));
+
+                        // The fill paint exists only for a fill color with a non-zero opacity;
+                        // otherwise mPaint stays null and DoodleShape gets no fill paint.
+                        if (shapeModel.fillColor != null && shapeModel.fillOpacity != null
+                                && shapeModel.fillOpacity != 0) {
+                            mPaint = new Paint();
+                            mPaint.setStyle(Paint.Style.FILL);
+                            mPaint.setStrokeWidth(Float.parseFloat(shapeModel.strokeWidth));
+                            mPaint.setAntiAlias(true);
+                            mPaint.setDither(true);
+                            mPaint.setAlpha((int) (shapeModel.fillOpacity * 0xff));
+                            mPaint.setColor(Color.parseColor(shapeModel.fillColor));
+                        }
+                    } else {
+                        try {
+                            if (!TextUtils.isEmpty(shapeModel.strokeColor))
+                                paint.setColor(Color.parseColor(shapeModel.strokeColor));
+                        } catch (IllegalArgumentException e) {
+                            paint.setColor(Color.parseColor("#00000000"));
+                            e.printStackTrace();
+                        }
+                        if (shapeModel.strokeOpacity != null)
+                            paint.setAlpha((int) (shapeModel.strokeOpacity * 0xff));
+                    }
+                    shape = new DoodleShape(paint, mPaint);
+                    // Already non-null here, since the isEmpty check above returned for null.
+                    if (shapeModel.posX != null && shapeModel.posY != null)
+                        shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    ((DoodleShape) shape).fill = shapeModel.fill;
+                    //turn all points to float
+                    ArrayList<PointF> newPointsArray = new ArrayList<>();
+                    // Format 2 is parsed by PathParser; any other value is read through
+                    // PbJsonUtils.gson as NamedValue entries with string coordinates.
+                    if (shapeModel.pointsFormat == 2) {
+                        List<PointF> points = PathParser.parsePoints(shapeModel.points);
+                        for (PointF pointF : points) {
+                            PointF newPointF = new PointF();
+                            newPointF.x = pointF.x * videoX + paddingX;
+                            newPointF.y = pointF.y * videoY + paddingY;
+                            newPointsArray.add(newPointF);
+                        }
+                    } else {
+                        try {
+                            ArrayList<ShapeModel.NamedValue> oldPointsArray = PbJsonUtils.gson.o(shapeModel.points, new qo.a_2<ArrayList<ShapeModel.NamedValue>>() {
+                            }.h());
+                            for (ShapeModel.NamedValue namedValue : oldPointsArray) {
+                                PointF newPointF = new PointF();
+                                newPointF.x = Float.parseFloat(namedValue.x) * videoX + paddingX;
+                                newPointF.y = Float.parseFloat(namedValue.y) * videoY + paddingY;
+                                newPointsArray.add(newPointF);
+                            }
+                        } catch (Exception jsonError) {
+                            jsonError.printStackTrace();
+                        }
+                    }
+                    ((DoodleShape) shape).setPoints(newPointsArray);
+                    ((DoodleShape) shape).style = shapeModel.style;
+                    ((DoodleShape) shape).setOption(shapeModel.option);
+                    break;
+                case Rect:
+                    paint.setAntiAlias(true);
+                    paint.setDither(true);
+                    if (shapeModel.strokeOpacity != null)
+                        paint.setAlpha(0);
+                    paint.setStrokeWidth(Float.parseFloat(shapeModel.strokeWidth));
+                    try {
+                        paint.setColor(Color.parseColor(shapeModel.strokeColor));
+                    } catch (IllegalArgumentException e) {
+                        paint.setColor(Color.parseColor("#00000000"));
+                        e.printStackTrace();
+                    }
+                    // The fill color and opacity are passed to RectShape unparsed.
+                    shape = new RectShape(paint, Float.parseFloat(shapeModel.strokeWidth), shapeModel.fillColor, shapeModel.fillOpacity);
+                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    ((RectShape) shape).setWidth((int) (Float.parseFloat(shapeModel.width) * videoX));
+                    ((RectShape) shape).setHeight((int) (Float.parseFloat(shapeModel.height) * videoY));
+                    break;
+                case Text:
+                    paint.setAntiAlias(true);
+                    paint.setDither(true);
+                    // The font size scales with the video width.
+                    paint.setTextSize(Float.parseFloat(shapeModel.fontSize) * videoX);
+                    try {
+                        paint.setColor(Color.parseColor(shapeModel.fillColor));
+                    } catch (IllegalArgumentException e) {
+                        paint.setColor(Color.parseColor("#00000000"));
+                        e.printStackTrace();
+                    }
+                    shape = new TextShape(paint);
+                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX,
+                            Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    ((TextShape) shape).setText(shapeModel.text);
+                    break;
+                case Point:
+                    paint.setAntiAlias(true);
+                    paint.setDither(true);
+                    // Points are always drawn red, whatever colors the model holds.
+                    paint.setColor(Color.RED);
+                    shape = new PointShape(paint);
+                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // id and key are copied only when a shape was built.
+        if (shape != null) {
+            shape.id = shapeModel.id;
+            shape.key = shapeModel.key;
+        }
+        return shape;
+    }
+}

@@ -1,0 +1,66 @@
+package app.drawing;
+
+import android.graphics.Paint;
+
+import app.constant.ChatEnums;
+
+import app.shape.ArrowShape;
+import app.shape.DoodleShape;
+import app.shape.PointShape;
+import app.shape.RectShape;
+import app.shape.Shape;
+import app.shape.TextShape;
+
+import java.util.Random;
+
+/**
+ * 图形工具类
+ */
+public class ShapeUtils {
+    /**
+     * Any type without its own case falls back to a doodle; none of these shapes gets a fill
+     * paint.
+     */
+    public static Shape createShapeOfType(ChatEnums.ShapeType shapeType, Paint paint) {
+        Shape shape = null;
+        switch (shapeType) {
+            case Doodle:
+                shape = new DoodleShape(paint, null);
+                break;
+            case Rect:
+                shape = new RectShape(paint);
+                break;
+            case Arrow:
+                shape = new ArrowShape(paint);
+                break;
+            case Text:
+                shape = new TextShape(paint);
+                break;
+            case Point:
+                shape = new PointShape(paint);
+                break;
+            default:
+                shape = new DoodleShape(paint, null);
+        }
+        return shape;
+    }
+
+
+    public static String createUniqueId() {
+        // 7 random characters followed by the millisecond timestamp. Ids made in the same
+        // millisecond differ only by the prefix, one of 36^7 values.
+        return randomString(7) + System.currentTimeMillis();
+    }
+
+    public static String randomString(int length) {
+        String str = "abcdefghijklmnopqrstuvwxyz1234567890";
+        Random random = new Random();
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < length; i++) {
+            // 36 must equal the length of str; changing the alphabet requires changing this bound.
+            int number = random.nextInt(36);
+            sb.append(str.charAt(number));
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,85 @@
+package app.jaltavia;
+
+import android.os.Build;
+
+import app.rtc.error.LogUtil;
+
+import dz.b0_2;
+import dz.d0_2;
+
+import net.NetworkUtil;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Error reporting utility
+ */
+public class ErrorReporter {
+    private static final String REPORT_TAG = "BRTCSDKErrReport";
+    /**
+     * Must be set before reportError, because while it is null the URL starts with "null".
+     */
+    private static String reportBaseUrl;
+
+    public static void setReportBaseUrl(String url) {
+        reportBaseUrl = url;
+    }
+
+    public static void reportError(String appId, String roomId, String userId, String sig, int rtcType, int errCode, String message) {
+        JSONObject ext = new JSONObject();
+        try {
+            // A null message is sent as an empty err_msg. A JSON failure is only printed, and the
+            // report still goes out.
+            ext.put("err_msg", message != null ? message : "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String url = reportBaseUrl
+                + "?appid=" + appId
+                + "&rid=" + roomId
+                + "&uid=" + userId
+                + "&rtc_type=" + rtcType
+                + "&sig=" + sig
+                + "&sdk_ver=1.0.4"
+                + "&os=Android"
+                + "&os_ver=" + Build.VERSION.RELEASE
+                + "&err_code=" + errCode
+                + "&network_type=" + NetworkUtil.getNetworkType()
+                + "&carrier_name=" + NetworkUtil.getCarrierName()
+                + "&device=" + Build.MANUFACTURER + Build.MODEL
+                + "&ext=" + ext.toString();
+
+        postReport(url);
+        // The signature is masked in the log
+        LogUtil.debug("BRTCReport", "url: " + url.replace("&sig=" + sig, "&sig=***"));
+    }
+
+    /**
+     * HTTP GET report
+     */
+    public static void postReport(String url) {
+        // Each report gets its own new thread, so the caller never waits. An IOException is
+        // printed and that report is dropped.
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                b0_2 client = new b0_2();
+                d0_2 request = new d0_2.a_2()
+                        .B(url)
+                        .g()
+                        .b();
+
+                try {
+                    client.a(request).c0().R();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+    }
+}

@@ -1,0 +1,99 @@
+package app.jaltavia;
+
+import android.graphics.Bitmap;
+
+import app.rtc.param.GlobalConfig;
+import app.rtc.param.ScreenShareParams;
+import app.rtc.param.VideoEncParams;
+
+import g0.o0_2;
+
+import rtc.core.RenderView;
+import rtc.core.RtcListener;
+import rtc.core.RtcTypes;
+
+/**
+ * BaseRtcEngine implements only destroy from this contract, so its subclasses must supply the
+ * rest.
+ */
+public interface RtcEngineApi {
+    int getStatus();
+
+    void setAudioProfile(int profile);
+    void setRecordPath(String path);
+
+    void setLogLevel(int level);
+    void setSystemVolumeType(RtcTypes.SystemVolumeType type);
+    void setAudioQuality(RtcTypes.AudioQuality quality);
+    void setCameraId(@o0_2 String cameraId);
+    void setAudioMuted(boolean muted);
+    void setSpeakerOn(boolean on);
+    void setFrontCamera(boolean front);
+    void setGSensorMode(RtcTypes.GSensorMode mode);
+    void setEncodeMode(int mode);
+    void setLocalMirror(boolean enable);
+    void setAudioMode(RtcTypes.AudioMode mode);
+    void pauseScreenShare();
+    void resumeAudio();
+    void setFilterName(String name);
+    void setSnapshotBackground(Bitmap bitmap, int mode);
+    void setVolume(int volume);
+
+    void startPreview();
+    void stopPreview();
+
+    int startPublish(boolean segmentMode, VideoEncParams videoEncParams);
+    void stopPublish();
+
+    /**
+     * streamType is an int here but an RtcTypes.StreamType in subscribeWithView, enterRoom and
+     * publishStreamTo.
+     */
+    void setRemoteView(String userId, int streamType, RenderView view);
+    void setLocalView(boolean reCreate, RenderView view);
+    void takeSnapshot(String userId, RtcListener.SnapshotCallback callback);
+    void setRemoteStreamEnabled(String userId, boolean enabled);
+    void setUserVolume(String userId, int volume);
+    void subscribeWithView(String userId, RenderView view, RtcTypes.StreamType streamType);
+
+    boolean isConnected();
+    /**
+     * EngineConfig extends ConnectParams, so a full config can be passed here.
+     */
+    void setConnectParams(RtcTypes.ConnectParams params);
+
+    int enterRoom(String roomId, RtcTypes.StreamType streamType);
+
+    void publishStreamTo(String url, RtcTypes.StreamType streamType, RtcTypes.MirrorType mirrorType);
+
+    int getNetworkQuality();
+
+    boolean sendSeiMessage(int repeatCount, byte[] data, boolean urgent, boolean sendImmediately);
+    void sendStreamMessage(String message, int repeatCount);
+    void setVideoRotationMode(RtcTypes.VideoRotation videoRotation);
+    void setFillMode(RtcTypes.FillMode fillMode);
+    void setRemoteAudioMuted(String userId, boolean muted);
+    void setSdkLogLevel(RtcTypes.LogLevel level);
+    void setQosControlParams(RtcTypes.QosControlParams params);
+    void setVideoEncParams(VideoEncParams params);
+    void setVideoRotation(int rotation);
+    int startVideoCapture(int videoType, int videoSubType, RtcListener.FrameCallback callback);
+    void stopVideo();
+    boolean enableAudio(boolean enable);
+    void stopAudio();
+    void setMuteAll(boolean mute);
+    boolean pushCustomAudio(byte[] audio, int length);
+    void setRemoteFillMode(String userId, RtcTypes.FillMode fillMode);
+    void setEventListener(RtcListener listener);
+    void setVideoFrameSink(VideoFrameSink sink);
+    void setGlobalConfig(GlobalConfig globalConfig);
+    void sendCustomCmd(String message, int cmdId);
+    void setScreenShareParams(VideoEncParams videoEncParams, ScreenShareParams screenShareParams);
+    void setWatermark(Bitmap watermark, int level, float size, float scale, float margin);
+    boolean isScreenSharing();
+    /**
+     * BaseRtcEngine's version stops the heartbeat and network monitor and ends the worker thread.
+     * Overrides should keep that cleanup.
+     */
+    void destroy();
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Total, answered and correct counts; the JSON keys match the field names.
+ */
+public class CategoryCounts extends BaseMessage {
+    public int total;
+    public int answered;
+    public int correct;
+}

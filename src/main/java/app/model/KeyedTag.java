@@ -1,0 +1,30 @@
+package app.model;
+
+import g0.q0_2;
+
+public class KeyedTag {
+    public String key;
+
+    @q0_2
+    public Object tag;
+
+    public KeyedTag() { }
+
+    public KeyedTag(String key, @q0_2 Object tag) {
+        this.key = key;
+        this.tag = tag;
+    }
+
+    /**
+     * Equality uses key alone and ignores tag; this object's key must not be null.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null || !(obj instanceof KeyedTag)) {
+            return false;
+        }
+
+        KeyedTag another = (KeyedTag) obj;
+        return this.key.equals(another.key);
+    }
+}

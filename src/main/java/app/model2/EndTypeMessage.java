@@ -1,0 +1,19 @@
+package app.model2;
+
+import app.room.LiveConstants;
+import lo.c_2;
+import model2.Styled;
+
+public class EndTypeMessage extends BaseMessage implements Styled {
+
+  @c_2("end_type")
+  public LiveConstants.ClientPlatform endType;
+
+  /**
+   * The style reported is the client platform held in endType.
+   */
+  @Override
+  public LiveConstants.ClientPlatform getStyle() {
+    return endType;
+  }
+}

@@ -1,0 +1,45 @@
+package app.model2;
+
+import app.classroom.model.PointsRecord;
+import app.classroom.model.UserModel;
+import lo.c_2;
+import model2.Task;
+
+/**
+ * Task view of a gift: progress is the gift amount, type is the gift type.
+ */
+public class GiftMessage extends BaseMessage implements Task {
+
+  @c_2("from")
+  public UserModel from;
+
+  @c_2("to")
+  public UserModel to;
+
+  @c_2("gift")
+  public PointsRecord gift;
+
+  /**
+   * gift, from and to must be non-null before any Task getter is called.
+   */
+  @Override
+  public float getProgress() {
+    return gift.amount;
+  }
+
+  @Override
+  public int getType() {
+    return gift.type;
+  }
+
+  @Override
+  public String getTitle3() {
+    return from.userId;
+  }
+
+  @Override
+  public String getLink() {
+    return to.userId;
+  }
+
+}

@@ -1,0 +1,35 @@
+package app.model2;
+
+import app.classroom.model.ChatServer;
+import app.room.LiveConstants;
+import lo.c_2;
+
+/**
+ * streamInfo, publishServer and streamIndex have no annotation, unlike the other fields.
+ */
+public class PlayStreamMessage extends BaseMessage {
+
+  @c_2("play_user_id")
+  public String playUserId;
+
+  @c_2("link_type")
+  public LiveConstants.TransportProtocol linkType;
+
+  @c_2("session_id")
+  public String sessionId;
+
+  public StreamPair streamInfo;
+
+  public ChatServer publishServer;
+
+  public int streamIndex;
+
+  /**
+   * Pairs a CDN name with its URL.
+   */
+  public static class StreamPair {
+
+    public String cdnName;
+    public String cdnUrl;
+  }
+}

@@ -1,0 +1,20 @@
+package app.model2;
+
+import app.classroom.model.Question;
+import lo.c_2;
+import model2.Group;
+import model2.GroupHolder;
+
+public class SurveyMessage extends BaseMessage implements GroupHolder {
+
+  @c_2("survey_list")
+  public Question surveyList;
+
+  /**
+   * The Question itself is returned as the Group, so a null surveyList gives null.
+   */
+  @Override
+  public Group getGroup() {
+    return surveyList;
+  }
+}

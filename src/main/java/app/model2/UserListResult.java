@@ -1,0 +1,20 @@
+package app.model2;
+
+import app.classroom.model.BaseModel;
+import lo.c_2;
+
+import java.util.List;
+
+/**
+ * List result whose UserListItem entries hold only a name and an id.
+ */
+public class UserListResult extends BaseModel {
+
+  @c_2("list")
+  public List<UserListItem> list;
+
+  public static class UserListItem extends BaseModel {
+    public String name;
+    public String id;
+  }
+}

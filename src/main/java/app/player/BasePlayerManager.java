@@ -1,0 +1,273 @@
+package app.player;
+
+import app.brivirex.RtcEngineObserver;
+
+import app.classroom.model.MediaModel2;
+import app.classroom.model.ScoreEntry;
+import app.classroom.model.UserModel;
+
+import app.room.LiveConstants;
+import app.room.RoomSession;
+
+import app.util.ObservableValue;
+import app.util.TrackIdUtils;
+import app.util.ViewUtils;
+
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
+
+import g0.i_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+import listener.PlayerListener;
+
+import model.CloudVideoModel;
+
+import presenter.VideoPresenter;
+
+import pv.l_2;
+
+import sv.a_2;
+
+import vv.c_2;
+
+/**
+ * 播放器
+ */
+public abstract class BasePlayerManager implements VideoPresenter {
+
+    /**
+     * Stream kinds, used as the suffix of media keys. Kind 0 is the main camera and kind 1 the
+     * extra camera. Kinds 2 and 4 override kind 0, and kinds 3 and 5 override kind 1.
+     */
+    public static final int STREAM_KIND_0 = 0;
+    public static final int STREAM_KIND_1 = 1;
+    public static final int STREAM_KIND_2 = 2;
+    public static final int STREAM_KIND_3 = 3;
+    public static final int STREAM_KIND_4 = 4;
+    public static final int STREAM_KIND_5 = 5;
+
+    public RoomSession context;
+    public ArrayList<PlayerListener> listeners;
+
+    public ConcurrentHashMap<String,MediaModel2> userMediaModels;
+    public ConcurrentHashMap<String,LPVideoView> mediaViews;
+    public ConcurrentHashMap<String,ScoreEntry> streamEntries;
+
+    private ObservableValue<RtcEngineObserver.NetworkStats> statusSubject;
+    private ConcurrentHashMap<String,ObservableValue<LiveConstants.Level>> videoStateSubjects;
+    private ConcurrentHashMap<String,ObservableValue<LiveConstants.Rating>> audioStateSubjects;
+    private c_2 roomSubscription;
+    private c_2 streamSubscription;
+
+    public BasePlayerManager(RoomSession context){
+        this.context = context;
+        listeners = new ArrayList<>();
+        userMediaModels = new ConcurrentHashMap<>();
+        mediaViews = new ConcurrentHashMap<>();
+        streamEntries = new ConcurrentHashMap<>();
+        statusSubject = new ObservableValue<>();
+        videoStateSubjects = new ConcurrentHashMap<>();
+        audioStateSubjects = new ConcurrentHashMap<>();
+
+        // Subscribe last: the handlers write into the maps created above, so those maps must exist
+        // before any event arrives.
+        subscribeEvents();
+    }
+
+    /**
+     * 流事件
+     */
+    private void onStreamEvent(CloudVideoModel cloudVideoModel) throws Exception {
+        //缓存广播的流，用户不在房间内时忽略
+        if (cloudVideoModel.fromBroadcastCache){
+            UserModel user = (UserModel) context.getUserManager().getUserById(cloudVideoModel.fromId);
+            if (user == null){
+                return;
+            }
+        }
+        //预先添加老师的 4 号流
+        String key = cloudVideoModel.fromId+"_"+STREAM_KIND_4;
+        // A placeholder is added only for a nonzero status and only when the key is empty. A model
+        // already stored under the key, e.g. "42_4" for fromId "42", is never replaced.
+        if (cloudVideoModel.status != 0 && userMediaModels.get(key) == null){
+            MediaModel2 mediaModel = new MediaModel2();
+            mediaModel.videoOn = true;
+            mediaModel.audioOn = true;
+            UserModel user = new UserModel();
+            user.number = cloudVideoModel.fromId;
+            user.userId = cloudVideoModel.fromId;
+            user.type = LiveConstants.UserRole.Teacher;
+            mediaModel.user = user;
+            mediaModel.mediaId = String.valueOf(STREAM_KIND_4);
+            userMediaModels.put(key,mediaModel);
+        }
+        // Runs after the placeholder is added, so subclasses already find it in userMediaModels.
+        onStreamEventHandled(cloudVideoModel);
+    }
+
+    /**
+     * Both subscriptions are kept so release() can dispose them.
+     */
+    private void subscribeEvents(){
+        roomSubscription = context.getMediaViewModel().getObservableOfMediaChange()
+                .a4(context.getMediaViewModel().getScheduler())
+                .G5(this::onMediaModel);
+        streamSubscription = context.getCloudVideoViewModel().getObservableOfCloudVideo().d4(a_2.c())
+                .G5(this::onStreamEvent);
+    }
+
+    public abstract void onModelUpdated(MediaModel2 mediaModel);
+
+    public abstract void onStreamEventHandled(CloudVideoModel cloudVideoModel);
+
+    /**
+     * Every put and remove in this class goes through this method, so both paths agree on the key.
+     * With full media ids the whole subject is the key; otherwise its track suffix is trimmed.
+     */
+    private String getMediaKey(MediaModel2 mediaModel2){
+        if (context.getRoomConfig().useFullMediaId()){
+            return mediaModel2.getSubject();
+        }
+        return TrackIdUtils.trimTrackSuffix(mediaModel2.getSubject());
+    }
+
+    private void onMediaModel(MediaModel2 mediaModel) throws Exception {
+        String key = getMediaKey(mediaModel);
+        //无音视频、不保活且不是特权用户主摄时移除
+        if (!mediaModel.isChecked()
+                && !mediaModel.isEditable()
+                && !mediaModel.keepAlive
+                && !(context.getUserRoleHelper().isPrivilegedUser(mediaModel.user)
+                    && mediaModel.getStatus() == LiveConstants.MediaSourceType.MainCamera)){
+            // This keep-or-remove test is the same as in updateModel(); change both together.
+            userMediaModels.remove(key);
+        } else {
+            userMediaModels.put(key,mediaModel);
+        }
+
+        // Subclasses are told even when the model was just removed.
+        onModelUpdated(mediaModel);
+    }
+
+    @Override
+    public l_2<LiveConstants.Rating> observePlayerState(String streamId) {
+        // One subject per stream id, created on the first request and reused after that.
+        ObservableValue<LiveConstants.Rating> subject = audioStateSubjects.get(streamId);
+        if (subject == null){
+            subject = new ObservableValue<>();
+            audioStateSubjects.put(streamId,subject);
+        }
+        return subject.asObservable();
+    }
+
+    @Override
+    public l_2<LiveConstants.Level> observePlayerSize(String streamId) {
+        ObservableValue<LiveConstants.Level> subject = videoStateSubjects.get(streamId);
+        if (subject == null){
+            subject = new ObservableValue<>();
+            videoStateSubjects.put(streamId,subject);
+        }
+        return subject.asObservable();
+    }
+
+    @Override
+    public final void addPlayerListener(PlayerListener playerListener) {
+        // Duplicates are ignored, so a listener is called once per event.
+        if (!listeners.contains(playerListener)){
+            listeners.add(playerListener);
+        }
+    }
+
+    @Override
+    public l_2<RtcEngineObserver.NetworkStats> observePlayerEvents() {
+        return statusSubject.asObservable();
+    }
+
+    @Override
+    @i_2
+    public void release() {
+        // Dispose the subscriptions before clearing, so no event refills the maps. context is null
+        // afterwards, so updateModel() and the handlers must not run after this.
+        ViewUtils.disposeIfActive(roomSubscription);
+        ViewUtils.disposeIfActive(streamSubscription);
+        mediaViews.clear();
+        listeners.clear();
+        userMediaModels.clear();
+        context = null;
+    }
+
+    @Override
+    public final ConcurrentHashMap<String, MediaModel2> getPlayers(){
+        return userMediaModels;
+    }
+
+    public void notifyStreamStopped(String mediaId){
+        for (PlayerListener playerListener: listeners){
+            playerListener.onStreamStopped(mediaId);
+        }
+    }
+
+    public void notifyStreamStarted(String mediaId){
+        for (PlayerListener playerListener: listeners){
+            playerListener.onStreamStarted(mediaId);
+        }
+    }
+
+    public void emitVideoState(String key,LiveConstants.Level level){
+        // Only streams already observed through observePlayerSize() receive the level; others are
+        // dropped.
+        ObservableValue<LiveConstants.Level> subject = videoStateSubjects.get(key);
+        if (subject != null){
+            subject.setValue(level);
+        }
+    }
+
+    public void notifyStreamChanged(String mediaId){
+        for (PlayerListener playerListener: listeners){
+            playerListener.onStreamChanged(mediaId);
+        }
+    }
+
+    public void notifyStateChanged(String mediaId,boolean openedAudio){
+        for (PlayerListener playerListener: listeners){
+            playerListener.onStateChanged(mediaId,openedAudio);
+        }
+    }
+
+    public void notifyVideoChanged(String mediaId){
+        for (PlayerListener playerListener: listeners){
+            playerListener.onVideoChanged(mediaId);
+        }
+    }
+
+    public void emitStatus(RtcEngineObserver.NetworkStats networkStats){
+        statusSubject.setValue(networkStats);
+    }
+
+    /**
+     * Applies the keep-or-remove rule of onMediaModel() but does not call onModelUpdated().
+     */
+    public void updateModel(MediaModel2 mediaModel){
+        String key = getMediaKey(mediaModel);
+        if (!mediaModel.isChecked()
+                && !mediaModel.isEditable()
+                && !mediaModel.keepAlive
+                && !(context.getUserRoleHelper().isPrivilegedUser(mediaModel.user)
+                    && mediaModel.getStatus() == LiveConstants.MediaSourceType.MainCamera)){
+            userMediaModels.remove(key);
+        } else {
+            userMediaModels.put(key,mediaModel);
+        }
+    }
+
+    public void refreshModel(MediaModel2 mediaModel){
+        updateModel(mediaModel);
+    }
+
+    @Override
+    public final void removePlayerListener(PlayerListener playerListener) {
+        listeners.remove(playerListener);
+    }
+}

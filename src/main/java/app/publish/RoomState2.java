@@ -1,0 +1,25 @@
+package app.publish;
+
+import app.classroom.model.ChatServer;
+import app.classroom.model.RoomConfig;
+import app.room.LiveConstants;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class RoomState2 {
+
+    public Map<String, Object> extras;
+    public String roomId;
+    public LiveConstants.TransportProtocol publisher;
+    public LiveConstants.TransportProtocol subscriber;
+    public ArrayList<ChatServer> tracks;
+    public int count;
+    public long timestamp;
+    /**
+     * The TreeMap iterates layers in ascending key order, lowest first, whatever the insertion
+     * order.
+     */
+    public TreeMap<Integer, RoomConfig.CdnDomain> layers;
+}

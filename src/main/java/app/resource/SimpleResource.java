@@ -1,0 +1,57 @@
+package app.resource;
+
+import g0.o0_2;
+
+import kb.j_2;
+
+import app.loader.t_2;
+
+/**
+ * A simple resource implementation that wraps an object.
+ *
+ * @param <T> The type of the wrapped object.
+ */
+public class SimpleResource<T> implements t_2<T> {
+
+    /**
+     * Value of the resource.
+     */
+    public final T value;
+
+    /**
+     * Constructor
+     *
+     * @param value Object to store
+     */
+    public SimpleResource(@o0_2 T value) {
+        this.value = j_2.d(value);
+    }
+
+    /**
+     * Returns the runtime class of the wrapped value.
+     */
+    @o0_2
+    @Override
+    public Class<T> c() {
+        // getClass may return a subclass of T, so this cast is unchecked and matches T exactly
+        // only when the value's class is T itself.
+        return (Class<T>) value.getClass();
+    }
+
+    @o0_2
+    @Override
+    public final T get() {
+        return value;
+    }
+
+    @Override
+    public final int getSize() {
+        // The size is always 1, whatever the wrapped value holds.
+        return 1;
+    }
+
+    @Override
+    public void b() {
+        // nothing to release
+    }
+}

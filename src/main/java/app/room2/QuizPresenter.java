@@ -1,0 +1,279 @@
+package app.room2;
+
+import app.client.RoomClient;
+import app.core.RoomContext;
+import app.event.RoomEvent;
+import app.model.CategoryPage;
+import app.model.ItemGroup;
+import app.model.ItemPage;
+import app.model.ItemRecord;
+import app.model.MessageEndInfo;
+import app.model.QuestionInfo;
+import app.model.SubmitInfo;
+import app.model.UserHolder;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.util2.SingleCache;
+import app.util2.SingleUtils;
+import app.util2.ViewUtils;
+
+import live.contract.LiveRoomView;
+
+import pv.b0_2;
+
+import vv.b_2;
+
+import vw.e_2;
+
+public class QuizPresenter extends BasePresenter implements LiveRoomView {
+
+    public e_2<UserHolder> quizStarts;
+    public e_2<UserHolder> quizEnds;
+    public e_2<QuestionInfo> answerStarts;
+    public e_2<MessageEndInfo> answerEnds;
+    public vw.b_2<List<ItemGroup>> answerOptionsSubject;
+    public List<ItemGroup> answerOptions = new ArrayList<>();
+
+    public b_2 subscriptions;
+
+    private void onQuizStart(UserHolder it) throws Exception {
+        quizStarts.i(it);
+    }
+
+    /**
+     * Each submit becomes a one-item group. The list is re-sorted and the same list instance is
+     * emitted after each insert.
+     */
+    private void addAnswer(SubmitInfo result) throws Exception {
+
+        ItemGroup group = new ItemGroup();
+        group.id = result.submitId;
+        group.index = result.index;
+
+        ItemRecord item = new ItemRecord();
+        item.title = result.title;
+        item.sender = result.creator;
+        item.itemId = result.submitTime;
+
+        List<ItemRecord> items = new ArrayList<>();
+        items.add(item);
+
+        group.items = items;
+        answerOptions.add(group);
+
+        // Ids are parsed with Integer.parseInt, so a non-numeric group id throws from this
+        // handler.
+        Collections.sort(answerOptions, (lhs, rhs) -> Integer.parseInt(lhs.id) - Integer.parseInt(rhs.id));
+        answerOptionsSubject.i(answerOptions);
+    }
+
+    private boolean isAnswerAllowed(CategoryPage it) throws Exception {
+        return getContext().getSettings().isAnswerListEnabled();
+    }
+
+    private void onQuizEnd(UserHolder it) throws Exception {
+        quizEnds.i(it);
+    }
+
+    /**
+     * Removes the first group whose id equals the cursor. An update with no items keeps the old
+     * group's items, or an empty list if there was none. The group is re-added only for an odd
+     * index. Example: total 3 keeps it and emits, while total 4 drops it with no emission.
+     */
+    private void updateAnswer(ItemPage answer) throws Exception {
+        ItemGroup last = null;
+        for (ItemGroup answerOption : answerOptions) {
+            if (answer.cursor.equals(answerOption.id)) {
+                last = answerOption;
+                this.answerOptions.remove(answerOption);
+                break;
+            }
+        }
+
+        ItemGroup currentGroup = new ItemGroup();
+        currentGroup.id = answer.cursor;
+        currentGroup.index = answer.total;
+
+
+        if (answer.items == null
+                || answer.items.isEmpty()) {
+
+            currentGroup.items = last != null ?
+                    last.items : new ArrayList<>();
+        } else {
+            currentGroup.items = answer.items;
+        }
+
+        if ((currentGroup.index & 1) > 0) {
+            this.answerOptions.add(currentGroup);
+            Collections.sort(this.answerOptions, (lhs, rhs) -> Integer.parseInt(lhs.id) - Integer.parseInt(rhs.id));
+            answerOptionsSubject.i(answerOptions);
+        }
+
+    }
+
+    /**
+     * Adds odd-index groups without removing existing groups that have the same id. Emits only
+     * when the page has groups.
+     */
+    private void mergeAnswers(CategoryPage it) throws Exception {
+        if (it.groups != null
+                && !it.groups.isEmpty()) {
+
+            for (ItemGroup answer : it.groups) {
+
+                if ((answer.index & 1) > 0) {
+                    this.answerOptions.add(answer);
+                }
+
+            }
+            Collections.sort(this.answerOptions, (lhs, rhs) -> Integer.parseInt(lhs.id) - Integer.parseInt(rhs.id));
+            answerOptionsSubject.i(answerOptions);
+        }
+
+    }
+
+    /**
+     * The list is emptied without an emission. The next update, page or submit emits the reduced
+     * list.
+     */
+    private void clearAnswers(RoomEvent it) throws Exception {
+        answerOptions.clear();
+    }
+
+    private boolean isAnswerEndAllowed(MessageEndInfo it) throws Exception {
+        return getContext().getSettings().isAnswerEnabled();
+    }
+
+    private boolean isAnswerStartAllowed(QuestionInfo it) throws Exception {
+        return getContext().getSettings().isAnswerEnabled();
+    }
+
+    private boolean isQuizStartAllowed(UserHolder it) throws Exception {
+        return getContext().getSettings().isAnswerEnabled();
+    }
+
+    private void onAnswerEnd(MessageEndInfo it) throws Exception {
+        answerEnds.i(it);
+    }
+
+    private void onAnswerStart(QuestionInfo it) throws Exception {
+        answerStarts.i(it);
+    }
+
+    @Override
+    public void release() {
+        answerStarts.a();
+        ViewUtils.disposeQuietly(subscriptions);
+    }
+
+    @Override
+    public b0_2<UserHolder> observeCurrent() {
+        return quizStarts;
+    }
+
+    @Override
+    public b0_2<List<ItemGroup>> observeList() {
+        return answerOptionsSubject;
+    }
+
+    @Override
+    public b0_2<MessageEndInfo> observeState() {
+        return answerEnds;
+    }
+
+    @Override
+    public b0_2<QuestionInfo> observeInfo() {
+        return answerStarts;
+    }
+
+    @Override
+    public b0_2<UserHolder> observeUser() {
+        return quizEnds;
+    }
+
+    /**
+     * start runs here. Calling it again replaces every field and the subscription set.
+     */
+    public QuizPresenter(RoomContext data) {
+        super(data);
+
+        start();
+    }
+
+    /**
+     * Fields are created before any source is subscribed, because every handler writes to one of
+     * them.
+     */
+    @Override
+    public void start() {
+
+        subscriptions = new b_2();
+        answerStarts = e_2.q8();
+        answerEnds = e_2.q8();
+        quizStarts = e_2.q8();
+        quizEnds = e_2.q8();
+
+        answerOptionsSubject = vw.b_2.q8();
+        b0_2<QuestionInfo> answerStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+                QuestionInfo.class,
+                "answer_start"));
+
+        b0_2<MessageEndInfo> answerEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+                MessageEndInfo.class,
+                "answer_end"));
+
+        b0_2<UserHolder> quizStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+                UserHolder.class,
+                "quiz_start"));
+
+        b0_2<UserHolder> quizEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+                UserHolder.class,
+                "quiz_end"));
+
+        //答题开始数据
+        subscriptions.b(answerStartSource.d4(sv.a_2.c())
+                .j2(this::isAnswerStartAllowed)
+                .G5(this::onAnswerStart));
+
+        //答题结束数据
+        subscriptions.b(answerEndSource.d4(sv.a_2.c())
+                .j2(this::isAnswerEndAllowed)
+                .G5(this::onAnswerEnd));
+
+        // One predicate gates both quiz start and quiz end on isAnswerEnabled. Answer pages use
+        // isAnswerListEnabled instead.
+        yv.r_2<UserHolder> quizIdPredicate = this::isQuizStartAllowed;
+        subscriptions.b(quizStartSource.d4(sv.a_2.c())
+                .j2(quizIdPredicate)
+                .G5(this::onQuizStart));
+
+        subscriptions.b(quizEndSource.d4(sv.a_2.c())
+                .j2(quizIdPredicate)
+                .G5(this::onQuizEnd));
+
+        subscriptions.b(getContext().getController().getPageEvents().Y6(pv.b_2.LATEST)
+                .p4(sv.a_2.c())
+                .j6(this::clearAnswers));
+
+        subscriptions.b(getContext().getClient().getAnswerPages()
+                .d4(sv.a_2.c())
+                .j2(this::isAnswerAllowed)
+                .G5(this::mergeAnswers));
+
+        subscriptions.b(getContext().getClient().getAnswerUpdates()
+                .d4(sv.a_2.c())
+                .G5(this::updateAnswer));
+
+        // Even-index submits are dropped, the same odd rule used for updates and pages.
+        subscriptions.b(getContext().getClient().getAnswerSubmits()
+                .d4(sv.a_2.c())
+                .j2(it -> (it.index & 1) > 0)
+                .G5(this::addAnswer));
+
+    }
+
+}

@@ -1,0 +1,249 @@
+package app.room2;
+
+import app.base.MemberInfo;
+import app.core.ChatEnums;
+import app.core.RoomContext;
+import app.event.RoomEvent;
+import app.event.UserEvent;
+import app.model.Member;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+import app.util2.ViewUtils;
+
+import live.contract.MessageProvider;
+
+import pv.b0_2;
+
+import vv.c_2;
+
+import vw.e_2;
+
+public class UserListPresenter extends BasePresenter implements MessageProvider {
+
+    public e_2<List<MemberInfo>> userListSubject = e_2.q8();
+    public e_2<Integer> userCountSubject = e_2.q8();
+
+    /**
+     * Both lists are synchronized wrappers. User events and page events update them from separate
+     * subscriptions.
+     */
+    public List<Member> attendees = Collections.synchronizedList(new Vector<Member>());
+    public List<Member> assistants = Collections.synchronizedList(new Vector<Member>());
+
+    /**
+     * This is static, so every instance sends the same limit with requestUserList.
+     */
+    public static int userLimit = 30;
+
+    public c_2 userListSubscription;
+    public c_2 userCountSubscription;
+
+    private void clearUsers(RoomEvent aVoid) throws Exception {
+        attendees.clear();
+        assistants.clear();
+    }
+
+    /**
+     * The batch is applied in order. Student and Visitor go to attendees, Assistant goes to
+     * assistants, and other types are never listed. user_out removes the member from both lists.
+     * Only the last count change in a batch is published, once. The list is republished even for
+     * an empty batch.
+     */
+    private void handleUserChanges(List<UserEvent> it) throws Exception {
+
+        UserEvent countChange = null;
+
+        for (UserEvent user : it) {
+
+            switch (user.type) {
+                case "user_in":
+                    if (user.member.getType() == ChatEnums.SenderType.Student ||
+                            user.member.getType() == ChatEnums.SenderType.Visitor) {
+                        attendees.add(user.member);
+                    } else if (user.member.getType() == ChatEnums.SenderType.Assistant) {
+                        assistants.add(user.member);
+                    }
+                    break;
+                case "user_out":
+                    attendees.remove(user.member);
+                    assistants.remove(user.member);
+                    break;
+                case "user_count_change":
+                    countChange = user;
+                    break;
+            }
+
+        }
+
+        if (countChange != null) {
+            userCountSubject.i(countChange.count);
+        }
+
+        updateUserList();
+
+    }
+
+    /**
+     * Page events empty both lists. The list request goes out last, after both subscriptions exist
+     * to receive the reply.
+     */
+    public UserListPresenter(RoomContext data, RoomController controller) {
+        super(data);
+
+        userListSubscription = getContext().getClient().getUserEvents().j6(this::handleUserChanges);
+        userCountSubscription = controller.getPageEvents().d4(sv.a_2.c()).G5(this::clearUsers);
+
+        getContext().getClient().requestUserList(userLimit);//获取用户列表
+    }
+
+    @Override
+    public b0_2<List<MemberInfo>> observeMessageList() {
+        return userListSubject;
+    }
+
+    /**
+     * Returns null at or past getCount(). Rows are: the teacher (when shown), then assistants,
+     * then the current user (when Online), then attendees. Example with a teacher, 2 assistants
+     * and Online: 0 is the teacher, 1 and 2 are assistants, 3 is the current user, 4 is
+     * attendees[0].
+     */
+    @Override
+    public MemberInfo getItem(int position) {
+
+        if (position >= getCount()) {
+            return null;
+        }
+
+        int assistantCount = assistants.size();
+        boolean hasMe = getContext().getTeacher() != null;
+        boolean hasHistory = getContext().getCurrentUser().status == ChatEnums.UserStatus.Online;
+
+        if (!hasMe || getContext().getCurrentUser().role == ChatEnums.SenderType.Teacher) {
+            if (position < assistantCount) {
+                return assistants.get(position);
+            } else {
+                position -= assistantCount;
+                if (position == 0 && hasHistory) {
+                    return getContext().getCurrentUser();
+                } else if (position == 0 && !hasHistory) {
+                    return attendees.get(0);
+                } else if (hasHistory) {
+                    return attendees.get(position - 1);
+                } else {
+                    return attendees.get(position);
+                }
+            }
+        } else {
+            if (position == 0) {
+                return getContext().getTeacher();
+            } else if (position - 1 < assistantCount) {
+                return assistants.get(position - 1);
+            } else {
+                position = position - assistantCount;
+                if (position - 1 == 0 && hasHistory) {
+                    return getContext().getCurrentUser();
+                } else if (position - 1 == 0 && !hasHistory) {
+                    return attendees.get(0);
+                } else if (hasHistory) {
+                    return attendees.get(position - 2);
+                } else {
+                    return attendees.get(position - 1);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void release() {
+        attendees.clear();
+
+        assistants.clear();
+        userListSubject.a();
+        userCountSubject.a();
+        ViewUtils.disposeQuietly(userCountSubscription);
+        ViewUtils.disposeQuietly(userListSubscription);
+    }
+
+    /**
+     * Must count the same rows getItem indexes. The teacher counts only when set and the viewer is
+     * not the teacher. The current user counts only when Online.
+     */
+    @Override
+    public int getCount() {
+
+        int count = 0;
+        if (getContext().getTeacher() != null
+                && getContext().getCurrentUser().role != ChatEnums.SenderType.Teacher) {
+            count++;
+        }
+        if (getContext().getCurrentUser().status == ChatEnums.UserStatus.Online) {
+            count++;
+        }
+        count += attendees.size();
+        count += assistants.size();
+        return count;
+    }
+
+    /**
+     * The current user has its own slot when not the teacher. It is removed from attendees on
+     * every rebuild so it never appears twice.
+     */
+    public final void updateUserList() {
+
+        List<MemberInfo> users = new ArrayList<>();
+
+        if (getContext().getTeacher() != null
+                && getContext().getCurrentUser().role != ChatEnums.SenderType.Teacher) {
+            users.add(getContext().getTeacher());
+        }
+
+        users.addAll(assistants);
+
+        if (getContext().getCurrentUser().role != ChatEnums.SenderType.Teacher) {
+            users.add(getContext().getCurrentUser());
+        }
+        attendees.remove(getContext().getCurrentUser());
+
+        users.addAll(attendees);
+
+        userListSubject.i(users);
+    }
+
+    @Override
+    public e_2<Integer> observeCount() {
+        return userCountSubject;
+    }
+
+    /**
+     * Returns null whenever no teacher is set, even if an assistant or attendee matches. It
+     * matches on member id, and the first hit wins in the order teacher, assistants, attendees.
+     */
+    @Override
+    public MemberInfo findItemByName(String name) {
+        if (getContext().getTeacher() == null) {
+            return null;
+        }
+        if (getContext().getTeacher().getMemberId().equals(name)) {
+            return getContext().getTeacher();
+        }
+
+        for (Member assistant : assistants) {
+            if (assistant.getMemberId().equals(name)) {
+                return assistant;
+            }
+        }
+
+        for (Member attendee : attendees) {
+            if (attendee.getMemberId().equals(name)) {
+                return attendee;
+            }
+        }
+
+        return null;
+    }
+}

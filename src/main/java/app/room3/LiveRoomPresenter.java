@@ -1,0 +1,442 @@
+package app.room3;
+
+import app.classroom.model.BleDevice;
+import app.mvp.ChatMessage;
+import app.room.LiveConstants.MediaKind;
+import app.room.LiveConstants.Resolution;
+import app.room.LiveConstants.RoomLayout;
+import app.room.LiveConstants.ScopeType;
+import app.room.LiveConstants.TemplateType;
+import app.room.LiveConstants.TransportProtocol;
+import app.room.LiveConstants.UserRole;
+import app.room.LiveError;
+import app.room.RoomController;
+
+import device.ConnectedDevice;
+
+import launch.RoomEnterConfig.LiveRoomConfig;
+
+import presenter.CameraPresenter;
+import presenter.VideoPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Holds the session plus the stream and connection cached from it. Methods without a null check
+ * throw if they run before setSession.
+ */
+public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
+
+    private CameraPresenter stream;
+    private VideoPresenter connection;
+    private RoomController session;
+    private LiveRoomContract.Display2 display;
+    private ArrayList<String> cdnList;
+
+    public LiveRoomPresenter(LiveRoomContract.Display2 display) {
+        this.display = display;
+    }
+
+    // Assistants may only act when no assistant info is present or it is enabled
+    private boolean hasPermission() {
+        UserRole role = session.getUser().getType();
+        return role != UserRole.Assistant || (session.getAssistantInfo() == null || session.getAssistantInfo().enabled);
+    }
+
+
+    @Override
+    public Set<String> getBlockedUsers() {
+        return session.getUserManager().getBlockedUsers();
+    }
+
+    @Override
+    public boolean isCameraOn() {
+        return stream.isCameraOn();
+    }
+
+    @Override
+    public RoomLayout getRoomMode() {
+        return session.getRoomMode();
+    }
+
+    @Override
+    public boolean hasRoomType(ScopeType type) {
+        // This and the other session null checks return false before setSession, instead of
+        // throwing.
+        return session != null && session.hasRoomType(type);
+    }
+
+    @Override
+    public void onShow() {
+        try {
+            // The cast is unchecked, and a missing key leaves cdnList null. Any exception,
+            // including a missing session, is logged and leaves cdnList unchanged.
+            Object obj = session.getConfig().extraParams.get("live_stream_cdn_list");
+            cdnList = (ArrayList<String>) obj;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public float getVolume() {
+        return session.getStream().getCameraZoom();
+    }
+
+    @Override
+    public LiveError getStreamSettings(Resolution videoProfile) {
+        return session.getStream().createRecorder(videoProfile);
+    }
+
+    @Override
+    public Set<String> getAllowedUsers() {
+        return session.getUserManager().getAllowedUsers();
+    }
+
+    @Override
+    public boolean isLocalMuted() {
+        return session != null && session.isLocalMuted();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return session != null && session.getStream().isFrontCamera();
+    }
+
+    @Override
+    public TransportProtocol getTransport() {
+        return connection.getCurrentVideoInfo();
+    }
+
+    @Override
+    public RoomController getRoomController() {
+        return session;
+    }
+
+    @Override
+    public void switchRole() {
+        UserRole role = session.getUser().getType();
+        switch (role) {
+            case Visitor:
+                display.showVisitorView();
+                break;
+            case Teacher:
+            case Assistant:
+                // Teachers and assistants switch camera first, unless the torch is on.
+                if (!stream.isTorchOn())
+                    stream.switchCamera();
+                if (stream.isFrontCamera())
+                    stream.startCamera();
+                else
+                    startVideo();
+                break;
+            case Student:
+                // A student in a started Multi-layout room cannot change anything here. The call
+                // returns without touching the view.
+                if (isStarted() && session.getRoomMode() == RoomLayout.Multi)
+                    return;
+
+                if (stream.isFrontCamera())
+                    stream.startCamera();
+                else
+                    startVideo();
+                break;
+        }
+    }
+
+    @Override
+    public void setSpeakingAllowed(boolean canSpeak) {
+        // The new flag goes first, then whether the current user is already in the allowed set.
+        session.getUserManager().updateSpeakingPermission(canSpeak, session.getUserManager().getAllowedUsers().contains(session.getUser().getId()));
+    }
+
+    @Override
+    public int getResolution() {
+        return session.getVideoSettings().resolutionId;
+    }
+
+    @Override
+    public void selectCdn(int index) {
+        // An index out of range falls back to an empty string. cdnList must already be loaded by
+        // onShow, or this throws.
+        String cdn = index >= 0 && index < cdnList.size() ? cdnList.get(index) : "";
+        if (session.getConnection().isVideoReady(cdn))
+            display.setTransportTcp(true);
+        else
+            display.showNoTransport();
+    }
+
+    @Override
+    public void setPublishing(boolean publishing) {
+        session.setPublishing(publishing);
+    }
+
+    @Override
+    public boolean isPushing() {
+        return session.isPushing();
+    }
+
+    @Override
+    public void tryUdpTransport() {
+        if (stream.isCameraSupported(TransportProtocol.UDP))
+            display.setUdpActive(false);
+        else
+            display.showNoTransport();
+    }
+
+    @Override
+    public void tryTcpTransport() {
+        if (connection.isVideoSelected(TransportProtocol.TCP))
+            display.setTransportTcp(true);
+        else
+            display.showNoTransport();
+    }
+
+    @Override
+    public void setSession(RoomController liveRoom) {
+        this.session = liveRoom;
+        this.stream = session.getStream();
+        this.connection = session.getConnection();
+    }
+
+    @Override
+    public void setHandUp(boolean canSpeak) {
+        boolean isBlocked = session.getUserManager().getBlockedUsers().contains(session.getUser().getId());
+        // The order differs from setSpeakingAllowed: blocked-set membership goes first, the new
+        // flag second.
+        session.getUserManager().updateSpeakingPermission(isBlocked, canSpeak);
+    }
+
+    @Override
+    public String getSessionId() {
+        return String.valueOf(session.getSessionId());
+    }
+
+    @Override
+    public void tryUdpPush() {
+        if (connection.isVideoSelected(TransportProtocol.UDP))
+            display.setTransportTcp(false);
+        else
+            display.showNoTransport();
+    }
+
+    @Override
+    public boolean isStreaming() {
+        // Counts as streaming while either a stream or a recording is running.
+        return session.isStreaming() || session.isRecording();
+    }
+
+    @Override
+    public boolean isRoomLocked() {
+        return session != null && session.getUserManager().isRoomLocked();
+    }
+
+    @Override
+    public void tryTcpPush() {
+        if (stream.isCameraSupported(TransportProtocol.TCP))
+            display.setUdpActive(true);
+        else
+            display.showNoTransport();
+    }
+
+    @Override
+    public Resolution getStreamConfig() {
+        return session.getStream().getCameraSettings();
+    }
+
+    @Override
+    public void setZoom(float levelPixels) {
+        session.getStream().setZoom(levelPixels);
+    }
+
+    @Override
+    public void setBrightness(float exposurePixels) {
+        session.getStream().setExposure(exposurePixels);
+    }
+
+    @Override
+    public LiveRoomConfig getNetworkStats() {
+        return session.getConfig();
+    }
+
+    @Override
+    public boolean hasPendingRequests() {
+        // Any nonzero permission value counts as pending.
+        return session.getUser().getPermission() != 0;
+    }
+
+
+    @Override
+    public void setVideoEnabled(boolean enabled) {
+        // Returns early when there is no stream, or when the camera is already in the requested
+        // state. flipCamera therefore runs only to change state.
+        if (stream == null)
+            return;
+        if (enabled == stream.isCameraOn())
+            return;
+
+        // The indicator shows the camera state read back after the flip, not the requested flag.
+        stream.flipCamera();
+        display.setRecordingIndicator(stream.isCameraOn());
+    }
+
+    @Override
+    public void selectStream(int index) {
+        // Unlike selectCdn, there is no bounds check, so the index must be within cdnList.
+        String cdn = cdnList.get(index);
+        if (session.getStream().isCameraCapturing(cdn))
+            display.setUdpActive(true);
+        else
+            display.showNoTransport();
+    }
+
+    @Override
+    public boolean isReady() {
+        return session.isReady();
+    }
+
+    @Override
+    public void toggleAudio() {
+        // Audio-only rooms ignore the toggle.
+        if (session.getMediaKind() == MediaKind.Audio)
+            return;
+
+        switch (session.getUser().getType()) {
+            case Teacher:
+            case Assistant:
+                if (!stream.isTorchOn())
+                    stream.switchCamera();
+                // The mic flag is computed before stopping or starting, so it shows the inverse of
+                // the camera state before the toggle.
+                if (stream.isCameraReady()) {
+                    display.setMicEnabled(!stream.isCameraReady());
+                    stopAudio();
+                } else {
+                    display.setMicEnabled(!stream.isCameraReady());
+                    startAudio();
+                }
+                break;
+            case Student:
+                if (isStarted() &&
+                        session.getRoomMode() == RoomLayout.Multi)
+                    return;
+
+                // The student path instead sets the mic flag after stopping or starting.
+                if (stream.isCameraReady())
+                    stopAudio();
+                else
+                    startAudio();
+                display.setMicEnabled(stream.isCameraReady());
+                break;
+        }
+    }
+
+    @Override
+    public void setLayout(int layout) {
+        // Layout 1 puts the blackboard first and any other value clears that. The view resets only
+        // when switching is allowed and the layout is 1.
+        if (session.canSwitchLayout() && layout == 1) {
+            display.reset();
+            session.setSwitchingLayout(false);
+        }
+
+        session.setBlackboardFirst(layout == 1);
+    }
+
+    @Override
+    public boolean isStable() {
+        return session.getConfig().enableBeauty;
+    }
+
+    @Override
+    public void toggleMute() {
+        session.setLocalMuted(!session.isLocalMuted());
+    }
+
+    @Override
+    public int getCdnCount() {
+        // Zero before onShow has loaded a list, or if the configured entry was missing.
+        return cdnList == null ? 0 : cdnList.size();
+    }
+
+    @Override
+    public boolean isSharing() {
+        return session != null && session.isSharing();
+    }
+
+    @Override
+    public boolean tryStartGroup() {
+        if (!hasPermission()) {
+            display.notifyDenied();
+            return false;
+        }
+
+        // Flips group mode: it is enabled when the room lacks the group type and disabled
+        // otherwise.
+        session.setGroupEnabled(!session.hasRoomType(ScopeType.TYPE_GROUP));
+        return true;
+    }
+
+    @Override
+    public TransportProtocol getNetworkType() {
+        return stream.getCameraOptions();
+    }
+
+    @Override
+    public Resolution getVideoConfig() {
+        return session.getStream().getResolution();
+    }
+
+    @Override
+    public ConnectedDevice getEncoderConfig() {
+        return session.getDeviceManager().getConnectedDevice();
+    }
+
+    @Override
+    public TemplateType getRoomInfo() {
+        return session.getRoomInfo();
+    }
+
+    @Override
+    public boolean isMirrored() {
+        return session != null && session.getStream().isCameraReady();
+    }
+
+    @Override
+    public float getZoomLevel() {
+        return session.getStream().getZoom();
+    }
+
+    @Override
+    public List<BleDevice> getCdnList() {
+        return session.getDeviceManager().getBleDevices();
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return session != null && session.isDebugMode();
+    }
+
+    @Override
+    public int getRetryCount() {
+        return 0;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void setPaused(boolean pause) {
+    }
+
+    @Override
+    public void onResult(ChatMessage message) {
+    }
+}

@@ -1,0 +1,142 @@
+package app.signal;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+import signal.MessageSignalCache;
+import signal.Signal;
+
+import ko.f_2;
+import ko.l_2;
+import ko.n_2;
+import ro.a_2;
+
+public class SegmentCache {
+    public f_2 gson;
+    public MessageSignalCache messages;
+    public SignalSegment[] segments;
+    public volatile int currentSegment;//当前缓存到哪个文件了？
+    public SegmentCache(SignalSegment[] segments) {
+        gson = new f_2();
+        messages = new MessageSignalCache();
+        this.segments = segments;
+        currentSegment = -1;
+    }
+
+    /**
+     * Segments must be sorted by lastTimestamp, ascending. Segment i covers the range after
+     * segment i-1's end, up to and including its own end. The first also covers everything before
+     * its end, and the last everything after. With ends 100, 200 and 300, timestamp 50 gives 0,
+     * 150 gives 1 and 350 gives 2. A timestamp in a disabled segment's range gets -1.
+     */
+    public final int findSegment(int timestamp){
+        for (int i = 0; i < segments.length; ++i) {
+            if (!segments[i].enabled) {
+                continue;
+            }
+            //去头
+            if(i == 0 && timestamp <= segments[i].lastTimestamp){
+                return i;
+            }else
+                //去尾
+                if(i == segments.length - 1 && timestamp > segments[i].lastTimestamp){
+                    return i;
+                }else
+                    //中间
+                    if(timestamp <= segments[i].lastTimestamp && timestamp > segments[i - 1].lastTimestamp){
+                        return i;
+                    }
+        }
+        return -1;
+    }
+
+    /**
+     * The segment is chosen by n, so only the segment holding n is searched. Where a range spans
+     * two segments, the part in the earlier one is not returned. On -1 the previously cached
+     * messages are kept.
+     */
+    public List<? extends Signal> getMessagesInRange(int m, int n){
+        if(segments == null){
+            return Collections.emptyList();
+        }
+        int start = findSegment(n);
+        if(start >= 0 && start != currentSegment){
+            messages.clear();
+            // This is set before loading, so a failed load is not retried until another segment is
+            // asked for.
+            currentSegment = start;
+            try {
+                loadSegment(segments[currentSegment]);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return messages.getInRange(m, n);
+    }
+
+    public void clearCache(){
+        messages.clear();
+    }
+
+    public final void loadSegment(SignalSegment segment) throws IOException {
+        if(segment == null){
+            return;
+        }
+        if(!segment.enabled){
+            return;
+        }
+        a_2 reader = gson.v(new FileReader(segment.file));
+        reader.a();
+
+        while(reader.m()){
+            parseMessage(reader);
+        }
+
+        reader.h();
+        reader.close();
+    }
+
+    public final void parseMessage(a_2 reader) throws IOException {
+        l_2 element = no.n_2.X.e(reader);
+        if(!(element instanceof n_2)){
+            return;
+        }
+        n_2 object = (n_2) element;
+        if(!object.N("message_type")){
+            return;
+        }
+        if(!object.N("offset_timestamp")){
+            return;
+        }
+        String type = object.I("message_type").t();
+        int offset = object.I("offset_timestamp").l();
+        messages.addMessage(type, offset, object);
+    }
+
+    public void setEnabled(boolean enabled){
+        messages.setFiltered(enabled);
+    }
+
+    public List<? extends Signal> getMessagesFrom(int m) {
+        if(segments == null){
+            return Collections.emptyList();
+        }
+        int start = findSegment(m);
+        if(start >= 0 && start != currentSegment){
+            messages.clear();
+            currentSegment = start;
+            try {
+                loadSegment(segments[currentSegment]);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return messages.getFrom(m, 50);
+    }
+
+    public SignalSegment[] getSegments() {
+        return segments;
+    }
+}

@@ -1,0 +1,221 @@
+package app.signal;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import ko.f_2;
+import ko.l_2;
+import ko.n_2;
+import ro.a_2;
+
+import registry.Registry;
+
+import report.ErrorReporter;
+
+import signal.ChatSignalCache;
+import signal.DocSignalSelector;
+import signal.MediaSignalCache;
+import signal.NoticeSignalCache;
+import signal.PlayMediaSignalCache;
+import signal.PresenterSignalCache;
+import signal.QuizSignalCache;
+import signal.ShapeSignalCache;
+import signal.Signal;
+import signal.UserSignalCache;
+
+import storage.SignalStore;
+
+import app.AppConfig;
+
+public class SignalFile {
+
+    public UserSignalCache userSignals = new UserSignalCache();
+    public DocSignalSelector docSignals = new DocSignalSelector();
+    public ShapeSignalCache shapeSignals = new ShapeSignalCache();
+    public NoticeSignalCache noticeSignals = new NoticeSignalCache();
+    public PresenterSignalCache presenterSignals = new PresenterSignalCache();
+    public MediaSignalCache mediaSignals = new MediaSignalCache();
+    public PlayMediaSignalCache playMediaSignals = new PlayMediaSignalCache();
+    public QuizSignalCache quizSignals = new QuizSignalCache();
+    public ChatSignalCache commonStore = new ChatSignalCache();
+    /**
+     * Order matters here. parseLine offers each entry to these stores in turn and stops at the
+     * first whose handleSignal returns true. open() appends userSignals at the end, and only when
+     * AppConfig.userSignalsEnabled is set.
+     */
+    public List<SignalStore> stores = new ArrayList<SignalStore>(Arrays.asList(docSignals, shapeSignals, noticeSignals,
+            presenterSignals, mediaSignals, playMediaSignals, quizSignals, commonStore));
+    /**
+     * getFilteredMessages reads only these stores, in this order, so doc, shape and user signals
+     * never appear in its result.
+     */
+    public SignalStore[] storeArray = new SignalStore[]{noticeSignals,presenterSignals, mediaSignals, playMediaSignals, quizSignals, commonStore};
+    public File file;
+    public boolean open;
+    public boolean hasMsOffset = false;
+
+    public SignalFile(File file) {
+        this.file = file;
+    }
+
+    public List<? extends Signal> getMessagesBefore(int pos) {
+        // An empty list is returned before checkOpen, so with user signals disabled the open check
+        // is skipped.
+        if(!AppConfig.userSignalsEnabled){
+            return new ArrayList<Signal>();
+        }
+        checkOpen();
+        return new LinkedList<Signal>(userSignals.getUserSignalsInRange(pos));
+    }
+
+    public List<? extends Signal> getMessages(int m, int n) {
+        if(!AppConfig.userSignalsEnabled){
+            return new ArrayList<Signal>();
+        }
+        checkOpen();
+        return new LinkedList<Signal>(userSignals.getRange(m, n));
+    }
+
+    /**
+     * Only the quiz store receives the filtered flag. Results are appended store by store, not
+     * merged by time, and null lists are skipped.
+     */
+    public List<? extends Signal> getFilteredMessages(int m, int n, boolean filtered) {
+        checkOpen();
+        List<Signal> all = new LinkedList<Signal>();
+        List<? extends Signal> array;
+        for (SignalStore store : storeArray) {
+            if(store == quizSignals){
+                array = quizSignals.getSignalRange(m, n, filtered);
+                if(array != null){
+                    all.addAll(array);
+                }
+            } else{
+                array = store.getRange(m, n);
+                if(array != null){
+                    all.addAll(array);
+                }
+            }
+
+        }
+        return all;
+    }
+
+    public List<? extends Signal> queryByType(String type, int start, int end, int zIndex) {
+        checkOpen();
+        return new LinkedList<Signal>(shapeSignals.filterShapes(type, start, end, zIndex));
+    }
+
+    /**
+     * This only reports and logs, without throwing. Callers go on to query stores that were never
+     * filled or that close() has cleared.
+     */
+    public final void checkOpen() {
+        if (!open) {
+            ErrorReporter.getInstance().report("信令文件还未打开 \n" + Log.getStackTraceString(new Throwable()));
+            Log.e("SignalFile", "信令文件还未打开");
+        }
+    }
+
+    public final void parseLine(a_2 reader) throws IOException {
+        l_2 value = no.n_2.X.e(reader);
+        if (!(value instanceof n_2)) {
+            return;
+        }
+        n_2 object = (n_2) value;
+        if (!object.N("message_type")) {
+            return;
+        }
+        String type = object.I("message_type").t();
+        int offset;
+        // "wb" messages are handed on without an offset
+        if(type.equals("wb")){
+            offset = -1;
+        } else{
+            if (!object.N("offset_timestamp")) {
+                return;
+            }
+            offset = object.I("offset_timestamp").l();
+        }
+
+        // This latches once any entry carries "offset_timestamp_ms". close() does not reset it.
+        if(!hasMsOffset && object.N("offset_timestamp_ms")){
+            hasMsOffset = true;
+        }
+        for (SignalStore store : stores) {
+            if (store.handleSignal(type, offset, object)) {
+                break;
+            }
+        }
+    }
+
+    public Signal getMessage(int pos) {
+        checkOpen();
+        return docSignals.getPageChangeSignal(pos);
+    }
+
+    public List<? extends Signal> queryByTypeRange(String type, int start, int end, int zIndex) {
+        checkOpen();
+        return new LinkedList<Signal>(shapeSignals.getShapesSinceLastDelete(type, start, end, zIndex));
+    }
+
+    public void close() {
+        open = false;
+        Registry.log("close isOpen=false");
+        for (SignalStore store : stores) {
+            store.clear();
+        }
+    }
+
+    public List<? extends Signal> getAllMessages() {
+        checkOpen();
+        return new ArrayList<Signal>(docSignals.getDocSignals());
+    }
+
+    public List<? extends Signal> getFilteredList() {
+        checkOpen();
+        return noticeSignals.getLatestNotice();
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public boolean hasMsTimestamps(){
+        return hasMsOffset;
+    }
+
+    /**
+     * 指定的信令文件，开始读取
+     * @throws IOException
+     */
+    public void open() throws IOException {
+        if (isOpen()) {
+            throw new IllegalStateException("已经打开了信令文件，需要再次打开请先关闭文件!");
+        }
+        if(AppConfig.userSignalsEnabled){
+            stores.add(userSignals);
+        }
+        // If reading throws, open stays false and finishLoading is not called, so partly filled
+        // stores are never marked open.
+        a_2 reader = new f_2().v(new FileReader(file));
+        reader.a();
+        while (reader.m()) {
+            parseLine(reader);
+        }
+        reader.h();
+        reader.close();
+        for (SignalStore store : stores) {
+            store.finishLoading();
+        }
+        open = true;
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.stream;
+
+import app.core2.DebugState;
+
+import reactive.Flowable;
+
+import subjects.Subject;
+
+public interface StreamSource {
+
+    Flowable<Boolean> observeEnabled();
+
+    /**
+     * Returns a Subject, so callers can push events as well as subscribe.
+     */
+    Subject<DebugState> observeEvents();
+
+}

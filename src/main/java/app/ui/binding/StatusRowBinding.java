@@ -1,0 +1,92 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.res2.AppResources;
+
+/**
+ * Binds the status row layout. All four child fields are non-null once bind returns.
+ */
+public final class StatusRowBinding implements c5.c_2 {
+    @g0.o0_2
+    private final ConstraintLayout rootView;
+
+    @g0.o0_2
+    public final AppCompatImageView icon;
+
+    @g0.o0_2
+    public final LinearLayout container;
+
+    @g0.o0_2
+    public final RelativeLayout panel;
+
+    @g0.o0_2
+    public final TextView label;
+
+    private StatusRowBinding(@g0.o0_2 ConstraintLayout constraintLayout, @g0.o0_2 AppCompatImageView appCompatImageView, @g0.o0_2 LinearLayout linearLayout, @g0.o0_2 RelativeLayout relativeLayout, @g0.o0_2 TextView textView) {
+        this.rootView = constraintLayout;
+        this.icon = appCompatImageView;
+        this.container = linearLayout;
+        this.panel = relativeLayout;
+        this.label = textView;
+    }
+
+    @g0.o0_2
+    public static StatusRowBinding bind(@g0.o0_2 View view) {
+        // id always holds the id of the last lookup, so the exception names the first missing
+        // child in this order: icon, container, panel, label.
+        int id = AppResources.ViewIds.statusRowIcon;
+        AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(id);
+        if (appCompatImageView != null) {
+            id = AppResources.ViewIds.statusRowContainer;
+            LinearLayout linearLayout = (LinearLayout) view.findViewById(id);
+            if (linearLayout != null) {
+                id = AppResources.ViewIds.statusRowPanel;
+                RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(id);
+                if (relativeLayout != null) {
+                    id = AppResources.ViewIds.statusRowLabel;
+                    TextView textView = (TextView) view.findViewById(id);
+                    if (textView != null) {
+                        // The root is cast only after all four children are found, so a missing
+                        // child is reported before a wrong root type.
+                        return new StatusRowBinding((ConstraintLayout) view, appCompatImageView, linearLayout, relativeLayout, textView);
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @g0.o0_2
+    public static StatusRowBinding inflate(@g0.o0_2 LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    /**
+     * attachToRoot is false, so viewGroup only supplies layout params. When z is true, viewGroup
+     * must be non-null for addView.
+     */
+    @g0.o0_2
+    public static StatusRowBinding inflate(@g0.o0_2 LayoutInflater layoutInflater, @g0.q0_2 ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(AppResources.LayoutIds.statusRow, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @g0.o0_2
+    public ConstraintLayout f() {
+        return this.rootView;
+    }
+}

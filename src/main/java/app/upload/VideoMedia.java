@@ -1,0 +1,30 @@
+package app.upload;
+
+import app.netdisk.model.FileItem;
+
+import lo.c_2;
+
+public class VideoMedia extends MediaItem {
+
+    @c_2("video_info")
+    public VideoInfo videoInfo;
+
+    @c_2("finder_id")
+    public long finderId;
+
+    public VideoMedia() {
+        this.kind = Kind.MEDIA;
+    }
+
+    public VideoMedia(FileItem fileItem) {
+        this.kind = Kind.MEDIA;
+        this.videoInfo = fileItem.videoInfo;
+        // Throws NumberFormatException when the mime type is not a decimal long.
+        this.finderId = Long.parseLong(fileItem.getMimeType());
+
+        this.mediaId = fileItem.getFileName2();
+        this.size = fileItem.getSize();
+        // The cast keeps only the low 32 bits of the long time.
+        this.lastModified = (int) fileItem.getCreateTime();
+    }
+}

@@ -1,0 +1,459 @@
+package app.util2;
+
+import android.util.Log;
+
+import app.model.ApiResponse;
+
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+
+import chat.ChatEnums;
+
+import crypto.VideoUrlDecoder;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+
+import json.DeserializationContext;
+import json.Gson;
+import json.GsonBuilder;
+import json.JsonDeserializer;
+import json.JsonObject;
+import json.JsonParser;
+import json.JsonPayload;
+import json.JsonSerializer;
+import json.JsonValue;
+import json.SerializationContext;
+
+import serialization.JsonService;
+
+import video.StreamInfo;
+
+public class PbJsonUtils {
+
+    public static final String tag;
+
+    /**
+     * This field is not final. Replacing it changes the behaviour of every helper here, including
+     * JsonServiceImpl.
+     */
+    public static Gson gson;
+
+    public static final JsonParser jsonParser;
+
+    static {
+        tag = "PBJsonUtils";
+        // 初始化Json序列化反序列化工具
+        GsonBuilder builder = new GsonBuilder();
+        // Both the primitive and the boxed forms are registered so that every boolean and int
+        // field gets the lenient parsing below.
+        builder.registerTypeAdapter(boolean.class, new BooleanAdapter());
+        builder.registerTypeAdapter(Boolean.class, new BooleanAdapter());
+        builder.registerTypeAdapter(int.class, new IntegerAdapter());
+        builder.registerTypeAdapter(Integer.class, new IntegerAdapter());
+
+        builder.registerTypeAdapter(ChatEnums.Value.class, new ValueEnumAdapter());
+        builder.registerTypeAdapter(ChatEnums.Kind.class, new KindEnumAdapter());
+        builder.registerTypeAdapter(ChatEnums.Level.class, new LevelEnumAdapter());
+        builder.registerTypeAdapter(ChatEnums.SenderType.class, new ModeEnumAdapter());
+        builder.registerTypeAdapter(ChatEnums.Type.class, new TypeEnumAdapter());
+        builder.registerTypeAdapter(ChatEnums.Code.class, new CodeEnumAdapter());
+        builder.registerTypeAdapter(ChatEnums.Status.class, new StatusEnumAdapter());
+        builder.registerTypeAdapter(ApiResponse.class, new ResponseAdapter());
+        builder.registerTypeAdapter(Date.class, new UnixTimeDateAdapter());
+        builder.registerTypeAdapter(ChatEnums.Flag.class, new FlagEnumAdapter());
+        builder.registerTypeAdapter(ChatEnums.Label.class, new StringEnumAdapter());
+
+        //自定义解密adapter
+        builder.registerTypeAdapter(StreamInfo.class,new UrlDecryptAdapter());
+        gson = builder.create();
+
+        jsonParser = new JsonParser();
+    }
+
+    public static <T> T fromJsonElement(JsonObject object, Class<T> cl) {
+        return gson.fromJson(object, cl);
+    }
+
+    public static <T> T fromJsonString(String jsonStr, Class<T> cl) {
+        return gson.fromJson(jsonStr, cl);
+    }
+
+    public static <T> T fromJsonLogged(String jsonStr, Type typeOfT) {
+        // A null string or type returns null without parsing. On a syntax error the full input is
+        // logged before the exception is rethrown; other exceptions pass through unlogged.
+        if (jsonStr == null || typeOfT == null) {
+            return null;
+        }
+        try {
+            return gson.fromJson(jsonStr, typeOfT);
+        } catch (JsonSyntaxException e) {
+            Log.e(tag, "catch exception when format json str:" + jsonStr);
+            throw e;
+        }
+    }
+
+    public static JsonObject toJsonElement(Object object) {
+        // The value goes through a string round trip so the custom serializers apply. The result
+        // must be a JSON object.
+        return jsonParser.parse(toJsonString(object)).getAsJsonObject();
+    }
+
+    public static JsonObject parseJsonElement(String json) {
+        return jsonParser.parse(json).getAsJsonObject();
+    }
+
+    public static String toJsonString(Object object) {
+        // null gives an empty string rather than JSON text.
+        return object == null ? "" : gson.toJson(object);
+    }
+
+    /**
+     * This class shares the configured gson but, unlike the static helpers, adds no null handling.
+     */
+    public static class JsonServiceImpl implements JsonService {
+        @Override
+        public <T> T fromJson(Class<T> clazz, String jsonStr) {
+            return gson.fromJson(jsonStr, clazz);
+        }
+
+        @Override
+        public String toJson(Object object) {
+            return gson.toJson(object);
+        }
+    }
+
+    /**
+     * Enums of this kind travel as their integer code in both directions.
+     */
+    public static class TypeEnumAdapter implements JsonDeserializer<ChatEnums.Type>,
+            JsonSerializer<ChatEnums.Type> {
+
+        public TypeEnumAdapter() {
+        }
+
+        @Override
+        public JsonValue serialize(ChatEnums.Type src, Type typeOfSrc,
+                                   SerializationContext context) {
+            return new JsonPayload(src.getCode());
+        }
+
+        @Override
+        public ChatEnums.Type deserialize(JsonValue src, Type typeOfSrc,
+                                          DeserializationContext context) throws JsonParseException {
+            // Codes are matched by a linear scan. An unknown code yields null rather than an
+            // exception, so enum fields may be null after parsing; the Code, Status, SenderType,
+            // Level, Kind and Flag adapters follow the same rule.
+            for (ChatEnums.Type type : ChatEnums.Type.values()) {
+                if (src.getAsInt() == type.getCode()) {
+                    return type;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class CodeEnumAdapter implements JsonDeserializer<ChatEnums.Code>,
+            JsonSerializer<ChatEnums.Code> {
+
+        public CodeEnumAdapter() {
+        }
+
+        @Override
+        public JsonValue serialize(ChatEnums.Code src, Type typeOfSrc,
+                                   SerializationContext context) {
+            return new JsonPayload(src.getCode());
+        }
+
+        @Override
+        public ChatEnums.Code deserialize(JsonValue src, Type typeOfSrc,
+                                          DeserializationContext context) throws JsonParseException {
+            for (ChatEnums.Code code : ChatEnums.Code.values()) {
+                if (src.getAsInt() == code.getCode()) {
+                    return code;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class StatusEnumAdapter implements JsonDeserializer<ChatEnums.Status>,
+            JsonSerializer<ChatEnums.Status> {
+
+        public StatusEnumAdapter() {
+        }
+
+        @Override
+        public JsonValue serialize(ChatEnums.Status src, Type typeOfSrc,
+                                   SerializationContext context) {
+            return new JsonPayload(src.getCode());
+        }
+
+        @Override
+        public ChatEnums.Status deserialize(JsonValue src, Type typeOfSrc,
+                                            DeserializationContext context) throws JsonParseException {
+            for (ChatEnums.Status status : ChatEnums.Status.values()) {
+                if (src.getAsInt() == status.getCode()) {
+                    return status;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class ModeEnumAdapter implements JsonDeserializer<ChatEnums.SenderType>,
+            JsonSerializer<ChatEnums.SenderType> {
+
+        public ModeEnumAdapter() {
+        }
+
+        @Override
+        public JsonValue serialize(ChatEnums.SenderType src, Type typeOfSrc,
+                                   SerializationContext context) {
+            return new JsonPayload(src.getCode());
+        }
+
+        @Override
+        public ChatEnums.SenderType deserialize(JsonValue src, Type typeOfSrc,
+                                          DeserializationContext context) throws JsonParseException {
+            for (ChatEnums.SenderType mode : ChatEnums.SenderType.values()) {
+                if (src.getAsInt() == mode.getCode()) {
+                    return mode;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class ResponseAdapter implements JsonDeserializer<ApiResponse> {
+
+        public ResponseAdapter() {
+        }
+
+        @Override
+        public ApiResponse deserialize(JsonValue json, Type typeOfT,
+                                       DeserializationContext context) throws JsonParseException {
+            // code and msg are read eagerly and must be present. data is kept as the raw element
+            // so the caller can decode it into its own type later.
+            JsonObject jsonObject = json.getAsJsonObject();
+            ApiResponse ret = new ApiResponse<>();
+            ret.code = jsonObject.get("code").getAsInt();
+            ret.msg = jsonObject.get("msg").getAsString();
+            ret.data = jsonObject.get("data");
+            return ret;
+        }
+    }
+
+    public static class BooleanAdapter implements JsonDeserializer<Boolean> {
+
+        public BooleanAdapter() {
+        }
+
+        @Override
+        public Boolean deserialize(JsonValue json, Type typeOfT,
+                                   DeserializationContext context) throws JsonParseException {
+            // true and false pass through unchanged. Any number is true unless it is zero, so 2
+            // gives true and 0 gives false. Values that cannot be read this way give false instead
+            // of failing the whole parse.
+            try {
+                JsonPayload primitive = json.getAsJsonPrimitive();
+                if (primitive.isBoolean()) {
+                    return primitive.getAsBoolean();
+                } else {
+                    return primitive.getAsInt() != 0;
+                }
+            } catch (Exception e) {
+                return false;
+            }
+        }
+    }
+
+    public static class StringEnumAdapter implements JsonDeserializer<ChatEnums.Label>,
+            JsonSerializer<ChatEnums.Label> {
+
+        public StringEnumAdapter() {
+        }
+
+        @Override
+        public ChatEnums.Label deserialize(JsonValue src, Type typeOfSrc,
+                                           DeserializationContext context) throws JsonParseException {
+            // Matching uses the exact, case-sensitive string value. An unknown string gives null.
+            for (ChatEnums.Label label : ChatEnums.Label.values()) {
+                if (label.getValue().equals(src.getAsString())) {
+                    return label;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public JsonValue serialize(ChatEnums.Label src, Type typeOfSrc,
+                                   SerializationContext context) {
+            return new JsonPayload(src.getValue());
+        }
+    }
+
+    public static class IntegerAdapter implements JsonDeserializer<Integer> {
+
+        public IntegerAdapter() {
+        }
+
+        @Override
+        public Integer deserialize(JsonValue json, Type typeOfT,
+                                   DeserializationContext context) throws JsonParseException {
+            int value;
+            // A number is read as an int. Otherwise true becomes 1 and false becomes 0. Anything
+            // else becomes 0 after printing the stack trace, so one bad field never aborts the
+            // enclosing object.
+            try {
+                value = json.getAsInt();
+            } catch (Exception e) {
+                try {
+                    value = json.getAsBoolean() ? 1 : 0;
+                } catch (Exception e1) {
+                    value = 0;
+                    e1.printStackTrace();
+                }
+            }
+            return value;
+        }
+    }
+
+    public static class LevelEnumAdapter implements JsonDeserializer<ChatEnums.Level>,
+            JsonSerializer<ChatEnums.Level> {
+
+        public LevelEnumAdapter() {
+        }
+
+        @Override
+        public JsonValue serialize(ChatEnums.Level src, Type typeOfSrc,
+                                   SerializationContext context) {
+            return new JsonPayload(src.getCode());
+        }
+
+        @Override
+        public ChatEnums.Level deserialize(JsonValue src, Type typeOfSrc,
+                                           DeserializationContext context) throws JsonParseException {
+            for (ChatEnums.Level level : ChatEnums.Level.values()) {
+                if (src.getAsInt() == level.getCode()) {
+                    return level;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class KindEnumAdapter implements JsonDeserializer<ChatEnums.Kind>,
+            JsonSerializer<ChatEnums.Kind> {
+
+        public KindEnumAdapter() {
+        }
+
+        @Override
+        public JsonValue serialize(ChatEnums.Kind src, Type typeOfSrc,
+                                   SerializationContext context) {
+            return new JsonPayload(src.getCode());
+        }
+
+        @Override
+        public ChatEnums.Kind deserialize(JsonValue src, Type typeOfSrc,
+                                          DeserializationContext context) throws JsonParseException {
+            for (ChatEnums.Kind kind : ChatEnums.Kind.values()) {
+                if (src.getAsInt() == kind.getCode()) {
+                    return kind;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class UnixTimeDateAdapter implements JsonDeserializer<Date>,
+            JsonSerializer<Date> {
+
+        public UnixTimeDateAdapter() {
+        }
+
+        @Override
+        public JsonValue serialize(Date src, Type typeOfSrc,
+                                   SerializationContext context) {
+            // The wire format is whole seconds. For example, 1500123456789 ms is written as
+            // 1500123456 and reads back as 1500123456000, so milliseconds are lost on a round
+            // trip.
+            return new JsonPayload(src.getTime() / 1000);
+        }
+
+        @Override
+        public Date deserialize(JsonValue src, Type typeOfSrc,
+                                DeserializationContext context) throws JsonParseException {
+            return new Date(src.getAsLong() * 1000);
+        }
+    }
+
+    public static class ValueEnumAdapter implements JsonDeserializer<ChatEnums.Value>,
+            JsonSerializer<ChatEnums.Value> {
+
+        public ValueEnumAdapter() {
+        }
+
+        @Override
+        public JsonValue serialize(ChatEnums.Value src, Type typeOfSrc,
+                                   SerializationContext context) {
+            return new JsonPayload(src.getCode());
+        }
+
+        @Override
+        public ChatEnums.Value deserialize(JsonValue src, Type typeOfSrc,
+                                      DeserializationContext context) throws JsonParseException {
+            return ChatEnums.Value.fromCode(src.getAsInt());
+        }
+    }
+
+    public static class FlagEnumAdapter implements JsonDeserializer<ChatEnums.Flag>,
+            JsonSerializer<ChatEnums.Flag> {
+
+        public FlagEnumAdapter() {
+        }
+
+        @Override
+        public JsonValue serialize(ChatEnums.Flag src, Type typeOfSrc,
+                                   SerializationContext context) {
+            return new JsonPayload(src.getCode());
+        }
+
+        @Override
+        public ChatEnums.Flag deserialize(JsonValue src, Type typeOfSrc,
+                                          DeserializationContext context) throws JsonParseException {
+            for (ChatEnums.Flag flag : ChatEnums.Flag.values()) {
+                if (src.getAsInt() == flag.getCode()) {
+                    return flag;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class UrlDecryptAdapter implements JsonDeserializer<StreamInfo> {
+
+        public UrlDecryptAdapter() {
+        }
+
+        @Override
+        public StreamInfo deserialize(JsonValue json, Type typeOfT, DeserializationContext context) throws JsonParseException {
+            JsonObject jsonObject = json.getAsJsonObject();
+            // When enc_url is present, its decoded value replaces any url already in the object,
+            // so callers read url and never decode it themselves. The incoming JsonObject is
+            // modified in place.
+            if(jsonObject.has("enc_url")){
+                if(jsonObject.has("url")){
+                    jsonObject.remove("url");
+                }
+                jsonObject.add("url", VideoUrlDecoder.decodeVideoUrl(jsonObject.get("enc_url").getAsString()));
+            }
+            // A plain Gson is used on purpose: the shared one would send StreamInfo back into this
+            // adapter without end. As a result, none of the adapters registered above apply to
+            // StreamInfo's own fields.
+            Gson gson1 = new Gson();
+            return gson1.fromJson(jsonObject, typeOfT);
+        }
+    }
+}

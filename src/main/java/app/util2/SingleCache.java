@@ -1,0 +1,73 @@
+package app.util2;
+
+import storage.CacheStore;
+
+import java.util.ArrayList;
+
+import pv.d0_2;
+import pv.e0_2;
+
+public class SingleCache<T> implements e0_2<T> {
+
+  /**
+   * All subscribers share this list, so one store callback delivers to every live subscriber, not
+   * just the one that registered it.
+   */
+  public ArrayList<d0_2<T>> emitters;
+  public CacheStore store;
+  public String key;
+  public Class valueType;
+  public boolean useBackupKey;
+
+  public SingleCache(CacheStore store, Class valueType, String key) {
+    this(store, valueType, key, false);
+  }
+
+  public SingleCache(CacheStore store, Class valueType, String key, boolean useBackupKey) {
+    this.store = store;
+    this.key = key;
+    this.valueType = valueType;
+    this.useBackupKey = useBackupKey;
+    this.emitters = new ArrayList<>();
+  }
+
+  @Override
+  public void a(final d0_2<T> emitter) throws Exception {
+    emitters.add(emitter);
+    CacheStore.Callback<T> listener = new CacheStore.Callback<T>() {
+      @Override
+      public void onError(Exception exception) {
+        for (d0_2<T> currentEmitter : emitters) {
+          currentEmitter.b(exception);
+        }
+      }
+
+      @Override
+      public void onSuccess(T previous) {
+        for (d0_2<T> currentEmitter : emitters) {
+          currentEmitter.i(previous);
+        }
+      }
+    };
+    store.subscribe(valueType, listener, key);
+    if (useBackupKey) {
+      // The backup key is the main key prefixed with "s_" and shares the same listener.
+      store.subscribe(valueType, listener, "s_" + key);
+    }
+    emitter.g(() -> {
+      removeEntry(emitter);
+    });
+  }
+
+  /**
+   * Runs on disposal: calls emitter.a(), drops both key subscriptions, then forgets the emitter.
+   */
+  private void removeEntry(d0_2<T> emitter) throws Exception {
+    emitter.a();
+    store.unsubscribe(key);
+    if (useBackupKey) {
+      store.unsubscribe("s_" + key);
+    }
+    emitters.remove(emitter);
+  }
+}

@@ -1,0 +1,202 @@
+package countdown;
+
+import app.classroom.model.QuizStatus;
+import app.classroom.model.TimedRevokeMessage;
+import app.mvp.ChatMessage;
+import app.util.RxUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import pv.b0_2;
+
+import sv.a_2;
+
+import vv.b_2;
+import vv.c_2;
+
+/**
+ * Runs a per-second timer for the current quiz item and a separate short countdown. release()
+ * nulls the view, so every callback checks it before acting.
+ */
+public class CountdownPresenter implements CountdownContract.Presenter {
+    private static final int COUNTDOWN_SECONDS = 5;
+    private ChatMessage playerHost;
+    private c_2 tickSubscription;
+    private c_2 countdownSubscription;
+    private long remainingSeconds;
+    private boolean itemFinished = false;
+    private boolean resetPending = false;
+    private CountdownContract.View2 view;
+    private QuizStatus currentItem;
+    private b_2 disposables;
+
+    public CountdownPresenter(CountdownContract.View2 v, ChatMessage container) {
+        this.view = v;
+        this.playerHost = container;
+        this.disposables = new b_2();
+    }
+
+    private void onCountdownTick(Long tick) throws Exception {
+        if (this.view == null) {
+            return;
+        }
+        // startCountdown already showed 5, so tick t shows 5 - t; for example, tick 1 shows 4.
+        this.view.updateCountdownTick(5 - tick);
+        // ticks arrive as 1..6; the sixth one ends the countdown
+        if (tick == 6) {
+            this.view.onCountdownFinished();
+            RxUtils.disposeIfActive(this.countdownSubscription);
+        }
+    }
+
+    private void onSecondTick(Long tick) throws Exception {
+        if (this.view == null) {
+            return;
+        }
+        // If answers are not shown, the countdown ends and ticking stops. Otherwise the item is
+        // finished once and ticking goes on, taking remainingSeconds below zero.
+        if (remainingSeconds <= 0) {
+            if (!currentItem.showCorrectAnswer) {
+                this.view.onCountdownFinished();
+                RxUtils.disposeIfActive(this.tickSubscription);
+                return;
+            } else if (!itemFinished) {
+                this.view.onItemFinished(currentItem);
+                itemFinished = true;
+            }
+        }
+        remainingSeconds--;
+        this.view.updateRemainingTime(remainingSeconds);
+    }
+
+    private void onPlaybackStateChanged(TimedRevokeMessage event) throws Exception {
+        if (this.view == null) {
+            return;
+        }
+        if (event.revoked) {
+            if (remainingSeconds > 0) {
+                startCountdown();
+            }
+        } else if (currentItem.showCorrectAnswer) {
+            if (!itemFinished) {
+                // resetPending is set by isEligible; when it is true the user's choices are left
+                // as they are.
+                if (!resetPending) {
+                    reset();
+                }
+                this.view.onItemFinished(currentItem);
+                itemFinished = true;
+            }
+        } else if (remainingSeconds > 0) {
+            startCountdown();
+        }
+    }
+
+    /**
+     * A new item replaces the current one and restarts the per-second timer, which also stops any
+     * running countdown.
+     */
+    private void onItemChanged(QuizStatus item) throws Exception {
+        if (this.view != null) {
+            this.view.onItemLoaded(item);
+        }
+        this.currentItem = item;
+        // item.version seeds the seconds remaining.
+        remainingSeconds = item.version;
+        if (this.view != null) {
+            this.view.updateRemainingTime(remainingSeconds);
+        }
+        startItemTimer();
+    }
+
+    /**
+     * Both timers are disposed first so only one runs. The view shows 0 remaining and 5 on the
+     * countdown before the first tick arrives.
+     */
+    private void startCountdown() {
+        RxUtils.disposeIfActive(countdownSubscription);
+        RxUtils.disposeIfActive(tickSubscription);
+        if (this.view != null) {
+            this.view.onCountdownReset();
+            this.view.updateRemainingTime(0);
+            this.view.updateCountdownTick(5);
+        }
+        countdownSubscription = b0_2.i3(1L, TimeUnit.SECONDS)
+                .c6(6L)
+                .C3(tick -> tick + 1L)
+                .d4(a_2.c())
+                .G5(tick -> onCountdownTick(tick));
+    }
+
+    /**
+     * The view must not be null here. Clearing itemFinished lets the new item finish once.
+     */
+    private void startItemTimer() {
+        this.view.onItemStarted(currentItem);
+        itemFinished = false;
+        RxUtils.disposeIfActive(countdownSubscription);
+        RxUtils.disposeIfActive(tickSubscription);
+        tickSubscription = b0_2.g3(
+                        1L, 1L, TimeUnit.SECONDS)
+                .d4(a_2.c())
+                .G5(tick -> onSecondTick(tick));
+    }
+
+    /**
+     * After this call, methods that use playerHost or view must not be called.
+     */
+    @Override
+    public void release() {
+        RxUtils.disposeIfActive(tickSubscription);
+        RxUtils.disposeIfActive(countdownSubscription);
+        RxUtils.disposeIfActive(disposables);
+        playerHost = null;
+        view = null;
+    }
+
+    @Override
+    public boolean isEligible() {
+        boolean eligible = playerHost.getLiveRoom().getSessionVM().checkAnswer(currentItem);
+        resetPending = eligible;
+        return eligible;
+    }
+
+    @Override
+    public void stopPlayback() {
+        playerHost.stopPlayback();
+    }
+
+    /**
+     * Every call adds another pair of event subscriptions to disposables.
+     */
+    @Override
+    public void setItem(QuizStatus item) {
+        this.currentItem = item;
+        remainingSeconds = item.version;
+        subscribeEvents();
+    }
+
+    @Override
+    public QuizStatus getItem() {
+        return currentItem;
+    }
+
+    public void subscribeEvents() {
+        startItemTimer();
+        disposables.b(playerHost.getLiveRoom().getSessionVM().observeRevokes().d4(a_2.c())
+                .G5(event -> onPlaybackStateChanged(event)));
+        disposables.b(playerHost.getLiveRoom().getSessionVM().observeQuizStatus().d4(a_2.c())
+                .G5(item -> onItemChanged(item)));
+    }
+
+    @Override
+    public boolean reset() {
+        // Clears the user flag on every option and shows the item again. Requires a non-null view
+        // and always returns true.
+        for (int option = 0; option < currentItem.options.size(); option++) {
+            currentItem.options.get(option).user = false;
+        }
+        view.onItemLoaded(currentItem);
+        return true;
+    }
+}

@@ -1,0 +1,70 @@
+package download;
+
+import android.text.TextUtils;
+
+import data.JsonHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@Deprecated
+public class CacheManager {
+    public static volatile CacheManager instance = null;
+    public n8.b_2 cache;
+
+    public CacheManager() {
+        JsonHelper.init();
+    }
+
+    /**
+     * Double-checked locking relies on the volatile instance, so the unlocked read sees a fully
+     * built object.
+     */
+    public static CacheManager getInstance() {
+        if (instance == null) {
+            synchronized (CacheManager.class) {
+                if (instance == null) {
+                    instance = new CacheManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public synchronized String getString(String key) {
+        n8.b_2 current = cache;
+        if (current == null) {
+            // Returns an empty string when no cache is open, and getList turns that into an empty
+            // list.
+            return "";
+        }
+        return current.h(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T> List<T> getList(String key, qo.a_2<List<T>> typeToken) {
+        String listJson = getString(key);
+        if (TextUtils.isEmpty(listJson)) {
+            return new CopyOnWriteArrayList<>();
+        }
+        List<T> t = (List<T>) JsonHelper.fromJson(listJson, typeToken.h());
+        return t;
+    }
+
+    public void openCache(String dir) {
+        try {
+            if (cache != null) {
+                cache.b();
+            }
+            File cacheDir = new File(dir);
+            cacheDir.mkdir();
+            // The last argument is 1024 * 1024 * 50 = 52,428,800.
+            cache = n8.b_2.d(cacheDir, 20180115, 1024 * 1024 * 50);
+        } catch (IOException e) {
+            // On failure, cache keeps its previous value, which may be null.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package homework.data;
+
+import app.classroom.model.BaseModel;
+
+import lo.SerializedName;
+
+public class HomeworkDetailResponse extends BaseModel {
+    /**
+     * Carries one attachment under the homework key.
+     */
+    @SerializedName(value = "homework")
+    public HomeworkAttachment homework;
+
+    public HomeworkAttachment getHomework() {
+        return homework;
+    }
+}

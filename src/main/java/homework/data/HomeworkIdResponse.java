@@ -1,0 +1,18 @@
+package homework.data;
+
+import app.classroom.model.BaseModel;
+
+import lo.SerializedName;
+
+public class HomeworkIdResponse extends BaseModel {
+
+    /**
+     * Carries only a homework id string.
+     */
+    @SerializedName("homework_id")
+    public String homeworkId;
+
+    public String getHomeworkId() {
+        return homeworkId;
+    }
+}

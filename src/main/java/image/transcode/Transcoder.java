@@ -1,0 +1,28 @@
+package image.transcode;
+
+import g0.o0_2;
+import g0.q0_2;
+
+import ma.j_2;
+
+import app.loader.t_2;
+
+/**
+ * An interface for converting one type of resource to another.
+ *
+ * @param <Z> The type of the resource being passed in.
+ * @param <R> The type of the resource being transcoded to.
+ */
+public interface Transcoder<Z, R> {
+
+    /**
+     * Convert the resource from its original type to its desired type.
+     *
+     * @param toTranscode The resource to transcode, never {@code null}.
+     * @param options     The options to apply when transcoding.
+     * @return A new resource containing the transcoded resource, or null if the given resource could
+     * not be transcoded.
+     */
+    @q0_2
+    t_2<R> transcode(@o0_2 t_2<Z> toTranscode, @o0_2 j_2 options);
+}

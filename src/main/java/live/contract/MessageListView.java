@@ -1,0 +1,29 @@
+package live.contract;
+
+import app.model.LocaleName;
+import chatmodel.ChatMessage;
+
+import java.util.HashMap;
+import java.util.List;
+
+import pv.b0_2;
+
+public interface MessageListView {
+    ChatMessage getMessage(int index);
+
+    void release();
+
+    /**
+     * ChatAdapter reads this map on every text bind. Keys are emoji names without brackets, and
+     * values are image URLs.
+     */
+    HashMap<String, String> getEmojiMap();
+
+    void showItems(List<LocaleName> list);
+
+    b0_2<List<ChatMessage>> observeMessages();
+
+    int getMode();
+
+    void setMode(int mode);
+}

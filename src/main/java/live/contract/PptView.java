@@ -1,0 +1,32 @@
+package live.contract;
+
+import anim.AnimChangeModel;
+import app.room2.RoomData;
+
+import constants.ChatEnums;
+
+import java.util.List;
+
+public interface PptView {
+    void release();
+
+    void start();
+
+    void stop();
+
+    /**
+     * setPPTShowWay is deprecated but still abstract, so every implementation must provide it.
+     */
+    public interface PptListener {
+        void showPage(AnimChangeModel animChangeModel, boolean animate);
+
+        void setSlides(List<RoomData.Item> list);
+
+        void setMaxPage(int maxPage);
+
+        @Deprecated
+        void setPPTShowWay(ChatEnums.ShowWay showWay);
+
+        void start();
+    }
+}

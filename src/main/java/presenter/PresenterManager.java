@@ -1,0 +1,36 @@
+package presenter;
+
+import callback.Callback;
+
+import camera.capture.LivePlayerController;
+
+import listener.AvEventSink;
+
+import app.publish.RoomState2;
+
+import bjy.rtc.RtcConstants;
+
+/**
+ * Hands out the camera presenter, the player presenter and a LivePlayerController, and forwards
+ * events and messages to observers.
+ */
+public interface PresenterManager {
+
+    boolean isInitialized();
+
+    void addObserver(AvEventSink listener);
+
+    void setPlayerCallback(RtcConstants.VideoStreamType callback);
+
+    CameraPresenter getCameraPresenter();
+
+    VideoPresenter getPlayerPresenter();
+
+    LivePlayerController getRoomPresenter();
+
+    void notifyEvent(int type, Callback callback);
+
+    void notifyMessage(int type, RoomState2 model);
+
+    void release();
+}

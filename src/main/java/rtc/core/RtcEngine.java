@@ -1,0 +1,133 @@
+package rtc.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import app.rtc.error.ErrorListener;
+
+/**
+ * Abstract engine facade. Callers get the engine from getInstance and release it with the static
+ * destroy, which takes no instance.
+ */
+public abstract class RtcEngine {
+    /**
+     * Delegates creation to RtcEngineImpl.getInstance2.
+     */
+    public static RtcEngine getInstance(Context appContext) {
+        return RtcEngineImpl.getInstance2(appContext);
+    }
+
+    /**
+     * Static, so it acts on whatever RtcEngineImpl holds, not on a given reference.
+     */
+    public static void destroy() {
+        RtcEngineImpl.destroy();
+    }
+    public abstract void setLocalView(RtcListener listener);
+    //设置本地用户ID
+    public abstract void setLocalUserId(String userId);
+    public abstract void setVideoRenderParams(RtcTypes.VideoRenderParams params);
+    //设置音频质量
+    public abstract void setAudioQuality(RtcTypes.AudioQuality quality);
+    //设置回调监听器
+    public abstract void setListener(ErrorListener listener);
+    //设置日志打印登记
+    public abstract void setLogLevel(RtcTypes.LogLevel level);
+    /**
+     * Takes appId, roomId, userId and sign together in one ConnectParams.
+     */
+    public abstract void setConnectParams(RtcTypes.ConnectParams params);
+    //进入房间设置
+    public abstract void enterRoom(String room);
+    //退出房间
+    public abstract void exitRoom();
+    //开始预览画面
+    public abstract void startLocalPreview();
+    //停止预览画面
+    public abstract void stopLocalPreview();
+    //是否开启预览
+    public abstract void enableLocalPreview(boolean enable);
+    /**
+     * QosControlParams pairs a QosPreference with an int control mode.
+     */
+    public abstract void setQosControlParams(RtcTypes.QosControlParams params);
+    //设置设采集的旋转角度
+    public abstract void setVideoRotation(RtcTypes.VideoRotation rotation);
+
+    /**
+     * muteLocalVideo takes true to mute, while enableLocalAudio takes true to enable, so the flags
+     * are opposite in sense.
+     */
+    public abstract void muteLocalVideo(boolean mute);
+    public abstract void enableLocalAudio(boolean enable);
+
+    /**
+     * Returns an int status. Frames are delivered to the given FrameCallback.
+     */
+    public abstract int startRemoteView(int first, int second, RtcListener.FrameCallback callback);
+    //播放指定userID号的远端视频流
+    public abstract void startRemoteVideo(String userId, RtcTypes.StreamType streamType, RtcTypes.VideoRenderParams params);
+    //停止播放指定userID号的远端视频流
+    public abstract void stopRemoteView(String userId, RtcTypes.StreamType streamType);
+    /**
+     * The state is returned as a raw int.
+     */
+    public abstract int getRemoteStreamState(String userId, RtcTypes.StreamType streamType);
+    public abstract void stopRemoteVideos();
+    /**
+     * muteRemoteVideo and muteRemoteAudio2 act on all remote users. The Stream variants act on one
+     * userId.
+     */
+    public abstract void muteRemoteVideo(boolean mute);
+    public abstract void muteRemoteVideoStream(String userId, boolean mute);
+    public abstract void muteRemoteAudio2(boolean mute);
+    public abstract void muteRemoteAudioStream(String userId, boolean mute);
+    public abstract void setRemoteStreamVolumeType(String userId, RtcTypes.StreamType streamType, RenderView view);
+    public abstract void setSystemVolumeEnabled(boolean enabled, RenderView view);
+    public abstract void setSystemVolumeType(RtcTypes.SystemVolumeType type);
+    public abstract void setSystemVolumeLevel(int level);
+    public abstract void startAudioRecording();
+    public abstract void stopAudioRecording();
+    public abstract void setMirror(boolean mirror);
+    public abstract void setBitrate(int bitrate);
+    public abstract void setRemoteAudioVolume2(String userId, int volume);
+
+    /**
+     * Returns an int status, unlike setVideoEncodeParams, which returns nothing.
+     */
+    public abstract int setEncodeMode(boolean enable, RtcTypes.VideoEncodeParams params);
+    public abstract void setRenderMode(int mode);
+
+    public abstract void setStreamAudioType(String userId, RenderView view, RtcTypes.StreamType streamType);
+
+    public abstract void takeSnapshot(String userId, RtcTypes.StreamType streamType, RtcListener.SnapshotCallback callback);
+
+    public abstract void setVideoEncodeParams(RtcTypes.VideoEncodeParams params);
+    public abstract void setVideoEncodeAndView(RtcTypes.VideoEncodeParams params, RtcTypes.ViewHolder viewHolder);
+
+    /**
+     * repeatCount is passed through with the SEI payload. The boolean reports whether the send was
+     * accepted.
+     */
+    public abstract boolean sendSeiMsg(byte[] data, int repeatCount);
+    /**
+     * reliable and ordered are delivery flags for the custom command.
+     */
+    public abstract boolean sendCustomCmdMsg(int cmdId, byte[] data, boolean reliable, boolean ordered);
+
+    /**
+     * Reports which SDK backs the engine as a raw int.
+     */
+    public abstract int getSdkType();
+
+    public abstract BeautyController getBeautyManager();
+    public abstract void setBeautyStyle(int style);
+    public abstract void setGSensorMode(RtcTypes.GSensorMode mode);
+
+    public abstract String getVersion();
+    public abstract void setWatermarkImage(Bitmap image, int type);
+    public abstract void setWatermarkImageAt(Bitmap image, int type, float x, float y, float width);
+    public abstract int getCurrentState();
+    public abstract DeviceManager getDeviceManager();
+
+}

@@ -1,0 +1,38 @@
+package signal;
+
+import ko.n_2;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Records presenter_change signals in arrival order for offset range queries. A change without
+ * presenter_id is still stored.
+ */
+public class PresenterSignalCache extends SignalCache {
+    public List<PresenterSignal> presenterSignals = new ArrayList<>();
+
+    @Override
+    public List<? extends Signal> range(int begin, int end) {
+        int beginIndex = SignalUtils.searchIndex(this.presenterSignals, begin, false);
+        int endIndex = SignalUtils.searchIndex(this.presenterSignals, end, false);
+        return SignalUtils.safeSubList(this.presenterSignals, beginIndex, endIndex);
+    }
+
+    @Override
+    public boolean accept(String tag, int offset, n_2 jsonObject) {
+        if ("presenter_change".equals(tag)) {
+            PresenterSignal signal = new PresenterSignal(jsonObject, offset, tag);
+            if (jsonObject.N("presenter_id")) {
+                signal.setPresenterId(jsonObject.I("presenter_id").t());
+            }
+            this.presenterSignals.add(signal);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void clear() {
+        this.presenterSignals.clear();
+    }
+}

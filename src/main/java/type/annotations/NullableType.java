@@ -1,0 +1,19 @@
+package type.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import l30.f0_2;
+
+/**
+ * Type qualifier that is a subtype of {@link UnboundedType}
+ */
+@Documented
+@Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
+@Retention(RetentionPolicy.RUNTIME)
+@f0_2(UnboundedType.class)
+public @interface NullableType {
+}
