@@ -2,7 +2,7 @@ package anim;
 
 import java.util.Objects;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Position of a document page and step, filled from the data of a page_change_end message in
@@ -10,24 +10,24 @@ import lo.c_2;
  */
 public class AnimChangeModel {
 
-  @c_2("doc_id")
+  @SerializedName("doc_id")
   public String docId;
   public int page;
   public int absoluteIndex;
   public int step;
   public int width;
   public int height;
-  @c_2("has_prev_page")
+  @SerializedName("has_prev_page")
   public boolean hasPrevPage;
-  @c_2("has_next_page")
+  @SerializedName("has_next_page")
   public boolean hasNextPage;
-  @c_2("has_prev_step")
+  @SerializedName("has_prev_step")
   public boolean hasPrevStep;
-  @c_2("has_next_step")
+  @SerializedName("has_next_step")
   public boolean hasNextStep;
-  @c_2("is_step_change")
+  @SerializedName("is_step_change")
   public boolean isStepChange;
-  @c_2("use_relative_page")
+  @SerializedName("use_relative_page")
   public boolean useRelativePage;
 
   public AnimChangeModel() {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of the server_info_res reply that AnimPptPresenter.buildServerInfo fills.
@@ -20,53 +20,53 @@ public class ServerInfo {
   /**
    * A TreeMap iterates keys in ascending order. buildServerInfo puts a single entry under key 1.
    */
-  @c_2("cdn_domain")
+  @SerializedName("cdn_domain")
   public TreeMap<Integer, CdnDomain> cdnDomains;
 
-  @c_2("chat_server")
+  @SerializedName("chat_server")
   public PublishServer chatServer;
 
-  @c_2("proxy_chat_server_list")
+  @SerializedName("proxy_chat_server_list")
   public ArrayList<PublishServer> proxyChatServers;
 
-  @c_2("room_server")
+  @SerializedName("room_server")
   public PublishServer roomServer;
 
-  @c_2("parent_room_server")
+  @SerializedName("parent_room_server")
   public PublishServer parentRoomServer;
 
-  @c_2("proxy_room_server_list")
+  @SerializedName("proxy_room_server_list")
   public ArrayList<PublishServer> proxyRoomServers;
 
-  @c_2("downlink_server_list")
+  @SerializedName("downlink_server_list")
   public ArrayList<PublishServer> downlinkServers;
 
-  @c_2("uplink_server_list")
+  @SerializedName("uplink_server_list")
   public ArrayList<PublishServer> uplinkServers;
-  @c_2("id")
+  @SerializedName("id")
   public long roomId;
   /**
    * Unlike the fields around it, sessionId has no annotation. buildServerInfo sets it to roomId
    * plus 1.
    */
   public long sessionId;
-  @c_2("user_ip")
+  @SerializedName("user_ip")
   public String userIp;
-  @c_2("base")
+  @SerializedName("base")
   public int base;
 
-  @c_2("webrtc_info")
+  @SerializedName("webrtc_info")
   public Map<String, Object> webrtcInfo;
 
-  @c_2("webrtc_signal_uri")
+  @SerializedName("webrtc_signal_uri")
   public String webrtcSignalUri;
 
   public static class ServerInfoPayload extends BaseMessage {
-    @c_2("uplink_type")
+    @SerializedName("uplink_type")
     public ChatEnums.LinkType uplinkType;
-    @c_2("downlink_type")
+    @SerializedName("downlink_type")
     public ChatEnums.LinkType downlinkType;
-    @c_2("base")
+    @SerializedName("base")
     public int base;
   }
 

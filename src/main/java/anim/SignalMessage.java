@@ -2,14 +2,14 @@ package anim;
 
 import app.model.BaseMessage;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Reply envelope, whose type is "ms_receive" or "rs_receive" in AnimPptPresenter.
  */
 public class SignalMessage extends BaseMessage {
 
-  public n_2 data;
+  public JsonObject data;
   public String type;
 
 }

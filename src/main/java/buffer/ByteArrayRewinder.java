@@ -1,8 +1,8 @@
 package buffer;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
-import kb.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 import app.loader.t_2;
 
@@ -11,16 +11,16 @@ public class ByteArrayRewinder implements t_2<byte[]> {
     private final byte[] data;
 
     public ByteArrayRewinder(byte[] data) {
-        this.data = j_2.d(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public byte[] get() {
         return data;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public Class<byte[]> c() {
         return byte[].class;

@@ -1,13 +1,13 @@
 package buffer;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import na.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
-public class ByteBufferRewinder implements e_2<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     private final ByteBuffer buffer;
     public ByteBufferRewinder(ByteBuffer buffer) {
         this.buffer = buffer;
@@ -17,7 +17,7 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
      * Rewinds to position 0 and hands back the same buffer, so each read starts at the beginning.
      * The limit and the contents are left as they are.
      */
-    @o0_2
+    @NonNull
     @Override
     public ByteBuffer a() {
         // Called through Buffer so the call links the same way on every runtime.
@@ -30,14 +30,14 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
         // Do nothing.
     }
 
-    public static class ByteBufferFactory implements e_2.a_2<ByteBuffer> {
-        @o0_2
+    public static class ByteBufferFactory implements DataRewinder.Factory<ByteBuffer> {
+        @NonNull
         @Override
-        public e_2<ByteBuffer> b(ByteBuffer data) {
+        public DataRewinder<ByteBuffer> b(ByteBuffer data) {
             return new ByteBufferRewinder(data);
         }
 
-        @o0_2
+        @NonNull
         @Override
         public Class<ByteBuffer> a() {
             return ByteBuffer.class;

@@ -1,6 +1,8 @@
 package collections;
 
-@ax.g0_2(d1 = {"kotlin/collections/GroupingKt__GroupingJVMKt", "kotlin/collections/GroupingKt__GroupingKt"}, k = 4, mv = {1,
+import kotlin.Metadata;
+
+@Metadata(d1 = {"kotlin/collections/GroupingKt__GroupingJVMKt", "kotlin/collections/GroupingKt__GroupingKt"}, k = 4, mv = {1,
         7, 1}, xi = 49)
 public final class GroupingKt extends q0_2 {
     // Private constructor, so this holder of inherited static members is never instantiated.

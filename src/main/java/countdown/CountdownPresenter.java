@@ -7,12 +7,12 @@ import app.util.RxUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.b_2;
-import vv.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs a per-second timer for the current quiz item and a separate short countdown. release()
@@ -21,19 +21,19 @@ import vv.c_2;
 public class CountdownPresenter implements CountdownContract.Presenter {
     private static final int COUNTDOWN_SECONDS = 5;
     private ChatMessage playerHost;
-    private c_2 tickSubscription;
-    private c_2 countdownSubscription;
+    private Disposable tickSubscription;
+    private Disposable countdownSubscription;
     private long remainingSeconds;
     private boolean itemFinished = false;
     private boolean resetPending = false;
     private CountdownContract.View2 view;
     private QuizStatus currentItem;
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     public CountdownPresenter(CountdownContract.View2 v, ChatMessage container) {
         this.view = v;
         this.playerHost = container;
-        this.disposables = new b_2();
+        this.disposables = new CompositeDisposable();
     }
 
     private void onCountdownTick(Long tick) throws Exception {
@@ -121,11 +121,11 @@ public class CountdownPresenter implements CountdownContract.Presenter {
             this.view.updateRemainingTime(0);
             this.view.updateCountdownTick(5);
         }
-        countdownSubscription = b0_2.i3(1L, TimeUnit.SECONDS)
-                .c6(6L)
-                .C3(tick -> tick + 1L)
-                .d4(a_2.c())
-                .G5(tick -> onCountdownTick(tick));
+        countdownSubscription = Observable.interval(1L, TimeUnit.SECONDS)
+                .take(6L)
+                .map(tick -> tick + 1L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> onCountdownTick(tick));
     }
 
     /**
@@ -136,10 +136,10 @@ public class CountdownPresenter implements CountdownContract.Presenter {
         itemFinished = false;
         RxUtils.disposeIfActive(countdownSubscription);
         RxUtils.disposeIfActive(tickSubscription);
-        tickSubscription = b0_2.g3(
+        tickSubscription = Observable.interval(
                         1L, 1L, TimeUnit.SECONDS)
-                .d4(a_2.c())
-                .G5(tick -> onSecondTick(tick));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> onSecondTick(tick));
     }
 
     /**
@@ -183,9 +183,9 @@ public class CountdownPresenter implements CountdownContract.Presenter {
 
     public void subscribeEvents() {
         startItemTimer();
-        disposables.b(playerHost.getLiveRoom().getSessionVM().observeRevokes().d4(a_2.c())
+        disposables.b(playerHost.getLiveRoom().getSessionVM().observeRevokes().d4(AndroidSchedulers.mainThread())
                 .G5(event -> onPlaybackStateChanged(event)));
-        disposables.b(playerHost.getLiveRoom().getSessionVM().observeQuizStatus().d4(a_2.c())
+        disposables.b(playerHost.getLiveRoom().getSessionVM().observeQuizStatus().d4(AndroidSchedulers.mainThread())
                 .G5(item -> onItemChanged(item)));
     }
 

@@ -31,9 +31,9 @@ import app.ui.drawable.DrawableBuilder;
 import app.util.LivePlayerLog;
 import app.util.ViewUtils;
 import connection.ConnectedDevice;
-import g0.o0_2;
-import g0.q0_2;
-import o30.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
 import scan.ScannedDevice;
 
 import java.util.ArrayList;
@@ -41,6 +41,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * Lists nearby BLE devices during a scan, auto-connects the most recently promoted device when it
@@ -78,8 +82,8 @@ public class BleDeviceDialog extends DialogFragmentBase {
 
     private Context context;
     private boolean scanning = false;
-    private vv.c_2 scanSubscription;
-    private vv.b_2 disposables;
+    private Disposable scanSubscription;
+    private CompositeDisposable disposables;
 
     /*** 扫描中提示行的占位地址与名称*/
     private static final String PLACEHOLDER_TAG = "tag";
@@ -99,7 +103,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
     }
 
     @Override
-    public void onViewCreated(@o0_2 View view, @q0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // context was set in onAttach, which runs before onViewCreated.
         setTitle(context.getString(AppResources.StringIds.A1));
@@ -108,7 +112,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // disposables must exist before bindObservables adds subscriptions to it.
-        disposables = new vv.b_2();
+        disposables = new CompositeDisposable();
         bindObservables();
         startScan();
     }
@@ -128,7 +132,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
     }
 
     @Override
-    public void onAttach(@o0_2 Context context) {
+    public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.context = context;
     }
@@ -168,15 +172,15 @@ public class BleDeviceDialog extends DialogFragmentBase {
 
     private void bindObservables() {
         disposables.b(presenter.getBleManager().observeScanState()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(scanning -> onScanStateChanged(scanning)));
 
         disposables.b(presenter.getBleManager().observeDeviceFound()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(device -> onDeviceFound(device)));
 
         disposables.b(presenter.getBleManager().observeConnectState()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(status -> onConnectStateChanged(status)));
 
     }
@@ -282,9 +286,9 @@ public class BleDeviceDialog extends DialogFragmentBase {
         scanning = true;
         ViewUtils.disposeIfActive(scanSubscription);
         //数据做10s的立即显示后续为5s 超过5s无数据显示时就过滤掉
-        scanSubscription = pv.b0_2.g3(1L, 1L, TimeUnit.SECONDS)
-                .d4(sv.a_2.c())
-                .G5(callNumber -> onScanTick(callNumber));
+        scanSubscription = Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callNumber -> onScanTick(callNumber));
     }
 
     private void onScanTick(Long currentTime) throws Exception {
@@ -494,7 +498,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
         }
 
         @Override
-        public void onBindViewHolder(@o0_2 @d_2 RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull @NotNull RecyclerView.ViewHolder holder, int position) {
             // The cast below relies on onCreateViewHolder building the holder class that matches
             // this type.
             int viewType = getItemViewType(position);
@@ -527,10 +531,10 @@ public class BleDeviceDialog extends DialogFragmentBase {
             }
         }
 
-        @o0_2
-        @d_2
+        @NonNull
+        @NotNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@o0_2 @d_2 ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
             if (viewType == VIEW_TYPE_LOADING) {
                 return new LoadingViewHolder(
                         LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.s2, parent, false)
@@ -551,7 +555,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
 
             public RotateAnimation connectingAnimation;
 
-            public DeviceViewHolder(@o0_2 @d_2 View itemView) {
+            public DeviceViewHolder(@NonNull @NotNull View itemView) {
                 super(itemView);
 
                 nameView = itemView.findViewById(AppResources.ViewIds.bg);

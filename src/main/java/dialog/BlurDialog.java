@@ -9,24 +9,24 @@ import android.view.Window;
 import com.baijiayun.liveuibase.widgets.GaussianBlurView;
 
 import app.image.ScreenUtils;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Dialog whose onCreate lays a GaussianBlurView under the content; only the single-context
  * constructor applies the translucent fullscreen theme.
  */
 public class BlurDialog extends Dialog {
-    public BlurDialog(@o0_2 Context context) {
+    public BlurDialog(@NonNull Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
-    public BlurDialog(@o0_2 Context context, int themeResId) {
+    public BlurDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
 
     }
 
-    public BlurDialog(@o0_2 Context context, boolean cancelable, @q0_2 OnCancelListener cancelListener) {
+    public BlurDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 

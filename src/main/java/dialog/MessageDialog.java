@@ -18,8 +18,8 @@ import app.res2.AppResources;
 import app.ui.drawable.DrawableBuilder;
 import app.util.CommonUtils;
 import app.util.LivePlayerLog;
-import g0.o0_2;
-import v1.d_2;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builder-style message dialog; the with* values are read once in onCreate, so set them before the
@@ -71,7 +71,7 @@ public class MessageDialog extends BlurDialog {
     private MessageType type = MessageType.None;
     private ButtonColor buttonColor = ButtonColor.Gray;
 
-    public MessageDialog(@o0_2 Context context, MessageType type) {
+    public MessageDialog(@NonNull Context context, MessageType type) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.context = context;
         this.type = type;
@@ -178,13 +178,13 @@ public class MessageDialog extends BlurDialog {
                 .setSolidColor(ThemeColors.getColor(context, AppResources.ColorIds.I0))
                 .setCornerRadius(context.getResources().getDimensionPixelSize(AppResources.DimenIds2.j1))
                 .setStrokeWidth(ScreenUtils.dpToPx(context,1.0F))
-                .setStrokeColor(d_2.f(context,AppResources.DimenIds.V))
+                .setStrokeColor(ContextCompat.f(context,AppResources.DimenIds.V))
                 .build();
         view.findViewById(AppResources.ViewIds.F6).setBackground(bg);
         Drawable iconDrawable = null;
         // A failed lookup is logged and, like a null drawable, hides the icon.
         try {
-            iconDrawable = d_2.i(context,iconResId);
+            iconDrawable = ContextCompat.getDrawable(context,iconResId);
         } catch (Exception e) {
             LivePlayerLog.logTextWithTag("CommonDialog", "iconDrawableId:(" + iconResId + ") not found!!");
         }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.google.gson.reflect.TypeToken;
 
 @Deprecated
 public class CacheManager {
@@ -44,12 +45,12 @@ public class CacheManager {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <T> List<T> getList(String key, qo.a_2<List<T>> typeToken) {
+    public synchronized <T> List<T> getList(String key, TypeToken<List<T>> typeToken) {
         String listJson = getString(key);
         if (TextUtils.isEmpty(listJson)) {
             return new CopyOnWriteArrayList<>();
         }
-        List<T> t = (List<T>) JsonHelper.fromJson(listJson, typeToken.h());
+        List<T> t = (List<T>) JsonHelper.fromJson(listJson, typeToken.getType());
         return t;
     }
 

@@ -4,12 +4,12 @@ import net.garrobex.m_2;
 
 import config.AppConfig;
 
-import dz.b0_2;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 public class DownloadHelper {
-    public static b0_2 client;
+    public static OkHttpClient client;
     public static c9.d_2 downloadClient;
 
     public static String getFileName(String url) {
@@ -25,7 +25,7 @@ public class DownloadHelper {
      * Synchronized, so concurrent callers share one client. The builder values are milliseconds:
      * 10 s, 30 s and 10 s.
      */
-    public synchronized static b0_2 getClient() {
+    public synchronized static OkHttpClient getClient() {
         if (client == null) {
             m_2 interceptor = new m_2(null);
             if (AppConfig.debug) {
@@ -33,7 +33,7 @@ public class DownloadHelper {
             } else {
                 interceptor.g(m_2.a_2.NONE);
             }
-            client = new b0_2.a_2()
+            client = new OkHttpClient.Builder()
                     .c(interceptor)
                     .k(10000, TimeUnit.MILLISECONDS)
                     .j0(30000, TimeUnit.MILLISECONDS)

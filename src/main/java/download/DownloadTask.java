@@ -10,8 +10,8 @@ import com.baijiahulian.common.networkv2.HttpException;
 
 import data.DownloadItem;
 
-import dz.d0_2;
-import dz.f0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -28,8 +28,9 @@ import subtitle.SubtitleItem;
 
 import app.player3.PlayerUtils;
 
-import uz.a0_2;
-import uz.n_2;
+import okio.Okio;
+import okio.BufferedSink;
+import okhttp3.internal.Util;
 
 /**
  * Runs one resumable download. It mutates the shared DownloadItem and reports through
@@ -73,19 +74,19 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
 
         downloadSubtitles();
 
-        f0_2 response;
+        Response response;
         try {
-            d0_2 request = new d0_2.a_2()
+            Request request = new Request.a_2()
                     .B(task.url)
                     .n("RANGE", "bytes=" + from + "-")
                     .b();
 
-            response = DownloadHelper.getClient().a(request).c0();
+            response = DownloadHelper.getClient().newCall(request).c0();
 
             // totalLength is taken from the response only on a fresh start; on resume the stored
             // total is kept.
-            if (from == 0 && response.r() != null) {
-                task.totalLength = response.r().i();
+            if (from == 0 && response.body() != null) {
+                task.totalLength = response.body().contentLength();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,9 +101,9 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
 
         // Only 403, 404 and 5xx are treated as server errors. Other codes fall through to the
         // length checks.
-        if (response.z() == 403 || response.z() == 404 || response.z() >= 500) {
+        if (response.code() == 403 || response.code() == 404 || response.code() >= 500) {
             task.status = DownloadState.Error;
-            error = new HttpException(response.z(), "服务器内部错误");
+            error = new HttpException(response.code(), "服务器内部错误");
             publishProgress(task);
             return task;
         }
@@ -135,7 +136,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
                     publishProgress(task);
                     return task;
                 }
-                InputStream inputStream = response.r().a();
+                InputStream inputStream = response.body().byteStream();
                 try {
                     task.status = DownloadState.Downloading;
                     listener.onReady(task);
@@ -199,7 +200,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
             File subtitle = new File(subtitleDir, DownloadHelper.getFileName(track.url));
             DownloadHelper.getDownloadClient().h(track.url, subtitle);
             c9.b_2 call = DownloadHelper.getDownloadClient().i(track.url, subtitle, null);
-            n_2 sink = null;
+            BufferedSink sink = null;
             try {
                 k_2 res = call.G(this);
                 if (res == null
@@ -209,7 +210,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
                     return;
                 }
                 if (res.f()) {
-                    sink = a0_2.c(a0_2.f(subtitle));
+                    sink = Okio.buffer(Okio.sink(subtitle));
                     sink.a0(res.b().r().x());
                     track.url = subtitle.getAbsolutePath();
                 }
@@ -217,7 +218,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
                 e.printStackTrace();
             } finally {
                 // sink is still null when nothing was written.
-                ez.d_2.l(sink);
+                Util.closeQuietly(sink);
             }
 
         }

@@ -17,7 +17,7 @@ import android.graphics.Paint;
 
 import app.room.LiveConstants;
 
-import g0.l_2;
+import androidx.annotation.ColorInt;
 
 import java.util.Random;
 
@@ -35,7 +35,7 @@ public class DrawHelper {
     private static Paint dashStrokePaint;
     private static Paint dashStrokePaintAlt;
 
-    @l_2
+    @ColorInt
     private static int dashColor = Color.parseColor("#4D000000");
 
     public static boolean isDrawingLocked = false;
@@ -157,7 +157,7 @@ public class DrawHelper {
      * Paint.setColor also sets alpha, so after this call both paints use the alpha of i instead of
      * 255. Paints not yet built pick i up when created.
      */
-    public static void setDashColor(@l_2 int i) {
+    public static void setDashColor(@ColorInt int i) {
         dashColor = i;
         Paint paint = dashStrokePaint;
         if (paint != null) {

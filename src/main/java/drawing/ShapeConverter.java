@@ -31,9 +31,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import ko.o_2;
+import com.google.gson.JsonParser;
 
 import util.PointCodec;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The suppression is needed because several String.format calls in this class pass no Locale.
@@ -379,12 +382,12 @@ public class ShapeConverter {
                                 imagePoints = PointCodec.decodePoints(model.points);
                             } else {
                                 if (!TextUtils.isEmpty(model.points)) {
-                                    ko.i_2 array = new o_2().c(model.points).m();
-                                    LPPointF first = (LPPointF) JsonHelper.gson.i(array.K(0), LPPointF.class);
+                                    JsonArray array = new JsonParser().c(model.points).m();
+                                    LPPointF first = (LPPointF) JsonHelper.gson.i(array.get(0), LPPointF.class);
                                     model.posX = String.valueOf(first.x);
                                     model.posY = String.valueOf(first.y);
 
-                                    for (ko.l_2 element : array) {
+                                    for (JsonElement element : array) {
                                         LPPointF point = (LPPointF) JsonHelper.gson.i(element, LPPointF.class);
                                         if (point != null) {
                                             model.posX = String.valueOf(Math.min(Float.parseFloat(model.posX), point.x));
@@ -394,7 +397,7 @@ public class ShapeConverter {
                                 }
 
                                 try {
-                                    ArrayList<ShapeModel.PointModel> pointModels = (ArrayList<ShapeModel.PointModel>) JsonHelper.gson.o(model.points, new qo.a_2<ArrayList<ShapeModel.PointModel>>() {
+                                    ArrayList<ShapeModel.PointModel> pointModels = (ArrayList<ShapeModel.PointModel>) JsonHelper.gson.o(model.points, new TypeToken<ArrayList<ShapeModel.PointModel>>() {
                                     }.h());
 
                                     for (ShapeModel.PointModel pointModel : pointModels) {
@@ -610,7 +613,7 @@ public class ShapeConverter {
                             }
                         } else {
                             try {
-                                ArrayList<ShapeModel.PointModel> pointModels = (ArrayList<ShapeModel.PointModel>) JsonHelper.gson.o(model.points, new qo.a_2<ArrayList<ShapeModel.PointModel>>() {
+                                ArrayList<ShapeModel.PointModel> pointModels = (ArrayList<ShapeModel.PointModel>) JsonHelper.gson.o(model.points, new TypeToken<ArrayList<ShapeModel.PointModel>>() {
                                 }.h());
 
                                 for (int index = 0; index < pointModels.size(); ++index) {

@@ -1,26 +1,26 @@
 package file;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import ma.j_2;
-import ma.k_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import app.loader.t_2;
 
 /**
  * Handles every File model; size and options are not passed on to the fetcher.
  */
-public class FileLoader implements k_2<File, File> {
+public class FileLoader implements ResourceDecoder<File, File> {
 
     @Override
-    public t_2<File> b(@o0_2 File model, int width, int height, @o0_2 j_2 options) {
+    public t_2<File> b(@NonNull File model, int width, int height, @NonNull Options options) {
         return new FileFetcher(model);
     }
 
     @Override
-    public boolean a(@o0_2 File model, @o0_2 j_2 options) {
+    public boolean a(@NonNull File model, @NonNull Options options) {
         // Every file is accepted, so this loader never declines a model.
         return true;
     }

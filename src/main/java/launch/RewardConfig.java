@@ -1,26 +1,28 @@
 package launch;
 
+import com.google.gson.annotations.SerializedName;
+
 public class RewardConfig {
     public static final String TYPE_FLOWER = "flower";
     public static final String TYPE_CUP = "cup";
     public static final String TYPE_PRAISE = "praise";
 
-    @lo.c_2("key")
+    @SerializedName("key")
     public String key;
 
     /**
      * Stored as an int, not a boolean.
      */
-    @lo.c_2("enable")
+    @SerializedName("enable")
     public int enable;
 
-    @lo.c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @lo.c_2("picture")
+    @SerializedName("picture")
     public String picture;
 
-    @lo.c_2("logo")
+    @SerializedName("logo")
     public String logo;
 
 }

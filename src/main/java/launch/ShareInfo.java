@@ -1,10 +1,12 @@
 package launch;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ShareInfo {
-    @lo.c_2("b1")
+    @SerializedName("b1")
     public String title;
 
-    @lo.c_2("b2")
+    @SerializedName("b2")
     public String url;
 
     /**
@@ -12,27 +14,27 @@ public class ShareInfo {
      */
     public transient String filePath;
 
-    @lo.c_2("b3")
+    @SerializedName("b3")
     public String cover;
 
-    @lo.c_2("b4")
+    @SerializedName("b4")
     public String summary;
 
-    @lo.c_2("b5")
+    @SerializedName("b5")
     public String channel;
 
-    @lo.c_2("b6")
+    @SerializedName("b6")
     public String qrCode;
 
-    @lo.c_2("b7")
+    @SerializedName("b7")
     public String subtitle;
 
-    @lo.c_2("b8")
+    @SerializedName("b8")
     public String thumbnail;
 
-    @lo.c_2("b9")
+    @SerializedName("b9")
     public String tag;
-    @lo.c_2("b10")
+    @SerializedName("b10")
     public String extra;
 
     /**

@@ -16,7 +16,7 @@ import app.util.ViewUtils;
 
 import com.baijiahulian.common.networkv2.HttpException;
 
-import ko.f_2;
+import com.google.gson.Gson;
 
 import net.garrobex.DocListCallback;
 import net.garrobex.ResponseWrapper;
@@ -34,13 +34,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 import storage.PrefsStore;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Reporter to upload log to http server (aliyun log)
@@ -67,7 +67,7 @@ public class LogReporter {
     private Map<String, String> tags;
     private String userAgent;
     private String logUrl;
-    private c_2 timer;
+    private Disposable timer;
     private volatile boolean uploading = false;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     private Date currentDate = new Date();
@@ -82,7 +82,7 @@ public class LogReporter {
     private boolean enabled = true;
     private int minLevel = 1;
     private BoundedList<String> history = new BoundedList<>(10);
-    private f_2 scheduler = GsonUtils.gson;
+    private Gson scheduler = GsonUtils.gson;
 
     private LogReporter() {
     }
@@ -202,7 +202,7 @@ public class LogReporter {
             data.put("__tags__", tags);
         }
         data.put("__logs__", pendingLogs);
-        String json = scheduler.z(data);
+        String json = scheduler.toJson(data);
         // Set after serializing, so entries recorded from now on go to backupLogs.
         uploading = true;
         uploader.post(logUrl, json, new DocListCallback() {
@@ -240,7 +240,7 @@ public class LogReporter {
     private void startTimer() {
         // Any earlier timer is disposed first so that only one drives uploads.
         ViewUtils.disposeIfActive(timer);
-        timer = b0_2.g3(30L, 30L, TimeUnit.SECONDS).d4(a_2.c()).H5(this::onTimer, (throwable) -> {
+        timer = Observable.interval(30L, 30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTimer, (throwable) -> {
         });
     }
 

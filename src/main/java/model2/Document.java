@@ -1,5 +1,7 @@
 package model2;
 
+import com.google.gson.annotations.SerializedName;
+
 public interface Document
 {
 
@@ -10,13 +12,13 @@ public interface Document
     class Notice
     {
 
-        @lo.c_2( value = "content")
+        @SerializedName( value = "content")
         public String content;
 
-        @lo.c_2( value = "link")
+        @SerializedName( value = "link")
         public String link;
 
-        @lo.c_2( value = "is_sticky")
+        @SerializedName( value = "is_sticky")
         public boolean sticky;
 
     }

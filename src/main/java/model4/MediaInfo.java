@@ -1,11 +1,11 @@
 package model4;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Plain holder with public mutable fields; nothing here checks for null.
  */
 public class MediaInfo {
     public String name;
-    public n_2 metadata;
+    public JsonObject metadata;
 }

@@ -16,11 +16,11 @@ import app.classroom.model.TouchEventWrapper;
 
 import app.classroom.PptEventCallback;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
-import ha.d_2;
+import com.bumptech.glide.Glide;
 
-import hb.l_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +35,7 @@ import listener.EventListener;
 
 import drawing.ShapeConverter;
 import drawing.UrlUtils;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Sends each shape or page event to the view whose docId and page both match. In single mode,
@@ -98,12 +99,12 @@ public class PageViewManager implements PptEventCallback.Listener {
      */
     private void loadBitmapShape(final BitmapShape shape, String source) {
         String url = UrlUtils.getResizedUrl(source, "m_lfit", LiveConstants.MAX_WIDTH, LiveConstants.DEFAULT_HEIGHT);
-        d_2.D(((WhiteboardView) currentView).getContext())
+        Glide.D(((WhiteboardView) currentView).getContext())
                 .t()
                 .a(url)
-                .z(new l_2<Bitmap>() {
+                .z(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void m(@o0_2 Bitmap resource, ib.f_2<? super Bitmap> transition) {
+                    public void m(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                         shape.setBitmap(resource);
                         currentView.addShapeModel(shape);
                     }

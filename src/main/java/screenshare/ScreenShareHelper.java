@@ -42,6 +42,8 @@ import app.res2.AppResources;
 
 import app.image.ScreenUtils;
 import app.image.ViewClicks;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Ties screen sharing to one activity's lifecycle. The owner must forward onActivityResult,
@@ -90,7 +92,7 @@ public final class ScreenShareHelper {
         @NotNull
         public final FloatingView invoke() {
             FloatingView view = new FloatingView(ScreenShareHelper.this.activity.getApplicationContext(), AppResources.LayoutIds.screen_share_floating_view);
-            view.setBackground(new DrawableBuilder().solidColor(v1.d_2.f(ScreenShareHelper.this.activity, AppResources.DimenIds.screen_share_floating_bg)).cornerRadius(ScreenUtils.dp2px(ScreenShareHelper.this.activity, 10.0F)).build());
+            view.setBackground(new DrawableBuilder().solidColor(ContextCompat.f(ScreenShareHelper.this.activity, AppResources.DimenIds.screen_share_floating_bg)).cornerRadius(ScreenUtils.dp2px(ScreenShareHelper.this.activity, 10.0F)).build());
             return view;
         }
     });
@@ -99,7 +101,7 @@ public final class ScreenShareHelper {
         this.activity = activity;
         this.liveRoom = liveRoom;
         this.disposables = new CompositeDisposable();
-        ((AppCompatImageView)this.getFloatingView().findViewById(AppResources.ViewIds.screen_share_audio_icon)).setImageDrawable(k0.a_2.d(activity, AppResources.DrawableIds.screen_share_audio_selector));
+        ((AppCompatImageView)this.getFloatingView().findViewById(AppResources.ViewIds.screen_share_audio_icon)).setImageDrawable(AppCompatResources.d(activity, AppResources.DrawableIds.screen_share_audio_selector));
         ((AppCompatImageView)this.getFloatingView().findViewById(AppResources.ViewIds.screen_share_stop_icon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

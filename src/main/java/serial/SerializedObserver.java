@@ -1,37 +1,38 @@
 package serial;
 
-import ow.a_2;
-import ow.q_2;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.internal.util.NotificationLite;
 
-import pv.i0_2;
+import io.reactivex.Observer;
 
-import uv.f_2;
-import vv.c_2;
-import zv.d_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Wraps another observer and serializes the calls into it.
  *
  * @param <T> the value type
  */
-public final class SerializedObserver<T> implements i0_2<T>, c_2 {
+public final class SerializedObserver<T> implements Observer<T>, Disposable {
     /**
      * Wraps another observer so that its calls reach the wrapped one one at a time, queuing calls
      * that arrive while another thread is delivering.
      */
     public static final int QUEUE_LINK_SIZE = 4;
 
-    public final i0_2<? super T> downstream;
+    public final Observer<? super T> downstream;
     public final boolean delayError;
 
-    public c_2 upstream;
+    public Disposable upstream;
 
     /**
      * True while one thread is delivering to downstream. Only drainQueue clears it, once the queue
      * is empty.
      */
     public boolean done;
-    public a_2<Object> queue;
+    public AppendOnlyLinkedArrayList<Object> queue;
 
     /**
      * Volatile so the checks made before taking the lock see a termination set under the lock.
@@ -43,7 +44,7 @@ public final class SerializedObserver<T> implements i0_2<T>, c_2 {
      *
      * @param actual the Observer to wrap, not null (not verified)
      */
-    public SerializedObserver(@f_2 i0_2<? super T> actual) {
+    public SerializedObserver(@NonNull Observer<? super T> actual) {
         this(actual, false);
     }
 
@@ -55,39 +56,39 @@ public final class SerializedObserver<T> implements i0_2<T>, c_2 {
      * @param actual     the Observer to wrap
      * @param delayError if true, errors are emitted after regular values have been emitted
      */
-    public SerializedObserver(@f_2 i0_2<? super T> actual, boolean delayError) {
+    public SerializedObserver(@NonNull Observer<? super T> actual, boolean delayError) {
         this.downstream = actual;
         this.delayError = delayError;
     }
 
     @Override
-    public void d(@f_2 c_2 d) {
-        if (d_2.j(upstream, d)) {
+    public void d(@NonNull Disposable d) {
+        if (DisposableHelper.validate(upstream, d)) {
             upstream = d;
 
-            downstream.d(this);
+            downstream.onSubscribe(this);
         }
     }
 
     @Override
     public void f() {
-        upstream.f();
+        upstream.dispose();
     }
 
     @Override
     public boolean e() {
-        return upstream.e();
+        return upstream.isDisposed();
     }
 
     @Override
-    public void i(@f_2 T t) {
+    public void i(@NonNull T t) {
         if (terminated) {
             return;
         }
         // A null value cancels upstream and is turned into an error through b instead of being
         // passed on.
         if (t == null) {
-            upstream.f();
+            upstream.dispose();
             b(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
             return;
         }
@@ -97,27 +98,27 @@ public final class SerializedObserver<T> implements i0_2<T>, c_2 {
             }
             // Another thread is delivering, so the value is queued for that thread to hand over.
             if (done) {
-                a_2<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new a_2<Object>(4);
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     queue = q;
                 }
-                q.c(q_2.s(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
             done = true;
         }
         // Called outside the lock so downstream may call back in; calls made meanwhile are queued.
-        downstream.i(t);
+        downstream.onNext(t);
 
         drainQueue();
     }
 
     @Override
-    public void b(@f_2 Throwable t) {
+    public void b(@NonNull Throwable t) {
         if (terminated) {
             // Downstream has already ended, so it must not get a second terminal call.
-            sw.a_2.Y(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         boolean reportError;
@@ -130,16 +131,16 @@ public final class SerializedObserver<T> implements i0_2<T>, c_2 {
                 // with f.
                 if (done) {
                     terminated = true;
-                    a_2<Object> q = queue;
+                    AppendOnlyLinkedArrayList<Object> q = queue;
                     if (q == null) {
-                        q = new a_2<Object>(4);
+                        q = new AppendOnlyLinkedArrayList<Object>(4);
                         queue = q;
                     }
-                    Object err = q_2.g(t);
+                    Object err = NotificationLite.error(t);
                     if (delayError) {
-                        q.c(err);
+                        q.add(err);
                     } else {
-                        q.f(err);
+                        q.setFirst(err);
                     }
                     return;
                 }
@@ -149,10 +150,10 @@ public final class SerializedObserver<T> implements i0_2<T>, c_2 {
             }
         }
         if (reportError) {
-            sw.a_2.Y(t);
+            RxJavaPlugins.onError(t);
             return;
         }
-        downstream.b(t);
+        downstream.onError(t);
     }
 
     @Override
@@ -165,20 +166,20 @@ public final class SerializedObserver<T> implements i0_2<T>, c_2 {
                 return;
             }
             if (done) {
-                a_2<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new a_2<Object>(4);
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     queue = q;
                 }
                 // Queued behind pending values so completion reaches downstream after them.
-                Object complete = q_2.e();
-                q.c(complete);
+                Object complete = NotificationLite.complete();
+                q.add(complete);
                 return;
             }
             terminated = true;
             done = true;
         }
-        downstream.a();
+        downstream.onComplete();
     }
 
     /**
@@ -186,7 +187,7 @@ public final class SerializedObserver<T> implements i0_2<T>, c_2 {
      * queue is null, which also clears done, or until q.a returns true.
      */
     public void drainQueue() {
-        a_2<Object> q;
+        AppendOnlyLinkedArrayList<Object> q;
         do {
             synchronized (this) {
                 q = queue;
@@ -196,6 +197,6 @@ public final class SerializedObserver<T> implements i0_2<T>, c_2 {
                 }
                 queue = null;
             }
-        } while (!q.a(downstream));
+        } while (!q.accept(downstream));
     }
 }

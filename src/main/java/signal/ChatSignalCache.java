@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class ChatSignalCache extends SignalCache {
     }
 
     @Override
-    public boolean accept(String tag, int offset, n_2 jsonObject) {
+    public boolean accept(String tag, int offset, JsonObject jsonObject) {
         if ("customcast_cache_res".equals(tag) ||
                 "customcast_receive".equals(tag)) {
             Signal signal = new Signal(jsonObject, offset, tag);

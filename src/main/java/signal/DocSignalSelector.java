@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 import logging.AppLog;
 import app.util2.PbJsonUtils;
 import java.util.ArrayList;
@@ -32,15 +32,15 @@ public class DocSignalSelector extends SignalCache {
     }
 
     @Override
-    public boolean accept(String tag, int offset, n_2 jsonObject) {
+    public boolean accept(String tag, int offset, JsonObject jsonObject) {
 
         if ("doc_add".equals(tag)) {
-            if (!jsonObject.N("doc")) {
+            if (!jsonObject.has("doc")) {
                 return false;
             }
 
             PageSignal signal = new PageSignal(jsonObject, offset, tag);
-            signal.setDocId(jsonObject.I("doc").o().I("id").t());
+            signal.setDocId(jsonObject.get("doc").getAsJsonObject().get("id").getAsString());
 
 
             docAddSignals.add(signal);
@@ -52,15 +52,15 @@ public class DocSignalSelector extends SignalCache {
 
             // When present, offset_timestamp_ms replaces the second-based offset in searches (see
             // Signal.getEffectiveOffset).
-            if (jsonObject.N("offset_timestamp_ms")) {
-                signal.setOffsetTimestampMs(jsonObject.I("offset_timestamp_ms").l());
+            if (jsonObject.has("offset_timestamp_ms")) {
+                signal.setOffsetTimestampMs(jsonObject.get("offset_timestamp_ms").getAsInt());
             }
 
-            signal.setDocId(jsonObject.I("doc_id").t());
-            signal.setPage(jsonObject.I("page").l());
+            signal.setDocId(jsonObject.get("doc_id").getAsString());
+            signal.setPage(jsonObject.get("page").getAsInt());
 
-            if (jsonObject.N("page_id")) {
-                signal.setPageId(jsonObject.I("page_id").l());
+            if (jsonObject.has("page_id")) {
+                signal.setPageId(jsonObject.get("page_id").getAsInt());
             }
 
             pageChangeSignals.add(signal);
@@ -69,11 +69,11 @@ public class DocSignalSelector extends SignalCache {
         } else if ("wb".equals(tag)) {
             // A whiteboard message becomes a synthetic doc_add with id "0" plus a page_change to
             // page 0, both at offset -1. Only the first page_list entry supplies the size and url.
-            n_2 doc = jsonObject.I("doc").o();
-            n_2 pageInfo = doc.I("page_list").m().K(0).o();
-            int width = pageInfo.I("width").l();
-            int height = pageInfo.I("height").l();
-            String url = pageInfo.I("url").t();
+            JsonObject doc = jsonObject.get("doc").getAsJsonObject();
+            JsonObject pageInfo = doc.get("page_list").getAsJsonArray().get(0).getAsJsonObject();
+            int width = pageInfo.get("width").getAsInt();
+            int height = pageInfo.get("height").getAsInt();
+            String url = pageInfo.get("url").getAsString();
 
             String whiteboardDocStr = "{\n" +
                     "  \"agent_id\": 0,\n" +
@@ -99,7 +99,7 @@ public class DocSignalSelector extends SignalCache {
                     .replace("{board_url_height}", String.valueOf(height))
                     .replace("{board_url_width}", String.valueOf(width))
                     .replace("{real_board_url}", url);
-            n_2 jo = PbJsonUtils.parseJsonElement(whiteboardDocStr);
+            JsonObject jo = PbJsonUtils.parseJsonElement(whiteboardDocStr);
             this.whiteboardDoc = new PageSignal(jo, -1, "doc_add");
             this.whiteboardDoc.setDocId("0");
             this.whiteboardDoc.setPage(0);
@@ -126,7 +126,7 @@ public class DocSignalSelector extends SignalCache {
             // doc_id, page and offset_timestamp. Restoring all documents therefore also restores
             // the current page.
             PageSignal signal = new PageSignal(jsonObject, offset, tag);
-            signal.setDocId(jsonObject.I("doc_id").t());
+            signal.setDocId(jsonObject.get("doc_id").getAsString());
             docAllSignals.add(signal);
 
             // 补充信号
@@ -140,24 +140,24 @@ public class DocSignalSelector extends SignalCache {
                     "  \"user_id\": \"0\"\n" +
                     "}";
             pageChangeTpl = pageChangeTpl
-                    .replace("{doc_id}", jsonObject.I("doc_id").t())
-                    .replace("{page}", jsonObject.I("page").t())
-                    .replace("{offset_timestamp}", jsonObject.I("offset_timestamp").t());
+                    .replace("{doc_id}", jsonObject.get("doc_id").getAsString())
+                    .replace("{page}", jsonObject.get("page").getAsString())
+                    .replace("{offset_timestamp}", jsonObject.get("offset_timestamp").getAsString());
 
             // This signal's offset comes from the message's own offset_timestamp, not from the
             // offset argument.
             PageSignal pageSignal = new PageSignal(PbJsonUtils.parseJsonElement(pageChangeTpl),
-                    jsonObject.I("offset_timestamp").l(), "page_change");
-            pageSignal.setDocId(jsonObject.I("doc_id").t());
-            pageSignal.setPage(jsonObject.I("page").l());
-            if (jsonObject.N("offset_timestamp_ms")) {
-                pageSignal.setOffsetTimestampMs(jsonObject.I("offset_timestamp_ms").l());
+                    jsonObject.get("offset_timestamp").getAsInt(), "page_change");
+            pageSignal.setDocId(jsonObject.get("doc_id").getAsString());
+            pageSignal.setPage(jsonObject.get("page").getAsInt());
+            if (jsonObject.has("offset_timestamp_ms")) {
+                pageSignal.setOffsetTimestampMs(jsonObject.get("offset_timestamp_ms").getAsInt());
             }
             pageChangeSignals.add(pageSignal);
             return true;
         } else if ("page_add".equals(tag)) {
             PageSignal signal = new PageSignal(jsonObject, offset, tag);
-            signal.setDocId(jsonObject.I("doc_id").t());
+            signal.setDocId(jsonObject.get("doc_id").getAsString());
             pageAddSignals.add(signal);
             return true;
         } else if ("page_del".equals(tag)) {

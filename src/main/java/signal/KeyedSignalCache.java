@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,12 +12,12 @@ public abstract class KeyedSignalCache extends SignalCache {
     public List<Signal> signals = new ArrayList<>();
 
     @Override
-    public boolean accept(String tag, int offset, n_2 jsonObject) {
+    public boolean accept(String tag, int offset, JsonObject jsonObject) {
         if ("broadcast_cache_res".equals(tag) ||
                 "broadcast_receive".equals(tag)) {
             String key = null;
             try {
-                key = jsonObject.I("key").t();
+                key = jsonObject.get("key").getAsString();
             } catch (ClassCastException | IllegalStateException e) {
                 e.printStackTrace();
             }

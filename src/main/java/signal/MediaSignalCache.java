@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 import app.util2.PbJsonUtils;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ public class MediaSignalCache extends SignalCache {
     }
 
     @Override
-    public boolean accept(String tag, int offset, n_2 jsonObject) {
+    public boolean accept(String tag, int offset, JsonObject jsonObject) {
         if ("media_publish".equals(tag) ||
                 "media_republish".equals(tag) ||
                 "media_publish_ext".equals(tag)) {
-            if (jsonObject.N("audio_on") || jsonObject.N("video_on")) {
+            if (jsonObject.has("audio_on") || jsonObject.has("video_on")) {
                 // The offset argument is not used here. The signal is mapped from the message
                 // itself, and the whole message is then kept as its data.
                 PlaceholderSignal signal = PbJsonUtils.fromJsonElement(jsonObject, PlaceholderSignal.class);

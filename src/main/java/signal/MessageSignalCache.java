@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,13 +46,13 @@ public class MessageSignalCache extends SignalCache {
     }
 
     @Override
-    public boolean accept(String tag, int offset, n_2 jsonObject) {
+    public boolean accept(String tag, int offset, JsonObject jsonObject) {
         if ("message_send".equals(tag)) {
             Signal signal = new Signal(jsonObject, offset, tag);
             this.messageSignals.add(signal);
             int type;
             try {
-                type = jsonObject.L("from").I("type").l();
+                type = jsonObject.getAsJsonObject("from").get("type").getAsInt();
             } catch (Exception e) {
                 e.printStackTrace();
                 type = -1;

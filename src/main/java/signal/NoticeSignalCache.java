@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -22,7 +22,7 @@ public class NoticeSignalCache extends SignalCache {
     }
 
     @Override
-    public boolean accept(String tag, int offset, n_2 jsonObject) {
+    public boolean accept(String tag, int offset, JsonObject jsonObject) {
         if ("notice_change".equals(tag)) {
             Signal signal = new Signal(jsonObject, offset, tag);
             this.noticeSignals.add(signal);

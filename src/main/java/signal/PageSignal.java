@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * A signal carrying a document id, page and page id. pageId stays 0 unless a message supplies one.
@@ -10,7 +10,7 @@ public class PageSignal extends Signal {
     public int page;
     public int pageId;
 
-    public PageSignal(n_2 jsonObject, int offsetTimestamp, String tag) {
+    public PageSignal(JsonObject jsonObject, int offsetTimestamp, String tag) {
         super(jsonObject, offsetTimestamp, tag);
     }
 

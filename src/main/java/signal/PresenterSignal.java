@@ -1,12 +1,12 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Signal built from presenter_change messages by PresenterSignalCache.
  */
 public class PresenterSignal extends Signal {
-    public PresenterSignal(n_2 jsonObject, int offset, String tag) {
+    public PresenterSignal(JsonObject jsonObject, int offset, String tag) {
         super(jsonObject, offset, tag);
     }
 

@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,11 +19,11 @@ public class PresenterSignalCache extends SignalCache {
     }
 
     @Override
-    public boolean accept(String tag, int offset, n_2 jsonObject) {
+    public boolean accept(String tag, int offset, JsonObject jsonObject) {
         if ("presenter_change".equals(tag)) {
             PresenterSignal signal = new PresenterSignal(jsonObject, offset, tag);
-            if (jsonObject.N("presenter_id")) {
-                signal.setPresenterId(jsonObject.I("presenter_id").t());
+            if (jsonObject.has("presenter_id")) {
+                signal.setPresenterId(jsonObject.get("presenter_id").getAsString());
             }
             this.presenterSignals.add(signal);
             return true;

@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * A drawing signal tied to a document and page. number links a shape_add to the earlier
@@ -12,7 +12,7 @@ public class ShapeSignal extends Signal {
     public String shapeId;
     public String number;
 
-    public ShapeSignal(n_2 jsonObject, int offset, String tag, int offsetMs) {
+    public ShapeSignal(JsonObject jsonObject, int offset, String tag, int offsetMs) {
         super(jsonObject, offset, tag, offsetMs);
     }
 

@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -23,19 +23,19 @@ public class ShapeSignalCache extends SignalCache {
     }
 
     @Override
-    public boolean accept(String tag, int offset, n_2 jsonObject) {
+    public boolean accept(String tag, int offset, JsonObject jsonObject) {
         // -1001 means no millisecond offset; getEffectiveOffset falls back to the second-based
         // offset for any value below -1000.
         int offsetMs = -1001;
-        if (jsonObject.N("offset_timestamp_ms")) {
-            offsetMs = jsonObject.I("offset_timestamp_ms").l();
+        if (jsonObject.has("offset_timestamp_ms")) {
+            offsetMs = jsonObject.get("offset_timestamp_ms").getAsInt();
         }
         switch (tag) {
             case "shape_del": {
                 ShapeSignal shape = new ShapeSignal(jsonObject, offset, tag, offsetMs);
-                shape.setDocId(jsonObject.I("doc_id").t());
-                shape.setPage(jsonObject.I("page").l());
-                shape.setShapeId(jsonObject.I("shape_id").t());
+                shape.setDocId(jsonObject.get("doc_id").getAsString());
+                shape.setPage(jsonObject.get("page").getAsInt());
+                shape.setShapeId(jsonObject.get("shape_id").getAsString());
 
                 this.shapeSignals.add(shape);
                 return true;
@@ -54,8 +54,8 @@ public class ShapeSignalCache extends SignalCache {
             }
             case "shape_update": {
                 ShapeSignal shape = new ShapeSignal(jsonObject, offset, tag, offsetMs);
-                shape.setDocId(jsonObject.I("doc_id").t());
-                shape.setPage(jsonObject.I("page").l());
+                shape.setDocId(jsonObject.get("doc_id").getAsString());
+                shape.setPage(jsonObject.get("page").getAsInt());
 
                 this.shapeSignals.add(shape);
                 return true;
@@ -72,20 +72,20 @@ public class ShapeSignalCache extends SignalCache {
         this.pendingShapes.clear();
     }
 
-    public final ShapeSignal createShapeSignal(String tag, int offset, int offsetMs, n_2 jsonObject) {
-        if (!jsonObject.N("shape")) {
+    public final ShapeSignal createShapeSignal(String tag, int offset, int offsetMs, JsonObject jsonObject) {
+        if (!jsonObject.has("shape")) {
             return null;
         }
 
         ShapeSignal shape = new ShapeSignal(jsonObject, offset, tag, offsetMs);
-        shape.setDocId(jsonObject.I("doc_id").t());
-        shape.setPage(jsonObject.I("page").l());
-        n_2 shapeJson = jsonObject.I("shape").o();
-        shape.setShapeId(shapeJson.I("id").t());
-        if (shapeJson.N("index")) {
-            shape.setIndex(shapeJson.I("index").l());
+        shape.setDocId(jsonObject.get("doc_id").getAsString());
+        shape.setPage(jsonObject.get("page").getAsInt());
+        JsonObject shapeJson = jsonObject.get("shape").getAsJsonObject();
+        shape.setShapeId(shapeJson.get("id").getAsString());
+        if (shapeJson.has("index")) {
+            shape.setIndex(shapeJson.get("index").getAsInt());
         }
-        shape.setNumber(shapeJson.I("number").t());
+        shape.setNumber(shapeJson.get("number").getAsString());
         return shape;
     }
 

@@ -1,7 +1,7 @@
 package signal;
 
-import ko.n_2;
-import lo.c_2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 所有信号的基模型
@@ -11,18 +11,18 @@ public class Signal {
      * The defaults of -1 and -1001 mean no offset was set; getEffectiveOffset reads -1001 as
      * having no millisecond offset.
      */
-    @c_2("offset_timestamp")
+    @SerializedName("offset_timestamp")
     public int offsetTimestamp = -1;
 
-    @c_2("offset_timestamp_ms")
+    @SerializedName("offset_timestamp_ms")
     public int offsetTimestampMs = -1001;
 
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 
-    public n_2 data;
+    public JsonObject data;
 
-    public Signal(n_2 jsonObject, int offset, String tag) {
+    public Signal(JsonObject jsonObject, int offset, String tag) {
         this.data = jsonObject;
         this.offsetTimestamp = offset;
         this.messageType = tag;
@@ -42,11 +42,11 @@ public class Signal {
     /**
      * 重新设置数据体
      */
-    public void setData(n_2 data) {
+    public void setData(JsonObject data) {
         this.data = data;
     }
 
-    public Signal(n_2 jsonObject, int offset, String tag, int offsetTimestampMs) {
+    public Signal(JsonObject jsonObject, int offset, String tag, int offsetTimestampMs) {
         this.data = jsonObject;
         this.offsetTimestamp = offset;
         this.messageType = tag;
@@ -75,7 +75,7 @@ public class Signal {
     /**
      * 获取数据对象
      */
-    public n_2 getData() {
+    public JsonObject getData() {
         return this.data;
     }
 }

@@ -1,12 +1,12 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Signal for user join and leave messages, built by UserSignalCache.
  */
 public class UserSignal extends Signal {
-    public UserSignal(n_2 jsonObject, int offset, String tag) {
+    public UserSignal(JsonObject jsonObject, int offset, String tag) {
         super(jsonObject, offset, tag);
 
     }

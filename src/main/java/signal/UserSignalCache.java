@@ -1,6 +1,6 @@
 package signal;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -26,23 +26,23 @@ public class UserSignalCache extends SignalCache {
     }
 
     @Override
-    public boolean accept(String tag, int offset, n_2 jsonObject) {
+    public boolean accept(String tag, int offset, JsonObject jsonObject) {
         if ("user_in".equals(tag)) {
             UserSignal signal = new UserSignal(jsonObject, offset, tag);
-            if (!jsonObject.N("user")) {
+            if (!jsonObject.has("user")) {
                 return false;
             }
-            signal.setUserId(jsonObject.I("user").o().I("id").q());
+            signal.setUserId(jsonObject.get("user").getAsJsonObject().get("id").getAsLong());
 
             this.userSignals.add(signal);
 
             return true;
         } else if ("user_out".equals(tag)) {
             UserSignal signal = new UserSignal(jsonObject, offset, tag);
-            if (!jsonObject.N("user_id")) {
+            if (!jsonObject.has("user_id")) {
                 return false;
             }
-            signal.setUserId(jsonObject.I("user_id").q());
+            signal.setUserId(jsonObject.get("user_id").getAsLong());
 
             this.userSignals.add(signal);
 

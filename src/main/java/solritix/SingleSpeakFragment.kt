@@ -19,6 +19,8 @@ import app.util.ViewUtils
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import model2.Attachment
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SingleSpeakFragment : SpeakFragment() {
     private var timeDisposable: Disposable? = null
@@ -99,10 +101,10 @@ class SingleSpeakFragment : SpeakFragment() {
                 if (roomController.liveRoom.isAutoSpeakEnabled) {
                     // Continue after a 500 ms delay
                     timeDisposable =
-                            pv.b0_2.R6(
+                            Observable.R6(
                                     500L,
                                     TimeUnit.MILLISECONDS
-                            ).d4(sv.a_2.c())
+                            ).d4(AndroidSchedulers.c())
                                     .G5 { continueSpeak() }
                 }
             }

@@ -17,15 +17,15 @@ import app.color.CachedViewWrapper;
 import app.image.ThemeColors;
 import app.ui2.BaseDialogFragment;
 
-import j0.c_2;
+import androidx.appcompat.app.AlertDialog;
 
-import lt.c0_2;
-import lt.d0_2;
-import lt.y_2;
-import lt.z_2;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 
-import ot.p0_2;
-import ot.v0_2;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class WebFragment extends BaseDialogFragment {
     /**
@@ -59,16 +59,16 @@ public class WebFragment extends BaseDialogFragment {
     }
 
     private void showConfirmDialog() {
-        c_2 builder = new c_2.a_2(c0())
+        AlertDialog builder = new AlertDialog.Builder(c0())
                 .m(R.string.web_close_message)
                 .B(R.string.web_close_confirm, (dialog, which) -> onConfirmClick(dialog, which))
                 .r(R.string.web_close_cancel, (dialog, which) -> dialog.dismiss())
                 .a();
         // Buttons are looked up only after show(). Both then get the same theme text colour.
         builder.show();
-        Button confirm = builder.f(DialogInterface.BUTTON_POSITIVE);
+        Button confirm = builder.getButton(DialogInterface.BUTTON_POSITIVE);
         confirm.setTextColor(ThemeColors.getColor(getContext(), R.color.dialog_button_text));
-        Button cancel = builder.f(DialogInterface.BUTTON_NEGATIVE);
+        Button cancel = builder.getButton(DialogInterface.BUTTON_NEGATIVE);
         cancel.setTextColor(ThemeColors.getColor(getContext(), R.color.dialog_button_text));
     }
 
@@ -115,7 +115,7 @@ public class WebFragment extends BaseDialogFragment {
         webView.getSettings().W(true);
         webView.getSettings().c0(-1);
 
-        webView.setWebChromeClient(new p0_2() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void r(WebView view, int newProgress) {
                 // The progress bar is reached through viewHolder. Every host accessor below
@@ -132,7 +132,7 @@ public class WebFragment extends BaseDialogFragment {
             }
         });
 
-        webView.setWebViewClient(new v0_2() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void f(WebView view, String url) {
                 super.f(view, url);
@@ -162,7 +162,7 @@ public class WebFragment extends BaseDialogFragment {
 
             @Override
             @TargetApi(23)
-            public void j(WebView view, d0_2 request, c0_2 error) {
+            public void j(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.j(view, request, error);
                 // Same -11 rule as the older error callback, for the request-based variant.
                 if (error.b() != -11) {
@@ -171,7 +171,7 @@ public class WebFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void n(WebView view, z_2 handler, y_2 error) {
+            public void n(WebView view, SslErrorHandler handler, SslError error) {
                 // Default handling rejects pages with certificate errors.
                 super.n(view, handler, error);
             }

@@ -20,27 +20,29 @@ import app.util.LivePlayerLog;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
-import ax.Lazy;
-import ax.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import dialog.BleDeviceDialog;
 import dialog.MessageDialog;
 
 import java.util.Objects;
 
-import o30.NotNull;
-import o30.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import pv.Observable;
+import io.reactivex.Observable;
 
-import v1.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import vv.CompositeDisposable;
-import vv.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import wx.Function0;
+import kotlin.jvm.functions.Function0;
 
 import zt.BleDevice;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 手写板连接状态图标：展示蓝牙/USB/串口连接状态，并处理点击连接与断开。
@@ -180,7 +182,7 @@ public final class WhiteboardConnectionIcon {
 
     permissionDisposable = Observable.just("")
         .u0(
-            g9.a_2.j(activity).c(Manifest.permission.ACCESS_FINE_LOCATION,
+            RxPermissions.j(activity).c(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_ADMIN))
         .subscribe(aBoolean -> {
           // 仅在授权后继续，拒绝时不再重复请求
@@ -323,7 +325,7 @@ public final class WhiteboardConnectionIcon {
   private void observeConnectState() {
     // 监听扫描开始/结束
     disposables.add(
-        liveRoom.getLiveContext().observeConnected().d4(sv.a_2.c())
+        liveRoom.getLiveContext().observeConnected().d4(AndroidSchedulers.mainThread())
             .subscribe(aBoolean -> {
               // true maps to onStartScan and false to onStopScan. The callback is read on every
               // event, so it may be set or cleared at any time.
@@ -339,7 +341,7 @@ public final class WhiteboardConnectionIcon {
             }));
     // 监听搜索到的蓝牙设备
     disposables.add(
-        liveRoom.getLiveContext().observeScannedDevices().d4(sv.a_2.c())
+        liveRoom.getLiveContext().observeScannedDevices().d4(AndroidSchedulers.mainThread())
             .subscribe(bleDevice -> {
               LivePlayerLog.logMessageWithTag("zxyb-ble", "onScanDevice name="
                   + bleDevice.name
@@ -349,7 +351,7 @@ public final class WhiteboardConnectionIcon {
               }
             }));
     // 监听连接状态 （包括：usb、串口连接状态）
-    disposables.add(liveRoom.getLiveContext().observeConnectStatus().d4(sv.a_2.c())
+    disposables.add(liveRoom.getLiveContext().observeConnectStatus().d4(AndroidSchedulers.mainThread())
         .subscribe(connectStatus -> {
           LivePlayerLog.logMessageWithTag("zxyb-ble", "connectStatus=" + connectStatus);
           // The same complete-config rule as refreshConnectIcon. The external callback is skipped

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 import session.SessionEventListener;
 
@@ -207,8 +207,8 @@ public abstract class AbstractSocketClient implements SocketListener {
 
     @Override
     public void onMessage(SocketConnection webSocket, String message) {
-        n_2 jsonObject = GsonUtils.fromJson(message);
-        String messageType = jsonObject.I(MESSAGE_TYPE).t();
+        JsonObject jsonObject = GsonUtils.fromJson(message);
+        String messageType = jsonObject.get(MESSAGE_TYPE).getAsString();
         ListenerEntry entry = listeners.get(messageType);
         // Frames of an unregistered type are dropped before any logging.
         if (entry == null) {

@@ -9,8 +9,8 @@ import app.classroom.model.WhisperResponse;
 
 import model2.Attachment;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Send methods take plain fields and user models; each observe method returns its own stream for
@@ -32,15 +32,15 @@ public interface ChatSocketApi {
 
     void sendVote(String operation, String content, String selection, int count, int reward);
 
-    b0_2<UserRef> observeMessages();
+    Observable<UserRef> observeMessages();
 
-    l_2<ChatMessage> observeErrors();
+    Flowable<ChatMessage> observeErrors();
 
-    b0_2<UserRef> observeStatus();
+    Observable<UserRef> observeStatus();
 
-    b0_2<WhisperResponse> observeStates();
+    Observable<WhisperResponse> observeStates();
 
-    b0_2<ChatMessage2> observeQuoteEvents();
+    Observable<ChatMessage2> observeQuoteEvents();
 
     /**
      * Returns the address the connection currently uses.

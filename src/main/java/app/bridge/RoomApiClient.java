@@ -70,15 +70,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import dz.x_2;
-import dz.e0_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import pv.b0_2;
-import pv.i0_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import uw.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class RoomApiClient {
     public ApiHttpClient client;
@@ -151,16 +151,16 @@ public class RoomApiClient {
         return true;
     }
 
-    private b0_2<ApiResponse> requestApi(String url, RequestBodyBuilder body) {
+    private Observable<ApiResponse> requestApi(String url, RequestBodyBuilder body) {
         Map<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
         return client.request(url, body, headers, ApiResponse.class)
                 .j2(response -> checkResponse(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
-    private b0_2<ResponseWrapper> requestRaw(String url, RequestBodyBuilder body) {
+    private Observable<ResponseWrapper> requestRaw(String url, RequestBodyBuilder body) {
         Map<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
         return client.request(url, body, headers, ResponseWrapper.class);
@@ -169,7 +169,7 @@ public class RoomApiClient {
     /**
      * 获取PPT备注
      */
-    public b0_2<ApiResponse> getPptRemark(String fid, String roomId, String token) {
+    public Observable<ApiResponse> getPptRemark(String fid, String roomId, String token) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("fid", fid);
         paramsMap.put("room_id", roomId);
@@ -179,7 +179,7 @@ public class RoomApiClient {
     }
 
     // 获取暖场视频列表
-    public b0_2<ReplayModel> getWarmingUpVideoList(String roomId, String token) {
+    public Observable<ReplayModel> getWarmingUpVideoList(String roomId, String token) {
         String url = rootUrl + "appapi/video/getWarmingUpVideoList";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -188,7 +188,7 @@ public class RoomApiClient {
                 .C3(response -> parseWarmingUpVideos(response));
     }
     // 获取文档图片
-    public b0_2<ApiResponse> getDocImage(String roomId, String token, String fids) {
+    public Observable<ApiResponse> getDocImage(String roomId, String token, String fids) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
         paramsMap.put("token", token);
@@ -196,7 +196,7 @@ public class RoomApiClient {
         return requestApi(apiUrl + "doc/getImage", RequestBodyBuilder.form(paramsMap));
     }
 
-    public b0_2<ApiResponse> getDocProgress(String roomId, String token, String fids) {
+    public Observable<ApiResponse> getDocProgress(String roomId, String token, String fids) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("token", token);
         paramsMap.put("fids", fids);
@@ -205,7 +205,7 @@ public class RoomApiClient {
     }
 
     // 删除服务器视频
-    public b0_2<Boolean> deleteVideo(String roomId, String token, String uid, String fid) {
+    public Observable<Boolean> deleteVideo(String roomId, String token, String uid, String fid) {
         String url = rootUrl + "appapi/doc/deleteVideo";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -223,7 +223,7 @@ public class RoomApiClient {
      * @param roomId 课程ID
      * @param token  密码token
      */
-    public b0_2<UploadResult> getSelfStudyTip(long roomId, String token) {
+    public Observable<UploadResult> getSelfStudyTip(long roomId, String token) {
 
         String url = rootUrl + "appapi/room/getSelfStudyTip";
         Map<String, String> paramsMap = new HashMap<>();
@@ -242,7 +242,7 @@ public class RoomApiClient {
      * @param mediaType    映射媒体类型
      * @param replaceRole  被映射角色
      */
-    public b0_2<String> getRoomEnterUrl(long roomId, String token, String replaceId, int mediaType, int replaceRole) {
+    public Observable<String> getRoomEnterUrl(long roomId, String token, String replaceId, int mediaType, int replaceRole) {
         String url = rootUrl + "web/room/getRoomEnterUrl";
         HashMap<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
@@ -260,12 +260,12 @@ public class RoomApiClient {
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
                 .j2(response -> checkEnterUrlResult(response))
                 .C3(response -> parseEnterUrl(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
     // 快速进入直播
-    public b0_2<JsonObject> quickEnterRoom(String code,
+    public Observable<JsonObject> quickEnterRoom(String code,
                                           String userName,
                                           String userAvatar,
                                           String customStr) {
@@ -285,8 +285,8 @@ public class RoomApiClient {
         }
         return requestRaw(apiUrl + "room/quickenter", RequestBodyBuilder.form(paramsMap))
                 .C3(response -> parseEnterRoom(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
     public void setDualTeacher(boolean dualScreen) {
@@ -300,7 +300,7 @@ public class RoomApiClient {
      * @param fileId  Authorization 头中使用的token
      * @param blob    base64 编码的 png 图片
      */
-    public b0_2<ErrorResponse> uploadScreenshot(String baseUrl, String fileId,
+    public Observable<ErrorResponse> uploadScreenshot(String baseUrl, String fileId,
                                                 String courseId, String userId,
                                                 String userName, String userNumber,
                                                 int userType, int position,
@@ -309,7 +309,7 @@ public class RoomApiClient {
         headers.put("Authorization", "Token " + fileId);
         addCommonHeaders(headers);
         if (TextUtils.isEmpty(baseUrl)) {
-            return b0_2.g2();
+            return Observable.empty();
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("courseId", courseId);
@@ -320,13 +320,13 @@ public class RoomApiClient {
         jsonObject.addProperty("position", String.valueOf(position));
         jsonObject.addProperty("type", String.valueOf(feeType));
         jsonObject.addProperty("blob", "data:image/png;base64," + blob);
-        e0_2 requestBody = e0_2.f(RequestBodyBuilder.JSON_MEDIA_TYPE, jsonObject.toString());
+        RequestBody requestBody = RequestBody.f(RequestBodyBuilder.JSON_MEDIA_TYPE, jsonObject.toString());
         RequestBodyBuilder requestBuilder = new RequestBodyBuilder(requestBody);
         LivePlayerLog.logMessageWithTag("requestUploadScreenshot", "requestUploadScreenshot: " + baseUrl);
         return client.request(baseUrl, requestBuilder, headers, ErrorResponse.class)
                 .j2(response -> checkCreatedStatus(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
     public String buildApiUrl(String url) {
@@ -341,7 +341,7 @@ public class RoomApiClient {
      * @param userRole  用户角色
      * @param params    检测结果
      */
-    public b0_2<Boolean> saveDeviceInfo(String roomId, String token, String userNumber, String userName, String userRole,
+    public Observable<Boolean> saveDeviceInfo(String roomId, String token, String userNumber, String userName, String userRole,
                                         Map<String, String> params) {
         String url = rootUrl + "appapi/detection/saveDeviceInfo";
         Map<String, String> paramsMap = new HashMap<>();
@@ -370,7 +370,7 @@ public class RoomApiClient {
      * @param questionContents 问题文本
      * @param attachmentList   附件路径集合
      */
-    public b0_2<Boolean> storeQuestion(String roomId, String token, String userName,
+    public Observable<Boolean> storeQuestion(String roomId, String token, String userName,
                                        String studentNumber, List<String> picPathList,
                                        String questionContents, List<String> attachmentList) {
         String url = rootUrl + "appapi/coach/storeQuestion";
@@ -388,12 +388,12 @@ public class RoomApiClient {
         }
         if (attachmentList != null && !attachmentList.isEmpty()) {
             ConcurrentHashMap<String, File> fileMap = new ConcurrentHashMap<>();
-            HashMap<String, x_2> mediaMap = new HashMap<>();
+            HashMap<String, MediaType> mediaMap = new HashMap<>();
             for (int i = 0; i < attachmentList.size(); i++) {
                 String key = "attachment[" + i + "]";
                 File file = new File(attachmentList.get(i));
                 fileMap.put(key, file);
-                mediaMap.put(key, x_2.j("multipart/form-data"));
+                mediaMap.put(key, MediaType.parse("multipart/form-data"));
             }
             requestBuilder = RequestBodyBuilder.multiFileForm(paramsMap, fileMap, mediaMap);
         } else {
@@ -454,7 +454,7 @@ public class RoomApiClient {
      * @param roomId    课程ID
      * @param token     直播密码
      */
-    public b0_2<List<ReportModel>> getStudyReportList(String roomId, String token) {
+    public Observable<List<ReportModel>> getStudyReportList(String roomId, String token) {
         String url = rootUrl + "appapi/study_report/studyReportList";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -473,7 +473,7 @@ public class RoomApiClient {
     }
 
 
-    public b0_2<String> createStudentReport(String token, String roomId) {
+    public Observable<String> createStudentReport(String token, String roomId) {
         String url = rootUrl + "appapi/study_report/createStudentReport";
 
         Map<String, String> paramsMap = new HashMap<>();
@@ -487,7 +487,7 @@ public class RoomApiClient {
         return client.get(builder.toString(), ApiResponse.class)
                 .C3(response -> parseTaskNo(response));
     }
-    public b0_2<Integer> getTaskState(String taskNo) {
+    public Observable<Integer> getTaskState(String taskNo) {
         String url = rootUrl + "appapi/task_state_segment/info";
 
         Map<String, String> paramsMap = new HashMap<>();
@@ -506,7 +506,7 @@ public class RoomApiClient {
      *
      * @param roomId 课程ID
      */
-    public b0_2<List<VideoMedia>> getVideoDocList(String roomId) {
+    public Observable<List<VideoMedia>> getVideoDocList(String roomId) {
         String url = rootUrl + "appapi/doc/getVideoDocList";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -518,7 +518,7 @@ public class RoomApiClient {
     /**
      * 获取-问卷地址，无需填写时为空
      */
-    public b0_2<String> getQuestionnaireUrl(String roomId, String uuid, String token) {
+    public Observable<String> getQuestionnaireUrl(String roomId, String uuid, String token) {
         String url = rootUrl + "appapi/questionnaire/isNeedFill";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -534,7 +534,7 @@ public class RoomApiClient {
      * @param roomId 课程ID
      * @param role   用户角色
      */
-    public b0_2<List<String>> getChatQuickReplyList(String roomId, int role) {
+    public Observable<List<String>> getChatQuickReplyList(String roomId, int role) {
         String url = rootUrl + "appapi/room/getChatQuickReplyList";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -546,7 +546,7 @@ public class RoomApiClient {
     /**
      * 获取房间广播
      */
-    public b0_2<String> getRoomBroadcast(String roomId, String token) {
+    public Observable<String> getRoomBroadcast(String roomId, String token) {
         String url = rootUrl + "appapi/room/getRoomBroadcast";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -561,7 +561,7 @@ public class RoomApiClient {
      * @param roomId  直播间ID
      * @param isAdmin 为 true 时取管理员入口，否则取老师入口
      */
-    public b0_2<EnterUrlModel> getEntranceInfo(long roomId, boolean isAdmin) {
+    public Observable<EnterUrlModel> getEntranceInfo(long roomId, boolean isAdmin) {
         String url = rootUrl + "appapi/room/getEntranceInfo";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", String.valueOf(roomId));
@@ -572,7 +572,7 @@ public class RoomApiClient {
     /**
      * 获取问答列表
      */
-    public b0_2<List<QuestionAnswer>> getQuestionAndAnswerList(String roomId, String token, String studentNumber) {
+    public Observable<List<QuestionAnswer>> getQuestionAndAnswerList(String roomId, String token, String studentNumber) {
         String url = rootUrl + "appapi/coach/getQuestionAndAnswerList";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -592,7 +592,7 @@ public class RoomApiClient {
      * @param name       姓名
      * @param beginTime  开始时间
      */
-    public b0_2<ApiResponse> saveAwardContact(long roomId, String token, String userNumber, String mobile, String name, long beginTime) {
+    public Observable<ApiResponse> saveAwardContact(long roomId, String token, String userNumber, String mobile, String name, long beginTime) {
         String url = rootUrl + "web/award/saveAwardContact";
         HashMap<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
@@ -605,8 +605,8 @@ public class RoomApiClient {
         paramsMap.put("mobile", mobile);
         return client.request(url, RequestBodyBuilder.form(paramsMap), headers, ApiResponse.class)
                 .j2(response -> checkAwardContactResult(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -623,7 +623,7 @@ public class RoomApiClient {
     /**
      * 获取-获取未解决问题
      */
-    public b0_2<QuestionAnswer> getUnansweredQuestion(String roomId, String token, String userNumber) {
+    public Observable<QuestionAnswer> getUnansweredQuestion(String roomId, String token, String userNumber) {
         String url = rootUrl + "appapi/coach/getQuestionNotAnswer";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -636,7 +636,7 @@ public class RoomApiClient {
     /**
      * 撤回问题
      */
-    public b0_2<Boolean> recallQuestion(String roomId, String token, String studentNumber) {
+    public Observable<Boolean> recallQuestion(String roomId, String token, String studentNumber) {
         String url = rootUrl + "appapi/coach/recallQuestion";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
@@ -651,7 +651,7 @@ public class RoomApiClient {
      *
      * @param params 可选：页码、每页数量
      */
-    public b0_2<PageListResult> getRoomGoodsList(String roomId, int... params) {
+    public Observable<PageListResult> getRoomGoodsList(String roomId, int... params) {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", String.valueOf(roomId));
         if (params.length > 0) {
@@ -667,7 +667,7 @@ public class RoomApiClient {
     /**
      * 获取回放状态
      */
-    public b0_2<LongTermInfo> getPlaybackStatus(String roomId) {
+    public Observable<LongTermInfo> getPlaybackStatus(String roomId) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", String.valueOf(roomId));
         return requestApi(apiUrl + "room/getPlaybackStatus", RequestBodyBuilder.form(paramsMap))
@@ -677,7 +677,7 @@ public class RoomApiClient {
     /**
      * 检查录制状态
      */
-    public b0_2<StatusModel> checkRecordStatus(String roomId) {
+    public Observable<StatusModel> checkRecordStatus(String roomId) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", String.valueOf(roomId));
         return requestApi(apiUrl + "room/checkRecordStatus", RequestBodyBuilder.form(paramsMap))
@@ -708,7 +708,7 @@ public class RoomApiClient {
      * @param recordSelf     举报人信息
      * @param recordJson     被举报的消息
      */
-    public b0_2<Boolean> reportRoomChat(List<String> reportContents, String partnerId, String roomId,
+    public Observable<Boolean> reportRoomChat(List<String> reportContents, String partnerId, String roomId,
                                         Attachment recordSelf, Record recordJson) {
 
         String url = rootUrl + "appapi/room/roomChatReport";
@@ -765,10 +765,10 @@ public class RoomApiClient {
                 "http://log-upload.example/upload.php" :
                 "http://test-log-upload.example/upload.php";
         List<File> fileList = new ArrayList<>();
-        List<x_2> mediaList = new ArrayList<>();
+        List<MediaType> mediaList = new ArrayList<>();
         for (int i = 0; i < logFilePath.size(); i++) {
             fileList.add(new File(logFilePath.get(i)));
-            mediaList.add(x_2.j("application/octet-stream"));
+            mediaList.add(MediaType.parse("application/octet-stream"));
         }
         RequestBodyBuilder requestBuilder =
                 RequestBodyBuilder.multiFileFormList(paramsMap, "file", fileList, mediaList);
@@ -996,7 +996,7 @@ public class RoomApiClient {
     /**
      * 获取课堂实小节任务
      */
-    public b0_2<TaskIdResult> getExpReportTask(long roomId, String token) {
+    public Observable<TaskIdResult> getExpReportTask(long roomId, String token) {
         LivePlayerLog.logMessageWithTag("******LPWebServer", "requestExpReportTask : " + roomId);
         String url = rootUrl + "web/course/getExpReportTask";
         Map<String, String> paramsMap = new HashMap<>();
@@ -1009,7 +1009,7 @@ public class RoomApiClient {
     /**
      * 获取课堂实小节报告,报告状态信息
      */
-    public b0_2<StatusResult> getExpReportProgress(long roomId, String token) {
+    public Observable<StatusResult> getExpReportProgress(long roomId, String token) {
         String url = rootUrl + "web/course/getExpReportProgress";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", String.valueOf(roomId));
@@ -1025,7 +1025,7 @@ public class RoomApiClient {
      * @param roomId     房间ID
      * @param token      token
      */
-    public b0_2<List<QuizItem>> getQuizList(String url, String userNumber, long roomId,
+    public Observable<List<QuizItem>> getQuizList(String url, String userNumber, long roomId,
                                             String token) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_number", userNumber);
@@ -1043,7 +1043,7 @@ public class RoomApiClient {
      * @param roomId     房间ID
      * @param token      token
      */
-    public b0_2<QuizItem> getQuizDetail(String url, String userNumber, long quizId,
+    public Observable<QuizItem> getQuizDetail(String url, String userNumber, long quizId,
                                         long roomId, String token) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_number", userNumber);
@@ -1063,7 +1063,7 @@ public class RoomApiClient {
      * @param roomId     房间ID
      * @param token      token
      */
-    public b0_2<QuizItem> submitQuizAnswer(String url, String userNumber,
+    public Observable<QuizItem> submitQuizAnswer(String url, String userNumber,
                                            long quizId, LiveConstants.ExamScope type,
                                            long roomId, String token) {
         Map<String, String> paramsMap = new HashMap<>();
@@ -1085,7 +1085,7 @@ public class RoomApiClient {
      * @param roomId     房间ID
      * @param token      token
      */
-    public b0_2<String> getQuizAnswerFile(String url, String userNumber, long quizId,
+    public Observable<String> getQuizAnswerFile(String url, String userNumber, long quizId,
                                           LiveConstants.ExamScope type, long roomId, String token) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_number", userNumber);
@@ -1105,7 +1105,7 @@ public class RoomApiClient {
      * @param roomId     房间ID
      * @param token      token
      */
-    public b0_2<Boolean> isQuizSubmitted(String url, String userNumber, long quizId,
+    public Observable<Boolean> isQuizSubmitted(String url, String userNumber, long quizId,
                                          long roomId, String token) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_number", userNumber);
@@ -1124,7 +1124,7 @@ public class RoomApiClient {
      * @param token      token
      * @param quizItem   提交数据
      */
-    public b0_2<String> submitQuiz(String url, String userNumber, long roomId,
+    public Observable<String> submitQuiz(String url, String userNumber, long roomId,
                                    String token, QuizItem quizItem) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("user_number", userNumber);
@@ -1145,7 +1145,7 @@ public class RoomApiClient {
      * @param roomId     房间ID
      * @param token      token
      */
-    public b0_2<Boolean> uploadAttachment(String url, String filePath, String
+    public Observable<Boolean> uploadAttachment(String url, String filePath, String
             userNumber, long roomId, String token) {
 
         File imageFile = new File(filePath);
@@ -1154,12 +1154,12 @@ public class RoomApiClient {
         paramsMap.put("room_id", String.valueOf(roomId));
         paramsMap.put("token", token);
         RequestBodyBuilder requestBuilder = RequestBodyBuilder.fileForm(
-                paramsMap, "attachment", imageFile, x_2.j("multipart/form-data"));
+                paramsMap, "attachment", imageFile, MediaType.parse("multipart/form-data"));
 
         return requestRaw(url, requestBuilder)
                 .C3(response -> response.isSuccessful())
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1168,18 +1168,18 @@ public class RoomApiClient {
      * @param token    上传校验用的token
      * @param filePath 本地文件路径
      */
-    public b0_2<FileInfo> uploadDocFile(String token, String filePath) {
+    public Observable<FileInfo> uploadDocFile(String token, String filePath) {
         File file = new File(filePath);
         String url = apiUrl + "doc/upload";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.fileForm(paramsMap, "Filedata", file, RequestBodyBuilder.UPLOAD_MEDIA_TYPE))
                 .C3(response -> parseDocUploadResult(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
-    public b0_2<JsonObject> enterRoom(long roomId, int groupId, String userNumber, String name,
+    public Observable<JsonObject> enterRoom(long roomId, int groupId, String userNumber, String name,
                                       LiveConstants.UserRole role, String avatar, String sign,
                                       boolean online, String replaceUserRole, String customStr) {
         Map<String, String> paramsMap = new HashMap<>();
@@ -1207,11 +1207,11 @@ public class RoomApiClient {
 
         return requestRaw(apiUrl + "room/enter", RequestBodyBuilder.form(paramsMap))
                 .C3(response -> parseEnterRoom(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
-    public b0_2<ApiResponse> createRedPackage(long roomId, int totalNum, int totalMoney, String knowledgeId
+    public Observable<ApiResponse> createRedPackage(long roomId, int totalNum, int totalMoney, String knowledgeId
             , int surplusTime, String token, JsonObject user) {
         String url = rootUrl + "web/red_package/create";
         HashMap<String, String> headers = new HashMap<>();
@@ -1226,8 +1226,8 @@ public class RoomApiClient {
         params.put("user", user.toString());//用户信息转为字符串
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
                 .j2(response -> checkCreateRedPackageResult(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
     private boolean checkCreateRedPackageResult(ApiResponse apiResponse) throws Exception {
@@ -1238,7 +1238,7 @@ public class RoomApiClient {
         return true;
     }
 
-    public b0_2<ApiResponse> addPackageRecord(long roomId, String token, int redId, JsonObject user) {
+    public Observable<ApiResponse> addPackageRecord(long roomId, String token, int redId, JsonObject user) {
         String url = rootUrl + "web/red_package/addPackageRecord";
         HashMap<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
@@ -1249,8 +1249,8 @@ public class RoomApiClient {
         params.put("user", user.toString());//用户信息转为字符串
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
                 .j2(response -> checkAddRecordResult(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
     private boolean checkAddRecordResult(ApiResponse apiResponse) throws Exception {
@@ -1261,7 +1261,7 @@ public class RoomApiClient {
         return true;
     }
 
-    public b0_2<ApiResponse> getPackageRankList(long roomId, String token, int redId, String knowledgeId) {
+    public Observable<ApiResponse> getPackageRankList(long roomId, String token, int redId, String knowledgeId) {
         String url = rootUrl + "web/red_package/getPackageRankList";
         HashMap<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
@@ -1272,8 +1272,8 @@ public class RoomApiClient {
         params.put("partner_id", String.valueOf(knowledgeId));
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
                 .j2(response -> checkRankResult(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
     private boolean checkRankResult(ApiResponse apiResponse) throws Exception {
@@ -1292,7 +1292,7 @@ public class RoomApiClient {
      * @param number      用户number
      * @param knowledgeId 合作方id
      */
-    public b0_2<ApiResponse> exportStudentScore(long roomId, String token, String number, String knowledgeId) {
+    public Observable<ApiResponse> exportStudentScore(long roomId, String token, String number, String knowledgeId) {
         String url = rootUrl + "web/red_package/exportStudentScore";
         HashMap<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
@@ -1303,8 +1303,8 @@ public class RoomApiClient {
         params.put("partner_id", String.valueOf(knowledgeId));
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
                 .j2(response -> checkExportResult(response))
-                .L5(b_2.d())
-                .d4(a_2.c());
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1517,7 +1517,7 @@ public class RoomApiClient {
         }
     }
 
-    private static void clearStatus(i0_2 subscriber) {
-        subscriber.i("");
+    private static void clearStatus(Observer subscriber) {
+        subscriber.onNext("");
     }
 }

@@ -104,15 +104,19 @@ import model2.Record;
 
 import id.HomeworkInfo;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.google.gson.JsonElement;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
+import com.google.gson.JsonObject;
 
 /**
- * Members come in two shapes: accessors returning a b0_2 or l_2 of a model type, and void
+ * Members come in two shapes: accessors returning a Observable or Flowable of a model type, and void
  * commands. Many accessors share a payload type, so the method, not the payload, tells events
  * apart.
  */
@@ -120,11 +124,11 @@ public interface ViewBridge {
     /**
      * RoomStatus is also the payload of observeRoomReady and observeRoomStatusChanged.
      */
-    b0_2<RoomStatus> observeRoomStatus();
+    Observable<RoomStatus> observeRoomStatus();
 
     void sendChatText(String text);
 
-    l_2<HomeworkInfo> homeworkInfoUpdates();
+    Flowable<HomeworkInfo> homeworkInfoUpdates();
 
     /**
      * startTime and duration are both long, so swapping them compiles.
@@ -133,11 +137,11 @@ public interface ViewBridge {
 
     void refreshRoom();
 
-    b0_2<ContactModel> observeContact();
+    Observable<ContactModel> observeContact();
 
-    b0_2<SpeakRequest> observeSpeakRequest();
+    Observable<SpeakRequest> observeSpeakRequest();
 
-    b0_2<BaseMessage> observeRoomClosed();
+    Observable<BaseMessage> observeRoomClosed();
 
     /**
      * Both arguments are int; only their order tells user index from state.
@@ -146,9 +150,9 @@ public interface ViewBridge {
 
     void inviteToStage(LinkUser user);
 
-    b0_2<BaseMessage> observeKickedOut();
+    Observable<BaseMessage> observeKickedOut();
 
-    l_2<CustomMessage> customMessageUpdates();
+    Flowable<CustomMessage> customMessageUpdates();
 
     /**
      * The flag comes first here, but last in setStageUserCamera and setStageUserMic.
@@ -160,13 +164,13 @@ public interface ViewBridge {
      */
     void reportPlayback(boolean playing, long position, int speed, long duration);
 
-    l_2<ShapeUpdate> shapeUpdates();
+    Flowable<ShapeUpdate> shapeUpdates();
 
-    b0_2<HandUpInfo> observeHandUp();
+    Observable<HandUpInfo> observeHandUp();
 
-    b0_2<BaseMessage> observeClassStarted();
+    Observable<BaseMessage> observeClassStarted();
 
-    b0_2<RoomStatus> observeRoomReady();
+    Observable<RoomStatus> observeRoomReady();
 
     void leaveRoom(String reason);
 
@@ -180,12 +184,12 @@ public interface ViewBridge {
 
     void sendNotice(String text);
 
-    b0_2<KickMessage> observeKick();
+    Observable<KickMessage> observeKick();
 
     /**
      * observeDocOpened, observeDocClosed and observeDocUpdated carry the same DocPage type.
      */
-    b0_2<DocPage> observeDocPage();
+    Observable<DocPage> observeDocPage();
 
     void searchHomework(HomeworkSearchRequest request);
 
@@ -201,23 +205,23 @@ public interface ViewBridge {
 
     void switchPage(int page);
 
-    b0_2<ReplyMessage> observeReply();
+    Observable<ReplyMessage> observeReply();
 
     void rtcUserPlay(boolean play, LiveConstants.UserRole role, Map<String, Object> extra);
 
-    b0_2<ClassSchedule> observeSchedule();
+    Observable<ClassSchedule> observeSchedule();
 
     void deleteMessage(String messageId);
 
     void setHandUp(boolean raised);
 
-    l_2<HomeworkDetailResponse> homeworkDetailUpdates();
+    Flowable<HomeworkDetailResponse> homeworkDetailUpdates();
 
-    b0_2<RoomUserList> observeOnlineUsers();
+    Observable<RoomUserList> observeOnlineUsers();
 
-    b0_2<BaseMessage> observeClassEnded();
+    Observable<BaseMessage> observeClassEnded();
 
-    b0_2<AnswerResult> observeAnswerResult();
+    Observable<AnswerResult> observeAnswerResult();
 
     /**
      * Declared as HashMap, not Map, so a caller holding another Map type has to copy it into a
@@ -225,42 +229,42 @@ public interface ViewBridge {
      */
     void startQuiz(String quizId, String title, String content, HashMap<String, AwardItem> awards);
 
-    b0_2<BrushMessage> observeBrush();
+    Observable<BrushMessage> observeBrush();
 
-    b0_2<BaseMessage> observeChatEnabled();
+    Observable<BaseMessage> observeChatEnabled();
 
-    b0_2<MessageStatus> observeMessageStatus();
+    Observable<MessageStatus> observeMessageStatus();
 
-    b0_2<BaseMessage> observeChatDisabled();
+    Observable<BaseMessage> observeChatDisabled();
 
     void sendPrivateMessage(String userId, String text);
 
     void addHomeworkAttachment(HomeworkAttachment attachment);
 
-    l_2<BaseMessage> roomMessageUpdates();
+    Flowable<BaseMessage> roomMessageUpdates();
 
     void setUserMuted(String userId, boolean muted);
 
     void sendBarrage(String text);
 
-    b0_2<MicRequest> observeMicRequest();
+    Observable<MicRequest> observeMicRequest();
 
-    b0_2<CameraRequest> observeCameraRequest();
+    Observable<CameraRequest> observeCameraRequest();
 
     /**
      * Order is camera, then microphone; setRemoteMedia takes video, then audio.
      */
     void setLocalMedia(boolean camera, boolean microphone);
 
-    b0_2<RoomUserList> observeStageUsers();
+    Observable<RoomUserList> observeStageUsers();
 
-    b0_2<HistoryMessages> observeHistory();
+    Observable<HistoryMessages> observeHistory();
 
-    b0_2<CountdownMessage> observeCountdown();
+    Observable<CountdownMessage> observeCountdown();
 
-    b0_2<ForbidChatMessage> observeForbidChat();
+    Observable<ForbidChatMessage> observeForbidChat();
 
-    b0_2<BaseMessage> observeCameraOpened();
+    Observable<BaseMessage> observeCameraOpened();
 
     void rtcEngineHasLocal(boolean hasLocal, int width, int height, Map<String, Object> extra);
 
@@ -272,7 +276,7 @@ public interface ViewBridge {
 
     void reportNetworkQuality(NetworkQuality quality);
 
-    l_2<UserLeaveMessage> userLeaveUpdates();
+    Flowable<UserLeaveMessage> userLeaveUpdates();
 
     void joinGroup(String groupId);
 
@@ -282,9 +286,9 @@ public interface ViewBridge {
 
     void startRecording();
 
-    b0_2<BaseMessage> observeCameraClosed();
+    Observable<BaseMessage> observeCameraClosed();
 
-    b0_2<List<QuizItem>> observeQuizItems();
+    Observable<List<QuizItem>> observeQuizItems();
 
     void showDocPage(DocPage page);
 
@@ -294,7 +298,7 @@ public interface ViewBridge {
 
     void updateSeat(SeatMessage seat);
 
-    b0_2<SwitchModel> observeSwitch();
+    Observable<SwitchModel> observeSwitch();
 
     void seekTo(long position);
 
@@ -307,18 +311,18 @@ public interface ViewBridge {
 
     void showSignFinish(int count, String title, String content);
 
-    b0_2<LowAttentionReport> observeLowAttention();
+    Observable<LowAttentionReport> observeLowAttention();
 
-    b0_2<QuestionMessage> observeQuestion();
+    Observable<QuestionMessage> observeQuestion();
 
     void syncServerTime(long time);
 
-    b0_2<StageChange> observeStageChange();
+    Observable<StageChange> observeStageChange();
 
     /**
-     * ko.l_2 is a different type from the imported pv.l_2, despite the same simple name.
+     * JsonElement is a different type from the imported Flowable, despite the same simple name.
      */
-    void sendWeb(String command, ko.l_2 data, boolean toAll, boolean save);
+    void sendWeb(String command, JsonElement data, boolean toAll, boolean save);
 
     void reconnect();
 
@@ -328,89 +332,89 @@ public interface ViewBridge {
 
     void quizEnd(String quizId);
 
-    b0_2<HomeworkListResponse> observeHomeworkList();
+    Observable<HomeworkListResponse> observeHomeworkList();
 
     void addAttachment(Attachment attachment);
 
-    b0_2<BaseMessage> observeMicOpened();
+    Observable<BaseMessage> observeMicOpened();
 
     void refreshUsers();
 
-    b0_2<BaseMessage> observeMicClosed();
+    Observable<BaseMessage> observeMicClosed();
 
     void blockUser(String userId);
 
     void setUserState(String userId, int state);
 
-    b0_2<LessonInfo> observeLesson();
+    Observable<LessonInfo> observeLesson();
 
     void requestMute(MuteRequest request);
 
-    b0_2<SignInInfo> observeSignIn();
+    Observable<SignInInfo> observeSignIn();
 
     void lockScreen();
 
     void setStageUserCamera(StageUser user, boolean open);
 
-    b0_2<PlaybackInfo> observePlayback();
+    Observable<PlaybackInfo> observePlayback();
 
-    l_2<MediaModel> mediaUpdates();
+    Flowable<MediaModel> mediaUpdates();
 
-    b0_2<PageInfo> observePageInfo();
+    Observable<PageInfo> observePageInfo();
 
     void setSeatLocked(SeatMessage seat, boolean locked);
 
-    l_2<NoticeMessage> noticeUpdates();
+    Flowable<NoticeMessage> noticeUpdates();
 
-    b0_2<BaseMessage> observeHandRaised();
+    Observable<BaseMessage> observeHandRaised();
 
-    b0_2<DocPage> observeDocOpened();
+    Observable<DocPage> observeDocOpened();
 
     void sendAnswer(String answer);
 
-    b0_2<VideoWallMessage> observeVideoWall();
+    Observable<VideoWallMessage> observeVideoWall();
 
-    b0_2<RoomConfig> observeRoomConfig();
+    Observable<RoomConfig> observeRoomConfig();
 
-    l_2<StageUser> stageUserUpdates();
+    Flowable<StageUser> stageUserUpdates();
 
-    b0_2<BaseMessage> observeHandLowered();
+    Observable<BaseMessage> observeHandLowered();
 
-    b0_2<RoomSettings> observeRoomSettings();
+    Observable<RoomSettings> observeRoomSettings();
 
     void pausePlayback();
 
-    b0_2<MediaModel> observeMediaAdded();
+    Observable<MediaModel> observeMediaAdded();
 
-    b0_2<MediaModel> observeMediaRemoved();
+    Observable<MediaModel> observeMediaRemoved();
 
     /**
-     * Uses vw.e_2, unlike the b0_2 and l_2 used elsewhere; messageRecordSubject uses vw.b_2.
+     * Uses PublishSubject, unlike the Observable and Flowable used elsewhere; messageRecordSubject uses BehaviorSubject.
      */
-    vw.e_2<String> textSubject();
+    PublishSubject<String> textSubject();
 
-    b0_2<TimerInfo> observeTimer();
+    Observable<TimerInfo> observeTimer();
 
-    b0_2<ClassEndMessage> observeClassEnd();
+    Observable<ClassEndMessage> observeClassEnd();
 
-    b0_2<LayoutMessage> observeLayout();
+    Observable<LayoutMessage> observeLayout();
 
     /**
      * Carries the same KickMessage type as observeKick.
      */
-    b0_2<KickMessage> observeKickConfirm();
+    Observable<KickMessage> observeKickConfirm();
 
     void resumePlayback();
 
     void setNickname(String name);
 
-    b0_2<PageInfo> observePageChanged();
+    Observable<PageInfo> observePageChanged();
 
     void setStageUserMic(StageUser user, boolean open);
 
     void setRoomType(LiveConstants.RoomType type);
 
-    b0_2<LoginResult> observeLogin();
+    Observable<LoginResult> observeLogin();
 
     void applyRoomConfig(RoomConfig config);
 
@@ -418,7 +422,7 @@ public interface ViewBridge {
 
     void startClass();
 
-    b0_2<RollCallInfo> observeRollCall();
+    Observable<RollCallInfo> observeRollCall();
 
     void sendLocalLog(LocalLogCommand command, String from, String to);
 
@@ -428,31 +432,31 @@ public interface ViewBridge {
      * Carries the same SpeakRequest type as observeSpeakRequest, so only the method tells a
      * request from a cancel.
      */
-    b0_2<SpeakRequest> observeSpeakCancel();
+    Observable<SpeakRequest> observeSpeakCancel();
 
-    b0_2<VoteInfo> observeVote();
+    Observable<VoteInfo> observeVote();
 
-    b0_2<RtcStatsMessage> observeRtcStats();
+    Observable<RtcStatsMessage> observeRtcStats();
 
     void answerCameraRequest(boolean accept, CameraRequest request);
 
-    b0_2<BaseMessage> observeStageUp();
+    Observable<BaseMessage> observeStageUp();
 
     void removeAttachment(Attachment attachment);
 
-    b0_2<ResponderMessage> observeResponderStart();
+    Observable<ResponderMessage> observeResponderStart();
 
-    b0_2<RoomUserList> observeHandUpUsers();
+    Observable<RoomUserList> observeHandUpUsers();
 
-    b0_2<AttendanceInfo> observeAttendance();
+    Observable<AttendanceInfo> observeAttendance();
 
     void removeFromStage(StageUser user);
 
-    b0_2<EnterRoomResult> observeEnterRoom();
+    Observable<EnterRoomResult> observeEnterRoom();
 
-    b0_2<ChatConfig> observeChatConfig();
+    Observable<ChatConfig> observeChatConfig();
 
-    void sendSignData(ko.n_2 data);
+    void sendSignData(JsonObject data);
 
     void leaveStage();
 
@@ -460,17 +464,17 @@ public interface ViewBridge {
 
     void sendDeviceCommand(DeviceCommand command, String from, String to);
 
-    l_2<ChatMessage> chatMessageUpdates();
+    Flowable<ChatMessage> chatMessageUpdates();
 
     void stopMedia(MediaModel media);
 
-    b0_2<ScreenShareInfo> observeScreenShare();
+    Observable<ScreenShareInfo> observeScreenShare();
 
-    b0_2<AnnouncementInfo> observeAnnouncement();
+    Observable<AnnouncementInfo> observeAnnouncement();
 
-    l_2<BaseMessage> systemMessageUpdates();
+    Flowable<BaseMessage> systemMessageUpdates();
 
-    b0_2<PraiseMessage> observePraise();
+    Observable<PraiseMessage> observePraise();
 
     void openCamera();
 
@@ -484,7 +488,7 @@ public interface ViewBridge {
     /**
      * Carries the same RoomConfig type as observeRoomConfig.
      */
-    b0_2<RoomConfig> observeRoomConfigChanged();
+    Observable<RoomConfig> observeRoomConfigChanged();
 
     void setStageUserAuthorized(StageUser user, boolean authorized);
 
@@ -493,15 +497,15 @@ public interface ViewBridge {
     /**
      * Carries the same PraiseMessage type as observePraise.
      */
-    b0_2<PraiseMessage> observePraiseList();
+    Observable<PraiseMessage> observePraiseList();
 
-    b0_2<CourseInfo> observeCourse();
+    Observable<CourseInfo> observeCourse();
 
     void openMicrophone();
 
-    b0_2<ScoreResult> observeScore();
+    Observable<ScoreResult> observeScore();
 
-    l_2<BarrageMessage> barrageUpdates();
+    Flowable<BarrageMessage> barrageUpdates();
 
     void sendReport(ReportRequest request);
 
@@ -514,32 +518,32 @@ public interface ViewBridge {
      */
     void rtcEngineType(String userId, String streamId, LiveConstants.DeviceState camera, LiveConstants.DeviceState microphone);
 
-    b0_2<RewardInfo> observeReward();
+    Observable<RewardInfo> observeReward();
 
-    b0_2<BaseMessage> observeStageDown();
+    Observable<BaseMessage> observeStageDown();
 
-    b0_2<BaseMessage> observeWhiteboardCleared();
+    Observable<BaseMessage> observeWhiteboardCleared();
 
     void sendRtcMessage(String command, String from, String to, Map<String, Object> data);
 
-    b0_2<PenAuthMessage> observePenAuth();
+    Observable<PenAuthMessage> observePenAuth();
 
     void applyStageLayout(StageLayout layout);
 
-    b0_2<BaseMessage> observeScreenShareStarted();
+    Observable<BaseMessage> observeScreenShareStarted();
 
-    b0_2<BaseMessage> observeScreenShareStopped();
+    Observable<BaseMessage> observeScreenShareStopped();
 
     void reportError(String message);
 
     /**
      * observeMediaAdded, Removed, Changed, Playing and Stopped all carry MediaModel.
      */
-    b0_2<MediaModel> observeMediaChanged();
+    Observable<MediaModel> observeMediaChanged();
 
     void startTimer(TimerInfo timer);
 
-    l_2<DrawMessage> drawUpdates();
+    Flowable<DrawMessage> drawUpdates();
 
     void reportDevice(DeviceReport report);
 
@@ -554,9 +558,9 @@ public interface ViewBridge {
      */
     void swapLinkUsers(LinkUser from, LinkUser to, long time);
 
-    b0_2<MemberInfo> observeMember();
+    Observable<MemberInfo> observeMember();
 
-    b0_2<ClassBeginMessage> observeClassBegin();
+    Observable<ClassBeginMessage> observeClassBegin();
 
     void setUserMedia(String userId, boolean camera, boolean microphone);
 
@@ -565,71 +569,71 @@ public interface ViewBridge {
     /**
      * Carries the same DrawMessage type as drawUpdates.
      */
-    l_2<DrawMessage> drawHistoryUpdates();
+    Flowable<DrawMessage> drawHistoryUpdates();
 
     void rtcEngineRecord(LiveConstants.RecordState recordState, LiveConstants.UserRole role, Map<String, Object> extra);
 
-    l_2<BaseMessage> broadcastMessageUpdates();
+    Flowable<BaseMessage> broadcastMessageUpdates();
 
-    l_2<RoomUserList> roomUserListUpdates();
+    Flowable<RoomUserList> roomUserListUpdates();
 
     void setRemoteMedia(boolean video, boolean audio);
 
-    b0_2<MediaModel> observeMediaPlaying();
+    Observable<MediaModel> observeMediaPlaying();
 
-    b0_2<TrophyMessage> observeTrophy();
+    Observable<TrophyMessage> observeTrophy();
 
-    b0_2<BaseMessage> observeReconnected();
+    Observable<BaseMessage> observeReconnected();
 
     /**
-     * Same MediaModel payload as observeMediaAdded, but in an l_2 rather than a b0_2.
+     * Same MediaModel payload as observeMediaAdded, but in an Flowable rather than a Observable.
      */
-    l_2<MediaModel> mediaAddedUpdates();
+    Flowable<MediaModel> mediaAddedUpdates();
 
     /**
      * Carries the same HandUpInfo type as observeHandUp.
      */
-    b0_2<HandUpInfo> observeHandUpCancel();
+    Observable<HandUpInfo> observeHandUpCancel();
 
     void setVolume(int volume);
 
     /**
      * The payload is Void, so any value delivered can only be null.
      */
-    b0_2<Void> observeDisconnected();
+    Observable<Void> observeDisconnected();
 
     void startScreenShare();
 
     void stopScreenShare();
 
-    b0_2<BaseMessage> observeTeacherJoined();
+    Observable<BaseMessage> observeTeacherJoined();
 
     void addToStage(StageUser user);
 
-    l_2<HomeworkIdResponse> homeworkIdUpdates();
+    Flowable<HomeworkIdResponse> homeworkIdUpdates();
 
-    b0_2<BaseMessage> observeTeacherLeft();
+    Observable<BaseMessage> observeTeacherLeft();
 
-    b0_2<DocPage> observeDocClosed();
+    Observable<DocPage> observeDocClosed();
 
-    vw.b_2<MessageRecord> messageRecordSubject();
+    BehaviorSubject<MessageRecord> messageRecordSubject();
 
-    l_2<MediaModel> mediaRemovedUpdates();
+    Flowable<MediaModel> mediaRemovedUpdates();
 
-    l_2<MediaModel> mediaChangedUpdates();
+    Flowable<MediaModel> mediaChangedUpdates();
 
     void clearWhiteboard();
 
     /**
      * Carries the same LowAttentionReport type as observeLowAttention.
      */
-    b0_2<LowAttentionReport> observeAttentionReport();
+    Observable<LowAttentionReport> observeAttentionReport();
 
     void release();
 
-    b0_2<TeacherState> observeTeacherState();
+    Observable<TeacherState> observeTeacherState();
 
-    b0_2<MediaModel> observeMediaStopped();
+    Observable<MediaModel> observeMediaStopped();
 
     void setRoomState(int state);
 
@@ -639,35 +643,35 @@ public interface ViewBridge {
 
     void sendCustomMessage(CustomMessage message);
 
-    b0_2<BaseMessage> observeSignInStarted();
+    Observable<BaseMessage> observeSignInStarted();
 
     /**
      * stageJoinUpdates, stageLeaveUpdates and stageUserUpdates all carry StageUser.
      */
-    l_2<StageUser> stageJoinUpdates();
+    Flowable<StageUser> stageJoinUpdates();
 
-    b0_2<ResponderMessage> observeResponderResult();
+    Observable<ResponderMessage> observeResponderResult();
 
     void sendReply(String messageId, String text);
 
-    b0_2<BlockedList> observeBlockedList();
+    Observable<BlockedList> observeBlockedList();
 
-    b0_2<UserJoinMessage> observeUserJoin();
+    Observable<UserJoinMessage> observeUserJoin();
 
     /**
      * Three String parameters, in the order room, user, message; a swap compiles.
      */
     void sendInvite(String roomId, String userId, String message);
 
-    b0_2<EvaluateMessage> observeEvaluate();
+    Observable<EvaluateMessage> observeEvaluate();
 
     void sendLogCmd(String tag, String message);
 
-    b0_2<GiftMessage> observeGift();
+    Observable<GiftMessage> observeGift();
 
-    b0_2<DocPage> observeDocUpdated();
+    Observable<DocPage> observeDocUpdated();
 
-    b0_2<RoomStatus> observeRoomStatusChanged();
+    Observable<RoomStatus> observeRoomStatusChanged();
 
     /**
      * count and price are both int; keep the order.
@@ -678,20 +682,20 @@ public interface ViewBridge {
 
     void requestStage();
 
-    b0_2<PollResult> observePoll();
+    Observable<PollResult> observePoll();
 
     void searchUser(String keyword);
 
     void updateStageUser(StageUser user, int position, boolean animate);
 
-    b0_2<ShapeUpdate> observeShape();
+    Observable<ShapeUpdate> observeShape();
 
     /**
      * Takes exactly the same parameters as sendWeb.
      */
-    void broadcastWeb(String command, ko.l_2 data, boolean toAll, boolean save);
+    void broadcastWeb(String command, JsonElement data, boolean toAll, boolean save);
 
-    b0_2<ExamResult> observeExam();
+    Observable<ExamResult> observeExam();
 
     /**
      * volume and level are both int; keep the order.
@@ -703,7 +707,7 @@ public interface ViewBridge {
      */
     void sendTextMessage(String userId, String text, boolean isPrivate, boolean save);
 
-    b0_2<GroupInfo> observeGroup();
+    Observable<GroupInfo> observeGroup();
 
     void setRoomTitle(String title);
 
@@ -726,25 +730,25 @@ public interface ViewBridge {
      */
     void sendQuizAnswer(String quizId, int index, String answer, boolean submit);
 
-    l_2<SeatMessage> seatUpdates();
+    Flowable<SeatMessage> seatUpdates();
 
-    b0_2<LikeMessage> observeLike();
+    Observable<LikeMessage> observeLike();
 
-    b0_2<MirrorState> observeMirror();
+    Observable<MirrorState> observeMirror();
 
-    b0_2<MediaRecordMessage> observeMediaRecord();
+    Observable<MediaRecordMessage> observeMediaRecord();
 
     void applyWhiteboardAction(WhiteboardAction action);
 
-    b0_2<RankList> observeRank();
+    Observable<RankList> observeRank();
 
     void sendCommand(int type, String content);
 
-    l_2<BaseMessage> privateMessageUpdates();
+    Flowable<BaseMessage> privateMessageUpdates();
 
-    b0_2<BaseMessage> observeMuteAll();
+    Observable<BaseMessage> observeMuteAll();
 
-    l_2<StageUser> stageLeaveUpdates();
+    Flowable<StageUser> stageLeaveUpdates();
 
     /**
      * Both ids are String, so from and to must not be swapped.

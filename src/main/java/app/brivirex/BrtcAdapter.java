@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.rtc.LogUtil;
-import ko.JsonObject;
-import ko.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import live.player2.VideoConfigs;
 import logging.LogCleaner;
 import rtc.adapter.BrtcEventHandler;

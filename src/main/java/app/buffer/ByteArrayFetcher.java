@@ -1,16 +1,16 @@
 package app.buffer;
 
-import fj.k_2;
+import com.bumptech.glide.util.Preconditions;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
-import ki.u_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public class ByteArrayFetcher implements u_2<byte[]> {
+public class ByteArrayFetcher implements Resource<byte[]> {
     private final byte[] data;
 
     @Override
-    @o0_2
+    @NonNull
     public Class<byte[]> c() {
         return byte[].class;
     }
@@ -26,11 +26,11 @@ public class ByteArrayFetcher implements u_2<byte[]> {
     }
 
     public ByteArrayFetcher(byte[] bytes) {
-        this.data = k_2.d(bytes);
+        this.data = Preconditions.checkNotNull(bytes);
     }
 
     @Override
-    @o0_2
+    @NonNull
     public byte[] get() {
         // Returns the same array on every call, so writes are seen by all callers.
         return data;

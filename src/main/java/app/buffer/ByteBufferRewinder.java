@@ -1,8 +1,8 @@
 package app.buffer;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
-import ii.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -11,21 +11,21 @@ import java.nio.ByteBuffer;
  * Each a() returns the same buffer rewound to position 0. The limit is kept, and a mark beyond 0
  * is discarded.
  */
-public class ByteBufferRewinder implements e_2<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     private final ByteBuffer buffer;
 
     /**
      * Builds one rewinder per buffer; a() names the handled type.
      */
-    public static class Factory implements e_2.a_2<ByteBuffer> {
+    public static class Factory implements DataRewinder.Factory<ByteBuffer> {
         @Override
-        @o0_2
-        public e_2<ByteBuffer> b(ByteBuffer byteBuffer) {
+        @NonNull
+        public DataRewinder<ByteBuffer> b(ByteBuffer byteBuffer) {
             return new ByteBufferRewinder(byteBuffer);
         }
 
         @Override
-        @o0_2
+        @NonNull
         public Class<ByteBuffer> a() {
             return ByteBuffer.class;
         }
@@ -43,7 +43,7 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ByteBuffer a() {
         // Calling through Buffer keeps the call valid on runtimes without the covariant override.
         ((Buffer) buffer).position(0);

@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.image.ScreenUtils;
-import g0.NonNull;
-import g0.Nullable;
-import hb.l_2;
-import ib.Transition;
-import o30.e_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import org.jetbrains.annotations.Nullable;
 
-public class BitmapSizedTarget extends l_2<Bitmap> {
+public class BitmapSizedTarget extends SimpleTarget<Bitmap> {
 
     private final ImageView imageView;
     private final int maxSize;
@@ -27,7 +27,7 @@ public class BitmapSizedTarget extends l_2<Bitmap> {
     }
 
     @Override
-    public void m(@NonNull Bitmap resource, @Nullable @e_2 Transition<? super Bitmap> transition) {
+    public void m(@NonNull Bitmap resource, @Nullable @Nullable Transition<? super Bitmap> transition) {
         int[] size = new int[] {resource.getWidth(), resource.getHeight()};
 
         ImageSizeUtils.computeFitSize(

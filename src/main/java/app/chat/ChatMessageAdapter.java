@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ax.b0_2;
-import ax.d0_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.room.RoomController;
 import app.room.LiveConstants;
@@ -34,8 +34,8 @@ import imageurl.ImageUrlUtils;
 
 import model2.Record;
 
-import o30.d_2;
-import o30.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,9 +44,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
-import xa.x_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import kotlin.text.StringsKt;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 聊天信息列表
@@ -58,31 +64,31 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     private final int MESSAGE_TYPE_IMAGE = 1;
     private final int MESSAGE_TYPE_TEXT = 0;
-    @d_2
+    @NotNull
     private final HashMap<String, String> expressions;
-    @d_2
+    @NotNull
     private final Context context;
-    @d_2
+    @NotNull
     private final RoomController liveRoom;
-    @d_2
-    private final b0_2<BoundedList<Record>> messageModels;
-    @e_2
-    private c_2 disposableOfMessageList;
-    @e_2
-    private c_2 disposableOfInterval;
-    @e_2
-    private c_2 disposableOfReceiveMessage;
-    @e_2
-    private c_2 disposableOfMsgRevoke;
+    @NotNull
+    private final Lazy<BoundedList<Record>> messageModels;
+    @Nullable
+    private Disposable disposableOfMessageList;
+    @Nullable
+    private Disposable disposableOfInterval;
+    @Nullable
+    private Disposable disposableOfReceiveMessage;
+    @Nullable
+    private Disposable disposableOfMsgRevoke;
     
-    public ChatMessageAdapter(@d_2
-    Context context, @d_2
+    public ChatMessageAdapter(@NotNull
+    Context context, @NotNull
     RoomController liveRoom) {
         super();
         this.context = context;
         this.liveRoom = liveRoom;
         // created on first use, sized by maxChatCount()
-        messageModels = d0_2.c(() -> new BoundedList<>(maxChatCount()));
+        messageModels = LazyKt.lazy(() -> new BoundedList<>(maxChatCount()));
         expressions = new HashMap<>();
         // Each expression can be found by its bracketed name and by its bracketed key, and both
         // map to the same URL. If two expressions share a token, the later one's URL wins.
@@ -93,30 +99,30 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
         }
     }
     
-    @d_2
+    @NotNull
     public final Context getContext() {
         return context;
     }
     
-    @d_2
+    @NotNull
     public final RoomController getLiveRoom() {
         return liveRoom;
     }
     
-    @d_2
-    public abstract ChatMessageAdapter.TextViewHolder createTextViewHolder(@d_2
+    @NotNull
+    public abstract ChatMessageAdapter.TextViewHolder createTextViewHolder(@NotNull
     ViewGroup parent);
     
-    @d_2
-    public abstract ChatMessageAdapter.ImageViewHolder createImageViewHolder(@d_2
+    @NotNull
+    public abstract ChatMessageAdapter.ImageViewHolder createImageViewHolder(@NotNull
     ViewGroup parent);
     
-    @d_2
+    @NotNull
     public abstract Drawable setItemBackground();
     
     public abstract boolean isLineBreakAfterName();
     
-    public void setItemViewClickListener(@d_2
+    public void setItemViewClickListener(@NotNull
     View itemView) {
     }
     
@@ -184,7 +190,7 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
         // twice never delivers a message twice.
         unSubscribe();
         disposableOfReceiveMessage = liveRoom.getChatViewModel().getObservableOfReceiveMessage()
-                .p4(sv.a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .j6(messageModel -> {
                     // The timestamp is overwritten with the local arrival time, so the
                     // display-time countdown starts on receipt.
@@ -193,7 +199,7 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
                     notifyDataSetChanged();
                 });
         disposableOfMsgRevoke = liveRoom.getChatViewModel().getObservableOfMsgRevoke()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(revoke -> {
                     // drop the revoked message
                     Iterator<Record> iterator = getMessageModels().iterator();
@@ -208,10 +214,10 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 });
         // every second, drop messages shown for at least setDisplayTime()
-        disposableOfInterval = pv.b0_2.i3(1L, TimeUnit.SECONDS)
-                .d4(sv.a_2.c())
-                .j2(it -> getMessageModels().size() > 0)
-                .G5(it -> {
+        disposableOfInterval = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(it -> getMessageModels().size() > 0)
+                .subscribe(it -> {
                     Iterator<Record> iterator = getMessageModels().iterator();
                     boolean removed = false;
                     while (iterator.hasNext()) {
@@ -259,7 +265,7 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
     }
     
     @java.lang.Override()
-    public void onBindViewHolder(@d_2
+    public void onBindViewHolder(@NotNull
     RecyclerView.ViewHolder holder, int position) {
         Record messageModel = getMessageModels().get(position);
         Drawable drawable = setItemBackground();
@@ -296,15 +302,15 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
                 // size is updated in place to fit within 100 by 50 dp, and the load then uses
                 // those dimensions.
                 ImageSizeUtils.computeFitSize(size, ScreenUtils.dp(context, 100.0F), ScreenUtils.dp(context, 50.0F));
-                ha.d_2.D(context).a(messageModel.getUrl()).h(new gb.g_2().K0(size[0], size[1]).g1(new x_2(ScreenUtils.dp(context, 10.0F)))).C(imageViewHolder.getImageView());
+                Glide.with(context).a(messageModel.getUrl()).h(new RequestOptions().override(size[0], size[1]).transform(new RoundedCorners(ScreenUtils.dp(context, 10.0F)))).C(imageViewHolder.getImageView());
             } else {
                 String url = messageModel.getUrl();
                 // The ".gif" branch loads the original URL without the corner transform. Other
                 // remote images request a 300 by 300 "m_mfit" scaled URL.
-                if (ly.b0_2.J1(url, ".gif", false, 2, null)) {
-                    ha.d_2.D(context).w().h(new gb.g_2().p(pa.i_2.d)).a(messageModel.getUrl()).C(imageViewHolder.getImageView());
+                if (StringsKt.endsWith$default(url, ".gif", false, 2, null)) {
+                    Glide.with(context).w().h(new RequestOptions().p(DiskCacheStrategy.d)).a(messageModel.getUrl()).C(imageViewHolder.getImageView());
                 } else {
-                    ha.d_2.D(context).t().h(new gb.g_2().g1(new x_2(ScreenUtils.dp(context, 10.0F))))
+                    Glide.with(context).t().h(new RequestOptions().transform(new RoundedCorners(ScreenUtils.dp(context, 10.0F))))
                             .a(ImageUrlUtils.getScaledUrl(messageModel.getUrl(), "m_mfit", 300, 300)).C(imageViewHolder.getImageView());
                 }
             }
@@ -317,8 +323,8 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
      * 根据viewType 创建对应的 ViewHolder
      */
     @java.lang.Override()
-    @d_2
-    public RecyclerView.ViewHolder onCreateViewHolder(@d_2
+    @NotNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull
     ViewGroup parent, int viewType) {
         // This must agree with getItemViewType: any type except MESSAGE_TYPE_TEXT gets an image
         // holder.
@@ -331,21 +337,21 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     public static abstract class ImageViewHolder extends RecyclerView.ViewHolder {
         
-        public ImageViewHolder(@d_2
+        public ImageViewHolder(@NotNull
         View itemView) {
             super(itemView);
         }
         
-        @d_2
+        @NotNull
         public abstract TextView getTextView();
         
-        public abstract void setTextView(@d_2
+        public abstract void setTextView(@NotNull
         TextView p0);
         
-        @d_2
+        @NotNull
         public abstract ImageView getImageView();
         
-        public abstract void setImageView(@d_2
+        public abstract void setImageView(@NotNull
         ImageView p0);
     }
     
@@ -354,15 +360,15 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     public static abstract class TextViewHolder extends RecyclerView.ViewHolder {
         
-        public TextViewHolder(@d_2
+        public TextViewHolder(@NotNull
         View itemView) {
             super(itemView);
         }
         
-        @d_2
+        @NotNull
         public abstract TextView getTextView();
         
-        public abstract void setTextView(@d_2
+        public abstract void setTextView(@NotNull
         TextView p0);
     }
 }

@@ -6,15 +6,18 @@ import android.widget.ImageView;
 
 import app.image.ScreenUtils;
 
-import bb.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import org.jetbrains.annotations.Nullable;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Resizes the ImageView to fit the loaded bitmap within maxWidth by maxHeight, both given in dp.
  */
-public class ImageSizeTarget extends hb.l_2<c_2> {
+public class ImageSizeTarget extends SimpleTarget<GifDrawable> {
     private final ImageView imageView;
     private final int maxWidth;
     private final int maxHeight;
@@ -27,8 +30,8 @@ public class ImageSizeTarget extends hb.l_2<c_2> {
     }
 
     @Override
-    public void m(@o0_2 c_2 resource, @q0_2 @o30.e_2 ib.f_2<? super c_2> transition) {
-        Bitmap bitmap = resource.h();
+    public void m(@NonNull GifDrawable resource, @Nullable @Nullable Transition<? super GifDrawable> transition) {
+        Bitmap bitmap = resource.getFirstFrame();
         // Without a bitmap the view is left untouched: it is neither resized nor given the
         // drawable.
         if (bitmap == null) {

@@ -15,7 +15,7 @@ import live.contract.PptView;
 import live.contract.RewardView;
 import live.contract.LiveRoomView;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 import app.player2.VideoPlayer;
 
@@ -82,7 +82,7 @@ public interface DocumentHost {
 
     LiveRoomView getSessionVM();
 
-    b0_2<Badge> observeBadge();
+    Observable<Badge> observeBadge();
 
     VideoPlayer getLayout();
 
@@ -92,13 +92,13 @@ public interface DocumentHost {
     void setLayout(VideoPlayer playbackLayout);
 
     /**
-     * Each observe method returns a b0_2 stream of the given value type.
+     * Each observe method returns a Observable stream of the given value type.
      */
-    b0_2<Boolean> observeReady();
+    Observable<Boolean> observeReady();
 
-    b0_2<UserHolder> observeStatus();
+    Observable<UserHolder> observeStatus();
 
-    b0_2<Integer> observeProgress();
+    Observable<Integer> observeProgress();
 
-    b0_2<Boolean> observeSaving();
+    Observable<Boolean> observeSaving();
 }

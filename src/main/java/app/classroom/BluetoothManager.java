@@ -23,8 +23,8 @@ import e0.e_2;
 import e0.f_2;
 import e0.g_2;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 @SuppressWarnings("unused")
 public class BluetoothManager extends BasePresenter implements ToolbarControl
@@ -109,9 +109,9 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
     }
 
     @Override
-    public b0_2<LiveConstants.ConnectStatus> observeToolbarState()
+    public Observable<LiveConstants.ConnectStatus> observeToolbarState()
     {
-        return connectStatusSubject.asObservable().Q7();
+        return connectStatusSubject.asObservable().toObservable();
     }
 
     private void initCallbacks()
@@ -272,27 +272,27 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
     }
 
     @Override
-    public b0_2<d_2> observeToolbarItems()
+    public Observable<d_2> observeToolbarItems()
     {
         return packDataSubject.asObservable().Q7();
     }
 
     @Override
-    public b0_2<Integer> observeToolbarCount()
+    public Observable<Integer> observeToolbarCount()
     {
-        return btnIndexSubject.asObservable().Q7();
+        return btnIndexSubject.asObservable().toObservable();
     }
 
     @Override
-    public b0_2<Integer> observeToolbarIndex()
+    public Observable<Integer> observeToolbarIndex()
     {
-        return softKeySubject.asObservable().Q7();
+        return softKeySubject.asObservable().toObservable();
     }
 
     @Override
-    public b0_2<Boolean> observeToolbarEnabled()
+    public Observable<Boolean> observeToolbarEnabled()
     {
-        return scanStateSubject.asObservable().Q7();
+        return scanStateSubject.asObservable().toObservable();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
     }
 
     @Override
-    public b0_2<zt.a_2> observeToolbarMode()
+    public Observable<zt.a_2> observeToolbarMode()
     {
         return scanResultSubject.asObservable().Q7();
     }
@@ -343,13 +343,13 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
     }
 
     @Override
-    @q0_2
+    @Nullable
     public e0.a_2 getToolbarIcon()
     {
         return g_2.c();
     }
 
-    @o0_2
+    @NonNull
     @Override
     public LiveConstants.DeviceLinkType getToolbarStyle()
     {

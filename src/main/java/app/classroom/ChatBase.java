@@ -2,11 +2,11 @@ package app.classroom;
 
 import app.room.RoomSession;
 
-import vv.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class ChatBase {
 
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     private RoomSession repository;
 
     public ChatBase(RoomSession repository) {
@@ -17,7 +17,7 @@ public class ChatBase {
      * Subclasses that override this must call super.release so disposables.g still runs.
      */
     public void release() {
-        disposables.g();
+        disposables.clear();
     }
 
     public final RoomSession getRepository() {

@@ -28,15 +28,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
-import vw.b_2;
-import vw.e_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.BackpressureStrategy;
 
 /**
  * RoomControl backed by chat: keeps a capped list of received messages, checks mute and role rules
@@ -60,17 +61,17 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     private boolean muted;
     private TaskQueue pageSyncTask;
-    private c_2 messageDisposable;
-    private c_2 removeDisposable;
-    private c_2 timerDisposable;
-    private c_2 muteDisposable;
-    private c_2 historyDisposable;
-    private c_2 statusDisposable;
-    private b_2<List<Record>> messageListSubject;
-    private e_2<Record> messageSubject;
-    private e_2<UserRef> deleteSubject;
-    private e_2<ChatMessage2> statusSubject;
-    private e_2<List<Record>> historySubject;
+    private Disposable messageDisposable;
+    private Disposable removeDisposable;
+    private Disposable timerDisposable;
+    private Disposable muteDisposable;
+    private Disposable historyDisposable;
+    private Disposable statusDisposable;
+    private BehaviorSubject<List<Record>> messageListSubject;
+    private PublishSubject<Record> messageSubject;
+    private PublishSubject<UserRef> deleteSubject;
+    private PublishSubject<ChatMessage2> statusSubject;
+    private PublishSubject<List<Record>> historySubject;
     private ArrayList<Record> messages;//消息列表，默认最多500条，可配置为100到1000条
     private InlineTagParser messageFactory;//消息 富文本工厂
 
@@ -111,25 +112,25 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         messageDisposable = getRepository().getChatManager().observeMessages()
                 .O3(this::attachFactory)
                 .r2(this::isVisibleMessage)
-                .p4(a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .j6(this::onMessageAdded);
 
         // 状态
         statusDisposable = getRepository().getChatManager().observeStatusMessages()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onStatusChanged);
 
         // 移除
         removeDisposable = getRepository().getChatManager().observeDeletedMessages()
                 .a4(getRepository().getChatManager().observeRecalledMessages())
                 .j2(ChatPresenter::isDeleteValid)
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onMessageDeleted);
 
         // 历史
         historyDisposable = getRepository().getStickyManager().observeStickyMessages()
                 .a4(getRepository().getStickyManager().observeStickyUpdates())
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .j2(ChatPresenter::isPageLoaded)
                 .G5(this::onHistoryLoaded);
 
@@ -140,11 +141,11 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     // 释放
     private void disposeAll() {
-        messageSubject.a();
-        deleteSubject.a();
-        messageListSubject.a();
-        statusSubject.a();
-        historySubject.a();
+        messageSubject.onComplete();
+        deleteSubject.onComplete();
+        messageListSubject.onComplete();
+        statusSubject.onComplete();
+        historySubject.onComplete();
         ViewUtils.disposeIfActive(messageDisposable);
         ViewUtils.disposeIfActive(muteDisposable);
         ViewUtils.disposeIfActive(timerDisposable);
@@ -180,12 +181,12 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     private void onMessageAdded(ChatMessage message) throws Exception {
         messages.add(message);
 
-        messageSubject.i(message);
+        messageSubject.onNext(message);
 
         trimMessages();
 
         // 更新·列表
-        messageListSubject.i(messages);
+        messageListSubject.onNext(messages);
     }
 
     private void onMuteChanged(Boolean muted) throws Exception {
@@ -200,11 +201,11 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         if (message.stickyList != null) {
             history = new ArrayList<>(message.stickyList);
         }
-        historySubject.i(history);
+        historySubject.onNext(history);
     }
 
     private void onStatusChanged(ChatMessage2 message) throws Exception {
-        statusSubject.i(message);
+        statusSubject.onNext(message);
     }
 
     /**
@@ -219,11 +220,11 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                 messages.remove(user);
                 trimMessages();
                 // 更新·列表
-                messageListSubject.i(messages);
+                messageListSubject.onNext(messages);
                 break;
             }
         }
-        deleteSubject.i(ref);
+        deleteSubject.onNext(ref);
     }
 
     private boolean isTeacherOrAssistant(Attachment user) {
@@ -242,7 +243,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                     message.parseMessage(messageFactory);
                     messages.add(message);
                 }
-                messageListSubject.i(messages);
+                messageListSubject.onNext(messages);
             }
 
             @Override
@@ -256,8 +257,8 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                 // calls queue.complete. The return value reports the same condition.
                 boolean changed = item.getResult() != null;
                 if (changed) {
-                    timerDisposable = b0_2.R6(1L, TimeUnit.SECONDS).d4(a_2.c())
-                            .G5(aLong -> queue.complete());
+                    timerDisposable = Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(aLong -> queue.complete());
                 }
                 return changed;
             }
@@ -267,11 +268,11 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     // 初始化
     private void initSubjects() {
-        messageSubject = e_2.q8();
-        deleteSubject = e_2.q8();
-        historySubject = e_2.q8();
-        messageListSubject = b_2.q8();
-        statusSubject = e_2.q8();
+        messageSubject = PublishSubject.create();
+        deleteSubject = PublishSubject.create();
+        historySubject = PublishSubject.create();
+        messageListSubject = BehaviorSubject.create();
+        statusSubject = PublishSubject.create();
         messageFactory = new InlineTagParser(getRepository().getLabels());
 
         // Initial messages are appended from the last element to the first, so the list holds them
@@ -298,7 +299,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
      * Sends user type 0 for students and 1 for every other role.
      */
     @Override
-    public b0_2<List<String>> fetchUserList() {
+    public Observable<List<String>> fetchUserList() {
         return getRepository().getApiService().fetchUserList(
                 String.valueOf(getRepository().getRoomInfo().roomId),
                 getRepository().getCurrentUser().userType == LiveConstants.UserRole.Student ? 0 : 1);
@@ -424,7 +425,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     }
 
     @Override
-    public b0_2<Boolean> checkUsersPermission(List<String> users, Record targetUser) {
+    public Observable<Boolean> checkUsersPermission(List<String> users, Record targetUser) {
         return getRepository().getApiService().checkUsersPermission(users, getRepository().getAuthToken(), String.valueOf(getRepository().getRoomInfo().roomId),
                 getRepository().getCurrentUser(), targetUser);
     }
@@ -450,8 +451,8 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     }
 
     @Override
-    public l_2<List<Record>> observeStatus() {
-        return messageListSubject.Y6(pv.b_2.LATEST);
+    public Flowable<List<Record>> observeStatus() {
+        return messageListSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
     @Override
@@ -491,7 +492,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     }
 
     @Override
-    public b0_2<ChatMessage2> loadRoomInfo() {
+    public Observable<ChatMessage2> loadRoomInfo() {
         return statusSubject;
     }
 
@@ -533,12 +534,12 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     }
 
     @Override
-    public l_2<Record> observeUsers() {
-        return messageSubject.Y6(pv.b_2.LATEST);
+    public Flowable<Record> observeUsers() {
+        return messageSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
     @Override
-    public b0_2<UserRef> loadRoomSettings() {
+    public Observable<UserRef> loadRoomSettings() {
         return deleteSubject;
     }
 
@@ -548,7 +549,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     }
 
     @Override
-    public b0_2<List<Record>> loadUserStates() {
+    public Observable<List<Record>> loadUserStates() {
         return historySubject;
     }
 
@@ -559,7 +560,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     }
 
     @Override
-    public b0_2<WhisperResponse> loadProfile() {
+    public Observable<WhisperResponse> loadProfile() {
         return getRepository().getChatManager().observeWhisperResponses();
     }
 

@@ -105,10 +105,10 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ko.JsonArray;
-import ko.JsonElement;
-import ko.JsonObject;
-import ko.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import logging.LogReporter;
 
@@ -118,19 +118,24 @@ import model.SubtitleStyleList;
 
 import model2.Document;
 
-import pv.Observable;
+import io.reactivex.Observable;
 
-import qo.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import sv.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.CompositeDisposable;
-import vv.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import vw.b_2;
-import vw.e_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import yv.Consumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.ReplaySubject;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
 
 /**
  * Maps room-server streams and broadcast messages, both live and cached, onto per-topic subjects
@@ -149,111 +154,111 @@ public class ClassroomViewModel extends BasePresenter {
      * limit.
      */
     private static ArrayList<Long> sendTimestamps;
-    private e_2<ForbidChatMessage> forbidChatSubject;
+    private PublishSubject<ForbidChatMessage> forbidChatSubject;
     private Disposable networkDisposable;
-    private e_2<Integer> galleryLayoutBlocksSubject;
-    private b_2<BroadcastMessage> remoteMessageSubject;
+    private PublishSubject<Integer> galleryLayoutBlocksSubject;
+    private BehaviorSubject<BroadcastMessage> remoteMessageSubject;
     private Disposable userOutDisposable;
-    private b_2<Boolean> speechLayoutSubject;
-    private e_2<KeyValuePair> customBroadcastReceiveSubject;
+    private BehaviorSubject<Boolean> speechLayoutSubject;
+    private PublishSubject<KeyValuePair> customBroadcastReceiveSubject;
     private Disposable userInDisposable;
-    private b_2<String> speechChairSubject;
-    private e_2<KeyValuePair> customBroadcastCacheSubject;
+    private BehaviorSubject<String> speechChairSubject;
+    private PublishSubject<KeyValuePair> customBroadcastCacheSubject;
     private Disposable broadcastReceiveDisposable;
-    private b_2<Boolean> liveCodeSubject;
-    private e_2<BaseMessage> userMessageSubject;
+    private BehaviorSubject<Boolean> liveCodeSubject;
+    private PublishSubject<BaseMessage> userMessageSubject;
     private Disposable broadcastCacheDisposable;
-    private e_2<Integer> classStartSubject;
+    private PublishSubject<Integer> classStartSubject;
     private Disposable mediaPublishDisposable;
-    private e_2<Integer> classEndSubject;
+    private PublishSubject<Integer> classEndSubject;
     private Disposable forbidChatDisposable;
-    private e_2<Integer> roomSwitchSubject;
+    private PublishSubject<Integer> roomSwitchSubject;
     private Disposable forbidStatusDisposable;
     private KeyValuePair cachedKeyValuePair;
-    private e_2<Integer> switchStateSubject;
+    private PublishSubject<Integer> switchStateSubject;
     private Disposable selfForbidDisposable;
-    private e_2<CommandMessage> commandSubject;
+    private PublishSubject<CommandMessage> commandSubject;
     private Disposable classEndCountdownDisposable;
-    private e_2<LiveError> kickOutSubject;
+    private PublishSubject<LiveError> kickOutSubject;
     private Disposable classStartDisposable;
-    private e_2<Boolean> throwScreenStopSubject;
+    private PublishSubject<Boolean> throwScreenStopSubject;
     private Disposable commandDisposable;
-    private e_2<LoginConflictMessage> loginConflictSubject;
+    private PublishSubject<LoginConflictMessage> loginConflictSubject;
     private Disposable loginConflictDisposable;
-    private e_2<Boolean> shareDesktopSubject;
+    private PublishSubject<Boolean> shareDesktopSubject;
     private Disposable serverNoticeDisposable;
-    private e_2<Boolean> playMediaSubject;
+    private PublishSubject<Boolean> playMediaSubject;
     private Disposable roomSwitchDisposable;
-    private e_2<ServerNotice> serverNoticeSubject;
+    private PublishSubject<ServerNotice> serverNoticeSubject;
     private Disposable statusMessageDisposable;
-    private vw.f_2<DocViewUpdate> docViewUpdateSubject;
+    private ReplaySubject<DocViewUpdate> docViewUpdateSubject;
     private Disposable notifyMessageDisposable;
-    private vw.f_2<DocViewUpdate> snippetViewUpdateSubject;
+    private ReplaySubject<DocViewUpdate> snippetViewUpdateSubject;
     private Disposable questionForbidDisposable;
-    private vw.f_2<DocViewUpdate> snippetViewUpdateCacheSubject;
+    private ReplaySubject<DocViewUpdate> snippetViewUpdateCacheSubject;
     private Disposable questionSendDisposable;
-    private vw.f_2<DocViewUpdate> h5DocViewUpdateSubject;
+    private ReplaySubject<DocViewUpdate> h5DocViewUpdateSubject;
     private Disposable questionPullDisposable;
-    private e_2<SyncResult> syncResultSubject;
+    private PublishSubject<SyncResult> syncResultSubject;
     private Disposable questionPubDisposable;
     private Disposable syncResultDisposable;
     private Disposable superGroupForbidDisposable;
-    private e_2<InteractionEffect> interactionEffectSubject;
+    private PublishSubject<InteractionEffect> interactionEffectSubject;
     private Disposable groupForbidDisposable;
-    private b_2<UserStarModel> userStarSubject;
+    private BehaviorSubject<UserStarModel> userStarSubject;
     private Disposable awardDelayDisposable;
-    private e_2<AnswerSheet> answerStartSubject;
+    private PublishSubject<AnswerSheet> answerStartSubject;
     private Disposable liveCodeDisposable;
-    private e_2<AnswerEnd> answerEndSubject;
-    private b_2<Boolean> videoInMainSubject;
-    private e_2<StatusMessage> statusMessageSubject;
+    private PublishSubject<AnswerEnd> answerEndSubject;
+    private BehaviorSubject<Boolean> videoInMainSubject;
+    private PublishSubject<StatusMessage> statusMessageSubject;
     private ObservableValue<String> pendingTextObs;
-    private e_2<NotifyMessage> notifyMessageSubject;
-    private vw.f_2<InteractionMessage> awardSubject;
+    private PublishSubject<NotifyMessage> notifyMessageSubject;
+    private ReplaySubject<InteractionMessage> awardSubject;
     private CountdownListener countdownListener;
-    private e_2<TimerMessage> timerStartSubject;
-    private e_2<TimedRevokeMessage> timerRevokeSubject;
-    private e_2<ComponentDestroyMessage> componentDestroySubject;
-    private e_2<CountdownTimer> countdownTimerSubject;
+    private PublishSubject<TimerMessage> timerStartSubject;
+    private PublishSubject<TimedRevokeMessage> timerRevokeSubject;
+    private PublishSubject<ComponentDestroyMessage> componentDestroySubject;
+    private PublishSubject<CountdownTimer> countdownTimerSubject;
     private RoomExtensionPresenter extensionPresenter;
-    private e_2<AnswerSheet> answerSheetStartSubject;
+    private PublishSubject<AnswerSheet> answerSheetStartSubject;
     private CompositeDisposable compositeDisposable;
-    private e_2<AnswerEnd> answerSheetEndSubject;
+    private PublishSubject<AnswerEnd> answerSheetEndSubject;
     private AssistantSwitches assistantSwitches;
-    private e_2<AnswerSheet> answerSheetUpdateSubject;
-    private e_2<ForbidChatState> forbidChatStateSubject;
-    private e_2<Map<Object, AnswerRecord>> answerRecordSubject;
-    private e_2<List<ListItemModel>> itemListSubject;
-    private vw.f_2<Boolean> questionForbidSubject;
-    private b_2<LotteryInfo> lotterySubject;
-    private e_2<QuestionPubMessage> questionPubSubject;
-    private e_2<CloudVideoModel> cloudVideoSubject;
+    private PublishSubject<AnswerSheet> answerSheetUpdateSubject;
+    private PublishSubject<ForbidChatState> forbidChatStateSubject;
+    private PublishSubject<Map<Object, AnswerRecord>> answerRecordSubject;
+    private PublishSubject<List<ListItemModel>> itemListSubject;
+    private ReplaySubject<Boolean> questionForbidSubject;
+    private BehaviorSubject<LotteryInfo> lotterySubject;
+    private PublishSubject<QuestionPubMessage> questionPubSubject;
+    private PublishSubject<CloudVideoModel> cloudVideoSubject;
     private ObservableValue<List<Document>> documentListObs;
-    private b_2<AssistantSwitches> assistantSwitchSubject;
-    private e_2<String> redPacketFinishSubject;
+    private BehaviorSubject<AssistantSwitches> assistantSwitchSubject;
+    private PublishSubject<String> redPacketFinishSubject;
     private ObservableValue<RedPacket> redPacketObs;
-    private e_2<RankBoard> rankBoardSubject;
-    private b_2<LiveConstants.ClassMode> classModeSubject;
-    private b_2<Long> realStartTimeSubject;
-    private b_2<List<UserStatus>> userListSubject;
-    private b_2<Boolean> h5PptAuthSubject;
-    private b_2<List<UserStatus>> userListUpdateSubject;
-    private e_2<UserOutMessage> userOutSubject;
-    private b_2<AnswerStats> answerStatsSubject;
-    private b_2<List<TutorGroup>> tutorGroupSubject;
-    private e_2<String> muteAllResetSubject;
-    private e_2<AnswerSubmitMessage> answerSubmitSubject;
-    private e_2<CoachAnswer> coachAnswerSubject;
-    private e_2<Boolean> muteAllSubject;
+    private PublishSubject<RankBoard> rankBoardSubject;
+    private BehaviorSubject<LiveConstants.ClassMode> classModeSubject;
+    private BehaviorSubject<Long> realStartTimeSubject;
+    private BehaviorSubject<List<UserStatus>> userListSubject;
+    private BehaviorSubject<Boolean> h5PptAuthSubject;
+    private BehaviorSubject<List<UserStatus>> userListUpdateSubject;
+    private PublishSubject<UserOutMessage> userOutSubject;
+    private BehaviorSubject<AnswerStats> answerStatsSubject;
+    private BehaviorSubject<List<TutorGroup>> tutorGroupSubject;
+    private PublishSubject<String> muteAllResetSubject;
+    private PublishSubject<AnswerSubmitMessage> answerSubmitSubject;
+    private PublishSubject<CoachAnswer> coachAnswerSubject;
+    private PublishSubject<Boolean> muteAllSubject;
     private Map<Integer, Integer> answerCountMap;
     private ObservableValue<LiveStateModel> liveStateObs;
-    private e_2<UserInMessage> userInSubject;
-    private e_2<Boolean> saleGoodsSubject;
-    private e_2<MediaEntity> mediaPublishSubject;
-    private b_2<RoomExtraInfo> roomExtraInfoSubject;
-    private vw.f_2<Boolean> selfForbidChatSubject;
-    private e_2<List<SubtitleStyle>> subtitleStylesSubject;
-    private e_2<String> terminateStreamSubject;
+    private PublishSubject<UserInMessage> userInSubject;
+    private PublishSubject<Boolean> saleGoodsSubject;
+    private PublishSubject<MediaEntity> mediaPublishSubject;
+    private BehaviorSubject<RoomExtraInfo> roomExtraInfoSubject;
+    private ReplaySubject<Boolean> selfForbidChatSubject;
+    private PublishSubject<List<SubtitleStyle>> subtitleStylesSubject;
+    private PublishSubject<String> terminateStreamSubject;
     private ObservableValue<LiveConstants.ShowMode> showModeObs = new ObservableValue<>(LiveConstants.ShowMode.SHOW_FULL_SCREEN);
     private ObservableValue<String> primaryTextObs = new ObservableValue<>("");
     private ObservableValue<String> secondaryTextObs = new ObservableValue<>("");
@@ -353,11 +358,11 @@ public class ClassroomViewModel extends BasePresenter {
             return;
         }
         if (list.isEmpty()) {
-            itemListSubject.i(itemList);
+            itemListSubject.onNext(itemList);
             return;
         }
         if (loadedPages.contains(currentPage)) {
-            itemListSubject.i(itemList);
+            itemListSubject.onNext(itemList);
             return;
         }
         loadedPages.add(currentPage);
@@ -374,7 +379,7 @@ public class ClassroomViewModel extends BasePresenter {
         } else {
             totalPages = total / 10;
         }
-        itemListSubject.i(itemList);
+        itemListSubject.onNext(itemList);
     }
 
     private void onAwardDelayEnd(InteractionMessage interaction, Long tick) throws Exception {
@@ -387,14 +392,14 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onClassStatus(ClassStatus status) throws Exception {
-        b_2<LiveConstants.ClassMode> classModeSubject = this.classModeSubject;
+        BehaviorSubject<LiveConstants.ClassMode> classModeSubject = this.classModeSubject;
         if (classModeSubject != null) {
             classModeSubject.i(status.mode);
         }
-        b_2<Long> realStartTimeSubject = this.realStartTimeSubject;
+        BehaviorSubject<Long> realStartTimeSubject = this.realStartTimeSubject;
         if (realStartTimeSubject != null) {
             // The status start time is converted from seconds to milliseconds.
-            realStartTimeSubject.i(status.startTime * 1000L);
+            realStartTimeSubject.onNext(status.startTime * 1000L);
         }
     }
 
@@ -423,7 +428,7 @@ public class ClassroomViewModel extends BasePresenter {
         item.replies = replies;
         itemList.add(item);
         Collections.sort(itemList, (first, second) -> Integer.parseInt(first.id) - Integer.parseInt(second.id));
-        itemListSubject.i(itemList);
+        itemListSubject.onNext(itemList);
         // currentPage is recomputed after the append and marked loaded, so a later pull that
         // returns this page is re-emitted rather than appended. Example: an eleventh item gives
         // currentPage 1.
@@ -437,7 +442,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onSelfForbidEnd(Long tick) throws Exception {
-        selfForbidChatSubject.i(Boolean.FALSE);
+        selfForbidChatSubject.onNext(Boolean.FALSE);
         LogReporter.getInstance().logInfo("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
     }
 
@@ -481,13 +486,13 @@ public class ClassroomViewModel extends BasePresenter {
             }
             userOut.userId = getRoom().getPresenter().userId;
             userOut.messageType = "user_out";
-            userOutSubject.i(userOut);
+            userOutSubject.onNext(userOut);
         }
-        userInSubject.i(message);
+        userInSubject.onNext(message);
     }
 
     private void onTutorGroups(List<TutorGroup> list) throws Exception {
-        b_2<List<TutorGroup>> tutorGroupSubject = this.tutorGroupSubject;
+        BehaviorSubject<List<TutorGroup>> tutorGroupSubject = this.tutorGroupSubject;
         if (tutorGroupSubject != null) {
             tutorGroupSubject.i(list);
         }
@@ -526,30 +531,30 @@ public class ClassroomViewModel extends BasePresenter {
         RxUtils.dispose(awardDelayDisposable);
         RxUtils.dispose(liveCodeDisposable);
         disposables.clear();
-        userOutSubject.a();
-        userInSubject.a();
+        userOutSubject.onComplete();
+        userInSubject.onComplete();
         mediaPublishSubject.a();
-        userMessageSubject.a();
+        userMessageSubject.onComplete();
         forbidChatSubject.a();
-        selfForbidChatSubject.a();
-        customBroadcastReceiveSubject.a();
-        customBroadcastCacheSubject.a();
-        classStartSubject.a();
-        classEndSubject.a();
-        commandSubject.a();
-        kickOutSubject.a();
+        selfForbidChatSubject.onComplete();
+        customBroadcastReceiveSubject.onComplete();
+        customBroadcastCacheSubject.onComplete();
+        classStartSubject.onComplete();
+        classEndSubject.onComplete();
+        commandSubject.onComplete();
+        kickOutSubject.onComplete();
         loginConflictSubject.a();
-        playMediaSubject.a();
-        shareDesktopSubject.a();
+        playMediaSubject.onComplete();
+        shareDesktopSubject.onComplete();
         serverNoticeSubject.a();
-        roomSwitchSubject.a();
-        switchStateSubject.a();
+        roomSwitchSubject.onComplete();
+        switchStateSubject.onComplete();
         answerStartSubject.a();
         answerEndSubject.a();
-        timerStartSubject.a();
-        timerRevokeSubject.a();
+        timerStartSubject.onComplete();
+        timerRevokeSubject.onComplete();
         countdownTimerSubject.a();
-        videoInMainSubject.a();
+        videoInMainSubject.onComplete();
         componentDestroySubject.a();
         answerSheetStartSubject.a();
         answerSheetEndSubject.a();
@@ -561,22 +566,22 @@ public class ClassroomViewModel extends BasePresenter {
         h5DocViewUpdateSubject.a();
         awardSubject.a();
         interactionEffectSubject.a();
-        muteAllResetSubject.a();
-        muteAllSubject.a();
+        muteAllResetSubject.onComplete();
+        muteAllSubject.onComplete();
         userStarSubject.a();
-        itemListSubject.a();
+        itemListSubject.onComplete();
         questionPubSubject.a();
-        realStartTimeSubject.a();
-        vw.f_2<Boolean> questionForbidSubject = this.questionForbidSubject;
+        realStartTimeSubject.onComplete();
+        ReplaySubject<Boolean> questionForbidSubject = this.questionForbidSubject;
         if (questionForbidSubject != null) {
-            questionForbidSubject.a();
+            questionForbidSubject.onComplete();
         }
-        e_2<SyncResult> syncResultSubject = this.syncResultSubject;
+        PublishSubject<SyncResult> syncResultSubject = this.syncResultSubject;
         if (syncResultSubject != null) {
             syncResultSubject.a();
         }
-        redPacketFinishSubject.a();
-        rankBoardSubject.a();
+        redPacketFinishSubject.onComplete();
+        rankBoardSubject.onComplete();
         CompositeDisposable compositeDisposable = this.compositeDisposable;
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             this.compositeDisposable.dispose();
@@ -586,21 +591,21 @@ public class ClassroomViewModel extends BasePresenter {
         forbidChatStateSubject.a();
         answerSubmitSubject.a();
         answerStatsSubject.a();
-        h5PptAuthSubject.a();
-        saleGoodsSubject.a();
-        classModeSubject.a();
+        h5PptAuthSubject.onComplete();
+        saleGoodsSubject.onComplete();
+        classModeSubject.onComplete();
         tutorGroupSubject.a();
-        userListSubject.a();
-        userListUpdateSubject.a();
-        galleryLayoutBlocksSubject.a();
-        speechLayoutSubject.a();
-        speechChairSubject.a();
+        userListSubject.onComplete();
+        userListUpdateSubject.onComplete();
+        galleryLayoutBlocksSubject.onComplete();
+        speechLayoutSubject.onComplete();
+        speechChairSubject.onComplete();
         coachAnswerSubject.a();
-        subtitleStylesSubject.a();
-        assistantSwitchSubject.a();
+        subtitleStylesSubject.onComplete();
+        assistantSwitchSubject.onComplete();
         roomExtraInfoSubject.a();
-        terminateStreamSubject.a();
-        liveCodeSubject.a();
+        terminateStreamSubject.onComplete();
+        liveCodeSubject.onComplete();
     }
 
     /**
@@ -646,7 +651,7 @@ public class ClassroomViewModel extends BasePresenter {
         // is marked loaded.
         loadedPages.add(currentPage);
         questionPubSubject.i(message);
-        itemListSubject.i(itemList);
+        itemListSubject.onNext(itemList);
     }
 
     /**
@@ -736,7 +741,7 @@ public class ClassroomViewModel extends BasePresenter {
         // Video is moved to main on extra info only before class start, and only if it is not
         // already there.
         if (isExtraInfoAvailable() && !classStarted && !isVideoInMain()) {
-            videoInMainSubject.i(Boolean.TRUE);
+            videoInMainSubject.onNext(Boolean.TRUE);
         }
     }
 
@@ -768,9 +773,9 @@ public class ClassroomViewModel extends BasePresenter {
         if (!TextUtils.isEmpty(code) && !TextUtils.equals("0", code)) {
             getRoom().setLiveCode(code);
             getRoom().getRoomServer().applyLiveCode();
-            liveCodeSubject.i(Boolean.TRUE);
+            liveCodeSubject.onNext(Boolean.TRUE);
         } else {
-            liveCodeSubject.i(Boolean.FALSE);
+            liveCodeSubject.onNext(Boolean.FALSE);
         }
     }
 
@@ -793,17 +798,17 @@ public class ClassroomViewModel extends BasePresenter {
      * Only the CONNECTED state sets the flag to true. Type values 0 and 4 also report
      * LiveError(-2). Every other state clears the flag, but only DISCONNECTED reports an error.
      */
-    private void onNetworkChange(jj.b_2 connectivity) throws Exception {
-        if (connectivity.r() == NetworkInfo.State.CONNECTED) {
+    private void onNetworkChange(Connectivity connectivity) throws Exception {
+        if (connectivity.state() == NetworkInfo.State.CONNECTED) {
             networkConnected.set(true);
-            int type = connectivity.y();
+            int type = connectivity.type();
             if (type == 0 || type == 4) {
                 getRoom().getErrorListener().onError(new LiveError(-2));
             }
         } else {
             networkConnected.set(false);
-            if (connectivity.r() == NetworkInfo.State.DISCONNECTED) {
-                getRoom().getErrorListener().onError(new LiveError(-1, getRoom().getContext().getString(R.string.live_network_disconnected, connectivity.B())));
+            if (connectivity.state() == NetworkInfo.State.DISCONNECTED) {
+                getRoom().getErrorListener().onError(new LiveError(-1, getRoom().getContext().getString(R.string.live_network_disconnected, connectivity.typeName())));
             }
         }
     }
@@ -838,7 +843,7 @@ public class ClassroomViewModel extends BasePresenter {
         String key = message.data.get("key").getAsString();
         try {
             KeyValuePair pair = new KeyValuePair(key, message.data.get("value"));
-            customBroadcastReceiveSubject.i(pair);
+            customBroadcastReceiveSubject.onNext(pair);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -861,7 +866,7 @@ public class ClassroomViewModel extends BasePresenter {
                 return;
             }
         }
-        selfForbidChatSubject.i(Boolean.FALSE);
+        selfForbidChatSubject.onNext(Boolean.FALSE);
     }
 
     /**
@@ -887,7 +892,7 @@ public class ClassroomViewModel extends BasePresenter {
             case "main_screen_notice":
                 {
                     SubtitleStyleList styleList = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), SubtitleStyleList.class);
-                    subtitleStylesSubject.i(styleList.styles);
+                    subtitleStylesSubject.onNext(styleList.styles);
                     break;
                 }
             case "divide_group":
@@ -999,7 +1004,7 @@ public class ClassroomViewModel extends BasePresenter {
                     } else {
                         result = videoInMain;
                     }
-                    videoInMainSubject.i(result);
+                    videoInMainSubject.onNext(result);
                     break;
                 }
             // Without a start_time field, the room info start time is used.
@@ -1033,7 +1038,7 @@ public class ClassroomViewModel extends BasePresenter {
                     JsonElement value = message.data.get("value");
                     if (value.isJsonObject()) {
                         boolean isSpeech = value.getAsJsonObject().get("isSpeech").getAsBoolean();
-                        speechLayoutSubject.i(isSpeech);
+                        speechLayoutSubject.onNext(isSpeech);
                     }
                     break;
                 }
@@ -1068,7 +1073,7 @@ public class ClassroomViewModel extends BasePresenter {
                     JsonElement value = message.data.get("value");
                     if (value.isJsonObject()) {
                         int blocks = value.getAsJsonObject().get("blocks").getAsInt();
-                        galleryLayoutBlocksSubject.i(blocks);
+                        galleryLayoutBlocksSubject.onNext(blocks);
                     }
                     break;
                 }
@@ -1097,7 +1102,7 @@ public class ClassroomViewModel extends BasePresenter {
                     JsonElement value = message.data.get("value");
                     if (value.isJsonObject()) {
                         boolean canOperate = value.getAsJsonObject().get("can_operate").getAsBoolean();
-                        h5PptAuthSubject.i(canOperate);
+                        h5PptAuthSubject.onNext(canOperate);
                     }
                     break;
                 }
@@ -1119,7 +1124,7 @@ public class ClassroomViewModel extends BasePresenter {
                     JsonElement value = message.data.get("value");
                     if (value.isJsonObject()) {
                         String chairId = value.getAsJsonObject().get("id").getAsString();
-                        speechChairSubject.i(chairId);
+                        speechChairSubject.onNext(chairId);
                     }
                     break;
                 }
@@ -1140,7 +1145,7 @@ public class ClassroomViewModel extends BasePresenter {
             case "play_media":
                 {
                     boolean playing = message.data.get("value").getAsJsonObject().get("playing").getAsBoolean();
-                    playMediaSubject.i(playing);
+                    playMediaSubject.onNext(playing);
                     break;
                 }
             // cloudRecording is kept in step with the cached or live status so that
@@ -1184,7 +1189,7 @@ public class ClassroomViewModel extends BasePresenter {
     private void onUserOut(UserOutMessage message) throws Exception {
         // the presenter left: revoke the running classroom tools
         if (getRoom().getPresenter() != null && getRoom().getPresenter().getId().equals(message.userId)) {
-            timerRevokeSubject.i(new TimedRevokeMessage());
+            timerRevokeSubject.onNext(new TimedRevokeMessage());
             ComponentDestroyMessage destroyMessage = new ComponentDestroyMessage();
             ComponentDestroyMessage.Value value = new ComponentDestroyMessage.Value();
             destroyMessage.value = value;
@@ -1196,7 +1201,7 @@ public class ClassroomViewModel extends BasePresenter {
             componentDestroySubject.i(destroyMessage);
         }
         if (message != null) {
-            userOutSubject.i(message);
+            userOutSubject.onNext(message);
         }
     }
 
@@ -1213,7 +1218,7 @@ public class ClassroomViewModel extends BasePresenter {
                 case "share_desktop":
                     {
                         boolean sharing = message.data.get("value").getAsJsonObject().get("sharing").getAsBoolean();
-                        shareDesktopSubject.i(sharing);
+                        shareDesktopSubject.onNext(sharing);
                         return;
                     }
                 case "answer_start":
@@ -1289,9 +1294,9 @@ public class ClassroomViewModel extends BasePresenter {
                             }
                         }
                         if (mute) {
-                            muteAllResetSubject.i("");
+                            muteAllResetSubject.onNext("");
                         }
-                        muteAllSubject.i(mute);
+                        muteAllSubject.onNext(mute);
                         return;
                     }
                 case "interaction_red_packet":
@@ -1304,13 +1309,13 @@ public class ClassroomViewModel extends BasePresenter {
                 case "interaction_red_packet_finish":
                     {
                         JsonObject value = message.data.get("value").getAsJsonObject();
-                        redPacketFinishSubject.i(value.get("id").getAsString());
+                        redPacketFinishSubject.onNext(value.get("id").getAsString());
                         return;
                     }
                 case "interaction_red_packet_ranking_list":
                     {
                         RankBoard rankBoard = GsonUtils.fromJson((JsonObject) message.data.get("value"), RankBoard.class);
-                        rankBoardSubject.i(rankBoard);
+                        rankBoardSubject.onNext(rankBoard);
                         return;
                     }
                 // Only assistants outside NewSmallGroup rooms take switches from the entry keyed
@@ -1318,7 +1323,7 @@ public class ClassroomViewModel extends BasePresenter {
                 case "admin_auth":
                     if (getRoom().getRoomInfo().roomType != LiveConstants.RoomType.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserType.Assistant) {
                         AssistantSwitches switches = GsonUtils.fromJson(message.data.get("value").getAsJsonObject().getAsJsonObject(getRoom().getCurrentUser().getNumber()), AssistantSwitches.class);
-                        assistantSwitchSubject.i(switches);
+                        assistantSwitchSubject.onNext(switches);
                     }
                     return;
                 case "snippet_view_update":
@@ -1346,7 +1351,7 @@ public class ClassroomViewModel extends BasePresenter {
                         CloudVideoModel cloudVideo = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), CloudVideoModel.class);
                         // Echoes of this user's own cloud video are skipped.
                         if (!cloudVideo.userId.equals(getRoom().getCurrentUser().userId)) {
-                            cloudVideoSubject.i(cloudVideo);
+                            cloudVideoSubject.onNext(cloudVideo);
                         }
                         return;
                     }
@@ -1355,7 +1360,7 @@ public class ClassroomViewModel extends BasePresenter {
                         String classId = message.data.get("class_id").getAsString();
                         // The class id must equal the room id as a string.
                         if (classId != null && classId.equals(String.valueOf(getRoom().getRoomInfo().roomId))) {
-                            saleGoodsSubject.i(Boolean.TRUE);
+                            saleGoodsSubject.onNext(Boolean.TRUE);
                         }
                         return;
                     }
@@ -1370,7 +1375,7 @@ public class ClassroomViewModel extends BasePresenter {
                     // Termination sent by this user is ignored.
                     if (!getRoom().getCurrentUser().getId().equals(message.data.get("signal_send_by").getAsJsonObject().get("id").getAsString())) {
                         String streamType = message.data.get("value").getAsJsonObject().get("type").getAsString();
-                        terminateStreamSubject.i(streamType);
+                        terminateStreamSubject.onNext(streamType);
                     }
                     return;
                 default:
@@ -1381,7 +1386,7 @@ public class ClassroomViewModel extends BasePresenter {
                         // entries carry "*" as their value while this pair carries the received
                         // value.
                         if (customBroadcastKeys.contains(pair)) {
-                            customBroadcastReceiveSubject.i(pair);
+                            customBroadcastReceiveSubject.onNext(pair);
                         }
                         return;
                     }
@@ -1411,7 +1416,7 @@ public class ClassroomViewModel extends BasePresenter {
                             // subscription is disposed first, so only the latest cached award is
                             // waiting. When it fires, the award is marked delayed and passed to
                             // awardSubject.
-                            awardDelayDisposable = Observable.R6(3000L, TimeUnit.MILLISECONDS).subscribe(tick -> onAwardDelayEnd(interaction, tick));
+                            awardDelayDisposable = Observable.timer(3000L, TimeUnit.MILLISECONDS).subscribe(tick -> onAwardDelayEnd(interaction, tick));
                         }
                         break;
                     }
@@ -1430,7 +1435,7 @@ public class ClassroomViewModel extends BasePresenter {
                                 if (own.isJsonObject()) {
                                     AssistantSwitches switches = GsonUtils.fromJson((JsonObject) own, AssistantSwitches.class);
                                     switches.fromCache = true;
-                                    assistantSwitchSubject.i(switches);
+                                    assistantSwitchSubject.onNext(switches);
                                 } else {
                                     useDefaultSwitches = true;
                                 }
@@ -1439,7 +1444,7 @@ public class ClassroomViewModel extends BasePresenter {
                                 if (global != null && global.isJsonObject()) {
                                     AssistantSwitches switches = GsonUtils.fromJson((JsonObject) global, AssistantSwitches.class);
                                     switches.fromCache = true;
-                                    assistantSwitchSubject.i(switches);
+                                    assistantSwitchSubject.onNext(switches);
                                 } else {
                                     useDefaultSwitches = true;
                                 }
@@ -1453,7 +1458,7 @@ public class ClassroomViewModel extends BasePresenter {
                             // copy. Anyone who reads getRoomInfo().assistantSwitches afterwards
                             // sees the flag set.
                             defaultSwitches.fromCache = true;
-                            assistantSwitchSubject.i(defaultSwitches);
+                            assistantSwitchSubject.onNext(defaultSwitches);
                         }
                     }
                     break;
@@ -1489,7 +1494,7 @@ public class ClassroomViewModel extends BasePresenter {
                         CloudVideoModel cloudVideo = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), CloudVideoModel.class);
                         cloudVideo.isCache = true;
                         if (!cloudVideo.userId.equals(getRoom().getCurrentUser().userId)) {
-                            cloudVideoSubject.i(cloudVideo);
+                            cloudVideoSubject.onNext(cloudVideo);
                         }
                         break;
                     }
@@ -1501,12 +1506,12 @@ public class ClassroomViewModel extends BasePresenter {
                         // start time and remaining time are both 0 is therefore treated as a
                         // revoke, not as a timer to restart.
                         if (detail.startTime == 0L && detail.remaining == 0L) {
-                            timerRevokeSubject.i(timer);
+                            timerRevokeSubject.onNext(timer);
                             break;
                         }
                         // subtract the seconds that passed since the timer was cached
                         detail.remaining = Math.max(0L, detail.remaining - (System.currentTimeMillis() - timer.value.startTime) / 1000L);
-                        timerStartSubject.i(timer);
+                        timerStartSubject.onNext(timer);
                         break;
                     }
                 default:
@@ -1514,7 +1519,7 @@ public class ClassroomViewModel extends BasePresenter {
                         JsonElement value = message.data.get("value");
                         KeyValuePair pair = new KeyValuePair(key, value);
                         if (customBroadcastKeys.contains(pair)) {
-                            customBroadcastCacheSubject.i(pair);
+                            customBroadcastCacheSubject.onNext(pair);
                         }
                         break;
                     }
@@ -1557,7 +1562,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
         RxUtils.dispose(groupForbidDisposable);
         if (forbid) {
-            groupForbidDisposable = Observable.R6(duration, TimeUnit.SECONDS).subscribe(tick -> onGroupForbidEnd(tick));
+            groupForbidDisposable = Observable.timer(duration, TimeUnit.SECONDS).subscribe(tick -> onGroupForbidEnd(tick));
         }
     }
 
@@ -1585,10 +1590,10 @@ public class ClassroomViewModel extends BasePresenter {
             forbid = false;
         }
         LogReporter.getInstance().logInfo("handleSelfForbidChatWithTime \u804a\u5929\u7981\u8a00 isForbid=" + forbid);
-        this.selfForbidChatSubject.i(forbid);
+        this.selfForbidChatSubject.onNext(forbid);
         RxUtils.dispose(selfForbidDisposable);
         if (forbid) {
-            selfForbidDisposable = Observable.R6(duration, TimeUnit.SECONDS).subscribe(tick -> onSelfForbidEnd(tick));
+            selfForbidDisposable = Observable.timer(duration, TimeUnit.SECONDS).subscribe(tick -> onSelfForbidEnd(tick));
         }
     }
 
@@ -1601,7 +1606,7 @@ public class ClassroomViewModel extends BasePresenter {
         if (getRoom().getSpeakPresenter() != null) {
             ((SpeakQueuePresenter) getRoom().getSpeakPresenter()).onClassStarted();
         }
-        classStartSubject.i(0);
+        classStartSubject.onNext(0);
         startCloudRecordIfNeeded();
     }
 
@@ -1695,7 +1700,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
         RxUtils.dispose(superGroupForbidDisposable);
         if (forbid) {
-            superGroupForbidDisposable = Observable.R6(duration, TimeUnit.SECONDS).subscribe(tick -> onSuperGroupForbidEnd(tick));
+            superGroupForbidDisposable = Observable.timer(duration, TimeUnit.SECONDS).subscribe(tick -> onSuperGroupForbidEnd(tick));
         }
     }
 
@@ -1736,7 +1741,7 @@ public class ClassroomViewModel extends BasePresenter {
                                             // Code 7 requires a "params" object. Without one this
                                             // throws out of the handler.
                                             error.setParams(command.data.get("params").getAsJsonObject());
-                                            kickOutSubject.i(error);
+                                            kickOutSubject.onNext(error);
                                         }
                                     } else {
                                         kickOutSubject.i(LiveError.create(-66, getRoom().getContext().getString(R.string.live_logout_by_code_six)));
@@ -1775,7 +1780,7 @@ public class ClassroomViewModel extends BasePresenter {
                     }
                 }
                 if ("throw_screen_stop".equals(commandType)) {
-                    throwScreenStopSubject.i(Boolean.TRUE);
+                    throwScreenStopSubject.onNext(Boolean.TRUE);
                 }
                 if ("coach_answer_question".equals(commandType)) {
                     JsonElement value = command.data.get("value");
@@ -1809,7 +1814,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onCommand(CommandMessage command) throws Exception {
-        commandSubject.i(command);
+        commandSubject.onNext(command);
     }
 
     /**
@@ -1883,7 +1888,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onLottery(LotteryInfo lottery) throws Exception {
-        lotterySubject.i(lottery);
+        lotterySubject.onNext(lottery);
     }
 
     /**
@@ -1893,7 +1898,7 @@ public class ClassroomViewModel extends BasePresenter {
         String key = message.data.get("key").getAsString();
         try {
             KeyValuePair pair = new KeyValuePair(key, message.data.get("value"));
-            customBroadcastCacheSubject.i(pair);
+            customBroadcastCacheSubject.onNext(pair);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1905,9 +1910,9 @@ public class ClassroomViewModel extends BasePresenter {
 
     private void onUserList(BroadcastMessage message) throws Exception {
         List<UserStatus> list = GsonUtils.gson.fromJson(message.data.get("user_list"), new TypeToken<List<UserStatus>>() {}.getType());
-        b_2<List<UserStatus>> userListSubject = this.userListSubject;
+        BehaviorSubject<List<UserStatus>> userListSubject = this.userListSubject;
         if (userListSubject != null) {
-            userListSubject.i(list);
+            userListSubject.onNext(list);
         }
     }
 
@@ -1928,7 +1933,7 @@ public class ClassroomViewModel extends BasePresenter {
             }
         }
         if (switchState != ((RoomController) getRoom()).getSwitchState()) {
-            switchStateSubject.i(0);
+            switchStateSubject.onNext(0);
         }
         return getRoom().getRoomSwitchInfo().targetRoom != null;
     }
@@ -1951,7 +1956,7 @@ public class ClassroomViewModel extends BasePresenter {
         ((RoomController) getRoom()).performSwitch();
         ((LPRoomServerClient) getRoom().getRoomServer()).disconnect();
         ((ChatClient) getRoom().getChatServer()).disconnect();
-        roomSwitchSubject.i(0);
+        roomSwitchSubject.onNext(0);
     }
 
     private boolean filterRedPacketFinish(String redPacketId) throws Exception {
@@ -1963,9 +1968,9 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onUserListUpdate(List<UserStatus> list) throws Exception {
-        b_2<List<UserStatus>> userListUpdateSubject = this.userListUpdateSubject;
+        BehaviorSubject<List<UserStatus>> userListUpdateSubject = this.userListUpdateSubject;
         if (userListUpdateSubject != null) {
-            userListUpdateSubject.i(list);
+            userListUpdateSubject.onNext(list);
         }
     }
 
@@ -2009,13 +2014,13 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onClassMode(LiveConstants.ClassMode mode) throws Exception {
-        b_2<LiveConstants.ClassMode> classModeSubject = this.classModeSubject;
+        BehaviorSubject<LiveConstants.ClassMode> classModeSubject = this.classModeSubject;
         if (classModeSubject != null) {
-            classModeSubject.i(mode);
+            classModeSubject.onNext(mode);
         }
     }
 
-    public e_2<ForbidChatMessage> getObservableOfForbidChat() {
+    public PublishSubject<ForbidChatMessage> getObservableOfForbidChat() {
         return forbidChatSubject;
     }
 
@@ -2028,7 +2033,7 @@ public class ClassroomViewModel extends BasePresenter {
         return raiseHandForbidObs.getValue().booleanValue();
     }
 
-    public e_2<StatusMessage> getStatusMessageSubject() {
+    public PublishSubject<StatusMessage> getStatusMessageSubject() {
         return statusMessageSubject;
     }
 
@@ -2074,7 +2079,7 @@ public class ClassroomViewModel extends BasePresenter {
         return roomExtraInfoSubject.s8();
     }
 
-    public e_2<AnswerEnd> getAnswerEndSubject() {
+    public PublishSubject<AnswerEnd> getAnswerEndSubject() {
         return answerEndSubject;
     }
 
@@ -2086,7 +2091,7 @@ public class ClassroomViewModel extends BasePresenter {
         return assistantSwitchSubject;
     }
 
-    public e_2<AnswerSheet> getAnswerStartSubject() {
+    public PublishSubject<AnswerSheet> getAnswerStartSubject() {
         return answerStartSubject;
     }
 
@@ -2098,7 +2103,7 @@ public class ClassroomViewModel extends BasePresenter {
         return allowUploadObs.getSubject().Q7();
     }
 
-    public vw.f_2<InteractionMessage> getAwardSubject() {
+    public ReplaySubject<InteractionMessage> getAwardSubject() {
         return awardSubject;
     }
 
@@ -2110,7 +2115,7 @@ public class ClassroomViewModel extends BasePresenter {
         return paintColorObs.getSubject().Q7();
     }
 
-    public e_2<String> getObservableOfExtensionNotice() {
+    public PublishSubject<String> getObservableOfExtensionNotice() {
         return extensionPresenter.getNoticeSubject();
     }
 
@@ -2118,11 +2123,11 @@ public class ClassroomViewModel extends BasePresenter {
         this.countdownListener = countdownListener;
     }
 
-    public e_2<CountdownTimer> getCountdownTimerSubject() {
+    public PublishSubject<CountdownTimer> getCountdownTimerSubject() {
         return countdownTimerSubject;
     }
 
-    public vw.f_2<DocViewUpdate> getDocViewUpdateSubject() {
+    public ReplaySubject<DocViewUpdate> getDocViewUpdateSubject() {
         return docViewUpdateSubject;
     }
 
@@ -2132,89 +2137,89 @@ public class ClassroomViewModel extends BasePresenter {
      */
     public void initSubscriptions() {
         compositeDisposable = new CompositeDisposable();
-        userOutSubject = e_2.q8();
-        userInSubject = e_2.q8();
-        mediaPublishSubject = e_2.q8();
-        selfForbidChatSubject = vw.f_2.r8();
-        forbidChatSubject = e_2.q8();
-        customBroadcastReceiveSubject = e_2.q8();
-        customBroadcastCacheSubject = e_2.q8();
-        classStartSubject = e_2.q8();
-        classEndSubject = e_2.q8();
-        commandSubject = e_2.q8();
-        kickOutSubject = e_2.q8();
-        throwScreenStopSubject = e_2.q8();
-        loginConflictSubject = e_2.q8();
-        shareDesktopSubject = e_2.q8();
-        playMediaSubject = e_2.q8();
-        serverNoticeSubject = e_2.q8();
-        roomSwitchSubject = e_2.q8();
-        switchStateSubject = e_2.q8();
-        userMessageSubject = e_2.q8();
-        answerStartSubject = e_2.q8();
-        answerEndSubject = e_2.q8();
-        timerStartSubject = e_2.q8();
-        timerRevokeSubject = e_2.q8();
-        countdownTimerSubject = e_2.q8();
-        videoInMainSubject = b_2.q8();
-        componentDestroySubject = e_2.q8();
-        answerSheetStartSubject = e_2.q8();
-        answerSheetEndSubject = e_2.q8();
-        answerSheetUpdateSubject = e_2.q8();
-        answerRecordSubject = e_2.q8();
-        statusMessageSubject = e_2.q8();
-        notifyMessageSubject = e_2.q8();
-        docViewUpdateSubject = vw.f_2.r8();
-        h5DocViewUpdateSubject = vw.f_2.r8();
-        snippetViewUpdateSubject = vw.f_2.r8();
-        snippetViewUpdateCacheSubject = vw.f_2.r8();
-        awardSubject = vw.f_2.r8();
-        syncResultSubject = e_2.q8();
-        interactionEffectSubject = e_2.q8();
-        muteAllResetSubject = e_2.q8();
-        muteAllSubject = e_2.q8();
-        userStarSubject = b_2.q8();
-        itemListSubject = e_2.q8();
-        questionForbidSubject = vw.f_2.r8();
-        questionPubSubject = e_2.q8();
-        realStartTimeSubject = b_2.q8();
+        userOutSubject = PublishSubject.create();
+        userInSubject = PublishSubject.create();
+        mediaPublishSubject = PublishSubject.create();
+        selfForbidChatSubject = ReplaySubject.create();
+        forbidChatSubject = PublishSubject.create();
+        customBroadcastReceiveSubject = PublishSubject.create();
+        customBroadcastCacheSubject = PublishSubject.create();
+        classStartSubject = PublishSubject.create();
+        classEndSubject = PublishSubject.create();
+        commandSubject = PublishSubject.create();
+        kickOutSubject = PublishSubject.create();
+        throwScreenStopSubject = PublishSubject.create();
+        loginConflictSubject = PublishSubject.create();
+        shareDesktopSubject = PublishSubject.create();
+        playMediaSubject = PublishSubject.create();
+        serverNoticeSubject = PublishSubject.create();
+        roomSwitchSubject = PublishSubject.create();
+        switchStateSubject = PublishSubject.create();
+        userMessageSubject = PublishSubject.create();
+        answerStartSubject = PublishSubject.create();
+        answerEndSubject = PublishSubject.create();
+        timerStartSubject = PublishSubject.create();
+        timerRevokeSubject = PublishSubject.create();
+        countdownTimerSubject = PublishSubject.create();
+        videoInMainSubject = BehaviorSubject.create();
+        componentDestroySubject = PublishSubject.create();
+        answerSheetStartSubject = PublishSubject.create();
+        answerSheetEndSubject = PublishSubject.create();
+        answerSheetUpdateSubject = PublishSubject.create();
+        answerRecordSubject = PublishSubject.create();
+        statusMessageSubject = PublishSubject.create();
+        notifyMessageSubject = PublishSubject.create();
+        docViewUpdateSubject = ReplaySubject.create();
+        h5DocViewUpdateSubject = ReplaySubject.create();
+        snippetViewUpdateSubject = ReplaySubject.create();
+        snippetViewUpdateCacheSubject = ReplaySubject.create();
+        awardSubject = ReplaySubject.create();
+        syncResultSubject = PublishSubject.create();
+        interactionEffectSubject = PublishSubject.create();
+        muteAllResetSubject = PublishSubject.create();
+        muteAllSubject = PublishSubject.create();
+        userStarSubject = BehaviorSubject.create();
+        itemListSubject = PublishSubject.create();
+        questionForbidSubject = ReplaySubject.create();
+        questionPubSubject = PublishSubject.create();
+        realStartTimeSubject = BehaviorSubject.create();
         redPacketObs = new ObservableValue<>();
-        redPacketFinishSubject = e_2.q8();
-        rankBoardSubject = e_2.q8();
-        forbidChatStateSubject = e_2.q8();
+        redPacketFinishSubject = PublishSubject.create();
+        rankBoardSubject = PublishSubject.create();
+        forbidChatStateSubject = PublishSubject.create();
         pendingTextObs = new ObservableValue<>("");
-        remoteMessageSubject = b_2.q8();
-        answerSubmitSubject = e_2.q8();
-        answerStatsSubject = b_2.q8();
-        lotterySubject = b_2.q8();
-        cloudVideoSubject = e_2.q8();
-        h5PptAuthSubject = b_2.q8();
+        remoteMessageSubject = BehaviorSubject.create();
+        answerSubmitSubject = PublishSubject.create();
+        answerStatsSubject = BehaviorSubject.create();
+        lotterySubject = BehaviorSubject.create();
+        cloudVideoSubject = PublishSubject.create();
+        h5PptAuthSubject = BehaviorSubject.create();
         answerCountMap = new HashMap<>();
-        saleGoodsSubject = e_2.q8();
-        classModeSubject = b_2.q8();
-        userListSubject = b_2.q8();
-        userListUpdateSubject = b_2.q8();
-        galleryLayoutBlocksSubject = e_2.q8();
-        speechLayoutSubject = b_2.q8();
-        speechChairSubject = b_2.q8();
-        tutorGroupSubject = b_2.q8();
+        saleGoodsSubject = PublishSubject.create();
+        classModeSubject = BehaviorSubject.create();
+        userListSubject = BehaviorSubject.create();
+        userListUpdateSubject = BehaviorSubject.create();
+        galleryLayoutBlocksSubject = PublishSubject.create();
+        speechLayoutSubject = BehaviorSubject.create();
+        speechChairSubject = BehaviorSubject.create();
+        tutorGroupSubject = BehaviorSubject.create();
         liveStateObs = new ObservableValue<>();
-        coachAnswerSubject = e_2.q8();
-        subtitleStylesSubject = e_2.q8();
-        assistantSwitchSubject = b_2.q8();
-        roomExtraInfoSubject = b_2.q8();
+        coachAnswerSubject = PublishSubject.create();
+        subtitleStylesSubject = PublishSubject.create();
+        assistantSwitchSubject = BehaviorSubject.create();
+        roomExtraInfoSubject = BehaviorSubject.create();
         documentListObs = new ObservableValue<>();
-        terminateStreamSubject = e_2.q8();
-        liveCodeSubject = b_2.q8();
+        terminateStreamSubject = PublishSubject.create();
+        liveCodeSubject = BehaviorSubject.create();
         try {
             // An IllegalArgumentException from the connectivity source is caught, leaving
             // networkDisposable null. The room then starts as connected because networkConnected
             // starts true.
-            networkDisposable = jj.f_2.i(getRoom().getContext()).subscribeOn(uw.b_2.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(connectivity -> onNetworkChange(connectivity));
+            networkDisposable = ReactiveNetwork.i(getRoom().getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(connectivity -> onNetworkChange(connectivity));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        pv.l_2<BroadcastMessage> broadcastReceive = getRoom().getRoomServer().getObservableOfBroadcastReceive();
+        Flowable<BroadcastMessage> broadcastReceive = getRoom().getRoomServer().getObservableOfBroadcastReceive();
         Consumer<BroadcastMessage> receiveConsumer = message -> onBroadcastReceive(message);
         Consumer<Throwable> errorConsumer = Throwable::printStackTrace;
         broadcastReceiveDisposable = broadcastReceive.k6(receiveConsumer, errorConsumer);
@@ -2225,7 +2230,7 @@ public class ClassroomViewModel extends BasePresenter {
         userOutDisposable = getRoom().getRoomServer().getObservableOfUserOut().p4(AndroidSchedulers.mainThread()).j6(message -> onUserOut(message));
         // Published and republished media are merged into one stream, and entries flagged ignored
         // are dropped before onMediaPublish.
-        mediaPublishDisposable = getRoom().getRoomServer().getObservableOfMediaPublish().a4(getRoom().getRoomServer().getObservableOfMediaRepublish()).subscribeOn(uw.b_2.d()).observeOn(AndroidSchedulers.mainThread()).filter(media -> !media.ignored).subscribe(media -> onMediaPublish(media));
+        mediaPublishDisposable = getRoom().getRoomServer().getObservableOfMediaPublish().a4(getRoom().getRoomServer().getObservableOfMediaRepublish()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(media -> !media.ignored).subscribe(media -> onMediaPublish(media));
         compositeDisposable.add(getObservableOfAssistantSwitches().observeOn(AndroidSchedulers.mainThread()).subscribe(switches -> onAssistantSwitches(switches)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfRemoteMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRemoteMessage(message)));
         forbidChatDisposable = getRoom().getRoomServer().getObservableOfForbidChat().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onForbidChat(message));
@@ -2277,7 +2282,7 @@ public class ClassroomViewModel extends BasePresenter {
         return notifyMessageSubject;
     }
 
-    public vw.f_2<DocViewUpdate> getH5DocViewUpdateSubject() {
+    public ReplaySubject<DocViewUpdate> getH5DocViewUpdateSubject() {
         return h5DocViewUpdateSubject;
     }
 
@@ -2293,7 +2298,7 @@ public class ClassroomViewModel extends BasePresenter {
         return liveCodeSubject;
     }
 
-    public e_2<LoginConflictMessage> getLoginConflictSubject() {
+    public PublishSubject<LoginConflictMessage> getLoginConflictSubject() {
         return loginConflictSubject;
     }
 
@@ -2309,11 +2314,11 @@ public class ClassroomViewModel extends BasePresenter {
         return realStartTimeSubject;
     }
 
-    public e_2<ComponentDestroyMessage> getComponentDestroySubject() {
+    public PublishSubject<ComponentDestroyMessage> getComponentDestroySubject() {
         return componentDestroySubject;
     }
 
-    public vw.f_2<DocViewUpdate> getSnippetViewUpdateSubject() {
+    public ReplaySubject<DocViewUpdate> getSnippetViewUpdateSubject() {
         return snippetViewUpdateSubject;
     }
 
@@ -2321,7 +2326,7 @@ public class ClassroomViewModel extends BasePresenter {
         return videoVisibilityObs.getSubject().Q7();
     }
 
-    public vw.f_2<DocViewUpdate> getSnippetViewUpdateCacheSubject() {
+    public ReplaySubject<DocViewUpdate> getSnippetViewUpdateCacheSubject() {
         return snippetViewUpdateCacheSubject;
     }
 
@@ -2337,7 +2342,7 @@ public class ClassroomViewModel extends BasePresenter {
         return interactionEffectSubject;
     }
 
-    public e_2<UserInMessage> getUserInSubject() {
+    public PublishSubject<UserInMessage> getUserInSubject() {
         return userInSubject;
     }
 
@@ -2345,7 +2350,7 @@ public class ClassroomViewModel extends BasePresenter {
         return micForbidObs.getSubject().Q7();
     }
 
-    public e_2<UserOutMessage> getUserOutSubject() {
+    public PublishSubject<UserOutMessage> getUserOutSubject() {
         return userOutSubject;
     }
 
@@ -2377,7 +2382,7 @@ public class ClassroomViewModel extends BasePresenter {
         return pptChangeAllowedObs.getSubject().Q7();
     }
 
-    public b_2<Boolean> getH5PptAuthSubject() {
+    public BehaviorSubject<Boolean> getH5PptAuthSubject() {
         return h5PptAuthSubject;
     }
 
@@ -2418,7 +2423,7 @@ public class ClassroomViewModel extends BasePresenter {
         return subtitleStylesSubject;
     }
 
-    public b_2<List<UserStatus>> getUserListUpdateSubject() {
+    public BehaviorSubject<List<UserStatus>> getUserListUpdateSubject() {
         return userListUpdateSubject;
     }
 
@@ -2434,7 +2439,7 @@ public class ClassroomViewModel extends BasePresenter {
         return secondaryTextObs.getSubject().Q7();
     }
 
-    public b_2<List<TutorGroup>> getTutorGroupSubject() {
+    public BehaviorSubject<List<TutorGroup>> getTutorGroupSubject() {
         return tutorGroupSubject;
     }
 
@@ -2442,7 +2447,7 @@ public class ClassroomViewModel extends BasePresenter {
         return latestChatObs.getSubject().Q7();
     }
 
-    public b_2<LiveConstants.ClassMode> getClassModeSubject() {
+    public BehaviorSubject<LiveConstants.ClassMode> getClassModeSubject() {
         return classModeSubject;
     }
 
@@ -2467,7 +2472,7 @@ public class ClassroomViewModel extends BasePresenter {
         return showModeObs.getSubject().Q7();
     }
 
-    public b_2<List<UserStatus>> getUserListSubject() {
+    public BehaviorSubject<List<UserStatus>> getUserListSubject() {
         return userListSubject;
     }
 
@@ -2491,7 +2496,7 @@ public class ClassroomViewModel extends BasePresenter {
         return videoInMainSubject;
     }
 
-    public e_2<CoachAnswer> getCoachAnswerSubject() {
+    public PublishSubject<CoachAnswer> getCoachAnswerSubject() {
         return coachAnswerSubject;
     }
 
@@ -2574,7 +2579,7 @@ public class ClassroomViewModel extends BasePresenter {
         return webPageObs.getValue();
     }
 
-    public e_2<CloudVideoModel> getCloudVideoSubject() {
+    public PublishSubject<CloudVideoModel> getCloudVideoSubject() {
         return cloudVideoSubject;
     }
 
@@ -2745,7 +2750,7 @@ public class ClassroomViewModel extends BasePresenter {
         return syncResultSubject;
     }
 
-    public e_2<Boolean> getThrowScreenStopSubject() {
+    public PublishSubject<Boolean> getThrowScreenStopSubject() {
         return throwScreenStopSubject;
     }
 
@@ -2763,7 +2768,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    public e_2<Boolean> getSaleGoodsSubject() {
+    public PublishSubject<Boolean> getSaleGoodsSubject() {
         return saleGoodsSubject;
     }
 
@@ -2858,7 +2863,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    public e_2<TimedRevokeMessage> getTimerRevokeSubject() {
+    public PublishSubject<TimedRevokeMessage> getTimerRevokeSubject() {
         return timerRevokeSubject;
     }
 
@@ -2877,15 +2882,15 @@ public class ClassroomViewModel extends BasePresenter {
         return getRoom().getPartnerConfig().cloudRecordEnabled == 1 && getRoom().getRoomInfo().specialMode != 1;
     }
 
-    public e_2<TimerMessage> getTimerStartSubject() {
+    public PublishSubject<TimerMessage> getTimerStartSubject() {
         return timerStartSubject;
     }
 
     public boolean isVideoInMain() {
-        if (videoInMainSubject.s8() == null) {
+        if (videoInMainSubject.getValue() == null) {
             return false;
         }
-        return videoInMainSubject.s8().booleanValue();
+        return videoInMainSubject.getValue().booleanValue();
     }
 
     public void sendRaiseHandForbid(boolean forbid) {
@@ -2934,10 +2939,10 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public AssistantSwitches getAssistantSwitches() {
-        return assistantSwitchSubject.s8() == null ? new AssistantSwitches() : assistantSwitchSubject.s8();
+        return assistantSwitchSubject.getValue() == null ? new AssistantSwitches() : assistantSwitchSubject.getValue();
     }
 
-    public e_2<MediaEntity> getMediaPublishSubject() {
+    public PublishSubject<MediaEntity> getMediaPublishSubject() {
         return mediaPublishSubject;
     }
 
@@ -2975,7 +2980,7 @@ public class ClassroomViewModel extends BasePresenter {
         return allowUploadObs.getValue();
     }
 
-    public e_2<Integer> getClassEndSubject() {
+    public PublishSubject<Integer> getClassEndSubject() {
         return classEndSubject;
     }
 
@@ -2991,7 +2996,7 @@ public class ClassroomViewModel extends BasePresenter {
         return paintColorObs.getValue();
     }
 
-    public e_2<Integer> getClassStartSubject() {
+    public PublishSubject<Integer> getClassStartSubject() {
         return classStartSubject;
     }
 
@@ -3012,7 +3017,7 @@ public class ClassroomViewModel extends BasePresenter {
         return cloudRecordObs.getValue();
     }
 
-    public e_2<Integer> getRoomSwitchSubject() {
+    public PublishSubject<Integer> getRoomSwitchSubject() {
         return roomSwitchSubject;
     }
 
@@ -3030,7 +3035,7 @@ public class ClassroomViewModel extends BasePresenter {
         return extensionPresenter;
     }
 
-    public e_2<Integer> getSwitchStateSubject() {
+    public PublishSubject<Integer> getSwitchStateSubject() {
         return switchStateSubject;
     }
 
@@ -3049,7 +3054,7 @@ public class ClassroomViewModel extends BasePresenter {
         return videoVisibilityObs.getValue();
     }
 
-    public e_2<CommandMessage> getCommandSubject() {
+    public PublishSubject<CommandMessage> getCommandSubject() {
         return commandSubject;
     }
 
@@ -3069,7 +3074,7 @@ public class ClassroomViewModel extends BasePresenter {
         return userStarSubject;
     }
 
-    public e_2<KeyValuePair> getCustomBroadcastCacheSubject() {
+    public PublishSubject<KeyValuePair> getCustomBroadcastCacheSubject() {
         return customBroadcastCacheSubject;
     }
 
@@ -3106,7 +3111,7 @@ public class ClassroomViewModel extends BasePresenter {
         return micForbidObs.getValue().booleanValue();
     }
 
-    public e_2<KeyValuePair> getCustomBroadcastReceiveSubject() {
+    public PublishSubject<KeyValuePair> getCustomBroadcastReceiveSubject() {
         return customBroadcastReceiveSubject;
     }
 
@@ -3130,7 +3135,7 @@ public class ClassroomViewModel extends BasePresenter {
         return allChatForbidden;
     }
 
-    public vw.f_2<Boolean> getSelfForbidChatSubject() {
+    public ReplaySubject<Boolean> getSelfForbidChatSubject() {
         return selfForbidChatSubject;
     }
 

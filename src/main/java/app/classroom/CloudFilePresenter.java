@@ -18,19 +18,19 @@ import app.contract.PageControl;
 
 import com.baijiahulian.common.networkv2.HttpException;
 
-import dz.g0_2;
+import okhttp3.ResponseBody;
 
 import app.classroom.model.ApiResponse;
 import app.classroom.model.CallState;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 import app.netdisk.model.ExtendedRoomSession;
 import app.netdisk.model.FileItem;
 import app.netdisk.model.FileListQuery;
 import app.netdisk.model.FileListResult;
 
-import pv.l_2;
+import io.reactivex.Flowable;
 
 import app.res.R;
 
@@ -144,18 +144,18 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
             @Override
             public void onResponse(ResponseWrapper response) {
                 try {
-                    g0_2 body = response.getResponse().r();
+                    ResponseBody body = response.getResponse().body();
                     if (body == null) {
                         logDebug("requestCloudFileAll response body = null !!");
                         return;
                     }
 
-                    ApiResponse apiResponse = GsonUtils.fromJson(body.z(), ApiResponse.class);
+                    ApiResponse apiResponse = GsonUtils.fromJson(body.string(), ApiResponse.class);
 
                     if (apiResponse.code != 0)
                         return;
 
-                    FileListResult result = GsonUtils.fromJsonElement((n_2) apiResponse.data, FileListResult.class);
+                    FileListResult result = GsonUtils.fromJsonElement((JsonObject) apiResponse.data, FileListResult.class);
 
                     // Checked again after the response, because the trail may have changed while
                     // the request was in flight. A stale fresh result is discarded before it
@@ -273,7 +273,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
                     @Override
                     public void onResponse(ResponseWrapper response) {
                         try {
-                            g0_2 body = response.getResponse().r();
+                            ResponseBody body = response.getResponse().body();
                             if (body == null) {
                                 logDebug("deleteCloudFile response body = null !!");
                                 getRepository().getErrorHandler().handle(
@@ -282,7 +282,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
                                 return;
                             }
 
-                            ApiResponse apiResponse = GsonUtils.fromJson(body.z(), ApiResponse.class);
+                            ApiResponse apiResponse = GsonUtils.fromJson(body.string(), ApiResponse.class);
                             if (apiResponse.code == 0) {
                                 List<FileItem> files = cloudFiles.getValue();
                                 // Matches on the MIME type field against the deleted id. The loop
@@ -345,8 +345,8 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
     }
 
     @Override
-    public l_2<List<FileItem>> observePageList() {
-        return searchResults.asObservable().O3(ArrayList::new);
+    public Flowable<List<FileItem>> observePageList() {
+        return searchResults.asObservable().map(ArrayList::new);
     }
 
     @Override
@@ -362,8 +362,8 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
     }
 
     @Override
-    public l_2<List<FileItem>> observePages() {
-        return cloudFiles.asObservable().O3(ArrayList::new);
+    public Flowable<List<FileItem>> observePages() {
+        return cloudFiles.asObservable().map(ArrayList::new);
     }
 
     @Override

@@ -56,7 +56,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import net.garrobex.ProgressListener;
 import net.garrobex.ResponseWrapper;

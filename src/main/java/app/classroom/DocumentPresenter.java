@@ -13,7 +13,7 @@ import app.contract.ClassroomPresenter;
 
 import download.DownloadManager;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import homework.data.DownloadInfo;
 import homework.data.HomeworkAttachment;
@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import ko.m_2;
-import ko.n_2;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import app.room.LiveConstants;
 import app.room.LiveError;
@@ -69,8 +69,8 @@ import app.classroom.model.ViewState;
 
 import app.netdisk.model.FileItem;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import model2.Attachment;
 
@@ -78,36 +78,40 @@ import app.util.GsonUtils;
 import app.util.ObservableValue;
 import app.util.ViewUtils;
 
-import vw.b_2;
-import vw.e_2;
-import vw.f_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.BackpressureStrategy;
+import okhttp3.ResponseBody;
 
 public class DocumentPresenter extends BasePresenter implements ClassroomPresenter {
     private final List<String> speakerIds;
     private final List<String> drawerIds;
     private final List<String> presenterIds;
-    private f_2<List<String>> speakerIdsSubject;
-    private f_2<List<String>> drawerIdsSubject;
-    private f_2<List<String>> presenterIdsSubject;
-    private e_2<DocPayload> docAddSubject;
-    private e_2<DocIdMessage> docRemoveSubject;
-    private e_2<PageStepMessage> roomEventSubject;
-    private b_2<DocPageSync> docListSubject;
-    private e_2<DocExtraMessage> docUpdateSubject;
-    private vv.c_2 docAddSubscription;
-    private vv.c_2 docRemoveSubscription;
-    private vv.c_2 docListSubscription;
-    private vv.c_2 messageSubscription;
-    private vv.c_2 pageLoadSubscription;
-    private vv.c_2 pageUpdateSubscription;
-    private vv.c_2 clearSubscription;
-    private vv.c_2 docUpdateSubscription;
-    private vv.c_2 memberListSubscription;
-    private vv.c_2 pageIndexSubscription;
-    private vv.c_2 stepSubscription;
-    private vv.c_2 pendingSubscription;
-    private final vv.c_2 roomReadySubscriptionField;
-    private vv.c_2 permissionSubscription;
+    private ReplaySubject<List<String>> speakerIdsSubject;
+    private ReplaySubject<List<String>> drawerIdsSubject;
+    private ReplaySubject<List<String>> presenterIdsSubject;
+    private PublishSubject<DocPayload> docAddSubject;
+    private PublishSubject<DocIdMessage> docRemoveSubject;
+    private PublishSubject<PageStepMessage> roomEventSubject;
+    private BehaviorSubject<DocPageSync> docListSubject;
+    private PublishSubject<DocExtraMessage> docUpdateSubject;
+    private Disposable docAddSubscription;
+    private Disposable docRemoveSubscription;
+    private Disposable docListSubscription;
+    private Disposable messageSubscription;
+    private Disposable pageLoadSubscription;
+    private Disposable pageUpdateSubscription;
+    private Disposable clearSubscription;
+    private Disposable docUpdateSubscription;
+    private Disposable memberListSubscription;
+    private Disposable pageIndexSubscription;
+    private Disposable stepSubscription;
+    private Disposable pendingSubscription;
+    private final Disposable roomReadySubscriptionField;
+    private Disposable permissionSubscription;
     private HomeworkRequest mainCursor = null;
     private HomeworkRequest homeworkCursor = null;
     private String currentHomeworkId = "";
@@ -169,10 +173,10 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         return message.userId != null;
     }
 
-    private vv.c_2 subscribeRoomReady() {
+    private Disposable subscribeRoomReady() {
         return getRepository().getRoomServer().getObservableOfPageStep()
                 .r2(DocumentPresenter::hasDocument)
-                .p4(sv.a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .j6(this::onCurrentDocumentChanged);
     }
 
@@ -181,7 +185,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
      */
     private void onCurrentDocumentChanged(PageStepMessage message) throws Exception {
         if (roomEventSubject != null) {
-            roomEventSubject.i(message);
+            roomEventSubject.onNext(message);
         }
         pageDataManager.enqueueSelect(message);
     }
@@ -229,7 +233,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     private void onDocumentAdded(DocPayload payload) throws Exception {
         documents.add(payload.doc);
         pageDataManager.enqueueLoad(payload);
-        docAddSubject.i(payload);
+        docAddSubject.onNext(payload);
     }
 
     /**
@@ -244,7 +248,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
             }
         }
         pageDataManager.enqueueDelete(message);
-        docRemoveSubject.i(message);
+        docRemoveSubject.onNext(message);
     }
 
     private void onDocumentListUpdated(DocPageSync pageSync) throws Exception {
@@ -284,7 +288,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         currentDocument.step = pageSync.step;
 
         pageDataManager.enqueueReplace(pageSync);
-        docListSubject.i(pageSync);
+        docListSubject.onNext(pageSync);
     }
 
     /**
@@ -341,15 +345,15 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
                 break;
             }
         }
-        docUpdateSubject.i(message);
+        docUpdateSubject.onNext(message);
     }
 
     private void initSubscriptions() {
-        docAddSubject = e_2.q8();
-        docRemoveSubject = e_2.q8();
-        docListSubject = b_2.q8();
-        docUpdateSubject = e_2.q8();
-        roomEventSubject = e_2.q8();
+        docAddSubject = PublishSubject.create();
+        docRemoveSubject = PublishSubject.create();
+        docListSubject = BehaviorSubject.create();
+        docUpdateSubject = PublishSubject.create();
+        roomEventSubject = PublishSubject.create();
         // This replaces the field initializer with a synchronized wrapper. getTaskItems hands out
         // this same live list rather than a copy.
         documents = Collections.synchronizedList(new ArrayList<>());
@@ -363,7 +367,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         pageUpdateSubscription = getRepository().getRoomServer().getObservableOfHomeworkList().G5(this::onPageListUpdated);
         clearSubscription = getRepository().getRoomServer().getObservableOfMediaModel().G5(this::onHomeworkCleared);
         docUpdateSubscription = getRepository().getRoomServer().getObservableOfDocUpdate().j6(this::onDocumentUpdated);
-        memberListSubscription = getRepository().getRoomServer().getObservableOfStudentAuth().d4(sv.a_2.c()).G5(this::applyMemberLists);
+        memberListSubscription = getRepository().getRoomServer().getObservableOfStudentAuth().d4(AndroidSchedulers.mainThread()).G5(this::applyMemberLists);
         pageIndexSubscription = getRepository().getRoomServer().getObservableOfPageIndex().j6(this::onPageIndexChanged);
         stepSubscription = getRepository().getRoomServer().getObservableOfStepIndex().j6(this::onStepIndexChanged);
 
@@ -372,7 +376,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         permissionSubscription = getRepository().getRoomServer().getObservableOfEnableStatus().j2(DocumentPresenter::isEnabledEvent)
                 .a4(getRepository().getRoomServer().getObservableOfDisableStatus().j2(DocumentPresenter::isNotEnabledEvent))
                 .a4(getRepository().getRoomServer().getObservableOfStartStatus().j2(DocumentPresenter::isStartEvent))
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onRoomRefreshed);
     }
 
@@ -396,13 +400,13 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         }
 
         if (speakerIdsSubject != null) {
-            speakerIdsSubject.i(speakerIds);
+            speakerIdsSubject.onNext(speakerIds);
         }
         if (drawerIdsSubject != null) {
-            drawerIdsSubject.i(drawerIds);
+            drawerIdsSubject.onNext(drawerIds);
         }
         if (presenterIdsSubject != null) {
-            presenterIdsSubject.i(presenterIds);
+            presenterIdsSubject.onNext(presenterIds);
         }
     }
 
@@ -475,8 +479,8 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public l_2<List<DocumentItem>> observeEvents() {
-        return documentList.asObservable().O3(ArrayList::new);
+    public Flowable<List<DocumentItem>> observeEvents() {
+        return documentList.asObservable().map(ArrayList::new);
     }
 
     @Override
@@ -485,8 +489,8 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public l_2<HomeworkListResponse> observeMembers() {
-        return homeworkPageState.asObservable().O3(HomeworkListResponse::copy);
+    public Flowable<HomeworkListResponse> observeMembers() {
+        return homeworkPageState.asObservable().map(HomeworkListResponse::copy);
     }
 
     @Override
@@ -500,8 +504,8 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public l_2<PageStepMessage> observeSettings() {
-        return roomEventSubject.Y6(pv.b_2.BUFFER);
+    public Flowable<PageStepMessage> observeSettings() {
+        return roomEventSubject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     @Override
@@ -521,8 +525,8 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public b0_2<Integer> loadClassCount() {
-        return pageNumberState.asObservable().Q7();
+    public Observable<Integer> loadClassCount() {
+        return pageNumberState.asObservable().toObservable();
     }
 
     /**
@@ -574,18 +578,18 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public l_2<Document> observeTasks() {
-        return docAddSubject.Y6(pv.b_2.BUFFER).O3(DocumentPresenter::extractDocument);
+    public Flowable<Document> observeTasks() {
+        return docAddSubject.toFlowable(BackpressureStrategy.BUFFER).map(DocumentPresenter::extractDocument);
     }
 
     @Override
-    public b0_2<DocPageSync> loadClassSettings() {
-        return docListSubject.d4(sv.a_2.c());
+    public Observable<DocPageSync> loadClassSettings() {
+        return docListSubject.observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public l_2<String> observeErrors() {
-        return docRemoveSubject.Y6(pv.b_2.BUFFER).O3(DocumentPresenter::extractDocumentId);
+    public Flowable<String> observeErrors() {
+        return docRemoveSubject.toFlowable(BackpressureStrategy.BUFFER).map(DocumentPresenter::extractDocumentId);
     }
 
     /**
@@ -600,47 +604,47 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public b0_2<Boolean> checkEnabled(String number) {
-        return loadNote(number).C3(this::addFromUpload);
+    public Observable<Boolean> checkEnabled(String number) {
+        return loadNote(number).map(this::addFromUpload);
     }
 
     @Override
-    public b0_2<Boolean> checkAccess(@o0_2 String param, @o0_2 String documentNumber, @o0_2 String type) {
+    public Observable<Boolean> checkAccess(@NonNull String param, @NonNull String documentNumber, @NonNull String type) {
         return getRepository().getWebServer().requestDocInfo(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), param)
                 .C3(response -> addDocumentFromResponse(param, type, documentNumber, response));
     }
 
     @Override
-    public b0_2<Boolean> checkTaskState(String number) {
+    public Observable<Boolean> checkTaskState(String number) {
         return getRepository().getWebServer().requestTaskState(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(),
                 getRepository().getCurrentUser().number, number);
     }
 
     @Override
-    public b0_2<FileInfo> loadNote(String fileId) {
+    public Observable<FileInfo> loadNote(String fileId) {
         return getRepository().getWebServer().requestFileInfo(getRepository().getRoomToken(), fileId);
     }
 
     @Override
-    public b0_2<DocInfo> loadDocumentInfo(@o0_2 String fileHash) {
+    public Observable<DocInfo> loadDocumentInfo(@NonNull String fileHash) {
         return getRepository().getWebServer().requestDocInfo(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), fileHash)
                 .j2(DocumentPresenter::isValidResponse).C3(response -> parseDocumentInfo(fileHash, response));
     }
 
     @Override
-    public b0_2<DocInfo> loadDocumentMeta(String number) {
+    public Observable<DocInfo> loadDocumentMeta(String number) {
         return getRepository().getWebServer().requestDocInfo(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), number)
                 .C3(response -> parseDocumentMeta(number, response));
     }
 
     @Override
-    public b0_2<PptTranscodeStatus> loadTranscodeStatus(String number) {
+    public Observable<PptTranscodeStatus> loadTranscodeStatus(String number) {
         return getRepository().getWebServer().requestTranscodeStatus(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), number)
                 .C3(response -> parseHomeworkDetail(number, response));
     }
 
     @Override
-    public b0_2<UserListResult> loadUserList(String target, String option) {
+    public Observable<UserListResult> loadUserList(String target, String option) {
         return getRepository().getWebServer().requestUserList(target, option, getRepository().getRoomToken())
                 .C3(DocumentPresenter::parseRoomState);
     }
@@ -657,10 +661,10 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         return true;
     }
 
-    private Boolean addDocumentFromResponse(@o0_2 String docId, @o0_2 String sourceNickname, @o0_2 String sourceUrl, ApiResponse response) throws Exception {
+    private Boolean addDocumentFromResponse(@NonNull String docId, @NonNull String sourceNickname, @NonNull String sourceUrl, ApiResponse response) throws Exception {
         // The DocInfo is read from the part of response.data selected by the same id that was
         // requested. A null result adds nothing and returns false.
-        DocInfo docInfo = GsonUtils.fromJsonElement(((n_2) response.data).o().I(docId).m().K(0).o(), DocInfo.class);
+        DocInfo docInfo = GsonUtils.fromJsonElement(((JsonObject) response.data).getAsJsonObject().get(docId).getAsJsonArray().get(0).getAsJsonObject(), DocInfo.class);
         if (docInfo != null) {
             tryAddDocument(new Document(docInfo.fileId, "", sourceNickname, sourceUrl,
                     docInfo.width, docInfo.height, docInfo.urlPrefix, docInfo.pptHtmlUrl, docInfo.totalPages, docInfo.isDoc,
@@ -671,7 +675,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     private void addLocalDocument(FileItem fileItem, ApiResponse response) throws Exception {
-        DocInfo docInfo = GsonUtils.fromJsonElement(((n_2) response.data).o().I(fileItem.getMimeType()).m().K(0).o(), DocInfo.class);
+        DocInfo docInfo = GsonUtils.fromJsonElement(((JsonObject) response.data).getAsJsonObject().get(fileItem.getMimeType()).getAsJsonArray().get(0).getAsJsonObject(), DocInfo.class);
         if (docInfo != null) {
             Document document = new Document(fileItem.getMimeType(), "", fileItem.getFileName(), fileItem.getFileName2(),
                     docInfo.width, docInfo.height, docInfo.urlPrefix, docInfo.pptHtmlUrl, docInfo.totalPages, docInfo.isDoc,
@@ -685,7 +689,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     private void addDownloadedDocument(UploadedFile task, ApiResponse response) throws Exception {
-        DocInfo docInfo = GsonUtils.fromJsonElement(((n_2) response.data).o().I(task.getFileId()).m().K(0).o(), DocInfo.class);
+        DocInfo docInfo = GsonUtils.fromJsonElement(((JsonObject) response.data).getAsJsonObject().I(task.getFileId()).m().K(0).o(), DocInfo.class);
         if (docInfo != null) {
             Document document = new Document(task.getFileId(), task.getHomeworkId(), task.getExtension(), task.getName(),
                     docInfo.width, docInfo.height, docInfo.urlPrefix, docInfo.pptHtmlUrl, docInfo.totalPages, docInfo.isDoc,
@@ -698,8 +702,8 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     private void addFetchedDocument(final FileInfo docFidUrlsBean, ApiResponse response) throws Exception {
 
-        DocInfo docInfo = GsonUtils.fromJsonElement(((n_2) response.data).o().I(String.valueOf(docFidUrlsBean.fileId))
-                .m().K(0).o(), DocInfo.class);
+        DocInfo docInfo = GsonUtils.fromJsonElement(((JsonObject) response.data).getAsJsonObject().get(String.valueOf(docFidUrlsBean.fileId))
+                .getAsJsonArray().get(0).getAsJsonObject(), DocInfo.class);
         if (docInfo != null) {
             Document document = new Document(String.valueOf(docFidUrlsBean.fileId), "", docFidUrlsBean.extension, docFidUrlsBean.name,
                     docInfo.width, docInfo.height, docInfo.urlPrefix, docInfo.pptHtmlUrl, docInfo.totalPages, docInfo.isDoc,
@@ -767,36 +771,36 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     private static UserListResult parseRoomState(ApiResponse response) throws Exception {
-        return GsonUtils.fromJsonElement((n_2) response.data, UserListResult.class);
+        return GsonUtils.fromJsonElement((JsonObject) response.data, UserListResult.class);
     }
 
     /**
-     * True only for a non-null response whose data is an n_2.
+     * True only for a non-null response whose data is an JsonObject.
      */
     private static boolean isValidResponse(ApiResponse response) throws Exception {
-        return !(response == null || !(response.data instanceof n_2));
+        return !(response == null || !(response.data instanceof JsonObject));
     }
 
-    private static DocInfo parseDocumentInfo(@o0_2 String fileHash, ApiResponse response) throws Exception {
-        return GsonUtils.fromJsonElement(((n_2) response.data).o().I(fileHash).m().K(0).o(), DocInfo.class);
+    private static DocInfo parseDocumentInfo(@NonNull String fileHash, ApiResponse response) throws Exception {
+        return GsonUtils.fromJsonElement(((JsonObject) response.data).getAsJsonObject().get(fileHash).getAsJsonArray().get(0).getAsJsonObject(), DocInfo.class);
     }
 
     private static DocInfo parseDocumentMeta(String number, ApiResponse response) throws Exception {
-        return GsonUtils.fromJsonElement(((n_2) response.data).o().I(number).m().K(0).o(), DocInfo.class);
+        return GsonUtils.fromJsonElement(((JsonObject) response.data).getAsJsonObject().get(number).getAsJsonArray().get(0).getAsJsonObject(), DocInfo.class);
     }
 
     /**
-     * When data is an m_2, a status with progress -1 for the requested fid is returned instead of
+     * When data is an JsonNull, a status with progress -1 for the requested fid is returned instead of
      * parsed data.
      */
     private static PptTranscodeStatus parseHomeworkDetail(String number, ApiResponse response) throws Exception {
-        if (response.data instanceof m_2) {
+        if (response.data instanceof JsonNull) {
             PptTranscodeStatus status = new PptTranscodeStatus();
             status.progress = -1;
             status.fid = number;
             return status;
         } else
-            return GsonUtils.fromJsonElement(((n_2) response.data).o().I(number).o(), PptTranscodeStatus.class);
+            return GsonUtils.fromJsonElement(((JsonObject) response.data).getAsJsonObject().get(number).getAsJsonObject(), PptTranscodeStatus.class);
     }
 
     @Override
@@ -874,18 +878,18 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         getRepository().getWebServer().requestHomeworkUpload(params, homeworkFile.getName(), new c9.c_2() {
             @Override
             public void d(k_2 response) {
-                dz.g0_2 body = response.b().r();
+                ResponseBody body = response.b().r();
                 if (body == null) {
                     callback.c(new HttpException(response));
                     return;
                 }
                 try {
-                    ApiResponse apiResponse = GsonUtils.fromJson(body.z(), ApiResponse.class);
+                    ApiResponse apiResponse = GsonUtils.fromJson(body.string(), ApiResponse.class);
                     if (apiResponse.code != 0) {
                         callback.c(new HttpException(response));
                         return;
                     }
-                    DownloadInfo downloadInfo = GsonUtils.fromJsonElement((n_2) apiResponse.data, DownloadInfo.class);
+                    DownloadInfo downloadInfo = GsonUtils.fromJsonElement((JsonObject) apiResponse.data, DownloadInfo.class);
                     DownloadManager.getInstance(getRepository().getContext()).start(downloadInfo.getDownloadUrl(), homeworkFile, callback);
                 } catch (Exception exception) {
                     callback.c(new HttpException(exception));
@@ -961,17 +965,17 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public l_2<HomeworkListResponse> observeGroups() {
-        return mainPageState.asObservable().O3(HomeworkListResponse::copy);
+    public Flowable<HomeworkListResponse> observeGroups() {
+        return mainPageState.asObservable().map(HomeworkListResponse::copy);
     }
 
     /**
      * Created on first request. Member-list events before that are not emitted to it.
      */
     @Override
-    public f_2<List<String>> observeSelectedNames() {
+    public ReplaySubject<List<String>> observeSelectedNames() {
         if (speakerIdsSubject == null) {
-            speakerIdsSubject = f_2.r8();
+            speakerIdsSubject = ReplaySubject.create();
         }
         return speakerIdsSubject;
     }
@@ -1099,9 +1103,9 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public f_2<List<String>> observeNames() {
+    public ReplaySubject<List<String>> observeNames() {
         if (presenterIdsSubject == null) {
-            presenterIdsSubject = f_2.r8();
+            presenterIdsSubject = ReplaySubject.create();
         }
         return presenterIdsSubject;
     }
@@ -1141,9 +1145,9 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public f_2<List<String>> observeTitles() {
+    public ReplaySubject<List<String>> observeTitles() {
         if (drawerIdsSubject == null) {
-            drawerIdsSubject = f_2.r8();
+            drawerIdsSubject = ReplaySubject.create();
         }
         return drawerIdsSubject;
     }
@@ -1180,30 +1184,30 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         ViewUtils.disposeIfActive(stepSubscription);
         ViewUtils.disposeIfActive(pendingSubscription);
         ViewUtils.disposeIfActive(permissionSubscription);
-        docAddSubject.a();
-        docRemoveSubject.a();
-        docListSubject.a();
-        docUpdateSubject.a();
-        roomEventSubject.a();
+        docAddSubject.onComplete();
+        docRemoveSubject.onComplete();
+        docListSubject.onComplete();
+        docUpdateSubject.onComplete();
+        roomEventSubject.onComplete();
         if (speakerIdsSubject != null) {
-            speakerIdsSubject.a();
+            speakerIdsSubject.onComplete();
         }
         if (drawerIdsSubject != null) {
-            drawerIdsSubject.a();
+            drawerIdsSubject.onComplete();
         }
         if (presenterIdsSubject != null) {
-            presenterIdsSubject.a();
+            presenterIdsSubject.onComplete();
         }
     }
 
     // 视频集合
     @Override
-    public b0_2<List<VideoMedia>> loadClassList() {
+    public Observable<List<VideoMedia>> loadClassList() {
         return getRepository().getGlobalState().getObservableOfVideoList();
     }
 
     @Override
-    public l_2<Boolean> observeEnabled() {
+    public Flowable<Boolean> observeEnabled() {
         return getRepository().getRoomServer().getObservableOfHomeworkInfo().O3(DocumentPresenter::extractHomeworkFlag);
     }
 
@@ -1242,12 +1246,12 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     // 文档状态更新
     @Override
-    public l_2<DocExtraMessage> observeRecords() {
-        return docUpdateSubject.Y6(pv.b_2.BUFFER);
+    public Flowable<DocExtraMessage> observeRecords() {
+        return docUpdateSubject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public b0_2<AllowState> loadRecords() {
+    public Observable<AllowState> loadRecords() {
         return getRepository().getGlobalState().getObservableOfAllowState();
     }
 

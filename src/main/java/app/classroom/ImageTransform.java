@@ -2,12 +2,12 @@ package app.classroom;
 
 import app.model2.ShapeRef;
 
-import yv.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 图像转换
  */
-public final class ImageTransform implements o_2<ShapeRef, ShapeRef> {
+public final class ImageTransform implements Function<ShapeRef, ShapeRef> {
 
     public static final ImageTransform INSTANCE = new ImageTransform();
 

@@ -27,15 +27,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ko.n_2;
-import ko.p_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
-import vw.b_2;
-import vw.e_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * 点赞、礼物、商品货架逻辑
@@ -60,7 +60,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
     //礼物数据
     private final ObservableValue<Map<Integer, GiftInfo>> giftMap = new ObservableValue<>(new HashMap<>());
 
-    private e_2<List<GiftInfo>> userList;
+    private PublishSubject<List<GiftInfo>> userList;
 
     /**
      * Goods keyed by goods id in a LinkedHashMap, so lists built from it keep the order in which
@@ -70,8 +70,8 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
     private final ObservableValue<Integer> totalCount = new ObservableValue<>(0);
     private int pageIndex = 0;
     private boolean hasMore = false;
-    private b_2<Boolean> muteState;
-    private c_2 pageSubscription;
+    private BehaviorSubject<Boolean> muteState;
+    private Disposable pageSubscription;
     /**
      * Shelf ids announced before their goods were loaded. A later page marks each one selected
      * when it arrives and then drops it from this list.
@@ -93,17 +93,17 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
         return productShelfChangeType.equals(pair.key);
     }
 
-    private n_2 buildRequest(String type) {
-        n_2 data = new n_2();
-        data.E(LiveInteractPresenter.MESSAGE_TYPE_KEY, type);
+    private JsonObject buildRequest(String type) {
+        JsonObject data = new JsonObject();
+        data.addProperty(LiveInteractPresenter.MESSAGE_TYPE_KEY, type);
         data.A("user", GsonUtils.toJsonObject(getRoomSession().getCurrentUser()));
         return data;
     }
 
     private static ShelfActionMessage parseShelfChange(KeyValuePair pair) throws Exception {
-        if (pair.value instanceof p_2) {
-            p_2 token = (p_2) pair.value;
-            return GsonUtils.fromJson(token.t(), ShelfActionMessage.class);
+        if (pair.value instanceof JsonPrimitive) {
+            JsonPrimitive token = (JsonPrimitive) pair.value;
+            return GsonUtils.fromJson(token.getAsString(), ShelfActionMessage.class);
         } else {
             return GsonUtils.fromJsonElement(GsonUtils.toJsonObject(pair.value), ShelfActionMessage.class);
         }
@@ -138,7 +138,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
             }
         }
         if (sendList.size() > 0) {
-            userList.i(sendList);
+            userList.onNext(sendList);
         }
     }
 
@@ -169,7 +169,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
 
             List<GiftInfo> list = new ArrayList<>();
             list.add(new GiftInfo(result));
-            userList.i(list);
+            userList.onNext(list);
         } else {
             LivePlayerLog.logMessageWithTag(TAG, "getObservableOfLiveGiftChange 礼物无效，result = " + result.getResult());
         }
@@ -232,7 +232,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
             pageIndex++;
         }
 
-        pageSubscription.f();
+        pageSubscription.dispose();
     }
 
     /**
@@ -242,7 +242,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
      */
     private void onShelfChange(ShelfActionMessage message) throws Exception {
         if (muteState != null) {
-            muteState.i(message.forced);
+            muteState.onNext(message.forced);
         }
 
         Map<String, GoodsModel> users = userMap.getValue();
@@ -288,8 +288,8 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
      * Unlike buildRequest, this message carries no user field.
      */
     private void requestTeacherGifts() {
-        n_2 data = new n_2();
-        data.E(LiveInteractPresenter.MESSAGE_TYPE_KEY, teacherGiftRequestType);
+        JsonObject data = new JsonObject();
+        data.addProperty(LiveInteractPresenter.MESSAGE_TYPE_KEY, teacherGiftRequestType);
         getRoomSession().getRoomServer().sendCustomMessage(data);
     }
 
@@ -326,22 +326,22 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
      * non-empty content.
      */
     private static boolean isValidShelfChange(KeyValuePair pair) throws Exception {
-        if (pair.value instanceof p_2) {
-            return !TextUtils.isEmpty(((p_2) pair.value).t());
+        if (pair.value instanceof JsonPrimitive) {
+            return !TextUtils.isEmpty(((JsonPrimitive) pair.value).getAsString());
         } else {
             return !TextUtils.isEmpty(GsonUtils.toJsonObject(pair.value).toString());
         }
     }
 
     @Override
-    public b0_2<Integer> observeTaskCount() {
-        return totalCount.asObservable().Q7();
+    public Observable<Integer> observeTaskCount() {
+        return totalCount.asObservable().toObservable();
     }
 
     @Override
-    public b0_2<List<GoodsModel>> observeTaskList() {
-        return userMap.asObservable().Q7()
-                .C3((Map<String, GoodsModel> taskModelMap) -> filterUsers(taskModelMap));
+    public Observable<List<GoodsModel>> observeTaskList() {
+        return userMap.asObservable().toObservable()
+                .map((Map<String, GoodsModel> taskModelMap) -> filterUsers(taskModelMap));
     }
 
     @Override
@@ -350,8 +350,8 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
         if (count <= 0) {
             return;
         }
-        final n_2 data = buildRequest(likeRequestType);
-        data.D("like_count", count);
+        final JsonObject data = buildRequest(likeRequestType);
+        data.addProperty("like_count", count);
         getRoomSession().getRoomServer().sendCustomMessage(data);
     }
 
@@ -386,8 +386,8 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
     }
 
     @Override
-    public b0_2<Integer> observeTaskIndex() {
-        return likeCount.asObservable().Q7();
+    public Observable<Integer> observeTaskIndex() {
+        return likeCount.asObservable().toObservable();
     }
 
     @Override
@@ -397,15 +397,15 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
 
     @Override
     public void clearTasks() {
-        n_2 data = buildRequest(likeCountRequestType);
+        JsonObject data = buildRequest(likeCountRequestType);
         getRoomSession().getRoomServer().sendCustomMessage(data);
     }
 
     @Override
     public void release() {
         super.release();
-        userList.a();
-        muteState.a();
+        userList.onComplete();
+        muteState.onComplete();
         pendingUserIds.clear();
     }
 
@@ -426,18 +426,18 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
     }
 
     @Override
-    public b0_2<Boolean> observeTaskEnabled() {
+    public Observable<Boolean> observeTaskEnabled() {
         return muteState;
     }
 
     @Override
-    public b0_2<List<GiftInfo>> observeTaskItems() {
+    public Observable<List<GiftInfo>> observeTaskItems() {
         return userList;
     }
 
     @Override
-    public b0_2<Map<Integer, GiftInfo>> observeTaskMap() {
-        return giftMap.asObservable().Q7();
+    public Observable<Map<Integer, GiftInfo>> observeTaskMap() {
+        return giftMap.asObservable().toObservable();
     }
 
     @Override
@@ -446,8 +446,8 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
         if (model == null || model.getCount() <= 0) {
             return;
         }
-        final n_2 data = buildRequest(giftRequestType);
-        data.A("gift", GsonUtils.toJsonObject(model));
+        final JsonObject data = buildRequest(giftRequestType);
+        data.add("gift", GsonUtils.toJsonObject(model));
         getRoomSession().getRoomServer().sendCustomMessage(data);
     }
 
@@ -458,8 +458,8 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
      */
     @Override
     public void start() {
-        userList = e_2.q8();
-        muteState = b_2.q8();
+        userList = PublishSubject.create();
+        muteState = BehaviorSubject.create();
 
         pageIndex = 0;
         loadNextPage();

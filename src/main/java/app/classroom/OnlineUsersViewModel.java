@@ -35,9 +35,9 @@ import model2.Selectable;
 import model2.Item;
 import model2.Attachment;
 
-import pv.b0_2;
-import pv.g0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Flowable;
 
 import app.model2.GroupCountMessage;
 import app.model2.UserInMessage;
@@ -53,14 +53,16 @@ import app.model2.BaseMessage;
 import app.model2.BlockedUserMessage;
 import app.model2.DataMessage;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import v1.d_2;
+import androidx.core.content.ContextCompat;
 
-import vv.b_2;
-import vv.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.BackpressureStrategy;
 
 /**
  * Keeps the room's member state and exposes it through MemberControl. It holds the active users,
@@ -74,7 +76,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      */
     public static int PAGE_SIZE = 30;
 
-    private b_2 disposables2 = new b_2();
+    private CompositeDisposable disposables2 = new CompositeDisposable();
     private UserHandler userListManager;
     /**
      * activeUserSet and activeUserList are updated together. The list keeps arrival order and the
@@ -94,21 +96,21 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     private List<UserModel> studentUserList;
     private int onlineCount = 0;
 
-    private e_2<List<Attachment>> groupUsersSubject = e_2.q8();
-    private e_2<List<Attachment>> listSubject = e_2.q8();
-    private e_2<List<Roster>> groupListSubject = e_2.q8();
-    private e_2<Integer> onlineCountSubject = e_2.q8();
-    private vw.b_2<UserInMessage> userUpdateSubject = vw.b_2.q8();
-    private e_2<UserInMessage> userEventSubject = e_2.q8();
-    private e_2<UserInMessage> handRemovedSubject = e_2.q8();
-    private e_2<List<Attachment>> waitingListSubject = e_2.q8();
-    private e_2<Attachment> removedUserSubject = e_2.q8();
-    private e_2<UserModel> statusUpdateSubject = e_2.q8();
+    private PublishSubject<List<Attachment>> groupUsersSubject = PublishSubject.create();
+    private PublishSubject<List<Attachment>> listSubject = PublishSubject.create();
+    private PublishSubject<List<Roster>> groupListSubject = PublishSubject.create();
+    private PublishSubject<Integer> onlineCountSubject = PublishSubject.create();
+    private BehaviorSubject<UserInMessage> userUpdateSubject = BehaviorSubject.create();
+    private PublishSubject<UserInMessage> userEventSubject = PublishSubject.create();
+    private PublishSubject<UserInMessage> handRemovedSubject = PublishSubject.create();
+    private PublishSubject<List<Attachment>> waitingListSubject = PublishSubject.create();
+    private PublishSubject<Attachment> removedUserSubject = PublishSubject.create();
+    private PublishSubject<UserModel> statusUpdateSubject = PublishSubject.create();
 
-    private c_2 userJoinDisposable, userListDisposable, userLeftDisposable, userStatusDisposable;
-    private c_2 activeRemovedDisposable, handRemovedDisposable, userUpdateDisposable, roomUserChangedDisposable, selfStatusDisposable;
-    private c_2 groupMembersDisposable, fileUsersDisposable, sceneUsersDisposable, onlineCountDisposable, refreshDisposable;
-    private c_2 userRemovedDisposable, listLoadedDisposable, clearWaitingDisposable;
+    private Disposable userJoinDisposable, userListDisposable, userLeftDisposable, userStatusDisposable;
+    private Disposable activeRemovedDisposable, handRemovedDisposable, userUpdateDisposable, roomUserChangedDisposable, selfStatusDisposable;
+    private Disposable groupMembersDisposable, fileUsersDisposable, sceneUsersDisposable, onlineCountDisposable, refreshDisposable;
+    private Disposable userRemovedDisposable, listLoadedDisposable, clearWaitingDisposable;
 
     public OnlineUsersViewModel(RoomSession session, ClassroomViewModel classroomViewModel) {
         super(session);
@@ -119,10 +121,10 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         this.studentUserList = Collections.synchronizedList(new CopyOnWriteArrayList<>());
         userJoinDisposable = getSession().getRoomServer().getObservableOfActiveUsers()
                 .C3(OnlineUsersViewModel::toArrayList)
-                .n2(b0_2::R2)
+                .n2(Observable::R2)
                 .C3(Item::toUser)
                 .j2(OnlineUsersViewModel::hasNoName)
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onUserJoined);
 
         userListDisposable = getSession().getRoomServer().getObservableOfUserList()
@@ -130,37 +132,37 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .n2(OnlineUsersViewModel::toUserTable)
                 .j2(this::isOnlineOtherUser)
                 .a2(OnlineUsersViewModel::fillUserDefaults)
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .H5(this::addUserToList, Throwable::printStackTrace);
 
         // User-in and user-out messages from the classroom arrive at one handler. onUserLeft tells
         // them apart by type.
-        userLeftDisposable = l_2.V3(classroomViewModel.getUserInObservable().Y6(pv.b_2.BUFFER), classroomViewModel.getUserOutObservable().Y6(pv.b_2.BUFFER))
+        userLeftDisposable = Flowable.V3(classroomViewModel.getUserInObservable().Y6(BackpressureStrategy.BUFFER), classroomViewModel.getUserOutObservable().Y6(BackpressureStrategy.BUFFER))
                 .r2(OnlineUsersViewModel::isNotNull)
-                .p4(a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .j6(this::onUserLeft);
 
         userStatusDisposable = getSession().getRoomServer().getObservableOfUserIn()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onUserStatusChanged);
 
         activeRemovedDisposable = getSession().getRoomServer().getObservableOfUserOut()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onUserRemovedFromActive);
 
         handRemovedDisposable = getSession().getRoomServer().getObservableOfHandRemove()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onHandRemoved);
 
         userUpdateDisposable = getSession().getRoomServer().getObservableOfUserUpdate()
                 .j2(OnlineUsersViewModel::hasSpeakerInfo)
                 .C3(OnlineUsersViewModel::getUserRecord)
                 .g4(UserModel.class)
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::applyUserUpdate);
 
         roomUserChangedDisposable = getSession().getPlayer().getObservableOfMediaChange()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .j2(OnlineUsersViewModel::hasEmptyName)
                 .G5(this::onRoomUserChanged);
 
@@ -170,46 +172,46 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .G5(this::onSelfStatusChanged);
 
         groupMembersDisposable = getSession().getRoomServer().getObservableOfGroupList()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .C3(this::collectGroupMembers)
                 .G5(this::updateUserList);
 
         fileUsersDisposable = getSession().getRoomServer().getObservableOfGroupUpdate()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onFileUsersLoaded);
 
         sceneUsersDisposable = getSession().getRoomServer().getObservableOfGroupMemberChange()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .j2(OnlineUsersViewModel::hasUsers)
                 .n2(OnlineUsersViewModel::toStatusList)
                 .G5(this::onSceneUsers);
 
         onlineCountDisposable = getSession().getRoomServer().getObservableOfUserCount()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::updateOnlineCount);
 
         refreshDisposable = getSession().getRoomServer().getObservableOfRefreshRequest()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onRefreshRequested);
 
         userRemovedDisposable = getSession().getRoomServer().getObservableOfWaitingUserRemove()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onUserRemoved);
 
         listLoadedDisposable = getSession().getRoomServer().getObservableOfWaitingList()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onListLoaded);
 
         clearWaitingDisposable = getSession().getRoomServer().getObservableOfWaitingListClear()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::clearWaitingList);
 
         // groupUsersSubject is handed to UserHandler at construction. Its emissions end up in
         // refreshUserLists.
-        disposables2.b(
-                this.groupUsersSubject.v6(1, TimeUnit.SECONDS)
-                        .d4(a_2.c())
-                        .G5(this::refreshUserLists)
+        disposables2.add(
+                this.groupUsersSubject.throttleFirst(1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::refreshUserLists)
         );
 
         // In group-list mode the current user is registered with the handler before any server
@@ -265,9 +267,9 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             myUser.audioState = user.audioState;
             myUser.videoState = user.videoState;
             myUser.cameraCover = user.cameraCover;
-            statusUpdateSubject.i(myUser);
+            statusUpdateSubject.onNext(myUser);
         } else
-            statusUpdateSubject.i(user);
+            statusUpdateSubject.onNext(user);
 
     }
 
@@ -325,7 +327,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 _user = user;
             }
 
-            removedUserSubject.i(_user);
+            removedUserSubject.onNext(_user);
             userListManager.removeMember((UserModel) _user);
             activeUserList.remove(user);
             activeUserSet.remove(user);
@@ -382,9 +384,9 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      * the same list instance it changes.
      */
     private void onUserRemoved(MediaModel p) throws Exception {
-        if (p.media == null || p.media.I("number") == null) return;
+        if (p.media == null || p.media.get("number") == null) return;
         Attachment myUser = null;
-        String number = p.media.I("number").t();
+        String number = p.media.get("number").getAsString();
         for (Attachment user : waitingUserList) {
             if (user.getPath().equals(number)) {
                 myUser = user;
@@ -393,7 +395,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         }
         if (myUser != null) {
             waitingUserList.remove(myUser);
-            waitingListSubject.i(waitingUserList);
+            waitingListSubject.onNext(waitingUserList);
         }
     }
 
@@ -413,7 +415,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     }
 
     private void onHandRemoved(UserInMessage p) throws Exception {
-        handRemovedSubject.i(p);
+        handRemovedSubject.onNext(p);
     }
 
     /**
@@ -424,7 +426,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         LivePlayerLog.logMessageWithTag("wtf", "remove user " + p.getUser().toString());
         activeUserSet.remove(p.getUser());
         activeUserList.remove(p.getUser());
-        userEventSubject.i(p);
+        userEventSubject.onNext(p);
         LivePlayerLog.logMessageWithTag("wtf", "activeUserList " + activeUserSet.size());
     }
 
@@ -437,7 +439,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         teacherUserList.addAll(userListManager.getStudentSet());
         studentUserList.clear();
         studentUserList.addAll(userListManager.getAssistantSet());
-        listSubject.i(p);
+        listSubject.onNext(p);
         recentUserList.clear();
         recentUserList.addAll(p);
     }
@@ -463,7 +465,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         }
         activeUserSet.add(message.getUser());
 
-        userUpdateSubject.i(message);
+        userUpdateSubject.onNext(message);
     }
 
     /**
@@ -497,12 +499,12 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         return p.activeUser;
     }
 
-    private static g0_2 toStatusList(GroupMembers p) throws Exception {
-        return b0_2.R2(p.groups);
+    private static ObservableSource toStatusList(GroupMembers p) throws Exception {
+        return Observable.fromIterable(p.groups);
     }
 
-    private static g0_2 toUserTable(UserListPage p) throws Exception {
-        return b0_2.R2(p.userList);
+    private static ObservableSource toUserTable(UserListPage p) throws Exception {
+        return Observable.fromIterable(p.userList);
     }
 
     private static ArrayList toArrayList(MixStreamMessage p) throws Exception {
@@ -529,7 +531,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             return;
         waitingUserList.clear();
         waitingUserList.addAll(Arrays.asList(list.blockedUserList));
-        waitingListSubject.i(waitingUserList);
+        waitingListSubject.onNext(waitingUserList);
     }
 
     private void onRefreshRequested(DataMessage message) throws Exception {
@@ -566,7 +568,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
     private void clearWaitingList(BaseMessage message) throws Exception {
         waitingUserList.clear();
-        waitingListSubject.i(waitingUserList);
+        waitingListSubject.onNext(waitingUserList);
     }
 
     /**
@@ -600,7 +602,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         } else {
             onlineCount = p.userCount;
         }
-        onlineCountSubject.i(onlineCount);
+        onlineCountSubject.onNext(onlineCount);
     }
 
     /**
@@ -614,7 +616,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     }
 
     @Override
-    public b0_2<UserInMessage> observeMemberStates() {
+    public Observable<UserInMessage> observeMemberStates() {
         return handRemovedSubject;
     }
 
@@ -660,12 +662,12 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     }
 
     @Override
-    public b0_2<List<Attachment>> observeMemberList() {
+    public Observable<List<Attachment>> observeMemberList() {
         return this.listSubject;
     }
 
     @Override
-    public b0_2<List<Attachment>> observeMemberGroups() {
+    public Observable<List<Attachment>> observeMemberGroups() {
         return this.waitingListSubject;
     }
 
@@ -735,8 +737,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     }
 
     @Override
-    public b0_2<List<Roster>> observeMemberRoles() {
-        return groupListSubject.v6(1000, TimeUnit.MILLISECONDS).d4(a_2.c());
+    public Observable<List<Roster>> observeMemberRoles() {
+        return groupListSubject.throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -750,7 +752,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     }
 
     @Override
-    public b0_2<Attachment> observeMember() {
+    public Observable<Attachment> observeMember() {
         return removedUserSubject;
     }
 
@@ -768,14 +770,14 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         super.release();
         this.userListManager.destroy();
 
-        this.groupUsersSubject.a();
-        this.listSubject.a();
-        this.userUpdateSubject.a();
-        this.userEventSubject.a();
-        this.handRemovedSubject.a();
-        this.waitingListSubject.a();
-        this.removedUserSubject.a();
-        this.statusUpdateSubject.a();
+        this.groupUsersSubject.onComplete();
+        this.listSubject.onComplete();
+        this.userUpdateSubject.onComplete();
+        this.userEventSubject.onComplete();
+        this.handRemovedSubject.onComplete();
+        this.waitingListSubject.onComplete();
+        this.removedUserSubject.onComplete();
+        this.statusUpdateSubject.onComplete();
 
         ViewUtils.disposeIfActive(this.userUpdateDisposable);
         ViewUtils.disposeIfActive(this.userLeftDisposable);
@@ -795,7 +797,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         ViewUtils.disposeIfActive(this.selfStatusDisposable);
         ViewUtils.disposeIfActive(userListDisposable);
 
-        disposables2.f();
+        disposables2.dispose();
 
         if(activeUserSet != null) {
             activeUserSet.clear();
@@ -836,8 +838,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     }
 
     @Override
-    public b0_2<Integer> observeMemberCount() {
-        return this.onlineCountSubject.v6(1000, TimeUnit.MILLISECONDS).d4(a_2.c());
+    public Observable<Integer> observeMemberCount() {
+        return this.onlineCountSubject.throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -917,12 +919,12 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     }
 
     @Override
-    public b0_2<UserModel> observeMemberInfo() {
+    public Observable<UserModel> observeMemberInfo() {
         return statusUpdateSubject;
     }
 
     @Override
-    public b0_2<UserInMessage> observeMemberStatus() {
+    public Observable<UserInMessage> observeMemberStatus() {
         return this.userUpdateSubject;
     }
 
@@ -1054,14 +1056,14 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             return;
         }
 
-        LiveConstants.DeviceState video = d_2.a(getSession().getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ? LiveConstants.DeviceState.PermissionDeny : LiveConstants.DeviceState.Normal;
-        LiveConstants.DeviceState audio = d_2.a(getSession().getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ? LiveConstants.DeviceState.PermissionDeny : LiveConstants.DeviceState.Normal;
+        LiveConstants.DeviceState video = ContextCompat.a(getSession().getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ? LiveConstants.DeviceState.PermissionDeny : LiveConstants.DeviceState.Normal;
+        LiveConstants.DeviceState audio = ContextCompat.a(getSession().getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ? LiveConstants.DeviceState.PermissionDeny : LiveConstants.DeviceState.Normal;
 
         swapMembers(audio, video);
     }
 
     @Override
-    public b0_2<UserInMessage> observeMemberSelection() {
+    public Observable<UserInMessage> observeMemberSelection() {
         return this.userEventSubject;
     }
 

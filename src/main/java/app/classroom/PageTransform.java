@@ -2,12 +2,12 @@ package app.classroom;
 
 import app.model2.DocPageState;
 
-import yv.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 页面转换
  */
-public final class PageTransform implements o_2<DocPageState, DocPageState> {
+public final class PageTransform implements Function<DocPageState, DocPageState> {
 
     public static final PageTransform INSTANCE = new PageTransform();
 

@@ -37,24 +37,24 @@ import app.model2.UserInMessage;
 
 import app.bridge.RoomApiClient;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import vw.b_2;
-import vw.e_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import pv.Observable;
+import io.reactivex.Observable;
 
 public class ParticipantsPresenter extends BasePresenter implements DeviceControl
 {
 	private Set<String> activeUserIds;
 	private List<ParticipantInfo> users;
-	private e_2<ParticipantInfo> addedSubject;
-	private e_2<ParticipantInfo> updatedSubject;
-	private e_2<ParticipantInfo> removedSubject;
+	private PublishSubject<ParticipantInfo> addedSubject;
+	private PublishSubject<ParticipantInfo> updatedSubject;
+	private PublishSubject<ParticipantInfo> removedSubject;
 	private Disposable countdownSubscription;
-	private b_2<ParticipantInfo> exitSubject;
+	private BehaviorSubject<ParticipantInfo> exitSubject;
 	private ObservableValue<List<ParticipantInfo>> rosterSubject;
 
 	public ParticipantsPresenter(RoomSession repository)
@@ -325,10 +325,10 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		// once.
 		ViewUtils.disposeIfActive(countdownSubscription);
 		// Ticks once per second from 0 up to count
-		countdownSubscription = Observable.g3(0L, 1L, TimeUnit.SECONDS)
-		.c6(count + 1)
-		.d4(a_2.c())
-		.H5(time -> this.onCountdownTick(config, count, target, time), e -> this.onCountdownError(target, config, e));
+		countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+		.take(count + 1)
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(time -> this.onCountdownTick(config, count, target, time), e -> this.onCountdownError(target, config, e));
 	}
 
 	/**
@@ -394,12 +394,12 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	{
 		activeUserIds = new HashSet<>();
 		users = new ArrayList<>();
-		exitSubject = b_2.q8();
-		addedSubject = e_2.q8();
+		exitSubject = BehaviorSubject.create();
+		addedSubject = PublishSubject.create();
 
 		rosterSubject = new ObservableValue<>();
-		updatedSubject = e_2.q8();
-		removedSubject = e_2.q8();
+		updatedSubject = PublishSubject.create();
+		removedSubject = PublishSubject.create();
 
 		bindStreams();
 	}
@@ -486,45 +486,45 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			.j2(this::canHandleExit)
 			.C3(ParticipantsPresenter::toExitedUser)
 			.j2(this::isSelfOrActive)
-			.d4(a_2.c())
+			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserRemoved)
 
 			, getRepository().getRoomClient().observeUserJoin()
 			.j2(this::canHandleJoin)
 			.C3(ParticipantsPresenter::toJoinedUser)
 			.j2(this::isRemoteActive)
-			.d4(a_2.c())
+			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserUpdated)
 
 			, getRepository().getRoomClient().observeRosterAdd()
 			.j2(this::canHandleRosterAdd)
 			.C3(ParticipantsPresenter::toAddedUser)
-			.d4(a_2.c())
+			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserAdded)
 
 			, getRepository().getRoomClient().observeRosterRemove()
 			.j2(this::canHandleRosterRemove)
 			.C3(ParticipantsPresenter::toUser)
-			.d4(a_2.c())
+			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserRemovedFromRoster)
 
 			, getRepository().getRoomState().observeParticipants()
 			.j2(this::canHandleRoster)
-			.d4(a_2.c())
+			.d4(AndroidSchedulers.mainThread())
 			.G5(this::replaceUsers)
 
 			, getRepository().getUserManager().observeUserOffline()
 			.j2(this::canHandleUserOffline)
 			.j2(this::isActiveUser)
 			.j2(this::isFilteredUser)
-			.d4(a_2.c())
+			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserOffline)
 
 			, getRepository().getUserManager().observeUserInMessages()
 			.j2(this::canHandleUserIn)
 			.j2(this::hasActiveUsers)
 			.j2(this::isSelfActive)
-			.d4(a_2.c())
+			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onSelfRemoved)
 		);
 	}
@@ -673,7 +673,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	 */
 	private static boolean hasCloseReason(MediaModel model) throws Exception
 	{
-		return model.media.N("close_reason");
+		return model.media.has("close_reason");
 	}
 
 	private boolean hasActiveUsers(UserInMessage userInMessage) throws Exception
@@ -683,7 +683,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 
 	private static Integer toCloseReason(MediaModel model) throws Exception
 	{
-		return model.media.I("close_reason").l();
+		return model.media.get("close_reason").getAsInt();
 	}
 
 	/**

@@ -19,11 +19,11 @@ import app.util.ViewUtils;
 
 import java.util.List;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * ppt页面相关逻辑
@@ -32,9 +32,9 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     private ClassroomPresenter pptManager;
     private Callback pageCallback;
 
-    private c_2 pageSubscription;
-    private c_2 triggerSubscription;
-    private c_2 modeSubscription;
+    private Disposable pageSubscription;
+    private Disposable triggerSubscription;
+    private Disposable modeSubscription;
 
     private final int defaultPageStep = 1;
     private final int pageLimitCount = 10;
@@ -100,7 +100,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     }
 
     @Override
-    public b0_2<MediaModel> getPageStream() {
+    public Observable<MediaModel> getPageStream() {
         return getRoomSession().getRoomServer().getObservableOfPageAdd();
     }
 
@@ -117,12 +117,12 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     }
 
     @Override
-    public b0_2<MediaModel> getDocStream() {
+    public Observable<MediaModel> getDocStream() {
         return getRoomSession().getRoomServer().getObservableOfDocChange();
     }
 
     @Override
-    public b0_2<Boolean> getLoadingStream() {
+    public Observable<Boolean> getLoadingStream() {
         return getRoomSession().getGlobalState().getObservableOfLoading();
     }
 
@@ -139,7 +139,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     }
 
     @Override
-    public b0_2<MediaModel> getPageChangeStream() {
+    public Observable<MediaModel> getPageChangeStream() {
         return getRoomSession().getRoomServer().getObservableOfPageChange();
     }
 
@@ -201,14 +201,14 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     @Override
     public void start() {
         pageSubscription = pptManager.observeEvents()
-                .p4(a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .j6(pageList -> onPageListChanged(pageList));
         triggerSubscription = pptManager.observeSettings()
-                .p4(a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .j6(message -> onPageChanged(message));
         modeSubscription = pptManager.loadClassCount()
                 .N1()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(count -> onPageNumber(count));
         getRoomSession().getRoomServer().requestBroadcastCache("h5_doc_play_mode");
     }

@@ -8,7 +8,7 @@ import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import java.util.List;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Document presenter contract. Page, doc and page-change updates share the MediaModel type; only
@@ -17,11 +17,11 @@ import pv.b0_2;
 public interface PptPresenter {
     int getPageCount();
 
-    b0_2<MediaModel> getPageStream();
+    Observable<MediaModel> getPageStream();
 
-    b0_2<Boolean> getLoadingStream();
+    Observable<Boolean> getLoadingStream();
 
-    b0_2<MediaModel> getDocStream();
+    Observable<MediaModel> getDocStream();
 
     void setDocId(String id);
 
@@ -33,7 +33,7 @@ public interface PptPresenter {
     boolean isReady();
 
     boolean isPlaying();
-    b0_2<MediaModel> getPageChangeStream();
+    Observable<MediaModel> getPageChangeStream();
 
     boolean isStepAvailable(int step);
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Quiz operations. Editing, import and export go through web endpoints for teachers and
@@ -131,31 +131,31 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
      * room is not closed.
      */
     @Override
-    public b0_2<MediaModel> observeReplayState() {
+    public Observable<MediaModel> observeReplayState() {
         return getRoomSession().getGlobalState().getObservableOfQuizRes()
                 .j2(action -> isStudentRole(action))
                 .j2(action -> isRoomActive(action));
     }
 
     @Override
-    public b0_2<String> observeReplayProgress(long startTime, LiveConstants.ExamScope scope) {
+    public Observable<String> observeReplayProgress(long startTime, LiveConstants.ExamScope scope) {
         // Non-staff get a stream that fails with the permission message, and no request is made.
         if (getRoomSession().isTeacherOrAssistant()) {
             return getRoomSession().getWebServer()
                     .requestQuizExportUrl(getApiHost().concat(EXPORT_URL_PATH), getUserToken(), startTime,
                             scope, getRoomIdLong(), getReplayId());
         }
-        return b0_2.h2(new RuntimeException(PERMISSION_ERROR_MSG));
+        return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
     }
 
     @Override
-    public b0_2<Boolean> isReplayReady(String filePath) {
+    public Observable<Boolean> isReplayReady(String filePath) {
         if (getRoomSession().isTeacherOrAssistant()) {
             return getRoomSession().getWebServer()
                     .importQuizExcel(getApiHost().concat(IMPORT_EXCEL_PATH),
                             filePath, getUserToken(), getRoomIdLong(), getReplayId());
         }
-        return b0_2.h2(new RuntimeException(PERMISSION_ERROR_MSG));
+        return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
     }
 
     @Override
@@ -184,12 +184,12 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     }
 
     @Override
-    public b0_2<List<QuizItem>> observeReplayItems() {
+    public Observable<List<QuizItem>> observeReplayItems() {
         if (getRoomSession().isTeacherOrAssistant()) {
             return getRoomSession().getWebServer().requestQuizList(getApiHost().concat(LIST_QUIZ_PATH),
                     getUserToken(), getRoomIdLong(), getReplayId());
         }
-        return b0_2.h2(new RuntimeException(PERMISSION_ERROR_MSG));
+        return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     }
 
     @Override
-    public b0_2<List<QuizItem>> observeReplayList() {
+    public Observable<List<QuizItem>> observeReplayList() {
         return getRoomSession().getRoomServer().getObservableOfQuizList();
     }
 
@@ -248,7 +248,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
      * JSON.
      */
     @Override
-    public b0_2<MediaModel> observeReplayConfig() {
+    public Observable<MediaModel> observeReplayConfig() {
         return getRoomSession().getRoomServer().getObservableOfQuizStart()
                 .j2(quizAction -> isStudentOnly(quizAction))
                 .j2(quizAction -> isRoomOpen(quizAction))
@@ -277,7 +277,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
      * those users while the room is open.
      */
     @Override
-    public b0_2<MediaModel> observeReplayInfo() {
+    public Observable<MediaModel> observeReplayInfo() {
         return getRoomSession().getRoomServer().getObservableOfQuizEnd()
                 .j2(action -> isTeacherOnly(action))
                 .j2(action -> isRoomNotClosed(action));
@@ -288,21 +288,21 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
      * delete request later returns.
      */
     @Override
-    public b0_2<Boolean> isReplayAtTime(long quizId) {
+    public Observable<Boolean> isReplayAtTime(long quizId) {
         if (getRoomSession().isTeacherOrAssistant()) {
             cacheQuizAction(String.valueOf(quizId), LiveConstants.QuizAction.QUIZ_DELETE);
             return getRoomSession().getWebServer().deleteQuiz(getApiHost().concat(DELETE_QUIZ_PATH),
                     getUserToken(), quizId, getRoomIdLong(), getReplayId());
         }
-        return b0_2.h2(new RuntimeException(PERMISSION_ERROR_MSG));
+        return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
     }
 
     @Override
-    public b0_2<QuizItem> findReplayAtTime(long quizId) {
+    public Observable<QuizItem> findReplayAtTime(long quizId) {
         // Here teachers and assistants get the permission error, and only other users query the
         // quiz info.
         if (getRoomSession().isTeacherOrAssistant()) {
-            return b0_2.h2(new RuntimeException(PERMISSION_ERROR_MSG));
+            return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
         }
         return getRoomSession().getWebServer().requestQuizInfo(getApiHost().concat(QUIZ_INFO_PATH),
                 getUserToken(), quizId, getRoomIdLong(), getReplayId());
@@ -327,16 +327,16 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     }
 
     @Override
-    public b0_2<QuizItem> findReplayItem(long quizId, LiveConstants.ExamScope scope) {
+    public Observable<QuizItem> findReplayItem(long quizId, LiveConstants.ExamScope scope) {
         if (getRoomSession().isTeacherOrAssistant()) {
             return getRoomSession().getWebServer().requestQuizDetail(getApiHost().concat(QUIZ_DETAIL_PATH),
                     getUserToken(), quizId, scope, getRoomIdLong(), getReplayId());
         }
-        return b0_2.h2(new RuntimeException(PERMISSION_ERROR_MSG));
+        return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
     }
 
     @Override
-    public b0_2<QuizUpdate> observeReplayProgressList() {
+    public Observable<QuizUpdate> observeReplayProgressList() {
         return getRoomSession().getGlobalState().getObservableOfQuizCache();
     }
 
@@ -349,7 +349,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
      * Solutions likewise reach only non-staff users while the room is open.
      */
     @Override
-    public b0_2<MediaModel> observeReplayStatus() {
+    public Observable<MediaModel> observeReplayStatus() {
         return getRoomSession().getRoomServer().getObservableOfQuizSolution()
                 .j2(action -> isStudentRoleTwo(action))
                 .j2(action -> isRoomLive(action));

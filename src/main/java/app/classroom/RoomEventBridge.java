@@ -56,9 +56,9 @@ import dd.Timers;
 import java.util.List;
 import java.util.Map;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 import app.bridge.AbstractSocketClient;
 
@@ -122,16 +122,16 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
      * Each of these stays null until its observe method is first called. After that the same
      * instance is returned for the life of this bridge.
      */
-    private b0_2<SendTargetModel> snippetPublishStream;
-    private b0_2<ReplyModel> snippetParticipateStream;
-    private b0_2<ReplyModel> snippetSubmitStream;
-    private b0_2<SnippetDetail> snippetPullResStream;
-    private b0_2<SnippetModel> snippetPullAllResStream;
-    private b0_2<PrepareMessage> answerRacerStartStream;
-    private b0_2<RewardMessage> answerRacerEndStream;
-    private b0_2<RankMessage> bonusRankListResStream;
-    private b0_2<RemainingPoints> bonusRemainUpdateStream;
-    private b0_2<MediaModel> bonusAddStream;
+    private Observable<SendTargetModel> snippetPublishStream;
+    private Observable<ReplyModel> snippetParticipateStream;
+    private Observable<ReplyModel> snippetSubmitStream;
+    private Observable<SnippetDetail> snippetPullResStream;
+    private Observable<SnippetModel> snippetPullAllResStream;
+    private Observable<PrepareMessage> answerRacerStartStream;
+    private Observable<RewardMessage> answerRacerEndStream;
+    private Observable<RankMessage> bonusRankListResStream;
+    private Observable<RemainingPoints> bonusRemainUpdateStream;
+    private Observable<MediaModel> bonusAddStream;
 
     public RoomEventBridge(RoomSession roomSession) {
         super(roomSession);
@@ -145,11 +145,11 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
      * This reads points without checking that the field exists. Call it only after hasPoints.
      */
     private static Integer extractPoints(MediaModel model) throws Exception {
-        return model.media.I("points").l();
+        return model.media.get("points").getAsInt();
     }
 
     private static boolean hasPoints(MediaModel model) throws Exception {
-        return model.media.N("points");
+        return model.media.has("points");
     }
 
     /**
@@ -157,7 +157,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
      * true only for a status of exactly 0.
      */
     private static boolean hasZeroStatus(MediaModel model) throws Exception {
-        return model.media.N("status") && model.media.I("status").l() == 0;
+        return model.media.has("status") && model.media.get("status").getAsInt() == 0;
     }
 
     /**
@@ -222,7 +222,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<String> observeLessonTitle() {
+    public Observable<String> observeLessonTitle() {
         // Only group messages addressed to the current user are kept, and each one yields its
         // text.
         return getRepository().getSocketClient().observeGroupMessages().j2(this::isTargetUser).C3(RoomEventBridge::getPayload);
@@ -237,7 +237,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<TimerMessage> observeLessonConfig() {
+    public Observable<TimerMessage> observeLessonConfig() {
         return getRepository().getToolManager().observeTimerMessages().j2(RoomEventBridge::isStartEvent);
     }
 
@@ -245,7 +245,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
      * bonus_points_rank_list_res
      */
     @Override
-    public b0_2<RankMessage> observeLessonSettings() {
+    public Observable<RankMessage> observeLessonSettings() {
         // This stream is created on the first call and cached, so later callers share the same
         // stream for this message type.
         if (bonusRankListResStream == null) {
@@ -256,12 +256,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<UserIdModel> observeLessonItems() {
+    public Observable<UserIdModel> observeLessonItems() {
         return getRepository().getToolManager().observeLessonItems();
     }
 
     @Override
-    public b0_2<RemainingPoints> observeLessonStates() {
+    public Observable<RemainingPoints> observeLessonStates() {
         if (bonusRemainUpdateStream == null) {
             bonusRemainUpdateStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), RemainingPoints.class, bonusPointsRemainUpdateType));
         }
@@ -275,7 +275,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<SendTargetModel> observeLessonRecords() {
+    public Observable<SendTargetModel> observeLessonRecords() {
         if (snippetPublishStream == null) {
             snippetPublishStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), SendTargetModel.class, snippetPublishType));
         }
@@ -287,15 +287,15 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
      * bonus_points_add
      */
     @Override
-    public b0_2<Integer> getLessonCount() {
+    public Observable<Integer> getLessonCount() {
         if (bonusAddStream == null) {
             bonusAddStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), MediaModel.class, bonusPointsAddType));
         }
 
         // hasPoints is applied before extractPoints, so messages without a points field never
         // reach the read that would fail on them.
-        return bonusAddStream.j2(RoomEventBridge::hasPoints)
-                .C3(RoomEventBridge::extractPoints);
+        return bonusAddStream.filter(RoomEventBridge::hasPoints)
+                .map(RoomEventBridge::extractPoints);
     }
 
     @Override
@@ -304,16 +304,16 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<TimerMessage> observeLessonConfigs() {
+    public Observable<TimerMessage> observeLessonConfigs() {
         return getRepository().getToolManager().observeTimerMessages().j2(RoomEventBridge::isPauseEvent);
     }
 
     @Override
     public void addLessonMember(Attachment info) {
-        n_2 jo = new n_2();
+        JsonObject jo = new JsonObject();
         // The participate trigger carries the attachment converted to JSON under user.
-        jo.E(messageTypeKey, answerRacerParticipateTriggerType);
-        jo.A("user", GsonUtils.toJsonObject(info));
+        jo.addProperty(messageTypeKey, answerRacerParticipateTriggerType);
+        jo.add("user", GsonUtils.toJsonObject(info));
         getRepository().getSocketClient().sendMessage(jo);
     }
 
@@ -323,17 +323,17 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<MediaModel> observeLessonInfo() {
+    public Observable<MediaModel> observeLessonInfo() {
         return getRepository().getSocketClient().observeMediaMessages().j2(RoomEventBridge::hasZeroStatus);
     }
 
     @Override
-    public b0_2<ActionBatch> observeLessonModes() {
+    public Observable<ActionBatch> observeLessonModes() {
         return getRepository().getToolManager().observeLessonModes();
     }
 
     @Override
-    public b0_2<StatusUrlModel> observeLessonStatus() {
+    public Observable<StatusUrlModel> observeLessonStatus() {
         return getRepository().getToolManager().observeLessonStatus();
     }
 
@@ -342,22 +342,22 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // Only the teacher can start the countdown. For any other user the call is silently
         // ignored.
         if (getRepository().isTeacher()) {
-            n_2 jo = new n_2();
-            jo.E(messageTypeKey, answerRacerStartTriggerType);
+            JsonObject jo = new JsonObject();
+            jo.addProperty(messageTypeKey, answerRacerStartTriggerType);
             // prepare_time carries the count unchanged. Receivers see it through
             // observeLessonSlidesCount as answer_racer_start.
-            jo.D("prepare_time", count);
+            jo.addProperty("prepare_time", count);
             getRepository().getSocketClient().sendMessage(jo);
         }
     }
 
     @Override
-    public b0_2<ExtraModel> observeLessonUnits() {
+    public Observable<ExtraModel> observeLessonUnits() {
         return getRepository().getToolManager().observeLessonUnits();
     }
 
     @Override
-    public b0_2<RewardMessage> observeLessonDetails() {
+    public Observable<RewardMessage> observeLessonDetails() {
         if (answerRacerEndStream == null) {
             answerRacerEndStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), RewardMessage.class, answerRacerEndType));
         }
@@ -380,7 +380,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<List<SnippetDetail>> observeLessonTracks() {
+    public Observable<List<SnippetDetail>> observeLessonTracks() {
         if (snippetPullAllResStream == null) {
             snippetPullAllResStream = ObservableUtils.create(new SharedSingle<>(
                     (AbstractSocketClient) getRepository().getSocketClient(),
@@ -389,11 +389,11 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         }
 
         // Each pull-all reply is reduced to its snippets list.
-        return snippetPullAllResStream.C3(RoomEventBridge::getItemList);
+        return snippetPullAllResStream.map(RoomEventBridge::getItemList);
     }
 
     @Override
-    public b0_2<LotteryResult> observeLessonEvents() {
+    public Observable<LotteryResult> observeLessonEvents() {
         // This draws on both the lottery result stream and the pending one. logDrawResult writes a
         // result to the log as JSON.
         return getRepository().getSocketClient().observeLotteryResults()
@@ -402,7 +402,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<TimedSession> observeLessonSchedule() {
+    public Observable<TimedSession> observeLessonSchedule() {
         return getRepository().getToolManager().observeLessonSchedule();
     }
 
@@ -417,12 +417,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<GroupNotice> observeLessonTimes() {
+    public Observable<GroupNotice> observeLessonTimes() {
         return getRepository().getToolManager().observeLessonTimes();
     }
 
     @Override
-    public b0_2<AckMessage> observeLessonProgress() {
+    public Observable<AckMessage> observeLessonProgress() {
         return getRepository().getToolManager().observeLessonProgress();
     }
 
@@ -432,7 +432,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<QuizStatus> observeLessonItems2() {
+    public Observable<QuizStatus> observeLessonItems2() {
         return getRepository().getToolManager().observeLessonItems2();
     }
 
@@ -466,7 +466,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<ListStatsModel> observeLessonNotes() {
+    public Observable<ListStatsModel> observeLessonNotes() {
         return getRepository().getSocketClient().observeLessonNotes();
     }
 
@@ -490,7 +490,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<ActionBatch> observeLessonTimers() {
+    public Observable<ActionBatch> observeLessonTimers() {
         return getRepository().getToolManager().observeLessonTimers();
     }
 
@@ -505,17 +505,17 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<RoomPageModel> observeLessonSlides() {
+    public Observable<RoomPageModel> observeLessonSlides() {
         return getRepository().getSocketClient().observeLessonSlides();
     }
 
     @Override
-    public b0_2<LowAttentionReport> observeLessonFiles() {
+    public Observable<LowAttentionReport> observeLessonFiles() {
         return getRepository().getSocketClient().observeLessonFiles();
     }
 
     @Override
-    public b0_2<ApiResponse> createLessonSession(long progress, String type, String extra) {
+    public Observable<ApiResponse> createLessonSession(long progress, String type, String extra) {
         // createSession takes its arguments in a different order from this method's parameters:
         // extra, then type, then progress last. Keep that order when editing either side.
         long classId = getRepository().getRoomInfo().classId;
@@ -525,7 +525,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<TimedRevokeMessage> observeLessonMedia() {
+    public Observable<TimedRevokeMessage> observeLessonMedia() {
         return shouldUseGroupRoute() ? getRepository().getToolManager().observeGroupLessonMedia() : getRepository().getToolManager().observeLessonMedia();
     }
 
@@ -533,9 +533,9 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     public void setLessonMuted(boolean muted) {
         // This is teacher only. is_revoke carries the muted flag as it is.
         if (getRepository().isTeacher()) {
-            n_2 jo = new n_2();
-            jo.E(messageTypeKey, answerRacerEndTriggerType);
-            jo.B("is_revoke", muted);
+            JsonObject jo = new JsonObject();
+            jo.addProperty(messageTypeKey, answerRacerEndTriggerType);
+            jo.addProperty("is_revoke", muted);
             getRepository().getSocketClient().sendMessage(jo);
         }
     }
@@ -555,12 +555,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<QuizStatus> observeLessonItem() {
+    public Observable<QuizStatus> observeLessonItem() {
         return shouldUseGroupRoute() ? getRepository().getToolManager().observeGroupLessonItem() : getRepository().getToolManager().observeLessonItem();
     }
 
     @Override
-    public b0_2<Boolean> isLessonActive() {
+    public Observable<Boolean> isLessonActive() {
         // This stream yields true for stop messages only. It never yields false.
         return getRepository().getToolManager().observeTimerMessages()
                 .j2(RoomEventBridge::isStopEvent)
@@ -568,12 +568,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<CategoryListModel> observeLessonUpdates() {
+    public Observable<CategoryListModel> observeLessonUpdates() {
         return getRepository().getSocketClient().observeLessonUpdates();
     }
 
     @Override
-    public b0_2<Map<Object, ClassUsers>> observeLessonMaps() {
+    public Observable<Map<Object, ClassUsers>> observeLessonMaps() {
         return getRepository().getToolManager().observeLessonMaps();
     }
 
@@ -606,13 +606,13 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     public void updateLessonRecord(ActiveUsersModel info) {
         // message_type is added after conversion, so the request goes out as snippet_pull_req. The
         // answer arrives through observeLessonTracks2.
-        n_2 jo = GsonUtils.toJsonObject(info);
-        jo.E(messageTypeKey, snippetPullReqType);
+        JsonObject jo = GsonUtils.toJsonObject(info);
+        jo.addProperty(messageTypeKey, snippetPullReqType);
         getRepository().getSocketClient().sendMessage(jo);
     }
 
     @Override
-    public b0_2<PrepareMessage> observeLessonSlidesCount() {
+    public Observable<PrepareMessage> observeLessonSlidesCount() {
         if (answerRacerStartStream == null) {
             answerRacerStartStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), PrepareMessage.class, answerRacerStartType));
         }
@@ -626,7 +626,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<LotteryInfo> observeLessonStatus2() {
+    public Observable<LotteryInfo> observeLessonStatus2() {
         return getRepository().getToolManager().observeLessonStatus2();
     }
 
@@ -648,7 +648,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<SnippetDetail> observeLessonTracks2() {
+    public Observable<SnippetDetail> observeLessonTracks2() {
         if (snippetPullResStream == null) {
             snippetPullResStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), SnippetDetail.class, snippetPullResType));
         }
@@ -669,16 +669,16 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // Any exception thrown while building or sending ends the call quietly, and nothing is
         // sent. The same holds in setLessonEntry and removeLessonTrack.
         try {
-            n_2 jo = GsonUtils.toJsonObject(participate);
+            JsonObject jo = GsonUtils.toJsonObject(participate);
             // 发送前去掉 from 里的 webrtc_info
-            jo.L("from").Q("webrtc_info");
+            jo.getAsJsonObject("from").Q("webrtc_info");
             getRepository().getSocketClient().sendMessage(jo);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public b0_2<ReplyModel> observeLessonTrackList() {
+    public Observable<ReplyModel> observeLessonTrackList() {
         if (snippetSubmitStream == null) {
             snippetSubmitStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(),
                     ReplyModel.class, snippetSubmitType));
@@ -688,7 +688,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<ScoreMessage> observeLessonEntries() {
+    public Observable<ScoreMessage> observeLessonEntries() {
         return getRepository().getToolManager().observeLessonEntries();
     }
 
@@ -706,9 +706,9 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // snippet_publish_trigger.
         target.messageType = snippetPublishTriggerType;
         try {
-            n_2 jo = GsonUtils.toJsonObject(target);
+            JsonObject jo = GsonUtils.toJsonObject(target);
             // 发送前去掉 from 里的 webrtc_info
-            jo.L("from").Q("webrtc_info");
+            jo.getAsJsonObject("from").Q("webrtc_info");
             getRepository().getSocketClient().sendMessage(jo);
         } catch (Exception e) {
         }
@@ -725,7 +725,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<ReplyModel> observeLessonTrackStates() {
+    public Observable<ReplyModel> observeLessonTrackStates() {
         if (snippetParticipateStream == null) {
             snippetParticipateStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), ReplyModel.class, snippetParticipateType));
         }
@@ -733,7 +733,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public b0_2<Boolean> observeLessonReady() {
+    public Observable<Boolean> observeLessonReady() {
         return getRepository().getToolManager().observeLessonReady();
     }
 
@@ -754,12 +754,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     public void setLessonLimit(LiveConstants.ChatTarget chatTarget, int count) {
         // This is the rank list request. top limits how many entries are asked for, and type is
         // the chat target's code. The reply comes back through observeLessonSettings.
-        n_2 messageObject = new n_2();
-        messageObject.D("type", chatTarget.getCode());
-        messageObject.D("top", count);
+        JsonObject messageObject = new JsonObject();
+        messageObject.addProperty("type", chatTarget.getCode());
+        messageObject.addProperty("top", count);
         messageObject.E("user_number", getRepository().getCurrentUser().getUserNumber());
-        messageObject.D("group_id", getRepository().getGroupId());
-        messageObject.E("message_type", bonusPointsRankListReqType);
+        messageObject.addProperty("group_id", getRepository().getGroupId());
+        messageObject.addProperty("message_type", bonusPointsRankListReqType);
         getRepository().getSocketClient().sendMessage(messageObject);
     }
 
@@ -772,9 +772,9 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     public void resetLessonTimers() {
         // This requests every snippet for the current user. The reply comes back through
         // observeLessonTracks.
-        n_2 messageObject = new n_2();
+        JsonObject messageObject = new JsonObject();
         messageObject.E("user_number", getRepository().getCurrentUser().getUserNumber());
-        messageObject.E(messageTypeKey, snippetPullAllReqType);
+        messageObject.addProperty(messageTypeKey, snippetPullAllReqType);
         getRepository().getSocketClient().sendMessage(messageObject);
     }
 
@@ -784,9 +784,9 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // snippet_participate_trigger.
         participate.messageType = snippetParticipateTriggerType;
         try {
-            n_2 jo = GsonUtils.toJsonObject(participate);
+            JsonObject jo = GsonUtils.toJsonObject(participate);
             // 发送前去掉 from 里的 webrtc_info
-            jo.L("from").Q("webrtc_info");
+            jo.getAsJsonObject("from").Q("webrtc_info");
             getRepository().getSocketClient().sendMessage(jo);
         } catch (Exception e) {
         }

@@ -29,7 +29,7 @@ import app.classroom.model.PresenterMessage;
 import app.classroom.model.ReplayModel;
 import app.classroom.model.UserModel;
 
-import g0.Nullable;
+import androidx.annotation.Nullable;
 
 import presenter.CameraPresenter;
 import presenter.VideoPresenter;
@@ -52,8 +52,8 @@ import model2.Attachment;
 import model2.Item;
 import model2.Selectable;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import app.model2.ActiveUserModel;
 import app.model2.FromUserMessage;
@@ -67,13 +67,13 @@ import app.model2.UserOutMessage;
 
 import bjy.rtc.RtcConstants;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
-import vw.b_2;
-import vw.e_2;
-import vw.f_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 import app.core2.R;
 
@@ -86,19 +86,19 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     public static final String NO_STREAM_ID = "-1";
     private final ActiveUserModel mixStream;
     private List<UserModel> speakingUsers;
-    private e_2<Selectable> remoteStreamSubject;
-    private e_2<Selectable> mixStreamSubject;
-    private e_2<List<Item>> speakerListSubject;
-    private e_2<Attachment> speakerSubject;
-    private e_2<String> mixUserIdSubject;
-    private b_2<MirrorConfig> micStatusSubject;
-    private b_2<RtcConstants.MirrorMode> layoutModeSubject;
+    private PublishSubject<Selectable> remoteStreamSubject;
+    private PublishSubject<Selectable> mixStreamSubject;
+    private PublishSubject<List<Item>> speakerListSubject;
+    private PublishSubject<Attachment> speakerSubject;
+    private PublishSubject<String> mixUserIdSubject;
+    private BehaviorSubject<MirrorConfig> micStatusSubject;
+    private BehaviorSubject<RtcConstants.MirrorMode> layoutModeSubject;
     private final ObservableValue<Boolean> mixModeOn = new ObservableValue<>(Boolean.FALSE);
-    private e_2<Item> userEnterSubject;
-    private e_2<Item> streamSubject;
-    private e_2<Item> cameraStreamSubject;
-    private e_2<Item> userLeaveSubject;
-    private e_2<Item> userUpdateSubject;
+    private PublishSubject<Item> userEnterSubject;
+    private PublishSubject<Item> streamSubject;
+    private PublishSubject<Item> cameraStreamSubject;
+    private PublishSubject<Item> userLeaveSubject;
+    private PublishSubject<Item> userUpdateSubject;
     private List<Item> queueUsers;
     private Item mainSpeaker = null;
     /**
@@ -113,8 +113,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     private VideoPresenter player;
     private Handler mainHandler;
     private String currentSpeakerId;
-    private f_2<Boolean> mixModeSubject;
-    private c_2 publishDisposable;
+    private ReplaySubject<Boolean> mixModeSubject;
+    private Disposable publishDisposable;
     private Set<String> mixSpeakerIds;
 
     public SpeakQueueViewModel(RoomSession roomSession) {
@@ -171,11 +171,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                         mixStream.audioOn = false;
                         mixStream.videoOn = false;
                         mixStream.copyFrom(userModel);
-                        streamSubject.i(mixStream);
+                        streamSubject.onNext(mixStream);
                     }
                     getRoomSession().getRoom().getSpeakerState().setValue("");
                     if (mixUserIdSubject != null) {
-                        mixUserIdSubject.i("");
+                        mixUserIdSubject.onNext("");
                     }
                 } else if (TextUtils.isEmpty(currentSpeakerId)) {
                     mixStream.copyFrom(userModel);
@@ -184,15 +184,15 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     // renamed.
                     mixStream.audioOn = hasCameraOn(queueUsers);
                     mixStream.videoOn = hasMicOn(queueUsers);
-                    streamSubject.i(mixStream);
+                    streamSubject.onNext(mixStream);
                 }
                 getRoomSession().getRoom().getSpeakerState().setValueSilently(event.presenterId);
-                speakerSubject.i(userModel);
+                speakerSubject.onNext(userModel);
             } else {
                 //更新非混流模式event.presenterId
                 getRoomSession().getRoom().getSpeakerState().setValue(event.presenterId);
                 if (TextUtils.isEmpty(event.presenterId) && mixUserIdSubject != null) {
-                    mixUserIdSubject.i("");
+                    mixUserIdSubject.onNext("");
                 }
             }
         }
@@ -202,42 +202,42 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private void bindStreams() {
-        speakerListSubject = e_2.q8();
-        mixUserIdSubject = e_2.q8();
-        userEnterSubject = e_2.q8();
-        userUpdateSubject = e_2.q8();
-        mixModeSubject = f_2.r8();
-        streamSubject = e_2.q8();
-        cameraStreamSubject = e_2.q8();
-        speakerSubject = e_2.q8();
-        layoutModeSubject = b_2.q8();
-        micStatusSubject = b_2.q8();
+        speakerListSubject = PublishSubject.create();
+        mixUserIdSubject = PublishSubject.create();
+        userEnterSubject = PublishSubject.create();
+        userUpdateSubject = PublishSubject.create();
+        mixModeSubject = ReplaySubject.create();
+        streamSubject = PublishSubject.create();
+        cameraStreamSubject = PublishSubject.create();
+        speakerSubject = PublishSubject.create();
+        layoutModeSubject = BehaviorSubject.create();
+        micStatusSubject = BehaviorSubject.create();
         disposables.b(getRoomSession().getRoomEvents().observeStreamUpdates()
                 .j2(media -> canSwitchStream(media))
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(media -> dispatchStream(media))
         );
         disposables.b(getRoomSession().getViewBridge().observeStreamAdded()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(media -> onPlayerStreamRemoved(media))
         );
         disposables.b(getRoomSession().getViewBridge().observeStreamRemoved()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(media -> onPlayerUserRemoved(media))
         );
         disposables.b(getRoomSession().getRoom().observeUserIn()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(userInMessage -> onUserLeft(userInMessage))
         );
         disposables.b(getRoomSession().getRoom().observeUserOut()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(userOutMessage -> onUserSpeakEnd(userOutMessage))
         );
         // These steps must stay in this order. onUserListUpdated rebuilds queueUsers and
         // mainSpeaker, then the queue list is trimmed of the speaker-tagged entry, then it may be
         // swapped for the single mix tile, and only then is it published.
         disposables.b(getRoomSession().getViewBridge().observeSpeakerList()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .a2(message -> onUserListUpdated(message))
                 .a2(message -> switchToTeacher(message))
                 .C3(speakerMessage -> collectQueue(speakerMessage))
@@ -247,7 +247,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         );
         disposables.b(getRoomSession().getViewBridge().observeSpeakerChanged()
                 .C3(userUpdate -> addStreamOnce(userUpdate))
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(userModel -> notifyUserJoin(userModel))
         );
         disposables.b(getRoomSession().getViewBridge().observeUserRejoin()
@@ -259,11 +259,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .G5(userModel -> removeSpeakingUser(userModel))
         );
         disposables.b(getRoomSession().getViewBridge().observePaintAuth()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(paintAuthResult -> onMixUsersChanged(paintAuthResult))
         );
         disposables.b(getRoomSession().getViewBridge().observeMicChanged()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(presenterMessage -> onSpeakerChanged(presenterMessage))
         );
         disposables.b(getRoomSession().getViewBridge().observeSpeakerMessage()
@@ -271,7 +271,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .G5(userModel -> onMixStreamUpdated(userModel))
         );
         disposables.b(getRoomSession().getViewBridge().observeRecordingStopped()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(messageHolder -> onRecordingStopped(messageHolder))
         );
         disposables.b(getRoomSession().getViewBridge().observeMixPublished()
@@ -281,33 +281,33 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .G5(userInfo -> onSpeakerInfoChanged(userInfo))
         );
         disposables.b(getRoomSession().getViewBridge().observeMicStatus()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(mediaState -> onMicStatusChanged(mediaState))
         );
         disposables.b(getRoomSession().getViewBridge().observeAllowedList()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(permitList -> onAllowedListChanged(permitList))
         );
         disposables.b(getRoomSession().getViewBridge().observeSpeakingChange()
                 .j2(userInMessage -> isNewSmallGroupLive(userInMessage))
                 .j2(userInMessage -> isMainFeedEnabled(userInMessage))
                 .j2(userInMessage -> isStudentSpeaker(userInMessage))
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(userInMessage -> grantMicToStudent(userInMessage))
         );
         disposables.b(getRoomSession().getViewBridge().observeMixUpdates()
                 .j2(missMessageEvent -> isNewSmallGroup(missMessageEvent))
                 .j2(missMessageEvent -> isStreamLive(missMessageEvent))
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(mixRoomMessage -> syncStudentsToMix(mixRoomMessage))
         );
         disposables.b(getRoomSession().getViewBridge().observeMixModeChanged()
                 .a4(getRoomSession().getViewBridge().observeStreamMode())
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(requestSpeakerMessage -> onSpeakerEnabled(requestSpeakerMessage))
         );
         disposables.b(getRoomSession().getViewBridge().observeSpeakingState()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(messageStatus -> onSpeakingStateChanged(messageStatus))
         );
     }
@@ -326,7 +326,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             mediaModel.videoOn = true;
             mediaModel.localMix = true;
             mediaModel.copyFrom(buildSpeakerInfo());
-            streamSubject.i(mediaModel);
+            streamSubject.onNext(mediaModel);
         }
     }
 
@@ -334,32 +334,32 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         // The ten subjects from bindStreams are created together, so one null check covers them
         // all. The lazily created ones below are checked separately.
         if (speakerListSubject != null) {
-            speakerListSubject.a();
-            userEnterSubject.a();
-            userUpdateSubject.a();
-            mixModeSubject.a();
-            streamSubject.a();
-            cameraStreamSubject.a();
-            speakerSubject.a();
-            mixUserIdSubject.a();
-            micStatusSubject.a();
-            layoutModeSubject.a();
+            speakerListSubject.onComplete();
+            userEnterSubject.onComplete();
+            userUpdateSubject.onComplete();
+            mixModeSubject.onComplete();
+            streamSubject.onComplete();
+            cameraStreamSubject.onComplete();
+            speakerSubject.onComplete();
+            mixUserIdSubject.onComplete();
+            micStatusSubject.onComplete();
+            layoutModeSubject.onComplete();
         }
         if (remoteStreamSubject != null) {
-            remoteStreamSubject.a();
+            remoteStreamSubject.onComplete();
         }
         if (userLeaveSubject != null) {
-            userLeaveSubject.a();
+            userLeaveSubject.onComplete();
         }
         if (mixStreamSubject != null) {
-            mixStreamSubject.a();
+            mixStreamSubject.onComplete();
         }
         ViewUtils.disposeIfActive(publishDisposable);
     }
 
     private void notifyUserUpdate(Item userModel) throws Exception {
         if (userUpdateSubject != null) {
-            userUpdateSubject.i(userModel);
+            userUpdateSubject.onNext(userModel);
         }
     }
 
@@ -399,11 +399,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     private void bindPlayerEvents() {
         disposables.b(getRoomSession().getRoom().observeSpeakerInfo()
                 .j2(speakerMessage -> isLiveSessionReady(speakerMessage))
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(speakerMap -> onMixStartReplay(speakerMap)));
         disposables.b(getRoomSession().getRoom().observeSpeakerSwitch()
                 .j2(keyCountStat -> isLiveJoined(keyCountStat))
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(keyCountStat -> onMixStartRequest(keyCountStat))
         );
     }
@@ -427,7 +427,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     models.audioOn = false;
                     models.keepAlive = false;
                     models.mediaId = stream.getMediaId();
-                    this.streamSubject.i(models);
+                    this.streamSubject.onNext(models);
                 }
             }
         } else {
@@ -441,10 +441,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         MediaModel2 mixStream = this.mixStream.toMessageModel();
         mixStream.audioOn = false;
         mixStream.videoOn = false;
-        streamSubject.i(mixStream);
+        streamSubject.onNext(mixStream);
         for (Item media : queueUsers) {
             LivePlayerLog.logMessage("notify media publish " + media.toString());
-            streamSubject.i(media);
+            streamSubject.onNext(media);
         }
         // Here mixStream is the local message model, and it shadows the field. Its user id comes
         // from buildSpeakerInfo, normally "-1". While the speaker state still holds that
@@ -558,13 +558,13 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     private void onMixStreamUpdated(Selectable event) throws Exception {
         if (getRoomSession().isConnected() && mixStreamSubject != null) {
-            mixStreamSubject.i(event);
+            mixStreamSubject.onNext(event);
         }
     }
 
     private void notifyUserJoin(Item event) throws Exception {
         if (userEnterSubject != null) {
-            userEnterSubject.i(event);
+            userEnterSubject.onNext(event);
         }
     }
 
@@ -581,7 +581,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         mediaModel.videoOn = true;
         mediaModel.localMix = true;
         mediaModel.copyFrom(buildSpeakerInfo());
-        streamSubject.i(mediaModel);
+        streamSubject.onNext(mediaModel);
     }
 
     private boolean isLiveSessionReady(ReplayModel event) throws Exception {
@@ -608,7 +608,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             }
         }
         if (remoteStreamSubject != null) {
-            remoteStreamSubject.i(event);
+            remoteStreamSubject.onNext(event);
         }
         if (getRoomSession().getLocalUser().getId().equals(event.getUser().getId())) {
             //自己
@@ -737,7 +737,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 mediaModel.videoOn = false;
                 mediaModel.remoteMix = false;
                 mediaModel.copyFrom(buildSpeakerInfo());
-                streamSubject.i(mediaModel);
+                streamSubject.onNext(mediaModel);
             } else {
                 stopMixStreamMode();
                 startMixStreams();
@@ -793,7 +793,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 stream.videoOn = true;
                 stream.remoteMix = false;
                 stream.copyFrom(buildSpeakerInfo());
-                streamSubject.i(stream);
+                streamSubject.onNext(stream);
             } else {
                 stopMixStreamMode();
                 startMixStreams();
@@ -823,7 +823,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 media.audioOn = false;
                 media.videoOn = false;
                 if (streamSubject != null) {
-                    streamSubject.i(cleanData);
+                    streamSubject.onNext(cleanData);
                 }
                 return;
             }
@@ -850,7 +850,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (!event.isAccepted()) {
             return;
         }
-        if (publishDisposable == null || publishDisposable.e()) {
+        if (publishDisposable == null || publishDisposable.isDisposed()) {
             return;
         }
         ViewUtils.disposeIfActive(publishDisposable);
@@ -901,7 +901,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     subMediaModel.audioOn = false;
                     subMediaModel.keepAlive = false;
                     if (streamSubject != null) {
-                        streamSubject.i(subMediaModel);
+                        streamSubject.onNext(subMediaModel);
                     }
                 }
             }
@@ -970,7 +970,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             stream.audioOn = false;
             stream.keepAlive = false;
             stream.mediaId = queued.getMediaId();
-            streamSubject.i(stream);
+            streamSubject.onNext(stream);
         }
         Attachment user = findAttachment(event);
         //此状态隐藏混流
@@ -984,7 +984,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             model.type = user.getType();
             model.name = user.getName();
             mixStream.copyFrom(model);
-            streamSubject.i(mixStream);
+            streamSubject.onNext(mixStream);
         }
         // This writes the mix user id. After copyFrom(buildSpeakerInfo()) that is NO_STREAM_ID.
         getRoomSession().getRoom().getSpeakerState().setValue(mixStream.getUser().getId());
@@ -1002,7 +1002,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private void onSpeakListRefreshed(List speakerSeeds) throws Exception {
-        this.speakerListSubject.i(speakerSeeds);
+        this.speakerListSubject.onNext(speakerSeeds);
         bindPlayerEvents();
     }
 
@@ -1372,12 +1372,12 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             if (preserveState || speakingMic != hasMic || speakingCamera != hasCamera) {
                 mixStream.copyFrom(buildSpeakerInfo());
                 if (!isShouldHideMix()) {
-                    streamSubject.i(mixStream);
+                    streamSubject.onNext(mixStream);
                 }
             }
-            cameraStreamSubject.i(cameraStream);
+            cameraStreamSubject.onNext(cameraStream);
         } else {
-            streamSubject.i(cameraStream);
+            streamSubject.onNext(cameraStream);
         }
     }
 
@@ -1389,11 +1389,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (player.getPlayers().containsKey(cameraStream.getKey())) {
             player.getPlayers().remove(cameraStream.getKey());
             if (userLeaveSubject != null) {
-                userLeaveSubject.i(cameraStream);
+                userLeaveSubject.onNext(cameraStream);
             }
         } else {
             if (userLeaveSubject != null) {
-                userLeaveSubject.i(cameraStream);
+                userLeaveSubject.onNext(cameraStream);
             }
         }
     }
@@ -1429,7 +1429,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         }
         RtcConstants.MirrorMode newMode = CommonUtils.getMirrorMode(lock, video);
         if (layoutMode != newMode) {
-            layoutModeSubject.i(newMode);
+            layoutModeSubject.onNext(newMode);
         }
         layoutMode = newMode;
     }
@@ -1442,11 +1442,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (cameraStream.getUser() != null && player.getPlayers().containsKey(cameraStream.getKey())) {
             player.getPlayers().remove(cameraStream.getKey());
             if (userLeaveSubject != null) {
-                userLeaveSubject.i(cameraStream);
+                userLeaveSubject.onNext(cameraStream);
             }
         } else {
             if (userLeaveSubject != null) {
-                userLeaveSubject.i(cameraStream);
+                userLeaveSubject.onNext(cameraStream);
             }
         }
     }
@@ -1469,11 +1469,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * local one, or clears the set.
      */
     private void onMicStatusChanged(MirrorConfig it) throws Exception {
-        micStatusSubject.i(it);
+        micStatusSubject.onNext(it);
         if (it.all || getRoomSession().getLocalUser().number.equals(it.number)) {
             RtcConstants.MirrorMode newMode = CommonUtils.getMirrorMode(it.micState == 1, it.cameraState == 1);
             if (layoutMode != newMode) {
-                layoutModeSubject.i(newMode);
+                layoutModeSubject.onNext(newMode);
             }
             layoutMode = newMode;
         }
@@ -1560,10 +1560,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             int limit = getRoomSession().getConfig().getSpeakApplyTimeout();
             // limit * 10 steps at a 100 ms period is 10 steps per unit of limit. This matches the
             // 100 and 1000 factors in notifyPublishProgress.
-            publishDisposable = b0_2.g3(0L, 100L, TimeUnit.MILLISECONDS)
-                    .c6(limit * 10)
-                    .d4(a_2.c())
-                    .I5(o -> notifyPublishProgress(callback, limit, o)
+            publishDisposable = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS)
+                    .take(limit * 10)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(o -> notifyPublishProgress(callback, limit, o)
                             , Throwable::printStackTrace
                             , () -> onPublishFinished(callback)
                     );
@@ -1576,22 +1576,22 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public b0_2<MirrorConfig> observeSessionInfo() {
+    public Observable<MirrorConfig> observeSessionInfo() {
         return micStatusSubject;
     }
 
     @Override
-    public b0_2<Selectable> observeSessionState() {
+    public Observable<Selectable> observeSessionState() {
         // The camera presenter must be a LivePublishPresenter, or this cast throws
         // ClassCastException.
         return ((LivePublishPresenter) getRoomSession().getPresenters().getCameraPresenter())
-                .getPublishStateSubject().C3(o0_ -> wrapCameraStream(o0_));
+                .getPublishStateSubject().map(o0_ -> wrapCameraStream(o0_));
     }
 
     @Override
     public boolean isSessionOpen() {
-        f_2<Boolean> subject = mixModeSubject;
-        return subject != null && subject.x8() != null && mixModeSubject.x8().booleanValue();
+        ReplaySubject<Boolean> subject = mixModeSubject;
+        return subject != null && subject.getValue() != null && mixModeSubject.getValue().booleanValue();
     }
 
     /**
@@ -1613,12 +1613,12 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public e_2<Item> observeSessionEvents() {
+    public PublishSubject<Item> observeSessionEvents() {
         return streamSubject;
     }
 
     @Override
-    public e_2<Item> observeSessionErrors() {
+    public PublishSubject<Item> observeSessionErrors() {
         return cameraStreamSubject;
     }
 
@@ -1644,7 +1644,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             mediaModel.videoOn = false;
             mediaModel.localMix = false;
             mediaModel.copyFrom(buildSpeakerInfo());
-            streamSubject.i(mediaModel);
+            streamSubject.onNext(mediaModel);
         }
     }
 
@@ -1711,7 +1711,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public b0_2<Selectable> observeSessionMode() {
+    public Observable<Selectable> observeSessionMode() {
         return getRoomSession().getPresenters().getCameraPresenter().getMicStatus()
                 .C3(o0_ -> wrapSpeakerInfo(o0_));
     }
@@ -1727,7 +1727,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public b0_2<String> observeSessionTitle() {
+    public Observable<String> observeSessionTitle() {
         return mixUserIdSubject;
     }
 
@@ -1745,17 +1745,17 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public b0_2<Item> observeSessionOwner() {
+    public Observable<Item> observeSessionOwner() {
         // This is created on first request, either here or elsewhere, since bindStreams does not
         // create it.
         if (userLeaveSubject == null) {
-            userLeaveSubject = e_2.q8();
+            userLeaveSubject = PublishSubject.create();
         }
         return userLeaveSubject;
     }
 
     @Override
-    public b0_2<String> observeSessionName(int userId) {
+    public Observable<String> observeSessionName(int userId) {
         return getRoomSession().getRoomApi()
                 .fetchUserNumber(getRoomSession().getRoomInfo().roomId, getRoomSession().getRoomKey(),
                         getRoomSession().getLocalUser().getNumber(), userId,
@@ -1775,9 +1775,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public b0_2<Item> observeSessionUsers() {
+    public Observable<Item> observeSessionUsers() {
         if (userEnterSubject == null) {
-            userEnterSubject = e_2.q8();
+            userEnterSubject = PublishSubject.create();
         }
         return userEnterSubject;
     }
@@ -1822,7 +1822,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public b0_2<RtcConstants.MirrorMode> observeSessionStatus() {
+    public Observable<RtcConstants.MirrorMode> observeSessionStatus() {
         return layoutModeSubject;
     }
 
@@ -1880,9 +1880,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     @Deprecated
-    public b0_2<Item> observeSessionUsers2() {
+    public Observable<Item> observeSessionUsers2() {
         if (userUpdateSubject == null) {
-            userUpdateSubject = e_2.q8();
+            userUpdateSubject = PublishSubject.create();
         }
         return userUpdateSubject;
     }
@@ -1898,8 +1898,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * speakerListSubject exists only after start() has run bindStreams.
      */
     @Override
-    public b0_2<List<Item>> observeSessionList() {
-        return speakerListSubject.d4(a_2.c());
+    public Observable<List<Item>> observeSessionList() {
+        return speakerListSubject.observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -1916,7 +1916,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public b0_2<Boolean> observeSessionLock() {
+    public Observable<Boolean> observeSessionLock() {
         return getRoomSession().getRoom().getMicLock();
     }
 
@@ -1959,7 +1959,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public l_2<String> observeSessionLabel() {
+    public Flowable<String> observeSessionLabel() {
         return getRoomSession().getRoom().getSpeakerState().asObservable();
     }
 
@@ -1992,7 +1992,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public b0_2<Boolean> observeSessionFlag() {
+    public Observable<Boolean> observeSessionFlag() {
         return mixModeSubject;
     }
 
@@ -2060,8 +2060,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public b0_2<Boolean> observeSessionRecording() {
-        return mixModeSubject.j2(it -> isNotBusy(it));
+    public Observable<Boolean> observeSessionRecording() {
+        return mixModeSubject.filter(it -> isNotBusy(it));
     }
 
     @Override
@@ -2092,29 +2092,29 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     @Override
-    public e_2<Attachment> observeSessionMembers() {
+    public PublishSubject<Attachment> observeSessionMembers() {
         return speakerSubject;
     }
 
     @Override
-    public b0_2<Selectable> observeSessionOwners() {
+    public Observable<Selectable> observeSessionOwners() {
         if (mixStreamSubject == null) {
-            mixStreamSubject = e_2.q8();
+            mixStreamSubject = PublishSubject.create();
         }
         return mixStreamSubject;
     }
 
     @Override
-    public b0_2<Selectable> observeSessionHosts() {
+    public Observable<Selectable> observeSessionHosts() {
         if (remoteStreamSubject == null) {
-            remoteStreamSubject = e_2.q8();
+            remoteStreamSubject = PublishSubject.create();
         }
         return remoteStreamSubject;
     }
 
     @Override
-    public b0_2<Boolean> observeSessionActive() {
-        return mixModeOn.asObservable().Q7();
+    public Observable<Boolean> observeSessionActive() {
+        return mixModeOn.asObservable().toObservable();
     }
 
     @Override

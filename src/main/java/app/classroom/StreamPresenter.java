@@ -44,8 +44,8 @@ import app.media.AvEventSink;
 
 import model2.Item;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import app.model2.SpeakerMessage;
 import app.model2.BasicRecord;
@@ -56,20 +56,24 @@ import app.publish.PublishSession;
 
 import app.upload.VideoMedia;
 
-import v1.d_2;
+import androidx.core.content.ContextCompat;
 
-import yv.r_2;
+import io.reactivex.functions.Predicate;
 
 import app.core2.LPRoomServerClient;
 import app.socket.SocketClient;
+import io.reactivex.subjects.PublishSubject;
+import com.google.gson.JsonObject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 音视频推流拉流相关
  */
 public class StreamPresenter extends ChatBase implements AudioControl {
     private PresenterManager liveRoom;
-    private vw.e_2<MediaModel2> pushStreamSubject, pullStreamSubject, cameraStreamSubject, screenStreamSubject;
-    private vw.e_2<Item> remoteControlSubject;
+    private PublishSubject<MediaModel2> pushStreamSubject, pullStreamSubject, cameraStreamSubject, screenStreamSubject;
+    private PublishSubject<Item> remoteControlSubject;
     /**
      * All counters are reset after each session stats report.
      */
@@ -268,13 +272,13 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             userModel.videoState = LiveConstants.DeviceState.Backstage;
             userModel.audioState = LiveConstants.DeviceState.Backstage;
         } else {
-            if (d_2.a(getRoomSession().getContext(), Manifest.permission.CAMERA)
+            if (ContextCompat.a(getRoomSession().getContext(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 userModel.videoState = LiveConstants.DeviceState.PermissionDeny;
             } else {
                 userModel.videoState = LiveConstants.DeviceState.Normal;
             }
-            if (d_2.a(getRoomSession().getContext(), Manifest.permission.RECORD_AUDIO)
+            if (ContextCompat.a(getRoomSession().getContext(), Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 userModel.audioState = LiveConstants.DeviceState.PermissionDeny;
             } else {
@@ -284,11 +288,11 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         return userModel;
     }
 
-    public vw.e_2<MediaModel2> getPullStreamSubject() {
+    public PublishSubject<MediaModel2> getPullStreamSubject() {
         return pullStreamSubject;
     }
 
-    public vw.e_2<MediaModel2> getScreenStreamSubject() {
+    public PublishSubject<MediaModel2> getScreenStreamSubject() {
         return screenStreamSubject;
     }
 
@@ -316,7 +320,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         return null;
     }
 
-    public vw.e_2<MediaModel2> getCameraStreamSubject() {
+    public PublishSubject<MediaModel2> getCameraStreamSubject() {
         return cameraStreamSubject;
     }
 
@@ -339,7 +343,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     }
 
     @Override
-    public b0_2<Item> observeAudioState() {
+    public Observable<Item> observeAudioState() {
         return remoteControlSubject;
     }
 
@@ -359,7 +363,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         return getRoomSession().getGlobalVM().getAudioBroadcast();
     }
 
-    public vw.e_2<Item> getRemoteControlSubject() {
+    public PublishSubject<Item> getRemoteControlSubject() {
         return remoteControlSubject;
     }
 
@@ -390,12 +394,12 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     }
 
     @Override
-    public b0_2<String> observeAudioNames() {
+    public Observable<String> observeAudioNames() {
         return getRoomSession().getGlobalVM().observeMediaNames();
     }
 
     @Override
-    public b0_2<MediaActionMessage> observeAudioConfig() {
+    public Observable<MediaActionMessage> observeAudioConfig() {
         return getRoomSession().getGlobalVM().observeAudioBroadcast();
     }
 
@@ -467,7 +471,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     public LiveError createAudioDevice(LiveConstants.VideoStream stream) {
         //仅老师或助教可操作
         if (getRoomSession().isTeacherOrAssistant()) {
-            ko.n_2 liveJson = new ko.n_2();
+            JsonObject liveJson = new JsonObject();
             // The type is the stream value passed through TrackIdUtils.nextSuffix.
             liveJson.E("type", TrackIdUtils.nextSuffix(String.valueOf(stream.getValue())));
             getRoomSession().getRoomServer().sendBroadcast("terminate_extra_stream", liveJson, false, true);
@@ -487,11 +491,11 @@ public class StreamPresenter extends ChatBase implements AudioControl {
      * them.
      */
     public void start() {
-        pushStreamSubject = vw.e_2.q8();
-        pullStreamSubject = vw.e_2.q8();
-        screenStreamSubject = vw.e_2.q8();
-        cameraStreamSubject = vw.e_2.q8();
-        remoteControlSubject = vw.e_2.q8();
+        pushStreamSubject = PublishSubject.create();
+        pullStreamSubject = PublishSubject.create();
+        screenStreamSubject = PublishSubject.create();
+        cameraStreamSubject = PublishSubject.create();
+        remoteControlSubject = PublishSubject.create();
         liveRoom = getRoomSession().getMediaManager();
         //推流配置变化时按需重新推流
         if (liveRoom.getCameraPresenter() != null) {
@@ -499,46 +503,46 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     .j6(this::restartPublishIfNeeded));
         }
         // This predicate is true when the media manager is not initialised.
-        r_2<MediaModel2> notRtcDisabled = this::isRtcDisabled;
+        Predicate<MediaModel2> notRtcDisabled = this::isRtcDisabled;
         this.disposables.b(getRoomSession().getRoomServer().observeMediaRepublish()
-                .p6(uw.b_2.d())
-                .p4(sv.a_2.c())
+                .p6(Schedulers.io())
+                .p4(AndroidSchedulers.mainThread())
                 .r2(this::isRemoteStreamPush)
                 .h2(this::emitPullStreamFiltered)
                 .r2(notRtcDisabled)
                 .j6(this::emitPushStreamRetry));
         this.disposables.b(getRoomSession().getRoomServer().observeCameraMedia()
-                .p6(uw.b_2.d())
-                .p4(sv.a_2.c())
+                .p6(Schedulers.io())
+                .p4(AndroidSchedulers.mainThread())
                 .h2(this::emitCameraStreamFiltered)
                 .r2(notRtcDisabled)
                 .j6(this::emitPushStream));
         this.disposables.b(getRoomSession().getRoomServer().observeMediaPublish()
-                .p6(uw.b_2.d())
-                .p4(sv.a_2.c())
+                .p6(Schedulers.io())
+                .p4(AndroidSchedulers.mainThread())
                 .r2(this::isRemoteStream)
                 .r2(notRtcDisabled)
                 .h2(this::emitPullStream)
                 .j6(this::emitScreenStream));
         this.disposables.b(getRoomSession().getRoomServer().observeScreenMedia()
-                .p6(uw.b_2.d())
-                .p4(uw.b_2.d())
+                .p6(Schedulers.io())
+                .p4(Schedulers.io())
                 .r2(notRtcDisabled)
                 .h2(this::emitCameraStream)
                 .j6(this::emitScreenStreamAlt));
 
         //定时上报
-        this.disposables.b(b0_2.g3(10L, 30L, TimeUnit.SECONDS)
-                .d4(sv.a_2.c())
-                .G5(this::reportPlayerState));
+        this.disposables.add(Observable.interval(10L, 30L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::reportPlayerState));
 
-        this.disposables.b(b0_2.i3(2L, TimeUnit.SECONDS)
-                .d4(sv.a_2.c())
-                .G5(this::accumulateBitrate));
+        this.disposables.add(Observable.interval(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::accumulateBitrate));
 
-        this.disposables.b(b0_2.i3(60L, TimeUnit.SECONDS)
-                .d4(sv.a_2.c())
-                .G5(this::reportSessionStats));
+        this.disposables.add(Observable.interval(60L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::reportSessionStats));
 
         liveRoom.addObserver(new AvEventSink() {
             @Override
@@ -731,20 +735,20 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
         this.disposables.b(getRoomSession().getGlobalVM().observeLocalPublishState()
                 .j2(this::isStudent)
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onLocalPublishChanged));
 
         this.disposables.b(getRoomSession().getRoomServer().observeSpeakApplyResponse()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onMediaAgreementChanged));
 
         this.disposables.b(getRoomSession().getRoomServer().observeMediaRemoteControl()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onRemoteControlChanged));
 
         // 重连处理
         this.disposables.b(getRoomSession().getRoomServer().observeReconnect()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onRtcRestart));
     }
 
@@ -878,11 +882,11 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     }
 
     private void emitPushStream(MediaModel2 mediaModel) throws Exception {
-        pushStreamSubject.i(mediaModel);
+        pushStreamSubject.onNext(mediaModel);
     }
 
     private void emitPushStreamRetry(MediaModel2 mediaModel) throws Exception {
-        pushStreamSubject.i(mediaModel);
+        pushStreamSubject.onNext(mediaModel);
     }
 
     private boolean isRemoteStreamPush(MediaModel2 mediaModel) throws Exception {
@@ -892,28 +896,28 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     private void emitPullStreamFiltered(MediaModel2 videoModel) throws Exception {
         // Changes the model in place, so anything holding this instance sees the trimmed id.
         videoModel.mediaId = TrackIdUtils.previousSuffix(videoModel.mediaId);
-        pullStreamSubject.i(videoModel);
+        pullStreamSubject.onNext(videoModel);
     }
 
     private void emitCameraStream(MediaModel2 mediaModel) throws Exception {
-        cameraStreamSubject.i(mediaModel);
+        cameraStreamSubject.onNext(mediaModel);
     }
 
     private void emitCameraStreamFiltered(MediaModel2 mediaModel) throws Exception {
         mediaModel.mediaId = TrackIdUtils.previousSuffix(mediaModel.mediaId);
-        cameraStreamSubject.i(mediaModel);
+        cameraStreamSubject.onNext(mediaModel);
     }
 
     private void emitPullStream(MediaModel2 videoModel) throws Exception {
-        pullStreamSubject.i(videoModel);
+        pullStreamSubject.onNext(videoModel);
     }
 
     private void emitScreenStream(MediaModel2 screenModel) throws Exception {
-        screenStreamSubject.i(screenModel);
+        screenStreamSubject.onNext(screenModel);
     }
 
     private void emitScreenStreamAlt(MediaModel2 screenModel) throws Exception {
-        screenStreamSubject.i(screenModel);
+        screenStreamSubject.onNext(screenModel);
     }
 
     private boolean isRemoteStream(MediaModel2 screenModel) throws Exception {
@@ -1008,18 +1012,18 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         }
         liveRoom = null;
 
-        pushStreamSubject.a();
-        pullStreamSubject.a();
-        screenStreamSubject.a();
-        cameraStreamSubject.a();
-        remoteControlSubject.a();
+        pushStreamSubject.onComplete();
+        pullStreamSubject.onComplete();
+        screenStreamSubject.onComplete();
+        cameraStreamSubject.onComplete();
+        remoteControlSubject.onComplete();
     }
 
-    public vw.e_2<MediaModel2> getPushStreamSubject() {
+    public PublishSubject<MediaModel2> getPushStreamSubject() {
         return pushStreamSubject;
     }
 
-    public l_2<LiveConstants.Level> getQualityObservable() {
+    public Flowable<LiveConstants.Level> getQualityObservable() {
         return qualityState.asObservable();
     }
 }

@@ -15,7 +15,7 @@ import app.util.LivePlayerLog;
 
 import model2.Attachment;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,14 +40,14 @@ public class UserHandler
     private List<Roster> groups = new CopyOnWriteArrayList<>();
     private List<Roster> sortedGroups = new ArrayList<>();
 
-    private e_2<List<Attachment>> userListCallback;
-    private e_2<List<Roster>> groupListCallback;
+    private PublishSubject<List<Attachment>> userListCallback;
+    private PublishSubject<List<Roster>> groupListCallback;
 
     private MessageThread thread;
 
     private Map<Integer, Integer> groupSortKeys;
 
-    public UserHandler(RoomSession session, e_2<List<Attachment>> callback, e_2<List<Roster>> groupListCallback)
+    public UserHandler(RoomSession session, PublishSubject<List<Attachment>> callback, PublishSubject<List<Roster>> groupListCallback)
     {
         this.userListCallback = callback;
 
@@ -300,7 +300,7 @@ public class UserHandler
         List<Roster> list = new ArrayList<>();
         if (groups.isEmpty())
         {
-            groupListCallback.i(list);
+            groupListCallback.onNext(list);
             return;
         }
         // Integer.parseInt throws NumberFormatException when the current user id is not numeric.
@@ -342,7 +342,7 @@ public class UserHandler
         {
             list.remove(0);
         }
-        groupListCallback.i(list);
+        groupListCallback.onNext(list);
     }
 
     private void publishUserList()
@@ -365,7 +365,7 @@ public class UserHandler
         // placed by position above instead, which is why findUserById adds it back for lookups.
         students.remove(session.getCurrentUser());
         list.addAll(students);
-        userListCallback.i(list);
+        userListCallback.onNext(list);
     }
 
     private UserModel takeGroupMember(int groupId, String userId)

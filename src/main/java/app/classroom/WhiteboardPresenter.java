@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import pv.Flowable;
-import pv.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import app.model2.ShapeUpdate;
 import app.model2.DocPageState;
@@ -24,11 +24,11 @@ import app.model2.BoolResult;
 import app.model2.BaseMessage;
 import app.model2.ShapeRef;
 
-import vv.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class WhiteboardPresenter extends BasePresenter implements PptEventCallback
 {
@@ -49,7 +49,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 	 * inside a callback throws ConcurrentModificationException.
 	 */
 	private List<Listener> listeners;
-	private e_2<Boolean> readySubject;
+	private PublishSubject<Boolean> readySubject;
 
 	public WhiteboardPresenter(RoomSession repository, Listener listener)
 	{
@@ -63,7 +63,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 
 		// The listeners list and readySubject must exist before start(), because the subscriptions
 		// created there call into both.
-		readySubject = e_2.q8();
+		readySubject = PublishSubject.create();
 
 		start();
 	}
@@ -164,9 +164,9 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		final String docId = docPageState.docId;
 		final int page = docPageState.page;
 		// Remove the pointer again after three seconds without updates
-		laserTimer = Observable.R6(3L, TimeUnit.SECONDS)
-		.d4(a_2.c())
-		.G5(time -> this.onLaserTimeout(docId, page, time));
+		laserTimer = Observable.timer(3L, TimeUnit.SECONDS)
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(time -> this.onLaserTimeout(docId, page, time));
 
 
 		ShapeUpdate update = new ShapeUpdate();
@@ -223,41 +223,41 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		messageSubscription = getRepository().getRoomClient().observeShapeEvents()
 		.O3(event -> (BaseMessage) event)
 		.n4(imageFlow)
-		.p4(a_2.c())
+		.p4(AndroidSchedulers.mainThread())
 		.j6(this::onSessionEvent);
 
 		penSubscription = getRepository().getRoomClient().observePenUpdates()
-		.d4(a_2.c())
+		.d4(AndroidSchedulers.mainThread())
 		.G5(this::onPenEvent);
 
 		filterSubscription = getRepository().getRoomClient().observeShapeUpdates()
 		.r2(this::isOwnTextMessage)
-		.p4(a_2.c())
+		.p4(AndroidSchedulers.mainThread())
 		.j6(this::dispatchMessages);
 
 		sketchSubscription = getRepository().getRoomClient().observeRemoteShapes()
 		.B1(THROTTLE_MS, TimeUnit.MILLISECONDS)
-		.p4(a_2.c())
+		.p4(AndroidSchedulers.mainThread())
 		.j6(docPageState -> this.onRemoteShape(docPageState));
 
 
 		eraseSubscription = getRepository().getRoomClient().observeShapeEdits()
-		.p4(a_2.c())
+		.p4(AndroidSchedulers.mainThread())
 		.j6(this::notifyShapeUpdated);
 
 		storeSubscription = pendingShapes.asObservable()
 		.B1(THROTTLE_MS, TimeUnit.MILLISECONDS)
-		.p4(a_2.c())
+		.p4(AndroidSchedulers.mainThread())
 		.j6(this::storeShape);
 
 		laserSubscription = getRepository().getRoomClient().observeReady()
-		.d4(a_2.c())
+		.d4(AndroidSchedulers.mainThread())
 		.G5(this::emitReady);
 	}
 
 	private void emitReady(BoolResult boolResult) throws Exception
 	{
-		readySubject.i(boolResult.success);
+		readySubject.onNext(boolResult.success);
 	}
 
 	private void onSessionEvent(BaseMessage event) throws Exception
@@ -416,7 +416,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 
 		// Listeners are cleared last so that no callback reaches them after release. addListener
 		// still accepts new ones afterwards.
-		readySubject.a();
+		readySubject.onComplete();
 
 		listeners.clear();
 		primaryListener = null;
@@ -438,7 +438,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		removeListener(primaryListener);
 	}
 
-	public e_2<Boolean> getReadySubject()
+	public PublishSubject<Boolean> getReadySubject()
 	{
 		return readySubject;
 	}

@@ -7,11 +7,11 @@ import app.room.LiveError;
 
 import model2.Item;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Audio contract. The create methods return LiveError, and MediaActionMessage has a setter, a
- * getter and a b0_2 stream.
+ * getter and a Observable stream.
  */
 public interface AudioControl {
 
@@ -31,12 +31,12 @@ public interface AudioControl {
 
     LiveError createVolumeControl(String label, float volume);
 
-    b0_2<Item> observeAudioState();
+    Observable<Item> observeAudioState();
 
     LiveError createAudioDevice(LiveConstants.VideoStream stream);
 
-    b0_2<String> observeAudioNames();
+    Observable<String> observeAudioNames();
 
-    b0_2<MediaActionMessage> observeAudioConfig();
+    Observable<MediaActionMessage> observeAudioConfig();
 
 }

@@ -7,7 +7,7 @@ import app.room.LiveConstants;
 
 import java.util.List;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 public interface ChatControl {
 
@@ -16,25 +16,25 @@ public interface ChatControl {
     List<InterfaceConfig.InterfaceType> getMessages();
 
     /**
-     * Despite the get prefix, the count comes wrapped in b0_2. getChatSize, by contrast, returns a
+     * Despite the get prefix, the count comes wrapped in Observable. getChatSize, by contrast, returns a
      * plain int.
      */
-    b0_2<Integer> getUnreadCount();
+    Observable<Integer> getUnreadCount();
 
-    b0_2<String> observeChatNames();
+    Observable<String> observeChatNames();
 
-    b0_2<InterfaceConfig> observeChatHistory();
+    Observable<InterfaceConfig> observeChatHistory();
 
-    b0_2<String> observeChatTitle();
+    Observable<String> observeChatTitle();
 
-    b0_2<Boolean> isChatEnabled();
+    Observable<Boolean> isChatEnabled();
 
     int getChatSize();
 
     /**
      * Emits DeviceInfo, not a count.
      */
-    b0_2<DeviceInfo> observeUnread();
+    Observable<DeviceInfo> observeUnread();
 
     void removeMessage(String messageId);
 

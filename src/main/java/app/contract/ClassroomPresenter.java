@@ -32,10 +32,10 @@ import net.garrobex.DocListCallback;
 import net.garrobex.ProgressListener;
 import net.garrobex.UploadCallback;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
-import vw.f_2;
+import io.reactivex.subjects.ReplaySubject;
 
 /**
  * Classroom contract covering tasks, class lists, homework, documents, uploads and events. Several
@@ -43,7 +43,7 @@ import vw.f_2;
  */
 public interface ClassroomPresenter {
 
-    l_2<List<DocumentPresenter.Document>> observeTasks();
+    Flowable<List<DocumentPresenter.Document>> observeTasks();
     
     List<DocumentPresenter.Document> getTaskItems();
     
@@ -53,7 +53,7 @@ public interface ClassroomPresenter {
     
     void removeClass(String roomId);
 
-    l_2<VideoMedia> observeMembers();
+    Flowable<VideoMedia> observeMembers();
     
     List<VideoMedia> getGroups();
     
@@ -63,7 +63,7 @@ public interface ClassroomPresenter {
     
     int getClassCount();
 
-    b0_2<List<ClassEntry>> loadClassList();
+    Observable<List<ClassEntry>> loadClassList();
 
     List<ClassEntry> getClassList();
     
@@ -87,16 +87,16 @@ public interface ClassroomPresenter {
 
     LiveError createSettingsView(String avatarUrl);
 
-    b0_2<UserListResult> loadClassInfo(String course, String homeworkId);
+    Observable<UserListResult> loadClassInfo(String course, String homeworkId);
 
     /**
      * Overloaded with loadSession(String) below. The no-argument form yields AllowState and the
      * String form yields PptTranscodeStatus, so adding or dropping the argument changes both the
      * call and its result type.
      */
-    b0_2<AllowState> loadSession();
+    Observable<AllowState> loadSession();
 
-    b0_2<PageStepMessage> loadRecord();
+    Observable<PageStepMessage> loadRecord();
 
     /**
      * Takes the same AllowState type that loadSession() yields and getRoomConfig returns.
@@ -109,7 +109,7 @@ public interface ClassroomPresenter {
      * observeRecords emits DocPageSync while observeRecords2 emits DocExtraMessage. Only the
      * suffix tells them apart.
      */
-    l_2<DocPageSync> observeRecords();
+    Flowable<DocPageSync> observeRecords();
 
     DocPageSync getPageSync();
 
@@ -123,7 +123,7 @@ public interface ClassroomPresenter {
 
     void setClassCount(String accessToken, int count);
     
-    b0_2<Integer> loadClassCount();
+    Observable<Integer> loadClassCount();
     
     int indexOfName(String postId, int index);
 
@@ -138,11 +138,11 @@ public interface ClassroomPresenter {
     /**
      * loadTaskInfo and loadDocInfo have the same parameter and the same DocInfo result.
      */
-    b0_2<DocInfo> loadTaskInfo(String data);
+    Observable<DocInfo> loadTaskInfo(String data);
 
-    b0_2<DocInfo> loadDocInfo(String data);
+    Observable<DocInfo> loadDocInfo(String data);
     
-    b0_2<PptTranscodeStatus> loadSession(String data);
+    Observable<PptTranscodeStatus> loadSession(String data);
     
     ObservableValue<Integer> getProgress();
 
@@ -153,25 +153,25 @@ public interface ClassroomPresenter {
     /**
      * These three subjects have identical List<String> types, so only the method name selects one.
      */
-    f_2<List<String>> getNamesSubject();
+    ReplaySubject<List<String>> getNamesSubject();
 
-    f_2<List<String>> getTitlesSubject();
+    ReplaySubject<List<String>> getTitlesSubject();
 
-    f_2<List<String>> getKeysSubject();
+    ReplaySubject<List<String>> getKeysSubject();
 
     void deleteNote(String sessionName);
     
-    b0_2<FileInfo> loadNote(String sessionName);
+    Observable<FileInfo> loadNote(String sessionName);
     
     void sendNotice(String sessionName, PersonProfile item, Object extra);
 
-    l_2<HomeworkListResponse> observeGroups();
+    Flowable<HomeworkListResponse> observeGroups();
 
-    l_2<HomeworkListResponse> observeCameraState();
+    Flowable<HomeworkListResponse> observeCameraState();
 
     void setClassTitle(String title);
     
-    b0_2<Boolean> checkAccess(String postId, String className, String message);
+    Observable<Boolean> checkAccess(String postId, String className, String message);
     
     void refresh();
 
@@ -184,16 +184,16 @@ public interface ClassroomPresenter {
     void setSession(DocExtraMessage connected);
     
     /**
-     * Overloaded with the no-argument checkEnabled further down, which returns l_2<Boolean>
-     * instead of b0_2<Boolean>.
+     * Overloaded with the no-argument checkEnabled further down, which returns Flowable<Boolean>
+     * instead of Observable<Boolean>.
      */
-    b0_2<Boolean> checkEnabled(String item);
+    Observable<Boolean> checkEnabled(String item);
     
-    b0_2<Boolean> checkTaskState(String data);
+    Observable<Boolean> checkTaskState(String data);
 
     void setWhiteboardListener(WhiteboardView.d_2 listener);
 
-    l_2<DocExtraMessage> observeRecords2();
+    Flowable<DocExtraMessage> observeRecords2();
 
     void sendClassEvent(String event, Object data, ProgressListener listener);
 
@@ -205,7 +205,7 @@ public interface ClassroomPresenter {
 
     LiveError createDialog(VideoMedia media);
 
-    l_2<Boolean> checkEnabled();
+    Flowable<Boolean> checkEnabled();
 
     void sendLessonEvent(String userId, PersonProfile item, ProgressListener listener);
 
@@ -215,5 +215,5 @@ public interface ClassroomPresenter {
 
     boolean isMuted();
 
-    l_2<String> observeErrors();
+    Flowable<String> observeErrors();
 }

@@ -14,7 +14,7 @@ import app.room.LiveConstants;
 
 import java.util.List;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Device contract with separate calls for start, startDevice(String json), stopDevice,
@@ -28,7 +28,7 @@ public interface DeviceControl {
 
     List<DeviceItem> getDeviceList();
 
-    b0_2<DeviceItem> observeDeviceState();
+    Observable<DeviceItem> observeDeviceState();
 
     List<UserStatus> getDeviceTracks();
 
@@ -39,13 +39,13 @@ public interface DeviceControl {
     /**
      * observeDeviceInfo2 emits DeviceItem, while observeDeviceInfo emits QuestionAnswer.
      */
-    b0_2<DeviceItem> observeDeviceInfo2();
+    Observable<DeviceItem> observeDeviceInfo2();
 
-    b0_2<List<DeviceItem>> observeDeviceStates();
+    Observable<List<DeviceItem>> observeDeviceStates();
 
-    b0_2<List<UserStatus>> observeDeviceTracks();
+    Observable<List<UserStatus>> observeDeviceTracks();
 
-    b0_2<List<UserStatus>> observeDeviceTrackList();
+    Observable<List<UserStatus>> observeDeviceTrackList();
 
     void resetDevice();
     
@@ -53,28 +53,28 @@ public interface DeviceControl {
      * A String id sits between two List<String> arguments. Swapping devices and data still
      * compiles.
      */
-    b0_2<Boolean> checkDeviceCompat(List<String> devices, String id, List<String> data);
+    Observable<Boolean> checkDeviceCompat(List<String> devices, String id, List<String> data);
     
     void closeDevice();
     
-    b0_2<QuestionAnswer> observeDeviceInfo();
+    Observable<QuestionAnswer> observeDeviceInfo();
     
-    b0_2<List<QuestionAnswer>> observeDeviceList();
+    Observable<List<QuestionAnswer>> observeDeviceList();
 
     /**
      * The last argument is a GlobalConfig even though it is named listener.
      */
     void sendDeviceCommand(String roomId, int chatId, GlobalConfig listener);
 
-    b0_2<DeviceItem> observeDeviceAddress();
+    Observable<DeviceItem> observeDeviceAddress();
 
-    b0_2<EnterUrlModel> observeDeviceStatus();
+    Observable<EnterUrlModel> observeDeviceStatus();
 
-    b0_2<Boolean> observeDeviceEnabled();
+    Observable<Boolean> observeDeviceEnabled();
 
-    b0_2<DeviceItem> observeDeviceName();
+    Observable<DeviceItem> observeDeviceName();
 
-    b0_2<LiveConstants.RoomType> observeDeviceMode();
+    Observable<LiveConstants.RoomType> observeDeviceMode();
 
     boolean isDeviceReady();
     
@@ -92,7 +92,7 @@ public interface DeviceControl {
 
     void start();
 
-    b0_2<Boolean> observeDeviceActive();
+    Observable<Boolean> observeDeviceActive();
     
     /**
      * removeDevice and connectDevice take the same String id.
@@ -101,11 +101,11 @@ public interface DeviceControl {
     
     void connectDevice(String microphoneId);
     
-    b0_2<HangUpInfo> observeDeviceSettings();
+    Observable<HangUpInfo> observeDeviceSettings();
     
-    b0_2<AnswerSubmit> observeDeviceResult();
+    Observable<AnswerSubmit> observeDeviceResult();
     
-    b0_2<UploadResult> observeDeviceUpload();
+    Observable<UploadResult> observeDeviceUpload();
     
     void release();
 

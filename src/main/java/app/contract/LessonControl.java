@@ -43,25 +43,25 @@ import java.util.Map;
 
 import model2.Attachment;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 /**
- * Lesson contract that exposes most state as b0_2 streams. Names with a 2 suffix differ from the
+ * Lesson contract that exposes most state as Observable streams. Names with a 2 suffix differ from the
  * base name in type.
  */
 public interface LessonControl {
 
-    b0_2<ReplyModel> observeLessonTrackStates();
+    Observable<ReplyModel> observeLessonTrackStates();
 
-    b0_2<ActionBatch> observeLessonModes();
+    Observable<ActionBatch> observeLessonModes();
 
-    b0_2<Boolean> observeLessonReady();
+    Observable<Boolean> observeLessonReady();
 
     LiveError createLesson(String params);
 
     void addLessonItem(QuizStatus item);
 
-    b0_2<QuizStatus> observeLessonItem();
+    Observable<QuizStatus> observeLessonItem();
 
     void removeLessonAt(long loadTime);
 
@@ -73,18 +73,18 @@ public interface LessonControl {
 
     boolean isLessonFinished();
 
-    b0_2<TimedRevokeMessage> observeLessonMedia();
+    Observable<TimedRevokeMessage> observeLessonMedia();
 
-    b0_2<LowAttentionReport> observeLessonFiles();
+    Observable<LowAttentionReport> observeLessonFiles();
 
-    b0_2<List<SnippetDetail>> observeLessonTracks();
+    Observable<List<SnippetDetail>> observeLessonTracks();
 
     /**
      * Emits QuizStatus, while observeLessonItems emits UserIdModel.
      */
-    b0_2<QuizStatus> observeLessonItems2();
+    Observable<QuizStatus> observeLessonItems2();
 
-    b0_2<ListStatsModel> observeLessonNotes();
+    Observable<ListStatsModel> observeLessonNotes();
 
     /**
      * Takes a TimedSession, the type that observeLessonSession emits. The StatusUrlModel schedule
@@ -92,15 +92,15 @@ public interface LessonControl {
      */
     void setLessonSchedule2(TimedSession schedule);
 
-    b0_2<TimedSession> observeLessonSession();
+    Observable<TimedSession> observeLessonSession();
 
-    b0_2<RoomPageModel> observeLessonSlides();
+    Observable<RoomPageModel> observeLessonSlides();
 
     void setLessonCount(int count);
 
     void addLessonEntry(ActionBatch entry);
 
-    b0_2<ActionBatch> observeLessonEntry();
+    Observable<ActionBatch> observeLessonEntry();
 
     /**
      * Overloaded with addLessonTrack(ReplyModel) below, and the argument type picks the overload.
@@ -108,23 +108,23 @@ public interface LessonControl {
      */
     void addLessonTrack(GroupMessage item);
 
-    b0_2<ScoreMessage> observeLessonEntries();
+    Observable<ScoreMessage> observeLessonEntries();
 
     void addLessonRecord(ContactModel record);
 
-    b0_2<SendTargetModel> observeLessonRecords();
+    Observable<SendTargetModel> observeLessonRecords();
 
-    b0_2<UserIdModel> observeLessonItems();
+    Observable<UserIdModel> observeLessonItems();
 
     void updateLessonRecord(ActiveUsersModel record);
 
-    b0_2<LotteryInfo> observeLessonStatus2();
+    Observable<LotteryInfo> observeLessonStatus2();
 
-    b0_2<RewardMessage> observeLessonDetails();
+    Observable<RewardMessage> observeLessonDetails();
 
-    b0_2<CategoryListModel> observeLessonUpdates();
+    Observable<CategoryListModel> observeLessonUpdates();
 
-    b0_2<MediaModel> observeLessonInfo();
+    Observable<MediaModel> observeLessonInfo();
 
     void setLessonOptions(LiveConstants.ToolType mode);
 
@@ -133,18 +133,18 @@ public interface LessonControl {
      */
     void setLessonSchedule(StatusUrlModel schedule);
 
-    b0_2<StatusUrlModel> observeLessonSchedule();
+    Observable<StatusUrlModel> observeLessonSchedule();
 
-    b0_2<ExtraModel> observeLessonUnits();
+    Observable<ExtraModel> observeLessonUnits();
 
     /**
-     * Despite the get prefix, the count comes wrapped in b0_2. setLessonCount takes a plain int.
+     * Despite the get prefix, the count comes wrapped in Observable. setLessonCount takes a plain int.
      */
-    b0_2<Integer> getLessonCount();
+    Observable<Integer> getLessonCount();
 
-    b0_2<Map<Object, ClassUsers>> observeLessonMaps();
+    Observable<Map<Object, ClassUsers>> observeLessonMaps();
 
-    b0_2<SnippetDetail> observeLessonTracks2();
+    Observable<SnippetDetail> observeLessonTracks2();
 
     void seekLesson(long time);
 
@@ -154,24 +154,24 @@ public interface LessonControl {
 
     void setLessonEntry(SendTargetModel entry);
 
-    b0_2<PrepareMessage> observeLessonSlidesCount();
+    Observable<PrepareMessage> observeLessonSlidesCount();
 
     void clearLessonSelection();
 
     /**
      * observeLessonConfig and observeLessonConfigs both emit TimerMessage.
      */
-    b0_2<TimerMessage> observeLessonConfig();
+    Observable<TimerMessage> observeLessonConfig();
 
     Map<Integer, Integer> getLessonLimits();
 
     LiveError createLessonRecord(ViewerStats item);
 
-    b0_2<TimerState> observeLessonTimers();
+    Observable<TimerState> observeLessonTimers();
 
     void addLessonTrack(ReplyModel item);
 
-    b0_2<ReplyModel> observeLessonReplies();
+    Observable<ReplyModel> observeLessonReplies();
 
     /**
      * Two longs are followed by a boolean. updateLessonRange has the same shape, and the compiler
@@ -181,19 +181,19 @@ public interface LessonControl {
 
     void resetLessonTimers();
 
-    b0_2<String> observeLessonTitle();
+    Observable<String> observeLessonTitle();
 
     void setLessonLimit(LiveConstants.ChatTarget userTarget, int userId);
 
-    b0_2<TimerMessage> observeLessonConfigs();
+    Observable<TimerMessage> observeLessonConfigs();
 
     void setLessonTimer(boolean startTimer, long maxDuration);
 
-    b0_2<GroupNotice> observeLessonTimes();
+    Observable<GroupNotice> observeLessonTimes();
 
     void updateLessonRange(long startTime, long recreateTimer, boolean timestamp);
 
-    b0_2<ApiResponse> createLessonSessions(long item, String name, String params);
+    Observable<ApiResponse> createLessonSessions(long item, String name, String params);
 
     void setLessonTitle(String title);
 
@@ -207,11 +207,11 @@ public interface LessonControl {
 
     void setLessonMuted(boolean mute);
 
-    b0_2<AckMessage> observeLessonProgress();
+    Observable<AckMessage> observeLessonProgress();
 
     void reloadLesson();
 
-    b0_2<RankMessage> observeLessonSettings();
+    Observable<RankMessage> observeLessonSettings();
 
     void addLessonMember(Attachment item);
 
@@ -219,14 +219,14 @@ public interface LessonControl {
 
     void setLessonState(boolean state, UserModel sessionIds);
 
-    b0_2<RemainingPoints> observeLessonStates();
+    Observable<RemainingPoints> observeLessonStates();
 
     /**
      * isLessonAvailable takes a QuizStatus on its own, while this method also takes a start time.
      */
     boolean isLessonAtTime(QuizStatus item, long startTime);
 
-    b0_2<Boolean> observeLessonActive();
+    Observable<Boolean> observeLessonActive();
 
     /**
      * start and stopLesson are separate calls from pauseLesson, resetLesson and release.

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import model2.Attachment;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 import app.model2.UserInMessage;
 
@@ -41,7 +41,7 @@ public interface MemberControl {
 
     List<Attachment> getMembersSelected();
 
-    b0_2<UserInMessage> observeMemberStatus();
+    Observable<UserInMessage> observeMemberStatus();
 
     List<Attachment> getMembersAll();
 
@@ -51,7 +51,7 @@ public interface MemberControl {
 
     int getMemberCount();
 
-    b0_2<Integer> observeMemberCount();
+    Observable<Integer> observeMemberCount();
 
     List<Attachment> getMemberList();
 
@@ -63,15 +63,15 @@ public interface MemberControl {
 
     Attachment findMemberByName(String userId);
 
-    b0_2<List<Attachment>> observeMemberList();
+    Observable<List<Attachment>> observeMemberList();
 
     void addMember(Attachment item);
 
     void removeMember(Attachment item);
 
-    b0_2<List<Attachment>> observeMemberGroups();
+    Observable<List<Attachment>> observeMemberGroups();
 
-    b0_2<Attachment> observeMember();
+    Observable<Attachment> observeMember();
 
     void setMemberLimit(int limit);
 
@@ -79,13 +79,13 @@ public interface MemberControl {
 
     boolean isMemberPresent(Attachment user);
 
-    b0_2<UserInMessage> observeMemberSelection();
+    Observable<UserInMessage> observeMemberSelection();
 
-    b0_2<List<Roster>> observeMemberRoles();
+    Observable<List<Roster>> observeMemberRoles();
 
-    b0_2<UserInMessage> observeMemberStates();
+    Observable<UserInMessage> observeMemberStates();
 
-    b0_2<UserModel> observeMemberInfo();
+    Observable<UserModel> observeMemberInfo();
 
     /**
      * Keyed by int, as android SparseArray is. getMemberRoles returns the same Roster type as a

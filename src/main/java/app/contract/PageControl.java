@@ -9,7 +9,7 @@ import java.util.List;
 
 import net.garrobex.ProgressListener;
 
-import pv.l_2;
+import io.reactivex.Flowable;
 
 public interface PageControl {
 
@@ -34,14 +34,14 @@ public interface PageControl {
     void setPageLocked(String userId, boolean allow);
 
     /**
-     * observePageList and observePages both emit List<FileItem> through l_2, so only the method
+     * observePageList and observePages both emit List<FileItem> through Flowable, so only the method
      * name tells them apart.
      */
-    l_2<List<FileItem>> observePageList();
+    Flowable<List<FileItem>> observePageList();
 
     void showPages();
 
-    l_2<List<FileItem>> observePages();
+    Flowable<List<FileItem>> observePages();
 
     void sendPageEvent(CallState state, ProgressListener listener);
 

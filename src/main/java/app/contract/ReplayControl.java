@@ -10,7 +10,7 @@ import app.room.LiveError;
 import java.util.List;
 import java.util.Map;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 public interface ReplayControl {
 
@@ -20,13 +20,13 @@ public interface ReplayControl {
 
     LiveError createReplayTrack(String keyword, boolean listeningMode);
 
-    b0_2<MediaModel> observeReplayState();
+    Observable<MediaModel> observeReplayState();
 
-    b0_2<MediaModel> observeReplayConfig();
+    Observable<MediaModel> observeReplayConfig();
 
-    b0_2<MediaModel> observeReplayStatus();
+    Observable<MediaModel> observeReplayStatus();
 
-    b0_2<MediaModel> observeReplayInfo();
+    Observable<MediaModel> observeReplayInfo();
 
     void pauseReplay();
 
@@ -36,33 +36,33 @@ public interface ReplayControl {
 
     void seekReplay();
 
-    b0_2<Boolean> isReplayReady(String key);
+    Observable<Boolean> isReplayReady(String key);
 
     /**
      * isReplayAtTime and findReplayAtTime take the same long timeMs argument but return different
      * types.
      */
-    b0_2<Boolean> isReplayAtTime(long timeMs);
+    Observable<Boolean> isReplayAtTime(long timeMs);
 
-    b0_2<QuizItem> findReplayAtTime(long timeMs);
+    Observable<QuizItem> findReplayAtTime(long timeMs);
 
     /**
      * findReplayItem and observeReplayProgress share the (long, ExamScope) parameter shape.
      */
-    b0_2<QuizItem> findReplayItem(long timeout, LiveConstants.ExamScope retryCount);
+    Observable<QuizItem> findReplayItem(long timeout, LiveConstants.ExamScope retryCount);
 
-    b0_2<List<QuizItem>> observeReplayItems();
+    Observable<List<QuizItem>> observeReplayItems();
 
-    b0_2<List<QuizItem>> observeReplayList();
+    Observable<List<QuizItem>> observeReplayList();
 
-    b0_2<QuizUpdate> observeReplayProgressList();
+    Observable<QuizUpdate> observeReplayProgressList();
 
     QuizUpdate getReplayConfig();
 
     @Deprecated
     void loadLegacyReplay(String keys);
 
-    b0_2<String> observeReplayProgress(long timeoutMs, LiveConstants.ExamScope retryCount);
+    Observable<String> observeReplayProgress(long timeoutMs, LiveConstants.ExamScope retryCount);
 
     LiveError addReplayItem(QuizItem item);
 

@@ -4,7 +4,7 @@ import app.classroom.model.ChatMessage2;
 import app.classroom.model.UserRef;
 import app.classroom.model.WhisperResponse;
 
-import g0.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ import model2.Record;
 
 import net.garrobex.ProgressListener;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Room-level contract: user records, room status and title, room messages, and dialog, message and
@@ -35,9 +35,9 @@ public interface RoomControl {
 
     /**
      * Takes a list of user ids plus a separate Record, and the Boolean answer comes back wrapped
-     * in b0_2 rather than returned directly.
+     * in Observable rather than returned directly.
      */
-    b0_2<Boolean> checkUsersPermission(List<String> users, Record users2);
+    Observable<Boolean> checkUsersPermission(List<String> users, Record users2);
 
     void renameUser(String userID, String userName);
 
@@ -45,11 +45,11 @@ public interface RoomControl {
 
     void updateLabel(String userId, String label);
 
-    b0_2<List<String>> fetchUserList();
+    Observable<List<String>> fetchUserList();
 
-    b0_2<List<Record>> loadUserStates();
+    Observable<List<Record>> loadUserStates();
 
-    void showUserCard(@q0_2 Attachment item,String title,int offsetX, int offsetY);
+    void showUserCard(@Nullable Attachment item,String title,int offsetX, int offsetY);
 
     int getRoomStatus();
 
@@ -63,27 +63,27 @@ public interface RoomControl {
      */
     void updateRoomStatus(String state,int sessionCount,int duration);
 
-    b0_2<UserRef> loadRoomSettings();
+    Observable<UserRef> loadRoomSettings();
 
     int getRoomMode();
 
-    l_2<List<Record>> observeUsers();
+    Flowable<List<Record>> observeUsers();
 
-    l_2<Record> observeStatus();
+    Flowable<Record> observeStatus();
 
-    b0_2<WhisperResponse> loadProfile();
+    Observable<WhisperResponse> loadProfile();
 
     boolean isRoomOpen();
 
-    b0_2<ChatMessage2> loadRoomInfo();
+    Observable<ChatMessage2> loadRoomInfo();
 
     void sendRoomMessage(String receive, String message, String subject, String sender, String type, String data);
 
-    void showDialog(@q0_2 Attachment item, String title);
+    void showDialog(@Nullable Attachment item, String title);
 
-    void showMessage(@q0_2 Attachment item, String title, String message);
+    void showMessage(@Nullable Attachment item, String title, String message);
 
-    void showToast(@q0_2 Attachment item, String title);
+    void showToast(@Nullable Attachment item, String title);
 
     void sendCustomEvent(String event, Object item, ProgressListener listener);
 

@@ -15,13 +15,13 @@ import model2.Attachment;
 import model2.Item;
 import model2.Selectable;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 /**
- * Session contract made of boolean queries, b0_2 and e_2 streams, and the calls start, pause,
+ * Session contract made of boolean queries, Observable and PublishSubject streams, and the calls start, pause,
  * resume, stop and release.
  */
 public interface SessionControl {
@@ -60,15 +60,15 @@ public interface SessionControl {
 
     List<Attachment> getSessionMembers();
 
-    b0_2<Boolean> observeSessionFlag();
+    Observable<Boolean> observeSessionFlag();
 
     void resetSession();
 
-    b0_2<Selectable> observeSessionState();
+    Observable<Selectable> observeSessionState();
 
     void setSessionLimit(int sessionLimit);
 
-    b0_2<Selectable> observeSessionMode();
+    Observable<Selectable> observeSessionMode();
 
     /**
      * Two booleans follow the id. Swapping them still compiles, so match the argument order to the
@@ -84,23 +84,23 @@ public interface SessionControl {
 
     void selectSession(String sessionId);
 
-    b0_2<Boolean> observeSessionLock();
+    Observable<Boolean> observeSessionLock();
 
-    b0_2<String> observeSessionTitle();
+    Observable<String> observeSessionTitle();
 
-    b0_2<String> observeSessionLabel(int index);
+    Observable<String> observeSessionLabel(int index);
 
-    b0_2<Boolean> observeSessionActive();
+    Observable<Boolean> observeSessionActive();
 
-    b0_2<Boolean> observeSessionEnabled();
+    Observable<Boolean> observeSessionEnabled();
 
-    l_2<String> observeSessionNames();
+    Flowable<String> observeSessionNames();
 
     List<Item> getSessionEvents();
 
-    e_2<Item> observeSessionEvents();
+    PublishSubject<Item> observeSessionEvents();
 
-    e_2<Item> observeSessionItems();
+    PublishSubject<Item> observeSessionItems();
 
     boolean checkSessionFlag(String userId, boolean sessionOwner);
 
@@ -139,25 +139,25 @@ public interface SessionControl {
 
     void refreshSession();
 
-    b0_2<Item> observeSessionUsers();
+    Observable<Item> observeSessionUsers();
 
-    b0_2<Item> observeSessionRecording();
+    Observable<Item> observeSessionRecording();
 
-    b0_2<Item> observeSessionUsers2();
+    Observable<Item> observeSessionUsers2();
 
-    b0_2<Selectable> observeSessionHosts();
+    Observable<Selectable> observeSessionHosts();
 
-    b0_2<MirrorConfig> observeSessionInfo();
+    Observable<MirrorConfig> observeSessionInfo();
 
-    b0_2<List<Item>> observeSessionErrors();
+    Observable<List<Item>> observeSessionErrors();
 
-    b0_2<RtcConstants.MirrorMode> observeSessionStatus();
+    Observable<RtcConstants.MirrorMode> observeSessionStatus();
     
-    b0_2<Selectable> observeSessionOwners();
+    Observable<Selectable> observeSessionOwners();
 
     void setRegistry(Registry registry);
 
-    e_2<Attachment> observeSessionMembers();
+    PublishSubject<Attachment> observeSessionMembers();
 
     void release();
 }

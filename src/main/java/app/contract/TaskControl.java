@@ -6,27 +6,27 @@ import app.classroom.model.GoodsModel;
 import java.util.List;
 import java.util.Map;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 public interface TaskControl {
 
     void setTaskCount(int count);
 
-    b0_2<Integer> observeTaskCount();
+    Observable<Integer> observeTaskCount();
 
     /**
      * observeTaskItems emits the Integer-keyed map and observeTaskMap emits the list. getTaskMap
      * returns the same map type as observeTaskItems.
      */
-    b0_2<Map<Integer, GiftInfo>> observeTaskItems();
+    Observable<Map<Integer, GiftInfo>> observeTaskItems();
 
-    b0_2<List<GiftInfo>> observeTaskMap();
+    Observable<List<GiftInfo>> observeTaskMap();
 
     void addTaskItem(GiftInfo item);
 
     void clearTasks();
 
-    b0_2<List<GoodsModel>> observeTaskList();
+    Observable<List<GoodsModel>> observeTaskList();
 
     void refreshTasks();
 
@@ -36,9 +36,9 @@ public interface TaskControl {
 
     void resetTasks();
 
-    b0_2<Integer> observeTaskIndex();
+    Observable<Integer> observeTaskIndex();
 
-    b0_2<Boolean> observeTaskEnabled();
+    Observable<Boolean> observeTaskEnabled();
 
     List<GoodsModel> getTaskList();
 

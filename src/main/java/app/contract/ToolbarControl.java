@@ -9,31 +9,31 @@ import app.room.LiveConstants;
 
 import app.toolbar.ToolbarEvent;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 public interface ToolbarControl {
 
-    b0_2<LiveConstants.ConnectStatus> observeToolbarState();
+    Observable<LiveConstants.ConnectStatus> observeToolbarState();
 
-    b0_2<Integer> observeToolbarIndex();
+    Observable<Integer> observeToolbarIndex();
 
-    b0_2<Boolean> observeToolbarEnabled();
+    Observable<Boolean> observeToolbarEnabled();
 
-    b0_2<ToolbarEvent> observeToolbarMode();
+    Observable<ToolbarEvent> observeToolbarMode();
 
     /**
      * Returns the same ConnectStatus type that observeToolbarState emits.
      */
     LiveConstants.ConnectStatus getToolbarConfig();
 
-    b0_2<PackData> observeToolbarItems();
+    Observable<PackData> observeToolbarItems();
 
-    @q0_2
+    @Nullable
     ConnectedDevice getToolbarIcon();
 
     List<BleDevice> getToolbarItems();
@@ -44,12 +44,12 @@ public interface ToolbarControl {
      */
     void setToolbarBounds(int shortDimen, int footerHeight, int margin, int lessonButtonVisibility, boolean isTimerTask);
 
-    @o0_2
+    @NonNull
     LiveConstants.DeviceLinkType getToolbarStyle();
 
     void setToolbarTitle(String view);
 
-    b0_2<Integer> observeToolbarCount();
+    Observable<Integer> observeToolbarCount();
 
     /**
      * hideToolbar, showToolbar and setToolbarVisible all change the visibility this reports.

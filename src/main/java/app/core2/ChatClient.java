@@ -39,8 +39,8 @@ import logging.LogReporter;
 
 import model2.Attachment;
 
-import rx.Flowable;
-import rx.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import schedulers.Schedulers;
 

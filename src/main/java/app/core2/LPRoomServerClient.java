@@ -120,18 +120,18 @@ import homework.data.HomeworkIdResponse;
 import homework.data.HomeworkListResponse;
 import homework.data.HomeworkSearchRequest;
 import id.HomeworkInfo;
-import ko.JsonElement;
-import ko.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import launch.RoomEnterConfig;
 import listener.MessageTypeListener;
 import logging.LogReporter;
 import models.IUserModel;
 import models.NoticeItem;
-import pv.BackpressureStrategy;
-import pv.Flowable;
-import pv.Observable;
-import qo.TypeToken;
-import vv.Disposable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.disposables.Disposable;
 import websocket.WebSocketClient;
 import websocket.WebSocketMessage;
 
@@ -146,6 +146,9 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Room server socket client. Outgoing requests are built as JSON and pass through sendJson, which
@@ -493,7 +496,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     private Observable<CallServiceResult> callServiceObservable;
     private Disposable heartBeatDisposable;
     private HashMap<String, Object> extraParams;
-    private vw.e_2<Long> heartBeatSubject;
+    private PublishSubject<Long> heartBeatSubject;
     private Observable<PaintAuthResult> studentPaintSwitchObservable;
     private Observable<StudentAuthMessage> studentAuthSwitchObservable;
     private Observable<SurveyMedals> surveyPrevObservable;
@@ -567,7 +570,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     private Observable<MessageStatus> transferClassEndObservable;
     private Observable<MirrorConfig> mirrorModeSwitchObservable;
     private Observable<MirrorUserLists> mirrorModeListObservable;
-    private vw.e_2<Throwable> connectErrorSubject;
+    private PublishSubject<Throwable> connectErrorSubject;
     // Messages held back while the signal delay is active
     private Queue<PendingMessage> delayedMessageQueue = new ConcurrentLinkedQueue<>();
     /**
@@ -590,10 +593,10 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
      * never delayed.
      */
     private Set<String> delayedBroadcastKeys = new HashSet<>(Arrays.asList(new String[]{ANSWER_START, ANSWER_END}));
-    private vw.e_2<String> rawMessageSubject;
-    private vw.b_2<RoomStateMessage> roomStateSubject;
-    private vw.b_2<UserInMessage> userActiveAddSubject;
-    private vw.b_2<UserInMessage> userActiveRemoveSubject;
+    private PublishSubject<String> rawMessageSubject;
+    private BehaviorSubject<RoomStateMessage> roomStateSubject;
+    private BehaviorSubject<UserInMessage> userActiveAddSubject;
+    private BehaviorSubject<UserInMessage> userActiveRemoveSubject;
     private Disposable userActiveAddDisposable;
     private Disposable userActiveRemoveDisposable;
 
@@ -607,10 +610,10 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         this.roomSession = roomSession;
         // The tag set here is not what getTag returns, because getTag is overridden to return TAG.
         setTag(LPRoomServerClient.class.getSimpleName());
-        rawMessageSubject = vw.e_2.q8();
-        roomStateSubject = vw.b_2.q8();
-        userActiveAddSubject = vw.b_2.q8();
-        userActiveRemoveSubject = vw.b_2.q8();
+        rawMessageSubject = PublishSubject.create();
+        roomStateSubject = BehaviorSubject.create();
+        userActiveAddSubject = BehaviorSubject.create();
+        userActiveRemoveSubject = BehaviorSubject.create();
         LPRoomServerClient client = this;
         userActiveAddDisposable = ObservableUtils.create(new MessageObservableSource<>(this, UserInMessage.class, USER_ACTIVE_ADD))
                 .subscribe(message -> client.onUserActiveAdd(message));
@@ -634,7 +637,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
      */
     private Disposable startHeartBeat() {
         LPRoomServerClient client = this;
-        return Flowable.interval(10L, TimeUnit.SECONDS).B4().p4(sv.a_2.c()).subscribe(tick -> client.onHeartBeatTick(tick));
+        return Flowable.interval(10L, TimeUnit.SECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> client.onHeartBeatTick(tick));
     }
 
     // Counts broadcasts sent in the last minute; true when the configured limit is exceeded
@@ -707,7 +710,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     private void onUserActiveRemove(UserInMessage message) throws Exception {
-        userActiveRemoveSubject.i(message);
+        userActiveRemoveSubject.onNext(message);
     }
 
     /**
@@ -757,7 +760,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         // Raw text is republished only for types starting with doc, page or user, for example
         // doc_add, page_change and user_in, and also user_count_change.
         if (messageType.startsWith("doc") || messageType.startsWith("page") || messageType.startsWith("user")) {
-            rawMessageSubject.i(rawMessage);
+            rawMessageSubject.onNext(rawMessage);
         }
         if (messageReceivedListener != null) {
             // user_count_change still reaches its own subscription and the raw-message subject,
@@ -770,7 +773,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     private void onUserActiveAdd(UserInMessage message) throws Exception {
-        userActiveAddSubject.i(message);
+        userActiveAddSubject.onNext(message);
     }
 
     /**
@@ -803,9 +806,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         sendHeartBeat();
         // The heartbeat subject exists only after getHeartBeatSubject has been called. Until then
         // ticks still send heart_beat but emit nothing.
-        vw.e_2<Long> heartBeatSubject = this.heartBeatSubject;
+        PublishSubject<Long> heartBeatSubject = this.heartBeatSubject;
         if (heartBeatSubject != null) {
-            heartBeatSubject.i(System.currentTimeMillis());
+            heartBeatSubject.onNext(System.currentTimeMillis());
         }
     }
 
@@ -1231,9 +1234,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         if (retryCount >= serverList.size()) {
             // The error reaches only subscribers of getConnectErrorSubject. If that was never
             // called, a failure after the last retry is only reported to LogReporter.
-            vw.e_2<Throwable> connectErrorSubject = this.connectErrorSubject;
+            PublishSubject<Throwable> connectErrorSubject = this.connectErrorSubject;
             if (connectErrorSubject != null) {
-                connectErrorSubject.i(throwable);
+                connectErrorSubject.onNext(throwable);
             }
             return;
         }
@@ -1681,11 +1684,11 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         return presenterClearObservable;
     }
 
-    public vw.e_2<Throwable> getConnectErrorSubject() {
+    public PublishSubject<Throwable> getConnectErrorSubject() {
         // Created on first call and reused. Connection failures that give up before this call are
         // not kept for later subscribers.
         if (connectErrorSubject == null) {
-            connectErrorSubject = vw.e_2.q8();
+            connectErrorSubject = PublishSubject.create();
         }
         return connectErrorSubject;
     }
@@ -2046,7 +2049,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public vw.e_2<String> getObservableOfRawMessage() {
+    public PublishSubject<String> getObservableOfRawMessage() {
         // Raw text of dispatched messages whose type starts with doc, page or user, in dispatch
         // order, including delayed ones once released.
         return rawMessageSubject;
@@ -2091,11 +2094,11 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         return groupInfoUpdateObservable;
     }
 
-    public vw.e_2<Long> getHeartBeatSubject() {
+    public PublishSubject<Long> getHeartBeatSubject() {
         // Created on first call and reused, so subscribers only see heartbeats that happen after
         // this call.
         if (heartBeatSubject == null) {
-            heartBeatSubject = vw.e_2.q8();
+            heartBeatSubject = PublishSubject.create();
         }
         return heartBeatSubject;
     }
@@ -2407,23 +2410,23 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         // The base class is released first. Then the subjects this client created are completed,
         // the user-active subscriptions are disposed and the listener is dropped.
         super.release();
-        vw.e_2<Throwable> connectErrorSubject = this.connectErrorSubject;
+        PublishSubject<Throwable> connectErrorSubject = this.connectErrorSubject;
         if (connectErrorSubject != null) {
             // A completed subject ends its subscribers' streams. A later call to
             // getConnectErrorSubject returns the same completed subject, not a new one.
-            connectErrorSubject.a();
+            connectErrorSubject.onComplete();
         }
-        vw.e_2<String> rawMessageSubject = this.rawMessageSubject;
+        PublishSubject<String> rawMessageSubject = this.rawMessageSubject;
         if (rawMessageSubject != null) {
-            rawMessageSubject.a();
+            rawMessageSubject.onComplete();
         }
-        vw.b_2<RoomStateMessage> roomStateSubject = this.roomStateSubject;
+        BehaviorSubject<RoomStateMessage> roomStateSubject = this.roomStateSubject;
         if (roomStateSubject != null) {
-            roomStateSubject.a();
+            roomStateSubject.onComplete();
         }
-        vw.b_2<UserInMessage> userActiveAddSubject = this.userActiveAddSubject;
+        BehaviorSubject<UserInMessage> userActiveAddSubject = this.userActiveAddSubject;
         if (userActiveAddSubject != null) {
-            userActiveAddSubject.a();
+            userActiveAddSubject.onComplete();
         }
         Disposable userActiveAddDisposable = this.userActiveAddDisposable;
         if (userActiveAddDisposable != null) {
@@ -2522,7 +2525,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
             }
             return speakApplyObservable;
         }
-        return Observable.g2();
+        return Observable.empty();
     }
 
     @Override
@@ -3116,7 +3119,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public vw.b_2<RoomStateMessage> getObservableOfRoomState() {
+    public BehaviorSubject<RoomStateMessage> getObservableOfRoomState() {
         return roomStateSubject;
     }
 

@@ -19,13 +19,13 @@ import app.bridge.AbstractSocketClient;
 import java.util.List;
 import java.util.Map;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import f9.b_2;
 
@@ -40,8 +40,8 @@ public class MasterServerClient extends AbstractSocketClient {
     private static final String MESSAGE_TYPE_RES = "server_info_res";
 
 
-    private b0_2<RoomConfig> responseObservable;
-    private e_2<b_2> resultSubject;
+    private Observable<RoomConfig> responseObservable;
+    private PublishSubject<b_2> resultSubject;
 
     public MasterServerClient(String masterServer, List<ChatServer> backups) {
         super(masterServer, backups);
@@ -71,48 +71,48 @@ public class MasterServerClient extends AbstractSocketClient {
         }
     }
 
-    public b0_2<RoomConfig> getResponseObservable() {
+    public Observable<RoomConfig> getResponseObservable() {
         if (responseObservable == null) {
             // Built once on first call and shared by every later caller; it listens for
             // MESSAGE_TYPE_RES replies read as RoomConfig.
             responseObservable = ObservableUtils
                     .wrap(new SharedSingle<>(this, RoomConfig.class, MESSAGE_TYPE_RES))
-                    .d4(a_2.c());
+                    .observeOn(AndroidSchedulers.mainThread());
         }
         return responseObservable;
     }
 
-    public e_2<b_2> getResultSubject() {
+    public PublishSubject<b_2> getResultSubject() {
         if (resultSubject == null)
-            resultSubject = e_2.q8();
+            resultSubject = PublishSubject.create();
         return resultSubject;
     }
 
     public void sendLogin(String classId, String parentClassId, int gauge, int linkCapability, int networkCapability, int tcp_foreign_proxy, int audioCodec, int webrtcType, Map<Object, Object> webrtcConfig, String partnerId, UserModel user) {
-        n_2 requestBody = new n_2();
-        requestBody.E("message_type", MESSAGE_TYPE_REQ); //消息类型
-        requestBody.E("class_id", classId); //房间号
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("message_type", MESSAGE_TYPE_REQ); //消息类型
+        requestBody.addProperty("class_id", classId); //房间号
         // user must not be null; its number, type and full JSON form are all sent.
         requestBody.E("teacher_number", user.getNumber()); //用户编号
-        requestBody.D("user_type", user.getType().getCode()); //用户角色
-        requestBody.D("class_type", gauge); //房间类型
-        requestBody.D("end_type", LiveConstants.ClientPlatform.Android.getCode()); //设备类型
-        requestBody.D("link_capability", linkCapability); //基础连麦能力
-        requestBody.D("udp_foreign_proxy", networkCapability); //UDP外网代理能力
-        requestBody.D("tcp_foreign_proxy", tcp_foreign_proxy); //TCP外网代理能力
-        requestBody.D("audio_codec", audioCodec); //编码能力
-        requestBody.D("webrtc_type", webrtcType); //rtc类型
-        requestBody.E("partner_id", partnerId);
+        requestBody.addProperty("user_type", user.getType().getCode()); //用户角色
+        requestBody.addProperty("class_type", gauge); //房间类型
+        requestBody.addProperty("end_type", LiveConstants.ClientPlatform.Android.getCode()); //设备类型
+        requestBody.addProperty("link_capability", linkCapability); //基础连麦能力
+        requestBody.addProperty("udp_foreign_proxy", networkCapability); //UDP外网代理能力
+        requestBody.addProperty("tcp_foreign_proxy", tcp_foreign_proxy); //TCP外网代理能力
+        requestBody.addProperty("audio_codec", audioCodec); //编码能力
+        requestBody.addProperty("webrtc_type", webrtcType); //rtc类型
+        requestBody.addProperty("partner_id", partnerId);
         // parent_class_id is left out entirely when null or empty.
         if (!TextUtils.isEmpty(parentClassId)) {
-            requestBody.E("parent_class_id", parentClassId);
+            requestBody.addProperty("parent_class_id", parentClassId);
         }
         if (webrtcConfig != null) {
             // ms_config is only sent when a map is given; the map is first serialized to a JSON
             // string with GsonUtils.gson.
-            requestBody.A("ms_config", GsonUtils.jsonParser.c(GsonUtils.gson.z(webrtcConfig)));
+            requestBody.add("ms_config", GsonUtils.jsonParser.parse(GsonUtils.gson.toJson(webrtcConfig)));
         }
-        requestBody.A("user", GsonUtils.toJsonObject(user));
+        requestBody.add("user", GsonUtils.toJsonObject(user));
         String loginBody = GsonUtils.toJsonString(requestBody);
 
         sendText(loginBody);

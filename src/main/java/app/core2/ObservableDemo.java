@@ -2,21 +2,21 @@ package app.core2;
 
 import app.util.ObservableValue;
 
-import p30.c_2;
-import p30.d_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
-import pv.i0_2;
+import io.reactivex.Observer;
 
 public class ObservableDemo {
 
     /**
      * Passes 0 through 399 to i in order, then calls a exactly once after the last value.
      */
-    private static void emitRange(i0_2<Integer> observer) {
+    private static void emitRange(Observer<Integer> observer) {
         for (int i = 0; i < 400; i++) {
-            observer.i(i);
+            observer.onNext(i);
         }
-        observer.a();
+        observer.onComplete();
     }
 
     private static final int LIMIT = 100;
@@ -38,9 +38,9 @@ public class ObservableDemo {
         }
     }
 
-    private static c_2<Integer> createObserver(String tag) {
+    private static Subscriber<Integer> createObserver(String tag) {
         // Each observer prefixes every line with its tag so output from the two can be told apart.
-        return new c_2<Integer>() {
+        return new Subscriber<Integer>() {
             @Override
             public void a() {
                 System.out.println(tag + ":    onCompleted");
@@ -53,7 +53,7 @@ public class ObservableDemo {
             }
 
             @Override
-            public void j(d_2 subscription) {
+            public void j(Subscription subscription) {
 
             }
 

@@ -27,20 +27,20 @@ import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import drawing.ImageUrlUtil;
 
-import e5.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import gb.f_2;
+import com.bumptech.glide.request.RequestListener;
 
 import gesture.OnDoubleTapListener;
 import gesture.OnViewTapListener;
 
-import ha.d_2;
+import com.bumptech.glide.Glide;
 
-import hb.l_2;
-import hb.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import logging.LogReporter;
 
@@ -51,12 +51,15 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.bumptech.glide.load.DataSource;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Pager adapter that shows one whiteboard page per document item. It loads each page image through
  * the backup hosts in pageUrls and pools page views for reuse.
  */
-public class PptPagerAdapter extends a_2 {
+public class PptPagerAdapter extends PagerAdapter {
 
     private PptEventCallback shapeViewModel;
     private String urlPrefix;
@@ -120,7 +123,7 @@ public class PptPagerAdapter extends a_2 {
         return adapter.pageUrls;
     }
 
-    public static f_2<Bitmap> getLoadListener(PptPagerAdapter adapter) {
+    public static RequestListener<Bitmap> getLoadListener(PptPagerAdapter adapter) {
         return adapter.loadListener;
     }
 
@@ -190,10 +193,10 @@ public class PptPagerAdapter extends a_2 {
      * Both callbacks return false, so the request's target still gets the bitmap or the failure
      * after this listener runs.
      */
-    private f_2<Bitmap> loadListener = new f_2() {
+    private RequestListener<Bitmap> loadListener = new RequestListener() {
 
         @Override
-        public boolean b(@q0_2 GlideException e, Object model, n_2 target, boolean isFirstResource) {
+        public boolean b(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
             // The local log happens before the destroyed check, so it still appears after
             // teardown. The view model call and the remote warning are skipped then.
             if (e != null) {
@@ -212,7 +215,7 @@ public class PptPagerAdapter extends a_2 {
         }
 
         @Override
-        public boolean a(Object resource, Object model, n_2 target, ma.a_2 dataSource, boolean isFirstResource) {
+        public boolean a(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             if (destroyed.get()) {
                 return false;
             }
@@ -236,7 +239,7 @@ public class PptPagerAdapter extends a_2 {
      * resource's own colors.
      */
     private void loadTintedDrawable(Context context) {
-        tintedDrawable = (LayerDrawable) v1.d_2.i(
+        tintedDrawable = (LayerDrawable) ContextCompat.i(
                 context, R.drawable.whiteboard_page_bg);
         try {
             int color = Color.parseColor(pptView.getLiveRoom().getThemeConfig().themeColor);
@@ -306,9 +309,9 @@ public class PptPagerAdapter extends a_2 {
             whiteboard.setOnScaleChangedListener(new ScaleListener(this, whiteboard, position, container, url));
         }
         String finalUrl = url;
-        l_2 target = new l_2<Bitmap>() {
+        SimpleTarget target = new SimpleTarget<Bitmap>() {
             @Override
-            public void m(@o0_2 Bitmap resource, @q0_2 ib.f_2<? super Bitmap> transition) {
+            public void m(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 whiteboard.onImageReady();
                 whiteboard.setCurrentWidth(resource.getWidth());
                 whiteboard.setCurrentHeight(resource.getHeight());
@@ -325,7 +328,7 @@ public class PptPagerAdapter extends a_2 {
             }
 
             @Override
-            public void k(@q0_2 Drawable errorDrawable) {
+            public void k(@Nullable Drawable errorDrawable) {
                 super.k(errorDrawable);
                 WhiteboardView v = whiteboard;
                 // Posting moves the retry out of the failure callback. finalUrl is the URL before
@@ -333,7 +336,7 @@ public class PptPagerAdapter extends a_2 {
                 v.post(() -> loadImage(v, container, finalUrl, this));
             }
 
-            private void loadImage(WhiteboardView v, ViewGroup container, String url, n_2 target) {
+            private void loadImage(WhiteboardView v, ViewGroup container, String url, Target target) {
                 // move on to the next backup host before retrying
                 if (pageUrls != null && pageUrls.size() != 0) {
                     // With three backup hosts, the index runs 1, 2, 0, 1 on successive failures.
@@ -341,7 +344,7 @@ public class PptPagerAdapter extends a_2 {
                     v.urlIndex = ++v.urlIndex % pageUrls.size();
                 }
                 if (isContextAlive(container.getContext())) {
-                    d_2.D(container.getContext())
+                    Glide.with(container.getContext())
                             .t()
                             .a(resolveUrl(url, v.urlIndex))
                             .F(loadListener)
@@ -353,7 +356,7 @@ public class PptPagerAdapter extends a_2 {
         whiteboard.setTarget(target);
 
         if (isContextAlive(container.getContext())) {
-            d_2.D(container.getContext())
+            Glide.with(container.getContext())
                     .t()
                     .a(resolveUrl(url, whiteboard.urlIndex))
                     .F(loadListener)

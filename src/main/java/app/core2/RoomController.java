@@ -83,6 +83,18 @@ import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.disposables.Disposable;
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+import com.bumptech.glide.request.target.SimpleTarget;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.request.transition.Transition;
 
 public class RoomController implements RoomSession {
     private LPRoomInfo roomInfo;
@@ -120,9 +132,9 @@ public class RoomController implements RoomSession {
     private LPRoomServerClient chatServer;
     private RoomApiClient streamClient;
 
-    private vv.c_2 linkDisposable;
-    private vv.c_2 roomInfoDisposable;
-    private vv.c_2 chatDisposable;
+    private Disposable linkDisposable;
+    private Disposable roomInfoDisposable;
+    private Disposable chatDisposable;
     private ChatServer mediaInfo;
     private boolean ready;
     private String versionName;
@@ -225,13 +237,13 @@ public class RoomController implements RoomSession {
 
                 for (RewardConfig picture : pictures) {
 
-                    ha.d_2.D(context)
+                    Glide.with(context)
                             .t()
                             .a(picture.picture)
                             .z(new TileBitmapTarget(context, picture, LiveConstants.DrawableKind.Picture));
 
 
-                    ha.d_2.D(context)
+                    Glide.with(context)
                             .t()
                             .a(picture.logo)
                             .z(new TileBitmapTarget(context, picture, LiveConstants.DrawableKind.Logo));
@@ -597,7 +609,7 @@ public class RoomController implements RoomSession {
      * already have filled. It returns a LiveError to reject entry, or null on success. localUser
      * must already be set through initLocalUser.
      */
-    private LiveError processEnterRoom(ko.n_2 jsonObject) {
+    private LiveError processEnterRoom(JsonObject jsonObject) {
         RoomEnterConfig enterRoom = enterRoomData;
         // && binds tighter than ||. A NewSmallGroup room is rejected with -23 when its domain type
         // is "www" or its webrtcType is 0; other layouts pass.
@@ -609,7 +621,7 @@ public class RoomController implements RoomSession {
         // A malformed partner config only prints the trace. Entry continues, and roomConfig is
         // still read from enterRoomData.partnerConfig.
         try {
-            ko.l_2 partnerConfig = jsonObject.L("partner_config");
+            JsonElement partnerConfig = jsonObject.getAsJsonObject("partner_config");
             PartnerSettings.update(new JSONObject(partnerConfig.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1191,43 +1203,43 @@ public class RoomController implements RoomSession {
     }
 
     // Merges the mobile and Android overrides into the class data, partner config and feature config.
-    public void parseRoomConfig(ko.n_2 jsonObject) {
+    public void parseRoomConfig(JsonObject jsonObject) {
         // Order matters. android_config entries are applied onto mobile_config before
         // mobile_config reaches class_data and the partner config. class_data is read into
         // roomInfo before its values go into the partner config. feature_config is read last, from
         // the combined partner config. Without mobile_config, the first two merges are skipped.
-        ko.n_2 partnerConfig = jsonObject.L("partner_config");
-        ko.n_2 mobileConfig;
-        if (partnerConfig.N("mobile_config")) {
-            mobileConfig = partnerConfig.L("mobile_config");
-            if (partnerConfig.N("android_config")) {
-                for (Map.Entry<String, ko.l_2> entry : partnerConfig.L("android_config").entrySet()) {
-                    mobileConfig.A(entry.getKey(), entry.getValue());
+        JsonObject partnerConfig = jsonObject.getAsJsonObject("partner_config");
+        JsonObject mobileConfig;
+        if (partnerConfig.has("mobile_config")) {
+            mobileConfig = partnerConfig.getAsJsonObject("mobile_config");
+            if (partnerConfig.has("android_config")) {
+                for (Map.Entry<String, JsonElement> entry : partnerConfig.getAsJsonObject("android_config").entrySet()) {
+                    mobileConfig.add(entry.getKey(), entry.getValue());
                 }
             }
         } else {
             mobileConfig = null;
         }
-        ko.n_2 classData = jsonObject.L("class_data");
+        JsonObject classData = jsonObject.getAsJsonObject("class_data");
         if (mobileConfig != null) {
-            for (Map.Entry<String, ko.l_2> entry : mobileConfig.entrySet()) {
-                if (classData.N(entry.getKey())) {
-                    classData.A(entry.getKey(), entry.getValue());
+            for (Map.Entry<String, JsonElement> entry : mobileConfig.entrySet()) {
+                if (classData.has(entry.getKey())) {
+                    classData.add(entry.getKey(), entry.getValue());
                 }
-                partnerConfig.A(entry.getKey(), entry.getValue());
+                partnerConfig.add(entry.getKey(), entry.getValue());
             }
         }
         enterRoomData.roomInfo = GsonUtils.fromJsonElement(classData, LPRoomInfo.class);
-        for (Map.Entry<String, ko.l_2> entry : classData.entrySet()) {
-            if (partnerConfig.N(entry.getKey())) {
-                partnerConfig.A(entry.getKey(), entry.getValue());
+        for (Map.Entry<String, JsonElement> entry : classData.entrySet()) {
+            if (partnerConfig.has(entry.getKey())) {
+                partnerConfig.add(entry.getKey(), entry.getValue());
             }
         }
         enterRoomData.partnerConfig = partnerConfig;
-        ko.n_2 featureConfig = jsonObject.L("feature_config");
-        for (Map.Entry<String, ko.l_2> entry : partnerConfig.entrySet()) {
-            if (featureConfig.N(entry.getKey())) {
-                featureConfig.A(entry.getKey(), entry.getValue());
+        JsonObject featureConfig = jsonObject.getAsJsonObject("feature_config");
+        for (Map.Entry<String, JsonElement> entry : partnerConfig.entrySet()) {
+            if (featureConfig.has(entry.getKey())) {
+                featureConfig.add(entry.getKey(), entry.getValue());
             }
         }
         enterRoomData.featureConfig = GsonUtils.fromJsonElement(featureConfig, FeatureFlags.class);
@@ -1304,7 +1316,7 @@ public class RoomController implements RoomSession {
      * set first.
      */
     public class EnterRoomWithSignTask extends TaskQueue.TaskItem<RoomEnterConfig> {
-        private vv.c_2 subscription;
+        private Disposable subscription;
 
         public EnterRoomWithSignTask(TaskQueue.ItemListener itemListener) {
             super(itemListener);
@@ -1328,7 +1340,7 @@ public class RoomController implements RoomSession {
          * partnerConfig and featureConfig for processEnterRoom to read. A rejected entry is
          * reported to the listeners and then fails the task.
          */
-        private void onSignEnterSuccess(ko.n_2 jsonObject) throws Exception {
+        private void onSignEnterSuccess(JsonObject jsonObject) throws Exception {
             enterRoomData = GsonUtils.fromJsonElement(jsonObject, RoomEnterConfig.class);
             parseRoomConfig(jsonObject);
             LiveError error = processEnterRoom(jsonObject);
@@ -1342,7 +1354,7 @@ public class RoomController implements RoomSession {
 
         @Override
         public void execute() {
-            vv.c_2 disposable = getStreamClient().enterRoomWithSign(roomInfo.roomId,
+            Disposable disposable = getStreamClient().enterRoomWithSign(roomInfo.roomId,
                     localUser.groupId,
                     localUser.number,
                     localUser.name,
@@ -1374,7 +1386,7 @@ public class RoomController implements RoomSession {
      * Enters by partnerId, so roomInfo is not needed beforehand.
      */
     public class EnterRoomWithCodeTask extends TaskQueue.TaskItem<RoomEnterConfig> {
-        private vv.c_2 subscription;
+        private Disposable subscription;
 
         public EnterRoomWithCodeTask(TaskQueue.ItemListener itemListener) {
             super(itemListener);
@@ -1386,7 +1398,7 @@ public class RoomController implements RoomSession {
             RoomController.this.onError(LiveError.from(throwable));
         }
 
-        private void onEnterSuccess(ko.n_2 jsonObject) throws Exception {
+        private void onEnterSuccess(JsonObject jsonObject) throws Exception {
             enterRoomData = GsonUtils.fromJsonElement(jsonObject, RoomEnterConfig.class);
             parseRoomConfig(jsonObject);
             LiveError error = processEnterRoom(jsonObject);
@@ -1400,7 +1412,7 @@ public class RoomController implements RoomSession {
 
         @Override
         public void execute() {
-            vv.c_2 disposable = getStreamClient().enterRoomWithCode(partnerId, localUser.name,
+            Disposable disposable = getStreamClient().enterRoomWithCode(partnerId, localUser.name,
                     localUser.avatar,
                     localUser.customParams)
                     .H5(
@@ -1422,7 +1434,7 @@ public class RoomController implements RoomSession {
     }
 
     public class NetCheckTask extends TaskQueue.TaskItem<Boolean> {
-        private vv.c_2 subscription;
+        private Disposable subscription;
 
         public NetCheckTask(TaskQueue.ItemListener itemListener) {
             super(itemListener);
@@ -1430,8 +1442,8 @@ public class RoomController implements RoomSession {
 
         @Override
         public void execute() {
-            subscription = jj.f_2.i(getContext()).L5(uw.b_2.d()).d4(sv.a_2.c())
-                    .G5(networkChangeEvent -> onNetworkState(networkChangeEvent));
+            subscription = ReactiveNetwork.observeNetworkConnectivity(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(networkChangeEvent -> onNetworkState(networkChangeEvent));
         }
 
         @Override
@@ -1448,13 +1460,13 @@ public class RoomController implements RoomSession {
          * DISCONNECTED and UNKNOWN fail the task with -1, and CONNECTED completes it. Any other
          * state, such as CONNECTING, waits for the next event.
          */
-        private void onNetworkState(jj.b_2 networkChangeEvent) throws Exception {
-            if (networkChangeEvent.r() == NetworkInfo.State.DISCONNECTED || networkChangeEvent.r() == NetworkInfo.State.UNKNOWN) {
+        private void onNetworkState(Connectivity networkChangeEvent) throws Exception {
+            if (networkChangeEvent.state() == NetworkInfo.State.DISCONNECTED || networkChangeEvent.state() == NetworkInfo.State.UNKNOWN) {
                 if (logs != null) {
                     logs.add(System.currentTimeMillis() + "#离开教室，原因： 网络错误");
                 }
-                fail(LiveError.ofMessage(-1, context.getString(R.string.network_error_type, networkChangeEvent.B())));
-            } else if (networkChangeEvent.r() == NetworkInfo.State.CONNECTED) {
+                fail(LiveError.ofMessage(-1, context.getString(R.string.network_error_type, networkChangeEvent.typeName())));
+            } else if (networkChangeEvent.state() == NetworkInfo.State.CONNECTED) {
                 complete(true);
             }
         }
@@ -1462,8 +1474,8 @@ public class RoomController implements RoomSession {
 
     public class MasterServerTask extends TaskQueue.TaskItem<RoomConfig> {
         private MasterServerClient masterClient;
-        private vv.c_2 subscription;
-        private vv.c_2 retrySubscription;
+        private Disposable subscription;
+        private Disposable retrySubscription;
 
         public MasterServerTask(TaskQueue.ItemListener itemListener) {
             super(itemListener);
@@ -1510,8 +1522,8 @@ public class RoomController implements RoomSession {
                     return;
                 } else {
                     masterClient = new MasterServerClient(mediaInfo.url, roomConfig.masterServer.extraConfig);
-                    vv.c_2 disposable = masterClient.getResultSubject()
-                            .d4(sv.a_2.c())
+                    Disposable disposable = masterClient.getResultSubject()
+                            .d4(AndroidSchedulers.mainThread())
                             .G5(client -> onMasterDisconnected(client));
                     retrySubscription = disposable;
                 }
@@ -1533,8 +1545,8 @@ public class RoomController implements RoomSession {
             }
             // serverAddress is what parseServerAddress later splits.
             serverAddress = masterClient.getCurrentUrl();
-            vv.c_2 info = masterClient.getResponseObservable()
-                    .G5(userConfig -> onMasterConnected(userConfig));
+            Disposable info = masterClient.getResponseObservable()
+                    .subscribe(userConfig -> onMasterConnected(userConfig));
             subscription = info;
             // A missing layout defaults to Multi before getCode is called on it.
             if (roomInfo.roomType == null) {
@@ -1587,7 +1599,7 @@ public class RoomController implements RoomSession {
     }
 
     public class RoomServerTask extends TaskQueue.TaskItem<RoomStateMessage> {
-        private vv.c_2 subscription;
+        private Disposable subscription;
 
         public RoomServerTask(TaskQueue.ItemListener itemListener) {
             super(itemListener);
@@ -1805,7 +1817,7 @@ public class RoomController implements RoomSession {
             client.resetConnectionState();
             ViewUtils.disposeIfActive(chatDisposable);
             chatDisposable = ensureChatServer().getErrorSubject()
-                    .d4(sv.a_2.c())
+                    .d4(AndroidSchedulers.mainThread())
                     .G5(throwable -> onRoomServerError(throwable));
             try {
                 // The parent room server URL is used only while the current room is the parent
@@ -1848,7 +1860,7 @@ public class RoomController implements RoomSession {
             LiveConstants.LimitType liveMode = roomInfo.roomType == LiveConstants.RoomLayout.Multi ? LiveConstants.LimitType.Limit : LiveConstants.LimitType.Free;
             getTimeReporter().putParam("time_rs_connect", String.valueOf(System.currentTimeMillis()));
             getRtcManager();
-            subscription = client.getLoginResFlow().d4(sv.a_2.c())
+            subscription = client.getLoginResFlow().d4(AndroidSchedulers.mainThread())
                     .G5(messageData -> onRoomServerResponse(client, messageData));
             // Any non-teacher clears the global autoJoin flag, so later logins in this process
             // also send false, whatever their role.
@@ -1873,7 +1885,7 @@ public class RoomController implements RoomSession {
     }
 
     public class ChatServerTask extends TaskQueue.TaskItem<MessageData> {
-        private vv.c_2 subscription;
+        private Disposable subscription;
 
         public ChatServerTask(TaskQueue.ItemListener itemListener) {
             super(itemListener);
@@ -1926,9 +1938,9 @@ public class RoomController implements RoomSession {
             signalServer.connect();
             getTimeReporter().putParam("time_cs_connect", String.valueOf(System.currentTimeMillis()));
             subscription = signalServer.getLoginResponse()
-                    .r2(messageData -> isContextReady(messageData))
-                    .p4(sv.a_2.c())
-                    .j6(loginInfo -> onLoginResult(loginInfo));
+                    .filter(messageData -> isContextReady(messageData))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(loginInfo -> onLoginResult(loginInfo));
             String tempRoomId = String.valueOf(roomInfo.roomId);
             signalServer.sendLogin(tempRoomId, localUser, clientId);
         }
@@ -1964,7 +1976,7 @@ public class RoomController implements RoomSession {
      * Stores each loaded bitmap as a drawable tiled in both directions, under the image's key and
      * kind.
      */
-    public static class TileBitmapTarget extends hb.l_2<Bitmap> {
+    public static class TileBitmapTarget extends SimpleTarget<Bitmap> {
         private Context context;
         private RewardConfig roomImage;
         private LiveConstants.DrawableKind imageType;
@@ -1976,7 +1988,7 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public void m(@g0.o0_2 Bitmap resource, @g0.q0_2 ib.f_2<? super Bitmap> transition) {
+        public void m(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), resource);
             bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             LiveConstants.putDrawable(roomImage.key, bitmapDrawable, imageType);

@@ -29,18 +29,18 @@ import bjy.rtc.RtcConstants;
 
 import com.tencent.mmkv.MMKV;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
-import ha.d_2;
+import com.bumptech.glide.Glide;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import logging.LogReporter;
 
-import ot.m_2;
+import com.tencent.smtt.sdk.QbSdk;
 
-import sw.a_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class RoomJoiner {
 
@@ -67,7 +67,7 @@ public class RoomJoiner {
 
     private static RoomListener roomListener;
 
-    public static RoomController enterRoom(@o0_2 Context context, SerializableModel model, RoomCallback callback) {
+    public static RoomController enterRoom(@NonNull Context context, SerializableModel model, RoomCallback callback) {
         RoomPresenter roomPresenter = new RoomPresenter(context.getApplicationContext());
 
         if (roomListener != null) {
@@ -77,7 +77,7 @@ public class RoomJoiner {
         return roomPresenter;
     }
 
-    public static RoomController joinRoom(@o0_2 Context context, MemberRecord record, RoomCallback callback) {
+    public static RoomController joinRoom(@NonNull Context context, MemberRecord record, RoomCallback callback) {
         RoomPresenter roomPresenter = new RoomPresenter(context.getApplicationContext());
         if (record.joinTime < 0) {
             if (callback != null) {
@@ -246,7 +246,7 @@ public class RoomJoiner {
         LogUtil.zipLogs(context, callback);
     }
 
-    private static m_2.k_2 viewInitCallback = new m_2.k_2() {
+    private static QbSdk.PreInitCallback viewInitCallback = new QbSdk.PreInitCallback() {
         @Override
         public void a(boolean isX5) {
             Log.e("QbSdk", "onViewInitFinished is " + isX5);
@@ -263,9 +263,9 @@ public class RoomJoiner {
 
     public static void init(Application application) {
         // ! 初始化 X5 Web 视图
-        m_2.N();
+        QbSdk.N();
         // ! 初始化 X5，参数1: 上下文，2：viewInitCallback
-        m_2.l0(application, viewInitCallback);
+        QbSdk.l0(application, viewInitCallback);
 
         Application app = application;
         // Glide 内存优化回调
@@ -273,9 +273,9 @@ public class RoomJoiner {
             @Override
             public void onTrimMemory(int level) {
                 if (level == TRIM_MEMORY_UI_HIDDEN) {
-                    d_2.d(app).c();
+                    Glide.get(app).clearMemory();
                 } else {
-                    d_2.d(app).onTrimMemory(level);
+                    Glide.get(app).onTrimMemory(level);
                 }
                 LivePlayerLog.logTextWithTag("glide", "onTrimMemory " + level);
             }
@@ -287,14 +287,14 @@ public class RoomJoiner {
 
             @Override
             public void onLowMemory() {
-                d_2.d(app).c();
+                Glide.get(app).clearMemory();
                 LogReporter.getInstance().info("Glide onLowMemory");
             }
         });
 
         CrashHandler.getInstance().install(application);
 
-        a_2.k0(throwable -> {
+        RxJavaPlugins.setErrorHandler(throwable -> {
             LogReporter.getInstance().info("RxJava全局异常捕获：" + throwable.getMessage());
         });
 

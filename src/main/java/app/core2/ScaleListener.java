@@ -8,7 +8,7 @@ import drawing.ImageUrlUtil;
 
 import gesture.OnScaleChangedListener;
 
-import ha.d_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Swaps a page's image for a larger copy the first time that page is zoomed.
@@ -49,7 +49,7 @@ public class ScaleListener implements OnScaleChangedListener {
         // Replaces the target from j, so results and retries go to the zoomed image.
         view.setTarget(target);
         if (adapter.isContextAlive(group.getContext())) {
-            d_2.D(group.getContext())
+            Glide.with(group.getContext())
                     .t()
                     .a(PptPagerAdapter.getPageUrl(adapter, finalUrl, view.urlIndex))
                     .F(PptPagerAdapter.getLoadListener(adapter))

@@ -9,20 +9,20 @@ import android.view.ViewGroup;
 
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
-import ha.d_2;
+import com.bumptech.glide.Glide;
 
-import hb.l_2;
-import hb.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
-import ib.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Receives the large image and keeps the user's zoom level and pivot across the swap.
  */
-public class ScaledImageTarget extends l_2<Bitmap> {
+public class ScaledImageTarget extends SimpleTarget<Bitmap> {
     public final ScaleListener listener;
     public final float pivotX;
     public final float pivotY;
@@ -37,13 +37,13 @@ public class ScaledImageTarget extends l_2<Bitmap> {
      * Rotates hosts the same way as the first load: with two hosts the index alternates 1, 0, 1 on
      * each failure before the request repeats.
      */
-    private void loadImage(WhiteboardView v, ViewGroup container, String url, n_2 target) {
+    private void loadImage(WhiteboardView v, ViewGroup container, String url, Target target) {
         // move on to the next backup host before retrying
         if (PptPagerAdapter.getPageUrls(listener.adapter) != null && PptPagerAdapter.getPageUrls(listener.adapter).size() != 0) {
             v.urlIndex = ++v.urlIndex % PptPagerAdapter.getPageUrls(listener.adapter).size();
         }
         if (listener.adapter.isContextAlive(container.getContext())) {
-            d_2.D(container.getContext())
+            Glide.with(container.getContext())
                     .t()
                     .a(PptPagerAdapter.getPageUrl(listener.adapter, url, v.urlIndex))
                     .F(PptPagerAdapter.getLoadListener(listener.adapter))
@@ -52,7 +52,7 @@ public class ScaledImageTarget extends l_2<Bitmap> {
     }
 
     @Override
-    public void m(@o0_2 Bitmap resource, @q0_2 f_2<? super Bitmap> transition) {
+    public void m(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         listener.view.onImageReady();
         listener.view.setCurrentWidth(resource.getWidth());
         listener.view.setCurrentHeight(resource.getHeight());
@@ -75,7 +75,7 @@ public class ScaledImageTarget extends l_2<Bitmap> {
     }
 
     @Override
-    public void k(@q0_2 Drawable errorDrawable) {
+    public void k(@Nullable Drawable errorDrawable) {
         WhiteboardView v = listener.view;
         // Posting moves the retry out of the failure callback and onto the view's message queue.
         v.post(()-> loadImage(v, listener.group, listener.url, ScaledImageTarget.this));

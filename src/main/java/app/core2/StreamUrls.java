@@ -2,6 +2,7 @@ package app.core2;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import androidx.annotation.NonNull;
 
 @SuppressLint("DefaultLocale")
 public class StreamUrls {
@@ -35,7 +36,7 @@ public class StreamUrls {
     /**
      * 获取当前直播流的 id
      */
-    @g0.o0_2
+    @NonNull
     public static String extractId(String key){
         // Returns the text after "push" (or else "pull") up to the first '-', e.g. "pushabc-1"
         // gives "abc". With neither marker it starts at index 4. With no '-' or a '-' before that

@@ -3,13 +3,13 @@ package app.countdown;
 import common.Timers;
 import java.util.concurrent.TimeUnit;
 import app.mvp.ChatMessage;
-import pv.b0_2;
-import sv.a_2;
-import vv.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class CountdownPresenterImpl implements CountdownContract.Presenter {
     private ChatMessage host;
-    private c_2 subscription;
+    private Disposable subscription;
     private int time;
     private Timers.Callback voice_share;
     private CountdownContract.View2 view;
@@ -46,16 +46,16 @@ public class CountdownPresenterImpl implements CountdownContract.Presenter {
     public void onShow() {
         // This guard keeps repeated onShow calls from starting a second subscription.
         if (this.subscription == null) {
-            this.subscription = b0_2.g3(0L, 1000L, TimeUnit.MILLISECONDS).d4(a_2.c()).G5(second -> onTick(second));
+            this.subscription = Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(second -> onTick(second));
         }
     }
 
     @Override
     public void onCancel() {
-        if (this.subscription == null || this.subscription.e()) {
+        if (this.subscription == null || this.subscription.isDisposed()) {
             return;
         }
-        this.subscription.f();
+        this.subscription.dispose();
         // Cleared so a later onShow can subscribe again.
         this.subscription = null;
     }

@@ -23,7 +23,7 @@ import app.upload2.TransferTask;
 import app.upload2.UploadItem;
 import app.util.LivePlayerLog;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import homework.data.HomeworkAttachment;
 import homework.data.HomeworkListResponse;
@@ -31,7 +31,7 @@ import homework.data.UploadedFile;
 
 import model.result.ResultCodeMapper;
 
-import o30.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class FileListAdapter extends RecyclerView.g_2<FileItemViewHolder> {
         }
     }
 
-    @d_2
+    @NotNull
     private List<Object> visibleItems() {
         // Rebuilt on every bind and count call. Only the DocFile tab filters locally, by substring
         // of mediaId, and an empty query matches every item. Homework search shows server results
@@ -330,7 +330,7 @@ public class FileListAdapter extends RecyclerView.g_2<FileItemViewHolder> {
     }
 
     @Override
-    public void v(@o0_2 FileItemViewHolder holder, int position) {
+    public void v(@NonNull FileItemViewHolder holder, int position) {
         List<Object> items = visibleItems();
         // Holders are recycled, so the previous row's state is cleared before binding.
         holder.reset();
@@ -364,9 +364,9 @@ public class FileListAdapter extends RecyclerView.g_2<FileItemViewHolder> {
         }
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public FileItemViewHolder x(@o0_2 ViewGroup parent, int viewType) {
+    public FileItemViewHolder x(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new FileItemViewHolder(inflater.inflate(AppResources.LayoutIds.item_file_list, parent, false), withHeader);
     }

@@ -13,7 +13,7 @@ import app.upload2.UploadItem;
 import homework.data.HomeworkAttachment;
 import homework.data.HomeworkListResponse;
 
-import o30.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.util.List;
@@ -123,9 +123,9 @@ public class FileListeners {
 
         void onCloudList(List<FileItem> fileItems);
 
-        void onHomework(@d_2 List<DocumentPresenter.DocumentItem> response);
+        void onHomework(@NotNull List<DocumentPresenter.DocumentItem> response);
 
-        void onSearch(@d_2 HomeworkListResponse response);
+        void onSearch(@NotNull HomeworkListResponse response);
 
         boolean canOpen(CallState callState);
 

@@ -69,6 +69,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.jetbrains.annotations.NotNull;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Base panel for picking, uploading and downloading files across the doc, cloud and homework tabs.
@@ -419,7 +422,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
     }
 
     @Override
-    public void onHomework(@o30.d_2 List<DocumentModel.DocumentItem> documentItems) {
+    public void onHomework(@NotNull List<DocumentModel.DocumentItem> documentItems) {
         adapter.setRemoteItems(documentItems);
         updateListState(getListEmptyState());
     }
@@ -439,7 +442,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
      * A key that is not a DocType, or a path ending in ".bds", ends the whole loop, so later
      * entries are not handled.
      */
-    public void handleResults(@o30.d_2 Map<Constants.DocType, String> results) {
+    public void handleResults(@NotNull Map<Constants.DocType, String> results) {
         for (Object k : results.keySet()) {
             if (!(k instanceof Constants.DocType)) {
                 return;
@@ -630,7 +633,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
         // Returns true only when the content is taller than the view and has been scrolled to the
         // end. Example: range 2000, offset 1200, extent 800 gives 2000 <= 2000, so true. Range 500
         // in a view 800 high gives false.
-        refreshLayout.b(new cr.k_2() {
+        refreshLayout.b(new ScrollBoundaryDecider() {
             @Override
             public boolean b(View target) {
                 if (recyclerView == null) return false;
@@ -836,7 +839,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
      * The doc tab has nothing remote to page, so the refresh finishes at once. The other tabs
      * reload with the current query, which is empty when there is no search text.
      */
-    private void onRefresh(cr.j_2 refreshHandle) {
+    private void onRefresh(RefreshLayout refreshHandle) {
         if (fileType == FileType.DocFile) {
             refreshLayout.Q();
             return;
@@ -872,7 +875,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
     }
 
     @Override
-    public void onSearch(@o30.d_2 HomeworkListResponse data) {
+    public void onSearch(@NotNull HomeworkListResponse data) {
         adapter.setHomework(data);
         updateListState(getListEmptyState());
         refreshLayout.Q();
@@ -955,7 +958,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
     }
 
     @Override
-    public boolean onTouch(View v, @o30.d_2 MotionEvent event) {
+    public boolean onTouch(View v, @NotNull MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (v.getId() != R.id.file_search_input) {
                 hideKeyboard(searchInput);

@@ -24,6 +24,7 @@ import app.util2.PbJsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 图形绘制工厂
@@ -170,7 +171,7 @@ public class ShapeFactory {
                         }
                     } else {
                         try {
-                            ArrayList<ShapeModel.NamedValue> oldPointsArray = PbJsonUtils.gson.o(shapeModel.points, new qo.a_2<ArrayList<ShapeModel.NamedValue>>() {
+                            ArrayList<ShapeModel.NamedValue> oldPointsArray = PbJsonUtils.gson.o(shapeModel.points, new TypeToken<ArrayList<ShapeModel.NamedValue>>() {
                             }.h());
                             for (ShapeModel.NamedValue namedValue : oldPointsArray) {
                                 PointF newPointF = new PointF();

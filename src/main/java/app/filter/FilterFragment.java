@@ -21,6 +21,7 @@ import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 public class FilterFragment extends BaseFragment implements FilterContract.FilterView {
     private Context context;
@@ -112,7 +113,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         // context is assigned in onAttach, so this must run after the fragment is attached.
         String filterResult = context.getString(R.string.right_options_format, builder.toString());
         SpannableStringBuilder spannedText = new SpannableStringBuilder(filterResult);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(v1.d_2.f(context, android.R.color.black));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, android.R.color.black));
         // Colour everything after the full-width colon.
         int colonIndex = filterResult.indexOf("：");
         if (colonIndex != -1) {

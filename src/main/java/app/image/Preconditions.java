@@ -1,6 +1,6 @@
 package app.image;
 
-import g0.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ public class Preconditions {
     /**
      * The message is String.valueOf(obj), so a null obj yields the text "null".
      */
-    public static <T> T checkNotNullWithMessage(T t, @q0_2 Object obj) {
+    public static <T> T checkNotNullWithMessage(T t, @Nullable Object obj) {
         if (t != null) {
             return t;
         }

@@ -15,10 +15,12 @@ import app.res2.AppResources;
 
 import app.util.LivePlayerLog;
 
-import v1.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
+import androidx.annotation.ColorInt;
+import androidx.annotation.AttrRes;
 
 /**
  * Holds app-wide color overrides set by applyTheme. getColor and getColorRes return an override in
@@ -69,7 +71,7 @@ public class ThemeColors {
         new int[]{-android.R.attr.state_checked}
       },
       new int[]{
-        d_2.f(context, AppResources.DimenIds.checkedColor),
+        ContextCompat.f(context, AppResources.DimenIds.checkedColor),
         getColor(context, AppResources.ColorIds.colorNormalText)
       }
     );
@@ -90,7 +92,7 @@ public class ThemeColors {
       },
       new int[]{
         getColor(context, AppResources.ColorIds.colorNormalText),
-        d_2.f(context, AppResources.DimenIds.disabledColor)
+        ContextCompat.f(context, AppResources.DimenIds.disabledColor)
       }
     );
   }
@@ -129,7 +131,7 @@ public class ThemeColors {
         new int[]{-android.R.attr.state_enabled}
       },
       new int[]{
-        d_2.f(context, AppResources.DimenIds.checkedColor),
+        ContextCompat.f(context, AppResources.DimenIds.checkedColor),
         getColor(context, AppResources.ColorIds.colorDisabledText)
       }
     );
@@ -139,10 +141,10 @@ public class ThemeColors {
    * resId here is a color resource, not an attribute. An override matches when its attribute key
    * resolves, in the current theme, to that same resource id.
    */
-  @g0.l_2
+  @ColorInt
   public static int getColorRes(Context context, int resId) {
     if (overrides == null) {
-      return d_2.f(context, resId);
+      return ContextCompat.getColor(context, resId);
     }
     // an override applies when the given color res is what the overridden attribute resolves to
     for (Map.Entry<Integer, Integer> configColor : overrides.entrySet()) {
@@ -162,7 +164,7 @@ public class ThemeColors {
     // Returned only when the lookup throws, so an id that cannot be read shows up as red.
     int defColor = Color.RED;
     try {
-      return d_2.f(context, resId);
+      return ContextCompat.getColor(context, resId);
     } catch (Exception e) {
       LivePlayerLog.logText("(" + resId + ") 不是 color res id");
       e.printStackTrace();
@@ -234,7 +236,7 @@ public class ThemeColors {
         new int[]{-android.R.attr.state_selected}
       },
       new int[]{
-        d_2.f(context, AppResources.DimenIds.checkedColor),
+        ContextCompat.f(context, AppResources.DimenIds.checkedColor),
         getColor(context, AppResources.ColorIds.colorNormalText)
       }
     );
@@ -264,7 +266,7 @@ public class ThemeColors {
       .setColor(ThemeColors.getColor(appContext, AppResources.ColorIds.colorWindowBackground))
       .setCornerRadius(appContext.getResources().getDimensionPixelSize(AppResources.DimenIds2.cornerRadius))
       .setStrokeWidth(1)
-      .setStrokeColor(d_2.f(appContext, AppResources.DimenIds.borderColor))
+      .setStrokeColor(ContextCompat.f(appContext, AppResources.DimenIds.borderColor))
       .build();
   }
 
@@ -364,7 +366,7 @@ public class ThemeColors {
    * Only non-empty values that contain '#' are parsed, so "FF0000" is ignored and leaves any
    * earlier value for colorId.
    */
-  private static void putOverride(@g0.f_2 int colorId, String hexColor) {
+  private static void putOverride(@AttrRes int colorId, String hexColor) {
     if (!TextUtils.isEmpty(hexColor) && hexColor.contains("#")) {
       overrides.put(colorId, Color.parseColor(hexColor));
     }

@@ -3,16 +3,16 @@ package app.image;
 import android.os.Looper;
 import android.view.View;
 
-import g0.j_2;
-import g0.o0_2;
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import pv.b0_2;
-import pv.d0_2;
-import pv.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class ViewClicks {
     public static <T> void checkNotNull(T t, String str) {
@@ -32,22 +32,22 @@ public class ViewClicks {
         }
     }
 
-    @j_2
-    @o0_2
-    public static b0_2<Integer> clicks(@o0_2 View view) {
+    @CheckResult
+    @NonNull
+    public static Observable<Integer> clicks(@NonNull View view) {
         checkNotNull(view, "view == null");
         // Each subscription replaces the view's single OnClickListener, dropping any listener set
         // before it, including one from an earlier subscriber.
-        return b0_2.t1(new ClickOnSubscribe(view));
+        return Observable.create(new ClickOnSubscribe(view));
     }
 
-    public static void dispose(c_2 disposable) {
-        if (disposable != null && !disposable.e()) {
-            disposable.f();
+    public static void dispose(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
-    public static class ClickOnSubscribe implements e0_2<Integer> {
+    public static class ClickOnSubscribe implements ObservableOnSubscribe<Integer> {
         public final View view;
 
         public ClickOnSubscribe(View view) {
@@ -55,7 +55,7 @@ public class ViewClicks {
         }
 
         @Override
-        public void a(final d0_2<Integer> emitter) {
+        public void a(final ObservableEmitter<Integer> emitter) {
             ViewClicks.checkMainThread();
             View.OnClickListener listener = new View.OnClickListener() {
                 public void onClick(View view) {
@@ -64,14 +64,14 @@ public class ViewClicks {
             };
             this.view.setOnClickListener(listener);
             // Unregister the listener once the subscription is cancelled
-            emitter.g(() -> ClickOnSubscribe.this.clearListener());
+            emitter.setCancellable(() -> ClickOnSubscribe.this.clearListener());
         }
 
-        private void notifyClick(d0_2<Integer> emitter, View clicked) {
-            if (!emitter.e()) {
+        private void notifyClick(ObservableEmitter<Integer> emitter, View clicked) {
+            if (!emitter.isDisposed()) {
                 // Emits the view's id rather than the clicked argument; a view without an id emits
                 // View.NO_ID (-1).
-                emitter.i(this.view.getId());
+                emitter.onNext(this.view.getId());
             }
         }
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.lang.ref.WeakReference;
 
-import o30.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Draws a soft shadow from eight child views: four radial-gradient corners and four linear
@@ -175,7 +175,7 @@ public class ViewShadow {
         viewShadow.targetRef.get().requestLayout();
     }
 
-    public static ViewShadow attach(@d_2 View v) {
+    public static ViewShadow attach(@NotNull View v) {
         return applyDefaultShadow(v, createDefault());
     }
 
@@ -183,7 +183,7 @@ public class ViewShadow {
      * An inset of 0 means "use the default", so both insets become 2 dp and an explicit 0 cannot
      * be kept. The corner radius is 8 dp.
      */
-    public static ViewShadow applyDefaultShadow(@d_2 View v, @d_2 ViewShadow viewShadow) {
+    public static ViewShadow applyDefaultShadow(@NotNull View v, @NotNull ViewShadow viewShadow) {
         if (viewShadow.insetY == 0) {
             viewShadow.insetY = ScreenUtils.dpToPx(v.getContext(), 2.0F);
         }
@@ -197,8 +197,8 @@ public class ViewShadow {
         return applyShadow(v, radius, Color.parseColor("#00000000"), Color.parseColor("#050F0F0F"), viewShadow);
     }
 
-    public static ViewShadow applyShadow(@d_2 View v, int radius, int shadowStartColor,
-                                         int shadowEndColor, @d_2 ViewShadow viewShadow) {
+    public static ViewShadow applyShadow(@NotNull View v, int radius, int shadowStartColor,
+                                         int shadowEndColor, @NotNull ViewShadow viewShadow) {
 
         // A negative radius returns null and changes nothing.
         if (radius < 0) {

@@ -12,18 +12,18 @@ import callback.Callbacks;
 import engine.EngineFactory;
 import engine.EngineFactory.EngineType;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import ko.g_2;
-import ko.i_2;
-import ko.l_2;
-import ko.n_2;
-import ko.o_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,30 +115,30 @@ public class BRTCAdapter implements RtcEngineApi {
      * so joinRoom goes no further. A transport error reports -2002 and does not call callback
      * either.
      */
-    private void requestToken(String userSign, Context context, Callbacks.ResultCallback<n_2> callback) {
+    private void requestToken(String userSign, Context context, Callbacks.ResultCallback<JsonObject> callback) {
         String tokenUrl = apiUrl + "/vrm/api/auth/token/vt";
 
-        n_2 jsonObject = new n_2();
-        jsonObject.E("sig", userSign);
-        jsonObject.E("ts", String.valueOf(System.currentTimeMillis()));
-        jsonObject.E("comments", comments);
-        jsonObject.E("room_id", roomId);
-        jsonObject.E("user_id", userId);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("sig", userSign);
+        jsonObject.addProperty("ts", String.valueOf(System.currentTimeMillis()));
+        jsonObject.addProperty("comments", comments);
+        jsonObject.addProperty("room_id", roomId);
+        jsonObject.addProperty("user_id", userId);
 
-        String body = new g_2().e().d().y(jsonObject);
+        String body = new GsonBuilder().disableHtmlEscaping().create().toJson(jsonObject);
 
         HttpRequest httpRequest = new HttpRequest(
                 HttpRequest.Method.POST, tokenUrl, body, new HttpRequest.Callback() {
             @Override
             public void onResponse(String message) {
-                o_2 jsonParser = new o_2();
-                n_2 jsonObject = jsonParser.c(message).o();
-                l_2 data = jsonObject.I("data");
+                JsonParser jsonParser = new JsonParser();
+                JsonObject jsonObject = jsonParser.parse(message).getAsJsonObject();
+                JsonElement data = jsonObject.get("data");
                 if (data != null) {
                     if (data.toString().equals("[]")) {
                         callback.onResult(null);
                     } else {
-                        callback.onResult(jsonObject.L("data"));
+                        callback.onResult(jsonObject.getAsJsonObject("data"));
                     }
                 } else {
                     LogUtil.error(logTag, "Fatal error when get token, response message: " + message);
@@ -234,7 +234,7 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setCameraId(@o0_2 String s) {
+    public void setCameraId(@NonNull String s) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
@@ -498,9 +498,9 @@ public class BRTCAdapter implements RtcEngineApi {
 
         // Engine creation happens only in this callback. Any early return leaves adaptee unset, so
         // queued calls stay queued.
-        requestToken(connectParams.sign, context, new Callbacks.ResultCallback<n_2>() {
+        requestToken(connectParams.sign, context, new Callbacks.ResultCallback<JsonObject>() {
             @Override
-            public void onResult(n_2 jsonObject) {
+            public void onResult(JsonObject jsonObject) {
                 if (jsonObject == null) {
                     LogUtil.error(logTag, "Cannot retrieve user token information, cannot join room");
                     reportError(-2003);
@@ -509,14 +509,14 @@ public class BRTCAdapter implements RtcEngineApi {
 
                 // Each -2001 message tells the cases apart: "#1" for a missing field, "#2" for an
                 // empty or non-object one.
-                l_2 tokenValue = jsonObject.I("ut");
+                JsonElement tokenValue = jsonObject.get("ut");
                 if (tokenValue == null) {
                     LogUtil.error(logTag, "Cannot retrieve ut from token, cannot join room");
                     notifyError(-2001, "missing ut #1");
                     return;
                 }
 
-                String theToken = tokenValue.t();
+                String theToken = tokenValue.getAsString();
                 if (theToken == null || theToken.isEmpty()) {
                     LogUtil.error(logTag, "Cannot retrieve ut from token, cannot join room");
                     notifyError(-2001, "missing ut #2");
@@ -525,7 +525,7 @@ public class BRTCAdapter implements RtcEngineApi {
 
                 EngineConfig engineConfig = new EngineConfig(connectParams);
 
-                l_2 tokenServices = jsonObject.I("services");
+                JsonElement tokenServices = jsonObject.get("services");
 
                 if (tokenServices == null) {
                     LogUtil.error(logTag,"Cannot retrieve services from token, cannot join room");
@@ -533,7 +533,7 @@ public class BRTCAdapter implements RtcEngineApi {
                     return;
                 }
 
-                n_2 tokenServicesObj = tokenServices.o();
+                JsonObject tokenServicesObj = tokenServices.getAsJsonObject();
 
                 if (tokenServicesObj == null) {
                     LogUtil.error(logTag,"Cannot retrieve services from token, cannot join room");
@@ -541,19 +541,19 @@ public class BRTCAdapter implements RtcEngineApi {
                     return;
                 }
 
-                if (tokenServicesObj.N("collection")) {
-                    engineConfig.userSig = tokenServicesObj.I("collection").t();
+                if (tokenServicesObj.has("collection")) {
+                    engineConfig.userSig = tokenServicesObj.get("collection").getAsString();
                 }
 
                 // proxies comes from brtc.global.config. It is added to services as the original
                 // string, and only when it parses to a non-empty JSON array, before services is
                 // copied into extraInfo.
                 if (proxies != null) {
-                    o_2 jsonParser = new o_2();
-                    i_2 jsonArray = jsonParser.c(proxies).m();
+                    JsonParser jsonParser = new JsonParser();
+                    JsonArray jsonArray = jsonParser.parse(proxies).getAsJsonArray();
                     if (jsonArray != null && jsonArray.size() > 0) {
                         LogUtil.info(logTag, "proxies size: " + jsonArray.size());
-                        tokenServicesObj.E("proxies", proxies);
+                        tokenServicesObj.addProperty("proxies", proxies);
                     }
                 }
 
@@ -576,11 +576,11 @@ public class BRTCAdapter implements RtcEngineApi {
                     String tokenInfo = tokenInfos[1];
                     String tokenString = new String(Base64.decode(tokenInfo, Base64.NO_PADDING));
 
-                    o_2 jsonParser = new o_2();
-                    n_2 jsonObject2 = jsonParser.c(tokenString).o();
+                    JsonParser jsonParser = new JsonParser();
+                    JsonObject jsonObject2 = jsonParser.parse(tokenString).getAsJsonObject();
 
-                    if (jsonObject2.N("r")) {
-                        String inToken = jsonObject2.I("r").t();
+                    if (jsonObject2.has("r")) {
+                        String inToken = jsonObject2.get("r").getAsString();
 
                         // A payload carrying "r" must name the same room as the join request,
                         // otherwise -3318. A payload without "r" skips this check.
@@ -598,30 +598,30 @@ public class BRTCAdapter implements RtcEngineApi {
                     // "m" equal to 1 selects the TRTC engine and reads "c" and "l" without
                     // checking they exist; any other value keeps BRTC. videoQuality records the
                     // choice for error reports.
-                    if (jsonObject2.I("m").l() == 1) {
+                    if (jsonObject2.get("m").getAsInt() == 1) {
                         engineType = EngineType.TRTC;
-                        engineConfig.bizType = jsonObject2.I("c").l();
-                        engineConfig.token = jsonObject2.I("l").t();
+                        engineConfig.bizType = jsonObject2.get("c").getAsInt();
+                        engineConfig.token = jsonObject2.get("l").getAsString();
                         reportInfo.videoQuality = 1;
                     } else {
                         reportInfo.videoQuality = 0;
                     }
 
-                    if (jsonObject2.N("sub")) {
-                        engineConfig.uid = new UserId(jsonObject2.I("sub").l());
+                    if (jsonObject2.has("sub")) {
+                        engineConfig.uid = new UserId(jsonObject2.get("sub").getAsInt());
                     }
 
-                    if (jsonObject2.N("sig")) {
-                        engineConfig.apiUrl = jsonObject2.I("sig").t();
+                    if (jsonObject2.has("sig")) {
+                        engineConfig.apiUrl = jsonObject2.get("sig").getAsString();
                         reportInfo.clientVersion = engineConfig.apiUrl;
                     }
 
-                    if (jsonObject2.N("s")) {
-                        engineConfig.roomId2 = jsonObject2.I("s").t();
+                    if (jsonObject2.has("s")) {
+                        engineConfig.roomId2 = jsonObject2.get("s").getAsString();
                     }
 
-                    if (jsonObject2.N("u")) {
-                        engineConfig.userId2 = jsonObject2.I("u").t();
+                    if (jsonObject2.has("u")) {
+                        engineConfig.userId2 = jsonObject2.get("u").getAsString();
                     }
 
                     // This runs after the check against the token's "r" value, so that check
@@ -629,49 +629,49 @@ public class BRTCAdapter implements RtcEngineApi {
                     // userId2 by tokenSeparator: "room1" and "42" give "room1@42".
                     engineConfig.roomId = engineConfig.roomId + tokenSeparator + engineConfig.userId2;
 
-                    n_2 settings = jsonObject.L("report");
+                    JsonObject settings = jsonObject.getAsJsonObject("report");
 
                     if (settings != null) {
-                        n_2 sub = settings.L("rtc");
+                        JsonObject sub = settings.getAsJsonObject("rtc");
 
-                        if (sub.N("video_loss_rate_threshold")) {
-                            engineConfig.videoFps = sub.I("video_loss_rate_threshold").l();
+                        if (sub.has("video_loss_rate_threshold")) {
+                            engineConfig.videoFps = sub.get("video_loss_rate_threshold").getAsInt();
                         }
 
-                        if (sub.N("audio_loss_rate_threshold")) {
-                            engineConfig.maxVideoFps = sub.I("audio_loss_rate_threshold").l();
+                        if (sub.has("audio_loss_rate_threshold")) {
+                            engineConfig.maxVideoFps = sub.get("audio_loss_rate_threshold").getAsInt();
                         }
 
-                        if (sub.N("send_frame_rate_threshold")) {
-                            engineConfig.qualityLevel = sub.I("send_frame_rate_threshold").l();
+                        if (sub.has("send_frame_rate_threshold")) {
+                            engineConfig.qualityLevel = sub.get("send_frame_rate_threshold").getAsInt();
                         }
 
-                        if (sub.N("video_frame_render_interval_threshold")) {
-                            engineConfig.maxBitrate = sub.I("video_frame_render_interval_threshold").l();
+                        if (sub.has("video_frame_render_interval_threshold")) {
+                            engineConfig.maxBitrate = sub.get("video_frame_render_interval_threshold").getAsInt();
                         }
 
-                        if (sub.N("audio_frame_render_interval_threshold")) {
-                            engineConfig.minBitrate = sub.I("audio_frame_render_interval_threshold").l();
+                        if (sub.has("audio_frame_render_interval_threshold")) {
+                            engineConfig.minBitrate = sub.get("audio_frame_render_interval_threshold").getAsInt();
                         }
 
-                        if (sub.N("meet_call_quality_upload_rate_interval")) {
-                            engineConfig.sdkMode = sub.I("meet_call_quality_upload_rate_interval").l();
+                        if (sub.has("meet_call_quality_upload_rate_interval")) {
+                            engineConfig.sdkMode = sub.get("meet_call_quality_upload_rate_interval").getAsInt();
                         }
 
                         // The 10.0 fallback applies only when "report" is present without this
                         // key.
-                        if (sub.N("audio_opus_encode_redundancy")) {
-                            engineConfig.scaleRatio = sub.I("audio_opus_encode_redundancy").k();
+                        if (sub.has("audio_opus_encode_redundancy")) {
+                            engineConfig.scaleRatio = sub.get("audio_opus_encode_redundancy").k();
                         } else {
                             engineConfig.scaleRatio = 10.0f;
                         }
 
-                        if (sub.N("flow_retry_interval")) {
-                            engineConfig.audioChannels = sub.I("flow_retry_interval").l();
+                        if (sub.has("flow_retry_interval")) {
+                            engineConfig.audioChannels = sub.get("flow_retry_interval").getAsInt();
                         }
 
-                        if (sub.N("flow_retry_times")) {
-                            engineConfig.logLevel = sub.I("flow_retry_times").l();
+                        if (sub.has("flow_retry_times")) {
+                            engineConfig.logLevel = sub.get("flow_retry_times").getAsInt();
                         }
                     }
 
@@ -705,26 +705,26 @@ public class BRTCAdapter implements RtcEngineApi {
                     if (monitor != null)
                         monitor.setSdkInstance(adaptee);
 
-                    n_2 features = jsonObject.L("settings");
+                    JsonObject features = jsonObject.getAsJsonObject("settings");
 
                     if (features != null) {
-                        n_2 audioConfig = new n_2();
-                        if (features.N("android_daaec_blacklist")) {
-                            audioConfig.A("android_daaec_blacklist", features.I("android_daaec_blacklist"));
+                        JsonObject audioConfig = new JsonObject();
+                        if (features.has("android_daaec_blacklist")) {
+                            audioConfig.add("android_daaec_blacklist", features.get("android_daaec_blacklist"));
                         }
 
-                        if (features.N("android_builtinaec_whitelist")) {
-                            audioConfig.A("android_builtinaec_whitelist", features.I("android_builtinaec_whitelist"));
+                        if (features.has("android_builtinaec_whitelist")) {
+                            audioConfig.add("android_builtinaec_whitelist", features.get("android_builtinaec_whitelist"));
                         }
 
-                        n_2 videoConfig = new n_2();
-                        if (features.N("android_hardware_encode_blacklist")) {
-                            videoConfig.A("android_hardware_encode_blacklist", features.I("android_hardware_encode_blacklist"));
+                        JsonObject videoConfig = new JsonObject();
+                        if (features.has("android_hardware_encode_blacklist")) {
+                            videoConfig.add("android_hardware_encode_blacklist", features.get("android_hardware_encode_blacklist"));
                         }
 
-                        n_2 globalObject = new n_2();
-                        globalObject.A("brtc.audio.config", audioConfig);
-                        globalObject.A("brtc.video.params", videoConfig);
+                        JsonObject globalObject = new JsonObject();
+                        globalObject.add("brtc.audio.config", audioConfig);
+                        globalObject.add("brtc.video.params", videoConfig);
                         // The engine exists by now, so setRecordPath takes the branch that
                         // replaces configJson instead of merging. It forwards the audio and video
                         // lists to the engine at once, before joinRoomWithConfig and before any
@@ -734,8 +734,8 @@ public class BRTCAdapter implements RtcEngineApi {
 
                     adaptee.joinRoomWithConfig(engineConfig);
 
-                    if (jsonObject2.N("p")) {
-                        adaptee.setStateFlags(jsonObject2.I("p").l());
+                    if (jsonObject2.has("p")) {
+                        adaptee.setStateFlags(jsonObject2.get("p").getAsInt());
                     }
 
                     // Queued calls run only after joinRoomWithConfig, in the order they were made.

@@ -5,10 +5,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import g0.w0_2;
+import androidx.annotation.RequiresApi;
 
-import ko.f_2;
-import ko.n_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import net.NetworkUtil;
 
@@ -34,7 +34,7 @@ public abstract class BaseRtcEngine implements RtcEngineApi {
     public int webrtcType;
     public ClientInfo clientInfo = new ClientInfo();
     public String pathSeparator;
-    public f_2 jsonSerializer = new f_2();
+    public Gson jsonSerializer = new Gson();
     public HandlerThread handlerThread;
     public Handler workerHandler;
     public Handler mainHandler;
@@ -158,7 +158,7 @@ public abstract class BaseRtcEngine implements RtcEngineApi {
         return result;
     }
 
-    @w0_2(api = 18)
+    @RequiresApi(api = 18)
     @Override
     public void destroy() {
         // Same API gate as the constructor.
@@ -190,52 +190,52 @@ public abstract class BaseRtcEngine implements RtcEngineApi {
         return String.valueOf(value);
     }
 
-    public String buildActionReport(String actionName, n_2 extra, String roomId, String callId, long sendTs, long receiveTs, int success, String message) {
+    public String buildActionReport(String actionName, JsonObject extra, String roomId, String callId, long sendTs, long receiveTs, int success, String message) {
         return buildActionReportWithType(actionName, extra, roomId, callId, sendTs, receiveTs, success, message, 0);
     }
 
-    public String buildActionReportWithType(String actionName, n_2 extra, String roomId, String callId, long sendTs, long receiveTs, int success, String message, int errorCode) {
+    public String buildActionReportWithType(String actionName, JsonObject extra, String roomId, String callId, long sendTs, long receiveTs, int success, String message, int errorCode) {
         return buildActionReportFull(actionName, extra, roomId, callId, sendTs, receiveTs, success, message, errorCode, 0);
     }
 
-    public String buildActionReportFull(String actionName, n_2 extra, String roomId, String callId, long sendTs, long receiveTs, int success, String message, int errorCode, int videoErrorCode) {
-        n_2 obj = new n_2();
-        obj.E("type", "action");
-        obj.E("room", roomId);
-        obj.E("user", String.valueOf(idProvider.getIntValue()));
-        obj.E("callId", callId);
-        obj.D("ts", System.currentTimeMillis());
-        obj.E("action", actionName);
-        obj.D("sendTs", sendTs);
-        obj.D("receiveTs", receiveTs);
-        obj.E("eid", UUID.randomUUID().toString());
+    public String buildActionReportFull(String actionName, JsonObject extra, String roomId, String callId, long sendTs, long receiveTs, int success, String message, int errorCode, int videoErrorCode) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("type", "action");
+        obj.addProperty("room", roomId);
+        obj.addProperty("user", String.valueOf(idProvider.getIntValue()));
+        obj.addProperty("callId", callId);
+        obj.addProperty("ts", System.currentTimeMillis());
+        obj.addProperty("action", actionName);
+        obj.addProperty("sendTs", sendTs);
+        obj.addProperty("receiveTs", receiveTs);
+        obj.addProperty("eid", UUID.randomUUID().toString());
         // Reads then increments, so the first report carries seq 0.
-        obj.D("seq", sequenceNumber++);
-        obj.D("success", success);
-        obj.E("platform", "Android");
+        obj.addProperty("seq", sequenceNumber++);
+        obj.addProperty("success", success);
+        obj.addProperty("platform", "Android");
         // Version 1.0.4 also appears in buildDeviceOptions and ErrorReporter, so keep them equal.
-        obj.E("version", "1.0.4");
-        obj.D("webrtcType", webrtcType);
-        obj.E("comments", message);
-        obj.D("errorcode", errorCode);
-        obj.D("vErrorcode", videoErrorCode);
+        obj.addProperty("version", "1.0.4");
+        obj.addProperty("webrtcType", webrtcType);
+        obj.addProperty("comments", message);
+        obj.addProperty("errorcode", errorCode);
+        obj.addProperty("vErrorcode", videoErrorCode);
 
         if (extra != null) {
-            obj.A("options", extra);
+            obj.add("options", extra);
         }
 
-        return jsonSerializer.y(obj);
+        return jsonSerializer.toJson(obj);
     }
 
-    public n_2 createStreamOptions(String stream) {
-        n_2 opts = new n_2();
-        opts.E("stream", stream);
+    public JsonObject createStreamOptions(String stream) {
+        JsonObject opts = new JsonObject();
+        opts.addProperty("stream", stream);
         return opts;
     }
 
-    public n_2 createStreamParams(String stream) {
-        n_2 params = new n_2();
-        params.E("stream", stream);
+    public JsonObject createStreamParams(String stream) {
+        JsonObject params = new JsonObject();
+        params.addProperty("stream", stream);
         return params;
     }
 
@@ -244,114 +244,114 @@ public abstract class BaseRtcEngine implements RtcEngineApi {
     }
 
     public String buildDeviceReport(String message) {
-        n_2 obj = new n_2();
-        obj.E("platform", "Android");
-        obj.E("device", Build.MANUFACTURER + Build.MODEL);
+        JsonObject obj = new JsonObject();
+        obj.addProperty("platform", "Android");
+        obj.addProperty("device", Build.MANUFACTURER + Build.MODEL);
         obj.E("network", NetworkUtil.getNetworkType());
-        obj.E("role", "anchor");
-        obj.E("comments", message);
-        f_2 serializer = new f_2();
-        return serializer.y(obj);
+        obj.addProperty("role", "anchor");
+        obj.addProperty("comments", message);
+        Gson serializer = new Gson();
+        return serializer.toJson(obj);
     }
 
-    public n_2 buildDeviceOptions() {
-        n_2 obj = new n_2();
-        obj.E("device", Build.MANUFACTURER + Build.MODEL);
+    public JsonObject buildDeviceOptions() {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("device", Build.MANUFACTURER + Build.MODEL);
         obj.E("network", NetworkUtil.getNetworkType());
-        obj.E("platform", "Android");
-        obj.E("role", "anchor");
-        obj.E("version", "1.0.4");
+        obj.addProperty("platform", "Android");
+        obj.addProperty("role", "anchor");
+        obj.addProperty("version", "1.0.4");
         // ua and ip are always sent as empty strings.
-        obj.E("ua", "");
-        obj.E("ip", "");
+        obj.addProperty("ua", "");
+        obj.addProperty("ip", "");
         return obj;
     }
 
-    public n_2 buildReasonOptions(String reason) {
-        n_2 obj = new n_2();
-        obj.E("reason", reason);
+    public JsonObject buildReasonOptions(String reason) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("reason", reason);
         return obj;
     }
 
-    public n_2 buildUserStreamFlow(String user, String stream, int flow) {
-        n_2 obj = new n_2();
-        obj.E("user", user);
-        obj.E("stream", stream);
-        obj.D("flow", flow);
+    public JsonObject buildUserStreamFlow(String user, String stream, int flow) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("user", user);
+        obj.addProperty("stream", stream);
+        obj.addProperty("flow", flow);
         return obj;
     }
 
-    public n_2 buildPublishOptions(String user, String stream, boolean hasAudio,
+    public JsonObject buildPublishOptions(String user, String stream, boolean hasAudio,
         boolean hasVideo, boolean audioEnabled, boolean videoEnabled,
         int videoWidth, int videoHeight, int videoFps, int videoBitrate,
         String videoCodec, int audioBitrate, String audioCodec) {
         // Result shape: stream, the audio and video flags, and attribute holding video {w, h, fps,
         // bitrate, codec} and audio {bitrate, codec}.
-        n_2 obj = new n_2();
-        obj.E("microphoneId", "audio device");
-        obj.E("cameraId", "camera");
-        obj.E("stream", stream);
-        obj.B("audio", hasAudio);
-        obj.B("video", hasVideo);
-        obj.B("audio_enable", audioEnabled);
-        obj.B("video_enable", videoEnabled);
+        JsonObject obj = new JsonObject();
+        obj.addProperty("microphoneId", "audio device");
+        obj.addProperty("cameraId", "camera");
+        obj.addProperty("stream", stream);
+        obj.addProperty("audio", hasAudio);
+        obj.addProperty("video", hasVideo);
+        obj.addProperty("audio_enable", audioEnabled);
+        obj.addProperty("video_enable", videoEnabled);
 
-        n_2 videoObj = new n_2();
-        videoObj.D("w", videoWidth);
-        videoObj.D("h", videoHeight);
-        videoObj.D("fps", videoFps);
-        videoObj.D("bitrate", videoBitrate);
-        videoObj.E("codec", videoCodec);
+        JsonObject videoObj = new JsonObject();
+        videoObj.addProperty("w", videoWidth);
+        videoObj.addProperty("h", videoHeight);
+        videoObj.addProperty("fps", videoFps);
+        videoObj.addProperty("bitrate", videoBitrate);
+        videoObj.addProperty("codec", videoCodec);
 
-        n_2 audioObj = new n_2();
-        audioObj.D("bitrate", audioBitrate);
-        audioObj.E("codec", audioCodec);
+        JsonObject audioObj = new JsonObject();
+        audioObj.addProperty("bitrate", audioBitrate);
+        audioObj.addProperty("codec", audioCodec);
 
-        n_2 attrObj = new n_2();
-        attrObj.A("video", videoObj);
-        attrObj.A("audio", audioObj);
+        JsonObject attrObj = new JsonObject();
+        attrObj.add("video", videoObj);
+        attrObj.add("audio", audioObj);
 
-        obj.A("attribute", attrObj);
+        obj.add("attribute", attrObj);
 
         return obj;
     }
 
-    public n_2 buildResolutionOptions(int width, int height) {
-        n_2 obj = new n_2();
-        obj.D("w", width);
-        obj.D("h", height);
+    public JsonObject buildResolutionOptions(int width, int height) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("w", width);
+        obj.addProperty("h", height);
         return obj;
     }
 
-    public n_2 buildMediaOptions(boolean audioEnabled, boolean videoEnabled, String stream) {
-        n_2 obj = new n_2();
-        obj.B("audio", audioEnabled);
-        obj.B("video", videoEnabled);
-        obj.E("stream", stream);
+    public JsonObject buildMediaOptions(boolean audioEnabled, boolean videoEnabled, String stream) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("audio", audioEnabled);
+        obj.addProperty("video", videoEnabled);
+        obj.addProperty("stream", stream);
         return obj;
     }
 
-    public n_2 buildStreamStopOptions(String streamId) {
-        n_2 options = new n_2();
-        options.E("stream", streamId);
+    public JsonObject buildStreamStopOptions(String streamId) {
+        JsonObject options = new JsonObject();
+        options.addProperty("stream", streamId);
         return options;
     }
 
-    public n_2 buildStreamMuteOptions(String streamId) {
-        n_2 options = new n_2();
-        options.E("stream", streamId);
+    public JsonObject buildStreamMuteOptions(String streamId) {
+        JsonObject options = new JsonObject();
+        options.addProperty("stream", streamId);
         return options;
     }
 
-    public n_2 buildStreamResumeOptions(String streamId) {
-        n_2 options = new n_2();
-        options.E("stream", streamId);
+    public JsonObject buildStreamResumeOptions(String streamId) {
+        JsonObject options = new JsonObject();
+        options.addProperty("stream", streamId);
         return options;
     }
 
-    public n_2 buildStreamStartOptions(String streamId) {
-        n_2 options = new n_2();
-        options.E("stream", streamId);
+    public JsonObject buildStreamStartOptions(String streamId) {
+        JsonObject options = new JsonObject();
+        options.addProperty("stream", streamId);
         return options;
     }
 }

@@ -4,8 +4,8 @@ import android.os.Build;
 
 import app.rtc.error.LogUtil;
 
-import dz.b0_2;
-import dz.d0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import net.NetworkUtil;
 
@@ -67,14 +67,14 @@ public class ErrorReporter {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                b0_2 client = new b0_2();
-                d0_2 request = new d0_2.a_2()
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.a_2()
                         .B(url)
                         .g()
                         .b();
 
                 try {
-                    client.a(request).c0().R();
+                    client.newCall(request).c0().R();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

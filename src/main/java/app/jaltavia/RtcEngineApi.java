@@ -6,7 +6,7 @@ import app.rtc.param.GlobalConfig;
 import app.rtc.param.ScreenShareParams;
 import app.rtc.param.VideoEncParams;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import rtc.core.RenderView;
 import rtc.core.RtcListener;
@@ -25,7 +25,7 @@ public interface RtcEngineApi {
     void setLogLevel(int level);
     void setSystemVolumeType(RtcTypes.SystemVolumeType type);
     void setAudioQuality(RtcTypes.AudioQuality quality);
-    void setCameraId(@o0_2 String cameraId);
+    void setCameraId(@NonNull String cameraId);
     void setAudioMuted(boolean muted);
     void setSpeakerOn(boolean on);
     void setFrontCamera(boolean front);

@@ -1,6 +1,6 @@
 package app.loader;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import fetch.DataFetcher;
 

@@ -25,6 +25,7 @@ import app.room.RoomController
 import com.tencent.mmkv.MMKV
 import io.reactivex.disposables.Disposable
 import listener.LoadingCallback
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Loading panel that checks devices before joining a room, then shows animated join progress and
@@ -136,7 +137,7 @@ class LoadingWindow(private val activity: Activity, private val checkUnique: Boo
                 deviceStatusRequest["client"] = mmkv.decodeString("client")
                 deviceStatusRequest["ip"] = mmkv.decodeString("ip")
                 disposableOfDeviceInfo = liveRoom.updateDeviceStatus(deviceStatusRequest)
-                    .observeOn(sv.a_2.c())
+                    .observeOn(AndroidSchedulers.c())
                     .subscribe({ }, { })
             }
             onLoadingCompleteListener?.onSuccess(liveRoom)

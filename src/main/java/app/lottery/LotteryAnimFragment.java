@@ -19,18 +19,18 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui2.EventListener;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Drops an image in, counts down from 3, then plays a short burst and calls onAnimDismiss when the
  * burst ends or is cancelled.
  */
 public final class LotteryAnimFragment extends EventListener {
-    private c_2 timerDispose;//倒计时
+    private Disposable timerDispose;//倒计时
     private ObjectAnimator fallAnim;
     private AnimatorSet scaleAnimSet, boomAnimSet;
 
@@ -134,9 +134,9 @@ public final class LotteryAnimFragment extends EventListener {
 
 
     private void startTimer() {
-        timerDispose = b0_2.i3(1L, TimeUnit.SECONDS)
-                .d4(a_2.c())
-                .G5(it -> {
+        timerDispose = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     View view = getView();
                     ((TextView) (view == null ? null : view.findViewById(AppResources.id.lottery_countdown_text))).setText(String.valueOf(2 - it));
                     if (it == 2) {

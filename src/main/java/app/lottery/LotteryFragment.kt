@@ -28,9 +28,9 @@ import app.ui.AppResources.string
 import app.ui.ItemUtils
 import app.ui2.EventListener
 import dialog.ThemedDialogBuilder
-import j8.c_2
-import j8.g_2
-import sv.a_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Four-state page: EMPTY when the current user is not in the hit list, EDIT and LIST for a winner
@@ -141,12 +141,12 @@ class LotteryFragment : EventListener() {
         }
     }
 
-    private fun onExitConfirmed(materialDialog: g_2, action: c_2) {
+    private fun onExitConfirmed(materialDialog: MaterialDialog, action: DialogAction) {
         materialDialog.dismiss()
         getRouterViewModel().getCloseLottery().setValue(Unit)
     }
 
-    private fun onExitCancelled(materialDialog: g_2, action: c_2) {
+    private fun onExitCancelled(materialDialog: MaterialDialog, action: DialogAction) {
         materialDialog.dismiss()
     }
 
@@ -181,7 +181,7 @@ class LotteryFragment : EventListener() {
         // Nothing is sent when no result model was set. The entry is keyed by the lottery's
         // beginTime.
         resultModel?.let {
-            getRouterViewModel().getLiveRoom().getLotteryViewModel().submitLottery(it.beginTime, nameEditText.text.toString(), phoneEditText.text.toString()).d4(a_2.c()).G5 { result ->
+            getRouterViewModel().getLiveRoom().getLotteryViewModel().submitLottery(it.beginTime, nameEditText.text.toString(), phoneEditText.text.toString()).d4(AndroidSchedulers.c()).G5 { result ->
                 onSubmitSucceeded(result)
             }
         }

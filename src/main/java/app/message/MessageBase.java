@@ -2,12 +2,12 @@ package app.message;
 
 import app.classroom.model.BaseModel;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for message payloads; subclasses add fields beside the message type.
  */
 public class MessageBase extends BaseModel {
-    @c_2("message_type")
+    @SerializedName("message_type")
     public String messageType;
 }

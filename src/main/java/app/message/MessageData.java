@@ -4,16 +4,16 @@ import app.classroom.model.ChatMessage;
 
 import java.util.List;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message payload with a result code and a list of chat messages.
  */
 public class MessageData extends MessageBase {
 
-    @c_2("code")
+    @SerializedName("code")
     public int code;
 
-    @c_2("message_list")
+    @SerializedName("message_list")
     public List<ChatMessage> messageList;
 }

@@ -7,7 +7,7 @@ import app.room.LiveConstants;
 
 import java.util.Date;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import model2.Attachment;
 import model2.Record;
@@ -18,7 +18,7 @@ public class ChatMessage extends BaseModel implements Record {
     private String title;
 
     private Attachment fromUser;
-    @c_2("to_user")
+    @SerializedName("to_user")
     public Attachment toUser;
     private String toUserId;
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import l3.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.AppResources;
 
@@ -57,6 +57,7 @@ import model2.Labeled;
 import model3.Range;
 
 import app.color.CachedViewWrapper;
+import androidx.core.content.ContextCompat;
 
 public class QuickReplyFragment extends BaseDialogFragment implements QuickReplyContract.View2 {
 
@@ -105,7 +106,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextColor(Color.parseColor("#FF999999"));
             textView.setText(entry.getKey());
-            textView.setBackground(v1.d_2.i(getContext(), AppResources.Attrs.quick_reply_item_background));
+            textView.setBackground(ContextCompat.i(getContext(), AppResources.Attrs.quick_reply_item_background));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins and padding are raw pixels, not dp.
             lp.setMargins(20, 0, 20, 0);
@@ -220,7 +221,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 new DrawableBuilder()
                         .setSolidColor(ThemeColors.getColor(getContext(), AppResources.Colors.input_bar_color))
                         .setCornerRadius(getContext().getResources().getDimensionPixelSize(AppResources.Dimens.input_bar_corner_radius))
-                        .setStrokeColor(v1.d_2.f(getContext(), AppResources.Palette.input_bar_stroke_color))
+                        .setStrokeColor(ContextCompat.f(getContext(), AppResources.Palette.input_bar_stroke_color))
                         .setStrokeWidth(1)
                         .build());
 
@@ -228,7 +229,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 new DrawableBuilder()
                         .setSolidColor(ThemeColors.getColor(getContext(), AppResources.Colors.input_bar_color))
                         .setCornerRadius(getContext().getResources().getDimensionPixelSize(AppResources.Dimens.input_bar_corner_radius))
-                        .setStrokeColor(v1.d_2.f(getContext(), AppResources.Palette.input_bar_stroke_color))
+                        .setStrokeColor(ContextCompat.f(getContext(), AppResources.Palette.input_bar_stroke_color))
                         .setStrokeWidth(1)
                         .build());
 
@@ -317,25 +318,25 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
      */
     private void onEmoticonButtonClick(View v) {
         int sdk = Build.VERSION.SDK_INT;
-        r_2 transaction;
+        FragmentTransaction transaction;
         if (emoticonPanel != null) {
             viewFinder.findView(AppResources.Ids.emoticon_container).hide();
             transaction = e3().j();
             transaction.C(emoticonPanel);
             if (sdk >= 24) {
-                transaction.u();
+                transaction.commitNowAllowingStateLoss();
             } else {
-                transaction.s();
+                transaction.commitAllowingStateLoss();
             }
             emoticonPanel = null;
         } else if (quickPhrasePanel != null) {
             viewFinder.findView(AppResources.Ids.quick_phrase_container).hide();
             transaction = e3().j();
-            transaction.C(quickPhrasePanel);
+            transaction.remove(quickPhrasePanel);
             if (sdk >= 24) {
-                transaction.u();
+                transaction.commitNowAllowingStateLoss();
             } else {
-                transaction.s();
+                transaction.commitAllowingStateLoss();
             }
             quickPhrasePanel = null;
         }
@@ -488,7 +489,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
      */
     @Override
     public void toggleEmoticonPanel() {
-        r_2 transaction;
+        FragmentTransaction transaction;
         int sdk = Build.VERSION.SDK_INT;
         if (!presenter.isTargetSupported()) {
             return;
@@ -507,11 +508,11 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             }
             viewFinder.findView(AppResources.Ids.quick_phrase_container).hide();
             transaction = e3().j();
-            transaction.C(quickPhrasePanel);
+            transaction.remove(quickPhrasePanel);
             if (sdk >= 24) {
-                transaction.u();
+                transaction.commitNowAllowingStateLoss();
             } else {
-                transaction.s();
+                transaction.commitAllowingStateLoss();
             }
             quickPhrasePanel = null;
             viewFinder.findView(AppResources.Ids.emoticon_container).show();
@@ -523,18 +524,18 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             transaction = e3().j();
             transaction.g(AppResources.Ids.emoticon_container, emoticonPanel);
             if (sdk >= 24) {
-                transaction.u();
+                transaction.commitNowAllowingStateLoss();
             } else {
-                transaction.s();
+                transaction.commitAllowingStateLoss();
             }
         } else {
             viewFinder.findView(AppResources.Ids.emoticon_container).hide();
             transaction = e3().j();
             transaction.C(emoticonPanel);
             if (sdk >= 24) {
-                transaction.u();
+                transaction.commitNowAllowingStateLoss();
             } else {
-                transaction.s();
+                transaction.commitAllowingStateLoss();
             }
             emoticonPanel = null;
             InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -554,12 +555,12 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         if (presenter.hasTargetUser()) {
             emoticonPanel.setTargetUser(presenter.getTargetUser());
         }
-        r_2 emoticonTransaction = e3().j();
+        FragmentTransaction emoticonTransaction = e3().j();
         emoticonTransaction.g(AppResources.Ids.emoticon_container, emoticonPanel);
         if (Build.VERSION.SDK_INT >= 24) {
-            emoticonTransaction.u();
+            emoticonTransaction.commitNowAllowingStateLoss();
         } else {
-            emoticonTransaction.s();
+            emoticonTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -569,7 +570,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
      */
     @Override
     public void toggleQuickPhrasePanel() {
-        r_2 transaction;
+        FragmentTransaction transaction;
         int sdk = Build.VERSION.SDK_INT;
         if (quickPhrasePanel == null && emoticonPanel == null) {
             InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -588,9 +589,9 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             transaction = e3().j();
             transaction.C(emoticonPanel);
             if (sdk >= 24) {
-                transaction.u();
+                transaction.commitNowAllowingStateLoss();
             } else {
-                transaction.s();
+                transaction.commitAllowingStateLoss();
             }
             emoticonPanel = null;
             viewFinder.findView(AppResources.Ids.quick_phrase_container).show();
@@ -603,17 +604,17 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             quickPhrasePanel.setItemClickListener((item) -> {
                 appendEmoticonTag(item);
             });
-            r_2 quickPhraseTransaction = e3().j();
+            FragmentTransaction quickPhraseTransaction = e3().j();
             quickPhraseTransaction.g(AppResources.Ids.quick_phrase_container, quickPhrasePanel);
-            quickPhraseTransaction.s();
+            quickPhraseTransaction.commitAllowingStateLoss();
         } else {
             viewFinder.findView(AppResources.Ids.quick_phrase_container).hide();
             transaction = e3().j();
-            transaction.C(quickPhrasePanel);
+            transaction.remove(quickPhrasePanel);
             if (sdk >= 24) {
-                transaction.u();
+                transaction.commitNowAllowingStateLoss();
             } else {
-                transaction.s();
+                transaction.commitAllowingStateLoss();
             }
             quickPhrasePanel = null;
             InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -634,9 +635,9 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         quickPhrasePanel.setItemClickListener((item) -> {
             appendEmoticon(item);
         });
-        r_2 quickPhraseTransaction = e3().j();
+        FragmentTransaction quickPhraseTransaction = e3().j();
         quickPhraseTransaction.g(AppResources.Ids.quick_phrase_container, quickPhrasePanel);
-        quickPhraseTransaction.s();
+        quickPhraseTransaction.commitAllowingStateLoss();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.model;
 
-import g0.q0_2;
+import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -20,7 +20,7 @@ public class ItemGroup extends BaseMessage {
      * selected are ignored.
      */
     @Override
-    public boolean equals(@q0_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (obj instanceof ItemGroup) {
             ItemGroup another = (ItemGroup) obj;
             return another.id.equals(this.id);

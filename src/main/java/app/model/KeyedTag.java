@@ -1,16 +1,16 @@
 package app.model;
 
-import g0.q0_2;
+import androidx.annotation.Nullable;
 
 public class KeyedTag {
     public String key;
 
-    @q0_2
+    @Nullable
     public Object tag;
 
     public KeyedTag() { }
 
-    public KeyedTag(String key, @q0_2 Object tag) {
+    public KeyedTag(String key, @Nullable Object tag) {
         this.key = key;
         this.tag = tag;
     }

@@ -1,8 +1,10 @@
 package app.model;
 
+import com.google.gson.JsonObject;
+
 /**
  * Carries a single user value for Gson.
  */
 public class UserHolder extends BaseMessage {
-    public ko.n_2 user;
+    public JsonObject user;
 }

@@ -6,7 +6,7 @@ import app.classroom.model.ChatServer;
 import app.classroom.model.MediaModel2;
 import app.classroom.model.Point2;
 import app.room.LiveConstants;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Item;
 
 import java.util.ArrayList;
@@ -18,39 +18,39 @@ import java.util.List;
  */
 public class ActiveUserModel extends UserInfoBase implements Item {
 
-  @c_2("media_id")
+  @SerializedName("media_id")
   public String mediaId;
   public int streamType;
 
   public boolean needsSync = false;
-  @c_2("keep_alive")
+  @SerializedName("keep_alive")
   public boolean keepAlive;
 
-  @c_2("video_on")
+  @SerializedName("video_on")
   public boolean videoOn;
 
-  @c_2("audio_on")
+  @SerializedName("audio_on")
   public boolean audioOn;
 
-  @c_2("is_screen_sharing")
+  @SerializedName("is_screen_sharing")
   public int isScreenSharing;
 
-  @c_2("publish_index")
+  @SerializedName("publish_index")
   public int publishIndex;
 
-  @c_2("video_resolution")
+  @SerializedName("video_resolution")
   public Point2 videoResolution;
 
-  @c_2("link_type")
+  @SerializedName("link_type")
   public LiveConstants.TransportProtocol linkType;
 
-  @c_2("definitions")
+  @SerializedName("definitions")
   public ArrayList<LiveConstants.Definition> definitions;
 
-  @c_2("publish_server")
+  @SerializedName("publish_server")
   public ChatServer publishServer;
 
-  @c_2("media_ext")
+  @SerializedName("media_ext")
   public List<ActiveUserModel> mediaExt;
 
   /**

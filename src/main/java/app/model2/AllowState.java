@@ -1,12 +1,12 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one allow flag; the no-argument constructor leaves it false.
  */
 public class AllowState {
-  @c_2("allow")
+  @SerializedName("allow")
   public boolean allow;
 
   public AllowState() {

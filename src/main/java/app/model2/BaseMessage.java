@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.classroom.model.BaseModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Labeled2;
 
 /**
@@ -9,19 +9,19 @@ import model2.Labeled2;
  */
 public class BaseMessage extends BaseModel implements Labeled2, Comparable<BaseMessage> {
 
-  @c_2("message_type")
+  @SerializedName("message_type")
   public String messageType;
 
-  @c_2("class_id")
+  @SerializedName("class_id")
   public String classId;
 
-  @c_2("user_id")
+  @SerializedName("user_id")
   public String userId;
 
-  @c_2("user_group")
+  @SerializedName("user_group")
   public int userGroup;
 
-  @c_2("signal_send_by")
+  @SerializedName("signal_send_by")
   public SignalInfo signalSendBy;
 
   public long timestamp;
@@ -34,7 +34,7 @@ public class BaseMessage extends BaseModel implements Labeled2, Comparable<BaseM
 
   public int level;
   public int priority;
-  @c_2("end_type")
+  @SerializedName("end_type")
   public int endType; // 终端类型
 
   public String deviceId;

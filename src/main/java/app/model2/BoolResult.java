@@ -1,12 +1,12 @@
 package app.model2;
 
 import app.classroom.model.BaseModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Annotated "code" like ResponseCode, but held as a boolean named success.
  */
 public class BoolResult extends BaseModel {
-  @c_2("code")
+  @SerializedName("code")
   public boolean success;
 }

@@ -1,12 +1,12 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ClassTarget extends BaseMessage{
 
-    @c_2("class_type")
+    @SerializedName("class_type")
     public int classType = -1;
 
-    @c_2("target_class_id")
+    @SerializedName("target_class_id")
     public String targetClassId;
 }

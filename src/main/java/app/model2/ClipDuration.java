@@ -1,13 +1,13 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the inherited BaseMessage state plus duration, which stays 0 when never assigned.
  */
 public class ClipDuration extends BaseMessage {
 
-    @c_2("duration")
+    @SerializedName("duration")
     public int duration;
 
 }

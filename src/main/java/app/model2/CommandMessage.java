@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.classroom.model.QuizOption2;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,15 +9,15 @@ import java.util.List;
  * Not a BaseMessage, so it has no message type, class id or timestamp fields.
  */
 public class CommandMessage {
-  @c_2("toUserId")
+  @SerializedName("toUserId")
   public String toUserId;
-  @c_2("command_type")
+  @SerializedName("command_type")
   public String commandType;
 
-  @c_2("timeUsed")
+  @SerializedName("timeUsed")
   public long timeUsed;
 
-  @c_2("options")
+  @SerializedName("options")
   public List<QuizOption2> options;
 
 }

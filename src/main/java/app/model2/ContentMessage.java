@@ -3,31 +3,31 @@ package app.model2;
 import android.text.TextUtils;
 
 import app.classroom.model.ChatMessage;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Document;
 
 import java.util.List;
 
 public class ContentMessage extends BaseMessage implements Document {
-  @c_2("s_group")
+  @SerializedName("s_group")
   public Notice sGroup;
 
   /**
    * group starts as "", so getAuthor returns it unless group is reassigned.
    */
-  @c_2("group")
+  @SerializedName("group")
   public String group = "";
 
-  @c_2("content")
+  @SerializedName("content")
   public String content;
 
-  @c_2("link")
+  @SerializedName("link")
   public String link;
 
-  @c_2("is_sticky")
+  @SerializedName("is_sticky")
   public boolean isSticky;
 
-  @c_2("sticky_list")
+  @SerializedName("sticky_list")
   public List<ChatMessage> stickyList;
   public String subtitle;
 

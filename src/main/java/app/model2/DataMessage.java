@@ -1,14 +1,14 @@
 package app.model2;
 
 import app.classroom.model.UserModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * data holds a UserModel; sourceType and sourceName have no annotation.
  */
 public class DataMessage extends BaseMessage {
 
-  @c_2("data")
+  @SerializedName("data")
   public UserModel data;
 
   public String sourceType;

@@ -1,17 +1,17 @@
 package app.model2;
 
 import app.classroom.model.PageScroll;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * hasExtra is kept apart from extra and is not derived from whether extra is null.
  */
 public class DocExtraMessage extends BaseMessage {
 
-  @c_2("doc_id")
+  @SerializedName("doc_id")
   public String docId;
 
-  @c_2("extra")
+  @SerializedName("extra")
   public PageScroll extra;
 
   public boolean hasExtra;

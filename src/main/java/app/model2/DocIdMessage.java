@@ -1,11 +1,11 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message that adds only a document id to the BaseMessage fields.
  */
 public class DocIdMessage extends BaseMessage {
-  @c_2("doc_id")
+  @SerializedName("doc_id")
   public String docId;
 }

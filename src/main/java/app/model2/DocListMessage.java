@@ -1,13 +1,13 @@
 package app.model2;
 
 import app.classroom.model.BaseModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class DocListMessage extends BaseMessage {
 
-  @c_2("doc_list")
+  @SerializedName("doc_list")
   public List<DocFileInfo> docList;
 
   /**
@@ -15,19 +15,19 @@ public class DocListMessage extends BaseMessage {
    */
   public static class DocFileInfo extends BaseModel {
 
-    @c_2("fid")
+    @SerializedName("fid")
     public String fid;
 
-    @c_2("number")
+    @SerializedName("number")
     public String number;
 
-    @c_2("ext")
+    @SerializedName("ext")
     public String ext;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("sn")
+    @SerializedName("sn")
     public String sn;
   }
 }

@@ -1,15 +1,15 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Page id and document id; pageId is 0 when unset.
  */
 public class DocPageMessage extends BaseMessage {
 
-  @c_2("page_id")
+  @SerializedName("page_id")
   public int pageId;
 
-  @c_2("doc_id")
+  @SerializedName("doc_id")
   public String docId;
 }

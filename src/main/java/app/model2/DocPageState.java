@@ -1,13 +1,13 @@
 package app.model2;
 
 import app.classroom.model.RoomInfo;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Page state of one document; only docId is annotated, not page or pageInfo.
  */
 public class DocPageState extends BaseMessage {
-  @c_2("doc_id")
+  @SerializedName("doc_id")
   public String docId;
   public int page;
   public RoomInfo pageInfo;

@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.classroom.model.Document;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,21 +10,21 @@ import java.util.List;
  */
 public class DocPageSync extends BaseMessage {
 
-  @c_2("page_id")
+  @SerializedName("page_id")
   public int pageId;
 
-  @c_2("original_class_id")
+  @SerializedName("original_class_id")
   public String originalClassId;
 
-  @c_2("doc_id")
+  @SerializedName("doc_id")
   public String docId;
 
-  @c_2("step")
+  @SerializedName("step")
   public int step;
 
-  @c_2("page")
+  @SerializedName("page")
   public int page;
 
-  @c_2("doc_list")
+  @SerializedName("doc_list")
   public List<Document> docList;
 }

@@ -1,14 +1,14 @@
 package app.model2;
 
 import app.classroom.model.Document;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message that carries one Document in its doc field.
  */
 public class DocPayload extends BaseMessage {
 
-  @c_2("doc")
+  @SerializedName("doc")
   public Document doc;
 
 }

@@ -1,14 +1,14 @@
 package app.model2;
 
 import app.classroom.model.Document;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Until assigned, doc is null, so readers must check it.
  */
 public class DocumentRef extends BaseMessage {
 
-    @c_2("doc")
+    @SerializedName("doc")
     public Document doc;
 
 }

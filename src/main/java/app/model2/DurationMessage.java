@@ -1,15 +1,15 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both durations are ints, 0 when unset.
  */
 public class DurationMessage extends BaseMessage {
 
-  @c_2("duration")
+  @SerializedName("duration")
   public int duration;
 
-  @c_2("super_duration")
+  @SerializedName("super_duration")
   public int superDuration;
 }

@@ -1,12 +1,12 @@
 package app.model2;
 
 import app.room.LiveConstants;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Styled;
 
 public class EndTypeMessage extends BaseMessage implements Styled {
 
-  @c_2("end_type")
+  @SerializedName("end_type")
   public LiveConstants.ClientPlatform endType;
 
   /**

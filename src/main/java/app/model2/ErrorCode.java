@@ -1,11 +1,11 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as ResponseCode: one int code on top of BaseMessage.
  */
 public class ErrorCode extends BaseMessage {
-  @c_2("code")
+  @SerializedName("code")
   public int code;
 }

@@ -1,11 +1,11 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message naming its sender as an ActiveUserModel in the from field.
  */
 public class FromUserMessage extends BaseMessage {
-  @c_2("from")
+  @SerializedName("from")
   public ActiveUserModel from;
 }

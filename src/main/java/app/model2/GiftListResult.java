@@ -2,13 +2,13 @@ package app.model2;
 
 import app.classroom.model.BaseModel;
 import app.classroom.model.GiftInfo;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class GiftListResult extends BaseModel {
 
-  @c_2("gift_list")
+  @SerializedName("gift_list")
   public List<GiftInfo> giftList;
 
   /**

@@ -2,7 +2,7 @@ package app.model2;
 
 import app.classroom.model.PointsRecord;
 import app.classroom.model.UserModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Task;
 
 /**
@@ -10,13 +10,13 @@ import model2.Task;
  */
 public class GiftMessage extends BaseMessage implements Task {
 
-  @c_2("from")
+  @SerializedName("from")
   public UserModel from;
 
-  @c_2("to")
+  @SerializedName("to")
   public UserModel to;
 
-  @c_2("gift")
+  @SerializedName("gift")
   public PointsRecord gift;
 
   /**

@@ -3,18 +3,18 @@ package app.model2;
 import app.classroom.model.BaseModel;
 import app.classroom.model.GiftInfo;
 import app.classroom.model.UserModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The getters return the stored objects directly; result is an int, 0 when unset.
  */
 public class GiftResult extends BaseModel {
 
-  @c_2("gift")
+  @SerializedName("gift")
   public GiftInfo gift;
-  @c_2("result")
+  @SerializedName("result")
   public int result;
-  @c_2("user")
+  @SerializedName("user")
   public UserModel user;
 
   public GiftInfo getGift() {

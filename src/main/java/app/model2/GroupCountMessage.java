@@ -1,6 +1,6 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -8,12 +8,12 @@ import java.util.Map;
  * For a group id missing from groupCount, get returns null, not 0.
  */
 public class GroupCountMessage extends BaseMessage {
-  @c_2("user_count")
+  @SerializedName("user_count")
   public int userCount;
 
-  @c_2("group_cnt")
+  @SerializedName("group_cnt")
   public Map<Integer, Integer> groupCount;
 
-  @c_2("accumulative_user_count")
+  @SerializedName("accumulative_user_count")
   public int accumulativeUserCount;
 }

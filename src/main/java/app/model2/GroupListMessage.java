@@ -1,9 +1,9 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GroupListMessage extends BaseMessage {
-    @c_2("groups")
+    @SerializedName("groups")
     public GroupItem[] groups;
 
     /**
@@ -21,23 +21,23 @@ public class GroupListMessage extends BaseMessage {
         /**
          * id组id
          */
-        @c_2("id")
+        @SerializedName("id")
         public int id = 0;
         /**
          * count组用户数
          */
-        @c_2("count")
+        @SerializedName("count")
         public int count;
         /**
          * name 组标题
          */
-        @c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @c_2("color")
+        @SerializedName("color")
         public String color;
 
-        @c_2("cache_group")
+        @SerializedName("cache_group")
         public boolean cacheGroup;
 
         public GroupItem(int id) {

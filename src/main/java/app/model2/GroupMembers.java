@@ -1,20 +1,20 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class GroupMembers extends BaseMessage {
 
-    @c_2("groups")
+    @SerializedName("groups")
     public List<GroupChange> groups;
     /**
      * Inner class, not static, so every GroupChange needs an enclosing GroupMembers instance.
      */
     public class GroupChange {
-        @c_2("id")
+        @SerializedName("id")
         public int id; // 新组id
-        @c_2("members_added")
+        @SerializedName("members_added")
         public List<MemberChange> membersAdded;
     }
 
@@ -23,9 +23,9 @@ public class GroupMembers extends BaseMessage {
      */
     public static class MemberChange {
 
-        @c_2("user_number")
+        @SerializedName("user_number")
         public String userNumber; // 用户id
-        @c_2("prev_group")
+        @SerializedName("prev_group")
         public int prevGroup; // 用户来源组id
 
     }

@@ -1,6 +1,6 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * History entries are GiftMessage objects, each also usable as a Task.
  */
 public class HistoryMessage extends BaseMessage {
-  @c_2("history")
+  @SerializedName("history")
   public List<GiftMessage> history;
 
 }

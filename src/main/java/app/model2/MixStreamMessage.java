@@ -1,6 +1,6 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class MixStreamMessage extends BaseMessage {
 
-  @c_2("presenter_id")
+  @SerializedName("presenter_id")
   public String presenterId;
 
-  @c_2("mix_stream")
+  @SerializedName("mix_stream")
   public ActiveUserModel mixStream;
 
-  @c_2("user_list")
+  @SerializedName("user_list")
   public List<ActiveUserModel> userList;
 
 }

@@ -2,7 +2,7 @@ package app.model2;
 
 import app.classroom.model.BaseModel;
 import app.classroom.model.GoodsModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  * total is stored apart from list and is not derived from its size.
  */
 public class PageListResult extends BaseModel {
-  @c_2("total")
+  @SerializedName("total")
   public int total;
-  @c_2("list")
+  @SerializedName("list")
   public List<GoodsModel> list;
 
   public List<GoodsModel> getList() {

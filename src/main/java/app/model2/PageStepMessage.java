@@ -1,21 +1,21 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same page fields as DocPageSync, without originalClassId or docList.
  */
 public class PageStepMessage extends BaseMessage {
 
-  @c_2("page_id")
+  @SerializedName("page_id")
   public int pageId;
 
-  @c_2("doc_id")
+  @SerializedName("doc_id")
   public String docId;
 
-  @c_2("step")
+  @SerializedName("step")
   public int step;
 
-  @c_2("page")
+  @SerializedName("page")
   public int page;
 }

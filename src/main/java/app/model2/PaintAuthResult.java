@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.classroom.model.BaseModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Set;
 
@@ -9,6 +9,6 @@ import java.util.Set;
  * Being a Set, paintAuth holds each id at most once.
  */
 public class PaintAuthResult extends BaseModel {
-  @c_2("student_paint_auth")
+  @SerializedName("student_paint_auth")
   public Set<String> paintAuth;
 }

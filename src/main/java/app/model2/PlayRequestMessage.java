@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.room.LiveConstants;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PlayRequestMessage extends BaseMessage {
 
@@ -12,16 +12,16 @@ public class PlayRequestMessage extends BaseMessage {
     public LiveConstants.Definition definition;
   }
 
-  @c_2("play_user_id")
+  @SerializedName("play_user_id")
   public String playUserId;
 
-  @c_2("user_number")
+  @SerializedName("user_number")
   public String userNumber;
 
-  @c_2("link_type")
+  @SerializedName("link_type")
   public LiveConstants.TransportProtocol linkType;
 
-  @c_2("session_id")
+  @SerializedName("session_id")
   public String sessionId;
 
   public PlayDefinition playDefinition;
@@ -29,10 +29,10 @@ public class PlayRequestMessage extends BaseMessage {
   /**
    * isRetry starts false and streamLine starts as "master" unless set otherwise.
    */
-  @c_2("is_retry")
+  @SerializedName("is_retry")
   public boolean isRetry = false;
 
-  @c_2("preferred_cdn")
+  @SerializedName("preferred_cdn")
   public String preferredCdn;
 
   public String streamLine = "master";

@@ -2,20 +2,20 @@ package app.model2;
 
 import app.classroom.model.ChatServer;
 import app.room.LiveConstants;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * streamInfo, publishServer and streamIndex have no annotation, unlike the other fields.
  */
 public class PlayStreamMessage extends BaseMessage {
 
-  @c_2("play_user_id")
+  @SerializedName("play_user_id")
   public String playUserId;
 
-  @c_2("link_type")
+  @SerializedName("link_type")
   public LiveConstants.TransportProtocol linkType;
 
-  @c_2("session_id")
+  @SerializedName("session_id")
   public String sessionId;
 
   public StreamPair streamInfo;

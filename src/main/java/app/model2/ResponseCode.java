@@ -1,11 +1,11 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds only an int code to BaseMessage; it is 0 when unset.
  */
 public class ResponseCode extends BaseMessage {
-  @c_2("code")
+  @SerializedName("code")
   public int code;
 }

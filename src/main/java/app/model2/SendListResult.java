@@ -2,12 +2,12 @@ package app.model2;
 
 import app.classroom.model.BaseModel;
 import app.classroom.model.GiftInfo;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class SendListResult extends BaseModel {
-  @c_2("send_list")
+  @SerializedName("send_list")
   public List<GiftInfo> sendList;
 
   /**

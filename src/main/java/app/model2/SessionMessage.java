@@ -1,13 +1,13 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only sessionId is annotated; userRole, nickname and seatIndex are not.
  */
 public class SessionMessage extends BaseMessage {
 
-  @c_2("session_id")
+  @SerializedName("session_id")
   public String sessionId;
   public String userRole;
   public String nickname;

@@ -1,17 +1,17 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShapeRef extends BaseMessage {
 
-    @c_2("doc_id")
+    @SerializedName("doc_id")
     public String docId;
 
-    @c_2("shape_id")
+    @SerializedName("shape_id")
     public String shapeId;
 
     /**
-     * Unlike docId and shapeId, position carries no c_2 annotation.
+     * Unlike docId and shapeId, position carries no SerializedName annotation.
      */
     public int position;
 

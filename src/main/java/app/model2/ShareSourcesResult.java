@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.classroom.model.BaseModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class ShareSourcesResult extends BaseModel {
 
-  @c_2("assist_camera")
+  @SerializedName("assist_camera")
   public List<String> assistCamera;
-  @c_2("screen_share")
+  @SerializedName("screen_share")
   public List<String> screenShare;
-  @c_2("ppt")
+  @SerializedName("ppt")
   public List<String> ppt;
 }

@@ -1,14 +1,14 @@
 package app.model2;
 
 import app.classroom.model.BaseModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShelfActionMessage extends BaseModel {
-  @c_2("shelf_ids")
+  @SerializedName("shelf_ids")
   public String[] shelfIds;
-  @c_2("action")
+  @SerializedName("action")
   public int action;
-  @c_2("target_id")
+  @SerializedName("target_id")
   public String targetId;
   /**
    * The constructor leaves forced false; it has to be set separately.

@@ -1,21 +1,21 @@
 package app.model2;
 
 import app.classroom.model.UserModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Attachment;
 import model2.Selectable;
 
 public class SpeakerMessage extends BaseMessage implements Selectable {
 
-  @c_2("audio_on")
+  @SerializedName("audio_on")
   public boolean audioOn;
-  @c_2("video_on")
+  @SerializedName("video_on")
   public boolean videoOn;
-  @c_2("user")
+  @SerializedName("user")
   public UserModel user;
-  @c_2("agent_send_to")
+  @SerializedName("agent_send_to")
   public String agentSendTo;
-  @c_2("speak_state")
+  @SerializedName("speak_state")
   public int speakState;
 
   @Override

@@ -1,13 +1,13 @@
 package app.model2;
 
 import app.classroom.model.BaseModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status result; status is annotated, message is not.
  */
 public class StatusResult extends BaseModel {
-  @c_2("status")
+  @SerializedName("status")
   public int status;
   public String message;
 }

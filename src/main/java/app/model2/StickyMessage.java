@@ -1,19 +1,19 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Record;
 
 import java.util.List;
 
 public class StickyMessage {
 
-  @c_2("message_type")
+  @SerializedName("message_type")
   public String messageType;
-  @c_2("content")
+  @SerializedName("content")
   public String content;
-  @c_2("sticky_list")
+  @SerializedName("sticky_list")
   public List<Record> stickyList;
-  @c_2("is_sticky")
+  @SerializedName("is_sticky")
   public boolean isSticky;
 
   /**

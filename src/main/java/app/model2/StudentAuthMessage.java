@@ -1,13 +1,13 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message carrying a ShareSourcesResult in its studentAuth field.
  */
 public class StudentAuthMessage extends BaseMessage {
 
-  @c_2("student_auth")
+  @SerializedName("student_auth")
   public ShareSourcesResult studentAuth;
 
 }

@@ -1,14 +1,14 @@
 package app.model2;
 
 import app.classroom.model.OrderedCounts;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same annotation value as SurveyMessage, but it holds OrderedCounts instead of a Question.
  */
 public class SurveyListMessage extends BaseMessage {
 
-  @c_2("survey_list")
+  @SerializedName("survey_list")
   public OrderedCounts surveyList;
 
 }

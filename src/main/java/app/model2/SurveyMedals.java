@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.classroom.model.Question;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Catalog;
 import model2.Group;
 
@@ -25,12 +25,12 @@ public class SurveyMedals extends BaseMessage implements Catalog {
         return goldMedalCount;
     }
 
-    @c_2("gold_medal_count")
+    @SerializedName("gold_medal_count")
     public int goldMedalCount;
 
-    @c_2("silver_medal_count")
+    @SerializedName("silver_medal_count")
     public int silverMedalCount;
 
-    @c_2("survey_list")
+    @SerializedName("survey_list")
     public List<Question> surveyList;
 }

@@ -1,13 +1,13 @@
 package app.model2;
 
 import app.classroom.model.Question;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Group;
 import model2.GroupHolder;
 
 public class SurveyMessage extends BaseMessage implements GroupHolder {
 
-  @c_2("survey_list")
+  @SerializedName("survey_list")
   public Question surveyList;
 
   /**

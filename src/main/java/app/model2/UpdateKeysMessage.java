@@ -1,6 +1,6 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * activeUser has no annotation, unlike updateKeys.
  */
 public class UpdateKeysMessage extends BaseMessage {
-  @c_2("update_keys")
+  @SerializedName("update_keys")
   public List<String> updateKeys;
 
   public ActiveUserModel activeUser;

@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.classroom.model.StudentSession;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  * Message carrying the user list as StudentSession entries.
  */
 public class UserListMessage extends BaseMessage {
-  @c_2("user_list")
+  @SerializedName("user_list")
   public List<StudentSession> userList;
 }

@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.classroom.model.BaseModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class UserListResult extends BaseModel {
 
-  @c_2("list")
+  @SerializedName("list")
   public List<UserListItem> list;
 
   public static class UserListItem extends BaseModel {

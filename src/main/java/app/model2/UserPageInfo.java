@@ -1,20 +1,20 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 import model2.Attachment;
 
 public class UserPageInfo {
 
-  @c_2("id")
+  @SerializedName("id")
   public String id;
 
-  @c_2("page_ratio")
+  @SerializedName("page_ratio")
   public float pageRatio;
 
-  @c_2("page_count")
+  @SerializedName("page_count")
   public int pageCount;
 
-  @c_2("user")
+  @SerializedName("user")
   public Attachment user;
 
   /**

@@ -1,21 +1,21 @@
 package app.model2;
 
 import app.classroom.model.BaseModel;
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserStateMessage extends BaseMessage {
-  @c_2("user_number")
+  @SerializedName("user_number")
   public String userNumber;
-  @c_2("user_state")
+  @SerializedName("user_state")
   public UserStateInfo userState;
 
   /**
    * duration is an int, 0 when unset; from is a UserInfoBase.
    */
   public static class ForbidSendInfo extends BaseModel {
-    @c_2("from")
+    @SerializedName("from")
     public UserInfoBase from;
-    @c_2("duration")
+    @SerializedName("duration")
     public int duration;
   }
 
@@ -23,7 +23,7 @@ public class UserStateMessage extends BaseMessage {
    * Holds only forbidSendMessage among possible user states.
    */
   public static class UserStateInfo extends BaseModel {
-    @c_2("forbid_send_message")
+    @SerializedName("forbid_send_message")
     public ForbidSendInfo forbidSendMessage;
   }
 }

@@ -1,16 +1,16 @@
 package app.model2;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Until assigned, webrtcType reads 0 and eventType reads null.
  */
 public class WebRtcEvent extends BaseMessage {
 
-    @c_2("webrtc_type")
+    @SerializedName("webrtc_type")
     public int webrtcType;
 
-    @c_2("event_type")
+    @SerializedName("event_type")
     public String eventType;
 
 }

@@ -4,8 +4,8 @@ import android.os.Environment;
 
 import java.io.File;
 
-import o30.Contract;
-import o30.Nullable;
+import org.jetbrains.annotations.Contract;
+import org.jetbrains.annotations.Nullable;
 
 public class Constants {
   /**

@@ -26,18 +26,22 @@ import app.res2.AppResources.ViewIds;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 
-import g0.NonNull;
-import g0.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.reflect.Field;
 
-import l3.b_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.annotation.CallSuper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Inflates DIALOG_LAYOUT and places the subclass layout inside CONTENT_CONTAINER. The window sits
  * at the bottom-end corner and takes half of the longer screen side.
  */
-public abstract class DialogFragmentBase extends b_2 {
+public abstract class DialogFragmentBase extends DialogFragment {
 
   private Callback callback;
 
@@ -211,22 +215,22 @@ public abstract class DialogFragmentBase extends b_2 {
    * exception is only printed and the fragment is not added.
    */
   @Override
-  public void k6(l3.j_2 manager, String tag) {
+  public void k6(FragmentManager manager, String tag) {
     try {
       // Set the superclass's private state flags before adding the fragment
       {
-        Field field = b_2.class.getDeclaredField("c4");
+        Field field = DialogFragment.class.getDeclaredField("c4");
         field.setAccessible(true);
         field.set(this, false);
       }
       {
-        Field field = b_2.class.getDeclaredField("d4");
+        Field field = DialogFragment.class.getDeclaredField("d4");
         field.setAccessible(true);
         field.set(this, true);
       }
-      l3.r_2 transaction = manager.j();
-      transaction.l(this, tag);
-      transaction.s();
+      FragmentTransaction transaction = manager.beginTransaction();
+      transaction.add(this, tag);
+      transaction.commitAllowingStateLoss();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -257,7 +261,7 @@ public abstract class DialogFragmentBase extends b_2 {
     return this;
   }
 
-  @g0.i_2
+  @CallSuper
   public void showNegativeLabel() {
     toggled = false;
     views.holder(ViewIds.ACTION_BUTTON).setText2(A3(AppResources.StringIds.NEGATIVE_LABEL));
@@ -309,7 +313,7 @@ public abstract class DialogFragmentBase extends b_2 {
     Window window = Z5().getWindow();
     Preconditions.checkNotNull(window);
     if (backgroundColor == Color.WHITE) {
-      backgroundColor = v1.d_2.f(getContext(), AppResources.DimenIds.WINDOW_BACKGROUND);
+      backgroundColor = ContextCompat.f(getContext(), AppResources.DimenIds.WINDOW_BACKGROUND);
     }
     window.setBackgroundDrawable(new ColorDrawable(backgroundColor));
     WindowManager.LayoutParams attributes = window.getAttributes();
@@ -342,7 +346,7 @@ public abstract class DialogFragmentBase extends b_2 {
     return this;
   }
 
-  @g0.i_2
+  @CallSuper
   public void showPositiveLabel() {
     toggled = true;
     views.holder(ViewIds.ACTION_BUTTON).setText2(A3(AppResources.StringIds.POSITIVE_LABEL));

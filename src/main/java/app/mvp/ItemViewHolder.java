@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import g0.d0_2;
+import androidx.annotation.IdRes;
 
 /**
  * Holder for adapter-style rows. The inflated row keeps its holder as its tag, and child views are
@@ -55,7 +55,7 @@ public class ItemViewHolder {
         return (T) view;
     }
 
-    public void setText3(@d0_2 int viewId, String text) {
+    public void setText3(@IdRes int viewId, String text) {
         TextView textView = this.findView(viewId);
         textView.setText(text);
     }

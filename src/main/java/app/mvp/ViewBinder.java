@@ -5,19 +5,19 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import ax.f2_2;
+import kotlin.Unit;
 
-import g0.e1_2;
-import g0.l_2;
-import g0.n_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
 
 import java.util.Objects;
 
-import pv.Observable;
+import io.reactivex.Observable;
 
-import q2.q0_2;
+import androidx.core.view.ViewCompat;
 
-import v1.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Chainable setters that act on the current target view. find() changes the target and remembers
@@ -43,7 +43,7 @@ public class ViewBinder extends ViewHolder{
      * 设置背景色
      * @param colorId 颜色值
      */
-    public ViewBinder backgroundColor(@l_2 int colorId){
+    public ViewBinder backgroundColor(@ColorInt int colorId){
         target.setBackgroundColor(colorId);
         return this;
     }
@@ -62,7 +62,7 @@ public class ViewBinder extends ViewHolder{
      * @param background 背景图片
      */
     public ViewBinder backgroundCompat(Drawable background){
-        q0_2.H1(target, background);
+        ViewCompat.setBackground(target, background);
         return this;
     }
 
@@ -94,7 +94,7 @@ public class ViewBinder extends ViewHolder{
     /**
      * 监听view的点击事件
      */
-    public Observable<f2_2> clicks(){
+    public Observable<Unit> clicks(){
         View view = target;
         // Throws NullPointerException with this message when no target has been selected.
         Objects.requireNonNull(view, "view == null");
@@ -105,7 +105,7 @@ public class ViewBinder extends ViewHolder{
      * 设置字体颜色
      * @param colorId 颜色值
      */
-    public ViewBinder textColor(@l_2 int colorId){
+    public ViewBinder textColor(@ColorInt int colorId){
         // Does nothing unless the target is a TextView. textColorRes and setTextRes follow the
         // same rule.
         if(target != null && target instanceof TextView && getRoot().getContext() != null){
@@ -118,9 +118,9 @@ public class ViewBinder extends ViewHolder{
      * 通过颜色的资源ID，设置字体颜色
      * @param colorId 颜色的资源ID
      */
-    public ViewBinder textColorRes(@n_2 int colorId) {
+    public ViewBinder textColorRes(@ColorRes int colorId) {
         if(target != null && target instanceof TextView && getRoot().getContext() != null){
-            ((TextView)(target)).setTextColor(d_2.f(getRoot().getContext(), colorId));
+            ((TextView)(target)).setTextColor(ContextCompat.getColor(getRoot().getContext(), colorId));
         }
         return this;
     }
@@ -130,7 +130,7 @@ public class ViewBinder extends ViewHolder{
      * @param textId 文字的ID
      */
     @Override
-    public ViewBinder setTextRes(@e1_2 int textId) {
+    public ViewBinder setTextRes(@StringRes int textId) {
         if(target != null && target instanceof TextView && getRoot().getContext() != null){
             ((TextView)(target)).setText(getRoot().getContext().getString(textId));
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 import com.baijiayun.liveuibase.widgets.SwitchCompat.MultiSwitchCompat;
 
-import g0.StringRes;
+import androidx.annotation.StringRes;
 
 /**
  * Every setter acts on the view last set by find, or on target if it was assigned directly.

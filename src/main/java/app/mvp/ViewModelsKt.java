@@ -3,12 +3,12 @@ package app.mvp;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import ax.Metadata;
+import kotlin.Metadata;
 
-import u3.ViewModel;
-import u3.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import wx.Function0;
+import kotlin.jvm.functions.Function0;
 
 @Metadata(d1 = "\0\u001e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\u001a5\u0010\0\u001a\u0004\u0018\u0001H\u0001\"\n\b\0\u0010\u0001\u0018\u0001*\u00020\u0002*\u00020\u00032\u0010\b\n\u0010\u0004\u001a\n\u0012\u0004\u0012\u0002H\u0001\u0018\u00010\u0005H\u0086\b\u00f8\u0001\0\u00a2\u0006\u0002\u0010\u0006\u001a3\u0010\u0007\u001a\u0002H\u0001\"\n\b\0\u0010\u0001\u0018\u0001*\u00020\u0002*\u00020\u00032\u0010\b\n\u0010\u0004\u001a\n\u0012\u0004\u0012\u0002H\u0001\u0018\u00010\u0005H\u0086\b\u00f8\u0001\0\u00a2\u0006\u0002\u0010\u0006\u001a3\u0010\u0007\u001a\u0002H\u0001\"\n\b\0\u0010\u0001\u0018\u0001*\u00020\u0002*\u00020\b2\u0010\b\n\u0010\u0004\u001a\n\u0012\u0004\u0012\u0002H\u0001\u0018\u00010\u0005H\u0086\b\u00f8\u0001\0\u00a2\u0006\u0002\u0010\t\u0082\u0002\u0007\n\u0005\b\u009920\u0001\u00a8\u0006\n", d2 = {"getActivityViewModel",
         "T", "Landroidx/lifecycle/ViewModel;", "Landroidx/fragment/app/Fragment;", "creator", "Lkotlin/Function0;",

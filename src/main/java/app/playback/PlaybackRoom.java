@@ -61,9 +61,9 @@ import live.contract.MessageProvider;
 import live.contract.PptView;
 import live.contract.RewardView;
 
-import pv.b0_2;
-import pv.d0_2;
-import pv.g0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 import q.RemoteLogger;
 
@@ -72,7 +72,7 @@ import app.player2.PlayerView;
 import vg.MediaInfo;
 import vg.RoomConfig;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 import wf.RoomLog;
 
@@ -82,6 +82,11 @@ import yf.EmojiInfo;
 import yf.GlobalConfig;
 
 import player.log.PlayerLog;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * @apiNote 回放房间
@@ -115,12 +120,12 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     // 标识是否为离线播放回放
     public boolean offline;
     public File offlineDir; // 离线回放文件根目录
-    public b0_2<GlobalConfig> onlineLaunchObs;
-    public b0_2<GlobalConfig> offlineLaunchObs;
+    public Observable<GlobalConfig> onlineLaunchObs;
+    public Observable<GlobalConfig> offlineLaunchObs;
 
     public PlayerController playbackController;
     public PlayerLoader downloadManager;
-    public e_2<Boolean> speakingSubject;
+    public PublishSubject<Boolean> speakingSubject;
     public File cacheDir;
 
     public String roomKey;
@@ -131,7 +136,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     // <accountId, 是否开了麦>
     public Map<String, Boolean>  userSpeakingMap;
 
-    public vv.b_2 disposables = new vv.b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     // 存储离线下载的回放记录
     public SharedPreferences recordPrefs;
@@ -194,22 +199,22 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         bindRxSubscriptions();
 
         // 并发请求房间信息和表情信息；合并数据；下载信令文件；加载回放数据
-        onlineLaunchObs = b0_2.Z7(
+        onlineLaunchObs = Observable.Z7(
             downloadManager
                 .getRoomInfo(String.valueOf(classId), sessionId, version, roomKey)
-                .L5(uw.b_2.d())
-                .d4(sv.a_2.c())
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread())
                 .a2(this::onRoomInfoLoaded),
             downloadManager
                 .getEmojiInfo(String.valueOf(classId))
-                .L5(uw.b_2.d())
-                .d4(sv.a_2.c())
+                .L5(Schedulers.io())
+                .d4(AndroidSchedulers.mainThread())
                 .a2(this::onEmojiInfoLoaded),
             (config, emojiInfo) -> onRoomAndEmojiReady(config, emojiInfo)
         )
-            .d4(uw.b_2.d())
+            .d4(Schedulers.io())
             .n2(this::downloadPlaybackFile)
-            .d4(uw.b_2.d())
+            .d4(Schedulers.io())
             .n2(file -> loadRoomFromFile(dispatcher, file));// 下载的文件在此忽略，使用已保存的roomInfo
     }
 
@@ -236,15 +241,15 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         RoomLog.info(PlaybackRoom.class, "classId=" + classId + ", videoFilePath=" + videoFilePath + ", signalFilePath=" + signalFilePath);
         RemoteLogger.getInstance().setScene("回放");
 
-        offlineLaunchObs = b0_2
-            .t1(observer -> startSignalDownload(signalFilePath, observer))
-            .L5(uw.b_2.d())
-            .d4(sv.a_2.c())
-            .a2(this::onOfflineUnzipStepAgain)
-            .d4(uw.b_2.d())
-            .n2(config -> loadOfflineSignal(videoFilePath, config))
-            .d4(sv.a_2.c())
-            .a2(this::onOfflineSignalStepAgain);
+        offlineLaunchObs = Observable
+            .create(observer -> startSignalDownload(signalFilePath, observer))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(this::onOfflineUnzipStepAgain)
+            .observeOn(Schedulers.io())
+            .flatMap(config -> loadOfflineSignal(videoFilePath, config))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(this::onOfflineSignalStepAgain);
     }
 
     /**
@@ -291,15 +296,15 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         recordPrefs = context.getSharedPreferences("playback_offline_record", Context.MODE_PRIVATE);
         // The same record object is handed to the signal parser in startOfflineSignalParse.
         PlaybackRecord playbackRecord = touchPlaybackRecord(classId, sessionId);
-        offlineLaunchObs = b0_2
-            .t1(observer -> startOfflineSignalParse(signalFilePath, videoItem, playbackRecord, observer))
-            .L5(uw.b_2.d())
-            .d4(sv.a_2.c())
-            .a2(this::onOfflineUnzipStep)
-            .d4(uw.b_2.d())
-            .n2(config -> prepareOfflineRoom(videoFilePath, videoItem, config))
-            .d4(sv.a_2.c())
-            .a2(this::onOfflineSignalStep);
+        offlineLaunchObs = Observable
+            .create(observer -> startOfflineSignalParse(signalFilePath, videoItem, playbackRecord, observer))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(this::onOfflineUnzipStep)
+            .observeOn(Schedulers.io())
+            .flatMap(config -> prepareOfflineRoom(videoFilePath, videoItem, config))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(this::onOfflineSignalStep);
     }
 
     /**
@@ -312,7 +317,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         // string -> list
         String playbackJson = recordPrefs.getString("playback_record", "");
         if (!TextUtils.isEmpty(playbackJson)) {
-            playbackRecords = new ko.f_2().o(playbackJson, new qo.a_2<LinkedList<PlaybackRecord>>(){}.h());
+            playbackRecords = new Gson().o(playbackJson, new TypeToken<LinkedList<PlaybackRecord>>(){}.h());
         }
 
         String key = String.valueOf(classId);
@@ -416,7 +421,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
             downloadManager.unregister();
             downloadManager = null;
         }
-        disposables.f();
+        disposables.dispose();
 
         try {
             // 删除缓存目录
@@ -440,7 +445,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
                 }
 
                 // 存储链表到SharedPreferences
-                String recordList = new ko.f_2().z(playbackRecords);
+                String recordList = new Gson().toJson(playbackRecords);
                 recordPrefs.edit().putString("playback_record", recordList).apply();
             }
         } catch (Exception e) {
@@ -543,17 +548,17 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     }
 
     @Override
-    public b0_2<Boolean> observeSaving() {
+    public Observable<Boolean> observeSaving() {
         return roomContext.getMediaServer().getObservableOfSaving();
     }
 
     @Override
-    public b0_2<MediaStatus> observeStatus() {
+    public Observable<MediaStatus> observeStatus() {
         return roomContext.getMediaServer().getObservableOfStatus();
     }
 
     @Override
-    public b0_2<Integer> observeProgress() {
+    public Observable<Integer> observeProgress() {
         return getUndoState().observeProgress();
     }
 
@@ -562,11 +567,11 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
      * emit nothing.
      */
     @Override
-    public b0_2<Boolean> observeReady() {
+    public Observable<Boolean> observeReady() {
         if (speakingSubject == null) {
-            speakingSubject = e_2.q8();
+            speakingSubject = PublishSubject.create();
         }
-        return speakingSubject.v6(500L, TimeUnit.MILLISECONDS);
+        return speakingSubject.throttleFirst(500L, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -634,10 +639,10 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     /**
      * Step 3/4. It assigns roomInfo, which loadRoomFromFile and the getters read afterwards.
      */
-    private g0_2 downloadPlaybackFile(GlobalConfig config) throws Exception {
+    private ObservableSource downloadPlaybackFile(GlobalConfig config) throws Exception {
         return downloadManager
             .downloadSignal(config.resources, cacheDir)
-            .d4(sv.a_2.c())
+            .d4(AndroidSchedulers.mainThread())
             .a2(file -> {
                 RemoteLogger.getInstance().info("downloadSignal enterRoom 3/4");
                 RoomLog.info(PlaybackRoom.class, "downloadSignal onLaunchSteps 3/4");
@@ -698,22 +703,22 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
      * Relies on roomInfo having been assigned in downloadPlaybackFile's callback during the
      * previous step.
      */
-    private g0_2 loadRoomFromFile(PlayerDataDispatcher dispatcher, File file) throws Exception {
+    private ObservableSource loadRoomFromFile(PlayerDataDispatcher dispatcher, File file) throws Exception {
         return dispatcher.load(roomInfo);
     }
 
-    private void startSignalDownload(String signalFilePath, d0_2 observer) throws Exception {
+    private void startSignalDownload(String signalFilePath, ObservableEmitter observer) throws Exception {
         new SignalFileParser(signalFilePath, cacheDir, classId).parse(observer);
     }
 
-    private void startOfflineSignalParse(String signalFilePath, DownloadItem videoItem, PlaybackRecord playbackRecord, d0_2 observer) throws Exception {
+    private void startOfflineSignalParse(String signalFilePath, DownloadItem videoItem, PlaybackRecord playbackRecord, ObservableEmitter observer) throws Exception {
         new SignalFileParser(signalFilePath, offlineDir, classId, sessionId, videoItem.token, playbackRecord).parse(observer);
     }
 
     /**
      * The roomConfig carried by the download item overrides the one from the signal file.
      */
-    private g0_2 prepareOfflineRoom(String videoFilePath, DownloadItem videoItem, GlobalConfig config) throws Exception {
+    private ObservableSource prepareOfflineRoom(String videoFilePath, DownloadItem videoItem, GlobalConfig config) throws Exception {
         config.videoPath = videoFilePath;
         config.downloadItem = videoItem;
         config.roomConfig = videoItem.roomConfig;
@@ -723,7 +728,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     /**
      * 准备离线回放环境
      */
-    private g0_2 loadOfflineSignal(String videoFilePath, GlobalConfig config) throws Exception {
+    private ObservableSource loadOfflineSignal(String videoFilePath, GlobalConfig config) throws Exception {
         config.videoPath = videoFilePath;
         return new PlayerDataDispatcher(playbackController).load(config);
     }
@@ -765,7 +770,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         if (speakingSubject != null) {
             Boolean isSpeaking = userSpeakingMap.get(currentUserId);
             if (isSpeaking != null) {
-                speakingSubject.i(isSpeaking || speakingAllowed);
+                speakingSubject.onNext(isSpeaking || speakingAllowed);
             }
         }
     }
@@ -829,10 +834,10 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     }
 
     private void onSpeakingChanged(LiveRoomInfo liveRoomInfo) throws Exception {
-        e_2<Boolean> subject = speakingSubject;
+        PublishSubject<Boolean> subject = speakingSubject;
         if (subject != null) {
             // true if the current teacher's video is on or speaking is allowed.
-            subject.i(liveRoomInfo.videoOn || speakingAllowed);
+            subject.onNext(liveRoomInfo.videoOn || speakingAllowed);
         }
     }
 
@@ -881,7 +886,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         }
         String docListName = readFileText(docListInfo.file);
         if (!TextUtils.isEmpty(docListName)) {
-            ko.f_2 fc = new ko.f_2();
+            Gson fc = new Gson();
             EmojiInfo typeList = fc.n(docListName, EmojiInfo.class);
             list = typeList.data.list;
             if (offline) {
@@ -916,19 +921,19 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
             .C3(this::recordSpeakingUser)
             .j2(this::isCurrentTeacher)
             .v6(200L, TimeUnit.MILLISECONDS)
-            .d4(sv.a_2.c())
+            .d4(AndroidSchedulers.mainThread())
             .G5(this::onSpeakingChanged)
         );
 
         disposables.b(roomContext.getSignalServer().getObservableOfSpeakPermission()
-            .d4(sv.a_2.c())
+            .d4(AndroidSchedulers.mainThread())
             .G5(this::onSpeakingAllowedChanged)
         );
 
         // 主讲人变化时更新当前用户并通知其状态
         disposables.b(roomContext.getSignalServer().getObservableOfPresenterChange()
             .v6(200L, TimeUnit.MILLISECONDS)
-            .d4(sv.a_2.c())
+            .d4(AndroidSchedulers.mainThread())
             .C3(this::onUserIdChanged)
             .j2(this::hasUserRecord)
             .G5(this::onUserSpeakingUpdate)
@@ -950,7 +955,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
             );
         } else {
             disposables.b(onlineLaunchObs
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .m4()
                 .H5(this::onOnlineRoomEntered,
                     this::onOnlineLaunchError)
@@ -1007,7 +1012,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     }
 
     @Override
-    public b0_2<MessageInfo> observeBadge() {
+    public Observable<MessageInfo> observeBadge() {
         return roomContext
             .getSignalServer()
             .getObservableOfMessage()

@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class AvManagerImpl implements PresenterManager {
     private static final String TAG = "LPAVManagerImpl";
@@ -63,7 +65,7 @@ public class AvManagerImpl implements PresenterManager {
   private boolean released = false;
   private StatsLogger statsLogger;
   private RtcConstants.VideoStreamType videoStreamType = RtcConstants.VideoStreamType.VIDEO_STREAM_LOW;
-  private vv.c_2 joinStateDisposable;
+  private Disposable joinStateDisposable;
   private Map<String, Object> joinOptions = new HashMap<>();
   private RoomState2 roomState;
   private boolean joined;
@@ -620,7 +622,7 @@ public class AvManagerImpl implements PresenterManager {
 
   private void observeJoinState() {
     joinStateDisposable = session.getRoomModel().getJoinStates().N1()
-        .d4(sv.a_2.c())
+        .d4(AndroidSchedulers.mainThread())
         .G5(this::handleJoinState);
   }
 

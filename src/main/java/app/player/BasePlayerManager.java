@@ -15,7 +15,7 @@ import app.util.ViewUtils;
 
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
-import g0.i_2;
+import androidx.annotation.CallSuper;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,11 +26,11 @@ import model.CloudVideoModel;
 
 import presenter.VideoPresenter;
 
-import pv.l_2;
+import io.reactivex.Flowable;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 播放器
@@ -58,8 +58,8 @@ public abstract class BasePlayerManager implements VideoPresenter {
     private ObservableValue<RtcEngineObserver.NetworkStats> statusSubject;
     private ConcurrentHashMap<String,ObservableValue<LiveConstants.Level>> videoStateSubjects;
     private ConcurrentHashMap<String,ObservableValue<LiveConstants.Rating>> audioStateSubjects;
-    private c_2 roomSubscription;
-    private c_2 streamSubscription;
+    private Disposable roomSubscription;
+    private Disposable streamSubscription;
 
     public BasePlayerManager(RoomSession context){
         this.context = context;
@@ -114,7 +114,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
         roomSubscription = context.getMediaViewModel().getObservableOfMediaChange()
                 .a4(context.getMediaViewModel().getScheduler())
                 .G5(this::onMediaModel);
-        streamSubscription = context.getCloudVideoViewModel().getObservableOfCloudVideo().d4(a_2.c())
+        streamSubscription = context.getCloudVideoViewModel().getObservableOfCloudVideo().d4(AndroidSchedulers.mainThread())
                 .G5(this::onStreamEvent);
     }
 
@@ -152,7 +152,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
     }
 
     @Override
-    public l_2<LiveConstants.Rating> observePlayerState(String streamId) {
+    public Flowable<LiveConstants.Rating> observePlayerState(String streamId) {
         // One subject per stream id, created on the first request and reused after that.
         ObservableValue<LiveConstants.Rating> subject = audioStateSubjects.get(streamId);
         if (subject == null){
@@ -163,7 +163,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
     }
 
     @Override
-    public l_2<LiveConstants.Level> observePlayerSize(String streamId) {
+    public Flowable<LiveConstants.Level> observePlayerSize(String streamId) {
         ObservableValue<LiveConstants.Level> subject = videoStateSubjects.get(streamId);
         if (subject == null){
             subject = new ObservableValue<>();
@@ -181,12 +181,12 @@ public abstract class BasePlayerManager implements VideoPresenter {
     }
 
     @Override
-    public l_2<RtcEngineObserver.NetworkStats> observePlayerEvents() {
+    public Flowable<RtcEngineObserver.NetworkStats> observePlayerEvents() {
         return statusSubject.asObservable();
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void release() {
         // Dispose the subscriptions before clearing, so no event refills the maps. context is null
         // afterwards, so updateModel() and the handlers must not run after this.

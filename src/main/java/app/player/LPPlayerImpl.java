@@ -54,17 +54,17 @@ import live.player.TextureViewFactory;
 import model.CloudVideoModel;
 import model2.Item;
 
-import pv.b0_2;
-import pv.b_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import rtmp.RtmpPlayer;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -85,12 +85,12 @@ import java.util.concurrent.TimeoutException;
 public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private final String TAG = LPPlayerImpl.class.getName();
 
-    private c_2 userInfoSubscription;
-    private e_2<LiveConstants.TransportProtocol> linkTypeSubject;
-    private e_2<ScoreEntry> videoSizeSubject;
-    private e_2<Item> userMediaSubject;
-    private e_2<PlayStreamMessage> mediaSubscribeSubject;
-    private e_2<LiveConstants.TransportProtocol> cdnLinkSubject;
+    private Disposable userInfoSubscription;
+    private PublishSubject<LiveConstants.TransportProtocol> linkTypeSubject;
+    private PublishSubject<ScoreEntry> videoSizeSubject;
+    private PublishSubject<Item> userMediaSubject;
+    private PublishSubject<PlayStreamMessage> mediaSubscribeSubject;
+    private PublishSubject<LiveConstants.TransportProtocol> cdnLinkSubject;
     /**
      * Index into publishInfo.tracks for UDP URLs, rotated by switchUdpDownLink.
      */
@@ -101,7 +101,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private String preferredCdn = "";
     private String resolutionSuffix = "";//分辨率后缀
     private boolean linkTypeAllowed = true;
-    private c_2 debugSubscription;
+    private Disposable debugSubscription;
 
     private LivePlayerController mediaEngine;
     private RtmpEngine rtmpPlayer;
@@ -117,18 +117,18 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private ConcurrentHashMap<String, Integer> videoOffsets;
     private Map<String, LiveConstants.Definition> mediaSubscribeModels = new HashMap<>();//订阅的视频清晰度
 
-    private e_2<DebugState> debugPublishSubject;
+    private PublishSubject<DebugState> debugPublishSubject;
     public boolean useIjk = false;
     private Map<String, Queue<Integer>> lossRateWindows = new ConcurrentHashMap<>();//<liveId,lossRates>
     /**
      * Users reported by onAVPlayDisconnect; the value equals the key.
      */
     private ConcurrentHashMap<String, String> disconnectedUsers;
-    private c_2 mediaMessageSubscription;
-    private c_2 switchSubscription;
-    private c_2 waterMarkTimer;
+    private Disposable mediaMessageSubscription;
+    private Disposable switchSubscription;
+    private Disposable waterMarkTimer;
     private ConcurrentHashMap<String, Dimensions> streamLinkInfos;
-    private c_2 videoSizeSubscription;
+    private Disposable videoSizeSubscription;
     private RoomState2 publishInfo;
 
 
@@ -144,11 +144,11 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         videoOffsets = new ConcurrentHashMap<>();
         streamLinkInfos = new ConcurrentHashMap<>();
         disconnectedUsers = new ConcurrentHashMap<>();
-        linkTypeSubject = e_2.q8();
-        cdnLinkSubject = e_2.q8();
-        videoSizeSubject = e_2.q8();
-        userMediaSubject = e_2.q8();
-        mediaSubscribeSubject = e_2.q8();
+        linkTypeSubject = PublishSubject.create();
+        cdnLinkSubject = PublishSubject.create();
+        videoSizeSubject = PublishSubject.create();
+        userMediaSubject = PublishSubject.create();
+        mediaSubscribeSubject = PublishSubject.create();
         // Runs while linkTypeAllowed still holds its initial true, so the publisher's protocol is
         // always applied. updateWaterMarkFlag may lock later changes. With no streams yet,
         // replayAll returns at once.
@@ -264,12 +264,12 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         ViewUtils.disposeIfActive(videoSizeSubscription);
         ViewUtils.disposeIfActive(waterMarkTimer);
         ViewUtils.disposeIfActive(userInfoSubscription);
-        mediaSubscribeSubject.a();
-        linkTypeSubject.a();
-        videoSizeSubject.a();
-        cdnLinkSubject.a();
+        mediaSubscribeSubject.onComplete();
+        linkTypeSubject.onComplete();
+        videoSizeSubject.onComplete();
+        cdnLinkSubject.onComplete();
         ViewUtils.disposeIfActive(debugSubscription);
-        debugPublishSubject.a();
+        debugPublishSubject.onComplete();
     }
 
     private void onUserInfoChanged(MediaModel2 model) throws Exception {
@@ -385,7 +385,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                     }
                 }
                 // Subscribers get the updated model before any restart decision is made.
-                userMediaSubject.i(model);
+                userMediaSubject.onNext(model);
                 PublishSession session = playingStreams.get(userId);
                 if (session == null) {
                     return;
@@ -438,11 +438,11 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         // Disposing the previous wait keeps one pending reply handler per user. Replies for other
         // users are filtered out.
         ViewUtils.disposeIfActive(cacheModel.subscription);
-        cacheModel.subscription = mediaSubscribeSubject.j2(message -> isSameUser(userId, message)).H6(5L, TimeUnit.SECONDS).d4(a_2.c())
-                .H5(message -> playAfterMediaSubscribe(message), throwable -> onSubscribeError(userId, throwable));
+        cacheModel.subscription = mediaSubscribeSubject.filter(message -> isSameUser(userId, message)).timeout(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(message -> playAfterMediaSubscribe(message), throwable -> onSubscribeError(userId, throwable));
         // For the current user's own stream, the publisher link type is pushed to cdnLinkSubject.
         if (isCurrentUser(userId)) {
-            cdnLinkSubject.i(model.linkType);
+            cdnLinkSubject.onNext(model.linkType);
         }
         PlayRequestMessage request = new PlayRequestMessage();
         request.userNumber = context.getCurrentUser().number;
@@ -853,7 +853,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     private void onPlayStreamMessage(PlayStreamMessage message) throws Exception {
-        mediaSubscribeSubject.i(message);
+        mediaSubscribeSubject.onNext(message);
     }
 
     private void playAudioInternalUDP(String userId, ChatServer server, PublishSession session) {
@@ -992,7 +992,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private void startLossRateMonitor() {
         // Disposing first keeps a single loss-rate timer running however often playback starts.
         ViewUtils.disposeIfActive(waterMarkTimer);
-        waterMarkTimer = b0_2.i3(1L, TimeUnit.SECONDS).G5(tick -> updateLossRates(tick));
+        waterMarkTimer = Observable.interval(1L, TimeUnit.SECONDS).subscribe(tick -> updateLossRates(tick));
     }
 
     private LiveConstants.TransportProtocol resolveLinkType(LiveConstants.TransportProtocol protocol) {
@@ -1008,11 +1008,11 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     private void subscribeEvents() {
-        mediaMessageSubscription = context.getRoomServer().getObservableOfMediaDefinitions().d4(a_2.c()).G5(message -> onDefinitionsChanged(message));
-        switchSubscription = context.getRoomServer().getObservableOfPlayStream().d4(a_2.c()).G5(message -> onPlayStreamMessage(message));
-        videoSizeSubscription = getObservableOfVideoSizeChange().d4(a_2.c()).G5(entry -> applyVideoSize(entry));
-        userInfoSubscription = context.getMediaViewModel().getObservableOfUserMediaChange().d4(a_2.c()).G5(model -> onUserInfoChanged(model));
-        debugSubscription = (debugPublishSubject = e_2.q8()).d4(a_2.c()).G5(state -> onDebugMessage(state));
+        mediaMessageSubscription = context.getRoomServer().getObservableOfMediaDefinitions().d4(AndroidSchedulers.mainThread()).G5(message -> onDefinitionsChanged(message));
+        switchSubscription = context.getRoomServer().getObservableOfPlayStream().d4(AndroidSchedulers.mainThread()).G5(message -> onPlayStreamMessage(message));
+        videoSizeSubscription = getObservableOfVideoSizeChange().observeOn(AndroidSchedulers.mainThread()).subscribe(entry -> applyVideoSize(entry));
+        userInfoSubscription = context.getMediaViewModel().getObservableOfUserMediaChange().d4(AndroidSchedulers.mainThread()).G5(model -> onUserInfoChanged(model));
+        debugSubscription = (debugPublishSubject = PublishSubject.create()).observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onDebugMessage(state));
     }
 
     private void switchUdp(String userId, boolean audioOnly) {
@@ -1361,7 +1361,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         // Sizes for unknown stream ids are dropped.
-        videoSizeSubject.i(new ScoreEntry(String.valueOf(userId), width, height));
+        videoSizeSubject.onNext(new ScoreEntry(String.valueOf(userId), width, height));
     }
 
     @Override
@@ -1460,7 +1460,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (context.getPartnerConfig().linkTypeConfig != 1) {
             replayAll();
         }
-        linkTypeSubject.i(linkType);
+        linkTypeSubject.onNext(linkType);
         return true;
     }
 
@@ -1477,7 +1477,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                 replayAll();
             }
         }
-        linkTypeSubject.i(protocol);
+        linkTypeSubject.onNext(protocol);
         return true;
     }
 
@@ -1576,8 +1576,8 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public l_2<Boolean> getObservableOfPlayAvailable() {
-        return l_2.o2();
+    public Flowable<Boolean> getObservableOfPlayAvailable() {
+        return Flowable.empty();
     }
 
     @Override
@@ -1603,8 +1603,8 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public b0_2<ScoreEntry> getObservableOfVideoSizeChange() {
-        return videoSizeSubject.K1();
+    public Observable<ScoreEntry> getObservableOfVideoSizeChange() {
+        return videoSizeSubject.distinctUntilChanged();
     }
 
     @Override
@@ -1650,18 +1650,18 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public e_2<DebugState> getDebugPublishSubject() {
+    public PublishSubject<DebugState> getDebugPublishSubject() {
         return debugPublishSubject;
     }
 
     @Override
-    public l_2<LiveConstants.TransportProtocol> getObservableOfLinkType() {
-        return linkTypeSubject.Y6(b_2.DROP);
+    public Flowable<LiveConstants.TransportProtocol> getObservableOfLinkType() {
+        return linkTypeSubject.toFlowable(BackpressureStrategy.DROP);
     }
 
     @Override
-    public l_2<LiveConstants.TransportProtocol> getObservableOfCdnLinkType() {
-        return cdnLinkSubject.Y6(b_2.DROP);
+    public Flowable<LiveConstants.TransportProtocol> getObservableOfCdnLinkType() {
+        return cdnLinkSubject.toFlowable(BackpressureStrategy.DROP);
     }
 
     @Override

@@ -47,14 +47,14 @@ import app.model2.SessionMessage;
 
 import app.event.AvEventSink;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -67,33 +67,33 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     public ObservableValue<Boolean> videoEnabled;
     private boolean frontCamera = true;
     private boolean pendingAudioStart;
-    private e_2<SpeakerMessage> publishStateSubject;
+    private PublishSubject<SpeakerMessage> publishStateSubject;
     private String lastTcpIp;
     private boolean linkTypeChanged;
     private boolean publishPending = false;
     private String streamKey = "";
     private boolean allowLinkSwitch;
-    private c_2 debugSubscription;
+    private Disposable debugSubscription;
     private View cameraSurface;
     private int sequence;
     private String publishHost;
     public ObservableValue<byte[]> frameData;
     public ObservableValue<Boolean> audioEnabled;
-    private e_2<SpeakerMessage> mediaStateSubject;
-    private c_2 publishStateSubscription;
+    private PublishSubject<SpeakerMessage> mediaStateSubject;
+    private Disposable publishStateSubscription;
     public ObservableValue<Boolean> cameraOpen;
     private boolean audioMuted;
     private int publishPort;
     private final String tag = CameraPresenter.class.getSimpleName();
     private ObservableValue<LiveConstants.TransportProtocol> linkType;
-    private e_2<DebugState> debugSwitchSubject;
+    private PublishSubject<DebugState> debugSwitchSubject;
     private int streamId = -1;
     private LivePlayerController mediaEngine;
     private DebugState debugLinkSwitch;
-    private c_2 statusSubscription;
+    private Disposable statusSubscription;
     private JoinConfig2.StreamConfig lowPreset;
-    private c_2 publishResultSubscription;
-    private c_2 mediaStateSubscription;
+    private Disposable publishResultSubscription;
+    private Disposable mediaStateSubscription;
     private Point2 streamInfo;
     private RoomSession room;
     private String publishIp;
@@ -269,7 +269,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     private void onPublishState(SpeakerMessage state) throws Exception {
-        publishStateSubject.i(state);
+        publishStateSubject.onNext(state);
     }
 
     private boolean openCamera(boolean notify) {
@@ -317,7 +317,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         room.getRoomServer().sendMediaState(room.getCurrentUser().getNumber(),
                 event.isAudioOn(),
                 event.isVideoOn());
-        this.mediaStateSubject.i(event);
+        this.mediaStateSubject.onNext(event);
     }
 
     private boolean closeCamera(boolean notify) {
@@ -440,32 +440,32 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     private void subscribeStreams() {
-        mediaStateSubject = e_2.q8();
+        mediaStateSubject = PublishSubject.create();
         mediaStateSubscription =
                 room.getRoomServer().getObservableOfMediaState()
                         .z1(100, TimeUnit.MILLISECONDS)
-                        .d4(a_2.c())
+                        .d4(AndroidSchedulers.mainThread())
                         .G5(state -> onMediaState(state));
-        publishStateSubject = e_2.q8();
+        publishStateSubject = PublishSubject.create();
         publishStateSubscription =
                 room.getRoomServer().getObservableOfPublishState()
-                        .d4(a_2.c())
+                        .d4(AndroidSchedulers.mainThread())
                         .G5(state -> onPublishState(state));
         publishResultSubscription =
                 room.getRoomServer().getObservableOfPublishResult()
-                        .d4(a_2.c())
+                        .d4(AndroidSchedulers.mainThread())
                         .G5(res -> onPublishResult(res));
-        debugSwitchSubject = e_2.q8();
+        debugSwitchSubject = PublishSubject.create();
         debugSubscription =
                 debugSwitchSubject
-                        .d4(a_2.c())
-                        .G5(ds -> onDebugSwitch(ds));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ds -> onDebugSwitch(ds));
     }
 
     private void disposeSubscriptions() {
-        mediaStateSubject.a();
-        publishStateSubject.a();
-        debugSwitchSubject.a();
+        mediaStateSubject.onComplete();
+        publishStateSubject.onComplete();
+        debugSwitchSubject.onComplete();
         ViewUtils.disposeIfActive(statusSubscription);
         ViewUtils.disposeIfActive(mediaStateSubscription);
         ViewUtils.disposeIfActive(publishStateSubscription);
@@ -602,7 +602,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<Boolean> observeCameraOn() {
+    public Flowable<Boolean> observeCameraOn() {
         return audioAttached.asObservable();
     }
 
@@ -633,7 +633,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<Boolean> observeMicState() {
+    public Flowable<Boolean> observeMicState() {
         return videoEnabled.asObservable();
     }
 
@@ -672,7 +672,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<LiveConstants.Resolution> observeCameraSettings() {
+    public Flowable<LiveConstants.Resolution> observeCameraSettings() {
         return resolution.asObservable();
     }
 
@@ -727,17 +727,17 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<RtcEngineObserver.MediaStats> observeCameraStatus() {
-        return l_2.o2();
+    public Flowable<RtcEngineObserver.MediaStats> observeCameraStatus() {
+        return Flowable.empty();
     }
 
     @Override
-    public e_2<SpeakerMessage> getCameraStream() {
+    public PublishSubject<SpeakerMessage> getCameraStream() {
         return mediaStateSubject;
     }
 
     @Override
-    public l_2<LiveConstants.Level> observeResolution() {
+    public Flowable<LiveConstants.Level> observeResolution() {
         return room.getPublishManager().getObservableOfLevel();
     }
 
@@ -768,13 +768,13 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<Boolean> observeEnabled() {
+    public Flowable<Boolean> observeEnabled() {
         return audioEnabled.asObservable();
     }
 
     @Override
-    public b0_2<LiveConstants.LifecycleState> observeCameraFrames() {
-        return b0_2.g2();
+    public Observable<LiveConstants.LifecycleState> observeCameraFrames() {
+        return Observable.empty();
     }
 
     @Override
@@ -787,18 +787,18 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public e_2<DebugState> observeEvents() {
+    public PublishSubject<DebugState> observeEvents() {
         return debugSwitchSubject;
     }
 
     @Override
-    public b0_2<byte[]> observeFrameData() {
-        return frameData.asObservable().Q7();
+    public Observable<byte[]> observeFrameData() {
+        return frameData.asObservable().toObservable();
     }
 
     @Override
-    public l_2<NamePair> observeNamePair() {
-        return l_2.o2();
+    public Flowable<NamePair> observeNamePair() {
+        return Flowable.empty();
     }
 
     @Override
@@ -812,7 +812,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<LiveConstants.TransportProtocol> observeVideoSettings() {
+    public Flowable<LiveConstants.TransportProtocol> observeVideoSettings() {
         return linkType.asObservable();
     }
 
@@ -1093,7 +1093,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<Boolean> observeTorch() {
+    public Flowable<Boolean> observeTorch() {
         return cameraOpen.asObservable();
     }
 
@@ -1175,7 +1175,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         return this.mediaEngine.isVideoCapturingNow();
     }
 
-    public e_2<SpeakerMessage> getPublishStateSubject() {
+    public PublishSubject<SpeakerMessage> getPublishStateSubject() {
         return publishStateSubject;
     }
 }

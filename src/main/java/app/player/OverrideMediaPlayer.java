@@ -23,7 +23,7 @@ import java.util.Queue;
 
 import listener.PlayerListener;
 
-import pv.l_2;
+import io.reactivex.Flowable;
 
 /**
  * 老师媒体文件替换流
@@ -150,8 +150,8 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
 
     @Deprecated
     @Override
-    public l_2<LiveConstants.TransportProtocol> observeVideoInfo() {
-        return l_2.o2();
+    public Flowable<LiveConstants.TransportProtocol> observeVideoInfo() {
+        return Flowable.empty();
     }
 
 

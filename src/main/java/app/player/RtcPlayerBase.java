@@ -40,14 +40,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import logging.LogReporter;
 
-import pv.b0_2;
-import pv.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 public abstract class RtcPlayerBase extends BasePlayerManager {
 
@@ -60,8 +60,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
     private final ConcurrentHashMap<String, PublishSession> subscribeResults;
     private final ConcurrentHashMap<String, Integer> mediaTypes;
     private final HashMap<String, ItemRecord> rtmpConfigs;
-    private final e_2<ScoreEntry> eventSubject;
-    private c_2 subscription;
+    private final PublishSubject<ScoreEntry> eventSubject;
+    private Disposable subscription;
     public RtcEngine rtcEngine;
     public RtmpEngine mediaManager;
     public boolean rtmpActive = false;
@@ -82,7 +82,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         this.subscribeResults = new ConcurrentHashMap<>();
         this.mediaTypes = new ConcurrentHashMap<>();
         this.rtmpConfigs = new HashMap<>();
-        this.eventSubject = e_2.q8();
+        this.eventSubject = PublishSubject.create();
         this.subscribeEvents2();
     }
 
@@ -118,8 +118,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
 
     @Override
     @Deprecated
-    public l_2<LiveConstants.TransportProtocol> observeVideoStatus() {
-        return l_2.o2();
+    public Flowable<LiveConstants.TransportProtocol> observeVideoStatus() {
+        return Flowable.empty();
     }
 
     /**
@@ -410,7 +410,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
     public void release() {
         super.release();
         pause();
-        eventSubject.a();
+        eventSubject.onComplete();
         ViewUtils.disposeIfActive(subscription);
         rtmpConfigs.clear();
         rtcEngine = null;
@@ -436,8 +436,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
     }
 
     @Override
-    public b0_2<ScoreEntry> getVideoEvents() {
-        return eventSubject.K1();
+    public Observable<ScoreEntry> getVideoEvents() {
+        return eventSubject.distinctUntilChanged();
     }
 
     public void setMediaType(String mediaId, int mediaType) {
@@ -1394,8 +1394,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
      */
     private void subscribeEvents2() {
         subscription = getVideoEvents()
-                .d4(a_2.c())
-                .G5(event -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     dispatchVideoEvent(event);
                 });
     }
@@ -1434,6 +1434,6 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        eventSubject.i(new ScoreEntry(String.valueOf(name), score, level, retriesLeft));
+        eventSubject.onNext(new ScoreEntry(String.valueOf(name), score, level, retriesLeft));
     }
 }

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import model2.Item;
 
-import pv.l_2;
+import io.reactivex.Flowable;
 
 import app.model2.SpeakerMessage;
 
@@ -37,8 +37,8 @@ import app.brivirex.RtcEngineObserver;
 import bjy.rtc.ErrorCode;
 import bjy.rtc.RtcConstants;
 
-import vw.b_2;
-import vw.e_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import app.core2.DebugState;
 import app.core2.RoomJoiner;
@@ -48,6 +48,9 @@ import camera.capture.LinkStats;
 import logging.LogReporter;
 
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * 视频推流控制类
@@ -69,7 +72,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     private ObservableValue<Boolean> previewSwitch;
     private boolean frontCamera = true;
     private LiveConstants.Resolution resolution = LiveConstants.Resolution.LOW;
-    private e_2<DebugState> debugEvents;
+    private PublishSubject<DebugState> debugEvents;
     private boolean debugLinkEnabled = false;
     private boolean pendingRender, engineReady, videoEnabled;
     /**
@@ -79,9 +82,9 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     private int maxResolutionHeight = LiveConstants.Resolution._720.getWidth();
     private RtcEngine.VideoView renderView;
     private RtcConstants.MirrorMode engineMirrorMode = RtcConstants.MirrorMode.AUTO_MIRROR, localMirrorMode = RtcConstants.MirrorMode.AUTO_MIRROR;
-    private vv.c_2 debugSub, previewSub, mirrorSub;
+    private Disposable debugSub, previewSub, mirrorSub;
     private RoomSession sdkContext;
-    private b_2<LiveConstants.LifecycleState> recordState;
+    private BehaviorSubject<LiveConstants.LifecycleState> recordState;
 
     private boolean pendingAttach;
     private LPCameraView cameraView;
@@ -89,10 +92,10 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     private Handler mainHandler;
     private ChatServer streamUrls;
     private int retryCount;
-    private e_2<SpeakerMessage> publishFrames;
-    private vv.c_2 frameSub;
-    private e_2<SpeakerMessage> mediaFrames;
-    private vv.c_2 mediaSub;
+    private PublishSubject<SpeakerMessage> publishFrames;
+    private Disposable frameSub;
+    private PublishSubject<SpeakerMessage> mediaFrames;
+    private Disposable mediaSub;
 
     private boolean videoPublishing;
     private boolean audioPublishing;
@@ -128,7 +131,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     private LiveConstants.LifecycleState getCurrentState() {
-        LiveConstants.LifecycleState currentState = recordState.s8();
+        LiveConstants.LifecycleState currentState = recordState.getValue();
         // Before anything is emitted the state reads as INIT, so isPreviewing stays false until
         // startRecording.
         return currentState == null ? LiveConstants.LifecycleState.INIT : currentState;
@@ -232,7 +235,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     private void dispatchMediaFrame(SpeakerMessage frame) throws Exception {
-        mediaFrames.i(frame);
+        mediaFrames.onNext(frame);
     }
 
     private boolean openVideoInternal(boolean b) {
@@ -289,7 +292,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
 
     private void sendPublishFrame(SpeakerMessage frame) throws Exception {
         sdkContext.getRoomApi().sendMessage(sdkContext.getCurrentUser().getNickname(), frame.getUserId(), frame.getMessageType());
-        publishFrames.i(frame);
+        publishFrames.onNext(frame);
     }
 
     private boolean openAudioInternal(boolean b) {
@@ -312,38 +315,38 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     private void initSubscriptions() {
-        publishFrames = e_2.q8();
+        publishFrames = PublishSubject.create();
         frameSub = sdkContext.getRoomApi().observeSpeakerEvents()
                 .z1(100L, TimeUnit.MILLISECONDS)
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::sendPublishFrame);
 
-        mediaFrames = e_2.q8();
+        mediaFrames = PublishSubject.create();
         mediaSub = sdkContext.getRoomApi().observeMessages()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::dispatchMediaFrame);
 
-        debugEvents = e_2.q8();
+        debugEvents = PublishSubject.create();
         debugSub = debugEvents
-                .d4(sv.a_2.c())
-                .G5(this::onDebugEvent);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDebugEvent);
 
         previewSwitch = new ObservableValue<>(false);
         previewSub = previewSwitch.asObservable()
-                .p4(sv.a_2.c())
-                .j6(this::onPreviewVisible);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPreviewVisible);
     }
 
     private void disposeSubscriptions() {
-        publishFrames.a();
-        mediaFrames.a();
+        publishFrames.onComplete();
+        mediaFrames.onComplete();
 
         // Subjects are completed before their subscriptions are disposed.
         ViewUtils.disposeIfActive(frameSub);
         ViewUtils.disposeIfActive(mediaSub);
 
-        debugEvents.a();
-        recordState.a();
+        debugEvents.onComplete();
+        recordState.onComplete();
 
         ViewUtils.disposeIfActive(debugSub);
         ViewUtils.disposeIfActive(previewSub);
@@ -461,7 +464,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         debugVideoSwitch = new ObservableValue<>(true);
         mainHandler = new Handler(Looper.getMainLooper());
         streamUrls = new ChatServer();
-        recordState = b_2.q8();
+        recordState = BehaviorSubject.create();
         // NewSmallGroup keeps the default resolution and may raise the cap from config. Other
         // layouts pick a resolution by whether the user is a student with an empty access key.
         if (sdkContext.getRoomInfo().layout == LiveConstants.RoomLayout.NewSmallGroup) {
@@ -519,8 +522,8 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<LiveConstants.Resolution> observeCameraSettings() {
-        return l_2.o2();
+    public Flowable<LiveConstants.Resolution> observeCameraSettings() {
+        return Flowable.empty();
     }
 
     @Override
@@ -577,27 +580,27 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<Boolean> observeMicState() {
-        return l_2.o2();
+    public Flowable<Boolean> observeMicState() {
+        return Flowable.empty();
     }
 
     @Override
-    public l_2<Boolean> observeCameraOn() {
+    public Flowable<Boolean> observeCameraOn() {
         return audioState.asObservable();
     }
 
     @Override
-    public l_2<Boolean> observeVideoState() {
+    public Flowable<Boolean> observeVideoState() {
         return videoState.asObservable();
     }
 
     @Override
-    public l_2<RtcEngineObserver.MediaStats> observeCameraStatus() {
+    public Flowable<RtcEngineObserver.MediaStats> observeCameraStatus() {
         return streamState.asObservable();
     }
 
     @Override
-    public l_2<Boolean> observeDebugVideoSwitch() {
+    public Flowable<Boolean> observeDebugVideoSwitch() {
         return debugVideoSwitch.asObservable();
     }
 
@@ -643,8 +646,8 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<LiveConstants.TransportProtocol> observeVideoSettings() {
-        return l_2.o2();
+    public Flowable<LiveConstants.TransportProtocol> observeVideoSettings() {
+        return Flowable.empty();
     }
 
     @Override
@@ -741,15 +744,15 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
 
     public void startRecording() {
         sdkContext.getStreamControl().setStreamActive(true);
-        recordState.i(LiveConstants.LifecycleState.START);
+        recordState.onNext(LiveConstants.LifecycleState.START);
     }
 
     public void pauseRecording() {
-        recordState.i(LiveConstants.LifecycleState.PAUSE);
+        recordState.onNext(LiveConstants.LifecycleState.PAUSE);
     }
 
     public void resumeRecording() {
-        recordState.i(LiveConstants.LifecycleState.RESUME);
+        recordState.onNext(LiveConstants.LifecycleState.RESUME);
     }
 
     public void endRecording(int reason) {
@@ -761,7 +764,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         if (!isCameraReady()) {
             sdkContext.getStreamControl().setStreamActive(false);
         }
-        recordState.i(LiveConstants.LifecycleState.STOP);
+        recordState.onNext(LiveConstants.LifecycleState.STOP);
     }
 
     @Override
@@ -923,22 +926,22 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public l_2<LiveConstants.Level> observeResolution() {
+    public Flowable<LiveConstants.Level> observeResolution() {
         return mediaState.asObservable();
     }
 
     @Override
-    public pv.b0_2<LiveConstants.LifecycleState> observeCameraFrames() {
+    public Observable<LiveConstants.LifecycleState> observeCameraFrames() {
         return recordState;
     }
 
     @Override
-    public pv.b0_2<byte[]> observeVideoFrames() {
-        return pv.b0_2.g2();
+    public Observable<byte[]> observeVideoFrames() {
+        return Observable.empty();
     }
 
     @Override
-    public l_2<NamePair> observeCameraFps() {
+    public Flowable<NamePair> observeCameraFps() {
         return streamInfo.asObservable();
     }
 
@@ -972,7 +975,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
             sdkContext.getStreamControl().setStreamActive(false);
         }
 
-        recordState.i(LiveConstants.LifecycleState.ERROR);
+        recordState.onNext(LiveConstants.LifecycleState.ERROR);
     }
 
     public void setStreamUrls(String pushUrl) {
@@ -1175,12 +1178,12 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public e_2<SpeakerMessage> getCameraStream() {
+    public PublishSubject<SpeakerMessage> getCameraStream() {
         return publishFrames;
     }
 
     @Override
-    public e_2<DebugState> observeEvents() {
+    public PublishSubject<DebugState> observeEvents() {
         return debugEvents;
     }
 
@@ -1227,7 +1230,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     public void subscribeMirrorChanges() {
         // This must be called after construction. disposeSubscriptions disposes the result.
         mirrorSub = sdkContext.getMediaController().observeMirrorChanges()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::onMirrorModeChanged);
     }
 

@@ -16,15 +16,16 @@ import app.util.GsonUtils;
 
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import androidx.annotation.NonNull;
 
 /**
  * Holds sync state for one document, plus the last raw responses, and relays room messages to the
@@ -42,7 +43,7 @@ public class PptDocManager {
 
     private DocPageSync docData = new DocPageSync();
 
-    private b_2 subscriptions;
+    private CompositeDisposable subscriptions;
 
     private WhiteboardView.d_2 canvasInfo;
 
@@ -62,7 +63,7 @@ public class PptDocManager {
         // Returns true when the message should reach notifyPageChange. With no docId, messages for
         // any document pass. user_* types and doc_all_res never pass; user_active_res and
         // doc_all_res are cached instead.
-        n_2 o = GsonUtils.parseJsonObject(s);
+        JsonObject o = GsonUtils.parseJsonObject(s);
         String type = app.room2.I("message_type").t();
         switch (type) {
             case "page_change": //页码变更
@@ -154,7 +155,7 @@ public class PptDocManager {
             message.type = "rs_receive";
             message.data = GsonUtils.parseJsonObject(s);
 
-            n_2 o = GsonUtils.parseJsonObject(s);
+            JsonObject o = GsonUtils.parseJsonObject(s);
             String type = "";
 
             if (app.room2.N("message_type")) {
@@ -212,7 +213,7 @@ public class PptDocManager {
         // subscriptions so unsubscribe ends them together.
         subscriptions.b(presenter.getChatMessageFlow().j2(s -> {
             return filterMessage(s);
-        }).d4(a_2.c()).G5(s -> {
+        }).d4(AndroidSchedulers.mainThread()).G5(s -> {
             notifyPageChange(s);
         }));
         // Doc-list records pass only when they have a value and contain the current doc. They are
@@ -226,7 +227,7 @@ public class PptDocManager {
                     return GsonUtils.toJsonObject(record).toString();
                 })
 
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(s -> {
                     forwardData(s);
                 }));
@@ -264,7 +265,7 @@ public class PptDocManager {
         view = null;
     }
 
-    public void setDocId(@g0.o0_2 String docId) {
+    public void setDocId(@NonNull String docId) {
         // Once the presenter is gone, the call is ignored and docId is left unchanged.
         if (this.presenter == null) return;
         this.docId = docId;
@@ -308,14 +309,14 @@ public class PptDocManager {
     public void start() {
         // Subscribes once; repeated calls do nothing until unsubscribe.
         if (subscriptions == null) {
-            subscriptions = new b_2();
+            subscriptions = new CompositeDisposable();
             subscribe();
         }
     }
 
     public void unsubscribe() {
         if (subscriptions != null) {
-            subscriptions.f();
+            subscriptions.dispose();
             // Clearing the field lets a later start() subscribe again.
             subscriptions = null;
         }

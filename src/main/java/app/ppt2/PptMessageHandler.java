@@ -71,9 +71,9 @@ public class PptMessageHandler implements PptCallbacks.PptEventListener {
 
             // Counts only when the field is present and equals 1. Only size_change passes it on.
             boolean useRelativePage = false;
-            if (null != record.payload.I("use_relative_page"))
+            if (null != record.payload.get("use_relative_page"))
                 useRelativePage =
-                        (record.payload.I("use_relative_page").l() == 1);
+                        (record.payload.get("use_relative_page").getAsInt() == 1);
 
             // Dispatch goes on record.docId. Unknown values fall through with no action.
             switch (record.docId) {
@@ -86,25 +86,25 @@ public class PptMessageHandler implements PptCallbacks.PptEventListener {
                     view.onPageChangeEnd(model);
                     break;
                 case "page_change_start":
-                    boolean isStepChange = record.payload.I("is_step_change").e();
+                    boolean isStepChange = record.payload.get("is_step_change").getAsBoolean();
                     view.onStepChanged(isStepChange);
                     break;
 
                 //ppt容器大小改变
                 case "size_change":
-                    int width = record.payload.I("width").l();
-                    int height = record.payload.I("height").l();
+                    int width = record.payload.get("width").getAsInt();
+                    int height = record.payload.get("height").getAsInt();
                     view.onSizeChanged(width, height, useRelativePage);
                     break;
 
                 case "page_count_change":
-                    String docId = record.payload.I("doc_id").t();
-                    int count = record.payload.I("page_count").l();
+                    String docId = record.payload.get("doc_id").getAsString();
+                    int count = record.payload.get("page_count").getAsInt();
                     view.onDocLoaded(docId, count);
                     break;
 
                 case "rs_send":
-                    String messageType = record.payload.I("message_type").t();
+                    String messageType = record.payload.get("message_type").getAsString();
                     if ("login_req".equals(messageType)) {
                         PptMessage message = new PptMessage();
                         message.type = "rs_receive";
@@ -151,7 +151,7 @@ public class PptMessageHandler implements PptCallbacks.PptEventListener {
                     }
                     break;
                 case "ms_send":
-                    String messageType2 = record.payload.I("message_type").t();
+                    String messageType2 = record.payload.get("message_type").getAsString();
                     // Only server_info_req gets an answer; other ms_send types are ignored.
                     if ("server_info_req".equals(messageType2)) {
                         PptMessage message = new PptMessage();

@@ -15,18 +15,20 @@ import app.ui2.BaseDialogFragment;
 import app.chat.PageSetting;
 import app.image.ScreenUtils;
 
-import bb.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import hb.l_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import ib.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import image.ImageUrls;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.ByteArrayOutputStream;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 public class ImagePreviewDialog extends BaseDialogFragment implements PreviewContract.PreviewPresenter {
 
@@ -112,7 +114,7 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
     @Override
     public void onViewCreatedReady(Bundle savedInstanceState, Bundle arguments) {
 
-        super.hideTitleBar().setStatusBarColor(v1.d_2.f(getContext(), AppResources.color.preview_status_bar));
+        super.hideTitleBar().setStatusBarColor(ContextCompat.f(getContext(), AppResources.color.preview_status_bar));
 
         // Only dialogs made through newInstance with a non-null url work, since the next steps
         // call url.endsWith.
@@ -125,16 +127,16 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
 
         // The ".gif" match is case-sensitive. Other urls are requested resized to the screen size.
         if (url.endsWith(".gif")) {
-            ha.d_2.D(getContext()).w().a(url).z(new l_2<c_2>() {
+            Glide.D(getContext()).w().a(url).z(new SimpleTarget<GifDrawable>() {
                 @Override
-                public void m(@o0_2 c_2 resource, @q0_2 f_2<? super c_2> transition) {
+                public void m(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                     textView.setVisibility(View.GONE);
                     imageView.setImageDrawable(resource);
-                    resource.s(-1);
+                    resource.setLoopCount(-1);
                     resource.start();
                 }
                 @Override
-                public void k(@q0_2 Drawable errorDrawable) {
+                public void k(@Nullable Drawable errorDrawable) {
                     super.k(errorDrawable);
                     try {
                         // The failure text is only set when c0() is non-null.
@@ -147,16 +149,16 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
                 }
             });
         } else {
-            ha.d_2.D(getContext()).a(ImageUrls.resize(url,"m_mfit",
+            Glide.D(getContext()).a(ImageUrls.resize(url,"m_mfit",
                     ScreenUtils.getScreenWidth(getContext()),ScreenUtils.getScreenHeight(getContext())))
-                    .z(new l_2<Drawable>() {
+                    .z(new SimpleTarget<Drawable>() {
                         @Override
-                        public void m(@o0_2 Drawable resource, @q0_2 f_2<? super Drawable> transition) {
+                        public void m(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             textView.setVisibility(View.GONE);
                             imageView.setImageDrawable(resource);
                         }
                         @Override
-                        public void k(@q0_2 Drawable errorDrawable) {
+                        public void k(@Nullable Drawable errorDrawable) {
                             super.k(errorDrawable);
                             try {
                                 if(ImagePreviewDialog.this.c0() != null) {

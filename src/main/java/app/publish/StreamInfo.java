@@ -2,7 +2,7 @@ package app.publish;
 
 import app.room.LiveConstants;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Plain holder whose three fields start null until assigned.
@@ -10,5 +10,5 @@ import vv.c_2;
 public class StreamInfo {
     public String name;
     public LiveConstants.MediaKind stream;
-    public c_2 sink;
+    public Disposable sink;
 }

@@ -18,15 +18,15 @@ import com.baijiayun.livecore.context.LPException;
 
 import java.util.concurrent.TimeUnit;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import logging.LogReporter;
 
-import observable.Observable;
+import io.reactivex.Observable;
 
 import scheduler.Schedulers;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import disposable.Subscriptions;
 
 /**

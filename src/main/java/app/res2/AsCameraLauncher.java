@@ -10,9 +10,9 @@ import app.room.LiveConstants;
 
 import com.baijiayun.liveuibase.ascamera.AsCameraActivity;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
-import j8.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class AsCameraLauncher {
     public static LiveConstants.Resolution defaultQuality = LiveConstants.Resolution.LOW;
@@ -21,7 +21,7 @@ public class AsCameraLauncher {
      * Returns early and reports through callback, if one is given, when url is empty or carries no
      * user-number query parameter; the activity is started only when both are present.
      */
-    public static void openCameraPage(@o0_2 Context context, @o0_2 String url, ErrorCallback callback) {
+    public static void openCameraPage(@NonNull Context context, @NonNull String url, ErrorCallback callback) {
         if (TextUtils.isEmpty(url)) {
             if (callback != null) callback.onError("url is empty");
             return;
@@ -72,7 +72,7 @@ public class AsCameraLauncher {
                     s = platform.name();
                     break;
             }
-            new g_2.e_2(context1).C(String.format(context.getString(AppResources.StringIds.platformTipFormat), s)).W0(AppResources.StringIds.confirm).u(false)
+            new MaterialDialog.Builder(context1).C(String.format(context.getString(AppResources.StringIds.platformTipFormat), s)).W0(AppResources.StringIds.confirm).u(false)
                     .Q0((dialog, which) -> {
                         // Only the confirm button is wired here, so cancel() is not called from
                         // this dialog.

@@ -2,22 +2,22 @@ package app.resource;
 
 import android.content.Context;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import ma.m_2;
+import com.bumptech.glide.load.Transformation;
 
 import app.loader.t_2;
 
 /**
  * A transformation that applies no change and returns the given resource as it is.
  */
-public final class NoOpTransformation<T> implements m_2<T> {
+public final class NoOpTransformation<T> implements Transformation<T> {
     /**
      * Shared instance.
      */
-    private static final m_2<?> INSTANCE = new NoOpTransformation<>();
+    private static final Transformation<?> INSTANCE = new NoOpTransformation<>();
 
     /**
      * Private constructor
@@ -29,7 +29,7 @@ public final class NoOpTransformation<T> implements m_2<T> {
     /**
      * Returns the shared instance cast to the requested type.
      */
-    @o0_2
+    @NonNull
     public static <T> NoOpTransformation<T> getInstance() {
         // One instance with no state serves every T, so this unchecked cast never produces a
         // mismatched object.
@@ -40,7 +40,7 @@ public final class NoOpTransformation<T> implements m_2<T> {
      * Adds nothing to the digest.
      */
     @Override
-    public void a(@o0_2 MessageDigest messageDigest) {
+    public void a(@NonNull MessageDigest messageDigest) {
         // no op
     }
 
@@ -53,9 +53,9 @@ public final class NoOpTransformation<T> implements m_2<T> {
      * @param outputHeight  Target height
      * @return The given resource
      */
-    @o0_2
+    @NonNull
     @Override
-    public t_2<T> b(@o0_2 Context context, @o0_2 t_2<T> resource, int outputWidth, int outputHeight) {
+    public t_2<T> b(@NonNull Context context, @NonNull t_2<T> resource, int outputWidth, int outputHeight) {
         // The same object comes back, not a copy. Width, height and context are ignored, so every
         // instance behaves identically.
         return resource;

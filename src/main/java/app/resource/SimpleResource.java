@@ -1,8 +1,8 @@
 package app.resource;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
-import kb.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 import app.loader.t_2;
 
@@ -23,14 +23,14 @@ public class SimpleResource<T> implements t_2<T> {
      *
      * @param value Object to store
      */
-    public SimpleResource(@o0_2 T value) {
-        this.value = j_2.d(value);
+    public SimpleResource(@NonNull T value) {
+        this.value = Preconditions.checkNotNull(value);
     }
 
     /**
      * Returns the runtime class of the wrapped value.
      */
-    @o0_2
+    @NonNull
     @Override
     public Class<T> c() {
         // getClass may return a subclass of T, so this cast is unchecked and matches T exactly
@@ -38,7 +38,7 @@ public class SimpleResource<T> implements t_2<T> {
         return (Class<T>) value.getClass();
     }
 
-    @o0_2
+    @NonNull
     @Override
     public final T get() {
         return value;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import g0.q0_2;
-import lo.a_2;
-import lo.c_2;
+import androidx.annotation.Nullable;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only static state and nested enums. The non-final static fields can be reassigned at
@@ -51,7 +51,7 @@ public class LiveConstants {
 
     private static Map<String, Drawable> sPictureDrawables;
 
-    @q0_2
+    @Nullable
     public static Drawable getDrawable(String name, DrawableKind kind) {
         if (kind == DrawableKind.Logo) {
             // The maps are created only on the first put, so they may still be null here.
@@ -92,17 +92,17 @@ public class LiveConstants {
     }
 
     public enum UserRole {
-        @c_2("0")
-        @a_2(serialize = true, deserialize = true)
+        @SerializedName("0")
+        @Expose(serialize = true, deserialize = true)
         Student(0),
-        @c_2("1")
-        @a_2(serialize = true, deserialize = true)
+        @SerializedName("1")
+        @Expose(serialize = true, deserialize = true)
         Teacher(1),
-        @c_2("2")
-        @a_2(serialize = true, deserialize = true)
+        @SerializedName("2")
+        @Expose(serialize = true, deserialize = true)
         Assistant(2),
-        @c_2("3")
-        @a_2(serialize = true, deserialize = true)
+        @SerializedName("3")
+        @Expose(serialize = true, deserialize = true)
         Visitor(3);
 
         private int code;
@@ -136,21 +136,21 @@ public class LiveConstants {
 
     public enum TeachMode {
         None,
-        @c_2("teach")
+        @SerializedName("teach")
         Teach,
-        @c_2("practice")
+        @SerializedName("practice")
         Practice
     }
 
     public enum CoursewareType {
-        @c_2("0")
-        @a_2(serialize = true, deserialize = true)
+        @SerializedName("0")
+        @Expose(serialize = true, deserialize = true)
         Origin(0),
-        @c_2("1")
-        @a_2(serialize = true, deserialize = true)
+        @SerializedName("1")
+        @Expose(serialize = true, deserialize = true)
         H5(1),
-        @a_2(serialize = true, deserialize = true)
-        @c_2("2")
+        @Expose(serialize = true, deserialize = true)
+        @SerializedName("2")
         Anim(2);
 
         public int code;
@@ -178,17 +178,17 @@ public class LiveConstants {
     }
 
     public enum RoomType {
-        @c_2("0")
+        @SerializedName("0")
         None(0),
-        @c_2("1")
+        @SerializedName("1")
         SelfStudy(1),
-        @c_2("2")
+        @SerializedName("2")
         Discuss(2),
-        @c_2("3")
+        @SerializedName("3")
         Tutor(3),
-        @c_2("4")
+        @SerializedName("4")
         SingleTutor(4),
-        @c_2("5")
+        @SerializedName("5")
         GroupTutor(5),
         ;
 
@@ -319,9 +319,9 @@ public class LiveConstants {
     }
 
     public enum ClassMode {
-        @c_2("1")
+        @SerializedName("1")
         DEFAULT(1),
-        @c_2("3")
+        @SerializedName("3")
         ONEONONE(3);
 
         private int code;
@@ -365,13 +365,13 @@ public class LiveConstants {
     }
 
     public enum QuizType {
-        @c_2("1")
+        @SerializedName("1")
         SINGLE_CHOICE(1),
-        @c_2("2")
+        @SerializedName("2")
         MUlTI_CHOICE(2),
-        @c_2("3")
+        @SerializedName("3")
         SHORT_QUIZ(3),
-        @c_2("4")
+        @SerializedName("4")
         JUDGEMENT_QUIZ(4);
 
         private int code;
@@ -386,15 +386,15 @@ public class LiveConstants {
     }
 
     public enum QuizAction {
-        @c_2("1")
+        @SerializedName("1")
         QUIZ_ADD(1),
-        @c_2("2")
+        @SerializedName("2")
         QUIZ_START(2),
-        @c_2("3")
+        @SerializedName("3")
         QUIZ_END(3),
-        @c_2("4")
+        @SerializedName("4")
         QUIZ_SOLUTION(4),
-        @c_2("5")
+        @SerializedName("5")
         QUIZ_DELETE(5);
 
         private int code;
@@ -409,9 +409,9 @@ public class LiveConstants {
     }
 
     public enum ExamScope {
-        @c_2("0")
+        @SerializedName("0")
         EXAM_ONLY(0),
-        @c_2("1")
+        @SerializedName("1")
         EXAM_ALL(1);
 
         private int code;
@@ -426,9 +426,9 @@ public class LiveConstants {
     }
 
     public enum LimitType {
-        @c_2("0")
+        @SerializedName("0")
         Free(0),
-        @c_2("1")
+        @SerializedName("1")
         Limit(1);
 
         private int code;
@@ -458,9 +458,9 @@ public class LiveConstants {
     }
 
     public enum PresenceState {
-        @c_2("0")
+        @SerializedName("0")
         Online(0),
-        @c_2("1")
+        @SerializedName("1")
         Invisible(1);
 
         private int code;
@@ -489,17 +489,17 @@ public class LiveConstants {
     }
 
     public enum ClientPlatform {
-        @c_2("0")
+        @SerializedName("0")
         PC_HTML(0),
-        @c_2("1")
+        @SerializedName("1")
         PC_Client(1),
-        @c_2("2")
+        @SerializedName("2")
         PC_H5(2),
-        @c_2("3")
+        @SerializedName("3")
         iOS(3),
-        @c_2("4")
+        @SerializedName("4")
         Android(4),
-        @c_2("5")
+        @SerializedName("5")
         PC_MAC_Client(5);
 
         private int code;
@@ -799,19 +799,19 @@ public class LiveConstants {
     }
 
     public enum WindowAction {
-        @c_2("add")
+        @SerializedName("add")
         ADD("add"),
-        @c_2("remove")
+        @SerializedName("remove")
         REMOVE("remove"),
-        @c_2("reposition")
+        @SerializedName("reposition")
         REPOSITION("reposition"),
-        @c_2("stick")
+        @SerializedName("stick")
         STICK("stick"),
-        @c_2("max")
+        @SerializedName("max")
         MAX("max"),
-        @c_2("full")
+        @SerializedName("full")
         FULL("full"),
-        @c_2("normal")
+        @SerializedName("normal")
         NORMAL("normal");
 
         private String label;
@@ -1002,16 +1002,16 @@ public class LiveConstants {
     }
 
     public enum TemplateType {
-        @c_2("elite")
+        @SerializedName("elite")
         ELITE("elite"),
-        @c_2("liveWall")
+        @SerializedName("liveWall")
         LIVE_WALL("liveWall"),
-        @c_2("doubleCamera")
+        @SerializedName("doubleCamera")
         DOUBLE_CAMERA("doubleCamera"),
-        @c_2("video")
+        @SerializedName("video")
         VIDEO("video");
 
-        @c_2(value = "template_name", alternate = {"name"})
+        @SerializedName(value = "template_name", alternate = {"name"})
         private String label;
 
         TemplateType(String label) {
@@ -1046,13 +1046,13 @@ public class LiveConstants {
     }
 
     public enum ChatTarget {
-        @c_2("0")
+        @SerializedName("0")
         TYPE_ALL(0),
-        @c_2("1")
+        @SerializedName("1")
         TYPE_GROUP(1),
-        @c_2("2")
+        @SerializedName("2")
         TYPE_MY(2),
-        @c_2("3")
+        @SerializedName("3")
         TYPE_MY_GROUP(3);
 
         private int code;
@@ -1159,17 +1159,17 @@ public class LiveConstants {
     }
 
     public enum DeviceState {
-        @c_2("0")
+        @SerializedName("0")
         Normal(0),
-        @c_2("1")
+        @SerializedName("1")
         Unavailable(1),
-        @c_2("2")
+        @SerializedName("2")
         PermissionDeny(2),
-        @c_2("3")
+        @SerializedName("3")
         Occupied(3),
-        @c_2("4")
+        @SerializedName("4")
         Backstage(4),
-        @c_2("5")
+        @SerializedName("5")
         None(5);
 
         public int code;

@@ -2,7 +2,7 @@ package app.room;
 
 import com.baijiayun.livecore.context.LPException;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 public class LiveError {
 
@@ -85,7 +85,7 @@ public class LiveError {
     /** 错误引发原因 */
     private Throwable cause;
 
-    private n_2 extra;
+    private JsonObject extra;
 
     /**
      * The message starts as an empty string rather than null.
@@ -172,7 +172,7 @@ public class LiveError {
         return message;
     }
 
-    public n_2 getExtra() {
+    public JsonObject getExtra() {
         return extra;
     }
 
@@ -192,7 +192,7 @@ public class LiveError {
         this.message = message;
     }
 
-    public void setExtra(n_2 extra) {
+    public void setExtra(JsonObject extra) {
         this.extra = extra;
     }
 }

@@ -52,7 +52,7 @@ import listener.Callback;
 import listener.RoomCallback;
 import listener.RoomObserver;
 
-import g0.q0_2;
+import androidx.annotation.Nullable;
 
 import launch.FeatureFlags;
 import launch.RewardConfig;
@@ -72,11 +72,12 @@ import bjy.rtc.RtcConstants;
 import presenter.CameraPresenter;
 import presenter.VideoPresenter;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Several observe methods share an element type. MessageStatus, WebRtcEvent, KeyValuePair and
@@ -87,9 +88,9 @@ public interface RoomController {
     /**
      * observeMessageStatus, observeSendStatus and observeStatus all carry MessageStatus.
      */
-    b0_2<MessageStatus> observeMessageStatus();
+    Observable<MessageStatus> observeMessageStatus();
 
-    b0_2<LongTermInfo> observeLongTermInfo();
+    Observable<LongTermInfo> observeLongTermInfo();
 
     /**
      * Has a counterpart removeObserver, unlike the addObserver in RoomSession.
@@ -100,7 +101,7 @@ public interface RoomController {
 
     boolean isOpen();
 
-    b0_2<String> observeTitle(String key);
+    Observable<String> observeTitle(String key);
 
     LiveConstants.ViewMode getViewMode();
 
@@ -108,15 +109,15 @@ public interface RoomController {
 
     AudioControl getAudioControl();
 
-    b0_2<Boolean> observeReady();
+    Observable<Boolean> observeReady();
 
     String getCourseName();
 
     void setExtraParams(Map<String, String> params);
 
-    b0_2<MessageStatus> observeSendStatus();
+    Observable<MessageStatus> observeSendStatus();
 
-    b0_2<Boolean> observeMuted();
+    Observable<Boolean> observeMuted();
 
     DeviceControl getDeviceControl();
 
@@ -128,22 +129,22 @@ public interface RoomController {
 
     boolean isFullscreen();
 
-    b0_2<String> observeRoomId();
+    Observable<String> observeRoomId();
 
     boolean isScopeAllowed(LiveConstants.ScopeType scopeType);
 
     int getPlayerCount();
 
-    b0_2<StatusModel> observeStatusModel();
+    Observable<StatusModel> observeStatusModel();
 
-    b0_2<ViewStateModel> observeViewState();
+    Observable<ViewStateModel> observeViewState();
 
-    @q0_2
+    @Nullable
     LiveError getError(String code);
 
     boolean isScreenShared();
 
-    b0_2<Boolean> observeRecording();
+    Observable<Boolean> observeRecording();
 
     boolean isConnecting();
 
@@ -151,7 +152,7 @@ public interface RoomController {
 
     boolean isMicOn();
 
-    b0_2<AssistantSwitches> observeAssistantSwitches();
+    Observable<AssistantSwitches> observeAssistantSwitches();
 
     RoomControl getRoomControl();
 
@@ -172,28 +173,28 @@ public interface RoomController {
 
     void reset();
 
-    @q0_2
+    @Nullable
     LiveError createError(String code, Object data, boolean flag);
 
     void setPrefix(String prefix);
 
-    b0_2<Integer> observeCount();
+    Observable<Integer> observeCount();
 
     boolean isSelfPresenter();
 
-    b0_2<SpeechSegment> observeSpeech();
+    Observable<SpeechSegment> observeSpeech();
 
     boolean isMuted();
 
     void stopAll();
 
-    b0_2<List<ReportModel>> observeReports();
+    Observable<List<ReportModel>> observeReports();
 
     void setCallback(RoomCallback roomCallback);
 
     void clearCache();
 
-    b0_2<InteractionAwardModel> observeAwards();
+    Observable<InteractionAwardModel> observeAwards();
 
     TaskControl getTaskControl();
 
@@ -213,21 +214,21 @@ public interface RoomController {
      * warning.
      */
     @Deprecated
-    b0_2<Boolean> observeFlag();
+    Observable<Boolean> observeFlag();
 
     String getPlayerUrl();
 
-    b0_2<Integer> observeLevel();
+    Observable<Integer> observeLevel();
 
-    b0_2<LiveError> observeErrors();
+    Observable<LiveError> observeErrors();
 
     FlagPair getFlagPair();
 
-    b0_2<TextHolder> observeText();
+    Observable<TextHolder> observeText();
 
     void startPresenting();
 
-    b0_2<TaskIdResult> observeTaskId();
+    Observable<TaskIdResult> observeTaskId();
 
     RewardConfig[] getRewardConfigs();
 
@@ -237,42 +238,42 @@ public interface RoomController {
 
     void resetState();
 
-    b0_2<Integer> observeVersion();
+    Observable<Integer> observeVersion();
 
     LPRoomInfo getRoomInfo();
 
-    b0_2<ApiResponse> observeApiResponse();
+    Observable<ApiResponse> observeApiResponse();
 
-    b0_2<StatusResult> observeStatusResult();
+    Observable<StatusResult> observeStatusResult();
 
     PageControl getPageControl();
 
     void setPresenting(boolean presenting);
 
-    b0_2<GroupsModel> observeGroups();
+    Observable<GroupsModel> observeGroups();
 
     void setJsonValue(json.JsonValue jsonValue);
 
-    b0_2<LiveConstants.ViewMode> observeViewMode();
+    Observable<LiveConstants.ViewMode> observeViewMode();
 
-    b0_2<SelectUserMessage> observeSelectUser();
+    Observable<SelectUserMessage> observeSelectUser();
 
     long getStartTime();
 
     void removeObserver(RoomObserver roomObserver);
 
-    b0_2<NameCountModel> observeNameCounts();
+    Observable<NameCountModel> observeNameCounts();
 
     /**
      * Two Strings followed by two booleans. Swapping either pair compiles without complaint.
      */
     void setRoomParams(String first, String second, boolean firstFlag, boolean secondFlag);
 
-    b0_2<String> observeSessionId();
+    Observable<String> observeSessionId();
 
     ReplayControl getReplayControl();
 
-    b0_2<Boolean> checkParams(Map<String, String> params);
+    Observable<Boolean> checkParams(Map<String, String> params);
 
     Attachment getCurrentAttachment();
 
@@ -293,9 +294,9 @@ public interface RoomController {
     /**
      * observeWebRtc carries the same WebRtcEvent type.
      */
-    b0_2<WebRtcEvent> observeWebRtcEvent();
+    Observable<WebRtcEvent> observeWebRtcEvent();
 
-    b0_2<Boolean> observeOpen();
+    Observable<Boolean> observeOpen();
 
     String getSessionName();
 
@@ -304,17 +305,17 @@ public interface RoomController {
     /**
      * observeEnabledFlag carries the same Boolean type.
      */
-    b0_2<Boolean> observeEnabled();
+    Observable<Boolean> observeEnabled();
 
     /**
-     * Returns vw.b_2 rather than b0_2 like the other observe methods.
+     * Returns BehaviorSubject rather than Observable like the other observe methods.
      */
-    vw.b_2<MessageRecord> observeMessageRecords();
+    BehaviorSubject<MessageRecord> observeMessageRecords();
 
     /**
      * Three int parameters in a row. The compiler cannot catch them in the wrong order.
      */
-    b0_2<ApiResponse> fetchApiResponse(int first, int second, int third);
+    Observable<ApiResponse> fetchApiResponse(int first, int second, int third);
 
     String getSessionKey();
 
@@ -338,7 +339,7 @@ public interface RoomController {
     /**
      * observeKeyValue carries the same KeyValuePair type.
      */
-    b0_2<KeyValuePair> observeKeyValues();
+    Observable<KeyValuePair> observeKeyValues();
 
     ClassroomPresenter getDocListVM();
 
@@ -350,7 +351,7 @@ public interface RoomController {
 
     boolean isTeacher();
 
-    b0_2<UserModel> observeUser();
+    Observable<UserModel> observeUser();
 
     String getUserName();
 
@@ -379,11 +380,11 @@ public interface RoomController {
 
     void setAwards(String key, HashMap<String, AwardItem> awards);
 
-    b0_2<Boolean> observeLoading();
+    Observable<Boolean> observeLoading();
 
     void setLoading(boolean loading);
 
-    b0_2<Integer> observeIndex();
+    Observable<Integer> observeIndex();
 
     void setPlaying(boolean playing);
 
@@ -391,17 +392,17 @@ public interface RoomController {
 
     void setSpeechSegment(SpeechSegment speechSegment);
 
-    b0_2<KeyValuePair> observeKeyValue();
+    Observable<KeyValuePair> observeKeyValue();
 
-    b0_2<Checkpoint> observeCheckpoint();
+    Observable<Checkpoint> observeCheckpoint();
 
     /**
      * Seven Strings and three ints in one positional list. A misordered argument within either
      * type compiles, so follow the declared order exactly.
      */
-    b0_2<ErrorResponse> sendReport(String first, String second, String third, String fourth, String fifth, String sixth, int firstNumber, int secondNumber, int thirdNumber, String seventh);
+    Observable<ErrorResponse> sendReport(String first, String second, String third, String fourth, String fifth, String sixth, int firstNumber, int secondNumber, int thirdNumber, String seventh);
 
-    b0_2<Boolean> observeSuccess();
+    Observable<Boolean> observeSuccess();
 
     boolean isSpeechAllowed();
 
@@ -419,7 +420,7 @@ public interface RoomController {
 
     void setConnected(boolean connected);
 
-    b0_2<WebRtcEvent> observeWebRtc();
+    Observable<WebRtcEvent> observeWebRtc();
 
     boolean isLoaded();
 
@@ -427,57 +428,57 @@ public interface RoomController {
 
     void setStopped(boolean stopped);
 
-    b0_2<FlagPair> observeFlagPair();
+    Observable<FlagPair> observeFlagPair();
 
     void destroy();
 
-    b0_2<Playable> observePlayables();
+    Observable<Playable> observePlayables();
 
-    b0_2<DataUpdate> observeDataMessage();
+    Observable<DataUpdate> observeDataMessage();
 
-    b0_2<ApiResponse> fetchResponse(int value);
+    Observable<ApiResponse> fetchResponse(int value);
 
-    b0_2<ActionBatch> observeActionBatch();
+    Observable<ActionBatch> observeActionBatch();
 
     boolean isReplay();
 
-    b0_2<Document> observeDocument();
+    Observable<Document> observeDocument();
 
-    b0_2<List<SubtitleStyle>> observeSubtitleStyles();
+    Observable<List<SubtitleStyle>> observeSubtitleStyles();
 
-    b0_2<Integer> observeCountOf(String key);
+    Observable<Integer> observeCountOf(String key);
 
     void stopSubtitle();
 
-    b0_2<DataMessage> observeDataMessages();
+    Observable<DataMessage> observeDataMessages();
 
     /**
      * Same parameter and return types as fetchResponse.
      */
     @Deprecated
-    b0_2<ApiResponse> fetchLegacyResponse(int value);
+    Observable<ApiResponse> fetchLegacyResponse(int value);
 
     boolean isMirrored();
 
-    b0_2<Long> observeTime();
+    Observable<Long> observeTime();
 
     <T extends CameraPresenter> T getPresenter();
 
-    b0_2<MessageStatus> observeStatus();
+    Observable<MessageStatus> observeStatus();
 
-    b0_2<RankBoard> observeRankBoard();
+    Observable<RankBoard> observeRankBoard();
 
     LiveError createRecordError(LiveConstants.RecordState recordState);
 
-    b0_2<Boolean> observeAudioOn();
+    Observable<Boolean> observeAudioOn();
 
     LiveConstants.TemplateType getTemplateType();
 
     void resetAll();
 
-    b0_2<Styled> observeStyled();
+    Observable<Styled> observeStyled();
 
-    b0_2<ModeSwitch> observeModeSwitch();
+    Observable<ModeSwitch> observeModeSwitch();
 
     boolean isPresenting();
 
@@ -487,19 +488,19 @@ public interface RoomController {
 
     InteractionAwardModel getInteractionAward();
 
-    b0_2<Map<String, String>> observeParams();
+    Observable<Map<String, String>> observeParams();
 
-    b0_2<RecordModel.RecordOptions> observeRecordOptions();
+    Observable<RecordModel.RecordOptions> observeRecordOptions();
 
     boolean isVideoOn();
 
     RecordModel.RecordOptions getRecordOptions();
 
-    b0_2<UserListMessage> observeUserList();
+    Observable<UserListMessage> observeUserList();
 
     PptEventCallback createPptEventCallback(PptEventCallback.Listener listener);
 
-    b0_2<Boolean> observeEnabledFlag();
+    Observable<Boolean> observeEnabledFlag();
 
     boolean isMirrorMode();
 

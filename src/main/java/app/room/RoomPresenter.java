@@ -119,6 +119,13 @@ import viewmodelimpl.SurveyViewModel;
 import viewmodelimpl.ToolBoxViewModel;
 import viewmodelimpl.WhiteboardVM;
 import viewmodelimpl.WhiteboardViewModel;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.gson.JsonElement;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
+import com.google.gson.JsonObject;
 
 /**
  * Implements LiveRoom on top of LiveRoomContext. Chat, documents, whiteboard and several other
@@ -137,9 +144,9 @@ public class RoomPresenter implements LiveRoom {
     private StudyRoomVM studyRoomVM;
     private SurveyVM surveyVM;
     private ErrorListener errorListener;
-    private vv.c_2 kickOutDisposable;
+    private Disposable kickOutDisposable;
     private TaskQueue enterQueue;
-    private vv.c_2 retryDisposable;
+    private Disposable retryDisposable;
     /**
      * This becomes true in quitRoom and is never set back on this instance.
      */
@@ -258,7 +265,7 @@ public class RoomPresenter implements LiveRoom {
                         return true;
                     }
                     // retry the queue after a delay that grows with each attempt
-                    retryDisposable = pv.b0_2.R6(retryCount, TimeUnit.SECONDS).d4(sv.a_2.c()).G5(tick -> {
+                    retryDisposable = Observable.timer(retryCount, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
                         LiveLogger.getInstance().warn("\u961f\u5217\u91cd\u8bd5, \u7b2c " + retryCount + "\u6b21");
                         enterQueue.retry();
                     });
@@ -277,7 +284,7 @@ public class RoomPresenter implements LiveRoom {
     private void subscribeKickOut() {
         // A kick-out ends in quitRoom, which disposes this same subscription.
         RxUtils.dispose(kickOutDisposable);
-        kickOutDisposable = getObservableOfKickOut().d4(sv.a_2.c()).G5(error -> {
+        kickOutDisposable = getObservableOfKickOut().d4(AndroidSchedulers.mainThread()).G5(error -> {
             LiveLogger.getInstance()
                     .info("\u88ab\u8e22\u51fa\u623f\u95f4\uff0c\u9519\u8bef\u7801=" + error.getCode() + ", \u9519\u8bef\u4fe1\u606f="
                     + error.getMessage());
@@ -349,12 +356,12 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<MediaModel> getObservableOfMedia() {
+    public Observable<MediaModel> getObservableOfMedia() {
         return roomContext.getRoomServer().getObservableOfMedia();
     }
 
     @Override
-    public pv.b0_2<RoomExtraModel> requestRoomExtra() {
+    public Observable<RoomExtraModel> requestRoomExtra() {
         return roomContext.getWebServer().requestRoomExtra(String.valueOf(roomContext.getRoomInfo().a));
     }
 
@@ -441,7 +448,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<String> requestSignedUrl(String url) {
+    public Observable<String> requestSignedUrl(String url) {
         String roomIdText;
         String token;
         // A child room signs with the parent room's id and the parent's enter token. Other rooms
@@ -479,8 +486,8 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfClassSwitch() {
-        return roomContext.getGlobalVM().getObservableOfClassSwitch().d4(sv.a_2.c());
+    public Observable<Boolean> getObservableOfClassSwitch() {
+        return roomContext.getGlobalVM().getObservableOfClassSwitch().d4(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -494,12 +501,12 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<MediaModel> getObservableOfMediaRepublish() {
+    public Observable<MediaModel> getObservableOfMediaRepublish() {
         return roomContext.getRoomServer().getObservableOfMediaRepublish();
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfAudioOnly() {
+    public Observable<Boolean> getObservableOfAudioOnly() {
         return roomContext.getGlobalVM().getObservableOfAudioOnly();
     }
 
@@ -543,7 +550,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<String> requestShareUrl() {
+    public Observable<String> requestShareUrl() {
         return roomContext.getWebServer().requestShareUrl(roomContext.getToken(), String.valueOf(roomContext.getRoomInfo().a));
     }
 
@@ -558,12 +565,12 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<RoomSettingsModel> requestRoomSettings() {
+    public Observable<RoomSettingsModel> requestRoomSettings() {
         return roomContext.getWebServer().requestRoomSettings(String.valueOf(roomContext.getRoomInfo().a));
     }
 
     @Override
-    public pv.b0_2<PresenceModel> getObservableOfPresence() {
+    public Observable<PresenceModel> getObservableOfPresence() {
         return roomContext.getRoomServer().getObservableOfPresence();
     }
 
@@ -578,7 +585,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfScreenLock() {
+    public Observable<Boolean> getObservableOfScreenLock() {
         return roomContext.getGlobalVM().getObservableOfScreenLock();
     }
 
@@ -599,7 +606,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<AdminAuthModel> getObservableOfAdminAuth() {
+    public Observable<AdminAuthModel> getObservableOfAdminAuth() {
         return roomContext.getGlobalVM().getObservableOfAdminAuth();
     }
 
@@ -691,7 +698,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Integer> getObservableOfPageIndex() {
+    public Observable<Integer> getObservableOfPageIndex() {
         return roomContext.getGlobalVM().getObservableOfPageIndex();
     }
 
@@ -701,7 +708,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<RedPacketModel> getObservableOfRedPacketStart() {
+    public Observable<RedPacketModel> getObservableOfRedPacketStart() {
         return roomContext.getGlobalVM().getObservableOfRedPacketStart()
                 .a2(redPacket -> LiveLogger.getInstance().debug("\u7ea2\u5305\u96e8\u5f00\u59cb\uff1a" + JsonUtils.toJson(redPacket)));
     }
@@ -759,7 +766,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<List<QuestionModel>> requestQuestionList() {
+    public Observable<List<QuestionModel>> requestQuestionList() {
         return roomContext.getWebServer().requestQuestionList(String.valueOf(roomContext.getRoomInfo().a), roomContext.getToken());
     }
 
@@ -774,7 +781,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<QuizModel> getObservableOfQuiz() {
+    public Observable<QuizModel> getObservableOfQuiz() {
         return roomContext.getGlobalVM().getObservableOfQuiz();
     }
 
@@ -808,7 +815,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfVideoOn() {
+    public Observable<Boolean> getObservableOfVideoOn() {
         return roomContext.getGlobalVM().getObservableOfVideoOn();
     }
 
@@ -818,12 +825,12 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Integer> getObservableOfOnlineCount() {
+    public Observable<Integer> getObservableOfOnlineCount() {
         return roomContext.getGlobalVM().getObservableOfOnlineCount();
     }
 
     @Override
-    public pv.b0_2<RoomError> getObservableOfKickOut() {
+    public Observable<RoomError> getObservableOfKickOut() {
         return roomContext.getGlobalVM().getObservableOfKickOut();
     }
 
@@ -833,7 +840,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<SpeakInviteData> getObservableOfSpeakInvite() {
+    public Observable<SpeakInviteData> getObservableOfSpeakInvite() {
         return roomContext.getGlobalVM().getObservableOfSpeakInvite().j2(invite -> isInteractionEnabled());
     }
 
@@ -843,7 +850,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<RoomDetailData> requestRoomDetail() {
+    public Observable<RoomDetailData> requestRoomDetail() {
         return roomContext.getWebServer().requestRoomDetail(getRoomId(), roomContext.getToken());
     }
 
@@ -879,7 +886,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Integer> getObservableOfLikeCount() {
+    public Observable<Integer> getObservableOfLikeCount() {
         return roomContext.getGlobalVM().getObservableOfLikeCount();
     }
 
@@ -889,12 +896,12 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<RedPacketResponse> requestRedPacketRecords() {
+    public Observable<RedPacketResponse> requestRedPacketRecords() {
         return roomContext.getWebServer().requestRedPacketRecords(roomContext.getRoomInfo().a, roomContext.getToken(), roomContext.getCurrentUser().number, roomContext.getSessionKey());
     }
 
     @Override
-    public pv.b0_2<EmotionReportData> requestEmotionReport() {
+    public Observable<EmotionReportData> requestEmotionReport() {
         return roomContext.getWebServer().requestEmotionReport(getRoomId(), roomContext.getToken()).C3(report -> {
             // The report URL is filled in only when status is 1. Its base is picked by deploy
             // type, and it carries the room id and token as query parameters.
@@ -920,8 +927,8 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<TimerModel> getObservableOfTimer() {
-        return roomContext.getGlobalVM().getObservableOfTimer().d4(sv.a_2.c());
+    public Observable<TimerModel> getObservableOfTimer() {
+        return roomContext.getGlobalVM().getObservableOfTimer().d4(AndroidSchedulers.mainThread());
     }
 
     public void enterRoomWithCode(CodeEnterModel enterModel, EnterRoomListener listener) {
@@ -950,21 +957,21 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public void sendRedPacketRankingList(ko.l_2 rankingList) {
+    public void sendRedPacketRankingList(JsonElement rankingList) {
         roomContext.getRoomServer().requestBroadcastSend("interaction_red_packet_ranking_list", rankingList, false, false);
     }
 
     @Override
-    public pv.b0_2<Constants.PlayMode> getObservableOfPlayMode() {
+    public Observable<Constants.PlayMode> getObservableOfPlayMode() {
         return roomContext.getGlobalVM().getObservableOfPlayMode();
     }
 
     @Override
-    public pv.b0_2<RollCallModel> getObservableOfRollCall() {
+    public Observable<RollCallModel> getObservableOfRollCall() {
         return roomContext.getRoomServer().getObservableOfRollCall();
     }
 
-    public vw.e_2<String> getSubjectOfCustomCast() {
+    public PublishSubject<String> getSubjectOfCustomCast() {
         return roomContext.getRoomServer().getSubjectOfCustomCast();
     }
 
@@ -1049,7 +1056,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<AwardModel> getObservableOfAward() {
+    public Observable<AwardModel> getObservableOfAward() {
         return roomContext.getGlobalVM().getObservableOfAward();
     }
 
@@ -1059,7 +1066,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<String> getObservableOfRedPacketEnd() {
+    public Observable<String> getObservableOfRedPacketEnd() {
         return roomContext.getGlobalVM().getObservableOfRedPacketEnd()
                 .a2(redPacketId -> LiveLogger.getInstance().debug("\u7ea2\u5305\u96e8\u7ed3\u675f\uff1a" + redPacketId));
     }
@@ -1104,7 +1111,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Boolean> requestReportUserInfo(Map<String, String> extras) {
+    public Observable<Boolean> requestReportUserInfo(Map<String, String> extras) {
         return roomContext.getWebServer().requestReportUserInfo(String.valueOf(roomContext.getRoomInfo().a), roomContext.getToken(), roomContext.getCurrentUser().number, roomContext.getCurrentUser().name, String.valueOf(roomContext.getCurrentUser().type.getValue()), extras);
     }
 
@@ -1178,12 +1185,12 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<GroupSwitchData> getObservableOfGroupSwitch() {
+    public Observable<GroupSwitchData> getObservableOfGroupSwitch() {
         return roomContext.getRoomServer().getObservableOfGroupSwitch();
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfMicOn() {
+    public Observable<Boolean> getObservableOfMicOn() {
         return roomContext.getGlobalVM().getObservableOfMicOn();
     }
 
@@ -1198,35 +1205,35 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfVideoLock() {
+    public Observable<Boolean> getObservableOfVideoLock() {
         return roomContext.getGlobalVM().getObservableOfVideoLock();
     }
 
     @Override
-    public vw.b_2<UserStateData> getSubjectOfUserState() {
+    public BehaviorSubject<UserStateData> getSubjectOfUserState() {
         return roomContext.getRoomServer().getSubjectOfUserState();
     }
 
     @Override
-    public pv.b0_2<RedPacketResponse> requestCreateRedPacket(int minCount, int maxCount, int duration) {
+    public Observable<RedPacketResponse> requestCreateRedPacket(int minCount, int maxCount, int duration) {
         if (!isTeacher()) {
-            return pv.b0_2.h2(new LPException(-28, "\u4ec5\u8001\u5e08\u53ef\u53d1\u5e03\u7ea2\u5305\u96e8"));
+            return Observable.h2(new LPException(-28, "\u4ec5\u8001\u5e08\u53ef\u53d1\u5e03\u7ea2\u5305\u96e8"));
         }
         // Checks run in this order: teacher role (-28), then arguments (-6), then the partner flag
         // (-13). So bad arguments report -6 even when the feature is off. For example, minCount 5
         // with maxCount 3 fails with -6.
         if (minCount >= 0 && maxCount >= minCount && duration >= 0) {
             if (getPartnerConfig().enableRedPacket != 1) {
-                return pv.b0_2.h2(new LPException(-13, "\u672a\u542f\u7528\u529f\u80fd"));
+                return Observable.h2(new LPException(-13, "\u672a\u542f\u7528\u529f\u80fd"));
             }
-            ko.n_2 userJson = new ko.n_2();
+            JsonObject userJson = new JsonObject();
             userJson.E("id", roomContext.getCurrentUser().userId);
             userJson.E("number", roomContext.getCurrentUser().number);
             userJson.E("name", roomContext.getCurrentUser().name);
             userJson.D("type", roomContext.getCurrentUser().getType().getValue());
             return roomContext.getWebServer().requestCreateRedPacket(roomContext.getRoomInfo().a, minCount, maxCount, roomContext.getSessionKey(), duration, roomContext.getToken(), userJson);
         }
-        return pv.b0_2.h2(new LPException(-6, "\u53c2\u6570\u9519\u8bef"));
+        return Observable.h2(new LPException(-6, "\u53c2\u6570\u9519\u8bef"));
     }
 
     @Override
@@ -1276,7 +1283,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<PraiseModel> getObservableOfPraise() {
+    public Observable<PraiseModel> getObservableOfPraise() {
         return roomContext.getGlobalVM().getObservableOfPraise();
     }
 
@@ -1327,7 +1334,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<UserModel> getObservableOfUserIn() {
+    public Observable<UserModel> getObservableOfUserIn() {
         return getOnlineUserVM().getObservableOfUserIn();
     }
 
@@ -1405,8 +1412,8 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfHandUp() {
-        return roomContext.getGlobalVM().getObservableOfHandUp().d4(sv.a_2.c());
+    public Observable<Boolean> getObservableOfHandUp() {
+        return roomContext.getGlobalVM().getObservableOfHandUp().d4(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -1415,7 +1422,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Integer> getObservableOfQuestionCount() {
+    public Observable<Integer> getObservableOfQuestionCount() {
         return roomContext.getGlobalVM().getObservableOfQuestionCount();
     }
 
@@ -1438,24 +1445,24 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<PraiseModel> getObservableOfPraiseEnd() {
+    public Observable<PraiseModel> getObservableOfPraiseEnd() {
         return roomContext.getGlobalVM().getObservableOfPraiseEnd();
     }
 
     @Override
-    public pv.b0_2<AnswerResultModel> getObservableOfAnswerResult() {
+    public Observable<AnswerResultModel> getObservableOfAnswerResult() {
         // widen to the public model type
         return roomContext.getGlobalVM().getObservableOfAnswerResult().C3(result -> result);
     }
 
     @Override
-    public pv.b0_2<UploadResultModel> requestUploadInfo(String roomIdText, String userNumber, String userName, String fileName, String fileUrl,
+    public Observable<UploadResultModel> requestUploadInfo(String roomIdText, String userNumber, String userName, String fileName, String fileUrl,
             String md5, int width, int height, int size, String extra) {
         return roomContext.getWebServer().requestUploadInfo(roomIdText, userNumber, userName, fileName, fileUrl, md5, width, height, size, extra);
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfCameraOn() {
+    public Observable<Boolean> getObservableOfCameraOn() {
         return roomContext.getGlobalVM().getObservableOfCameraOn();
     }
 
@@ -1520,7 +1527,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<GroupSwitchData> getObservableOfGroupSwitchResult() {
+    public Observable<GroupSwitchData> getObservableOfGroupSwitchResult() {
         return roomContext.getRoomServer().getObservableOfGroupSwitchResult();
     }
 
@@ -1540,7 +1547,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<AnswerSheetModel> getObservableOfAnswerSheet() {
+    public Observable<AnswerSheetModel> getObservableOfAnswerSheet() {
         return roomContext.getGlobalVM().getObservableOfAnswerSheet();
     }
 
@@ -1550,27 +1557,27 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<DocUpdateModel> getObservableOfDocUpdate() {
+    public Observable<DocUpdateModel> getObservableOfDocUpdate() {
         // widen to the public model type
         return roomContext.getGlobalVM().getObservableOfDocUpdate().C3(update -> update);
     }
 
     @Override
-    public pv.b0_2<EventModel> getObservableOfEvent() {
+    public Observable<EventModel> getObservableOfEvent() {
         return roomContext.getGlobalVM().getObservableOfEvent();
     }
 
     @Override
-    public pv.b0_2<RedPacketResponse> requestGrabRedPacket(int redPacketId) {
+    public Observable<RedPacketResponse> requestGrabRedPacket(int redPacketId) {
         RedPacketModel redPacket = roomContext.getGlobalVM().getCurrentRedPacket();
         // This is a local gate before any request. For a matching packet, a uniform draw in [0, 1)
         // above the sensitivity fails at once with -61. For example, with a sensitivity of 0.3,
         // about 70% of attempts never reach the server. If there is no current packet or the ids
         // differ, the request is always sent.
         if (redPacket != null && redPacket.id.equals(String.valueOf(redPacketId)) && random.nextFloat() > redPacket.sensitivity) {
-            return pv.b0_2.h2(new LPException(-61, "\u5927\u4e8e\u8001\u5e08\u7684\u7ea2\u5305\u7075\u654f\u5ea6"));
+            return Observable.h2(new LPException(-61, "\u5927\u4e8e\u8001\u5e08\u7684\u7ea2\u5305\u7075\u654f\u5ea6"));
         }
-        ko.n_2 userJson = new ko.n_2();
+        JsonObject userJson = new JsonObject();
         userJson.E("id", roomContext.getCurrentUser().userId);
         userJson.E("number", roomContext.getCurrentUser().number);
         userJson.E("name", roomContext.getCurrentUser().name);
@@ -1579,7 +1586,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<BonusModel> getObservableOfBonus() {
+    public Observable<BonusModel> getObservableOfBonus() {
         return roomContext.getGlobalVM().getObservableOfBonus();
     }
 
@@ -1589,18 +1596,18 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Announcement> getObservableOfAnnouncement() {
+    public Observable<Announcement> getObservableOfAnnouncement() {
         return roomContext.getGlobalVM().getObservableOfAnnouncement()
                 .a2(announcement -> LiveLogger.getInstance().info("\u516c\u544a\uff1a" + announcement.getContent() + "---" + announcement.getLink()));
     }
 
     @Override
-    public pv.b0_2<List<MediaItem>> getObservableOfMediaList() {
+    public Observable<List<MediaItem>> getObservableOfMediaList() {
         return roomContext.getGlobalVM().getObservableOfMediaList();
     }
 
     @Override
-    public pv.b0_2<Integer> requestOnlineCount(String roomIdText) {
+    public Observable<Integer> requestOnlineCount(String roomIdText) {
         return roomContext.getWebServer().requestOnlineCount(roomIdText);
     }
 
@@ -1610,12 +1617,12 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<SpeakApplyData> getObservableOfSpeakApply() {
+    public Observable<SpeakApplyData> getObservableOfSpeakApply() {
         return roomContext.getGlobalVM().getObservableOfSpeakApply();
     }
 
     @Override
-    public pv.b0_2<RedPacketResponse> requestRedPacketRank(int redPacketId) {
+    public Observable<RedPacketResponse> requestRedPacketRank(int redPacketId) {
         return roomContext.getWebServer().requestRedPacketRank(roomContext.getRoomInfo().a, roomContext.getToken(), redPacketId, roomContext.getSessionKey());
     }
 
@@ -1625,7 +1632,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Long> getObservableOfServerTime() {
+    public Observable<Long> getObservableOfServerTime() {
         return roomContext.getGlobalVM().getObservableOfServerTime();
     }
 
@@ -1635,12 +1642,12 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<MediaModel> getObservableOfMediaPublish() {
+    public Observable<MediaModel> getObservableOfMediaPublish() {
         return roomContext.getRoomServer().getObservableOfMediaPublish().j2(media -> media.publishing);
     }
 
     @Override
-    public pv.b0_2<ScreenShareModel> getObservableOfScreenShare() {
+    public Observable<ScreenShareModel> getObservableOfScreenShare() {
         return roomContext.getGlobalVM().getObservableOfScreenShare();
     }
 
@@ -1659,7 +1666,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfDocLock() {
+    public Observable<Boolean> getObservableOfDocLock() {
         return roomContext.getGlobalVM().getObservableOfDocLock();
     }
 
@@ -1674,7 +1681,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<LoginConflictModel> getObservableOfLoginConflict() {
+    public Observable<LoginConflictModel> getObservableOfLoginConflict() {
         return roomContext.getGlobalVM().getObservableOfLoginConflict().C3(conflict -> {
             roomContext.addTrace(System.currentTimeMillis() + "#\u767b\u5f55\u51b2\u7a81");
             return conflict;
@@ -1682,7 +1689,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<NoticeModel> getObservableOfNotice() {
+    public Observable<NoticeModel> getObservableOfNotice() {
         return roomContext.getGlobalVM().getObservableOfNotice();
     }
 
@@ -1707,7 +1714,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Map<String, String>> getObservableOfExtraData() {
+    public Observable<Map<String, String>> getObservableOfExtraData() {
         return roomContext.getGlobalVM().getObservableOfExtraData();
     }
 
@@ -1716,7 +1723,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<SignModel.Status> getObservableOfSignStatus() {
+    public Observable<SignModel.Status> getObservableOfSignStatus() {
         return roomContext.getGlobalVM().getObservableOfSignStatus().j2(status -> isInteractionEnabled());
     }
 
@@ -1737,7 +1744,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<LayoutData> getObservableOfLayout() {
+    public Observable<LayoutData> getObservableOfLayout() {
         return roomContext.getGlobalVM().getObservableOfLayout();
     }
 
@@ -1760,7 +1767,7 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public pv.b0_2<Boolean> getObservableOfAllMuted() {
+    public Observable<Boolean> getObservableOfAllMuted() {
         return roomContext.getGlobalVM().getSubjectOfAllMuted();
     }
 
@@ -1774,7 +1781,7 @@ public class RoomPresenter implements LiveRoom {
         return roomContext.getGlobalVM().isForbidPrivateChat();
     }
 
-    public vw.e_2<String> getSubjectOfRemark() {
+    public PublishSubject<String> getSubjectOfRemark() {
         return roomContext.getGlobalVM().getSubjectOfRemark();
     }
 

@@ -10,13 +10,14 @@ import app.util2.ViewUtils;
 import live.contract.AnswerView;
 import live.contract.PptView;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class PagePresenter extends BasePresenter implements PptView {
 
     public PptListener listener;
-    public c_2 pageListSubscription;
-    public c_2 pageNumberSubscription;
+    public Disposable pageListSubscription;
+    public Disposable pageNumberSubscription;
 
     public AnswerView pageSource;
 
@@ -60,12 +61,12 @@ public class PagePresenter extends BasePresenter implements PptView {
     @Override
     public void start() {
         pageListSubscription = pageSource.observeAnswers().u4(1000)
-                .p4(sv.a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .k6(this::handlePageList, throwable -> {});
 
-        pageNumberSubscription = pageSource.observeStatus().u4(1000)
-                .p4(sv.a_2.c())
-                .j6(this::handlePageChange);
+        pageNumberSubscription = pageSource.observeStatus().onBackpressureBuffer(1000)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handlePageChange);
 
     }
 

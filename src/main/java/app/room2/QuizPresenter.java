@@ -22,25 +22,29 @@ import app.util2.ViewUtils;
 
 import live.contract.LiveRoomView;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
-import vv.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.BackpressureStrategy;
 
 public class QuizPresenter extends BasePresenter implements LiveRoomView {
 
-    public e_2<UserHolder> quizStarts;
-    public e_2<UserHolder> quizEnds;
-    public e_2<QuestionInfo> answerStarts;
-    public e_2<MessageEndInfo> answerEnds;
-    public vw.b_2<List<ItemGroup>> answerOptionsSubject;
+    public PublishSubject<UserHolder> quizStarts;
+    public PublishSubject<UserHolder> quizEnds;
+    public PublishSubject<QuestionInfo> answerStarts;
+    public PublishSubject<MessageEndInfo> answerEnds;
+    public BehaviorSubject<List<ItemGroup>> answerOptionsSubject;
     public List<ItemGroup> answerOptions = new ArrayList<>();
 
-    public b_2 subscriptions;
+    public CompositeDisposable subscriptions;
 
     private void onQuizStart(UserHolder it) throws Exception {
-        quizStarts.i(it);
+        quizStarts.onNext(it);
     }
 
     /**
@@ -67,7 +71,7 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
         // Ids are parsed with Integer.parseInt, so a non-numeric group id throws from this
         // handler.
         Collections.sort(answerOptions, (lhs, rhs) -> Integer.parseInt(lhs.id) - Integer.parseInt(rhs.id));
-        answerOptionsSubject.i(answerOptions);
+        answerOptionsSubject.onNext(answerOptions);
     }
 
     private boolean isAnswerAllowed(CategoryPage it) throws Exception {
@@ -75,7 +79,7 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
     }
 
     private void onQuizEnd(UserHolder it) throws Exception {
-        quizEnds.i(it);
+        quizEnds.onNext(it);
     }
 
     /**
@@ -110,7 +114,7 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
         if ((currentGroup.index & 1) > 0) {
             this.answerOptions.add(currentGroup);
             Collections.sort(this.answerOptions, (lhs, rhs) -> Integer.parseInt(lhs.id) - Integer.parseInt(rhs.id));
-            answerOptionsSubject.i(answerOptions);
+            answerOptionsSubject.onNext(answerOptions);
         }
 
     }
@@ -131,7 +135,7 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
 
             }
             Collections.sort(this.answerOptions, (lhs, rhs) -> Integer.parseInt(lhs.id) - Integer.parseInt(rhs.id));
-            answerOptionsSubject.i(answerOptions);
+            answerOptionsSubject.onNext(answerOptions);
         }
 
     }
@@ -157,41 +161,41 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
     }
 
     private void onAnswerEnd(MessageEndInfo it) throws Exception {
-        answerEnds.i(it);
+        answerEnds.onNext(it);
     }
 
     private void onAnswerStart(QuestionInfo it) throws Exception {
-        answerStarts.i(it);
+        answerStarts.onNext(it);
     }
 
     @Override
     public void release() {
-        answerStarts.a();
+        answerStarts.onComplete();
         ViewUtils.disposeQuietly(subscriptions);
     }
 
     @Override
-    public b0_2<UserHolder> observeCurrent() {
+    public Observable<UserHolder> observeCurrent() {
         return quizStarts;
     }
 
     @Override
-    public b0_2<List<ItemGroup>> observeList() {
+    public Observable<List<ItemGroup>> observeList() {
         return answerOptionsSubject;
     }
 
     @Override
-    public b0_2<MessageEndInfo> observeState() {
+    public Observable<MessageEndInfo> observeState() {
         return answerEnds;
     }
 
     @Override
-    public b0_2<QuestionInfo> observeInfo() {
+    public Observable<QuestionInfo> observeInfo() {
         return answerStarts;
     }
 
     @Override
-    public b0_2<UserHolder> observeUser() {
+    public Observable<UserHolder> observeUser() {
         return quizEnds;
     }
 
@@ -211,66 +215,66 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
     @Override
     public void start() {
 
-        subscriptions = new b_2();
-        answerStarts = e_2.q8();
-        answerEnds = e_2.q8();
-        quizStarts = e_2.q8();
-        quizEnds = e_2.q8();
+        subscriptions = new CompositeDisposable();
+        answerStarts = PublishSubject.create();
+        answerEnds = PublishSubject.create();
+        quizStarts = PublishSubject.create();
+        quizEnds = PublishSubject.create();
 
-        answerOptionsSubject = vw.b_2.q8();
-        b0_2<QuestionInfo> answerStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+        answerOptionsSubject = BehaviorSubject.create();
+        Observable<QuestionInfo> answerStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
                 QuestionInfo.class,
                 "answer_start"));
 
-        b0_2<MessageEndInfo> answerEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+        Observable<MessageEndInfo> answerEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
                 MessageEndInfo.class,
                 "answer_end"));
 
-        b0_2<UserHolder> quizStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+        Observable<UserHolder> quizStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
                 UserHolder.class,
                 "quiz_start"));
 
-        b0_2<UserHolder> quizEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+        Observable<UserHolder> quizEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
                 UserHolder.class,
                 "quiz_end"));
 
         //答题开始数据
-        subscriptions.b(answerStartSource.d4(sv.a_2.c())
-                .j2(this::isAnswerStartAllowed)
-                .G5(this::onAnswerStart));
+        subscriptions.add(answerStartSource.observeOn(AndroidSchedulers.mainThread())
+                .filter(this::isAnswerStartAllowed)
+                .subscribe(this::onAnswerStart));
 
         //答题结束数据
-        subscriptions.b(answerEndSource.d4(sv.a_2.c())
-                .j2(this::isAnswerEndAllowed)
-                .G5(this::onAnswerEnd));
+        subscriptions.add(answerEndSource.observeOn(AndroidSchedulers.mainThread())
+                .filter(this::isAnswerEndAllowed)
+                .subscribe(this::onAnswerEnd));
 
         // One predicate gates both quiz start and quiz end on isAnswerEnabled. Answer pages use
         // isAnswerListEnabled instead.
-        yv.r_2<UserHolder> quizIdPredicate = this::isQuizStartAllowed;
-        subscriptions.b(quizStartSource.d4(sv.a_2.c())
-                .j2(quizIdPredicate)
-                .G5(this::onQuizStart));
+        Predicate<UserHolder> quizIdPredicate = this::isQuizStartAllowed;
+        subscriptions.add(quizStartSource.observeOn(AndroidSchedulers.mainThread())
+                .filter(quizIdPredicate)
+                .subscribe(this::onQuizStart));
 
-        subscriptions.b(quizEndSource.d4(sv.a_2.c())
-                .j2(quizIdPredicate)
-                .G5(this::onQuizEnd));
+        subscriptions.add(quizEndSource.observeOn(AndroidSchedulers.mainThread())
+                .filter(quizIdPredicate)
+                .subscribe(this::onQuizEnd));
 
-        subscriptions.b(getContext().getController().getPageEvents().Y6(pv.b_2.LATEST)
-                .p4(sv.a_2.c())
+        subscriptions.b(getContext().getController().getPageEvents().Y6(BackpressureStrategy.LATEST)
+                .p4(AndroidSchedulers.mainThread())
                 .j6(this::clearAnswers));
 
         subscriptions.b(getContext().getClient().getAnswerPages()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .j2(this::isAnswerAllowed)
                 .G5(this::mergeAnswers));
 
         subscriptions.b(getContext().getClient().getAnswerUpdates()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::updateAnswer));
 
         // Even-index submits are dropped, the same odd rule used for updates and pages.
         subscriptions.b(getContext().getClient().getAnswerSubmits()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .j2(it -> (it.index & 1) > 0)
                 .G5(this::addAnswer));
 

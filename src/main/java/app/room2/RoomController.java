@@ -10,9 +10,11 @@ import app.model.UserHolder;
 
 import android.text.TextUtils;
 
-import vv.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Room-wide event fields. bindEvents creates every field and wires the client streams into them.
@@ -20,27 +22,27 @@ import vw.e_2;
  */
 public class RoomController extends BasePresenter {
 
-    public e_2<BaseEvent> drawEvents;
-    public e_2<RemoveEvent> removeEvents;
-    public e_2<RoomEvent> pageEvents;
+    public PublishSubject<BaseEvent> drawEvents;
+    public PublishSubject<RemoveEvent> removeEvents;
+    public PublishSubject<RoomEvent> pageEvents;
 
-    public e_2<Boolean> sharingState;
+    public PublishSubject<Boolean> sharingState;
 
-    public e_2<UserHolder> chatMessages;
+    public PublishSubject<UserHolder> chatMessages;
 
-    public e_2<Void> resetSignal;
+    public PublishSubject<Void> resetSignal;
 
-    public e_2<Void> cancelSignal;
+    public PublishSubject<Void> cancelSignal;
 
-    public b_2 subscriptions = new b_2();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
 
-    public e_2<Boolean> desktopSharing;
+    public PublishSubject<Boolean> desktopSharing;
 
-    public e_2<Boolean> mediaPlaying;
+    public PublishSubject<Boolean> mediaPlaying;
 
-    public e_2<CountedText> statusEvents;
+    public PublishSubject<CountedText> statusEvents;
 
-    public e_2<Void> stopSignal;
+    public PublishSubject<Void> stopSignal;
 
     /**
      * Only the "share_desktop" and "play_media" keys are acted on, and other keys are ignored. A
@@ -49,18 +51,18 @@ public class RoomController extends BasePresenter {
      */
     private void handleStateMessage(UserHolder it) throws Exception {
 
-        String property = it.user.I("key").t();
+        String property = it.user.get("key").getAsString();
         if ("share_desktop".equals(property)) {
             try {
-                boolean sharing = it.user.I("value").o().I("sharing").e();
-                desktopSharing.i(sharing);
+                boolean sharing = it.user.get("value").getAsJsonObject().get("sharing").getAsBoolean();
+                desktopSharing.onNext(sharing);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if ("play_media".equals(property)) {
             try {
-                boolean playing = it.user.I("value").o().I("playing").e();
-                mediaPlaying.i(playing);
+                boolean playing = it.user.get("value").getAsJsonObject().get("playing").getAsBoolean();
+                mediaPlaying.onNext(playing);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -82,9 +84,9 @@ public class RoomController extends BasePresenter {
      * "playing" flag.
      */
     private void handlePlayMedia(UserHolder it) throws Exception {
-        if ("play_media".equals(it.user.I("key").t())) {
+        if ("play_media".equals(it.user.get("key").getAsString())) {
             try {
-                String value = it.user.I("value").t();
+                String value = it.user.get("value").getAsString();
                 if (TextUtils.isEmpty(value)) {
                     return;
                 }
@@ -93,8 +95,8 @@ public class RoomController extends BasePresenter {
             }
 
             try {
-                boolean playing = it.user.I("value").o().I("playing").e();
-                mediaPlaying.i(playing);
+                boolean playing = it.user.get("value").getAsJsonObject().get("playing").getAsBoolean();
+                mediaPlaying.onNext(playing);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,7 +105,7 @@ public class RoomController extends BasePresenter {
     }
 
     private void handleChatMessage(UserHolder it) throws Exception {
-        chatMessages.i(it);
+        chatMessages.onNext(it);
     }
 
     /**
@@ -115,15 +117,15 @@ public class RoomController extends BasePresenter {
         bindEvents();
     }
 
-    public e_2<Boolean> getMediaPlaying() {
+    public PublishSubject<Boolean> getMediaPlaying() {
         return mediaPlaying;
     }
 
-    public e_2<UserHolder> getChatMessages() {
+    public PublishSubject<UserHolder> getChatMessages() {
         return chatMessages;
     }
 
-    public e_2<RoomEvent> getPageEvents() {
+    public PublishSubject<RoomEvent> getPageEvents() {
         return pageEvents;
     }
 
@@ -135,31 +137,31 @@ public class RoomController extends BasePresenter {
      * All fields are created before any subscription is added, because the handlers write to them.
      */
     public void bindEvents() {
-        drawEvents = e_2.q8();
-        pageEvents = e_2.q8();
-        sharingState = e_2.q8();
-        chatMessages = e_2.q8();
-        resetSignal = e_2.q8();
-        cancelSignal = e_2.q8();
-        desktopSharing = e_2.q8();
-        mediaPlaying = e_2.q8();
-        statusEvents = e_2.q8();
-        stopSignal = e_2.q8();
-        removeEvents = e_2.q8();
+        drawEvents = PublishSubject.create();
+        pageEvents = PublishSubject.create();
+        sharingState = PublishSubject.create();
+        chatMessages = PublishSubject.create();
+        resetSignal = PublishSubject.create();
+        cancelSignal = PublishSubject.create();
+        desktopSharing = PublishSubject.create();
+        mediaPlaying = PublishSubject.create();
+        statusEvents = PublishSubject.create();
+        stopSignal = PublishSubject.create();
+        removeEvents = PublishSubject.create();
 
         subscriptions.b(getContext().getClient().getStateChanges().k6(it -> handleStateMessage(it), Throwable::printStackTrace));
 
         subscriptions.b(getContext().getClient().getStateSnapshot().j6(it -> handlePlayMedia(it)));
 
         subscriptions.b(getContext().getClient().getDrawEvents().a4(getContext().getClient().getCachedDrawEvents())
-                .L5(uw.b_2.d())
-                .d4(uw.b_2.d())
+                .L5(Schedulers.io())
+                .d4(Schedulers.io())
                 .G5(it -> handleDrawEvent(it)));
 
         subscriptions.b(getContext().getClient().getRoomEvents().t4().j6(it -> handlePageEvent(it)));
 
         subscriptions.b(getContext().getClient().getMessageEvents().n4(getContext().getClient().getMessageHistory())
-                .p4(sv.a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .j6(it -> handleChatMessage(it)));
     }
 
@@ -168,18 +170,18 @@ public class RoomController extends BasePresenter {
      * before that point.
      */
     public final void disposeSubjects() {
-        subscriptions.f();
+        subscriptions.dispose();
         drawEvents.a();
         pageEvents.a();
         removeEvents.a();
-        sharingState.a();
-        chatMessages.a();
-        resetSignal.a();
-        cancelSignal.a();
-        mediaPlaying.a();
-        desktopSharing.a();
-        statusEvents.a();
-        stopSignal.a();
+        sharingState.onComplete();
+        chatMessages.onComplete();
+        resetSignal.onComplete();
+        cancelSignal.onComplete();
+        mediaPlaying.onComplete();
+        desktopSharing.onComplete();
+        statusEvents.onComplete();
+        stopSignal.onComplete();
     }
 
 }

@@ -14,14 +14,15 @@ import app.util2.ViewUtils;
 
 import live.contract.RewardView;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ShapePresenter extends BasePresenter implements RewardView {
 
     public RewardListener shapeListener;
 
-    public c_2 shapeListSubscription;
-    public c_2 shapeEventSubscription;
+    public Disposable shapeListSubscription;
+    public Disposable shapeEventSubscription;
 
     private void handleShapeEvent(RoomEvent it) throws Exception {
         shapeListener.onError(it);
@@ -151,7 +152,7 @@ public class ShapePresenter extends BasePresenter implements RewardView {
         shapeEventSubscription =
                 getContext().getClient().getShapeCommands().j6(this::handleShapeList);
         shapeListSubscription = getContext().getController().getPageEvents()
-                .d4(sv.a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::handleShapeEvent);
     }
 }

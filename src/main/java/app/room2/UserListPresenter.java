@@ -16,16 +16,17 @@ import app.util2.ViewUtils;
 
 import live.contract.MessageProvider;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
-import vw.e_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class UserListPresenter extends BasePresenter implements MessageProvider {
 
-    public e_2<List<MemberInfo>> userListSubject = e_2.q8();
-    public e_2<Integer> userCountSubject = e_2.q8();
+    public PublishSubject<List<MemberInfo>> userListSubject = PublishSubject.create();
+    public PublishSubject<Integer> userCountSubject = PublishSubject.create();
 
     /**
      * Both lists are synchronized wrappers. User events and page events update them from separate
@@ -39,8 +40,8 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
      */
     public static int userLimit = 30;
 
-    public c_2 userListSubscription;
-    public c_2 userCountSubscription;
+    public Disposable userListSubscription;
+    public Disposable userCountSubscription;
 
     private void clearUsers(RoomEvent aVoid) throws Exception {
         attendees.clear();
@@ -95,13 +96,13 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
         super(data);
 
         userListSubscription = getContext().getClient().getUserEvents().j6(this::handleUserChanges);
-        userCountSubscription = controller.getPageEvents().d4(sv.a_2.c()).G5(this::clearUsers);
+        userCountSubscription = controller.getPageEvents().d4(AndroidSchedulers.mainThread()).G5(this::clearUsers);
 
         getContext().getClient().requestUserList(userLimit);//获取用户列表
     }
 
     @Override
-    public b0_2<List<MemberInfo>> observeMessageList() {
+    public Observable<List<MemberInfo>> observeMessageList() {
         return userListSubject;
     }
 
@@ -164,7 +165,7 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
 
         assistants.clear();
         userListSubject.a();
-        userCountSubject.a();
+        userCountSubject.onComplete();
         ViewUtils.disposeQuietly(userCountSubscription);
         ViewUtils.disposeQuietly(userListSubscription);
     }
@@ -215,7 +216,7 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
     }
 
     @Override
-    public e_2<Integer> observeCount() {
+    public PublishSubject<Integer> observeCount() {
         return userCountSubject;
     }
 

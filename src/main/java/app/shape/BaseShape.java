@@ -12,7 +12,7 @@ import drawing.DrawHelper;
 
 import app.room.LiveConstants;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

@@ -8,18 +8,19 @@ import java.util.List;
 import signal.MessageSignalCache;
 import signal.Signal;
 
-import ko.f_2;
-import ko.l_2;
-import ko.n_2;
-import ro.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.internal.bind.TypeAdapters;
 
 public class SegmentCache {
-    public f_2 gson;
+    public Gson gson;
     public MessageSignalCache messages;
     public SignalSegment[] segments;
     public volatile int currentSegment;//当前缓存到哪个文件了？
     public SegmentCache(SignalSegment[] segments) {
-        gson = new f_2();
+        gson = new Gson();
         messages = new MessageSignalCache();
         this.segments = segments;
         currentSegment = -1;
@@ -87,31 +88,31 @@ public class SegmentCache {
         if(!segment.enabled){
             return;
         }
-        a_2 reader = gson.v(new FileReader(segment.file));
-        reader.a();
+        JsonReader reader = gson.newJsonReader(new FileReader(segment.file));
+        reader.beginArray();
 
-        while(reader.m()){
+        while(reader.hasNext()){
             parseMessage(reader);
         }
 
-        reader.h();
+        reader.endArray();
         reader.close();
     }
 
-    public final void parseMessage(a_2 reader) throws IOException {
-        l_2 element = no.n_2.X.e(reader);
-        if(!(element instanceof n_2)){
+    public final void parseMessage(JsonReader reader) throws IOException {
+        JsonElement element = TypeAdapters.X.e(reader);
+        if(!(element instanceof JsonObject)){
             return;
         }
-        n_2 object = (n_2) element;
-        if(!object.N("message_type")){
+        JsonObject object = (JsonObject) element;
+        if(!object.has("message_type")){
             return;
         }
-        if(!object.N("offset_timestamp")){
+        if(!object.has("offset_timestamp")){
             return;
         }
-        String type = object.I("message_type").t();
-        int offset = object.I("offset_timestamp").l();
+        String type = object.get("message_type").getAsString();
+        int offset = object.get("offset_timestamp").getAsInt();
         messages.addMessage(type, offset, object);
     }
 

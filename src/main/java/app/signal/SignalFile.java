@@ -10,10 +10,10 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import ko.f_2;
-import ko.l_2;
-import ko.n_2;
-import ro.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonReader;
 
 import registry.Registry;
 
@@ -33,6 +33,7 @@ import signal.UserSignalCache;
 import storage.SignalStore;
 
 import app.AppConfig;
+import com.google.gson.internal.bind.TypeAdapters;
 
 public class SignalFile {
 
@@ -124,29 +125,29 @@ public class SignalFile {
         }
     }
 
-    public final void parseLine(a_2 reader) throws IOException {
-        l_2 value = no.n_2.X.e(reader);
-        if (!(value instanceof n_2)) {
+    public final void parseLine(JsonReader reader) throws IOException {
+        JsonElement value = TypeAdapters.X.e(reader);
+        if (!(value instanceof JsonObject)) {
             return;
         }
-        n_2 object = (n_2) value;
-        if (!object.N("message_type")) {
+        JsonObject object = (JsonObject) value;
+        if (!object.has("message_type")) {
             return;
         }
-        String type = object.I("message_type").t();
+        String type = object.get("message_type").getAsString();
         int offset;
         // "wb" messages are handed on without an offset
         if(type.equals("wb")){
             offset = -1;
         } else{
-            if (!object.N("offset_timestamp")) {
+            if (!object.has("offset_timestamp")) {
                 return;
             }
-            offset = object.I("offset_timestamp").l();
+            offset = object.get("offset_timestamp").getAsInt();
         }
 
         // This latches once any entry carries "offset_timestamp_ms". close() does not reset it.
-        if(!hasMsOffset && object.N("offset_timestamp_ms")){
+        if(!hasMsOffset && object.has("offset_timestamp_ms")){
             hasMsOffset = true;
         }
         for (SignalStore store : stores) {
@@ -205,12 +206,12 @@ public class SignalFile {
         }
         // If reading throws, open stays false and finishLoading is not called, so partly filled
         // stores are never marked open.
-        a_2 reader = new f_2().v(new FileReader(file));
-        reader.a();
-        while (reader.m()) {
+        JsonReader reader = new Gson().newJsonReader(new FileReader(file));
+        reader.beginArray();
+        while (reader.hasNext()) {
             parseLine(reader);
         }
-        reader.h();
+        reader.endArray();
         reader.close();
         for (SignalStore store : stores) {
             store.finishLoading();

@@ -4,10 +4,11 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
-import ko.n_2;
-import ro.a_2;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonReader;
 
 import app.util2.PbJsonUtils;
+import com.google.gson.internal.bind.TypeAdapters;
 
 public class SignalSegment {
     public int firstTimestamp;
@@ -24,18 +25,18 @@ public class SignalSegment {
      * while it is below -1, so seed it with -2 or less to take the first entry's value.
      */
     public void load() {
-        a_2 reader = null;
+        JsonReader reader = null;
         try {
-            reader = PbJsonUtils.gson.v(new FileReader(file));
-            reader.a();
-            while(reader.m()){
-                n_2 object = (n_2) no.n_2.X.e(reader);
-                lastTimestamp = object.I("offset_timestamp").l();
+            reader = PbJsonUtils.gson.newJsonReader(new FileReader(file));
+            reader.beginArray();
+            while(reader.hasNext()){
+                JsonObject object = (JsonObject) TypeAdapters.X.e(reader);
+                lastTimestamp = object.get("offset_timestamp").getAsInt();
                 if(firstTimestamp < -1){
                     firstTimestamp = lastTimestamp;
                 }
             }
-            reader.h();
+            reader.endArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

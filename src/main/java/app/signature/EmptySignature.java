@@ -1,6 +1,6 @@
 package app.signature;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import key.DigestKey;
 

@@ -2,7 +2,7 @@ package app.signature;
 
 import util.ObjectChecks;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import key.DigestKey;
 

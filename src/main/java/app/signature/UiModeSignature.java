@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import util.HashUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import key.DigestKey;
 

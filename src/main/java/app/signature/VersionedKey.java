@@ -1,7 +1,7 @@
 package app.signature;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import key.DigestKey;
 

@@ -1,15 +1,15 @@
 package app.signature2;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import ma.g_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * A signature that adds nothing to the digest.
  */
-public final class EmptySignature implements g_2 {
+public final class EmptySignature implements Key {
     /**
      * Single shared instance, since the constructor is private.
      */
@@ -18,7 +18,7 @@ public final class EmptySignature implements g_2 {
     private EmptySignature() {
     }
 
-    @o0_2
+    @NonNull
     public static EmptySignature getInstance() {
         return INSTANCE;
     }
@@ -27,7 +27,7 @@ public final class EmptySignature implements g_2 {
      * Leaves the digest unchanged.
      */
     @Override
-    public void a(@o0_2 MessageDigest messageDigest) {
+    public void a(@NonNull MessageDigest messageDigest) {
         // Do nothing.
     }
 

@@ -1,17 +1,17 @@
 package app.signature2;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import kb.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import ma.g_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * A key that wraps a given object.
  */
-public final class ObjectKey implements g_2 {
+public final class ObjectKey implements Key {
 
     private final Object object;
 
@@ -20,15 +20,15 @@ public final class ObjectKey implements g_2 {
      *
      * @param object the object to use as a key
      */
-    public ObjectKey(@o0_2 Object object) {
-        this.object = j_2.d(object);
+    public ObjectKey(@NonNull Object object) {
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
-    public void a(@o0_2 MessageDigest messageDigest) {
+    public void a(@NonNull MessageDigest messageDigest) {
         // The digest depends only on toString, while equals and hashCode use the wrapped object's
         // own methods.
-        messageDigest.update(object.toString().getBytes(g_2.b));
+        messageDigest.update(object.toString().getBytes(Key.b));
     }
 
     @Override

@@ -1,19 +1,19 @@
 package app.signature2;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import ma.g_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * A key made of a string, a long stamp and an int.
  */
-public class VersionedKey implements g_2 {
+public class VersionedKey implements Key {
 
-    @o0_2
+    @NonNull
     private final String key;
     private final long stamp;
     private final int salt;
@@ -25,7 +25,7 @@ public class VersionedKey implements g_2 {
      * @param stamp long part of the key
      * @param salt  int part of the key
      */
-    public VersionedKey(@q0_2 String key, long stamp, int salt) {
+    public VersionedKey(@Nullable String key, long stamp, int salt) {
         // A null key and an empty key therefore produce equal keys and equal digests.
         this.key = key == null ? "" : key;
         this.stamp = stamp;
@@ -33,14 +33,14 @@ public class VersionedKey implements g_2 {
     }
 
     @Override
-    public void a(@o0_2 MessageDigest messageDigest) {
+    public void a(@NonNull MessageDigest messageDigest) {
         // 12 bytes: 8 for the long stamp, then 4 for the int salt. The key bytes follow, so
         // reordering these changes every digest.
         byte[] saltData = ByteBuffer
                 .allocate(12).putLong(stamp).putInt(salt)
                 .array();
         messageDigest.update(saltData);
-        messageDigest.update(key.getBytes(g_2.b));
+        messageDigest.update(key.getBytes(Key.b));
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.baijiayun.live.ui.speakerlist.item.LocalItem;
 import com.baijiayun.live.ui.speakerlist.item.RemoteItem;
 
-import g0.k1_2;
-import g0.l0_2;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.MainThread;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class SpeakerListManager {
         changes.add(new ItemChange(speakerItem, ChangeType.ADD, adjustForMaxScreen(insertIndex)));
     }
 
-    @l0_2
+    @MainThread
     private void updateRemoteItem(RemoteItem remoteItem) {
         if (items.contains(remoteItem)) {
             // check if should remove / add a remote item (REMOVE -> ADD re-sorts that item)
@@ -405,12 +405,12 @@ public class SpeakerListManager {
             this.index = index;
         }
 
-        @k1_2
+        @VisibleForTesting
         public ChangeType getType() {
             return type;
         }
 
-        @k1_2
+        @VisibleForTesting
         public int getIndex() {
             return index;
         }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.view.accessibility.CaptioningManager;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;

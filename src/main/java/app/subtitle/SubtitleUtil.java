@@ -2,7 +2,7 @@ package app.subtitle;
 
 import android.os.Build;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;

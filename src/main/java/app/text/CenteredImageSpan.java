@@ -6,14 +6,14 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
 public class CenteredImageSpan extends ImageSpan {
     private WeakReference<Drawable> drawableRef;
 
-    public CenteredImageSpan(@o0_2 Drawable drawable, int verticalAlignment) {
+    public CenteredImageSpan(@NonNull Drawable drawable, int verticalAlignment) {
         super(drawable, verticalAlignment);
     }
 

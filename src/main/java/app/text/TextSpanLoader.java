@@ -7,14 +7,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import ha.d_2;
+import com.bumptech.glide.Glide;
 
-import hb.l_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import ib.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class TextSpanLoader {
     private TextView textView;
@@ -30,10 +30,10 @@ public class TextSpanLoader {
         // until then.
         final ScaledBitmapDrawable drawable = new ScaledBitmapDrawable();
 
-        d_2.D(textView.getContext()).t().a(url)
-                .z(new l_2<Bitmap>() {
+        Glide.with(textView.getContext()).t().a(url)
+                .z(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void m(@o0_2 Bitmap bitmap, @q0_2 f_2<? super Bitmap> transition) {
+                    public void m(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         drawable.bitmap = scaleBitmap(bitmap, scale);
                         // The bounds follow the scaled bitmap, so the span measures its real size.
                         drawable.setBounds(0,0,drawable.bitmap.getWidth(), drawable.bitmap.getHeight());

@@ -13,7 +13,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import g0.q0_2;
+import androidx.annotation.Nullable;
 
 import app.color.CachedViewWrapper;
 import app.image.FileUtils;
@@ -270,7 +270,7 @@ public class TimerDialogFragment extends BaseDialogFragment implements TimerCont
         }
     }
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Back and outside touches cannot dismiss the dialog; only the close button's dismiss call
         // closes it.

@@ -4,12 +4,12 @@ import app.room.LiveConstants;
 import app.ui2.PageStateViewModel;
 import app.classroom.model.TimerMessage;
 import app.util.ViewUtils;
-import ax.q0_2;
+import kotlin.Pair;
 import room.control.RoomController;
-import sv.a_2;
-import vv.b_2;
-import vv.c_2;
-import pv.b0_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,14 +31,14 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
     private long totalSeconds;//倒计时总时长
     private boolean countUp = false;//是否正向计时
     private boolean paused = false;
-    private b_2 subscriptions;
+    private CompositeDisposable subscriptions;
     private TimerContract.TimerView view;
 
     private TimerMessage timerState;
     private boolean leader = false;
     private RoomController appComponent;
     private PageStateViewModel stateStore;
-    private c_2 tickSubscription;
+    private Disposable tickSubscription;
     private int sessionIndex = 0;
     public void setSessionIndex(int index){
         sessionIndex = index;
@@ -100,7 +100,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
     private void scheduleTicks() {
         view.setPlayPauseLabel(paused);
         ViewUtils.disposeIfActive(tickSubscription);
-        tickSubscription = b0_2.g3(0, 1, TimeUnit.SECONDS).d4(a_2.c()).
+        tickSubscription = Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).
                 G5(this::onTick);
     }
 
@@ -135,7 +135,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
     }
     @Override
     public void init() {
-        this.subscriptions = new b_2();
+        this.subscriptions = new CompositeDisposable();
         if (this.timerState!=null) {
             this.paused = PAUSE_STATE.equals(this.timerState.status);
             this.countUp = this.timerState.isCountUp();
@@ -169,10 +169,10 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
         }
         // Timer messages are handled until the stop signal emits.
         subscriptions.b(appComponent.getRoom().getTimerControl().observeTimerMessages().
-        a4(appComponent.getRoom().getTimerControl().getStopSignal()).d4(a_2.c())
+        a4(appComponent.getRoom().getTimerControl().getStopSignal()).d4(AndroidSchedulers.mainThread())
                 .G5(message -> onTimerUpdate(message)));
         subscriptions.b(appComponent.getRoom().getTimerControl().observeRoomMessages()
-                .d4(a_2.c()).G5(roomMessage -> {
+                .d4(AndroidSchedulers.mainThread()).G5(roomMessage -> {
                 }));
     }
     @Override
@@ -183,7 +183,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
             appComponent.getRoom().getTimerControl().resetRemote();
             if(this.leader) {
                 this.resetState();
-                stateStore.getResetRelay().p(new q0_2<>(false, this.timerState));
+                stateStore.getResetRelay().p(new Pair<>(false, this.timerState));
             }
         }
     }
@@ -191,7 +191,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
     @Override
     public boolean isFinished() {
         if (stateStore.getFinishRelay().e()!=null) {
-            return (Boolean) ((q0_2) stateStore.getFinishRelay().e()).a();
+            return (Boolean) ((Pair) stateStore.getFinishRelay().e()).getFirst();
         }
         return false;
     }
@@ -216,7 +216,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
             message.remaining = duration;
             message.status = START_STATE;
             message.countWay = countUp?"1":"0";
-            stateStore.getStartRelay().p(new q0_2<>(true, message));
+            stateStore.getStartRelay().p(new Pair<>(true, message));
             // Clearing also drops the held message, so getTimerState then returns a new empty one.
             clearSubscriptions();
         }else {
@@ -227,7 +227,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
     @Override
     public boolean isStarted() {
         if (stateStore.getStartRelay().e()!=null) {
-            return (Boolean) ((q0_2) stateStore.getStartRelay().e()).a();
+            return (Boolean) ((Pair) stateStore.getStartRelay().e()).getFirst();
         }
         return false;
     }

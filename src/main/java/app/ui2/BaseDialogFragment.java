@@ -27,13 +27,13 @@ import app.util.ToastUtils;
 
 import v1.ColorResolver;
 
-import annotation.MainThread;
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import fragment.DialogFragmentBase;
 import fragment.FragmentManagerHost;
-import fragment.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.lang.reflect.Field;
 

@@ -13,7 +13,7 @@ import app.color.Preconditions;
 
 import app.util.ToastUtils;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public abstract class BaseFragment extends Fragment {
 

@@ -3,13 +3,13 @@ package app.upload;
 import app.classroom.model.BaseModel;
 import app.classroom.model.PersonSummary;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
 public class MediaItem extends BaseModel {
 
-    @c_2("bind_source")
+    @SerializedName("bind_source")
     public int bindSource;
 
     public String mediaId;
@@ -20,10 +20,10 @@ public class MediaItem extends BaseModel {
 
     public String mediaPath;
 
-    @c_2("last_modified")
+    @SerializedName("last_modified")
     public int lastModified;
 
-    @c_2("user")
+    @SerializedName("user")
     public PersonSummary user;
 
     /**

@@ -2,19 +2,19 @@ package app.upload;
 
 import app.room.LiveConstants;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import model2.Attachment;
 
 public class Member {
 
-    @c_2("number")
+    @SerializedName("number")
     public String number;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("role")
+    @SerializedName("role")
     public LiveConstants.UserRole role;
 
     /**

@@ -1,20 +1,20 @@
 package app.upload;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder whose fields stay null or 0 until assigned.
  */
 public class UploadTicket {
 
-    @c_2("upload_url")
+    @SerializedName("upload_url")
     public String uploadUrl;
 
-    @c_2("video_id")
+    @SerializedName("video_id")
     public String videoId;
 
     public String title;
 
-    @c_2("finder_id")
+    @SerializedName("finder_id")
     public long finderId;
 }

@@ -2,14 +2,14 @@ package app.upload;
 
 import app.netdisk.model.FileItem;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class VideoMedia extends MediaItem {
 
-    @c_2("video_info")
+    @SerializedName("video_info")
     public VideoInfo videoInfo;
 
-    @c_2("finder_id")
+    @SerializedName("finder_id")
     public long finderId;
 
     public VideoMedia() {

@@ -19,7 +19,7 @@ import app.R;
 
 import bjy.rtc.RtcConstants;
 
-import g0.f_2;
+import androidx.annotation.AttrRes;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -87,7 +87,7 @@ public class CommonUtils {
      * Raw data of the theme attribute, such as a color. It stays 0 when the attribute does not
      * resolve.
      */
-    public static int resolveAttrData(Context context, @f_2 int resId) {
+    public static int resolveAttrData(Context context, @AttrRes int resId) {
         TypedValue value = new TypedValue();
         Resources.Theme theme = context.getTheme();
         theme.resolveAttribute(resId, value, true);
@@ -97,7 +97,7 @@ public class CommonUtils {
     /**
      * Gives 0 when the attribute does not resolve or holds an inline value instead of a resource.
      */
-    public static int resolveAttrResId(Context context, @f_2 int resId) {
+    public static int resolveAttrResId(Context context, @AttrRes int resId) {
         TypedValue value = new TypedValue();
         Resources.Theme theme = context.getTheme();
         theme.resolveAttribute(resId, value, true);

@@ -15,6 +15,17 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Queue;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonArray;
 
 /**
  * One shared converter built once in the static block; every helper below and JsonCodec use it, so
@@ -22,36 +33,36 @@ import java.util.Queue;
  */
 public class GsonUtils {
     private static final String TAG = "s";
-    public static ko.f_2 gson;
+    public static Gson gson;
 
-    public static final ko.o_2 jsonParser = new ko.o_2();
+    public static final JsonParser jsonParser = new JsonParser();
 
     static {
-        ko.g_2 gsonBuilder = new ko.g_2();
-        gsonBuilder.o();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.serializeNulls();
         // Primitive and boxed forms need separate entries because boolean.class and Boolean.class,
         // like int.class and Integer.class, are distinct Class objects.
-        gsonBuilder.k(boolean.class, new BooleanAdapter());
-        gsonBuilder.k(Boolean.class, new BooleanAdapter());
-        gsonBuilder.k(int.class, new IntAdapter());
-        gsonBuilder.k(Integer.class, new IntAdapter());
+        gsonBuilder.registerTypeAdapter(boolean.class, new BooleanAdapter());
+        gsonBuilder.registerTypeAdapter(Boolean.class, new BooleanAdapter());
+        gsonBuilder.registerTypeAdapter(int.class, new IntAdapter());
+        gsonBuilder.registerTypeAdapter(Integer.class, new IntAdapter());
         // Enum types are registered one by one. Each adapter below maps constants by getCode() or
         // getLabel(), so changing a constant's code or label changes what it reads and writes.
-        gsonBuilder.k(LiveConstants.ClientPlatform.class, new StateEnumAdapter());
-        gsonBuilder.k(LiveConstants.LimitType.class, new TypeEnumAdapter());
-        gsonBuilder.k(LiveConstants.PresenceState.class, new SourceEnumAdapter());
-        gsonBuilder.k(LiveConstants.UserRole.class, new ScreenEnumAdapter());
-        gsonBuilder.k(LiveConstants.RoomLayout.class, new LevelEnumAdapter());
-        gsonBuilder.k(LiveConstants.MediaKind.class, new RankEnumAdapter());
-        gsonBuilder.k(LiveConstants.TransportProtocol.class, new ModeEnumAdapter());
-        gsonBuilder.k(ApiResponse.class, new ApiResponseAdapter());
-        gsonBuilder.k(Date.class, new DateAdapter());
-        gsonBuilder.k(LiveConstants.DrinkOption.class, new ChannelEnumAdapter());
-        gsonBuilder.k(LiveConstants.Definition.class, new StringEnumAdapter());
-        gsonBuilder.k(LiveConstants.VideoSource.class, new IntCodeEnumAdapter());
-        gsonBuilder.k(RoomEnterConfig.LossRateLevels.class, new IntListAdapter());
-        gsonBuilder.k(LiveConstants.RewardType.class, new KindEnumAdapter());
-        gson = gsonBuilder.d();
+        gsonBuilder.registerTypeAdapter(LiveConstants.ClientPlatform.class, new StateEnumAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.LimitType.class, new TypeEnumAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.PresenceState.class, new SourceEnumAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.UserRole.class, new ScreenEnumAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.RoomLayout.class, new LevelEnumAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.MediaKind.class, new RankEnumAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.TransportProtocol.class, new ModeEnumAdapter());
+        gsonBuilder.registerTypeAdapter(ApiResponse.class, new ApiResponseAdapter());
+        gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.DrinkOption.class, new ChannelEnumAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.Definition.class, new StringEnumAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.VideoSource.class, new IntCodeEnumAdapter());
+        gsonBuilder.registerTypeAdapter(RoomEnterConfig.LossRateLevels.class, new IntListAdapter());
+        gsonBuilder.registerTypeAdapter(LiveConstants.RewardType.class, new KindEnumAdapter());
+        gson = gsonBuilder.create();
     }
 
     /**
@@ -61,34 +72,34 @@ public class GsonUtils {
     public static class JsonCodec implements app.core2.JsonCodec {
         @Override
         public <T> T fromJson(Class<T> valueType, String jsonString) {
-            return gson.n(jsonString, valueType);
+            return gson.fromJson(jsonString, valueType);
         }
 
         @Override
         public String toJson(Object src) {
-            return gson.z(src);
+            return gson.toJson(src);
         }
     }
 
-    public static class ApiResponseAdapter implements ko.k_2 {
+    public static class ApiResponseAdapter implements JsonDeserializer {
 
         private ApiResponseAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return readResponse(json, typeOfT, context);
         }
 
-        public ApiResponse readResponse(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public ApiResponse readResponse(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             // Expects members named code, msg and data. data is stored as returned by I() with no
             // further conversion, leaving the caller to convert it to the type it needs.
-            ko.n_2 map = json.o();
+            JsonObject map = json.getAsJsonObject();
             ApiResponse response = new ApiResponse();
-            response.code = map.I("code").l();
-            response.message = map.I("msg").t();
-            response.data = map.I("data");
+            response.code = map.get("code").getAsInt();
+            response.message = map.get("msg").getAsString();
+            response.data = map.get("data");
             return response;
         }
     }
@@ -98,31 +109,31 @@ public class GsonUtils {
      * A code with no match reads as null rather than throwing, so fields of this type can be null
      * after parsing.
      */
-    public static class RankEnumAdapter implements ko.k_2, ko.r_2 {
+    public static class RankEnumAdapter implements JsonDeserializer, JsonSerializer {
 
         private RankEnumAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((LiveConstants.MediaKind) src, typeOfT, context);
         }
 
-        public ko.l_2 write(LiveConstants.MediaKind src, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(src.getCode());
+        public JsonElement write(LiveConstants.MediaKind src, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(src.getCode());
         }
 
-        public LiveConstants.MediaKind read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.MediaKind read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             for (LiveConstants.MediaKind state : LiveConstants.MediaKind.values()) {
-                int code = val.l();
+                int code = val.getAsInt();
                 if (code == state.getCode()) {
                     return state;
                 }
@@ -134,32 +145,32 @@ public class GsonUtils {
     /**
      * Same code mapping for UserRole; an unmatched code reads as null.
      */
-    public static class ScreenEnumAdapter implements ko.k_2, ko.r_2 {
+    public static class ScreenEnumAdapter implements JsonDeserializer, JsonSerializer {
 
         private ScreenEnumAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((LiveConstants.UserRole) src, typeOfT, context);
         }
 
-        public ko.l_2 write(LiveConstants.UserRole src, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(src.getCode());
+        public JsonElement write(LiveConstants.UserRole src, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(src.getCode());
         }
 
-        public LiveConstants.UserRole read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.UserRole read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
 
             for (LiveConstants.UserRole state : LiveConstants.UserRole.values()) {
-                if (val.l() == state.getCode()) {
+                if (val.getAsInt() == state.getCode()) {
                     return state;
                 }
             }
@@ -170,32 +181,32 @@ public class GsonUtils {
     /**
      * Same code mapping for LimitType; an unmatched code reads as null.
      */
-    public static class TypeEnumAdapter implements ko.k_2, ko.r_2 {
+    public static class TypeEnumAdapter implements JsonDeserializer, JsonSerializer {
 
         private TypeEnumAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((LiveConstants.LimitType) src, typeOfT, context);
         }
 
-        public ko.l_2 write(LiveConstants.LimitType src, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(src.getCode());
+        public JsonElement write(LiveConstants.LimitType src, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(src.getCode());
         }
 
-        public LiveConstants.LimitType read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.LimitType read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
 
             for (LiveConstants.LimitType state : LiveConstants.LimitType.values()) {
-                if (val.l() == state.getCode()) {
+                if (val.getAsInt() == state.getCode()) {
                     return state;
                 }
             }
@@ -203,22 +214,22 @@ public class GsonUtils {
         }
     }
 
-    public static class IntListAdapter implements ko.k_2<RoomEnterConfig.LossRateLevels> {
+    public static class IntListAdapter implements JsonDeserializer<RoomEnterConfig.LossRateLevels> {
 
         @Override
-        public RoomEnterConfig.LossRateLevels a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public RoomEnterConfig.LossRateLevels a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
 
             // When v() is false, no element is read and five zero levels are returned instead of
             // failing, so levels is never null after parsing.
-            if (json.v()) {
+            if (json.isJsonArray()) {
 
                 RoomEnterConfig.LossRateLevels levels = new RoomEnterConfig.LossRateLevels();
 
                 ArrayList<Integer> levelList = new ArrayList<>();
 
-                for (ko.l_2 val : json.m()) {
-                    levelList.add(val.l());
+                for (JsonElement val : json.getAsJsonArray()) {
+                    levelList.add(val.getAsInt());
                 }
                 levels.levels = levelList;
                 return levels;
@@ -238,31 +249,31 @@ public class GsonUtils {
     /**
      * Same code mapping for DrinkOption; an unmatched code reads as null.
      */
-    public static class ChannelEnumAdapter implements ko.k_2, ko.r_2 {
+    public static class ChannelEnumAdapter implements JsonDeserializer, JsonSerializer {
 
         private ChannelEnumAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((LiveConstants.DrinkOption) src, typeOfT, context);
         }
 
-        public ko.l_2 write(LiveConstants.DrinkOption option, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(option.getCode());
+        public JsonElement write(LiveConstants.DrinkOption option, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(option.getCode());
         }
 
-        public LiveConstants.DrinkOption read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.DrinkOption read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             for (LiveConstants.DrinkOption bonus : LiveConstants.DrinkOption.values()) {
-                if (val.l() == bonus.getCode()) {
+                if (val.getAsInt() == bonus.getCode()) {
                     return bonus;
                 }
             }
@@ -270,63 +281,63 @@ public class GsonUtils {
         }
     }
 
-    public static class StateEnumAdapter implements ko.k_2, ko.r_2 {
+    public static class StateEnumAdapter implements JsonDeserializer, JsonSerializer {
 
         private StateEnumAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((LiveConstants.ClientPlatform) src, typeOfT, context);
         }
 
-        public ko.l_2 write(LiveConstants.ClientPlatform src, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(src.getCode());
+        public JsonElement write(LiveConstants.ClientPlatform src, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(src.getCode());
         }
 
-        public LiveConstants.ClientPlatform read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.ClientPlatform read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             // Lookup goes through ClientPlatform.fromCode rather than looping over values(), so
             // the result for an unknown code depends on fromCode.
-            return LiveConstants.ClientPlatform.fromCode(val.l());
+            return LiveConstants.ClientPlatform.fromCode(val.getAsInt());
         }
     }
 
     /**
      * Same code mapping for TransportProtocol; an unmatched code reads as null.
      */
-    public static class ModeEnumAdapter implements ko.k_2, ko.r_2 {
+    public static class ModeEnumAdapter implements JsonDeserializer, JsonSerializer {
 
         private ModeEnumAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((LiveConstants.TransportProtocol) src, typeOfT, context);
         }
 
-        public ko.l_2 write(LiveConstants.TransportProtocol mode, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(mode.getCode());
+        public JsonElement write(LiveConstants.TransportProtocol mode, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(mode.getCode());
         }
 
-        public LiveConstants.TransportProtocol read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.TransportProtocol read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             for (LiveConstants.TransportProtocol mode : LiveConstants.TransportProtocol.values()) {
-                if (val.l() == mode.getCode()) {
+                if (val.getAsInt() == mode.getCode()) {
                     return mode;
                 }
             }
@@ -339,13 +350,13 @@ public class GsonUtils {
      * and case-sensitive, and an unmatched label reads as null.
      */
     public static class StringEnumAdapter
-            implements ko.k_2<LiveConstants.Definition>, ko.r_2<LiveConstants.Definition> {
+            implements JsonDeserializer<LiveConstants.Definition>, JsonSerializer<LiveConstants.Definition> {
 
         @Override
-        public LiveConstants.Definition a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.Definition a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             for (LiveConstants.Definition mode : LiveConstants.Definition.values()) {
-                if (mode.getLabel().equals(json.t())) {
+                if (mode.getLabel().equals(json.getAsString())) {
                     return mode;
                 }
             }
@@ -353,41 +364,41 @@ public class GsonUtils {
         }
 
         @Override
-        public ko.l_2 b(LiveConstants.Definition mode, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(mode.getLabel());
+        public JsonElement b(LiveConstants.Definition mode, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(mode.getLabel());
         }
     }
 
-    public static class DateAdapter implements ko.k_2, ko.r_2 {
+    public static class DateAdapter implements JsonDeserializer, JsonSerializer {
 
         private DateAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((Date) src, typeOfT, context);
         }
 
         // Dates are exchanged as Unix time in seconds
-        public ko.l_2 write(Date mode, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement write(Date mode, Type typeOfT,
+                JsonSerializationContext context) {
             // Integer division drops the milliseconds: 1234567 ms is written as 1234, which reads
             // back as 1234000 ms.
-            return new ko.p_2(mode.getTime() / 1000);
+            return new JsonPrimitive(mode.getTime() / 1000);
         }
 
-        public Date read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Date read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             // The 1000L factor makes the product a long even if q() returns an int, so large
             // second counts do not overflow.
-            return new Date(val.q() * 1000L);
+            return new Date(val.getAsLong() * 1000L);
         }
     }
 
@@ -396,25 +407,25 @@ public class GsonUtils {
      * false to 0. If both throw, it prints the trace and returns 0, so one bad field does not
      * abort parsing the enclosing object.
      */
-    public static class IntAdapter implements ko.k_2 {
+    public static class IntAdapter implements JsonDeserializer {
 
         private IntAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return readInt(json, typeOfT, context);
         }
 
-        public Integer readInt(ko.l_2 newVal, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Integer readInt(JsonElement newVal, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             int result = 0;
 
             try {
-                result = newVal.l();
+                result = newVal.getAsInt();
             } catch (Exception err) {
                 try {
-                    boolean flag = newVal.e();
+                    boolean flag = newVal.getAsBoolean();
                     result = flag ? 1 : 0;
                 } catch (Exception err1) {
                     err1.printStackTrace();
@@ -428,31 +439,31 @@ public class GsonUtils {
     /**
      * Same code mapping for RoomLayout; an unmatched code reads as null.
      */
-    public static class LevelEnumAdapter implements ko.k_2, ko.r_2 {
+    public static class LevelEnumAdapter implements JsonDeserializer, JsonSerializer {
 
         private LevelEnumAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((LiveConstants.RoomLayout) src, typeOfT, context);
         }
 
-        public ko.l_2 write(LiveConstants.RoomLayout level, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(level.getCode());
+        public JsonElement write(LiveConstants.RoomLayout level, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(level.getCode());
         }
 
-        public LiveConstants.RoomLayout read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.RoomLayout read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             for (LiveConstants.RoomLayout level : LiveConstants.RoomLayout.values()) {
-                if (val.l() == level.getCode()) {
+                if (val.getAsInt() == level.getCode()) {
                     return level;
                 }
             }
@@ -465,31 +476,31 @@ public class GsonUtils {
      * as null.
      */
     public static class KindEnumAdapter
-            implements ko.k_2, ko.r_2 {
+            implements JsonDeserializer, JsonSerializer {
 
         private KindEnumAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((LiveConstants.RewardType) src, typeOfT, context);
         }
 
-        public ko.l_2 write(LiveConstants.RewardType kind, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(kind.getLabel());
+        public JsonElement write(LiveConstants.RewardType kind, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(kind.getLabel());
         }
 
-        public LiveConstants.RewardType read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.RewardType read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             for (LiveConstants.RewardType kind : LiveConstants.RewardType.values()) {
-                if (val.t().equals(kind.getLabel())) {
+                if (val.getAsString().equals(kind.getLabel())) {
                     return kind;
                 }
             }
@@ -500,14 +511,14 @@ public class GsonUtils {
     /**
      * Same code mapping for VideoSource; an unmatched code reads as null.
      */
-    public static class IntCodeEnumAdapter implements ko.k_2<LiveConstants.VideoSource>, ko.r_2<LiveConstants.VideoSource> {
+    public static class IntCodeEnumAdapter implements JsonDeserializer<LiveConstants.VideoSource>, JsonSerializer<LiveConstants.VideoSource> {
 
         @Override
-        public LiveConstants.VideoSource a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.VideoSource a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
 
             for (LiveConstants.VideoSource bonus : LiveConstants.VideoSource.values()) {
-                if (bonus.getCode() == json.l()) {
+                if (bonus.getCode() == json.getAsInt()) {
                     return bonus;
                 }
             }
@@ -515,32 +526,32 @@ public class GsonUtils {
         }
 
         @Override
-        public ko.l_2 b(LiveConstants.VideoSource src, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(src.getCode());
+        public JsonElement b(LiveConstants.VideoSource src, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(src.getCode());
         }
     }
 
-    public static class BooleanAdapter implements ko.k_2 {
+    public static class BooleanAdapter implements JsonDeserializer {
 
         private BooleanAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return readBoolean(json, typeOfT, context);
         }
 
-        public Boolean readBoolean(ko.l_2 newVal, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Boolean readBoolean(JsonElement newVal, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             // When B() holds, the value comes from e(). Otherwise any non-zero l() counts as true,
             // so 2 gives true and 0 gives false. Any exception gives false silently.
             try {
-                ko.p_2 primitive = newVal.p();
-                if (primitive.B()) {
-                    return primitive.e();
+                JsonPrimitive primitive = newVal.getAsJsonPrimitive();
+                if (primitive.isBoolean()) {
+                    return primitive.getAsBoolean();
                 } else {
-                    return primitive.l() != 0;
+                    return primitive.getAsInt() != 0;
                 }
             } catch (Exception e) {
 
@@ -550,31 +561,31 @@ public class GsonUtils {
         }
     }
 
-    public static class SourceEnumAdapter implements ko.k_2, ko.r_2 {
+    public static class SourceEnumAdapter implements JsonDeserializer, JsonSerializer {
 
         private SourceEnumAdapter() {}
 
         @Override
-        public Object a(ko.l_2 json, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public Object a(JsonElement json, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public ko.l_2 b(Object src, Type typeOfT,
-                ko.q_2 context) {
+        public JsonElement b(Object src, Type typeOfT,
+                JsonSerializationContext context) {
             return write((LiveConstants.PresenceState) src, typeOfT, context);
         }
 
-        public ko.l_2 write(LiveConstants.PresenceState state, Type typeOfT,
-                ko.q_2 context) {
-            return new ko.p_2(state.getCode());
+        public JsonElement write(LiveConstants.PresenceState state, Type typeOfT,
+                JsonSerializationContext context) {
+            return new JsonPrimitive(state.getCode());
         }
 
-        public LiveConstants.PresenceState read(ko.l_2 val, Type typeOfT,
-                ko.j_2 context) throws JsonParseException {
+        public LiveConstants.PresenceState read(JsonElement val, Type typeOfT,
+                JsonDeserializationContext context) throws JsonParseException {
             for (LiveConstants.PresenceState state : LiveConstants.PresenceState.values()) {
-                if (val.l() == state.getCode()) {
+                if (val.getAsInt() == state.getCode()) {
                     return state;
                 }
             }
@@ -588,11 +599,11 @@ public class GsonUtils {
      */
     public static <T> Queue<T> fillQueue(String json, Queue<T> type, Class<T> clazz) {
         try {
-            ko.i_2 arr = jsonParser.c(json)
-                    .m();
+            JsonArray arr = jsonParser.parse(json)
+                    .getAsJsonArray();
 
-            for (ko.l_2 item : arr) {
-                type.add(gson.i(item, clazz));
+            for (JsonElement item : arr) {
+                type.add(gson.fromJson(item, clazz));
             }
             return type;
         } catch (Exception e) {
@@ -606,11 +617,11 @@ public class GsonUtils {
     public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
         List<T> type = new ArrayList<>();
         try {
-            ko.i_2 arr = jsonParser.c(json)
-                    .m();
+            JsonArray arr = jsonParser.parse(json)
+                    .getAsJsonArray();
 
-            for (ko.l_2 item : arr) {
-                type.add(gson.i(item, clazz));
+            for (JsonElement item : arr) {
+                type.add(gson.fromJson(item, clazz));
             }
             return type;
         } catch (Exception e) {
@@ -622,7 +633,7 @@ public class GsonUtils {
      * Unlike the list helpers, exceptions propagate to the caller.
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return gson.n(json, clazz);
+        return gson.fromJson(json, clazz);
     }
 
     public static <T> T fromJsonType(String json, Type type) {
@@ -633,7 +644,7 @@ public class GsonUtils {
         }
 
         try {
-            result = gson.o(json, type);
+            result = gson.fromJson(json, type);
         } catch (JsonSyntaxException e) {
             // The full input text is logged before rethrowing, so callers still receive the syntax
             // exception.
@@ -645,22 +656,22 @@ public class GsonUtils {
         return result;
     }
 
-    public static ko.n_2 parseJsonObject(String json) {
-        ko.l_2 obj = jsonParser.c(json);
-        return obj.o();
+    public static JsonObject parseJsonObject(String json) {
+        JsonElement obj = jsonParser.parse(json);
+        return obj.getAsJsonObject();
     }
 
     /**
      * Serializes and then parses the text again. A null src reaches the parser as an empty string.
      */
-    public static ko.i_2 toJsonArray(Object src) {
-        ko.l_2 obj = jsonParser.c(toJsonString(src));
-        return obj.m();
+    public static JsonArray toJsonArray(Object src) {
+        JsonElement obj = jsonParser.parse(toJsonString(src));
+        return obj.getAsJsonArray();
     }
 
-    public static ko.n_2 toJsonObject(Object src) {
-        ko.l_2 obj = jsonParser.c(toJsonString(src));
-        return obj.o();
+    public static JsonObject toJsonObject(Object src) {
+        JsonElement obj = jsonParser.parse(toJsonString(src));
+        return obj.getAsJsonObject();
     }
 
     public static String toJsonString(Object src) {
@@ -668,11 +679,11 @@ public class GsonUtils {
         if (src == null) {
             return "";
         }
-        return gson.z(src);
+        return gson.toJson(src);
     }
 
-    public static <T> T fromJsonElement(ko.n_2 obj, Class<T> clazz) {
-        return gson.i(obj, clazz);
+    public static <T> T fromJsonElement(JsonObject obj, Class<T> clazz) {
+        return gson.fromJson(obj, clazz);
     }
 
 }

@@ -2,9 +2,11 @@ package app.util;
 
 import android.text.TextUtils;
 
-import g0.q0_2;
+import androidx.annotation.Nullable;
 
-import qq.a_2;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.PrettyFormatStrategy;
+import com.orhanobut.logger.Logger;
 
 public class LivePlayerLog {
 
@@ -12,16 +14,16 @@ public class LivePlayerLog {
     private static final String TAG = "LivePlayerCore";
 
     static {
-        qq.l_2 config = qq.l_2.k()
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder()
                 .e(true)
                 .c(10)
                 .f("examplecorp")
                 .a();
         // b() returns debugEnabled, so toggling the flag at runtime also governs output routed
         // through this handler, not only the guards in the methods below.
-        qq.j_2.a(new a_2(config) {
+        Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
-            public boolean b(int logLevel, @q0_2 String tag) {
+            public boolean b(int logLevel, @Nullable String tag) {
                 return debugEnabled;
             }
         });
@@ -32,35 +34,35 @@ public class LivePlayerLog {
             // A null or empty tag falls back to LivePlayerCore. logInfoWithTag and logErrorWithTag
             // pass their tag through unchanged.
             tag = TextUtils.isEmpty(tag) ? TAG : tag;
-            qq.j_2.k(tag)
+            Logger.t(tag)
                     .f(message);
         }
     }
 
     public static void logMessage(String message) {
         if (debugEnabled) {
-            qq.j_2.k(TAG)
+            Logger.t(TAG)
                     .f(message);
         }
     }
 
     public static void logInfo(String message) {
         if (debugEnabled) {
-            qq.j_2.k(TAG)
+            Logger.t(TAG)
                     .i(message);
         }
     }
 
     public static void logInfoWithTag(String tag, String message) {
         if (debugEnabled) {
-            qq.j_2.k(tag)
+            Logger.t(tag)
                     .b(message);
         }
     }
 
     public static void logText(String message) {
         if (debugEnabled) {
-            qq.j_2.k(TAG)
+            Logger.t(TAG)
                     .j(message);
         }
     }
@@ -68,7 +70,7 @@ public class LivePlayerLog {
     public static void logTextWithTag(String tag, String message) {
         if (debugEnabled) {
             tag = TextUtils.isEmpty(tag) ? TAG : tag;
-            qq.j_2.k(tag)
+            Logger.t(tag)
                     .j(message);
         }
     }
@@ -77,35 +79,35 @@ public class LivePlayerLog {
         if (debugEnabled) {
             // Passes only the message and the cause, not the exception itself, unlike
             // logTextWithException.
-            qq.j_2.k(TAG)
+            Logger.t(TAG)
                     .j(exception.getMessage(), exception.getCause());
         }
     }
 
     public static void logTextWithException(String message, Exception exception) {
         if (debugEnabled) {
-            qq.j_2.k(TAG)
+            Logger.t(TAG)
                     .j(message, exception);
         }
     }
 
     public static void logError(String errorMessage) {
         if (debugEnabled) {
-            qq.j_2.k(TAG)
+            Logger.t(TAG)
                     .m(errorMessage);
         }
     }
 
     public static void logErrorWithTag(String tag, String errorMessage) {
         if (debugEnabled) {
-            qq.j_2.k(tag)
+            Logger.t(tag)
                     .m(errorMessage);
         }
     }
 
     public static void logWarning(String message) {
         if (debugEnabled) {
-            qq.j_2.k(TAG)
+            Logger.t(TAG)
                     .e(message);
         }
 
@@ -113,7 +115,7 @@ public class LivePlayerLog {
 
     public static void logFatal(String message) {
         if (debugEnabled) {
-            qq.j_2.k(TAG)
+            Logger.t(TAG)
                     .a(message);
         }
 

@@ -1,5 +1,8 @@
 package app.util;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * 可观察流工具
  */
@@ -10,8 +13,8 @@ public class ObservableUtils {
      * @param source 订阅源
      * @return 包装后的可观察流
      */
-    public static <T> pv.b0_2<T> wrap(pv.e0_2<T> source) {
-        // Adds nothing beyond pv.b0_2.t1, so the result behaves exactly as t1 defines.
-        return pv.b0_2.t1(source);
+    public static <T> Observable<T> wrap(ObservableOnSubscribe<T> source) {
+        // Adds nothing beyond Observable.t1, so the result behaves exactly as t1 defines.
+        return Observable.create(source);
     }
 }

@@ -2,6 +2,10 @@ package app.util;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Flowable;
+import io.reactivex.BackpressureStrategy;
 
 /**
  * 一个可观察的值，观察值变化，当值改变时执行观察回调
@@ -39,7 +43,7 @@ public class ObservableValue<T> {
      * Holds the source only weakly, so a stream from asObservable does not keep the value alive.
      * If the source is already gone when a subscriber arrives, nothing is registered.
      */
-    public static class WeakObserverSource<T> implements pv.o_2<T> {
+    public static class WeakObserverSource<T> implements FlowableOnSubscribe<T> {
 
         public WeakReference<ObservableValue> sourceRef;
 
@@ -59,7 +63,7 @@ public class ObservableValue<T> {
         }
 
         @Override
-        public void a(pv.n_2<T> emitter) {
+        public void a(FlowableEmitter<T> emitter) {
             ObservableValue source = sourceRef.get();
             if (source == null) {
                 return;
@@ -68,20 +72,20 @@ public class ObservableValue<T> {
             source.addObserver(observer);
             // Hands g() a callback that removes this observer from the source, if the source still
             // exists.
-            emitter.g(() -> detachObserver(observer));
+            emitter.setCancellable(() -> detachObserver(observer));
         }
     }
 
-    public pv.l_2<T> asObservable() {
-        return pv.l_2.A1(new WeakObserverSource<T>(this), pv.b_2.LATEST);
+    public Flowable<T> asObservable() {
+        return Flowable.create(new WeakObserverSource<T>(this), BackpressureStrategy.LATEST);
     }
 
     public void notifyObservers() {
         // Reads the field once, so the null check and the iteration see the same queue.
         ConcurrentLinkedQueue<Observer<T>> observers = this.observers;
         if (observers != null && observers.size() > 0) {
-            pv.l_2.b3(observers)
-                    .j6(this::notifyObserver);
+            Flowable.fromIterable(observers)
+                    .subscribe(this::notifyObserver);
         }
     }
 

@@ -1,10 +1,12 @@
 package app.util;
 
-import pv.b_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
 
 public class RxUtils {
 
-    public static <T> pv.l_2<T> onBackpressureLatest(pv.o_2<T> source) {
-        return pv.l_2.A1(source, b_2.LATEST);
+    public static <T> Flowable<T> onBackpressureLatest(FlowableOnSubscribe<T> source) {
+        return Flowable.create(source, BackpressureStrategy.LATEST);
     }
 }

@@ -2,8 +2,8 @@ package app.util;
 
 import app.bridge.AbstractSocketClient;
 
-import pv.n_2;
-import pv.o_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,9 +12,9 @@ import java.util.Iterator;
  * Shares one socket topic among many subscribers. Each message or error reaches every current
  * emitter.
  */
-public class SharedObservable<T> implements o_2<T> {
+public class SharedObservable<T> implements FlowableOnSubscribe<T> {
     private AbstractSocketClient client;
-    private ArrayList<n_2<T>> emitters;
+    private ArrayList<FlowableEmitter<T>> emitters;
     private boolean sticky;
     private String topic;
     private Class<T> type;
@@ -36,8 +36,8 @@ public class SharedObservable<T> implements o_2<T> {
      * The topic, and its "s_" twin when sticky, stays registered until the last emitter is
      * removed.
      */
-    private void removeEmitter(n_2 emitter) throws Exception {
-        emitter.a();
+    private void removeEmitter(FlowableEmitter emitter) throws Exception {
+        emitter.onComplete();
         this.emitters.remove(emitter);
         if (this.emitters.isEmpty()) {
             this.client.unregisterListener(this.topic);
@@ -52,7 +52,7 @@ public class SharedObservable<T> implements o_2<T> {
     }
 
     @Override
-    public void a(final n_2<T> emitter) {
+    public void a(final FlowableEmitter<T> emitter) {
         // The callback built below delivers to the whole emitters list, not only to this emitter.
         this.emitters.add(emitter);
         AbstractSocketClient abstractSocketClient = this.client;
@@ -62,7 +62,7 @@ public class SharedObservable<T> implements o_2<T> {
             public void onError(Exception e) {
                 Iterator iterator = SharedObservable.getEmitters(SharedObservable.this).iterator();
                 while (iterator.hasNext()) {
-                    ((n_2) iterator.next()).b(e);
+                    ((FlowableEmitter) iterator.next()).onError(e);
                 }
             }
 
@@ -70,7 +70,7 @@ public class SharedObservable<T> implements o_2<T> {
             public void onMessage(T message) {
                 Iterator iterator = SharedObservable.getEmitters(SharedObservable.this).iterator();
                 while (iterator.hasNext()) {
-                    ((n_2) iterator.next()).i(message);
+                    ((FlowableEmitter) iterator.next()).onNext(message);
                 }
             }
         };
@@ -80,6 +80,6 @@ public class SharedObservable<T> implements o_2<T> {
             this.client.registerListener(this.type, messageCallback, "s_" + this.topic);
         }
         // Disposing runs removeEmitter, which unregisters only when the list becomes empty.
-        emitter.g(() -> SharedObservable.this.removeEmitter(emitter));
+        emitter.setCancellable(() -> SharedObservable.this.removeEmitter(emitter));
     }
 }

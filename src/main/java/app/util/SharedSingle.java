@@ -2,8 +2,8 @@ package app.util;
 
 import app.bridge.AbstractSocketClient;
 
-import pv.d0_2;
-import pv.e0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,9 +12,9 @@ import java.util.Iterator;
  * Shares one socket topic among many subscribers. Each message or error goes to every current
  * emitter.
  */
-public class SharedSingle<T> implements e0_2<T> {
+public class SharedSingle<T> implements ObservableOnSubscribe<T> {
     private AbstractSocketClient client;
-    private ArrayList<d0_2<T>> emitters;
+    private ArrayList<ObservableEmitter<T>> emitters;
     private boolean sticky;
     private String topic;
     private Class<T> type;
@@ -36,8 +36,8 @@ public class SharedSingle<T> implements e0_2<T> {
      * The topic, and its "s_" twin when sticky, stays registered until the last emitter is
      * removed.
      */
-    private void removeEmitter(d0_2 emitter) throws Exception {
-        emitter.a();
+    private void removeEmitter(ObservableEmitter emitter) throws Exception {
+        emitter.onComplete();
         this.emitters.remove(emitter);
         if (this.emitters.isEmpty()) {
             this.client.unregisterListener(this.topic);
@@ -52,7 +52,7 @@ public class SharedSingle<T> implements e0_2<T> {
     }
 
     @Override
-    public void a(final d0_2<T> emitter) {
+    public void a(final ObservableEmitter<T> emitter) {
         // The callback built below delivers to the whole emitters list, not just this emitter.
         this.emitters.add(emitter);
         AbstractSocketClient abstractSocketClient = this.client;
@@ -62,7 +62,7 @@ public class SharedSingle<T> implements e0_2<T> {
             public void onError(Exception e) {
                 Iterator iterator = SharedSingle.getEmitters(SharedSingle.this).iterator();
                 while (iterator.hasNext()) {
-                    ((d0_2) iterator.next()).b(e);
+                    ((ObservableEmitter) iterator.next()).onError(e);
                 }
             }
 
@@ -70,7 +70,7 @@ public class SharedSingle<T> implements e0_2<T> {
             public void onMessage(T message) {
                 Iterator iterator = SharedSingle.getEmitters(SharedSingle.this).iterator();
                 while (iterator.hasNext()) {
-                    ((d0_2) iterator.next()).i(message);
+                    ((ObservableEmitter) iterator.next()).onNext(message);
                 }
             }
         };
@@ -80,6 +80,6 @@ public class SharedSingle<T> implements e0_2<T> {
             this.client.registerListener(this.type, messageCallback, "s_" + this.topic);
         }
         // Disposing runs removeEmitter, which unregisters only when the list becomes empty.
-        emitter.g(() -> SharedSingle.this.removeEmitter(emitter));
+        emitter.setCancellable(() -> SharedSingle.this.removeEmitter(emitter));
     }
 }

@@ -3,15 +3,16 @@ package app.util;
 import android.os.Looper;
 import android.view.View;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import pv.b0_2;
-import pv.d0_2;
-import pv.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
+import androidx.annotation.CheckResult;
 
 public class ViewUtils {
     public static <T> void checkNotNull(T value, String message) {
@@ -30,20 +31,20 @@ public class ViewUtils {
      * Every emission is the view's id, not a count. Subscribing replaces any OnClickListener
      * already set on the view.
      */
-    @g0.j_2
-    @o0_2
-    public static b0_2<Integer> clicks(@o0_2 View view) {
+    @CheckResult
+    @NonNull
+    public static Observable<Integer> clicks(@NonNull View view) {
         checkNotNull(view, "view == null");
-        return b0_2.t1(new ViewClickObservable(view));
+        return Observable.create(new ViewClickObservable(view));
     }
 
-    public static void disposeIfActive(c_2 disposable) {
-        if (disposable != null && !disposable.e()) {
-            disposable.f();
+    public static void disposeIfActive(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
-    public static class ViewClickObservable implements e0_2<Integer> {
+    public static class ViewClickObservable implements ObservableOnSubscribe<Integer> {
         public final View view;
 
         public ViewClickObservable(View view) {
@@ -53,9 +54,9 @@ public class ViewUtils {
         /**
          * Emits this.view's id; the clicked argument is ignored.
          */
-        private void onViewClicked(d0_2 emitter, View clicked) {
-            if (!emitter.e()) {
-                emitter.i(this.view.getId());
+        private void onViewClicked(ObservableEmitter emitter, View clicked) {
+            if (!emitter.isDisposed()) {
+                emitter.onNext(this.view.getId());
             }
         }
 
@@ -64,13 +65,13 @@ public class ViewUtils {
         }
 
         @Override
-        public void a(d0_2<Integer> emitter) {
+        public void a(ObservableEmitter<Integer> emitter) {
             ViewUtils.checkMainThread();
             ViewClickObservable observable = this;
             View.OnClickListener listener = clicked -> observable.onViewClicked(emitter, clicked);
             this.view.setOnClickListener(listener);
             // The click listener is removed when the subscription is cancelled.
-            emitter.g(() -> observable.removeClickListener());
+            emitter.setCancellable(() -> observable.removeClickListener());
         }
     }
 }

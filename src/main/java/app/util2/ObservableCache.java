@@ -3,14 +3,16 @@ package app.util2;
 import storage.CacheStore;
 
 import java.util.ArrayList;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
 
-public class ObservableCache<T> implements pv.o_2<T> {
+public class ObservableCache<T> implements FlowableOnSubscribe<T> {
 
   /**
    * All subscribers share this list, so one store callback delivers to every live subscriber, not
    * just the one that registered it.
    */
-  public ArrayList<pv.n_2<T>> emitters;
+  public ArrayList<FlowableEmitter<T>> emitters;
   public CacheStore store;
   public String key;
   public Class valueType;
@@ -29,20 +31,20 @@ public class ObservableCache<T> implements pv.o_2<T> {
   }
 
   @Override
-  public void a(final pv.n_2<T> emitter) throws Exception {
+  public void a(final FlowableEmitter<T> emitter) throws Exception {
     emitters.add(emitter);
     CacheStore.Callback<T> listener = new CacheStore.Callback<T>() {
       @Override
       public void onError(Exception exception) {
-        for (pv.n_2<T> currentEmitter : emitters) {
-          currentEmitter.b(exception);
+        for (FlowableEmitter<T> currentEmitter : emitters) {
+          currentEmitter.onError(exception);
         }
       }
 
       @Override
       public void onSuccess(T previous) {
-        for (pv.n_2<T> currentEmitter : emitters) {
-          currentEmitter.i(previous);
+        for (FlowableEmitter<T> currentEmitter : emitters) {
+          currentEmitter.onNext(previous);
         }
       }
     };
@@ -51,7 +53,7 @@ public class ObservableCache<T> implements pv.o_2<T> {
       // The backup key is the main key prefixed with "s_" and shares the same listener.
       store.subscribe(valueType, listener, "s_" + key);
     }
-    emitter.g(() -> {
+    emitter.setCancellable(() -> {
       removeEntry(emitter);
     });
   }
@@ -59,8 +61,8 @@ public class ObservableCache<T> implements pv.o_2<T> {
   /**
    * Runs on disposal: calls emitter.a(), drops both key subscriptions, then forgets the emitter.
    */
-  private void removeEntry(pv.n_2<T> emitter) throws Exception {
-    emitter.a();
+  private void removeEntry(FlowableEmitter<T> emitter) throws Exception {
+    emitter.onComplete();
     store.unsubscribe(key);
     if (useBackupKey) {
       store.unsubscribe("s_" + key);

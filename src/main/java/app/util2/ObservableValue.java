@@ -3,8 +3,10 @@ package app.util2;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import pv.b_2;
-import pv.l_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
 
 /**
  * listeners is created on the first addListener. The concurrent queue lets listeners be added or
@@ -28,7 +30,7 @@ public class ObservableValue<T> {
      * Holds the value only weakly, so an open subscription does not keep it alive. Subscribing
      * after it is collected emits nothing.
      */
-    public static class WeakEmitter<T> implements pv.o_2<T> {
+    public static class WeakEmitter<T> implements FlowableOnSubscribe<T> {
 
         public WeakReference<ObservableValue> observableRef;
 
@@ -37,14 +39,14 @@ public class ObservableValue<T> {
         }
 
         @Override
-        public void a(final pv.n_2<T> emitter) throws Exception {
+        public void a(final FlowableEmitter<T> emitter) throws Exception {
             final ObservableValue observable = observableRef.get();
             if (observable == null) return;
-            final Listener<T> listener = value -> emitter.i(value);
+            final Listener<T> listener = value -> emitter.onNext(value);
             observable.addListener(listener);
             // The listener is removed when the emitter is torn down, so each subscription adds
             // exactly one listener for its lifetime.
-            emitter.g(() -> removeListener(listener));
+            emitter.setCancellable(() -> removeListener(listener));
         }
 
         private void removeListener(Listener listener) throws Exception {
@@ -65,8 +67,8 @@ public class ObservableValue<T> {
         return value;
     }
 
-    public pv.l_2<T> asObservable() {
-        return pv.l_2.A1(new ObservableValue.WeakEmitter<>(this), b_2.LATEST);
+    public Flowable<T> asObservable() {
+        return Flowable.create(new ObservableValue.WeakEmitter<>(this), BackpressureStrategy.LATEST);
     }
 
     /**
@@ -76,8 +78,8 @@ public class ObservableValue<T> {
     public void notifyListeners() {
         if (listeners != null && listeners.size() > 0) {
             final ObservableValue observable = this;
-            l_2.b3(listeners)
-                    .j6(listener -> observable.notifyListener(listener));
+            Flowable.fromIterable(listeners)
+                    .subscribe(listener -> observable.notifyListener(listener));
         }
     }
 

@@ -14,16 +14,16 @@ import crypto.VideoUrlDecoder;
 import java.lang.reflect.Type;
 import java.util.Date;
 
-import json.DeserializationContext;
-import json.Gson;
-import json.GsonBuilder;
-import json.JsonDeserializer;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import json.JsonPayload;
-import json.JsonSerializer;
+import com.google.gson.JsonSerializer;
 import json.JsonValue;
-import json.SerializationContext;
+import com.google.gson.JsonSerializationContext;
 
 import serialization.JsonService;
 
@@ -134,13 +134,13 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(ChatEnums.Type src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             return new JsonPayload(src.getCode());
         }
 
         @Override
         public ChatEnums.Type deserialize(JsonValue src, Type typeOfSrc,
-                                          DeserializationContext context) throws JsonParseException {
+                                          JsonDeserializationContext context) throws JsonParseException {
             // Codes are matched by a linear scan. An unknown code yields null rather than an
             // exception, so enum fields may be null after parsing; the Code, Status, SenderType,
             // Level, Kind and Flag adapters follow the same rule.
@@ -161,13 +161,13 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(ChatEnums.Code src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             return new JsonPayload(src.getCode());
         }
 
         @Override
         public ChatEnums.Code deserialize(JsonValue src, Type typeOfSrc,
-                                          DeserializationContext context) throws JsonParseException {
+                                          JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Code code : ChatEnums.Code.values()) {
                 if (src.getAsInt() == code.getCode()) {
                     return code;
@@ -185,13 +185,13 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(ChatEnums.Status src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             return new JsonPayload(src.getCode());
         }
 
         @Override
         public ChatEnums.Status deserialize(JsonValue src, Type typeOfSrc,
-                                            DeserializationContext context) throws JsonParseException {
+                                            JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Status status : ChatEnums.Status.values()) {
                 if (src.getAsInt() == status.getCode()) {
                     return status;
@@ -209,13 +209,13 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(ChatEnums.SenderType src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             return new JsonPayload(src.getCode());
         }
 
         @Override
         public ChatEnums.SenderType deserialize(JsonValue src, Type typeOfSrc,
-                                          DeserializationContext context) throws JsonParseException {
+                                          JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.SenderType mode : ChatEnums.SenderType.values()) {
                 if (src.getAsInt() == mode.getCode()) {
                     return mode;
@@ -232,7 +232,7 @@ public class PbJsonUtils {
 
         @Override
         public ApiResponse deserialize(JsonValue json, Type typeOfT,
-                                       DeserializationContext context) throws JsonParseException {
+                                       JsonDeserializationContext context) throws JsonParseException {
             // code and msg are read eagerly and must be present. data is kept as the raw element
             // so the caller can decode it into its own type later.
             JsonObject jsonObject = json.getAsJsonObject();
@@ -251,7 +251,7 @@ public class PbJsonUtils {
 
         @Override
         public Boolean deserialize(JsonValue json, Type typeOfT,
-                                   DeserializationContext context) throws JsonParseException {
+                                   JsonDeserializationContext context) throws JsonParseException {
             // true and false pass through unchanged. Any number is true unless it is zero, so 2
             // gives true and 0 gives false. Values that cannot be read this way give false instead
             // of failing the whole parse.
@@ -276,7 +276,7 @@ public class PbJsonUtils {
 
         @Override
         public ChatEnums.Label deserialize(JsonValue src, Type typeOfSrc,
-                                           DeserializationContext context) throws JsonParseException {
+                                           JsonDeserializationContext context) throws JsonParseException {
             // Matching uses the exact, case-sensitive string value. An unknown string gives null.
             for (ChatEnums.Label label : ChatEnums.Label.values()) {
                 if (label.getValue().equals(src.getAsString())) {
@@ -288,7 +288,7 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(ChatEnums.Label src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             return new JsonPayload(src.getValue());
         }
     }
@@ -300,7 +300,7 @@ public class PbJsonUtils {
 
         @Override
         public Integer deserialize(JsonValue json, Type typeOfT,
-                                   DeserializationContext context) throws JsonParseException {
+                                   JsonDeserializationContext context) throws JsonParseException {
             int value;
             // A number is read as an int. Otherwise true becomes 1 and false becomes 0. Anything
             // else becomes 0 after printing the stack trace, so one bad field never aborts the
@@ -327,13 +327,13 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(ChatEnums.Level src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             return new JsonPayload(src.getCode());
         }
 
         @Override
         public ChatEnums.Level deserialize(JsonValue src, Type typeOfSrc,
-                                           DeserializationContext context) throws JsonParseException {
+                                           JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Level level : ChatEnums.Level.values()) {
                 if (src.getAsInt() == level.getCode()) {
                     return level;
@@ -351,13 +351,13 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(ChatEnums.Kind src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             return new JsonPayload(src.getCode());
         }
 
         @Override
         public ChatEnums.Kind deserialize(JsonValue src, Type typeOfSrc,
-                                          DeserializationContext context) throws JsonParseException {
+                                          JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Kind kind : ChatEnums.Kind.values()) {
                 if (src.getAsInt() == kind.getCode()) {
                     return kind;
@@ -375,7 +375,7 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(Date src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             // The wire format is whole seconds. For example, 1500123456789 ms is written as
             // 1500123456 and reads back as 1500123456000, so milliseconds are lost on a round
             // trip.
@@ -384,7 +384,7 @@ public class PbJsonUtils {
 
         @Override
         public Date deserialize(JsonValue src, Type typeOfSrc,
-                                DeserializationContext context) throws JsonParseException {
+                                JsonDeserializationContext context) throws JsonParseException {
             return new Date(src.getAsLong() * 1000);
         }
     }
@@ -397,13 +397,13 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(ChatEnums.Value src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             return new JsonPayload(src.getCode());
         }
 
         @Override
         public ChatEnums.Value deserialize(JsonValue src, Type typeOfSrc,
-                                      DeserializationContext context) throws JsonParseException {
+                                      JsonDeserializationContext context) throws JsonParseException {
             return ChatEnums.Value.fromCode(src.getAsInt());
         }
     }
@@ -416,13 +416,13 @@ public class PbJsonUtils {
 
         @Override
         public JsonValue serialize(ChatEnums.Flag src, Type typeOfSrc,
-                                   SerializationContext context) {
+                                   JsonSerializationContext context) {
             return new JsonPayload(src.getCode());
         }
 
         @Override
         public ChatEnums.Flag deserialize(JsonValue src, Type typeOfSrc,
-                                          DeserializationContext context) throws JsonParseException {
+                                          JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Flag flag : ChatEnums.Flag.values()) {
                 if (src.getAsInt() == flag.getCode()) {
                     return flag;
@@ -438,7 +438,7 @@ public class PbJsonUtils {
         }
 
         @Override
-        public StreamInfo deserialize(JsonValue json, Type typeOfT, DeserializationContext context) throws JsonParseException {
+        public StreamInfo deserialize(JsonValue json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject jsonObject = json.getAsJsonObject();
             // When enc_url is present, its decoded value replaces any url already in the object,
             // so callers read url and never decode it themselves. The incoming JsonObject is

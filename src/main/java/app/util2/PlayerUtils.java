@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import bytes.ByteString;
+import okio.ByteString;
 
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.playback.context.LPError;

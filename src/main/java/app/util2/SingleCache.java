@@ -4,16 +4,16 @@ import storage.CacheStore;
 
 import java.util.ArrayList;
 
-import pv.d0_2;
-import pv.e0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public class SingleCache<T> implements e0_2<T> {
+public class SingleCache<T> implements ObservableOnSubscribe<T> {
 
   /**
    * All subscribers share this list, so one store callback delivers to every live subscriber, not
    * just the one that registered it.
    */
-  public ArrayList<d0_2<T>> emitters;
+  public ArrayList<ObservableEmitter<T>> emitters;
   public CacheStore store;
   public String key;
   public Class valueType;
@@ -32,20 +32,20 @@ public class SingleCache<T> implements e0_2<T> {
   }
 
   @Override
-  public void a(final d0_2<T> emitter) throws Exception {
+  public void a(final ObservableEmitter<T> emitter) throws Exception {
     emitters.add(emitter);
     CacheStore.Callback<T> listener = new CacheStore.Callback<T>() {
       @Override
       public void onError(Exception exception) {
-        for (d0_2<T> currentEmitter : emitters) {
-          currentEmitter.b(exception);
+        for (ObservableEmitter<T> currentEmitter : emitters) {
+          currentEmitter.onError(exception);
         }
       }
 
       @Override
       public void onSuccess(T previous) {
-        for (d0_2<T> currentEmitter : emitters) {
-          currentEmitter.i(previous);
+        for (ObservableEmitter<T> currentEmitter : emitters) {
+          currentEmitter.onNext(previous);
         }
       }
     };
@@ -54,7 +54,7 @@ public class SingleCache<T> implements e0_2<T> {
       // The backup key is the main key prefixed with "s_" and shares the same listener.
       store.subscribe(valueType, listener, "s_" + key);
     }
-    emitter.g(() -> {
+    emitter.setCancellable(() -> {
       removeEntry(emitter);
     });
   }
@@ -62,8 +62,8 @@ public class SingleCache<T> implements e0_2<T> {
   /**
    * Runs on disposal: calls emitter.a(), drops both key subscriptions, then forgets the emitter.
    */
-  private void removeEntry(d0_2<T> emitter) throws Exception {
-    emitter.a();
+  private void removeEntry(ObservableEmitter<T> emitter) throws Exception {
+    emitter.onComplete();
     store.unsubscribe(key);
     if (useBackupKey) {
       store.unsubscribe("s_" + key);

@@ -1,14 +1,14 @@
 package app.util2;
 
-import pv.b0_2;
-import pv.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 public class SingleUtils {
 
     /**
-     * Delegates straight to b0_2.t1 with the given source.
+     * Delegates straight to Observable.t1 with the given source.
      */
-    public static <T> b0_2<T> toSingle(e0_2< T> singleOnSubscribe) {
-        return b0_2.t1(singleOnSubscribe);
+    public static <T> Observable<T> toSingle(ObservableOnSubscribe< T> singleOnSubscribe) {
+        return Observable.create(singleOnSubscribe);
     }
 }

@@ -3,15 +3,16 @@ package app.util2;
 import android.os.Looper;
 import android.view.View;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
-import pv.b0_2;
-import pv.d0_2;
-import pv.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
-import yv.f_2;
+import io.reactivex.functions.Cancellable;
+import androidx.annotation.CheckResult;
 
 public class ViewUtils {
 
@@ -34,14 +35,14 @@ public class ViewUtils {
     /**
      * Register an on-click observable for the specified view.
      */
-    @g0.j_2
-    @o0_2
-    public static b0_2<Integer> clicks(@o0_2 View view) {
+    @CheckResult
+    @NonNull
+    public static Observable<Integer> clicks(@NonNull View view) {
         requireNonNull(view, "view == null");
-        return b0_2.t1(new ClickSource(view));
+        return Observable.create(new ClickSource(view));
     }
 
-    public static class ClickSource implements e0_2<Integer> {
+    public static class ClickSource implements ObservableOnSubscribe<Integer> {
         public final View view;
 
         public ClickSource(View view) {
@@ -49,14 +50,14 @@ public class ViewUtils {
         }
 
         @Override
-        public void a(final d0_2<Integer> emitter) {
+        public void a(final ObservableEmitter<Integer> emitter) {
             assertMainThread();
 
             // Replaces any click listener already on the view, and cancel sets it to null rather
             // than restoring it. Only one subscription per view is served at a time.
             view.setOnClickListener(v -> emitClick(emitter, v));
 
-            emitter.g(new f_2() {
+            emitter.setCancellable(new Cancellable() {
                 @Override
                 public void cancel() {
                     view.setOnClickListener(null);
@@ -67,9 +68,9 @@ public class ViewUtils {
         /**
          * Emits the view id, not a count. Clicks after disposal are dropped.
          */
-        private void emitClick(d0_2<Integer> emitter, View v) {
-            if (!emitter.e()) {
-                emitter.i(view.getId());
+        private void emitClick(ObservableEmitter<Integer> emitter, View v) {
+            if (!emitter.isDisposed()) {
+                emitter.onNext(view.getId());
             }
         }
     }
@@ -80,9 +81,9 @@ public class ViewUtils {
     /**
      * Null and already disposed are both no-ops.
      */
-    public static void disposeQuietly(c_2 disposable) {
-        if (disposable != null && !disposable.e()) {
-            disposable.f();
+    public static void disposeQuietly(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
@@ -90,9 +91,9 @@ public class ViewUtils {
     /**
      * Errors arriving after disposal are dropped.
      */
-    public static void emitError(d0_2 emitter, Throwable throwable) {
-        if (!emitter.e()) {
-            emitter.b(throwable);
+    public static void emitError(ObservableEmitter emitter, Throwable throwable) {
+        if (!emitter.isDisposed()) {
+            emitter.onError(throwable);
         }
     }
 }

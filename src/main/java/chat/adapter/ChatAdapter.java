@@ -31,9 +31,9 @@ import com.baijiayun.glide.load.engine.GlideException;
 
 import constants.ChatEnums;
 
-import gb.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import hb.n_2;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +45,9 @@ import live.contract.MessageListView;
 import preview.ImagePreview;
 
 import screen.DisplayUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The view types returned by getItemViewType are 0 for text, 1 for emoji and 2 for image, matching
@@ -188,21 +191,21 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The image is requested at most 200×150 dp. At density 2.0 that is 400×300 px.
             int width = DisplayUtils.dpToPx(this.context, 200.0f);
             int height = DisplayUtils.dpToPx(this.context, 150.0f);
-            ha.d_2.D(this.context).a(msg.getUrl()).F(new f_2<Drawable>() {
+            Glide.with(this.context).a(msg.getUrl()).F(new RequestListener<Drawable>() {
                 // Load failure shows contentView and success hides it with GONE. Returning false
                 // lets Glide still handle the target itself.
                 @Override
-                public boolean b(@Nullable GlideException e, Object model, n_2<Drawable> target, boolean isFirstResource) {
+                public boolean b(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     imageHolder.contentView.setVisibility(0);
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, n_2<Drawable> target, ma.a_2 dataSource, boolean isFirstResource) {
+                public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     imageHolder.contentView.setVisibility(8);
                     return false;
                 }
-            }).h(new gb.g_2().H().K0(width, height)).C(imageHolder.photoView);
+            }).h(new RequestOptions().H().K0(width, height)).C(imageHolder.photoView);
             // A click opens the message URL in the preview.
             imageHolder.photoView.setOnClickListener(view -> onAvatarClick(msg, view));
             if (this.mode == 2) {
@@ -215,7 +218,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             giftHolder.nameView.setText(nickNameSpan);
             // Gift icons show default_avatar_people as their placeholder and are sized to
             // maxImageSize on both sides.
-            ha.d_2.D(this.context).a(msg.getUrl()).h(new gb.g_2().H().A(ResourceIds.drawable.default_avatar_people).K0(this.maxImageSize, this.maxImageSize)).C(giftHolder.iconView);
+            Glide.with(this.context).a(msg.getUrl()).h(new RequestOptions().H().A(ResourceIds.drawable.default_avatar_people).K0(this.maxImageSize, this.maxImageSize)).C(giftHolder.iconView);
             if (this.mode == 2) {
                 giftHolder.giftLayout.setBackgroundResource(ResourceIds.drawable.border_rectangle_portrait);
             } else {

@@ -3,7 +3,7 @@ package compat.database;
 import android.database.sqlite.SQLiteCursor;
 import android.os.Build;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Compatibility helper for {@link SQLiteCursor} window filling.

@@ -30,11 +30,13 @@ import dialog.DialogBuilder;
 
 import imageutil.ImageUrls;
 
-import j8.c_2;
-import j8.g_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
+import androidx.core.content.ContextCompat;
 
 /**
  * A bottom dialog with two horizontal lists. Items whose docId is "0" go to the primary list and
@@ -119,7 +121,7 @@ public class DocPickerFragment extends BaseDialogFragment
                         .build());
     }
 
-    private void onIndexPicked(int index, g_2 dialog, c_2 which) {
+    private void onIndexPicked(int index, MaterialDialog dialog, DialogAction which) {
         presenter.setCurrentPosition(index);
     }
 
@@ -425,11 +427,11 @@ public class DocPickerFragment extends BaseDialogFragment
         public void v(ViewHolder viewHolder, int position) {
             // Active items show a fixed icon instead of their thumbnail.
             if(items.get(position).isActive){
-                ha.d_2.D(getContext())
+                Glide.D(getContext())
                         .f(getContext().getResources().getDrawable(AppResources.drawable.ic_board_active))
                         .C(viewHolder.thumbnail);
             }else{
-                ha.d_2.D(getContext())
+                Glide.D(getContext())
                         .a(ImageUrls.resize(items.get(position).thumbnailUrl, "m_mfit", 200, 200))
                         .C(viewHolder.thumbnail);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -475,7 +477,7 @@ public class DocPickerFragment extends BaseDialogFragment
             viewHolder.container
                     .setBackground(new StateListDrawableBuilder()
                             .setNormal(new DrawableBuilder()
-                                    .setStrokeColor(v1.d_2.f(getContext(), AppResources.color.item_stroke_color))
+                                    .setStrokeColor(ContextCompat.f(getContext(), AppResources.color.item_stroke_color))
                                     .setStrokeWidth(DensityUtil.dp2px(getContext(), 1))
                                     .build())
                             .setSelected(new DrawableBuilder()

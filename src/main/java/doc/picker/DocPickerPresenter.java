@@ -8,8 +8,8 @@ import java.util.List;
 
 import model2.Attachment;
 import room.control.RoomController;
-import sv.a_2;
-import vv.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * setViewModel must be called before subscribe and before any method that reads viewModel. After
@@ -17,10 +17,10 @@ import vv.c_2;
  */
 public class DocPickerPresenter implements DocPickerContract.Presenter {
 
-    private c_2 loadSubscription;
+    private Disposable loadSubscription;
 
     private DocPickerContract.View2 view;
-    private c_2 indexSubscription;
+    private Disposable indexSubscription;
     private RoomController viewModel;
 
     private boolean multiSelect;
@@ -54,7 +54,7 @@ public class DocPickerPresenter implements DocPickerContract.Presenter {
 
     @Override
     public void subscribe() {
-        loadSubscription = viewModel.getRoomVM().getDocListVM().observeDocList().p4(a_2.c())
+        loadSubscription = viewModel.getRoomVM().getDocListVM().observeDocList().p4(AndroidSchedulers.mainThread())
                 .j6(this::onDocsLoaded);
         // This must run before the list is pushed, because the fragment's onItemsLoaded branches
         // on these flags. The first flag is true when not recording, and the second is true for a
@@ -66,7 +66,7 @@ public class DocPickerPresenter implements DocPickerContract.Presenter {
 
         // Passing -1 keeps the fragment's stored indices and only applies them to the lists.
         view.onPositionChanged(-1);
-        indexSubscription = viewModel.getRoomVM().getDocListVM().observeIndex().d4(a_2.c())
+        indexSubscription = viewModel.getRoomVM().getDocListVM().observeIndex().d4(AndroidSchedulers.mainThread())
                 .G5(this::onIndexUpdated);
     }
 

@@ -1,6 +1,6 @@
 package homework.data;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class DownloadInfo {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.classroom.model.BaseModel;
 import app.classroom.model.PersonProfile;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * fromFile is the only shown way to build one, because the constructor is private.

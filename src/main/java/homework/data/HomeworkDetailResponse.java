@@ -2,7 +2,7 @@ package homework.data;
 
 import app.classroom.model.BaseModel;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class HomeworkDetailResponse extends BaseModel {
     /**

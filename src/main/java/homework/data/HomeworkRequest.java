@@ -2,7 +2,7 @@ package homework.data;
 
 import app.room.LiveConstants;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that pairs a homework id with the requester's role.

@@ -3,7 +3,7 @@ package homework.data;
 import app.classroom.model.PersonProfile;
 import app.media.MediaFile;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class UploadedFile implements MediaFile {
 	/**

@@ -2,7 +2,7 @@ package homework.ui;
 
 import app.ui2.BasePresenter;
 import app.ui2.BaseView;
-import g0.StringRes;
+import androidx.annotation.StringRes;
 import model2.Document;
 import room.control.RoomController;
 

@@ -7,8 +7,8 @@ import app.image.ViewClicks;
 import app.room.LiveConstants;
 import model2.Document;
 import room.control.RoomController;
-import sv.a_2;
-import vv.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.regex.Pattern;
 
@@ -58,7 +58,7 @@ public class HomeworkPresenterImpl implements HomeworkContract.Presenter {
         this.disposable = this.model
                 .getRoom()
                 .observeHomework()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(this::dispatchResult);
         this.refreshView();
     }

@@ -2,12 +2,12 @@ package image.transcode;
 
 import android.graphics.Bitmap;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.ByteArrayOutputStream;
 
-import ma.j_2;
+import com.bumptech.glide.load.Options;
 import app.loader.t_2;
 import buffer.b_2;
 
@@ -21,14 +21,14 @@ public class BitmapBytesTranscoder implements Transcoder<Bitmap, byte[]> {
         this(Bitmap.CompressFormat.JPEG, 100);
     }
 
-    public BitmapBytesTranscoder(@o0_2 Bitmap.CompressFormat format,int quality){
+    public BitmapBytesTranscoder(@NonNull Bitmap.CompressFormat format,int quality){
         this.format = format;
         this.quality = quality;
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public t_2<byte[]> transcode(@o0_2 t_2<Bitmap> result, @o0_2 j_2 options) {
+    public t_2<byte[]> transcode(@NonNull t_2<Bitmap> result, @NonNull Options options) {
         ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
         // The bitmap is fully written to the stream before b() is called on the input resource.
         // The returned bytes do not depend on that resource afterwards.

@@ -5,13 +5,14 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import ma.j_2;
+import com.bumptech.glide.load.Options;
 import app.loader.t_2;
-import qa.e_2;
-import xa.u_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.util.Preconditions;
 
 public class BitmapDrawableTranscoder implements Transcoder<Bitmap, BitmapDrawable> {
     private final Resources resources;
@@ -21,7 +22,7 @@ public class BitmapDrawableTranscoder implements Transcoder<Bitmap, BitmapDrawab
      * The pool is no longer necessary.
      */
     @Deprecated
-    public BitmapDrawableTranscoder(@o0_2 Resources resources, e_2 bitmapPool) {
+    public BitmapDrawableTranscoder(@NonNull Resources resources, BitmapPool bitmapPool) {
         // The pool argument is ignored. Only the resources are kept.
         this(resources);
     }
@@ -30,7 +31,7 @@ public class BitmapDrawableTranscoder implements Transcoder<Bitmap, BitmapDrawab
      * Constructs an BitmapDrawableTranscoder with the resources of the given context.
      *
      */
-    public BitmapDrawableTranscoder(@o0_2 Context context) {
+    public BitmapDrawableTranscoder(@NonNull Context context) {
         // Only the context's Resources are stored, not the context itself.
         this(context.getResources());
     }
@@ -40,15 +41,15 @@ public class BitmapDrawableTranscoder implements Transcoder<Bitmap, BitmapDrawab
      *
      * @param resources The resources to create the {@link BitmapDrawable} with.
      */
-    public BitmapDrawableTranscoder(@o0_2 Resources resources) {
-        // The stored Resources come from kb.j_2.d rather than being assigned directly.
-        this.resources = kb.j_2.d(resources);
+    public BitmapDrawableTranscoder(@NonNull Resources resources) {
+        // The stored Resources come from Preconditions.d rather than being assigned directly.
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public t_2<BitmapDrawable> transcode(@o0_2 t_2<Bitmap> toTranscode, @o0_2 j_2 options) {
+    public t_2<BitmapDrawable> transcode(@NonNull t_2<Bitmap> toTranscode, @NonNull Options options) {
         // The options are not used. The result depends only on the stored resources and the input.
-        return u_2.e(resources, toTranscode);
+        return LazyBitmapDrawableResource.e(resources, toTranscode);
     }
 }

@@ -1,26 +1,27 @@
 package image.transcode;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.nio.ByteBuffer;
 
-import bb.c_2;
-import ma.j_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.Options;
 import app.loader.t_2;
 import buffer.b_2;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
- * An {@link Transcoder} that converts {@link c_2}s into byte arrays.
+ * An {@link Transcoder} that converts {@link GifDrawable}s into byte arrays.
  */
-public class GifDrawableBytesTranscoder implements Transcoder<c_2, byte[]> {
+public class GifDrawableBytesTranscoder implements Transcoder<GifDrawable, byte[]> {
 
-    @q0_2
+    @Nullable
     @Override
-    public t_2<byte[]> transcode(@o0_2 t_2<c_2> toTranscode, @o0_2 j_2 options) {
-        c_2 gifData = toTranscode.get();
+    public t_2<byte[]> transcode(@NonNull t_2<GifDrawable> toTranscode, @NonNull Options options) {
+        GifDrawable gifData = toTranscode.get();
         // The output comes only from the buffer returned by f(). The options are ignored.
-        ByteBuffer byteBuffer = gifData.f();
-        return new b_2(kb.a_2.d(byteBuffer));
+        ByteBuffer byteBuffer = gifData.getBuffer();
+        return new b_2(ByteBufferUtil.toBytes(byteBuffer));
     }
 }

@@ -1,9 +1,9 @@
 package image.transcode;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import ma.j_2;
+import com.bumptech.glide.load.Options;
 
 import app.loader.t_2;
 
@@ -23,6 +23,6 @@ public interface Transcoder<Z, R> {
      * @return A new resource containing the transcoded resource, or null if the given resource could
      * not be transcoded.
      */
-    @q0_2
-    t_2<R> transcode(@o0_2 t_2<Z> toTranscode, @o0_2 j_2 options);
+    @Nullable
+    t_2<R> transcode(@NonNull t_2<Z> toTranscode, @NonNull Options options);
 }

@@ -1,6 +1,6 @@
 package image.transcode;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public class TranscoderRegistry {
      * @param <R> The type of the resource data that will be transcoded to.
      * @throws IllegalArgumentException if no transcoder is available for the given classes.
      */
-    @o0_2
-    public synchronized <Z, R> Transcoder<Z, R> getTranscoder(@o0_2 Class<Z> firstClass, @o0_2 Class<R> secondClass) {
+    @NonNull
+    public synchronized <Z, R> Transcoder<Z, R> getTranscoder(@NonNull Class<Z> firstClass, @NonNull Class<R> secondClass) {
         // This identity case is checked before any entry. When the source type already is the
         // target type, the unit transcoder is returned even if a specific transcoder was
         // registered for that pair.
@@ -54,8 +54,8 @@ public class TranscoderRegistry {
      * @param firstClass The class to check for transcoders from.
      * @param secondClass The class to check for transcoders to.
      */
-    @o0_2
-    public synchronized <Z, R> List<Class<R>> getTranscodePaths(@o0_2 Class<Z> firstClass, @o0_2 Class<R> secondClass) {
+    @NonNull
+    public synchronized <Z, R> List<Class<R>> getTranscodePaths(@NonNull Class<Z> firstClass, @NonNull Class<R> secondClass) {
         // A new list is built on every call.
         List<Class<R>> result = new ArrayList<>();
         if (secondClass.isAssignableFrom(firstClass)) {
@@ -76,7 +76,7 @@ public class TranscoderRegistry {
      * Appended with no duplicate check. It only takes effect for pairs that no earlier entry
      * already handles.
      */
-    public synchronized <Z, R> void register(@o0_2 Class<Z> decodedClass, @o0_2 Class<R> transcodedClass, @o0_2 Transcoder<Z, R> transcoder) {
+    public synchronized <Z, R> void register(@NonNull Class<Z> decodedClass, @NonNull Class<R> transcodedClass, @NonNull Transcoder<Z, R> transcoder) {
         entries.add(new TranscoderEntry<>(decodedClass, transcodedClass, transcoder));
     }
 
@@ -85,13 +85,13 @@ public class TranscoderRegistry {
         private final Class<R> resourceClass;
         public final Transcoder<Z, R> transcoder;
 
-        public TranscoderEntry(@o0_2 Class<Z> decodedClass, @o0_2 Class<R> resourceClass, @o0_2 Transcoder<Z, R> transcoder) {
+        public TranscoderEntry(@NonNull Class<Z> decodedClass, @NonNull Class<R> resourceClass, @NonNull Transcoder<Z, R> transcoder) {
             this.decodedClass = decodedClass;
             this.resourceClass = resourceClass;
             this.transcoder = transcoder;
         }
 
-        public boolean handles(@o0_2 Class<?> decodedClass, @o0_2 Class<?> transcodedClass) {
+        public boolean handles(@NonNull Class<?> decodedClass, @NonNull Class<?> transcodedClass) {
             // The requested source must be the registered source or a subclass of it. The
             // registered result must be the requested target or a subclass of it.
             return this.decodedClass.isAssignableFrom(decodedClass) && transcodedClass.isAssignableFrom(resourceClass);

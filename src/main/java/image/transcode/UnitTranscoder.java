@@ -1,9 +1,9 @@
 package image.transcode;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import ma.j_2;
+import com.bumptech.glide.load.Options;
 
 import app.loader.t_2;
 
@@ -25,9 +25,9 @@ public class UnitTranscoder<Z> implements Transcoder<Z, Z> {
         return (Transcoder<Z, Z>) instance;
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public t_2<Z> transcode(@o0_2 t_2<Z> toTranscode, @o0_2 j_2 options) {
+    public t_2<Z> transcode(@NonNull t_2<Z> toTranscode, @NonNull Options options) {
         // The input resource itself is returned, not a copy. The options are ignored.
         return toTranscode;
     }

@@ -6,13 +6,13 @@ import chatserver.ServerItem;
 
 import java.util.List;
 
-import pv.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Answers are exposed twice: as an observable stream and as a list read directly.
  */
 public interface AnswerView {
-    l_2<AnimChangeModel> observeStatus();
+    Flowable<AnimChangeModel> observeStatus();
 
     void release();
 
@@ -20,7 +20,7 @@ public interface AnswerView {
 
     boolean isEnabled();
 
-    l_2<List<RoomData.Item>> observeAnswers();
+    Flowable<List<RoomData.Item>> observeAnswers();
 
     List<RoomData.Item> getAnswers();
 }

@@ -7,7 +7,7 @@ import app.model.UserHolder;
 
 import java.util.List;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Room state is exposed as separate observables for current user, list, state, info and user.
@@ -15,15 +15,15 @@ import pv.b0_2;
 public interface LiveRoomView {
     void release();
 
-    b0_2<UserHolder> observeCurrent();
+    Observable<UserHolder> observeCurrent();
 
-    b0_2<List<ItemGroup>> observeList();
+    Observable<List<ItemGroup>> observeList();
 
-    b0_2<MessageEndInfo> observeState();
+    Observable<MessageEndInfo> observeState();
 
-    b0_2<QuestionInfo> observeInfo();
+    Observable<QuestionInfo> observeInfo();
 
-    b0_2<UserHolder> observeUser();
+    Observable<UserHolder> observeUser();
 
     void start();
 }

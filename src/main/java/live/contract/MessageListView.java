@@ -6,7 +6,7 @@ import chatmodel.ChatMessage;
 import java.util.HashMap;
 import java.util.List;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 public interface MessageListView {
     ChatMessage getMessage(int index);
@@ -21,7 +21,7 @@ public interface MessageListView {
 
     void showItems(List<LocaleName> list);
 
-    b0_2<List<ChatMessage>> observeMessages();
+    Observable<List<ChatMessage>> observeMessages();
 
     int getMode();
 

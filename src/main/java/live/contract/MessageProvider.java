@@ -4,19 +4,19 @@ import chatmodel.MemberInfo;
 
 import java.util.List;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
 /**
  * Items can be reached by index, by name, or through the observed list and count.
  */
 public interface MessageProvider {
-    b0_2<List<MemberInfo>> observeMessageList();
+    Observable<List<MemberInfo>> observeMessageList();
 
     MemberInfo getItem(int index);
 
     void release();
 
-    b0_2<Integer> observeCount();
+    Observable<Integer> observeCount();
 
     int getCount();
 

@@ -9,13 +9,13 @@ import app.rtc.LogUtil;
 import com.baijiayun.bjyrtcsdk.Exceptions.SessionConnectException;
 import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketException;
 
-import da.l0_2;
-import da.n0_2;
-import da.s0_2;
-import da.t0_2;
+import com.neovisionaries.ws.client.ThreadType;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
 import da.u_2;
-import da.v0_2;
-import da.y0_2;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -37,7 +37,7 @@ import app.rtc.MessageParser;
 import rtc.stats.ErrorCode;
 import rtc.stats.SessionTokens;
 
-public class JsonRpcRouter implements v0_2 {
+public class JsonRpcRouter implements WebSocketAdapter {
     private static final String LOG_TAG = "bjyrtc-JRPCRouter";
     private static byte[] lock = new byte[1];
     private boolean connected = false;
@@ -46,7 +46,7 @@ public class JsonRpcRouter implements v0_2 {
     private RtcConfig sessionInfo;
     private HashMap<String, SFUSession> sessions = new HashMap<>();
     private State state = State.INIT;
-    private n0_2 socket;
+    private WebSocket socket;
     private String roomId;
     private String tokenId;
     private ConcurrentLinkedQueue<Request> pendingRequests = new ConcurrentLinkedQueue<>();
@@ -106,7 +106,7 @@ public class JsonRpcRouter implements v0_2 {
             wsUrl = serverUrl + "/?tokenId=" + this.tokenId + "&userNumber=" + this.sessionInfo.getRoomName() + "&version=1.0.0";
             // The query carries the access token, so only the server address is logged.
             LogUtil.info(LOG_TAG, "Connection URI: " + serverUrl);
-            this.socket = new s0_2().w(sslContext).B(false).v(timeout).d(wsUrl).f("rtcat-protocol").d(this);
+            this.socket = new WebSocketFactory().w(sslContext).B(false).v(timeout).d(wsUrl).f("rtcat-protocol").d(this);
             this.socket.p();
         } catch (NoSuchAlgorithmException | IOException e) {
             Exception e2 = e;
@@ -119,11 +119,11 @@ public class JsonRpcRouter implements v0_2 {
      * socket is set to null whatever Z() returns, so the next connect builds a fresh one.
      */
     private void closeSocket() {
-        n0_2 currentSocket = this.socket;
+        WebSocket currentSocket = this.socket;
         if (currentSocket != null) {
-            if (currentSocket.Z()) {
+            if (currentSocket.isOpen()) {
                 this.socket.k();
-                this.socket.r();
+                this.socket.disconnect();
                 LogUtil.info(LOG_TAG, "---===  disconnect websocket" + hashCode());
             }
             this.socket = null;
@@ -309,45 +309,45 @@ public class JsonRpcRouter implements v0_2 {
     }
 
     @Override
-    public void A(n0_2 webSocket, l0_2 threadType, Thread thread) {
+    public void A(WebSocket webSocket, ThreadType threadType, Thread thread) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] onTreadStarted");
     }
 
     @Override
-    public void B(n0_2 webSocket, String requestLine, List<String[]> headers) {
+    public void B(WebSocket webSocket, String requestLine, List<String[]> headers) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onSendingHandshake");
     }
 
     @Override
-    public void C(n0_2 webSocket, t0_2 frame) {
+    public void C(WebSocket webSocket, WebSocketFrame frame) {
         Log.w(LOG_TAG, "[JRPCRouter] onFrameUnsent");
     }
 
     @Override
-    public void a(n0_2 webSocket, t0_2 frame) {
+    public void a(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void b(n0_2 webSocket, byte[] data) {
+    public void b(WebSocket webSocket, byte[] data) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] onBianyMessage");
     }
 
     @Override
-    public void c(n0_2 webSocket, l0_2 threadType, Thread thread) {
+    public void c(WebSocket webSocket, ThreadType threadType, Thread thread) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onThreadStopping " + threadType.name());
     }
 
     @Override
-    public void d(n0_2 webSocket, t0_2 frame) {
+    public void d(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void e(n0_2 webSocket, WebSocketException exception) {
+    public void e(WebSocket webSocket, WebSocketException exception) {
         LogUtil.error(LOG_TAG, "[JRPCRouter] unexpected ws error:" + exception.getError());
     }
 
     @Override
-    public void f(n0_2 webSocket, y0_2 newState) {
+    public void f(WebSocket webSocket, WebSocketState newState) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] Signaling Websocket State Changed To: " + newState.toString());
     }
 
@@ -355,13 +355,13 @@ public class JsonRpcRouter implements v0_2 {
      * Unlike a close, this path leaves connected unchanged.
      */
     @Override
-    public void g(n0_2 webSocket, WebSocketException exception) {
+    public void g(WebSocket webSocket, WebSocketException exception) {
         LogUtil.error(LOG_TAG, "[JRPCRouter] ##### Websocket error, reason code: " + exception.getError());
         handleDisconnect();
     }
 
     @Override
-    public void h(n0_2 webSocket, String text) throws Exception {
+    public void h(WebSocket webSocket, String text) throws Exception {
         JSONObject jSONObject;
         LogUtil.info(LOG_TAG, hashCode() + " --> Receive message: " + text);
         if (this.connected && this.state != State.DISPOSED && (jSONObject = new JSONObject(text)) != null) {
@@ -394,17 +394,17 @@ public class JsonRpcRouter implements v0_2 {
     }
 
     @Override
-    public void i(n0_2 webSocket, l0_2 threadType, Thread thread) {
+    public void i(WebSocket webSocket, ThreadType threadType, Thread thread) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] onTreadCreate");
     }
 
     @Override
-    public void j(n0_2 webSocket, byte[] data) {
+    public void j(WebSocket webSocket, byte[] data) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] onTextMessage byte[] data");
     }
 
     @Override
-    public void k(n0_2 webSocket, WebSocketException exception, byte[] data) {
+    public void k(WebSocket webSocket, WebSocketException exception, byte[] data) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onTextMessageError");
     }
 
@@ -412,14 +412,14 @@ public class JsonRpcRouter implements v0_2 {
      * A close from either side clears connected before the disconnect handling runs.
      */
     @Override
-    public void l(n0_2 webSocket, t0_2 closeFrame, t0_2 peerCloseFrame, boolean remote) {
+    public void l(WebSocket webSocket, WebSocketFrame closeFrame, WebSocketFrame peerCloseFrame, boolean remote) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] disconnected");
         this.connected = false;
         handleDisconnect();
     }
 
     @Override
-    public void m(n0_2 webSocket, WebSocketException exception, t0_2 frame) {
+    public void m(WebSocket webSocket, WebSocketException exception, WebSocketFrame frame) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onSendError");
     }
 
@@ -427,23 +427,23 @@ public class JsonRpcRouter implements v0_2 {
      * The disconnect handling runs before the error is rethrown to the caller of this callback.
      */
     @Override
-    public void n(n0_2 webSocket, Throwable error) throws Exception {
+    public void n(WebSocket webSocket, Throwable error) throws Exception {
         LogUtil.error(LOG_TAG, "Signaling Server Error: " + error.getMessage());
         handleDisconnect();
         throw new SessionConnectException(error.getMessage());
     }
 
     @Override
-    public void o(n0_2 webSocket, WebSocketException exception, t0_2 frame) {
+    public void o(WebSocket webSocket, WebSocketException exception, WebSocketFrame frame) {
         LogUtil.error(LOG_TAG, "[JRPCRouter] onFrameError:" + exception.getError());
     }
 
     @Override
-    public void p(n0_2 webSocket, t0_2 frame) {
+    public void p(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void q(n0_2 webSocket, t0_2 frame) {
+    public void q(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     /**
@@ -452,7 +452,7 @@ public class JsonRpcRouter implements v0_2 {
      * is told onDisconnected before its session joins again.
      */
     @Override
-    public void r(n0_2 webSocket, Map<String, List<String>> headers) {
+    public void r(WebSocket webSocket, Map<String, List<String>> headers) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] Signaling Server Connected");
         this.connected = true;
         this.state = State.CONNECTED;
@@ -466,42 +466,42 @@ public class JsonRpcRouter implements v0_2 {
     }
 
     @Override
-    public void s(n0_2 webSocket, t0_2 frame) {
+    public void s(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void t(n0_2 webSocket, t0_2 frame) {
+    public void t(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void u(n0_2 webSocket, WebSocketException exception) {
+    public void u(WebSocket webSocket, WebSocketException exception) {
         LogUtil.error(LOG_TAG, "[JRPCRouter] connect error: " + exception.getMessage());
         if (webSocket != null) {
-            webSocket.r();
+            webSocket.disconnect();
         }
         reportError(ErrorCode.E50002);
     }
 
     @Override
-    public void v(n0_2 webSocket, WebSocketException exception, byte[] data) {
+    public void v(WebSocket webSocket, WebSocketException exception, byte[] data) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onMessageDecompressionError");
     }
 
     @Override
-    public void w(n0_2 webSocket, WebSocketException exception, List<t0_2> frames) {
+    public void w(WebSocket webSocket, WebSocketException exception, List<WebSocketFrame> frames) {
         LogUtil.error(LOG_TAG, "[JRPCRounter] onMessageError:" + exception.getError());
     }
 
     @Override
-    public void x(n0_2 webSocket, t0_2 frame) {
+    public void x(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void y(n0_2 webSocket, t0_2 frame) {
+    public void y(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void z(n0_2 webSocket, t0_2 frame) {
+    public void z(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     public enum State {
@@ -673,7 +673,7 @@ public class JsonRpcRouter implements v0_2 {
             if(sendBody != null) {
                 incrementRequestId();
                 LogUtil.info(LOG_TAG,hashCode() + " <-- Sending message and the content message is"  + sendBody.toString());
-                socket.J0(sendBody.toString());
+                socket.sendText(sendBody.toString());
             }
 
         }

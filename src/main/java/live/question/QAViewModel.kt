@@ -12,7 +12,7 @@ import app.ui.ItemUtils
 import app.ui2.PageStateViewModel
 import app.ui2.SessionContext
 import java.util.Collections
-import sv.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.MutableLiveData
 
 class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
@@ -145,7 +145,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
     @SuppressLint("CheckResult")
     override fun subscribe() {
         compositeDisposable.b(liveRoom.questionVM.observableOfQuestionPull
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.c())
                 .j2 { context ->
                     val isAdmin = ItemUtils.isAdmin(liveRoom)
                     if (isAdmin) {
@@ -225,7 +225,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
 
         liveRoom.questionVM.observableOfQuestionUpdate
                 .j2 { !compositeDisposable.e() }
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.c())
                 .G5 { context ->
                     val model = allQuestions
                             .firstOrNull { it.id == context.name }
@@ -291,7 +291,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     }
                     false
                 }
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.c())
                 .G5 {
                     val item = ListItemModel()
                     item.id = it.id

@@ -1,15 +1,15 @@
 package net.garrobex;
 
 import cache.DiskCache;
-import dz.b0_2;
-import dz.c_2;
-import dz.d0_2;
-import dz.e_2;
-import dz.m_2;
-import dz.n_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Cache;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import dz.q_2;
-import dz.v_2;
-import dz.w_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import interceptor.ClientInterceptor;
 
 import java.io.ByteArrayInputStream;
@@ -36,23 +36,24 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+import okhttp3.internal.Util;
 
 /**
- * Wraps one b0_2 that is built in the constructor. Every setting is read from the Builder once, so
+ * Wraps one OkHttpClient that is built in the constructor. Every setting is read from the Builder once, so
  * later Builder changes never reach an existing instance.
  */
 public class CachedHttpClient {
     private DiskCache cookieCache;
     private File cacheDir;
     private long maxBodyLength;
-    private b0_2 client;
+    private OkHttpClient client;
     private boolean trustAllCerts = false;
     private int connectTimeout;
     private int readTimeout;
     private int writeTimeout;
     private boolean loggingEnabled;
-    private List<w_2> interceptors;
-    private List<w_2> networkInterceptors;
+    private List<Interceptor> interceptors;
+    private List<Interceptor> networkInterceptors;
     private CookieStoreAdapter cookieJar;
     private ClientInterceptor interceptor;
 
@@ -74,8 +75,8 @@ public class CachedHttpClient {
         private int pingInterval;
         private boolean retryOnConnectionFailure;
         private boolean trustAllCerts;
-        private List<w_2> interceptors;
-        private List<w_2> networkInterceptors;
+        private List<Interceptor> interceptors;
+        private List<Interceptor> networkInterceptors;
         private CookieStoreAdapter cookieJar;
 
         public Builder() {
@@ -164,7 +165,7 @@ public class CachedHttpClient {
         /**
          * The list is created on first use. Entries keep their call order and duplicates are kept.
          */
-        public Builder addInterceptor(w_2 interceptor) {
+        public Builder addInterceptor(Interceptor interceptor) {
             checkNotNull(interceptor);
             if (this.interceptors == null) {
                 this.interceptors = new ArrayList();
@@ -173,7 +174,7 @@ public class CachedHttpClient {
             return this;
         }
 
-        public Builder addNetworkInterceptor(w_2 interceptor) {
+        public Builder addNetworkInterceptor(Interceptor interceptor) {
             checkNotNull(interceptor);
             if (this.networkInterceptors == null) {
                 this.networkInterceptors = new ArrayList();
@@ -279,7 +280,7 @@ public class CachedHttpClient {
         this.cookieJar = CachedHttpClient.Builder.getCookieJar(builder);
         this.trustAllCerts = CachedHttpClient.Builder.isTrustAllCerts(builder);
 
-        b0_2.a_2 clientBuilder = new b0_2.a_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // The response cache and cookie storage are installed only when a cache directory was
         // given.
         this.setupCache(clientBuilder, CachedHttpClient.Builder.getCacheDir(builder));
@@ -351,12 +352,12 @@ public class CachedHttpClient {
      * With no directory, neither the cache nor the cookie handler is installed, and cookieCache
      * stays null.
      */
-    private void setupCache(b0_2.a_2 clientBuilder, File file) {
+    private void setupCache(OkHttpClient.Builder clientBuilder, File file) {
         if (file == null) {
             return;
         }
         // 104857600 bytes is 100 * 1024 * 1024, which is 100 MiB.
-        clientBuilder.g(new c_2(file, 104857600L));
+        clientBuilder.g(new Cache(file, 104857600L));
         try {
             // Cookies go in a "cookies" subdirectory with their own 52428800-byte (50 MiB) limit.
             // If opening fails, the handler below is still installed but reads and writes nothing.
@@ -366,10 +367,10 @@ public class CachedHttpClient {
             this.cookieCache = null;
         }
         // Cookies are serialized per URL into the disk cache
-        clientBuilder.o(new n_2() {
+        clientBuilder.o(new CookieJar() {
 
             @Override
-            public List<m_2> a(v_2 httpUrl) {
+            public List<Cookie> a(HttpUrl httpUrl) {
                 // A null cache here means cookie storage failed to open, so no cookies are sent.
                 if (CachedHttpClient.getCookieCache(CachedHttpClient.this) == null) {
                     return Collections.emptyList();
@@ -388,7 +389,7 @@ public class CachedHttpClient {
                 try {
                     obj = new ObjectInputStream(read);
                     ArrayList<CookieEntry> entries = (ArrayList<CookieEntry>) obj.readObject();
-                    ArrayList<m_2> arrayList = new ArrayList<m_2>(entries.size());
+                    ArrayList<Cookie> arrayList = new ArrayList<Cookie>(entries.size());
                     for (CookieEntry cookieEntry : entries) {
                         arrayList.add(cookieEntry.toCookie());
                     }
@@ -401,12 +402,12 @@ public class CachedHttpClient {
                     return Collections.emptyList();
                 } finally {
                     // Runs on every exit path, including the error returns.
-                    ez.d_2.l(obj);
+                    Util.closeQuietly(obj);
                 }
             }
 
             @Override
-            public void b(v_2 httpUrl, List<m_2> list) {
+            public void b(HttpUrl httpUrl, List<Cookie> list) {
                 // A null or empty list returns before the remove, so an empty update never clears
                 // the cookies stored for a URL.
                 if (CachedHttpClient.getCookieCache(CachedHttpClient.this) == null) return;
@@ -419,7 +420,7 @@ public class CachedHttpClient {
                 // of merging with it.
                 CachedHttpClient.getCookieCache(CachedHttpClient.this).remove(key);
                 ArrayList<CookieEntry> arrayList = new ArrayList<CookieEntry>(list.size());
-                for (m_2 cookie : list) {
+                for (Cookie cookie : list) {
                     arrayList.add(new CookieEntry(cookie));
                 }
                 // The list is serialised fully in memory before the cache is touched.
@@ -431,24 +432,24 @@ public class CachedHttpClient {
                 } catch (IOException iOException) {
                     // whatever was written so far is still stored below
                 } finally {
-                    ez.d_2.l(objectOutputStream);
+                    Util.closeQuietly(objectOutputStream);
                 }
                 ByteArrayInputStream byteArrayInputStream = null;
                 try {
                     byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
-                    ez.d_2.l(byteArrayOutputStream);
+                    Util.closeQuietly(byteArrayOutputStream);
                     CachedHttpClient.getCookieCache(CachedHttpClient.this).put(key, byteArrayInputStream);
                 } catch (Exception exception) {
                     // a failed write leaves the cookies unsaved
                 } finally {
-                    ez.d_2.l(byteArrayInputStream);
+                    Util.closeQuietly(byteArrayInputStream);
                 }
             }
         });
     }
 
     // When enabled, a dedicated socket factory is installed that checks server certificates against the platform's trusted authorities
-    private void setupTrustAllCerts(b0_2.a_2 clientBuilder, boolean trustAll) {
+    private void setupTrustAllCerts(OkHttpClient.Builder clientBuilder, boolean trustAll) {
         if (!trustAll) {
             return;
         }
@@ -467,7 +468,7 @@ public class CachedHttpClient {
     /**
      * A null interceptor leaves the builder unchanged.
      */
-    private void setupInterceptor(b0_2.a_2 clientBuilder, q_2 interceptor) {
+    private void setupInterceptor(OkHttpClient.Builder clientBuilder, q_2 interceptor) {
         if (interceptor == null) return;
         clientBuilder.q(interceptor);
     }
@@ -475,7 +476,7 @@ public class CachedHttpClient {
     /**
      * Always installed; when logging is disabled it runs at Level.NONE instead of being left out.
      */
-    private void setupLogging(b0_2.a_2 clientBuilder, boolean enabled, long maxLength, CookieStoreAdapter adapter) {
+    private void setupLogging(OkHttpClient.Builder clientBuilder, boolean enabled, long maxLength, CookieStoreAdapter adapter) {
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor(adapter);
         loggingInterceptor.setLevel(enabled ? LoggingInterceptor.Level.BODY : LoggingInterceptor.Level.NONE).setMaxBodyLength(maxLength);
         clientBuilder.c(loggingInterceptor);
@@ -485,15 +486,15 @@ public class CachedHttpClient {
      * Null or empty lists add nothing. Entries of list go through c() and entries of list2 through
      * d(), each in list order.
      */
-    private void addInterceptors(b0_2.a_2 clientBuilder, List<w_2> list, List<w_2> list2) {
+    private void addInterceptors(OkHttpClient.Builder clientBuilder, List<Interceptor> list, List<Interceptor> list2) {
         if (list != null && list.size() > 0) {
-            for (w_2 interceptor : list) {
+            for (Interceptor interceptor : list) {
                 clientBuilder.c(interceptor);
             }
         }
         if (list2 == null) return;
         if (list2.size() <= 0) return;
-        for (w_2 interceptor : list2) {
+        for (Interceptor interceptor : list2) {
             clientBuilder.d(interceptor);
         }
     }
@@ -555,7 +556,7 @@ public class CachedHttpClient {
         throw new CertificateException("No X509TrustManager available");
     }
 
-    public b0_2 getClient() {
+    public OkHttpClient getClient() {
         return this.client;
     }
 
@@ -566,7 +567,7 @@ public class CachedHttpClient {
     /**
      * Every call goes through the single client built in the constructor.
      */
-    public e_2 newCall(d0_2 request) {
-        return this.client.a(request);
+    public Call newCall(Request request) {
+        return this.client.newCall(request);
     }
 }

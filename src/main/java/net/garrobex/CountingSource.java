@@ -1,35 +1,35 @@
 package net.garrobex;
 
-import dz.g0_2;
+import okhttp3.ResponseBody;
 import dz.u_2;
-import dz.x_2;
+import okhttp3.MediaType;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import uz.a0_2;
-import uz.m_2;
-import uz.o0_2;
-import uz.o_2;
-import uz.s_2;
+import okio.Okio;
+import okio.Buffer;
+import okio.Source;
+import okio.BufferedSource;
+import okio.ForwardingSource;
 
 /**
- * Wraps a g0_2 so that reads through x() report progress to the listener.
+ * Wraps a ResponseBody so that reads through x() report progress to the listener.
  */
-public class CountingSource extends g0_2{
+public class CountingSource extends ResponseBody{
 
-    private g0_2 delegate;
+    private ResponseBody delegate;
     private ProgressListener listener;
-    private o_2 bufferedSource;
+    private BufferedSource bufferedSource;
     private long bytesRead=0;
     private long contentLength=0;
 
 
-    public CountingSource(g0_2 del, u_2 payload, ProgressListener list) throws FileNotFoundException{
+    public CountingSource(ResponseBody del, u_2 payload, ProgressListener list) throws FileNotFoundException{
         delegate = del;
         listener=list;
         // The length is read once here, and i() returns this snapshot.
-        contentLength=delegate.i();
+        contentLength=delegate.contentLength();
     }
 
     public static long getBytesRead(CountingSource source){
@@ -50,8 +50,8 @@ public class CountingSource extends g0_2{
     }
 
     @Override
-    public x_2 j(){
-        return delegate.j();
+    public MediaType j(){
+        return delegate.contentType();
     }
 
     @Override
@@ -60,20 +60,20 @@ public class CountingSource extends g0_2{
     }
 
     @Override
-    public o_2 x(){
+    public BufferedSource x(){
         // Built once and reused, so every caller shares one counter.
         if(bufferedSource==null){
-            o_2 del= delegate.x();
-            o0_2 counter=wrapSource(del);
-            bufferedSource=a0_2.d(counter);
+            BufferedSource del= delegate.source();
+            Source counter=wrapSource(del);
+            bufferedSource=Okio.buffer(counter);
         }
         return bufferedSource;
     }
 
-    private o0_2 wrapSource(o0_2 source){
-        s_2 sre= new s_2(source){
+    private Source wrapSource(Source source){
+        ForwardingSource sre= new ForwardingSource(source){
             @Override
-            public long U0(m_2 sink, long byteCount)throws IOException{
+            public long U0(Buffer sink, long byteCount)throws IOException{
                 long bytesReadInThisChunk=super.U0(sink, byteCount);
                 bytesRead= bytesRead+bytesReadInThisChunk;
                 // bytesRead is shared with the static getBytesRead and setBytesRead.

@@ -1,28 +1,28 @@
 package net.garrobex;
 
-import dz.e0_2;
-import dz.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
-import uz.m_2;
-import uz.n_2;
-import uz.o0_2;
-import uz.p_2;
-import uz.q0_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Source;
+import okio.ByteString;
+import okio.Timeout;
 
 /**
  * Request body wrapper that reports progress to a {@link ProgressListener} while the body is written.
  */
-public class ProgressRequestBody extends e0_2 {
+public class ProgressRequestBody extends RequestBody {
 
-    private final e0_2 body;
+    private final RequestBody body;
     private final ProgressListener listener;
 
 
-    public ProgressRequestBody(e0_2 requestBody, ProgressListener list){
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener list){
         body=requestBody;
         listener= list;
     }
@@ -32,13 +32,13 @@ public class ProgressRequestBody extends e0_2 {
     }
 
     @Override
-    public x_2 b(){
-        return body.b();
+    public MediaType b(){
+        return body.contentType();
     }
 
     @Override
     public long a() throws IOException{
-        return body.a();
+        return body.contentLength();
     }
 
     /**
@@ -46,67 +46,67 @@ public class ProgressRequestBody extends e0_2 {
      * zero.
      */
     @Override
-    public void r(n_2 sink) throws IOException{
-        n_2 ps= new ProgressSink(sink);
-        body.r(ps);
+    public void r(BufferedSink sink) throws IOException{
+        BufferedSink ps= new ProgressSink(sink);
+        body.writeTo(ps);
     }
 
     /**
      * Only X() counts and reports progress. All other write methods pass straight to the delegate
      * uncounted.
      */
-    public class ProgressSink implements n_2{
-        public n_2 delegate;
+    public class ProgressSink implements BufferedSink{
+        public BufferedSink delegate;
         public long contentLength=0;
         public long bytesWritten=0;
 
-        private ProgressSink(n_2 del){
+        private ProgressSink(BufferedSink del){
             delegate=del;
         }
 
         @Override
-        public n_2 T0(p_2 bt) throws IOException{
+        public BufferedSink T0(ByteString bt) throws IOException{
             return delegate.T0(bt);
         }
 
         @Override
-        public n_2 T(String str_notUsed) throws  IOException{
+        public BufferedSink T(String str_notUsed) throws  IOException{
             return delegate.T(str_notUsed);
         }
 
         @Override
-        public n_2 Z(String str_notUsed, int offset, int len) throws IOException {
+        public BufferedSink Z(String str_notUsed, int offset, int len) throws IOException {
             return delegate.Z(str_notUsed, offset, len);
         }
 
         @Override
-        public n_2 p0(String str_notUsed, int offset, int len, Charset cha_notUsed) throws IOException {
+        public BufferedSink p0(String str_notUsed, int offset, int len, Charset cha_notUsed) throws IOException {
             return delegate.p0(str_notUsed, offset, len, cha_notUsed);
         }
 
         @Override
-        public n_2 K0(String str_notUsed, Charset cha_notUsed) throws IOException {
+        public BufferedSink K0(String str_notUsed, Charset cha_notUsed) throws IOException {
             return delegate.K0(str_notUsed, cha_notUsed);
         }
 
 
         @Override
-        public n_2 M0(o0_2 bytes, long len) throws IOException {
+        public BufferedSink M0(Source bytes, long len) throws IOException {
             return delegate.M0(bytes, len);
         }
 
         @Override
-        public long a0(o0_2 une) throws IOException {
+        public long a0(Source une) throws IOException {
             return delegate.a0(une);
         }
 
         @Override
-        public n_2 write(byte[] b) throws IOException{
+        public BufferedSink write(byte[] b) throws IOException{
             return delegate.write(b);
         }
 
         @Override
-        public n_2 write(byte[] bytes, int offset, int len) throws IOException {
+        public BufferedSink write(byte[] bytes, int offset, int len) throws IOException {
             return delegate.write(bytes, offset, len);
         }
 
@@ -115,7 +115,7 @@ public class ProgressRequestBody extends e0_2 {
          * nothing.
          */
         @Override
-        public void X(m_2 source, long bytecount) throws IOException {
+        public void X(Buffer source, long bytecount) throws IOException {
             delegate.X(source, bytecount);
             // bytecount is the amount requested, and it is taken as written once the delegate
             // returns.
@@ -124,59 +124,59 @@ public class ProgressRequestBody extends e0_2 {
         }
 
         @Override
-        public n_2 writeByte(int i) throws IOException{
+        public BufferedSink writeByte(int i) throws IOException{
             return delegate.writeByte(i);
         }
 
         @Override
-        public n_2 writeShort(int s) throws IOException{
+        public BufferedSink writeShort(int s) throws IOException{
             return delegate.writeShort(s);
         }
 
         @Override
-        public n_2 writeInt(int i) throws IOException{
+        public BufferedSink writeInt(int i) throws IOException{
             return delegate.writeInt(i);
         }
         @Override
-        public n_2 writeLong(long i) throws IOException{
+        public BufferedSink writeLong(long i) throws IOException{
             return delegate.writeLong(i);
         }
         @Override
-        public n_2 w(int i) throws IOException{
+        public BufferedSink w(int i) throws IOException{
             return delegate.w(i);
         }
 
         @Override
-        public n_2 E0(int i) throws IOException{
+        public BufferedSink E0(int i) throws IOException{
             return delegate.E0(i);
         }
 
         @Override
-        public n_2 s0(long i) throws IOException{
+        public BufferedSink s0(long i) throws IOException{
             return delegate.s0(i);
         }
         @Override
-        public n_2 B0(int i) throws IOException{
+        public BufferedSink B0(int i) throws IOException{
             return delegate.B0(i);
         }
 
         @Override
-        public n_2 y(long i) throws IOException{
+        public BufferedSink y(long i) throws IOException{
             return delegate.y(i);
         }
 
         @Override
-        public n_2 I0(long i) throws IOException{
+        public BufferedSink I0(long i) throws IOException{
             return delegate.I0(i);
         }
 
         @Override
-        public n_2 v() throws IOException{
+        public BufferedSink v() throws IOException{
             return delegate.v();
         }
 
         @Override
-        public n_2 L() throws IOException{
+        public BufferedSink L() throws IOException{
             return delegate.L();
         }
 
@@ -191,12 +191,12 @@ public class ProgressRequestBody extends e0_2 {
         }
 
         @Override
-        public m_2 e(){
+        public Buffer e(){
             return delegate.e();
         }
 
         @Override
-        public q0_2 l(){
+        public Timeout l(){
             return delegate.l();
         }
 

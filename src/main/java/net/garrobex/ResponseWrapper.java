@@ -1,6 +1,6 @@
 package net.garrobex;
 
-import dz.f0_2;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,53 +8,53 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pass-through wrapper. Every method reads the wrapped f0_2 on each call and holds no state of its
+ * Pass-through wrapper. Every method reads the wrapped Response on each call and holds no state of its
  * own.
  */
 public class ResponseWrapper{
 
-    private f0_2 response;
+    private Response response;
 
-    public ResponseWrapper(f0_2 resp){
+    public ResponseWrapper(Response resp){
         response=resp;
     }
 
-    public f0_2 getResponse(){
+    public Response getResponse(){
         return response;
     }
     public int code(){
-        return response.z();
+        return response.code();
     }
 
     public InputStream byteStream(){
-        return response.r().a();
+        return response.body().byteStream();
     }
 
     public String bodyString() throws IOException{
-        return response.r().z();
+        return response.body().string();
     }
 
     public Map<String, List<String>> headers(){
-        return response.N().n();
+        return response.headers().n();
     }
 
     public boolean isSuccessful(){
-        return response.R();
+        return response.isSuccessful();
     }
 
     public String message(){
-        return response.S();
+        return response.message();
     }
 
     public String protocol(){
-        return response.d0().name();
+        return response.protocol().name();
     }
 
     public long sentRequestAtMillis(){
-        return response.e0();
+        return response.sentRequestAtMillis();
     }
 
     public long receivedResponseAtMillis(){
-        return response.i0();
+        return response.receivedResponseAtMillis();
     }
 }

@@ -7,8 +7,8 @@ import app.signal.SignalSegment;
 
 import downloadinfo.DownloadItem;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
 
 import playinfo.PlayInfo;
 import playinfo.PlayInfo.PlayFile;

@@ -41,8 +41,8 @@ import playinfo.PlayInfo.PlayFile;
 import playinfo.PlayInfo.PlayFiles;
 import playinfo.PlayInfoResponse;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
 
 import stream.Buffer;
 import stream.BufferedSink;
@@ -376,7 +376,7 @@ public class PlayerLoader {
         }
     }
 
-    //-----------------------------------------------rx.Observable----------------------------------------------------------------------------
+    //-----------------------------------------------Observable----------------------------------------------------------------------------
 
     public Observable<MediaInfo> getVideoInfo(long vid, String token, String accessKey) {
         // Observable.create is lazy: the request runs on each subscription, on the subscribing

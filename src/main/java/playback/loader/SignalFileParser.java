@@ -12,7 +12,7 @@ import tar.TarInputStream;
 
 import bufferedio.BufferedInput;
 
-import rx.Emitter;
+import io.reactivex.Emitter;
 
 import logs.LogManager;
 

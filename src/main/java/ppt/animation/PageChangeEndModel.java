@@ -1,24 +1,24 @@
 package ppt.animation;
 
-import lo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PageChangeEndModel {
     /**
-     * Fields tagged with c_2 carry a snake_case name such as doc_id; page, step, width and height
+     * Fields tagged with SerializedName carry a snake_case name such as doc_id; page, step, width and height
      * carry none.
      */
-    public @c_2("doc_id")
+    public @SerializedName("doc_id")
     String docId;
     public int page;
     public int step;
     public int width;
     public int height;
-    public @c_2("has_prev_page") boolean hasPrevPage;
-    public @c_2("has_next_page") boolean hasNextPage;
-    public @c_2("has_prev_step") boolean hasPrevStep;
-    public @c_2("has_next_step") boolean hasNextStep;
-    public @c_2("is_step_change") boolean isStepChange;
-    public @c_2("use_relative_page") boolean useRelativePage;
+    public @SerializedName("has_prev_page") boolean hasPrevPage;
+    public @SerializedName("has_next_page") boolean hasNextPage;
+    public @SerializedName("has_prev_step") boolean hasPrevStep;
+    public @SerializedName("has_next_step") boolean hasNextStep;
+    public @SerializedName("is_step_change") boolean isStepChange;
+    public @SerializedName("use_relative_page") boolean useRelativePage;
 
     @Override
     public String toString() {

@@ -1,11 +1,11 @@
 package ppt.animation;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Plain holder with public fields; both start as null until a caller assigns them.
  */
 public class PageChangeRecord {
     public String docId;
-    public n_2 payload;
+    public JsonObject payload;
 }

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import y00.r_2;
+import org.apache.log4j.Level;
 import app.rtc.LogUtil;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 public class LogConfig {
 
@@ -29,19 +30,19 @@ public class LogConfig {
 
     private static void initLogger() {
 
-        eu.b_2 logConfigurator = new eu.b_2();
+        LogConfigurator logConfigurator = new LogConfigurator();
         // A directory set earlier is kept; the files-dir subfolder is only the fallback.
         if (TextUtils.isEmpty(logDir)) {
             logDir = appContext.getFilesDir().getAbsolutePath() + File.separator + "bjy_engine_log";
         }
-        logConfigurator.o(logDir);
-        logConfigurator.x(r_2.h3);
-        logConfigurator.s("RTCEngine", r_2.e3);
-        logConfigurator.p("%d %-5p [%c{2}]-[%L] %m%n");
-        logConfigurator.v(maxFileSize);
-        logConfigurator.q(true);
-        logConfigurator.u(maxBackupCount);
-        logConfigurator.a();
+        logConfigurator.setFileName(logDir);
+        logConfigurator.x(Level.h3);
+        logConfigurator.s("RTCEngine", Level.e3);
+        logConfigurator.setFilePattern("%d %-5p [%c{2}]-[%L] %m%n");
+        logConfigurator.setMaxFileSize(maxFileSize);
+        logConfigurator.setImmediateFlush(true);
+        logConfigurator.setMaxBackupSize(maxBackupCount);
+        logConfigurator.configure();
     }
 
 

@@ -20,7 +20,7 @@ import params.VideoEncParams;
 
 import renderer.RendererCallback;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import stats.NetworkStats;
 import stats.StreamState;
@@ -30,8 +30,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ko.i_2;
-import ko.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.dalsano.webrtc.sdk.LorrazoClient;
 import org.dalsano.webrtc.sdk.LorrazoDataChannel;
@@ -49,6 +49,7 @@ import util.UserIdChecker;
 import logging.LogLevelMapper;
 
 import tracking.TrackingCallback;
+import com.tencent.trtc.TRTCCloudListener;
 
 /**
  * engine相关的接口，都通过trtc sdk的trtc stream来处理
@@ -162,7 +163,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * @param endTime   endTime
      * @param result    result
      */
-    private void sendStats(String event, n_2 behavior, long startTime, long endTime, int result) {
+    private void sendStats(String event, JsonObject behavior, long startTime, long endTime, int result) {
         dataChannel.e(buildActionReport(event, behavior, roomId, callId, startTime, endTime, result, comments));
     }
 
@@ -187,83 +188,83 @@ public class TrtcAdapter extends BaseRtcEngine {
         // and extend entries are overwritten for each stream, and each root is serialized and sent
         // before the next iteration, so every message carries only its own stream's values. Fields
         // not taken from the statistics are sent as 0.
-        n_2 statsJson = new n_2();
+        JsonObject statsJson = new JsonObject();
 
         // 这里都按照本地流和远端流，都进行一次上报
-        i_2 transport = new i_2();
-        n_2 transport0 = new n_2();
-        transport0.E("ip", "");
-        transport0.E("type", "");
-        transport0.E("localIp", "");
-        transport0.E("localCandidateType", "");
-        transport0.E("remoteCandidateType", "");
-        transport0.E("networkType", "");
+        JsonArray transport = new JsonArray();
+        JsonObject transport0 = new JsonObject();
+        transport0.addProperty("ip", "");
+        transport0.addProperty("type", "");
+        transport0.addProperty("localIp", "");
+        transport0.addProperty("localCandidateType", "");
+        transport0.addProperty("remoteCandidateType", "");
+        transport0.addProperty("networkType", "");
         transport0.D("rtt", networkStats.rtt);
-        transport.A(transport0);
+        transport.add(transport0);
 
-        n_2 cpu = new n_2();
+        JsonObject cpu = new JsonObject();
         cpu.D("appCpu", networkStats.appCpu);
         cpu.D("systemCpu", SystemInfo.getCpuUsage());
 
-        n_2 audio = new n_2();
-        audio.D("upload", 0);
-        audio.D("download", 0);
+        JsonObject audio = new JsonObject();
+        audio.addProperty("upload", 0);
+        audio.addProperty("download", 0);
 
-        n_2 video = new n_2();
-        video.D("upload", 0);
-        video.D("download", 0);
+        JsonObject video = new JsonObject();
+        video.addProperty("upload", 0);
+        video.addProperty("download", 0);
 
-        n_2 packetLoss = new n_2();
-        packetLoss.A("audio", audio);
-        packetLoss.A("video", video);
+        JsonObject packetLoss = new JsonObject();
+        packetLoss.add("audio", audio);
+        packetLoss.add("video", video);
 
-        n_2 audioQuality = new n_2();
-        audioQuality.D("jitter", 0);
-        audioQuality.D("interruptionCount", 0);
-        audioQuality.D("interruptionDuration", 0);
+        JsonObject audioQuality = new JsonObject();
+        audioQuality.addProperty("jitter", 0);
+        audioQuality.addProperty("interruptionCount", 0);
+        audioQuality.addProperty("interruptionDuration", 0);
 
-        n_2 videoQuality = new n_2();
-        videoQuality.D("jitter", 0);
-        videoQuality.D("interruptionCount", 0);
-        videoQuality.D("interruptionDuration", 0);
+        JsonObject videoQuality = new JsonObject();
+        videoQuality.addProperty("jitter", 0);
+        videoQuality.addProperty("interruptionCount", 0);
+        videoQuality.addProperty("interruptionDuration", 0);
 
-        n_2 quality = new n_2();
-        quality.A("audio", audioQuality);
-        quality.A("video", videoQuality);
+        JsonObject quality = new JsonObject();
+        quality.add("audio", audioQuality);
+        quality.add("video", videoQuality);
 
-        n_2 audioBand = new n_2();
-        audioBand.D("packetsSent", 0);
-        audioBand.D("packetsReceived", 0);
-        audioBand.D("bytesSent", 0);
-        audioBand.D("bytesReceived", 0);
-        audioBand.D("framesEncoded", 0);
-        audioBand.D("framesDecoded", 0);
-        audioBand.D("framesSent", 0);
+        JsonObject audioBand = new JsonObject();
+        audioBand.addProperty("packetsSent", 0);
+        audioBand.addProperty("packetsReceived", 0);
+        audioBand.addProperty("bytesSent", 0);
+        audioBand.addProperty("bytesReceived", 0);
+        audioBand.addProperty("framesEncoded", 0);
+        audioBand.addProperty("framesDecoded", 0);
+        audioBand.addProperty("framesSent", 0);
 
-        n_2 videoBand = new n_2();
-        videoBand.D("packetsSent", 0);
-        videoBand.D("packetsReceived", 0);
-        videoBand.D("bytesSent", 0);
-        videoBand.D("bytesReceived", 0);
-        videoBand.D("framesEncoded", 0);
-        videoBand.D("framesDecoded", 0);
-        videoBand.D("framesSent", 0);
+        JsonObject videoBand = new JsonObject();
+        videoBand.addProperty("packetsSent", 0);
+        videoBand.addProperty("packetsReceived", 0);
+        videoBand.addProperty("bytesSent", 0);
+        videoBand.addProperty("bytesReceived", 0);
+        videoBand.addProperty("framesEncoded", 0);
+        videoBand.addProperty("framesDecoded", 0);
+        videoBand.addProperty("framesSent", 0);
 
-        n_2 statistics = new n_2();
-        statistics.A("audio", audioBand);
-        statistics.A("video", videoBand);
+        JsonObject statistics = new JsonObject();
+        statistics.add("audio", audioBand);
+        statistics.add("video", videoBand);
 
-        n_2 bandwidth = new n_2();
-        bandwidth.D("download", 0);
-        bandwidth.D("upload", 0);
+        JsonObject bandwidth = new JsonObject();
+        bandwidth.addProperty("download", 0);
+        bandwidth.addProperty("upload", 0);
 
-        statsJson.A("transport", transport);
-        statsJson.A("cpu", cpu);
-        statsJson.D("audioLevel", 0);
-        statsJson.A("packetLoss", packetLoss);
-        statsJson.A("quality", quality);
-        statsJson.A("statistics", statistics);
-        statsJson.A("bandwidth", bandwidth);
+        statsJson.add("transport", transport);
+        statsJson.add("cpu", cpu);
+        statsJson.addProperty("audioLevel", 0);
+        statsJson.add("packetLoss", packetLoss);
+        statsJson.add("quality", quality);
+        statsJson.add("statistics", statistics);
+        statsJson.add("bandwidth", bandwidth);
 
         if (!trtcStatistics.h.isEmpty()) {
             for (TRTCStatistics.a_2 localStat : trtcStatistics.h) {
@@ -278,26 +279,26 @@ public class TrtcAdapter extends BaseRtcEngine {
                 networkStats.localStreams.add(localStreamStats);
 
                 // 添加本地流stats的上报
-                n_2 audio0 = new n_2();
+                JsonObject audio0 = new JsonObject();
                 audio0.D("upload", localStreamStats.audioBitrate);
-                audio0.D("download", 0);
+                audio0.addProperty("download", 0);
 
-                n_2 video0 = new n_2();
+                JsonObject video0 = new JsonObject();
                 video0.D("upload", localStreamStats.videoBitrate);
-                video0.D("download", 0);
+                video0.addProperty("download", 0);
 
-                n_2 bitrate = new n_2();
-                bitrate.A("audio", audio0);
-                bitrate.A("video", video0);
+                JsonObject bitrate = new JsonObject();
+                bitrate.add("audio", audio0);
+                bitrate.add("video", video0);
 
-                n_2 resolution = new n_2();
+                JsonObject resolution = new JsonObject();
                 resolution.D("width", localStreamStats.width);
                 resolution.D("height", localStreamStats.height);
                 statsJson.D("framerate", localStreamStats.frameRate);
-                statsJson.A("bitrate", bitrate);
-                statsJson.A("resolution", resolution);
+                statsJson.add("bitrate", bitrate);
+                statsJson.add("resolution", resolution);
 
-                n_2 item = new n_2();
+                JsonObject item = new JsonObject();
                 item.D("width", localStat.a);
                 item.D("height", localStat.b);
                 item.D("frameRate", localStat.c);
@@ -307,41 +308,41 @@ public class TrtcAdapter extends BaseRtcEngine {
                 item.D("streamType", localStat.g);
                 item.D("audioCaptureState", localStat.h);
 
-                n_2 trtcJson = new n_2();
-                trtcJson.A("local", item);
+                JsonObject trtcJson = new JsonObject();
+                trtcJson.add("local", item);
 
-                n_2 extend = new n_2();
-                extend.A("trtc", trtcJson);
-                statsJson.A("extend", extend);
+                JsonObject extend = new JsonObject();
+                extend.add("trtc", trtcJson);
+                statsJson.add("extend", extend);
 
-                n_2 root = new n_2();
-                root.E("type", "stats");
+                JsonObject root = new JsonObject();
+                root.addProperty("type", "stats");
                 // Local reports use the own id for both stream and user, use flow "push", and
                 // carry only upLossRate. Remote reports below use the remote user id for stream
                 // and remote, use flow "pull", and carry only downLossRate.
-                root.E("stream", intToString(idProvider.getIntValue()));
-                root.D("ts", System.currentTimeMillis());
-                root.A("stats", statsJson);
+                root.addProperty("stream", intToString(idProvider.getIntValue()));
+                root.addProperty("ts", System.currentTimeMillis());
+                root.add("stats", statsJson);
 
-                root.E("user", intToString(idProvider.getIntValue()));
-                root.E("room", roomId);
-                root.E("remote", "");
-                root.E("flow", "push");
+                root.addProperty("user", intToString(idProvider.getIntValue()));
+                root.addProperty("room", roomId);
+                root.addProperty("remote", "");
+                root.addProperty("flow", "push");
 
-                root.E("platform", "Android");
-                root.E("version", "1.0.4");
-                root.D("webrtcType", 1);
-                root.E("callId", callId);
-                root.D("audio_stutter", 0);
-                root.D("video_stutter", 0);
+                root.addProperty("platform", "Android");
+                root.addProperty("version", "1.0.4");
+                root.addProperty("webrtcType", 1);
+                root.addProperty("callId", callId);
+                root.addProperty("audio_stutter", 0);
+                root.addProperty("video_stutter", 0);
                 root.D("mem", SystemInfo.getMemory(context));
                 root.D("wifi_strength", NetworkInfo.getInstance(context).getStrength());
 
-                root.E("comments", comments);
+                root.addProperty("comments", comments);
                 root.D("upLossRate", networkStats.upLossRate);
-                root.D("downLossRate", 0);
-                root.D("downLink", 0);
-                root.D("blockOp", 0);
+                root.addProperty("downLossRate", 0);
+                root.addProperty("downLink", 0);
+                root.addProperty("blockOp", 0);
 
                 if (statsLogEnabled) {
                     Log.d(STATS_LOG_TAG, "Local stats:"+serializer.y(root));
@@ -372,26 +373,26 @@ public class TrtcAdapter extends BaseRtcEngine {
                 networkStats.remoteStreams.add(remoteStreamStats);
 
                 // 添加远端stats的上报
-                n_2 audio1 = new n_2();
-                audio1.D("upload", 0);
+                JsonObject audio1 = new JsonObject();
+                audio1.addProperty("upload", 0);
                 audio1.D("download", remoteStreamStats.audioBitrate);
 
-                n_2 video1 = new n_2();
-                video1.D("upload", 0);
+                JsonObject video1 = new JsonObject();
+                video1.addProperty("upload", 0);
                 video1.D("download", remoteStreamStats.videoBitrate);
 
-                n_2 bitrate1 = new n_2();
-                bitrate1.A("audio", audio1);
-                bitrate1.A("video", video1);
+                JsonObject bitrate1 = new JsonObject();
+                bitrate1.add("audio", audio1);
+                bitrate1.add("video", video1);
 
-                n_2 resolution1 = new n_2();
+                JsonObject resolution1 = new JsonObject();
                 resolution1.D("width", remoteStreamStats.width);
                 resolution1.D("height", remoteStreamStats.height);
                 statsJson.D("framerate", remoteStreamStats.frameRate);
-                statsJson.A("bitrate", bitrate1);
-                statsJson.A("resolution", resolution1);
+                statsJson.add("bitrate", bitrate1);
+                statsJson.add("resolution", resolution1);
 
-                n_2 item = new n_2();
+                JsonObject item = new JsonObject();
                 item.E("userId", remoteStat.a);
                 item.D("finalLoss", remoteStat.b);
                 item.D("width", remoteStat.c);
@@ -408,29 +409,29 @@ public class TrtcAdapter extends BaseRtcEngine {
                 item.D("videoTotalBlockTime", remoteStat.m);
                 item.D("videoBlockRate", remoteStat.n);
 
-                n_2 trtcJson = new n_2();
-                trtcJson.A("remote", item);
-                n_2 extend = new n_2();
-                extend.A("trtc", trtcJson);
-                statsJson.A("extend", extend);
+                JsonObject trtcJson = new JsonObject();
+                trtcJson.add("remote", item);
+                JsonObject extend = new JsonObject();
+                extend.add("trtc", trtcJson);
+                statsJson.add("extend", extend);
 
                 // 往上报函数中填充数据
-                n_2 root = new n_2();
-                root.E("type", "stats");
+                JsonObject root = new JsonObject();
+                root.addProperty("type", "stats");
                 root.E("stream", remoteStat.a);
-                root.D("ts", System.currentTimeMillis());
-                root.A("stats", statsJson);
+                root.addProperty("ts", System.currentTimeMillis());
+                root.add("stats", statsJson);
 
-                root.E("user", intToString(idProvider.getIntValue()));
-                root.E("room", roomId);
+                root.addProperty("user", intToString(idProvider.getIntValue()));
+                root.addProperty("room", roomId);
                 root.E("remote", remoteStat.a);
-                root.E("flow", "pull");
+                root.addProperty("flow", "pull");
 
-                root.E("platform", "Android");
-                root.E("version", "1.0.4");
-                root.D("webrtcType", 1);
-                root.E("callId", callId);
-                root.D("audio_stutter", 0);
+                root.addProperty("platform", "Android");
+                root.addProperty("version", "1.0.4");
+                root.addProperty("webrtcType", 1);
+                root.addProperty("callId", callId);
+                root.addProperty("audio_stutter", 0);
                 // Availability is looked up by the user id string recorded in
                 // onUserVideoAvailable. An unknown user counts as unavailable.
                 root.D("video_stutter", videoStutterFlag(remoteVideoAvailableMap.containsKey(remoteStat.a)? remoteVideoAvailableMap.get(remoteStat.a): false, remoteStreamStats.frameRate));
@@ -438,11 +439,11 @@ public class TrtcAdapter extends BaseRtcEngine {
                 root.D("mem", SystemInfo.getMemory(context));
                 root.D("wifi_strength", NetworkInfo.getInstance(context).getStrength());
 
-                root.E("comments", comments);
-                root.D("upLossRate", 0);
+                root.addProperty("comments", comments);
+                root.addProperty("upLossRate", 0);
                 root.D("downLossRate", networkStats.downLossRate);
-                root.D("downLink", 0);
-                root.D("blockOp", 0);
+                root.addProperty("downLink", 0);
+                root.addProperty("blockOp", 0);
 
                 if (statsLogEnabled) {
                     Log.d(STATS_LOG_TAG, "Remote("+remoteStat.a+") stats:"+serializer.y(root));
@@ -598,7 +599,7 @@ public class TrtcAdapter extends BaseRtcEngine {
 
                 if (!localVideoPublished && !mute) {
                     String userId = String.valueOf(idProvider.getIntValue());
-                    n_2 publishOption = buildPublishOptions("camera", userId,
+                    JsonObject publishOption = buildPublishOptions("camera", userId,
                         !localAudioMuted, !mute,
                         !localAudioMuted, !mute,
                         localVideoEncParam.resolution.width, localVideoEncParam.resolution.height, localVideoEncParam.fps,
@@ -611,7 +612,7 @@ public class TrtcAdapter extends BaseRtcEngine {
 
                 if (localVideoPublished && mute && localAudioMuted) {
                     String userId = String.valueOf(idProvider.getIntValue());
-                    n_2 publishOption = buildStreamStopOptions(userId);
+                    JsonObject publishOption = buildStreamStopOptions(userId);
                     sendStats("unpublish", publishOption, System.currentTimeMillis(), System.currentTimeMillis(), 1);
 
                     localVideoPublished = false;
@@ -628,7 +629,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * connect overwrites this value with the dataChannelKey from its config.
      */
     @Override
-    public void setCameraId(@o0_2 String cameraId) {
+    public void setCameraId(@NonNull String cameraId) {
         dataChannelKey = cameraId;
     }
 
@@ -658,7 +659,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                 engine.setAudioQuality(quality);
 
                 String userId = String.valueOf(idProvider.getIntValue());
-                n_2 info = buildPublishOptionsAudio(userId);
+                JsonObject info = buildPublishOptionsAudio(userId);
                 sendStats("audioEnable", info, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
         });
@@ -697,7 +698,7 @@ public class TrtcAdapter extends BaseRtcEngine {
 
                 engine.stopLocalAudio();
                 String userId = String.valueOf(idProvider.getIntValue());
-                n_2 info = buildDeviceOptionsFor(userId);
+                JsonObject info = buildDeviceOptionsFor(userId);
                 sendStats("audioDisable", info, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
         });
@@ -777,8 +778,8 @@ public class TrtcAdapter extends BaseRtcEngine {
                     return;
                 }
 
-                n_2 subscribeOption = buildMediaOptions(!lastSubscribe, !mute, String.valueOf(uid));
-                n_2 unsubscribeOption = buildStreamMuteOptions(String.valueOf(uid));
+                JsonObject subscribeOption = buildMediaOptions(!lastSubscribe, !mute, String.valueOf(uid));
+                JsonObject unsubscribeOption = buildStreamMuteOptions(String.valueOf(uid));
                 // Muting reports "unsubscribe" only when the audio entry is true or absent.
                 // Unmuting always reports "subscribe".
                 if (mute && lastSubscribe) {
@@ -924,8 +925,8 @@ public class TrtcAdapter extends BaseRtcEngine {
                 params.d = -1;
 
                 // strGroupId 使用房间id
-                n_2 strParams = new n_2();
-                strParams.E("strGroupId", roomId);
+                JsonObject strParams = new JsonObject();
+                strParams.addProperty("strGroupId", roomId);
                 params.j = serializer.y(strParams);
                 engine.enterRoomWithParams(params);
 
@@ -949,7 +950,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                 VideoEncParams.Resolution res = videoEncParams.resolution;
                 int w = res.width;
                 int h = res.height;
-                n_2 body = buildResolutionOptions(w, h);
+                JsonObject body = buildResolutionOptions(w, h);
                 sendStats("setVideoProfile", body, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
         });
@@ -992,7 +993,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                 updateStreamMute(idProvider.getIntValue(), false, null, null, null);
                 engine.stopVideoPreview();
                 String userId = String.valueOf(idProvider.getIntValue());
-                n_2 body = buildRemoteViewOptions(userId);
+                JsonObject body = buildRemoteViewOptions(userId);
                 sendStats("videoDisable", body, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
         });
@@ -1120,7 +1121,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                         engine.setLocalRenderer(mute, proxy.getDelegate());
 
                         String userId = String.valueOf(idProvider.getIntValue());
-                        n_2 body = buildVideoEnableOptions(userId);
+                        JsonObject body = buildVideoEnableOptions(userId);
                         sendStats("videoEnable", body, System.currentTimeMillis(), System.currentTimeMillis(), 1);
                     }
                 });
@@ -1213,7 +1214,7 @@ public class TrtcAdapter extends BaseRtcEngine {
 
                 if (!localVideoPublished && !mute) {
                     String userId = String.valueOf(idProvider.getIntValue());
-                    n_2 publishOption = buildPublishOptions("camera", userId,
+                    JsonObject publishOption = buildPublishOptions("camera", userId,
                         !mute, !localVideoMuted,
                         !mute, !localVideoMuted,
                         width, height, fps, bitrate, mode,
@@ -1222,7 +1223,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                     localVideoPublished = true;
                 }
                 if (localVideoPublished && mute && localVideoMuted) {
-                    n_2 info = buildStreamStopOptions(String.valueOf(idProvider.getIntValue()));
+                    JsonObject info = buildStreamStopOptions(String.valueOf(idProvider.getIntValue()));
                     sendStats("unpublish", info, System.currentTimeMillis(), System.currentTimeMillis(), 1);
                     localVideoPublished = false;
                 }
@@ -1258,8 +1259,8 @@ public class TrtcAdapter extends BaseRtcEngine {
                         return;
                     }
 
-                    n_2 subscribeOption = buildMediaOptions(false, mute, userId);
-                    n_2 unsubscribeOption = buildStreamMuteOptions(userId);
+                    JsonObject subscribeOption = buildMediaOptions(false, mute, userId);
+                    JsonObject unsubscribeOption = buildStreamMuteOptions(userId);
                     String event = mute ? "unsubscribe" : "subscribe";
                     sendStats(event, mute ? unsubscribeOption : subscribeOption, System.currentTimeMillis(), System.currentTimeMillis(), 1);
                 }
@@ -1349,8 +1350,8 @@ public class TrtcAdapter extends BaseRtcEngine {
                 }
 
                 engine.muteRemoteAudio(intToString(id), realMute);
-                n_2 subscribeOption = buildMediaOptions(!mute, !lastSubscribe, String.valueOf(id));
-                n_2 unsubscribeOption = buildStreamMuteOptions(String.valueOf(id));
+                JsonObject subscribeOption = buildMediaOptions(!mute, !lastSubscribe, String.valueOf(id));
+                JsonObject unsubscribeOption = buildStreamMuteOptions(String.valueOf(id));
 
                 if (mute && lastSubscribe) {
                     sendStats("unsubscribe", unsubscribeOption, System.currentTimeMillis(), System.currentTimeMillis(), 1);
@@ -1382,8 +1383,8 @@ public class TrtcAdapter extends BaseRtcEngine {
                         return;
                     }
 
-                    n_2 subscribeOption = buildMediaOptions(mute, false, userId);
-                    n_2 unsubscribeOption = buildStreamMuteOptions(userId);
+                    JsonObject subscribeOption = buildMediaOptions(mute, false, userId);
+                    JsonObject unsubscribeOption = buildStreamMuteOptions(userId);
                     String event = mute ? "unsubscribe" : "subscribe";
                     sendStats(event, mute ? unsubscribeOption : subscribeOption, System.currentTimeMillis(), System.currentTimeMillis(), 1);
                 }
@@ -1510,7 +1511,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     /*------------------------trtc listeners----------------------------------------*/
-    public class TrtcEventListener extends vt.b_2 {
+    public class TrtcEventListener extends TRTCCloudListener {
         /**
          * Every forwarding handler calls trtcCallback directly, so setEventListener must have run
          * before engine events arrive.
@@ -1634,7 +1635,7 @@ public class TrtcAdapter extends BaseRtcEngine {
         @Override
         public void h(long result) {
             LogUtil.info(LISTENER_LOG_TAG, "onEnterRoom, result:" + result);
-            n_2 statsParams = buildDeviceOptions();
+            JsonObject statsParams = buildDeviceOptions();
             sendStats("joinRoom", statsParams, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             trtcCallback.onEnterRoom(result);
         }
@@ -1672,7 +1673,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                 eventName = "room_close";
             }
 
-            n_2 statsParams = buildReasonOptions(eventName);
+            JsonObject statsParams = buildReasonOptions(eventName);
             sendStats("leaveRoom", statsParams, System.currentTimeMillis(), System.currentTimeMillis(), 1);
 
             if (dataChannel != null) {
@@ -1866,7 +1867,7 @@ public class TrtcAdapter extends BaseRtcEngine {
             adapter.engine.takeSnapshot(userId, 0, new RenderCallback(this));
         }
 
-        private class RenderCallback implements vt.b_2.c_2 {
+        private class RenderCallback implements TRTCCloudListener.TRTCVideoRenderListener {
             private final RemoteRenderTask task;
 
             public RenderCallback(RemoteRenderTask task) {

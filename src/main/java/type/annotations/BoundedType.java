@@ -6,10 +6,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import l30.e_2;
-import l30.f0_2;
-import l30.g0_2;
-import l30.i0_2;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
  * BoundedType - custom qualifier annotation placed on type parameters or type usage.
@@ -17,13 +17,13 @@ import l30.i0_2;
 @Documented
 @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
 @Retention(RetentionPolicy.RUNTIME)
-@e_2(i0_2.LOWER_BOUND)
-@f0_2(NullableType.class)
-@g0_2({
-    // Per the @f0_2 links, BoundedType sits under NullableType, which sits under UnboundedType,
-    // whose @f0_2 list is empty.
-    i0_2.EXPLICIT_LOWER_BOUND,
-    i0_2.EXPLICIT_UPPER_BOUND
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
+@SubtypeOf(NullableType.class)
+@TargetLocations({
+    // Per the @SubtypeOf links, BoundedType sits under NullableType, which sits under UnboundedType,
+    // whose @SubtypeOf list is empty.
+    TypeUseLocation.EXPLICIT_LOWER_BOUND,
+    TypeUseLocation.EXPLICIT_UPPER_BOUND
 })
 public @interface BoundedType {
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import l30.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Type qualifier that is a subtype of {@link UnboundedType}
@@ -14,6 +14,6 @@ import l30.f0_2;
 @Documented
 @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
 @Retention(RetentionPolicy.RUNTIME)
-@f0_2(UnboundedType.class)
+@SubtypeOf(UnboundedType.class)
 public @interface NullableType {
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import ax.g0_2;
+import kotlin.Metadata;
 
 import app.room.LiveConstants;
 
@@ -31,10 +31,12 @@ import app.mvp.ItemViewHolder;
 
 import v1.ColorResolver;
 
-import xx.l0_2;
-import xx.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 
-@g0_2(d1 = "\0X\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0011\u0012\n\b\u0002\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u00a2\u0006\u0002\u0010\u0004J\b\u0010\u0019\u001a\u00020\u001aH\u0002J&\u0010\u001b\u001a\u0004\u0018\u00010\u00132\u0006\u0010\u001c\u001a\u00020\u001d2\b\u0010\u001e\u001a\u0004\u0018\u00010\u001f2\b\u0010 \u001a\u0004\u0018\u00010!H\u0016J\u001a\u0010\"\u001a\u00020\u001a2\u0006\u0010#\u001a\u00020\u00132\b\u0010 \u001a\u0004\u0018\u00010!H\u0016R\u0016\u0010\u0005\u001a\n\u0012\u0004\u0012\u00020\u0007\u0018\u00010\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R(\u0010\n\u001a\u0004\u0018\u00010\t2\b\u0010\b\u001a\u0004\u0018\u00010\t@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000b\u0010\f\"\u0004\b\r\u0010\u000eR\u0010\u0010\u000f\u001a\u0004\u0018\u00010\u0010X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0011\u001a\u0004\u0018\u00010\u0010X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0015\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u00a2\u0006\n\n\u0002\u0010\u0015\u001a\u0004\b\u0002\u0010\u0014R\u0010\u0010\u0016\u001a\u0004\u0018\u00010\u0017X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0018\u001a\u0004\u0018\u00010\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006$", d2 = {"Lcom/baijiayun/liveuibase/toolbox/bonuspoints/BonusPointsFragment;", "Landroidx/fragment/app/Fragment;", "isAdmin", "", "(Ljava/lang/Boolean;)V", "adapter", "Lcom/baijiayun/liveuibase/base/BaseAdapter;", "Lcom/baijiayun/livecore/models/LPBonusPointsRankList$LPBonusPointsRank;", "value", "Lcom/baijiayun/livecore/models/LPBonusPointsRankList;", "bonusPointsRankList", "getBonusPointsRankList", "()Lcom/baijiayun/livecore/models/LPBonusPointsRankList;", "setBonusPointsRankList", "(Lcom/baijiayun/livecore/models/LPBonusPointsRankList;)V", "bonusPointsRankTv", "Landroid/widget/TextView;", "bonusPointsTv", "emptyLayout", "Landroid/view/View;", "()Ljava/lang/Boolean;", "Ljava/lang/Boolean;", "listView", "Landroid/widget/ListView;", "singleLayout", "initListView", "", "onCreateView", "inflater", "Landroid/view/LayoutInflater;", "container", "Landroid/view/ViewGroup;", "savedInstanceState", "Landroid/os/Bundle;", "onViewCreated", "view", "liveuibase_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
+@Metadata(d1 = "\0X\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0011\u0012\n\b\u0002\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u00a2\u0006\u0002\u0010\u0004J\b\u0010\u0019\u001a\u00020\u001aH\u0002J&\u0010\u001b\u001a\u0004\u0018\u00010\u00132\u0006\u0010\u001c\u001a\u00020\u001d2\b\u0010\u001e\u001a\u0004\u0018\u00010\u001f2\b\u0010 \u001a\u0004\u0018\u00010!H\u0016J\u001a\u0010\"\u001a\u00020\u001a2\u0006\u0010#\u001a\u00020\u00132\b\u0010 \u001a\u0004\u0018\u00010!H\u0016R\u0016\u0010\u0005\u001a\n\u0012\u0004\u0012\u00020\u0007\u0018\u00010\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R(\u0010\n\u001a\u0004\u0018\u00010\t2\b\u0010\b\u001a\u0004\u0018\u00010\t@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000b\u0010\f\"\u0004\b\r\u0010\u000eR\u0010\u0010\u000f\u001a\u0004\u0018\u00010\u0010X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0011\u001a\u0004\u0018\u00010\u0010X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0015\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u00a2\u0006\n\n\u0002\u0010\u0015\u001a\u0004\b\u0002\u0010\u0014R\u0010\u0010\u0016\u001a\u0004\u0018\u00010\u0017X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0018\u001a\u0004\u0018\u00010\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006$", d2 = {"Lcom/baijiayun/liveuibase/toolbox/bonuspoints/BonusPointsFragment;", "Landroidx/fragment/app/Fragment;", "isAdmin", "", "(Ljava/lang/Boolean;)V", "adapter", "Lcom/baijiayun/liveuibase/base/BaseAdapter;", "Lcom/baijiayun/livecore/models/LPBonusPointsRankList$LPBonusPointsRank;", "value", "Lcom/baijiayun/livecore/models/LPBonusPointsRankList;", "bonusPointsRankList", "getBonusPointsRankList", "()Lcom/baijiayun/livecore/models/LPBonusPointsRankList;", "setBonusPointsRankList", "(Lcom/baijiayun/livecore/models/LPBonusPointsRankList;)V", "bonusPointsRankTv", "Landroid/widget/TextView;", "bonusPointsTv", "emptyLayout", "Landroid/view/View;", "()Ljava/lang/Boolean;", "Ljava/lang/Boolean;", "listView", "Landroid/widget/ListView;", "singleLayout", "initListView", "", "onCreateView", "inflater", "Landroid/view/LayoutInflater;", "container", "Landroid/view/ViewGroup;", "savedInstanceState", "Landroid/os/Bundle;", "onViewCreated", "view", "liveuibase_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
 public final class BonusPointsRankFragment extends Fragment {
     private BaseListAdapter<RankMessage.RankItem> adapter;
     private RankMessage bonusPointsRankList;
@@ -50,7 +52,7 @@ public final class BonusPointsRankFragment extends Fragment {
     }
 
     // Default-argument constructor: bit 0 of the mask means isAdmin was omitted and defaults to false
-    public BonusPointsRankFragment(Boolean isAdmin, int i, w_2 defaultConstructorMarker) {
+    public BonusPointsRankFragment(Boolean isAdmin, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? Boolean.valueOf(false) : isAdmin);
     }
 
@@ -68,7 +70,7 @@ public final class BonusPointsRankFragment extends Fragment {
 
     public final void setBonusPointsRankList(RankMessage rankMessage) {
         this.bonusPointsRankList = rankMessage;
-        if (l0_2.g(this.isAdmin, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(this.isAdmin, Boolean.valueOf(true))) {
             BaseListAdapter<RankMessage.RankItem> baseListAdapter = this.adapter;
             if (baseListAdapter != null) {
                 List<RankMessage.RankItem> items = null;
@@ -111,20 +113,20 @@ public final class BonusPointsRankFragment extends Fragment {
     }
 
     @Override
-    @o30.e_2
-    public View onCreateView(@o30.d_2 LayoutInflater inflater, @o30.e_2 ViewGroup container, @o30.e_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.bjy_lp_fragment_bonus_points, container, false);
     }
 
     @Override
-    public void onViewCreated(@o30.d_2 View view, @o30.e_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.listView = (ListView) view.findViewById(R.id.list_view);
         this.emptyLayout = view.findViewById(R.id.empty_layout);
         this.singleLayout = view.findViewById(R.id.rl_bonus_points_rank_single);
         this.bonusPointsRankTv = (TextView) view.findViewById(R.id.rank_tv);
         this.bonusPointsTv = (TextView) view.findViewById(R.id.bonus_points_tv);
-        if (l0_2.g(this.isAdmin, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(this.isAdmin, Boolean.valueOf(true))) {
             ListView listView = this.listView;
             if (listView != null) {
                 listView.setVisibility(0);
@@ -216,7 +218,7 @@ public final class BonusPointsRankFragment extends Fragment {
                         rankView.setText(String.valueOf(item.ranking));
                     }
                     CircleColorView colorView = (CircleColorView) helper.getView(R.id.item_group_color_view);
-                    if (l0_2.g(BonusPointsRankFragment.this.isAdmin(), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(BonusPointsRankFragment.this.isAdmin(), Boolean.TRUE)) {
                         RankMessage rankMessage2 = BonusPointsRankFragment.this.getBonusPointsRankList();
                         if ((rankMessage2 != null ? rankMessage2.type : null) == LiveConstants.RankType.TYPE_GROUP) {
                             if (TextUtils.isEmpty(item.color)) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e5.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.image.ScreenUtils;
 
@@ -19,6 +19,7 @@ import app.ui.AppResources;
 import app.ui2.BaseFragment;
 
 import model2.Labeled;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows items as pages of grids; setPageModel must be called before the view is ready, because
@@ -157,7 +158,7 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
     /**
      * 项目页适配器
      */
-    public class GridPagerAdapter extends a_2 {
+    public class GridPagerAdapter extends PagerAdapter {
         /**
          * Sized once from the page count at construction, so a changed page count needs a new
          * adapter.
@@ -255,7 +256,7 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
                 holder = (ViewHolder) view.getTag();
             }
             Labeled item = getItem(i);
-            ha.d_2.D(getContext()).a(item.getThumbnail())
+            Glide.D(getContext()).a(item.getThumbnail())
                     .C(holder.imageView);
             // Rebound on every bind, because a recycled cell would otherwise report the item it
             // showed before.

@@ -4,7 +4,7 @@ import com.baijiayun.VideoFrame;
 import com.baijiayun.VideoProcessor;
 import com.baijiayun.VideoSink;
 
-import g0.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class VideoProcessorChain implements VideoProcessor {
     }
 
     @Override
-    public void e(@q0_2 VideoSink videoSink) {
+    public void e(@Nullable VideoSink videoSink) {
         this.sink = videoSink;
     }
 }

@@ -1,6 +1,6 @@
 package app.classroom.model;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * questionId is a string here, while QuizQuestion holds it as a long.

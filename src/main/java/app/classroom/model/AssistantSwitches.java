@@ -1,6 +1,6 @@
 package app.classroom.model;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Assistant permission switches. Each feature flag binds to its short key or its enable_assistant_

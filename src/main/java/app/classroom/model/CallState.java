@@ -1,6 +1,6 @@
 package app.classroom.model;
 
-import g0.NonNull;
+import androidx.annotation.NonNull;
 import model2.Attachment;
 
 /**

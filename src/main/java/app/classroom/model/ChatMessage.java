@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.room.LiveConstants;
 import app.util.InlineTagParser;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import model2.Attachment;
 import model2.Record;
 

@@ -1,7 +1,7 @@
 package app.classroom.model;
 
 import android.text.TextUtils;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatServer extends BaseModel {
     @SerializedName("ip")

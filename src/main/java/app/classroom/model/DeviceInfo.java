@@ -1,7 +1,7 @@
 package app.classroom.model;
 
 import app.room.LiveConstants;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Information of the device.

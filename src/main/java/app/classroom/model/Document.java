@@ -3,7 +3,7 @@ package app.classroom.model;
 import android.text.TextUtils;
 
 import app.room.LiveConstants;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import model2.Entry;
 
 import java.util.Map;

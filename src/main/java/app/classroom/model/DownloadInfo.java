@@ -1,6 +1,6 @@
 package app.classroom.model;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * download_url maps to downloadUrl; null until filled.

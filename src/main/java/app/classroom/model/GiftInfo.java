@@ -1,7 +1,7 @@
 package app.classroom.model;
 
 import app.model2.GiftResult;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import model2.Attachment;
 
 public class GiftInfo extends BaseModel {

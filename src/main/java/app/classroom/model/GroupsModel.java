@@ -2,7 +2,7 @@ package app.classroom.model;
 
 import java.util.List;
 import java.util.Map;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class GroupsModel extends BaseModel {
 

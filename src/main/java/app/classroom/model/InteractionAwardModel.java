@@ -4,7 +4,7 @@ import app.model2.BaseMessage;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 互动授奖模型

@@ -1,7 +1,7 @@
 package app.classroom.model;
 
 import app.room.LiveConstants;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Map;

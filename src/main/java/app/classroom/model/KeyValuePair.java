@@ -1,6 +1,6 @@
 package app.classroom.model;
 
-import g0.Nullable;
+import androidx.annotation.Nullable;
 import java.util.Objects;
 
 public class KeyValuePair {

@@ -1,8 +1,8 @@
 package app.classroom.model;
 
-import g0.Nullable;
+import androidx.annotation.Nullable;
 import java.util.List;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ListItemModel extends BaseModel {
     public String id, title;

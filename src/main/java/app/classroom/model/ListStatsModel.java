@@ -2,7 +2,7 @@ package app.classroom.model;
 
 import app.model2.BaseMessage;
 import java.util.List;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ListStatsModel extends BaseMessage {
     /**

@@ -1,7 +1,7 @@
 package app.classroom.model;
 
 import java.util.List;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class LotteryResult extends BaseModel {
 

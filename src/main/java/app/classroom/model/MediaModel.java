@@ -1,12 +1,12 @@
 package app.classroom.model;
 
-import ko.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Holds a single media field and nothing else.
  */
 public class MediaModel extends BaseModel {
 
-    public n_2 media;
+    public JsonObject media;
 
 }

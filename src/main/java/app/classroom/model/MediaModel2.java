@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import model2.Attachment;
 import model2.Item;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.model2.BaseMessage;
 

@@ -1,6 +1,6 @@
 package app.classroom.model;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Scroll position within a document page; scrollTop is kept as a string, not a number.

@@ -1,6 +1,6 @@
 package app.classroom.model;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Transcode progress for one file. The two-argument constructor builds an error-only status, and

@@ -3,7 +3,7 @@ package app.classroom.model;
 import android.content.Context;
 
 import app.core2.R;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.classroom.model;
 
 import android.text.TextUtils;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.classroom.model;
 
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Geometry arrives as strings, which callers must parse. label has no wire name and binds by field

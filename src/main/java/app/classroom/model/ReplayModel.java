@@ -1,7 +1,7 @@
 package app.classroom.model;
 
 import java.util.List;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain model with no base class. roomId is a String here, and is_loop maps to isLoop.

@@ -1,7 +1,7 @@
 package app.classroom.model;
 
 import app.model2.BaseMessage;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ReplyModel extends BaseMessage {
 

@@ -4,7 +4,7 @@ import app.room.LiveConstants;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class RoomConfig extends BaseModel {
 

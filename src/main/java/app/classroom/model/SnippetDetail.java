@@ -2,8 +2,8 @@ package app.classroom.model;
 
 import app.model2.BaseMessage;
 import java.util.List;
-import lo.Expose;
-import lo.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SnippetDetail extends BaseMessage {
     @SerializedName("is_active")

@@ -5,7 +5,7 @@ import app.model2.GroupListMessage;
 import app.room.LiveConstants;
 import java.util.Date;
 import java.util.Map;
-import lo.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import model2.Attachment;
 
 /**

@@ -1,6 +1,6 @@
 package app.lorrazo.webrtc;
 
-import g0.o0_2;
+import androidx.annotation.NonNull;
 
 import org.dalsano.webrtc.sdk.LorrazoClientImp;
 import org.dalsano.webrtc.sdk.LorrazoClientObserver;
@@ -32,7 +32,7 @@ public class SyncClientObserver extends LorrazoClientObserver {
      */
     private final Object lock;
 
-    public SyncClientObserver(@o0_2 LorrazoClientObserver observer) {
+    public SyncClientObserver(@NonNull LorrazoClientObserver observer) {
         delegate = observer;
         lock = new Object();
     }
@@ -41,7 +41,7 @@ public class SyncClientObserver extends LorrazoClientObserver {
      * Waits for any running callback to return before swapping. Every callback reads the delegate
      * under the same lock, so once this returns the old delegate gets no more calls.
      */
-    public void setDelegate(@o0_2 LorrazoClientObserver observer) {
+    public void setDelegate(@NonNull LorrazoClientObserver observer) {
         synchronized (lock) {
             delegate = observer;
         }

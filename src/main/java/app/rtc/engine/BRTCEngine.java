@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.View;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.jaltavia.BaseRtcEngine;
 import app.jaltavia.EngineConfig;

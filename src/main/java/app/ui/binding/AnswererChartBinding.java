@@ -10,9 +10,9 @@ import com.baijiayun.liveuibase.toolbox.answerer.barchart.AnswererBarChart;
 import com.baijiayun.liveuibase.widgets.common.StateTextView;
 
 import app.res2.AppResources;
-import c5.ViewBinding;
-import g0.NonNull;
-import g0.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of the answerer_chart layout. It is built only when all six children are found

@@ -11,108 +11,108 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c5.c_2;
+import androidx.viewbinding.ViewBinding;
 import com.baijiahulian.common.cropperv2.uikit.CircleColorView;
 import com.baijiayun.liveuibase.widgets.StateButton;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.res2.AppResources;
 
 /**
  * View binding for the chat_settings layout. Every public field is non-null after bind, and a
  * missing view aborts with an exception.
  */
-public final class ChatSettingsBinding implements c_2 {
-  @o0_2
+public final class ChatSettingsBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootLayout;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView avatarImage;
 
-  @o0_2
+  @NonNull
   public final LinearLayout bottomLayout;
 
-  @o0_2
+  @NonNull
   public final LinearLayout buttonsLayout;
 
-  @o0_2
+  @NonNull
   public final StateButton cancelButton;
 
-  @o0_2
+  @NonNull
   public final CircleColorView colorView;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout contentLayout;
 
-  @o0_2
+  @NonNull
   public final StateButton deleteButton;
 
-  @o0_2
+  @NonNull
   public final TextView descriptionText;
 
-  @o0_2
+  @NonNull
   public final View dividerView;
 
-  @o0_2
+  @NonNull
   public final TextView emailText;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout footerLayout;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout headerLayout;
 
-  @o0_2
+  @NonNull
   public final TextView labelText1;
 
-  @o0_2
+  @NonNull
   public final TextView labelText2;
 
-  @o0_2
+  @NonNull
   public final LinearLayout leftLayout;
 
-  @o0_2
+  @NonNull
   public final ListView listView;
 
-  @o0_2
+  @NonNull
   public final TextView nameText;
 
-  @o0_2
+  @NonNull
   public final StateButton okButton;
 
-  @o0_2
+  @NonNull
   public final TextView phoneText;
 
-  @o0_2
+  @NonNull
   public final StateButton resetButton;
 
-  @o0_2
+  @NonNull
   public final LinearLayout rightLayout;
 
-  @o0_2
+  @NonNull
   public final StateButton saveButton;
 
-  @o0_2
+  @NonNull
   public final TextView statusText;
 
-  @o0_2
+  @NonNull
   public final TextView subtitleText;
 
-  @o0_2
+  @NonNull
   public final TextView titleText;
 
-  private ChatSettingsBinding(@o0_2 ConstraintLayout rootLayout,
-      @o0_2 AppCompatImageView avatarImage, @o0_2 LinearLayout bottomLayout,
-      @o0_2 LinearLayout buttonsLayout, @o0_2 StateButton cancelButton,
-      @o0_2 CircleColorView colorView, @o0_2 ConstraintLayout contentLayout,
-      @o0_2 StateButton deleteButton, @o0_2 TextView descriptionText,
-      @o0_2 View dividerView, @o0_2 TextView emailText,
-      @o0_2 RelativeLayout footerLayout, @o0_2 RelativeLayout headerLayout,
-      @o0_2 TextView labelText1, @o0_2 TextView labelText2, @o0_2 LinearLayout leftLayout,
-      @o0_2 ListView listView, @o0_2 TextView nameText, @o0_2 StateButton okButton,
-      @o0_2 TextView phoneText, @o0_2 StateButton resetButton,
-      @o0_2 LinearLayout rightLayout, @o0_2 StateButton saveButton,
-      @o0_2 TextView statusText, @o0_2 TextView subtitleText, @o0_2 TextView titleText) {
+  private ChatSettingsBinding(@NonNull ConstraintLayout rootLayout,
+      @NonNull AppCompatImageView avatarImage, @NonNull LinearLayout bottomLayout,
+      @NonNull LinearLayout buttonsLayout, @NonNull StateButton cancelButton,
+      @NonNull CircleColorView colorView, @NonNull ConstraintLayout contentLayout,
+      @NonNull StateButton deleteButton, @NonNull TextView descriptionText,
+      @NonNull View dividerView, @NonNull TextView emailText,
+      @NonNull RelativeLayout footerLayout, @NonNull RelativeLayout headerLayout,
+      @NonNull TextView labelText1, @NonNull TextView labelText2, @NonNull LinearLayout leftLayout,
+      @NonNull ListView listView, @NonNull TextView nameText, @NonNull StateButton okButton,
+      @NonNull TextView phoneText, @NonNull StateButton resetButton,
+      @NonNull LinearLayout rightLayout, @NonNull StateButton saveButton,
+      @NonNull TextView statusText, @NonNull TextView subtitleText, @NonNull TextView titleText) {
     this.rootLayout = rootLayout;
     this.avatarImage = avatarImage;
     this.bottomLayout = bottomLayout;
@@ -142,22 +142,22 @@ public final class ChatSettingsBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout f() {
     // Returns the same root view that was passed to bind.
     return rootLayout;
   }
 
-  @o0_2
-  public static ChatSettingsBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ChatSettingsBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates without a parent, so the root is not attached and gets no layout params from a
     // parent.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ChatSettingsBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ChatSettingsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false and adds the view itself, so root is always the layout's own root
     // and never the parent. When attachToParent is true, parent must be non-null or addView
     // throws.
@@ -168,8 +168,8 @@ public final class ChatSettingsBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ChatSettingsBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ChatSettingsBinding bind(@NonNull View rootView) {
     // Holds the ID of the current lookup, so the exception can name the view that was missing.
     int id;
     // Lookups stop at the first null in this order, so if several views are missing only the first

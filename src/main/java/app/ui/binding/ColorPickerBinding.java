@@ -11,34 +11,37 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.baijiahulian.common.cropperv2.uikit.CircleColorView;
 
 import app.res2.AppResources;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the color picker layout. content is not looked up: it is the root RelativeLayout itself,
  * so content and rootView are one object.
  */
-public final class ColorPickerBinding implements c5.c_2 {
-    @g0.o0_2
+public final class ColorPickerBinding implements ViewBinding {
+    @NonNull
     private final RelativeLayout rootView;
 
-    @g0.o0_2
+    @NonNull
     public final AppCompatImageView backIcon;
 
-    @g0.o0_2
+    @NonNull
     public final RelativeLayout content;
 
-    @g0.o0_2
+    @NonNull
     public final TextView title;
 
-    @g0.o0_2
+    @NonNull
     public final TextView subtitle;
 
-    @g0.o0_2
+    @NonNull
     public final CircleColorView colorPicker;
 
-    @g0.o0_2
+    @NonNull
     public final View divider;
 
-    private ColorPickerBinding(@g0.o0_2 RelativeLayout relativeLayout, @g0.o0_2 AppCompatImageView appCompatImageView, @g0.o0_2 RelativeLayout relativeLayout2, @g0.o0_2 TextView textView, @g0.o0_2 TextView textView2, @g0.o0_2 CircleColorView circleColorView, @g0.o0_2 View view) {
+    private ColorPickerBinding(@NonNull RelativeLayout relativeLayout, @NonNull AppCompatImageView appCompatImageView, @NonNull RelativeLayout relativeLayout2, @NonNull TextView textView, @NonNull TextView textView2, @NonNull CircleColorView circleColorView, @NonNull View view) {
         this.rootView = relativeLayout;
         this.backIcon = appCompatImageView;
         this.content = relativeLayout2;
@@ -48,8 +51,8 @@ public final class ColorPickerBinding implements c5.c_2 {
         this.divider = view;
     }
 
-    @g0.o0_2
-    public static ColorPickerBinding bind(@g0.o0_2 View view) {
+    @NonNull
+    public static ColorPickerBinding bind(@NonNull View view) {
         // The back icon is checked first, so its absence is reported even when the root is not a
         // RelativeLayout.
         int id = AppResources.ViewIds.colorPickerBackIcon;
@@ -84,8 +87,8 @@ public final class ColorPickerBinding implements c5.c_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @g0.o0_2
-    public static ColorPickerBinding inflate(@g0.o0_2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static ColorPickerBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
@@ -93,8 +96,8 @@ public final class ColorPickerBinding implements c5.c_2 {
      * attachToRoot is false, so viewGroup only supplies layout params. When z is true, viewGroup
      * must be non-null for addView.
      */
-    @g0.o0_2
-    public static ColorPickerBinding inflate(@g0.o0_2 LayoutInflater layoutInflater, @g0.q0_2 ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static ColorPickerBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(AppResources.LayoutIds.colorPicker, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
@@ -103,7 +106,7 @@ public final class ColorPickerBinding implements c5.c_2 {
     }
 
     @Override
-    @g0.o0_2
+    @NonNull
     public RelativeLayout f() {
         return this.rootView;
     }

@@ -10,49 +10,49 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds eleven child views of contact_form. Only bind creates it, and bind throws if any view is
  * missing, so no field is null.
  */
-public final class ContactFormBinding implements c_2 {
-    @o0_2
+public final class ContactFormBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout root;
 
-    @o0_2
+    @NonNull
     public final LinearLayout actions;
 
-    @o0_2
+    @NonNull
     public final AppCompatEditText addressInput;
 
-    @o0_2
+    @NonNull
     public final TextView addressLabel;
 
-    @o0_2
+    @NonNull
     public final TextView emailLabel;
 
-    @o0_2
+    @NonNull
     public final TextView emailValue;
 
-    @o0_2
+    @NonNull
     public final TextView nameLabel;
 
-    @o0_2
+    @NonNull
     public final AppCompatEditText nameInput;
 
-    @o0_2
+    @NonNull
     public final TextView notes;
 
-    @o0_2
+    @NonNull
     public final TextView phoneLabel;
 
-    @o0_2
+    @NonNull
     public final TextView phoneValue;
 
-    @o0_2
+    @NonNull
     public final TextView summary;
 
     /**
@@ -60,12 +60,12 @@ public final class ContactFormBinding implements c_2 {
      * and two are AppCompatEditTexts, so swapping two of the same type compiles silently. Match
      * each argument to this signature by name.
      */
-    private ContactFormBinding(@o0_2 ConstraintLayout root, @o0_2 LinearLayout actions,
-            @o0_2 AppCompatEditText addressInput, @o0_2 TextView addressLabel,
-            @o0_2 TextView emailLabel, @o0_2 TextView emailValue,
-            @o0_2 TextView nameLabel, @o0_2 AppCompatEditText nameInput,
-            @o0_2 TextView notes, @o0_2 TextView phoneLabel, @o0_2 TextView phoneValue,
-            @o0_2 TextView summary) {
+    private ContactFormBinding(@NonNull ConstraintLayout root, @NonNull LinearLayout actions,
+            @NonNull AppCompatEditText addressInput, @NonNull TextView addressLabel,
+            @NonNull TextView emailLabel, @NonNull TextView emailValue,
+            @NonNull TextView nameLabel, @NonNull AppCompatEditText nameInput,
+            @NonNull TextView notes, @NonNull TextView phoneLabel, @NonNull TextView phoneValue,
+            @NonNull TextView summary) {
         this.root = root;
         this.actions = actions;
         this.addressInput = addressInput;
@@ -81,19 +81,19 @@ public final class ContactFormBinding implements c_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ConstraintLayout f() {
         return root;
     }
 
-    @o0_2
-    public static ContactFormBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ContactFormBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static ContactFormBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ContactFormBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so bind gets the layout root. A null parent with
         // attachToParent true throws at addView.
         View root = inflater.inflate(AppResources.LayoutIds.contact_form, parent, false);
@@ -103,8 +103,8 @@ public final class ContactFormBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static ContactFormBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static ContactFormBinding bind(@NonNull View rootView) {
         // Breaks out with the id of the first view that is missing.
         int id;
         // The check order sets which id is reported when several views are missing. The name label

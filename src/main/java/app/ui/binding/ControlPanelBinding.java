@@ -12,56 +12,56 @@ import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
 import com.baijiayun.liveuibase.widgets.common.StateTextView;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds typed references to every view of the control_panel layout, found once in bind. Instances
  * come only from bind, which throws before construction if any lookup fails, so every public field
  * is non-null.
  */
-public final class ControlPanelBinding implements c_2 {
-    @o0_2 private final RelativeLayout rootView;
-    @o0_2 public final RelativeLayout headerLayout;
-    @o0_2 public final AppCompatImageView backIcon;
-    @o0_2 public final AppCompatImageView shareIcon;
-    @o0_2 public final TextView titleText;
-    @o0_2 public final TextView subtitleText;
-    @o0_2 public final AppCompatImageView muteIcon;
-    @o0_2 public final AppCompatImageView cameraIcon;
-    @o0_2 public final RelativeLayout bottomLayout;
-    @o0_2 public final AppCompatImageView settingsIcon;
-    @o0_2 public final AppCompatImageView fullscreenIcon;
-    @o0_2 public final AppCompatImageView exitIcon;
-    @o0_2 public final TextView timeText;
-    @o0_2 public final TextView durationText;
-    @o0_2 public final AppCompatImageView progressIcon;
-    @o0_2 public final ProgressCircleView progressCircle;
-    @o0_2 public final TextView loadingText;
-    @o0_2 public final RelativeLayout retryLayout;
-    @o0_2 public final View divider;
-    @o0_2 public final TextView errorText;
-    @o0_2 public final TextView statusText;
-    @o0_2 public final AppCompatImageView playIcon;
-    @o0_2 public final TextView speedText;
-    @o0_2 public final RelativeLayout qualityLayout;
-    @o0_2 public final AppCompatImageView lockIcon;
-    @o0_2 public final AppCompatImageView volumeIcon;
-    @o0_2 public final AppCompatImageView brightnessIcon;
-    @o0_2 public final TextView countText;
-    @o0_2 public final StateTextView stateText;
-    @o0_2 public final AppCompatImageView nextIcon;
-    @o0_2 public final AppCompatImageView prevIcon;
-    @o0_2 public final TextView hintText;
-    @o0_2 public final RelativeLayout footerLayout;
+public final class ControlPanelBinding implements ViewBinding {
+    @NonNull private final RelativeLayout rootView;
+    @NonNull public final RelativeLayout headerLayout;
+    @NonNull public final AppCompatImageView backIcon;
+    @NonNull public final AppCompatImageView shareIcon;
+    @NonNull public final TextView titleText;
+    @NonNull public final TextView subtitleText;
+    @NonNull public final AppCompatImageView muteIcon;
+    @NonNull public final AppCompatImageView cameraIcon;
+    @NonNull public final RelativeLayout bottomLayout;
+    @NonNull public final AppCompatImageView settingsIcon;
+    @NonNull public final AppCompatImageView fullscreenIcon;
+    @NonNull public final AppCompatImageView exitIcon;
+    @NonNull public final TextView timeText;
+    @NonNull public final TextView durationText;
+    @NonNull public final AppCompatImageView progressIcon;
+    @NonNull public final ProgressCircleView progressCircle;
+    @NonNull public final TextView loadingText;
+    @NonNull public final RelativeLayout retryLayout;
+    @NonNull public final View divider;
+    @NonNull public final TextView errorText;
+    @NonNull public final TextView statusText;
+    @NonNull public final AppCompatImageView playIcon;
+    @NonNull public final TextView speedText;
+    @NonNull public final RelativeLayout qualityLayout;
+    @NonNull public final AppCompatImageView lockIcon;
+    @NonNull public final AppCompatImageView volumeIcon;
+    @NonNull public final AppCompatImageView brightnessIcon;
+    @NonNull public final TextView countText;
+    @NonNull public final StateTextView stateText;
+    @NonNull public final AppCompatImageView nextIcon;
+    @NonNull public final AppCompatImageView prevIcon;
+    @NonNull public final TextView hintText;
+    @NonNull public final RelativeLayout footerLayout;
 
     /**
      * Arguments are positional, and many share a type: 14 AppCompatImageView, 10 TextView and 6
      * RelativeLayout. Swapping two of the same type still compiles but silently mislabels the
      * fields. Keep this list, the field list and the call in bind in the same order.
      */
-    private ControlPanelBinding(@o0_2 RelativeLayout rootView, @o0_2 RelativeLayout headerLayout, @o0_2 AppCompatImageView backIcon, @o0_2 AppCompatImageView shareIcon, @o0_2 TextView titleText, @o0_2 TextView subtitleText, @o0_2 AppCompatImageView muteIcon, @o0_2 AppCompatImageView cameraIcon, @o0_2 RelativeLayout bottomLayout, @o0_2 AppCompatImageView settingsIcon, @o0_2 AppCompatImageView fullscreenIcon, @o0_2 AppCompatImageView exitIcon, @o0_2 TextView timeText, @o0_2 TextView durationText, @o0_2 AppCompatImageView progressIcon, @o0_2 ProgressCircleView progressCircle, @o0_2 TextView loadingText, @o0_2 RelativeLayout retryLayout, @o0_2 View divider, @o0_2 TextView errorText, @o0_2 TextView statusText, @o0_2 AppCompatImageView playIcon, @o0_2 TextView speedText, @o0_2 RelativeLayout qualityLayout, @o0_2 AppCompatImageView lockIcon, @o0_2 AppCompatImageView volumeIcon, @o0_2 AppCompatImageView brightnessIcon, @o0_2 TextView countText, @o0_2 StateTextView stateText, @o0_2 AppCompatImageView nextIcon, @o0_2 AppCompatImageView prevIcon, @o0_2 TextView hintText, @o0_2 RelativeLayout footerLayout) {
+    private ControlPanelBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout headerLayout, @NonNull AppCompatImageView backIcon, @NonNull AppCompatImageView shareIcon, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull AppCompatImageView muteIcon, @NonNull AppCompatImageView cameraIcon, @NonNull RelativeLayout bottomLayout, @NonNull AppCompatImageView settingsIcon, @NonNull AppCompatImageView fullscreenIcon, @NonNull AppCompatImageView exitIcon, @NonNull TextView timeText, @NonNull TextView durationText, @NonNull AppCompatImageView progressIcon, @NonNull ProgressCircleView progressCircle, @NonNull TextView loadingText, @NonNull RelativeLayout retryLayout, @NonNull View divider, @NonNull TextView errorText, @NonNull TextView statusText, @NonNull AppCompatImageView playIcon, @NonNull TextView speedText, @NonNull RelativeLayout qualityLayout, @NonNull AppCompatImageView lockIcon, @NonNull AppCompatImageView volumeIcon, @NonNull AppCompatImageView brightnessIcon, @NonNull TextView countText, @NonNull StateTextView stateText, @NonNull AppCompatImageView nextIcon, @NonNull AppCompatImageView prevIcon, @NonNull TextView hintText, @NonNull RelativeLayout footerLayout) {
         this.rootView = rootView;
         this.headerLayout = headerLayout;
         this.backIcon = backIcon;
@@ -98,18 +98,18 @@ public final class ControlPanelBinding implements c_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public RelativeLayout f() {
         return rootView;
     }
 
-    @o0_2
-    public static ControlPanelBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ControlPanelBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static ControlPanelBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ControlPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(AppResources.LayoutIds.control_panel, parent, false);
         if (attachToParent) {
             // The root is attached before bind runs, so if bind throws on a missing view, the
@@ -119,8 +119,8 @@ public final class ControlPanelBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static ControlPanelBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static ControlPanelBinding bind(@NonNull View rootView) {
         // Leaves the block holding the id of the first missing view.
         int id;
         missingId:

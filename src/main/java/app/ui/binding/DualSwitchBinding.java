@@ -10,31 +10,34 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 
 import app.res2.AppResources;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the two-switch layout. footer is not looked up: it is the root itself, so footer and
  * rootView are one object.
  */
-public final class DualSwitchBinding implements c5.c_2 {
-    @g0.o0_2
+public final class DualSwitchBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout rootView;
 
-    @g0.o0_2
+    @NonNull
     public final SettingSwitch firstSwitch;
 
-    @g0.o0_2
+    @NonNull
     public final TextView firstLabel;
 
-    @g0.o0_2
+    @NonNull
     public final SettingSwitch secondSwitch;
 
-    @g0.o0_2
+    @NonNull
     public final TextView secondLabel;
 
-    @g0.o0_2
+    @NonNull
     public final ConstraintLayout footer;
 
-    private DualSwitchBinding(@g0.o0_2 ConstraintLayout constraintLayout, @g0.o0_2 SettingSwitch settingSwitch, @g0.o0_2 TextView textView, @g0.o0_2 SettingSwitch settingSwitch2, @g0.o0_2 TextView textView2, @g0.o0_2 ConstraintLayout constraintLayout2) {
+    private DualSwitchBinding(@NonNull ConstraintLayout constraintLayout, @NonNull SettingSwitch settingSwitch, @NonNull TextView textView, @NonNull SettingSwitch settingSwitch2, @NonNull TextView textView2, @NonNull ConstraintLayout constraintLayout2) {
         this.rootView = constraintLayout;
         this.firstSwitch = settingSwitch;
         this.firstLabel = textView;
@@ -43,8 +46,8 @@ public final class DualSwitchBinding implements c5.c_2 {
         this.footer = constraintLayout2;
     }
 
-    @g0.o0_2
-    public static DualSwitchBinding bind(@g0.o0_2 View view) {
+    @NonNull
+    public static DualSwitchBinding bind(@NonNull View view) {
         // Lookups run first switch, first label, second switch, second label. id tracks the
         // current lookup, so the exception names the first missing view in that order.
         int id = AppResources.ViewIds.dualSwitchFirstSwitch;
@@ -71,8 +74,8 @@ public final class DualSwitchBinding implements c5.c_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @g0.o0_2
-    public static DualSwitchBinding inflate(@g0.o0_2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static DualSwitchBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
@@ -80,8 +83,8 @@ public final class DualSwitchBinding implements c5.c_2 {
      * attachToRoot is false, so viewGroup only supplies layout params. When z is true, viewGroup
      * must be non-null for addView.
      */
-    @g0.o0_2
-    public static DualSwitchBinding inflate(@g0.o0_2 LayoutInflater layoutInflater, @g0.q0_2 ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static DualSwitchBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(AppResources.LayoutIds.dualSwitch, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
@@ -90,7 +93,7 @@ public final class DualSwitchBinding implements c5.c_2 {
     }
 
     @Override
-    @g0.o0_2
+    @NonNull
     public ConstraintLayout f() {
         return this.rootView;
     }

@@ -11,71 +11,71 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.res2.AppResources;
 
 /**
  * View binding for the edit_form layout. Once bind returns, every public field refers to a view
  * found in the tree. A missing view aborts with an exception instead of leaving a null field.
  */
-public final class EditFormBinding implements c_2 {
-  @o0_2
+public final class EditFormBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootLayout;
 
-  @o0_2
+  @NonNull
   public final EditText firstEditText;
 
-  @o0_2
+  @NonNull
   public final EditText secondEditText;
 
-  @o0_2
+  @NonNull
   public final Guideline guideline;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imageView1;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imageView2;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imageView3;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imageView4;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imageView5;
 
-  @o0_2
+  @NonNull
   public final LinearLayout container;
 
-  @o0_2
+  @NonNull
   public final TextView titleView;
 
-  @o0_2
+  @NonNull
   public final TextView subtitleView;
 
-  @o0_2
+  @NonNull
   public final TextView captionView;
 
-  @o0_2
+  @NonNull
   public final TextView footerView;
 
-  @o0_2
+  @NonNull
   public final TextView labelView;
 
-  @o0_2
+  @NonNull
   public final TextView valueView;
 
-  private EditFormBinding(@o0_2 ConstraintLayout rootLayout, @o0_2 EditText firstEditText,
-      @o0_2 EditText secondEditText, @o0_2 Guideline guideline,
-      @o0_2 AppCompatImageView imageView1, @o0_2 AppCompatImageView imageView2,
-      @o0_2 AppCompatImageView imageView3, @o0_2 AppCompatImageView imageView4,
-      @o0_2 AppCompatImageView imageView5, @o0_2 LinearLayout container,
-      @o0_2 TextView titleView, @o0_2 TextView subtitleView, @o0_2 TextView captionView,
-      @o0_2 TextView footerView, @o0_2 TextView labelView, @o0_2 TextView valueView) {
+  private EditFormBinding(@NonNull ConstraintLayout rootLayout, @NonNull EditText firstEditText,
+      @NonNull EditText secondEditText, @NonNull Guideline guideline,
+      @NonNull AppCompatImageView imageView1, @NonNull AppCompatImageView imageView2,
+      @NonNull AppCompatImageView imageView3, @NonNull AppCompatImageView imageView4,
+      @NonNull AppCompatImageView imageView5, @NonNull LinearLayout container,
+      @NonNull TextView titleView, @NonNull TextView subtitleView, @NonNull TextView captionView,
+      @NonNull TextView footerView, @NonNull TextView labelView, @NonNull TextView valueView) {
     this.rootLayout = rootLayout;
     this.firstEditText = firstEditText;
     this.secondEditText = secondEditText;
@@ -95,22 +95,22 @@ public final class EditFormBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout f() {
     // Returns the same root view that was passed to bind.
     return rootLayout;
   }
 
-  @o0_2
-  public static EditFormBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static EditFormBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates without a parent, so the root is not attached and gets no layout params from a
     // parent.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static EditFormBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static EditFormBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates with attach false and adds the view itself, so root is the layout's own root
     // and never the parent. When attachToParent is true, parent must not be null or addView
     // throws.
@@ -121,8 +121,8 @@ public final class EditFormBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static EditFormBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static EditFormBinding bind(@NonNull View rootView) {
     // Holds the ID of the lookup in progress, so after a break it names the view that was not
     // found.
     int id;

@@ -9,49 +9,49 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds two child views of frame_text. Only bind creates it, after checking both, so neither field
  * is null.
  */
-public final class FrameTextBinding implements c_2 {
-    @o0_2
+public final class FrameTextBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout root;
 
-    @o0_2
+    @NonNull
     public final TextView subtitle;
 
-    @o0_2
+    @NonNull
     public final FrameLayout title;
 
     /**
      * title comes before subtitle here and is a FrameLayout, not a TextView. bind passes the
      * arguments in this order.
      */
-    private FrameTextBinding(@o0_2 ConstraintLayout root, @o0_2 FrameLayout title,
-            @o0_2 TextView subtitle) {
+    private FrameTextBinding(@NonNull ConstraintLayout root, @NonNull FrameLayout title,
+            @NonNull TextView subtitle) {
         this.root = root;
         this.title = title;
         this.subtitle = subtitle;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ConstraintLayout f() {
         return root;
     }
 
-    @o0_2
-    public static FrameTextBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static FrameTextBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static FrameTextBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static FrameTextBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so bind gets the layout root. A null parent with
         // attachToParent true throws at addView.
         View root = inflater.inflate(AppResources.LayoutIds.frame_text, parent, false);
@@ -61,8 +61,8 @@ public final class FrameTextBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static FrameTextBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static FrameTextBinding bind(@NonNull View rootView) {
         // Breaks out with the id of the first view that is missing.
         int id;
         // frame_title is checked first, so it is the one reported if both views are missing.

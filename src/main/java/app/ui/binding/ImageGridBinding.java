@@ -9,71 +9,71 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.res2.AppResources;
 
 /**
  * View binding for the image_grid layout. After bind, every public field refers to a view in the
  * tree, and a missing view aborts with an exception.
  */
-public final class ImageGridBinding implements c_2 {
-  @o0_2
+public final class ImageGridBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootLayout;
 
-  @o0_2
+  @NonNull
   public final ImageView backImage;
 
-  @o0_2
+  @NonNull
   public final TextView captionText;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout contentLayout;
 
-  @o0_2
+  @NonNull
   public final ImageView iconImage1;
 
-  @o0_2
+  @NonNull
   public final ImageView iconImage2;
 
-  @o0_2
+  @NonNull
   public final ImageView iconImage3;
 
-  @o0_2
+  @NonNull
   public final ImageView iconImage4;
 
-  @o0_2
+  @NonNull
   public final ImageView iconImage5;
 
-  @o0_2
+  @NonNull
   public final ImageView iconImage6;
 
-  @o0_2
+  @NonNull
   public final ImageView closeImage;
 
-  @o0_2
+  @NonNull
   public final View divider1;
 
-  @o0_2
+  @NonNull
   public final View divider2;
 
-  @o0_2
+  @NonNull
   public final View divider3;
 
-  @o0_2
+  @NonNull
   public final FrameLayout frameLayout;
 
   /**
    * The parameter order differs from the field order, so callers must pass arguments in this
    * order.
    */
-  private ImageGridBinding(@o0_2 ConstraintLayout rootLayout, @o0_2 ImageView backImage,
-      @o0_2 ImageView closeImage, @o0_2 FrameLayout frameLayout,
-      @o0_2 ConstraintLayout contentLayout, @o0_2 View divider1, @o0_2 View divider2,
-      @o0_2 View divider3, @o0_2 ImageView iconImage1, @o0_2 ImageView iconImage2,
-      @o0_2 ImageView iconImage3, @o0_2 ImageView iconImage4, @o0_2 ImageView iconImage5,
-      @o0_2 ImageView iconImage6, @o0_2 TextView captionText) {
+  private ImageGridBinding(@NonNull ConstraintLayout rootLayout, @NonNull ImageView backImage,
+      @NonNull ImageView closeImage, @NonNull FrameLayout frameLayout,
+      @NonNull ConstraintLayout contentLayout, @NonNull View divider1, @NonNull View divider2,
+      @NonNull View divider3, @NonNull ImageView iconImage1, @NonNull ImageView iconImage2,
+      @NonNull ImageView iconImage3, @NonNull ImageView iconImage4, @NonNull ImageView iconImage5,
+      @NonNull ImageView iconImage6, @NonNull TextView captionText) {
     this.rootLayout = rootLayout;
     this.backImage = backImage;
     this.captionText = captionText;
@@ -92,22 +92,22 @@ public final class ImageGridBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout f() {
     // Returns the same root view that was passed to bind.
     return rootLayout;
   }
 
-  @o0_2
-  public static ImageGridBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ImageGridBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates without a parent, so the root is not attached and gets no layout params from a
     // parent.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ImageGridBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ImageGridBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false and adds the view itself, so root is the layout's own root. When
     // attachToParent is true, parent must not be null or addView throws.
     View root = inflater.inflate(AppResources.LayoutIds.image_grid, parent, false);
@@ -117,8 +117,8 @@ public final class ImageGridBinding implements c_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ImageGridBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ImageGridBinding bind(@NonNull View rootView) {
     int id;
     // The first null lookup in this order decides which ID is reported.
     missingId: {

@@ -9,29 +9,29 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the root and three child views of the image_two_text layout. The constructor is private
  * and only bind calls it, after checking every view, so no field is ever null.
  */
-public final class ImageTwoTextBinding implements c_2 {
-    @o0_2
+public final class ImageTwoTextBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout root;
 
-    @o0_2
+    @NonNull
     public final AppCompatImageView image;
 
-    @o0_2
+    @NonNull
     public final TextView subtitle;
 
-    @o0_2
+    @NonNull
     public final TextView title;
 
-    private ImageTwoTextBinding(@o0_2 ConstraintLayout root, @o0_2 AppCompatImageView image,
-            @o0_2 TextView subtitle, @o0_2 TextView title) {
+    private ImageTwoTextBinding(@NonNull ConstraintLayout root, @NonNull AppCompatImageView image,
+            @NonNull TextView subtitle, @NonNull TextView title) {
         this.root = root;
         this.image = image;
         this.subtitle = subtitle;
@@ -39,19 +39,19 @@ public final class ImageTwoTextBinding implements c_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ConstraintLayout f() {
         return root;
     }
 
-    @o0_2
-    public static ImageTwoTextBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ImageTwoTextBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static ImageTwoTextBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ImageTwoTextBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing parent lets the inflater build matching layout params, and false keeps it from
         // attaching, so bind receives the inflated root rather than the parent. With
         // attachToParent true and a null parent, addView throws NullPointerException.
@@ -62,8 +62,8 @@ public final class ImageTwoTextBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static ImageTwoTextBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static ImageTwoTextBinding bind(@NonNull View rootView) {
         // Breaks out with the id of the first view that is missing.
         int id;
         // Lookups run in this order, so when several views are missing only the first one's id is

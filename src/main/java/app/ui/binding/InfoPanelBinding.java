@@ -9,28 +9,28 @@ import android.widget.TextView;
 import com.baijiayun.liveuibase.widgets.common.StateTextView;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * References to the info_panel layout's views. All are non-null once built, because bind throws
  * first.
  */
-public final class InfoPanelBinding implements c_2 {
-    @o0_2 private final LinearLayout rootView;
-    @o0_2 public final TextView nameText;
-    @o0_2 public final TextView valueText;
-    @o0_2 public final TextView timeText;
-    @o0_2 public final TextView dateText;
-    @o0_2 public final StateTextView statusText;
-    @o0_2 public final TextView countText;
+public final class InfoPanelBinding implements ViewBinding {
+    @NonNull private final LinearLayout rootView;
+    @NonNull public final TextView nameText;
+    @NonNull public final TextView valueText;
+    @NonNull public final TextView timeText;
+    @NonNull public final TextView dateText;
+    @NonNull public final StateTextView statusText;
+    @NonNull public final TextView countText;
 
     /**
      * Five of the six child arguments are TextView, so swapping two compiles but misbinds. Keep
      * the order in step with the fields and the call in bind.
      */
-    private InfoPanelBinding(@o0_2 LinearLayout rootView, @o0_2 TextView nameText, @o0_2 TextView valueText, @o0_2 TextView timeText, @o0_2 TextView dateText, @o0_2 StateTextView statusText, @o0_2 TextView countText) {
+    private InfoPanelBinding(@NonNull LinearLayout rootView, @NonNull TextView nameText, @NonNull TextView valueText, @NonNull TextView timeText, @NonNull TextView dateText, @NonNull StateTextView statusText, @NonNull TextView countText) {
         this.rootView = rootView;
         this.nameText = nameText;
         this.valueText = valueText;
@@ -41,18 +41,18 @@ public final class InfoPanelBinding implements c_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public LinearLayout f() {
         return rootView;
     }
 
-    @o0_2
-    public static InfoPanelBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static InfoPanelBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static InfoPanelBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static InfoPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attach false and then added by hand, so the root is returned rather than
         // parent. If attachToParent is true, parent must be non-null.
         View root = inflater.inflate(AppResources.LayoutIds.info_panel, parent, false);
@@ -62,8 +62,8 @@ public final class InfoPanelBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static InfoPanelBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static InfoPanelBinding bind(@NonNull View rootView) {
         // Leaves the block holding the id of the first missing view.
         int id;
         missingId:

@@ -9,36 +9,36 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for the item info layout. container and the private root hold the same ConstraintLayout
  * object.
  */
-public final class ItemInfoBinding implements c_2 {
-  @o0_2
+public final class ItemInfoBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout root;
 
-  @o0_2
+  @NonNull
   public final TextView titleText;
 
-  @o0_2
+  @NonNull
   public final TextView subtitleText;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView iconView;
 
-  @o0_2
+  @NonNull
   public final TextView valueText;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout container;
 
-  private ItemInfoBinding(@o0_2 ConstraintLayout root, @o0_2 TextView titleText,
-      @o0_2 TextView subtitleText, @o0_2 AppCompatImageView iconView,
-      @o0_2 TextView valueText, @o0_2 ConstraintLayout container) {
+  private ItemInfoBinding(@NonNull ConstraintLayout root, @NonNull TextView titleText,
+      @NonNull TextView subtitleText, @NonNull AppCompatImageView iconView,
+      @NonNull TextView valueText, @NonNull ConstraintLayout container) {
     this.root = root;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
@@ -48,18 +48,18 @@ public final class ItemInfoBinding implements c_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout f() {
     return root;
   }
 
-  @o0_2
-  public static ItemInfoBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ItemInfoBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ItemInfoBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent,
+  @NonNull
+  public static ItemInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // attachToRoot false means bind gets the inflated root, and the parent only supplies layout
     // params. A true attachToParent needs a non-null parent.
@@ -74,8 +74,8 @@ public final class ItemInfoBinding implements c_2 {
    * Checks four child views in order and reports the first missing id. The root is never looked up
    * by id, so it can never be the view named as missing.
    */
-  @o0_2
-  public static ItemInfoBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ItemInfoBinding bind(@NonNull View rootView) {
     int id;
     // Any missing view leaves the block with its id set for the error message.
     missingId: {

@@ -7,24 +7,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.res2.AppResources;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the message layout, whose only bound child is messageText.
  */
-public final class MessageBinding implements c5.c_2 {
-    @g0.o0_2
+public final class MessageBinding implements ViewBinding {
+    @NonNull
     private final LinearLayout rootView;
 
-    @g0.o0_2
+    @NonNull
     public final TextView messageText;
 
-    private MessageBinding(@g0.o0_2 LinearLayout linearLayout, @g0.o0_2 TextView textView) {
+    private MessageBinding(@NonNull LinearLayout linearLayout, @NonNull TextView textView) {
         this.rootView = linearLayout;
         this.messageText = textView;
     }
 
-    @g0.o0_2
-    public static MessageBinding bind(@g0.o0_2 View view) {
+    @NonNull
+    public static MessageBinding bind(@NonNull View view) {
         int id = AppResources.ViewIds.messageText;
         TextView textView = (TextView) view.findViewById(id);
         if (textView != null) {
@@ -36,16 +39,16 @@ public final class MessageBinding implements c5.c_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @g0.o0_2
-    public static MessageBinding inflate(@g0.o0_2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static MessageBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
     /**
      * When z is true, viewGroup must be non-null for addView.
      */
-    @g0.o0_2
-    public static MessageBinding inflate(@g0.o0_2 LayoutInflater layoutInflater, @g0.q0_2 ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static MessageBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(AppResources.LayoutIds.message, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
@@ -54,7 +57,7 @@ public final class MessageBinding implements c5.c_2 {
     }
 
     @Override
-    @g0.o0_2
+    @NonNull
     public LinearLayout f() {
         return this.rootView;
     }

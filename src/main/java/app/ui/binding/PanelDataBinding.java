@@ -9,37 +9,37 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import app.res2.AppResources;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import model.PanelCategory;
 import model.PanelItem;
-import z2.c_2;
-import z2.l_2;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Subclasses implement the setters. The getters read the public category and item fields directly,
  * so they return whatever was last assigned to those fields.
  */
 public abstract class PanelDataBinding extends ViewDataBinding {
-    public abstract void setCategory(@q0_2 PanelCategory category);
+    public abstract void setCategory(@Nullable PanelCategory category);
 
-    public abstract void setItem(@q0_2 PanelItem item);
-    @c_2
+    public abstract void setItem(@Nullable PanelItem item);
+    @Bindable
     public PanelCategory category;
 
-    @c_2
+    @Bindable
     public PanelItem item;
 
-    @o0_2
+    @NonNull
     public final ConstraintLayout container;
 
-    @o0_2
+    @NonNull
     public final TextView footer;
 
-    @o0_2
+    @NonNull
     public final TextView subtitle;
 
-    @o0_2
+    @NonNull
     public final TextView title;
 
     /**
@@ -55,51 +55,51 @@ public abstract class PanelDataBinding extends ViewDataBinding {
         this.footer = footer;
     }
 
-    @q0_2
+    @Nullable
     public PanelCategory getCategory() {
         return category;
     }
 
-    @q0_2
+    @Nullable
     public PanelItem getItem() {
         return item;
     }
 
-    @o0_2
-    public static PanelDataBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static PanelDataBinding inflate(@NonNull LayoutInflater inflater) {
         // Every factory here ends in one of the two deprecated overloads. Removing those would
         // break the non-deprecated ones.
-        return inflate(inflater, l_2.i());
+        return inflate(inflater, DataBindingUtil.i());
     }
 
-    @o0_2
-    public static PanelDataBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, l_2.i());
+    @NonNull
+    public static PanelDataBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
     }
 
     @Deprecated
-    @o0_2
-    public static PanelDataBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 ViewGroup root, boolean attachToRoot, @q0_2 Object component) {
+    @NonNull
+    public static PanelDataBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // Uses the same panel layout id as bind below. If the two drift apart, bind would no
         // longer match what inflate produces.
         return ViewDataBinding.w0(inflater, AppResources.LayoutIds.panel, root, attachToRoot, component);
     }
 
     @Deprecated
-    @o0_2
-    public static PanelDataBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 Object component) {
+    @NonNull
+    public static PanelDataBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable Object component) {
         return ViewDataBinding.w0(inflater, AppResources.LayoutIds.panel, null, false, component);
     }
 
-    public static PanelDataBinding bind(@o0_2 View view) {
-        return bind(view, l_2.i());
+    public static PanelDataBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.i());
     }
 
     @Deprecated
-    public static PanelDataBinding bind(@o0_2 View view, @q0_2 Object component) {
+    public static PanelDataBinding bind(@NonNull View view, @Nullable Object component) {
         // Throws ClassCastException if the returned binding is not a PanelDataBinding.
         return (PanelDataBinding) ViewDataBinding.s(component, view, AppResources.LayoutIds.panel);
     }

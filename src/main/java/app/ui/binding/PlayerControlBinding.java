@@ -5,14 +5,15 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import a3.f0_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.click.IndexClickListener;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import panel.PanelCategory;
 import panel.PanelItem;
 import app.res2.AppResources;
 import res.BindingVariables;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Data binding for a panel with two variables, item and category. Text comes from item, while
@@ -21,9 +22,9 @@ import res.BindingVariables;
  */
 public class PlayerControlBinding extends PanelDataBinding  implements IndexClickListener.ItemClickCallback {
 
-    @q0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @q0_2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -31,18 +32,18 @@ public class PlayerControlBinding extends PanelDataBinding  implements IndexClic
         // the ConstraintLayout.
         sViewsWithIds.put(AppResources.ViewIds.panel_content, 4);
     }
-    @o0_2
+    @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
-    @q0_2
+    @Nullable
     private final android.view.View.OnClickListener mCallback1;
-    @q0_2
+    @Nullable
     private final android.view.View.OnClickListener mCallback2;
 
-    public PlayerControlBinding(@q0_2 z2.k_2 bindingComponent, @o0_2 View root) {
+    public PlayerControlBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 is the size of the bindings array, slots 0 to 4, and slot 0 is the root layout.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private PlayerControlBinding(z2.k_2 bindingComponent, View root, Object[] bindings) {
+    private PlayerControlBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
@@ -64,7 +65,7 @@ public class PlayerControlBinding extends PanelDataBinding  implements IndexClic
     }
 
     @Override
-    public void setCategory(@q0_2 PanelCategory Category) {
+    public void setCategory(@Nullable PanelCategory Category) {
         this.category = Category;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -74,7 +75,7 @@ public class PlayerControlBinding extends PanelDataBinding  implements IndexClic
     }
 
     @Override
-    public void setItem(@q0_2 PanelItem Item) {
+    public void setItem(@Nullable PanelItem Item) {
         this.item = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -125,7 +126,7 @@ public class PlayerControlBinding extends PanelDataBinding  implements IndexClic
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0_2 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Returns false for a variable ID this layout does not declare. A value of the wrong type
         // for a known ID throws ClassCastException.
@@ -206,9 +207,9 @@ public class PlayerControlBinding extends PanelDataBinding  implements IndexClic
         // the flags are 0x2: 0x2 & 0x5 is 0, so texts are skipped, while 0x2 & 0x7 is 2, so
         // visibility is recomputed.
         if ((dirtyFlags & 0x5L) != 0) {
-            f0_2.A(this.footer, itemProviderTitle);
-            f0_2.A(this.subtitle, itemDescription);
-            f0_2.A(this.title, itemName);
+            TextViewBindingAdapter.A(this.footer, itemProviderTitle);
+            TextViewBindingAdapter.A(this.subtitle, itemDescription);
+            TextViewBindingAdapter.A(this.title, itemName);
         }
         if ((dirtyFlags & 0x7L) != 0) {
                 this.footer.setVisibility(itemProviderTitleVisibility);

@@ -9,53 +9,53 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds ten child views of the profile layout. Only bind creates it, and bind throws if any view
  * is missing, so every field is non-null.
  */
-public final class ProfileBinding implements c_2 {
-    @o0_2
+public final class ProfileBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout root;
 
-    @o0_2
+    @NonNull
     public final AppCompatImageView avatar;
 
-    @o0_2
+    @NonNull
     public final TextView date;
 
-    @o0_2
+    @NonNull
     public final AppCompatImageView icon;
 
-    @o0_2
+    @NonNull
     public final TextView name;
 
-    @o0_2
+    @NonNull
     public final TextView status;
 
-    @o0_2
+    @NonNull
     public final TextView subtitle;
 
-    @o0_2
+    @NonNull
     public final TextView summary;
 
-    @o0_2
+    @NonNull
     public final AppCompatImageView badge;
 
-    @o0_2
+    @NonNull
     public final TextView time;
 
     /**
      * Parameter order matches the lookup order in bind. It does not match the field order. Six
      * TextViews and three image views share types, so a swapped argument still compiles.
      */
-    private ProfileBinding(@o0_2 ConstraintLayout root, @o0_2 AppCompatImageView avatar,
-            @o0_2 TextView name, @o0_2 TextView subtitle, @o0_2 AppCompatImageView badge,
-            @o0_2 TextView status, @o0_2 AppCompatImageView icon, @o0_2 TextView date,
-            @o0_2 TextView time, @o0_2 TextView summary) {
+    private ProfileBinding(@NonNull ConstraintLayout root, @NonNull AppCompatImageView avatar,
+            @NonNull TextView name, @NonNull TextView subtitle, @NonNull AppCompatImageView badge,
+            @NonNull TextView status, @NonNull AppCompatImageView icon, @NonNull TextView date,
+            @NonNull TextView time, @NonNull TextView summary) {
         this.root = root;
         this.avatar = avatar;
         this.name = name;
@@ -69,19 +69,19 @@ public final class ProfileBinding implements c_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ConstraintLayout f() {
         return root;
     }
 
-    @o0_2
-    public static ProfileBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ProfileBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static ProfileBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ProfileBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so bind receives the layout root rather than the parent. A
         // null parent with attachToParent true throws at addView.
         View root = inflater.inflate(AppResources.LayoutIds.profile, parent, false);
@@ -91,8 +91,8 @@ public final class ProfileBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static ProfileBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static ProfileBinding bind(@NonNull View rootView) {
         // Breaks out with the id of the first view that is missing.
         int id;
         // The check order decides which id is reported. profile_avatar is checked first and

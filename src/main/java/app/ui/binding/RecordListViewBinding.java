@@ -19,113 +19,113 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds direct references to every view of the record list layout, found once in bind so callers
  * never search the tree again. Every field is final and non-null once built, because bind throws
  * instead of building with a missing view.
  */
-public final class RecordListViewBinding implements c_2 {
-  @o0_2
+public final class RecordListViewBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout root;
 
-  @o0_2
+  @NonNull
   public final StateTextView emptyStateText;
 
-  @o0_2
+  @NonNull
   public final StateTextView secondaryStateText;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout bottomPanel;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout leftPanel;
 
-  @o0_2
+  @NonNull
   public final TextView countText;
 
-  @o0_2
+  @NonNull
   public final CheckBox selectCheckBox;
 
-  @o0_2
+  @NonNull
   public final TextView dateText;
 
-  @o0_2
+  @NonNull
   public final RecyclerView logList;
 
-  @o0_2
+  @NonNull
   public final ClassicsFooter footerView;
 
-  @o0_2
+  @NonNull
   public final SmartRefreshLayout refreshLayout;
 
-  @o0_2
+  @NonNull
   public final StateTextView primaryStateText;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView backIcon;
 
-  @o0_2
+  @NonNull
   public final DirRecordTextView dirText;
 
-  @o0_2
+  @NonNull
   public final TextView footerText;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView moreIcon;
 
-  @o0_2
+  @NonNull
   public final View divider;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView nativeStartIcon;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout rightPanel;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView resetIcon;
 
-  @o0_2
+  @NonNull
   public final EditText pathText;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout searchPanel;
 
-  @o0_2
+  @NonNull
   public final TextView hintText;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView sendIcon;
 
-  @o0_2
+  @NonNull
   public final LinearLayout leftBox;
 
-  @o0_2
+  @NonNull
   public final LinearLayout rightBox;
 
-  @o0_2
+  @NonNull
   public final TextView titleText;
 
   /**
    * Private so that instances come only from bind, which has already checked that every argument
    * was found.
    */
-  private RecordListViewBinding(@o0_2 ConstraintLayout root, @o0_2 StateTextView emptyStateText,
-      @o0_2 StateTextView secondaryStateText, @o0_2 RelativeLayout bottomPanel,
-      @o0_2 RelativeLayout leftPanel, @o0_2 TextView countText, @o0_2 CheckBox selectCheckBox,
-      @o0_2 TextView dateText, @o0_2 RecyclerView logList, @o0_2 ClassicsFooter footerView,
-      @o0_2 SmartRefreshLayout refreshLayout, @o0_2 StateTextView primaryStateText,
-      @o0_2 AppCompatImageView backIcon, @o0_2 DirRecordTextView dirText,
-      @o0_2 TextView footerText, @o0_2 AppCompatImageView moreIcon, @o0_2 View divider,
-      @o0_2 AppCompatImageView nativeStartIcon, @o0_2 RelativeLayout rightPanel,
-      @o0_2 AppCompatImageView resetIcon, @o0_2 EditText pathText,
-      @o0_2 RelativeLayout searchPanel, @o0_2 TextView hintText,
-      @o0_2 AppCompatImageView sendIcon, @o0_2 LinearLayout leftBox,
-      @o0_2 LinearLayout rightBox, @o0_2 TextView titleText) {
+  private RecordListViewBinding(@NonNull ConstraintLayout root, @NonNull StateTextView emptyStateText,
+      @NonNull StateTextView secondaryStateText, @NonNull RelativeLayout bottomPanel,
+      @NonNull RelativeLayout leftPanel, @NonNull TextView countText, @NonNull CheckBox selectCheckBox,
+      @NonNull TextView dateText, @NonNull RecyclerView logList, @NonNull ClassicsFooter footerView,
+      @NonNull SmartRefreshLayout refreshLayout, @NonNull StateTextView primaryStateText,
+      @NonNull AppCompatImageView backIcon, @NonNull DirRecordTextView dirText,
+      @NonNull TextView footerText, @NonNull AppCompatImageView moreIcon, @NonNull View divider,
+      @NonNull AppCompatImageView nativeStartIcon, @NonNull RelativeLayout rightPanel,
+      @NonNull AppCompatImageView resetIcon, @NonNull EditText pathText,
+      @NonNull RelativeLayout searchPanel, @NonNull TextView hintText,
+      @NonNull AppCompatImageView sendIcon, @NonNull LinearLayout leftBox,
+      @NonNull LinearLayout rightBox, @NonNull TextView titleText) {
     this.root = root;
     this.emptyStateText = emptyStateText;
     this.secondaryStateText = secondaryStateText;
@@ -159,7 +159,7 @@ public final class RecordListViewBinding implements c_2 {
    * Returns the root layout given to the constructor, the same object the caller passed to bind.
    */
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout f() {
     return root;
   }
@@ -168,14 +168,14 @@ public final class RecordListViewBinding implements c_2 {
    * With no parent, the inflated root gets no layout params from a parent type, so its own layout
    * attributes are not applied until something that supplies them adds it.
    */
-  @o0_2
-  public static RecordListViewBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static RecordListViewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static RecordListViewBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static RecordListViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false makes inflate return the layout's own root rather than the parent, which
     // bind needs. The parent still supplies layout params, and attaching happens separately below.
     View root = inflater.inflate(AppResources.LayoutIds.recordListLayout, parent, false);
@@ -192,8 +192,8 @@ public final class RecordListViewBinding implements c_2 {
    * missing. Only that id appears in the message even when several are absent. rootView must be
    * the layout's ConstraintLayout root.
    */
-  @o0_2
-  public static RecordListViewBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static RecordListViewBinding bind(@NonNull View rootView) {
     // Declared outside the labeled block so the id of the failed lookup can still be read after
     // the break.
     int id;

@@ -7,45 +7,45 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the relative_text layout. Its root is stored both as root and as contentRoot, so f() and
  * contentRoot return the same RelativeLayout.
  */
-public final class RelativeTextBinding implements c_2 {
-    @o0_2
+public final class RelativeTextBinding implements ViewBinding {
+    @NonNull
     private final RelativeLayout root;
 
-    @o0_2
+    @NonNull
     public final RelativeLayout contentRoot;
 
-    @o0_2
+    @NonNull
     public final TextView label;
 
-    private RelativeTextBinding(@o0_2 RelativeLayout root, @o0_2 RelativeLayout contentRoot,
-            @o0_2 TextView label) {
+    private RelativeTextBinding(@NonNull RelativeLayout root, @NonNull RelativeLayout contentRoot,
+            @NonNull TextView label) {
         this.root = root;
         this.contentRoot = contentRoot;
         this.label = label;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public RelativeLayout f() {
         return root;
     }
 
-    @o0_2
-    public static RelativeTextBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static RelativeTextBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static RelativeTextBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static RelativeTextBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so bind gets the layout root. A null parent with
         // attachToParent true throws at addView.
         View root = inflater.inflate(AppResources.LayoutIds.relative_text, parent, false);
@@ -55,8 +55,8 @@ public final class RelativeTextBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static RelativeTextBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static RelativeTextBinding bind(@NonNull View rootView) {
         // Breaks out with the id of the first view that is missing.
         int id;
         missingId: {

@@ -9,30 +9,30 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds two image views and one text view of relative_two_image. bind is the only caller of the
  * private constructor.
  */
-public final class RelativeTwoImageBinding implements c_2 {
-    @o0_2
+public final class RelativeTwoImageBinding implements ViewBinding {
+    @NonNull
     private final RelativeLayout root;
 
-    @o0_2
+    @NonNull
     public final AppCompatImageView imageOne;
 
-    @o0_2
+    @NonNull
     public final AppCompatImageView imageTwo;
 
-    @o0_2
+    @NonNull
     public final TextView subtitle;
 
-    private RelativeTwoImageBinding(@o0_2 RelativeLayout root,
-            @o0_2 AppCompatImageView imageOne, @o0_2 AppCompatImageView imageTwo,
-            @o0_2 TextView subtitle) {
+    private RelativeTwoImageBinding(@NonNull RelativeLayout root,
+            @NonNull AppCompatImageView imageOne, @NonNull AppCompatImageView imageTwo,
+            @NonNull TextView subtitle) {
         this.root = root;
         this.imageOne = imageOne;
         this.imageTwo = imageTwo;
@@ -40,19 +40,19 @@ public final class RelativeTwoImageBinding implements c_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public RelativeLayout f() {
         return root;
     }
 
-    @o0_2
-    public static RelativeTwoImageBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static RelativeTwoImageBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static RelativeTwoImageBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static RelativeTwoImageBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so bind receives the layout root, not the parent. A null
         // parent with attachToParent true throws at addView.
         View root = inflater.inflate(AppResources.LayoutIds.relative_two_image, parent, false);
@@ -62,8 +62,8 @@ public final class RelativeTwoImageBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static RelativeTwoImageBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static RelativeTwoImageBinding bind(@NonNull View rootView) {
         // Breaks out with the id of the first view that is missing.
         int id;
         missingId: {

@@ -11,49 +11,49 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds eleven child views of scroll_form. Only bind creates it, and bind throws if any view is
  * missing, so every field is non-null.
  */
-public final class ScrollFormBinding implements c_2 {
-    @o0_2
+public final class ScrollFormBinding implements ViewBinding {
+    @NonNull
     private final RelativeLayout root;
 
-    @o0_2
+    @NonNull
     public final RelativeLayout body;
 
-    @o0_2
+    @NonNull
     public final View divider;
 
-    @o0_2
+    @NonNull
     public final AppCompatImageView image;
 
-    @o0_2
+    @NonNull
     public final RelativeLayout footer;
 
-    @o0_2
+    @NonNull
     public final View separator;
 
-    @o0_2
+    @NonNull
     public final TextView heading;
 
-    @o0_2
+    @NonNull
     public final LinearLayout header;
 
-    @o0_2
+    @NonNull
     public final LinearLayout list;
 
-    @o0_2
+    @NonNull
     public final AppCompatImageView detailIcon;
 
-    @o0_2
+    @NonNull
     public final View actionButton;
 
-    @o0_2
+    @NonNull
     public final ScrollView scroll;
 
     /**
@@ -61,11 +61,11 @@ public final class ScrollFormBinding implements c_2 {
      * RelativeLayouts, three Views, two LinearLayouts and two image views. A swapped argument
      * still compiles, so match each argument to this signature by name.
      */
-    private ScrollFormBinding(@o0_2 RelativeLayout root, @o0_2 AppCompatImageView image,
-            @o0_2 LinearLayout header, @o0_2 RelativeLayout body, @o0_2 View divider,
-            @o0_2 TextView heading, @o0_2 LinearLayout list, @o0_2 ScrollView scroll,
-            @o0_2 RelativeLayout footer, @o0_2 View separator, @o0_2 View actionButton,
-            @o0_2 AppCompatImageView detailIcon) {
+    private ScrollFormBinding(@NonNull RelativeLayout root, @NonNull AppCompatImageView image,
+            @NonNull LinearLayout header, @NonNull RelativeLayout body, @NonNull View divider,
+            @NonNull TextView heading, @NonNull LinearLayout list, @NonNull ScrollView scroll,
+            @NonNull RelativeLayout footer, @NonNull View separator, @NonNull View actionButton,
+            @NonNull AppCompatImageView detailIcon) {
         this.root = root;
         this.body = body;
         this.divider = divider;
@@ -81,19 +81,19 @@ public final class ScrollFormBinding implements c_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public RelativeLayout f() {
         return root;
     }
 
-    @o0_2
-    public static ScrollFormBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ScrollFormBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static ScrollFormBinding inflate(@o0_2 LayoutInflater inflater,
-            @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ScrollFormBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so bind gets the layout root, not the parent. A null parent
         // with attachToParent true throws at addView.
         View root = inflater.inflate(AppResources.LayoutIds.scroll_form, parent, false);
@@ -103,8 +103,8 @@ public final class ScrollFormBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static ScrollFormBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static ScrollFormBinding bind(@NonNull View rootView) {
         // Breaks out with the id of the first view that is missing.
         int id;
         // The check order decides which id is reported when several are missing. scroll_form_image

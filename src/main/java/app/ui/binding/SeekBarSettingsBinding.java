@@ -12,47 +12,50 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 
 import app.res2.AppResources;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the seek-bar settings layout. Every view field is looked up once in bind and is never null
  * afterwards, because bind throws instead of building an instance with a missing child.
  */
-public final class SeekBarSettingsBinding implements c5.c_2 {
-    @g0.o0_2
+public final class SeekBarSettingsBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout rootView;
 
-    @g0.o0_2
+    @NonNull
     public final ConstraintLayout layout;
 
-    @g0.o0_2
+    @NonNull
     public final AppCompatImageView icon;
 
-    @g0.o0_2
+    @NonNull
     public final AppCompatSeekBar seekBar;
 
-    @g0.o0_2
+    @NonNull
     public final SettingSwitch switchView;
 
-    @g0.o0_2
+    @NonNull
     public final TextView titleText;
 
-    @g0.o0_2
+    @NonNull
     public final TextView subtitleText;
 
-    @g0.o0_2
+    @NonNull
     public final AppCompatImageView closeIcon;
 
-    @g0.o0_2
+    @NonNull
     public final AppCompatSeekBar volumeSeekBar;
 
-    @g0.o0_2
+    @NonNull
     public final TextView valueText;
 
     /**
      * bind passes the same view as both root and layout, so rootView and layout always refer to
      * one object.
      */
-    private SeekBarSettingsBinding(@g0.o0_2 ConstraintLayout constraintLayout, @g0.o0_2 ConstraintLayout constraintLayout2, @g0.o0_2 AppCompatImageView appCompatImageView, @g0.o0_2 AppCompatSeekBar appCompatSeekBar, @g0.o0_2 SettingSwitch settingSwitch, @g0.o0_2 TextView textView, @g0.o0_2 TextView textView2, @g0.o0_2 AppCompatImageView appCompatImageView2, @g0.o0_2 AppCompatSeekBar appCompatSeekBar2, @g0.o0_2 TextView textView3) {
+    private SeekBarSettingsBinding(@NonNull ConstraintLayout constraintLayout, @NonNull ConstraintLayout constraintLayout2, @NonNull AppCompatImageView appCompatImageView, @NonNull AppCompatSeekBar appCompatSeekBar, @NonNull SettingSwitch settingSwitch, @NonNull TextView textView, @NonNull TextView textView2, @NonNull AppCompatImageView appCompatImageView2, @NonNull AppCompatSeekBar appCompatSeekBar2, @NonNull TextView textView3) {
         this.rootView = constraintLayout;
         this.layout = constraintLayout2;
         this.icon = appCompatImageView;
@@ -65,8 +68,8 @@ public final class SeekBarSettingsBinding implements c5.c_2 {
         this.valueText = textView3;
     }
 
-    @g0.o0_2
-    public static SeekBarSettingsBinding bind(@g0.o0_2 View view) {
+    @NonNull
+    public static SeekBarSettingsBinding bind(@NonNull View view) {
         // The root is cast before any child lookup, so a root that is not a ConstraintLayout fails
         // with ClassCastException even when children are also missing.
         ConstraintLayout constraintLayout = (ConstraintLayout) view;
@@ -110,13 +113,13 @@ public final class SeekBarSettingsBinding implements c5.c_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @g0.o0_2
-    public static SeekBarSettingsBinding inflate(@g0.o0_2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static SeekBarSettingsBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
-    @g0.o0_2
-    public static SeekBarSettingsBinding inflate(@g0.o0_2 LayoutInflater layoutInflater, @g0.q0_2 ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static SeekBarSettingsBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Passing viewGroup with attachToRoot false lets the parent supply layout params without
         // attaching. Attaching happens in the addView below.
         View inflate = layoutInflater.inflate(AppResources.LayoutIds.seekBarSettings, viewGroup, false);
@@ -131,7 +134,7 @@ public final class SeekBarSettingsBinding implements c5.c_2 {
      * Returns the same object as layout.
      */
     @Override
-    @g0.o0_2
+    @NonNull
     public ConstraintLayout f() {
         return this.rootView;
     }

@@ -10,33 +10,33 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * References to the settings layout's views. Every field is non-null once built.
  */
-public final class SettingsBinding implements c_2 {
-    @o0_2 private final ConstraintLayout rootView;
-    @o0_2 public final ConstraintLayout contentLayout;
-    @o0_2 public final SettingSwitch micSwitch;
-    @o0_2 public final TextView micLabel;
-    @o0_2 public final TextView micHint;
-    @o0_2 public final SettingSwitch cameraSwitch;
-    @o0_2 public final TextView cameraLabel;
-    @o0_2 public final SettingSwitch chatSwitch;
-    @o0_2 public final TextView chatLabel;
-    @o0_2 public final SettingSwitch pushSwitch;
-    @o0_2 public final TextView pushLabel;
-    @o0_2 public final SettingSwitch recordSwitch;
-    @o0_2 public final TextView recordLabel;
+public final class SettingsBinding implements ViewBinding {
+    @NonNull private final ConstraintLayout rootView;
+    @NonNull public final ConstraintLayout contentLayout;
+    @NonNull public final SettingSwitch micSwitch;
+    @NonNull public final TextView micLabel;
+    @NonNull public final TextView micHint;
+    @NonNull public final SettingSwitch cameraSwitch;
+    @NonNull public final TextView cameraLabel;
+    @NonNull public final SettingSwitch chatSwitch;
+    @NonNull public final TextView chatLabel;
+    @NonNull public final SettingSwitch pushSwitch;
+    @NonNull public final TextView pushLabel;
+    @NonNull public final SettingSwitch recordSwitch;
+    @NonNull public final TextView recordLabel;
 
     /**
      * Many arguments share a type: five SettingSwitch and seven TextView. A swapped pair compiles
      * but misbinds, so keep this order matching the fields and the call in bind.
      */
-    private SettingsBinding(@o0_2 ConstraintLayout rootView, @o0_2 ConstraintLayout contentLayout, @o0_2 SettingSwitch micSwitch, @o0_2 TextView micLabel, @o0_2 TextView micHint, @o0_2 SettingSwitch cameraSwitch, @o0_2 TextView cameraLabel, @o0_2 SettingSwitch chatSwitch, @o0_2 TextView chatLabel, @o0_2 SettingSwitch pushSwitch, @o0_2 TextView pushLabel, @o0_2 SettingSwitch recordSwitch, @o0_2 TextView recordLabel) {
+    private SettingsBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout contentLayout, @NonNull SettingSwitch micSwitch, @NonNull TextView micLabel, @NonNull TextView micHint, @NonNull SettingSwitch cameraSwitch, @NonNull TextView cameraLabel, @NonNull SettingSwitch chatSwitch, @NonNull TextView chatLabel, @NonNull SettingSwitch pushSwitch, @NonNull TextView pushLabel, @NonNull SettingSwitch recordSwitch, @NonNull TextView recordLabel) {
         this.rootView = rootView;
         this.contentLayout = contentLayout;
         this.micSwitch = micSwitch;
@@ -53,18 +53,18 @@ public final class SettingsBinding implements c_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ConstraintLayout f() {
         return rootView;
     }
 
-    @o0_2
-    public static SettingsBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static SettingsBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static SettingsBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static SettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(AppResources.LayoutIds.settings, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -72,8 +72,8 @@ public final class SettingsBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static SettingsBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static SettingsBinding bind(@NonNull View rootView) {
         // Leaves the block holding the id of the first missing view.
         int id;
         missingId:

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.res2.AppResources;
-import c5.ViewBinding;
-import g0.NonNull;
-import g0.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the stats_row layout: a row container and four texts. All five are required.

@@ -9,22 +9,22 @@ import android.widget.TextView;
 import com.baijiayun.liveuibase.widgets.common.StateTextView;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * References to the status_bar layout's views. They are non-null once built, because bind throws
  * first.
  */
-public final class StatusBarBinding implements c_2 {
-    @o0_2 private final LinearLayout rootView;
-    @o0_2 public final LinearLayout containerLayout;
-    @o0_2 public final StateTextView stateText;
-    @o0_2 public final TextView titleText;
-    @o0_2 public final TextView subtitleText;
+public final class StatusBarBinding implements ViewBinding {
+    @NonNull private final LinearLayout rootView;
+    @NonNull public final LinearLayout containerLayout;
+    @NonNull public final StateTextView stateText;
+    @NonNull public final TextView titleText;
+    @NonNull public final TextView subtitleText;
 
-    private StatusBarBinding(@o0_2 LinearLayout rootView, @o0_2 LinearLayout containerLayout, @o0_2 StateTextView stateText, @o0_2 TextView titleText, @o0_2 TextView subtitleText) {
+    private StatusBarBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout containerLayout, @NonNull StateTextView stateText, @NonNull TextView titleText, @NonNull TextView subtitleText) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
         this.stateText = stateText;
@@ -33,18 +33,18 @@ public final class StatusBarBinding implements c_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public LinearLayout f() {
         return rootView;
     }
 
-    @o0_2
-    public static StatusBarBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static StatusBarBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static StatusBarBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static StatusBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attach false, then added by hand so the returned root is the layout's
         // root, not parent. If attachToParent is true, parent must be non-null.
         View root = inflater.inflate(AppResources.LayoutIds.status_bar, parent, false);
@@ -58,8 +58,8 @@ public final class StatusBarBinding implements c_2 {
      * Lookups run in field order, and only the first missing id is reported. The root is cast to
      * LinearLayout only after all four views are found.
      */
-    @o0_2
-    public static StatusBarBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static StatusBarBinding bind(@NonNull View rootView) {
         // Leaves the block holding the id of the first missing view.
         int id;
         missingId:

@@ -11,27 +11,30 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res2.AppResources;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the status row layout. All four child fields are non-null once bind returns.
  */
-public final class StatusRowBinding implements c5.c_2 {
-    @g0.o0_2
+public final class StatusRowBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout rootView;
 
-    @g0.o0_2
+    @NonNull
     public final AppCompatImageView icon;
 
-    @g0.o0_2
+    @NonNull
     public final LinearLayout container;
 
-    @g0.o0_2
+    @NonNull
     public final RelativeLayout panel;
 
-    @g0.o0_2
+    @NonNull
     public final TextView label;
 
-    private StatusRowBinding(@g0.o0_2 ConstraintLayout constraintLayout, @g0.o0_2 AppCompatImageView appCompatImageView, @g0.o0_2 LinearLayout linearLayout, @g0.o0_2 RelativeLayout relativeLayout, @g0.o0_2 TextView textView) {
+    private StatusRowBinding(@NonNull ConstraintLayout constraintLayout, @NonNull AppCompatImageView appCompatImageView, @NonNull LinearLayout linearLayout, @NonNull RelativeLayout relativeLayout, @NonNull TextView textView) {
         this.rootView = constraintLayout;
         this.icon = appCompatImageView;
         this.container = linearLayout;
@@ -39,8 +42,8 @@ public final class StatusRowBinding implements c5.c_2 {
         this.label = textView;
     }
 
-    @g0.o0_2
-    public static StatusRowBinding bind(@g0.o0_2 View view) {
+    @NonNull
+    public static StatusRowBinding bind(@NonNull View view) {
         // id always holds the id of the last lookup, so the exception names the first missing
         // child in this order: icon, container, panel, label.
         int id = AppResources.ViewIds.statusRowIcon;
@@ -66,8 +69,8 @@ public final class StatusRowBinding implements c5.c_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @g0.o0_2
-    public static StatusRowBinding inflate(@g0.o0_2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static StatusRowBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
@@ -75,8 +78,8 @@ public final class StatusRowBinding implements c5.c_2 {
      * attachToRoot is false, so viewGroup only supplies layout params. When z is true, viewGroup
      * must be non-null for addView.
      */
-    @g0.o0_2
-    public static StatusRowBinding inflate(@g0.o0_2 LayoutInflater layoutInflater, @g0.q0_2 ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static StatusRowBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(AppResources.LayoutIds.statusRow, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
@@ -85,7 +88,7 @@ public final class StatusRowBinding implements c5.c_2 {
     }
 
     @Override
-    @g0.o0_2
+    @NonNull
     public ConstraintLayout f() {
         return this.rootView;
     }

@@ -9,37 +9,37 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * References to the title_bar layout's two views. Both are non-null once built.
  */
-public final class TitleBarBinding implements c_2 {
-    @o0_2 private final RelativeLayout rootView;
-    @o0_2 public final TextView titleText;
-    @o0_2 public final AppCompatImageView actionIcon;
+public final class TitleBarBinding implements ViewBinding {
+    @NonNull private final RelativeLayout rootView;
+    @NonNull public final TextView titleText;
+    @NonNull public final AppCompatImageView actionIcon;
 
-    private TitleBarBinding(@o0_2 RelativeLayout rootView, @o0_2 TextView titleText, @o0_2 AppCompatImageView actionIcon) {
+    private TitleBarBinding(@NonNull RelativeLayout rootView, @NonNull TextView titleText, @NonNull AppCompatImageView actionIcon) {
         this.rootView = rootView;
         this.titleText = titleText;
         this.actionIcon = actionIcon;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public RelativeLayout f() {
         return rootView;
     }
 
-    @o0_2
-    public static TitleBarBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static TitleBarBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static TitleBarBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static TitleBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attach false and added by hand, so the returned root is the layout's root.
         // If attachToParent is true, parent must be non-null.
         View root = inflater.inflate(AppResources.LayoutIds.title_bar, parent, false);
@@ -49,8 +49,8 @@ public final class TitleBarBinding implements c_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static TitleBarBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static TitleBarBinding bind(@NonNull View rootView) {
         // Leaves the block holding the id of the first missing view.
         int id;
         missingId:

@@ -7,39 +7,39 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.res2.AppResources;
-import c5.c_2;
-import g0.o0_2;
-import g0.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for a layout whose only required view is a label under a LinearLayout root.
  */
-public final class TitleTextBinding implements c_2 {
-  @o0_2
+public final class TitleTextBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout root;
 
-  @o0_2
+  @NonNull
   public final TextView titleText;
 
-  private TitleTextBinding(@o0_2 LinearLayout root, @o0_2 TextView titleText) {
+  private TitleTextBinding(@NonNull LinearLayout root, @NonNull TextView titleText) {
     this.root = root;
     this.titleText = titleText;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayout f() {
     return root;
   }
 
-  @o0_2
-  public static TitleTextBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static TitleTextBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static TitleTextBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static TitleTextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false keeps the returned view the layout's root. A true attachToParent with a
     // null parent throws at addView.
     View root = inflater.inflate(AppResources.LayoutIds.titleTextLayout, parent, false);
@@ -53,8 +53,8 @@ public final class TitleTextBinding implements c_2 {
    * With one view there is no labeled block. A missing label throws before the root cast is
    * reached.
    */
-  @o0_2
-  public static TitleTextBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static TitleTextBinding bind(@NonNull View rootView) {
     int id = AppResources.ViewIds.titleTextLabel;
     TextView titleText = rootView.findViewById(id);
     if (titleText == null) {

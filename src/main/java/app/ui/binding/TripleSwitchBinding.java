@@ -10,37 +10,40 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 
 import app.res2.AppResources;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the three-switch layout. layout is not looked up: it is the root itself, so layout and
  * rootView are one object.
  */
-public final class TripleSwitchBinding implements c5.c_2 {
-    @g0.o0_2
+public final class TripleSwitchBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout rootView;
 
-    @g0.o0_2
+    @NonNull
     public final SettingSwitch firstSwitch;
 
-    @g0.o0_2
+    @NonNull
     public final TextView firstLabel;
 
-    @g0.o0_2
+    @NonNull
     public final SettingSwitch secondSwitch;
 
-    @g0.o0_2
+    @NonNull
     public final TextView secondLabel;
 
-    @g0.o0_2
+    @NonNull
     public final SettingSwitch thirdSwitch;
 
-    @g0.o0_2
+    @NonNull
     public final TextView thirdLabel;
 
-    @g0.o0_2
+    @NonNull
     public final ConstraintLayout layout;
 
-    private TripleSwitchBinding(@g0.o0_2 ConstraintLayout constraintLayout, @g0.o0_2 SettingSwitch settingSwitch, @g0.o0_2 TextView textView, @g0.o0_2 SettingSwitch settingSwitch2, @g0.o0_2 TextView textView2, @g0.o0_2 SettingSwitch settingSwitch3, @g0.o0_2 TextView textView3, @g0.o0_2 ConstraintLayout constraintLayout2) {
+    private TripleSwitchBinding(@NonNull ConstraintLayout constraintLayout, @NonNull SettingSwitch settingSwitch, @NonNull TextView textView, @NonNull SettingSwitch settingSwitch2, @NonNull TextView textView2, @NonNull SettingSwitch settingSwitch3, @NonNull TextView textView3, @NonNull ConstraintLayout constraintLayout2) {
         this.rootView = constraintLayout;
         this.firstSwitch = settingSwitch;
         this.firstLabel = textView;
@@ -51,8 +54,8 @@ public final class TripleSwitchBinding implements c5.c_2 {
         this.layout = constraintLayout2;
     }
 
-    @g0.o0_2
-    public static TripleSwitchBinding bind(@g0.o0_2 View view) {
+    @NonNull
+    public static TripleSwitchBinding bind(@NonNull View view) {
         // Lookups run switch then label for each row, first to third. id tracks the current
         // lookup, so the exception names the first missing view in that order.
         int id = AppResources.ViewIds.tripleSwitchFirstSwitch;
@@ -87,8 +90,8 @@ public final class TripleSwitchBinding implements c5.c_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @g0.o0_2
-    public static TripleSwitchBinding inflate(@g0.o0_2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static TripleSwitchBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
@@ -96,8 +99,8 @@ public final class TripleSwitchBinding implements c5.c_2 {
      * attachToRoot is false, so viewGroup only supplies layout params. When z is true, viewGroup
      * must be non-null for addView.
      */
-    @g0.o0_2
-    public static TripleSwitchBinding inflate(@g0.o0_2 LayoutInflater layoutInflater, @g0.q0_2 ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static TripleSwitchBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(AppResources.LayoutIds.tripleSwitch, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
@@ -106,7 +109,7 @@ public final class TripleSwitchBinding implements c5.c_2 {
     }
 
     @Override
-    @g0.o0_2
+    @NonNull
     public ConstraintLayout f() {
         return this.rootView;
     }

@@ -11,40 +11,43 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tencent.smtt.sdk.WebView;
 
 import app.res2.AppResources;
+import androidx.viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the web page layout. toolbar and footer are separate ConstraintLayouts found by id,
  * distinct from the root.
  */
-public final class WebPageBinding implements c5.c_2 {
-    @g0.o0_2
+public final class WebPageBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout rootView;
 
-    @g0.o0_2
+    @NonNull
     public final TextView titleText;
 
-    @g0.o0_2
+    @NonNull
     public final WebView webView;
 
-    @g0.o0_2
+    @NonNull
     public final AppCompatImageView backButton;
 
-    @g0.o0_2
+    @NonNull
     public final ConstraintLayout toolbar;
 
-    @g0.o0_2
+    @NonNull
     public final AppCompatImageView shareIcon;
 
-    @g0.o0_2
+    @NonNull
     public final AppCompatImageView refreshIcon;
 
-    @g0.o0_2
+    @NonNull
     public final ConstraintLayout footer;
 
-    @g0.o0_2
+    @NonNull
     public final TextView footerText;
 
-    private WebPageBinding(@g0.o0_2 ConstraintLayout constraintLayout, @g0.o0_2 TextView textView, @g0.o0_2 WebView webView, @g0.o0_2 AppCompatImageView appCompatImageView, @g0.o0_2 ConstraintLayout constraintLayout2, @g0.o0_2 AppCompatImageView appCompatImageView2, @g0.o0_2 AppCompatImageView appCompatImageView3, @g0.o0_2 ConstraintLayout constraintLayout3, @g0.o0_2 TextView textView2) {
+    private WebPageBinding(@NonNull ConstraintLayout constraintLayout, @NonNull TextView textView, @NonNull WebView webView, @NonNull AppCompatImageView appCompatImageView, @NonNull ConstraintLayout constraintLayout2, @NonNull AppCompatImageView appCompatImageView2, @NonNull AppCompatImageView appCompatImageView3, @NonNull ConstraintLayout constraintLayout3, @NonNull TextView textView2) {
         this.rootView = constraintLayout;
         this.titleText = textView;
         this.webView = webView;
@@ -56,8 +59,8 @@ public final class WebPageBinding implements c5.c_2 {
         this.footerText = textView2;
     }
 
-    @g0.o0_2
-    public static WebPageBinding bind(@g0.o0_2 View view) {
+    @NonNull
+    public static WebPageBinding bind(@NonNull View view) {
         // Lookups run in field order. id tracks the current lookup, so the exception names the
         // first missing view in that order.
         int id = AppResources.ViewIds.webPageTitle;
@@ -102,8 +105,8 @@ public final class WebPageBinding implements c5.c_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @g0.o0_2
-    public static WebPageBinding inflate(@g0.o0_2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static WebPageBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
 
@@ -111,8 +114,8 @@ public final class WebPageBinding implements c5.c_2 {
      * attachToRoot is false, so viewGroup only supplies layout params. When z is true, viewGroup
      * must be non-null for addView.
      */
-    @g0.o0_2
-    public static WebPageBinding inflate(@g0.o0_2 LayoutInflater layoutInflater, @g0.q0_2 ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static WebPageBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(AppResources.LayoutIds.webPage, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
@@ -121,7 +124,7 @@ public final class WebPageBinding implements c5.c_2 {
     }
 
     @Override
-    @g0.o0_2
+    @NonNull
     public ConstraintLayout f() {
         return this.rootView;
     }

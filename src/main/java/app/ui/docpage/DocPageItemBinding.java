@@ -1,6 +1,6 @@
 package app.ui.docpage;
 
-import a3.f0_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -12,8 +12,8 @@ import androidx.lifecycle.LiveData;
 
 import document.DocumentViewModel;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -22,11 +22,12 @@ import app.ui.R;
 
 import model2.Attachment;
 
-import u3.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui2.PageStateViewModel;
 
 import callback.ClickHandlers;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds a DocumentViewModel to the doc page item layout. Only the count badge, the title view and
@@ -36,13 +37,13 @@ import callback.ClickHandlers;
  */
 public class DocPageItemBinding extends DocPageItemBindingBase implements ClickHandlers.ClickListener {
 
-    @q0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     /**
      * Maps each unbound view id to its slot in the bindings array. Slots 0 to 3 are the root and
      * the three bound views, so ids start at 4. The highest slot, 50, sets the array size of 51.
      */
-    @q0_2
+    @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
     static {
@@ -96,11 +97,11 @@ public class DocPageItemBinding extends DocPageItemBindingBase implements ClickH
     }
 
     // views
-    @o0_2
+    @NonNull
     private final ConstraintLayout rootLayout;
-    @o0_2
+    @NonNull
     private final Button clickButton;
-    @q0_2
+    @Nullable
     private final View.OnClickListener clickListener;
 
     /**
@@ -109,12 +110,12 @@ public class DocPageItemBinding extends DocPageItemBindingBase implements ClickH
      */
     private long dirtyFlags = -1L;
 
-    public DocPageItemBinding(@q0_2 z2.k_2 bindingComponent, @o0_2 View root) {
+    public DocPageItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 51 must stay one more than the highest slot in viewsWithIds, or slot 50 has no room.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 51, includedLayouts, viewsWithIds));
     }
 
-    private DocPageItemBinding(z2.k_2 bindingComponent, View root, Object[] bindings) {
+    private DocPageItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observed LiveData slots: flagged, video list and selected. Each
         // cast must match the view type at its slot. Arguments follow the base class parameter
         // order, not slot order.
@@ -184,7 +185,7 @@ public class DocPageItemBinding extends DocPageItemBindingBase implements ClickH
         invalidateAll();
     }
 
-    private boolean onListChanged(c0_2<List<Attachment>> ObservableField, int fieldId) {
+    private boolean onListChanged(MutableLiveData<List<Attachment>> ObservableField, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -194,7 +195,7 @@ public class DocPageItemBinding extends DocPageItemBindingBase implements ClickH
         return false;
     }
 
-    private boolean onFlagChanged(c0_2<Boolean> ObservableField, int fieldId) {
+    private boolean onFlagChanged(MutableLiveData<Boolean> ObservableField, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -204,7 +205,7 @@ public class DocPageItemBinding extends DocPageItemBindingBase implements ClickH
         return false;
     }
 
-    private boolean onSelectedChanged(c0_2<Boolean> ObservableField, int fieldId) {
+    private boolean onSelectedChanged(MutableLiveData<Boolean> ObservableField, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -221,17 +222,17 @@ public class DocPageItemBinding extends DocPageItemBindingBase implements ClickH
         // false.
         switch (localFieldId) {
             case 0:
-                return onFlagChanged((c0_2<Boolean>) object, fieldId);
+                return onFlagChanged((MutableLiveData<Boolean>) object, fieldId);
             case 1:
-                return onListChanged((c0_2<List<Attachment>>) object, fieldId);
+                return onListChanged((MutableLiveData<List<Attachment>>) object, fieldId);
             case 2:
-                return onSelectedChanged((c0_2<Boolean>) object, fieldId);
+                return onSelectedChanged((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
 
     @Override
-    public void setViewModel(@q0_2 DocumentViewModel viewModel) {
+    public void setViewModel(@Nullable DocumentViewModel viewModel) {
         // Bit 8 makes the next pass recompute everything that depends on the model. A null model
         // gives an empty list, a hidden badge and title, and a hidden button.
         this.viewModel = viewModel;
@@ -385,9 +386,9 @@ public class DocPageItemBinding extends DocPageItemBindingBase implements ClickH
         String countBadgeText = (dirtyFlags & 0x1aL) != 0 ? (strCount99 ? "\u00b7\u00b7\u00b7" : countText) : null;
         if ((dirtyFlags & 0x1aL) != 0) {
             this.countBadge.setVisibility(countBadgeVisibility);
-            // The count string goes to titleView through f0_2.A; countBadge only gets its
+            // The count string goes to titleView through TextViewBindingAdapter.A; countBadge only gets its
             // visibility.
-            f0_2.A(this.titleView, countBadgeText);
+            TextViewBindingAdapter.A(this.titleView, countBadgeText);
         }
         // The listener is attached only on a full rebind (bit 0x10), such as the one the
         // constructor requests.
@@ -403,7 +404,7 @@ public class DocPageItemBinding extends DocPageItemBindingBase implements ClickH
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0_2 Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Any other id returns false, telling the caller this binding has no such variable.
         if (BR.viewModel == variableId) {

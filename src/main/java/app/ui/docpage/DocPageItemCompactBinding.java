@@ -1,6 +1,6 @@
 package app.ui.docpage;
 
-import a3.f0_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -12,8 +12,8 @@ import androidx.lifecycle.LiveData;
 
 import document.DocumentViewModel;
 
-import g0.o0_2;
-import g0.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -22,11 +22,12 @@ import app.ui.R;
 
 import model2.Attachment;
 
-import u3.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui2.PageStateViewModel;
 
 import callback.ClickHandlers;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds a DocumentViewModel to the compact doc page item layout. It has the same bound views and
@@ -35,14 +36,14 @@ import callback.ClickHandlers;
  */
 public class DocPageItemCompactBinding extends DocPageItemBindingBase implements ClickHandlers.ClickListener {
 
-    @q0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     /**
      * Slot table for this layout. From 28 on, the order differs from DocPageItemBinding; for
      * example, control_BTN_handle is at 48 here and at 28 there. Tables and casts cannot be copied
      * between the two classes.
      */
-    @q0_2
+    @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
     static {
@@ -96,11 +97,11 @@ public class DocPageItemCompactBinding extends DocPageItemBindingBase implements
     }
 
     // views
-    @o0_2
+    @NonNull
     private final ConstraintLayout rootLayout;
-    @o0_2
+    @NonNull
     private final Button clickButton;
-    @q0_2
+    @Nullable
     private final View.OnClickListener clickListener;
 
     /**
@@ -108,12 +109,12 @@ public class DocPageItemCompactBinding extends DocPageItemBindingBase implements
      */
     private long dirtyFlags = -1L;
 
-    public DocPageItemCompactBinding(@q0_2 z2.k_2 bindingComponent, @o0_2 View root) {
+    public DocPageItemCompactBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 51 must exceed the highest slot in viewsWithIds by one.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 51, includedLayouts, viewsWithIds));
     }
 
-    private DocPageItemCompactBinding(z2.k_2 bindingComponent, View root, Object[] bindings) {
+    private DocPageItemCompactBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 counts the observed LiveData slots. Each index below must point at the slot this
         // class's table gives that view, with a matching cast type.
         super(bindingComponent, root, 3
@@ -181,7 +182,7 @@ public class DocPageItemCompactBinding extends DocPageItemBindingBase implements
         invalidateAll();
     }
 
-    private boolean onListChanged(c0_2<List<Attachment>> ObservableField, int fieldId) {
+    private boolean onListChanged(MutableLiveData<List<Attachment>> ObservableField, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -191,7 +192,7 @@ public class DocPageItemCompactBinding extends DocPageItemBindingBase implements
         return false;
     }
 
-    private boolean onFlagChanged(c0_2<Boolean> ObservableField, int fieldId) {
+    private boolean onFlagChanged(MutableLiveData<Boolean> ObservableField, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -201,7 +202,7 @@ public class DocPageItemCompactBinding extends DocPageItemBindingBase implements
         return false;
     }
 
-    private boolean onSelectedChanged(c0_2<Boolean> ObservableField, int fieldId) {
+    private boolean onSelectedChanged(MutableLiveData<Boolean> ObservableField, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -217,17 +218,17 @@ public class DocPageItemCompactBinding extends DocPageItemBindingBase implements
         // list, 2 selected. Only BR._all marks a bit.
         switch (localFieldId) {
             case 0:
-                return onFlagChanged((c0_2<Boolean>) object, fieldId);
+                return onFlagChanged((MutableLiveData<Boolean>) object, fieldId);
             case 1:
-                return onListChanged((c0_2<List<Attachment>>) object, fieldId);
+                return onListChanged((MutableLiveData<List<Attachment>>) object, fieldId);
             case 2:
-                return onSelectedChanged((c0_2<Boolean>) object, fieldId);
+                return onSelectedChanged((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
 
     @Override
-    public void setViewModel(@q0_2 DocumentViewModel viewModel) {
+    public void setViewModel(@Nullable DocumentViewModel viewModel) {
         // Bit 8 forces every model-dependent value to be recomputed. With a null model, the badge,
         // title and button all end up hidden.
         this.viewModel = viewModel;
@@ -378,7 +379,7 @@ public class DocPageItemCompactBinding extends DocPageItemBindingBase implements
         if ((dirtyFlags & 0x1aL) != 0) {
             this.countBadge.setVisibility(countBadgeVisibility);
             // The count text is written to titleView; countBadge only gets its visibility here.
-            f0_2.A(this.titleView, countBadgeText);
+            TextViewBindingAdapter.A(this.titleView, countBadgeText);
         }
         // Only a full rebind attaches the click listener.
         if ((dirtyFlags & 0x10L) != 0) {
@@ -393,7 +394,7 @@ public class DocPageItemCompactBinding extends DocPageItemBindingBase implements
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0_2 Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Unknown variable ids return false.
         if (BR.viewModel == variableId) {

@@ -3,13 +3,14 @@ package app.ui.panel;
 import model2.Document;
 
 import room.control.RoomController;
+import io.reactivex.disposables.Disposable;
 
 public class InputPresenter implements InputContracts.InputBaseView, Presenter {
 
     private InputContracts.InputView view;
     private Document notice;
     private RoomController controller;
-    private vv.c_2 adapter;
+    private Disposable adapter;
     private boolean enabled = true;
 
     public InputPresenter(InputContracts.InputView view, boolean enabled, Document notice) {

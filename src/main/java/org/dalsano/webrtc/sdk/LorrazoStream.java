@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.baijiayun.VideoSink;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.util.List;

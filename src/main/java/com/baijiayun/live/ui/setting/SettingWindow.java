@@ -23,16 +23,16 @@ import com.baijiayun.liveuibase.widgets.setting.BaseSettingWindow;
 
 import dialog.ListDialog;
 
-import j8.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import room.control.RoomController;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class SettingWindow extends BaseSettingWindow {
     /**
@@ -54,15 +54,15 @@ public class SettingWindow extends BaseSettingWindow {
      * Subscription handles are kept so onDestroy can hand each to ViewClicks.dispose; a page
      * reload overwrites its own field.
      */
-    private c_2 cameraSubscription;
-    private c_2 mediaEventSubscription;
-    private c_2 recordingSubscription;
-    private c_2 audioSubscription;
-    private c_2 networkModeSubscription;
-    private c_2 transportSubscription;
-    private c_2 pullSubscription;
-    private c_2 muteSubscription;
-    private c_2 speakerSubscription;
+    private Disposable cameraSubscription;
+    private Disposable mediaEventSubscription;
+    private Disposable recordingSubscription;
+    private Disposable audioSubscription;
+    private Disposable networkModeSubscription;
+    private Disposable transportSubscription;
+    private Disposable pullSubscription;
+    private Disposable muteSubscription;
+    private Disposable speakerSubscription;
 
     public SettingWindow(Context context) {
         super(context);
@@ -142,7 +142,7 @@ public class SettingWindow extends BaseSettingWindow {
     //endregion
 
     //region 点击事件方法
-    private void onLinePickedWithAuto(g_2 dialog, View view, int position, CharSequence text) {
+    private void onLinePickedWithAuto(MaterialDialog dialog, View view, int position, CharSequence text) {
         // Position 0 is the "自动" entry, so shifting by one maps it to -1 and line N to index N-1;
         // with 3 CDNs, picking "线路2" (position 2) selects index 1.
         settingPresenter.selectCdn(position - 1);
@@ -206,7 +206,7 @@ public class SettingWindow extends BaseSettingWindow {
     /**
      * The list has no auto entry here, so the picked position is the stream index itself.
      */
-    private void onLinePicked(g_2 dialog, View view, int which, CharSequence text) {
+    private void onLinePicked(MaterialDialog dialog, View view, int which, CharSequence text) {
         if (settingPresenter != null) {
             settingPresenter.selectStream(which);
         }
@@ -342,7 +342,7 @@ public class SettingWindow extends BaseSettingWindow {
         multiSwitchCompat.setCheckedPosition(resolutionList.indexOf(settingPresenter.getVideoConfig()));
         multiSwitchCompat.setOnCheckedChangeListener((MultiSwitchCompat.OnSwitchChangeListener) (buttonView, checkedId) -> onMultiSwitchSelected(resolutionList, buttonView, checkedId));
         binder.id(AppResources.Ids.videoSwitch).checkedChanged((buttonView, checkedId) -> onVideoToggle(buttonView, checkedId));
-        speakerSubscription = liveRoom.getRoomCore().getUserState().getLiveEvents().p4(a_2.c())
+        speakerSubscription = liveRoom.getRoomCore().getUserState().getLiveEvents().p4(AndroidSchedulers.mainThread())
                 .j6(event -> updateRoomControls(event));
     }
 
@@ -383,7 +383,7 @@ public class SettingWindow extends BaseSettingWindow {
 
         binder.id(AppResources.Ids.autoTurnOnSwitch).checkedChanged((buttonView, checkedId) -> onAutoTurnOn(buttonView, checkedId));
         binder.id(AppResources.Ids.flagSwitch).checkedChanged((buttonView, checkedId) -> onToggleFlag(buttonView, checkedId));
-        cameraSubscription = liveRoom.getRoomCore().getUserState().getCameraEvents().p4(a_2.c())
+        cameraSubscription = liveRoom.getRoomCore().getUserState().getCameraEvents().p4(AndroidSchedulers.mainThread())
                 .j6(event -> applyStreamState(event));
     }
 
@@ -510,9 +510,9 @@ public class SettingWindow extends BaseSettingWindow {
 
         // 订阅事件
         pullSubscription = liveRoom.getRoomCore().getMuteEvents()
-                .d4(a_2.c())
+                .d4(AndroidSchedulers.mainThread())
                 .G5(event -> applyMuteState(event));
-        muteSubscription = liveRoom.getRoomCore().getPresenter().getUserEvents().d4(a_2.c())
+        muteSubscription = liveRoom.getRoomCore().getPresenter().getUserEvents().d4(AndroidSchedulers.mainThread())
                 .G5(event -> applyUserList(event));
     }
 
@@ -645,17 +645,17 @@ public class SettingWindow extends BaseSettingWindow {
         binder.id(AppResources.Ids.lineSwitch).checkedChanged((buttonView, checkedId) -> onLineMenuClick(buttonView, checkedId));
         binder.id(AppResources.Ids.autoLineSwitch).checkedChanged((buttonView, checkedId) -> onLineMenuWithAutoClick(buttonView, checkedId));
 
-        audioSubscription = liveRoom.getRoomCore().getAudioEvents().d4(a_2.c())
+        audioSubscription = liveRoom.getRoomCore().getAudioEvents().d4(AndroidSchedulers.mainThread())
                 .G5(event -> onAudioStateEvent(event));
-        networkModeSubscription = liveRoom.getRoomCore().getSpeakerEvents().d4(a_2.c())
+        networkModeSubscription = liveRoom.getRoomCore().getSpeakerEvents().d4(AndroidSchedulers.mainThread())
                 .G5(event -> applyMicState(event));
         transportSubscription = liveRoom.getRoomCore().getTemplateEvents()
                 .G5(event -> applyCameraState(event));
         mediaEventSubscription = liveRoom.getRoomCore().getPlayer().getTransportEvents()
-                .p4(a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .j6(event -> applyTransportPush(event));// transportPush
         recordingSubscription = liveRoom.getRoomCore().getUserState().getTransportEvents()
-                .p4(a_2.c())
+                .p4(AndroidSchedulers.mainThread())
                 .j6(event -> applyTransportPull(event));// transportPull
     }
 

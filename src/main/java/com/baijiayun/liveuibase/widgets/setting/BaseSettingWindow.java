@@ -31,9 +31,9 @@ import com.baijiayun.liveuibase.base.BaseTitleWindow;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 import com.baijiayun.liveuibase.widgets.SwitchCompat.MultiSwitchCompat;
 
-import pv.b0_2;
+import io.reactivex.Observable;
 
-import vv.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +59,7 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
     private float volumeValue = 0.5f;
     private float brightnessValue = 0.5f;
     private ClipboardManager clipboardManager;
-    private c_2 delayedDisposable;
+    private Disposable delayedDisposable;
     private boolean initialized = true;
     private boolean pendingFlag = false;
     public AppCompatImageView leftIconView, rightIconView;
@@ -390,7 +390,7 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
             // delayedDisposable holds only the most recent guard. A second message arriving within
             // the window replaces the first one's handle, and only the newer handle is disposed
             // later.
-            delayedDisposable = b0_2.R6(2L, TimeUnit.SECONDS).G5(aLong -> resetClickGuard(flag, aLong));
+            delayedDisposable = Observable.timer(2L, TimeUnit.SECONDS).subscribe(aLong -> resetClickGuard(flag, aLong));
             return true;
         }
         showToast(message);

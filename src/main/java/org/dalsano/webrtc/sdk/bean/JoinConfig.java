@@ -1,6 +1,7 @@
 package org.dalsano.webrtc.sdk.bean;
 
 import rtc.CalledByNative;
+import androidx.annotation.Nullable;
 
 /**
  * Join parameters that native code reads through the getters. The constructor is private and there
@@ -33,19 +34,19 @@ public class JoinConfig {
      * Not null unless setUserId was given null, because the builder default is an empty string.
      * The same holds for roomId, token and userName.
      */
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getUserId() {
         return userId;
     }
 
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getRoomId() {
         return roomId;
     }
 
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getToken() {
         return token;
@@ -61,7 +62,7 @@ public class JoinConfig {
         return channels;
     }
 
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getUserName() {
         return userName;
@@ -70,7 +71,7 @@ public class JoinConfig {
     /**
      * Boxed so that null can mean setAutoPublish was never called.
      */
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public Boolean getAutoPublish() {
         return autoPublish;
@@ -80,36 +81,36 @@ public class JoinConfig {
      * null unless setRoomName was called. The same holds for role, userData, serverUrl, signalUrl
      * and mediaUrl.
      */
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getRoomName() {
         return roomName;
     }
 
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getRole() {
         return role;
     }
 
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getUserData() {
         return userData;
     }
 
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getServerUrl() {
         return serverUrl;
     }
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getSignalUrl() {
         return signalUrl;
     }
 
-    @annotation.Nullable
+    @Nullable
     @CalledByNative
     public String getMediaUrl() {
         return mediaUrl;

@@ -44,11 +44,11 @@ import live.question.QuestionSendFragment;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import sv.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import u3.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import v1.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Question-and-answer window. Teachers and assistants get three tabs (to answer, to publish,
@@ -100,7 +100,7 @@ public final class QAInteractiveWindow extends BaseWindow {
                 new DrawableBuilder()
                         .setSolidColor(ThemeColors.getColor(context, AppResources.attr.qa_input_bg_color))
                         .setCornerRadius(context.getResources().getDimensionPixelSize(AppResources.dimen.qa_input_corner_radius))
-                        .setStrokeColor(d_2.f(context, AppResources.color.qa_input_stroke_color))
+                        .setStrokeColor(ContextCompat.f(context, AppResources.color.qa_input_stroke_color))
                         .setStrokeWidth(1)
                         .build());
 
@@ -110,7 +110,7 @@ public final class QAInteractiveWindow extends BaseWindow {
                 new DrawableBuilder()
                         .setSolidColor(ThemeColors.getColor(context, AppResources.attr.qa_input_bg_color))
                         .setCornerRadius(context.getResources().getDimensionPixelSize(AppResources.dimen.qa_input_corner_radius))
-                        .setStrokeColor(d_2.f(context, AppResources.color.qa_input_stroke_color))
+                        .setStrokeColor(ContextCompat.f(context, AppResources.color.qa_input_stroke_color))
                         .setStrokeWidth(1)
                         .build());
 
@@ -175,7 +175,7 @@ public final class QAInteractiveWindow extends BaseWindow {
             disposable = viewModel.getLiveRoom()
                     .getObservableOfQuestionForbid()
                     .x5()
-                    .d4(a_2.c())
+                    .d4(AndroidSchedulers.mainThread())
                     .j2(aBoolean -> viewModel.getLiveRoom().getCurrentUser().getType()
                             == LiveConstants.UserRole.Student
                             || viewModel.getLiveRoom().getCurrentUser().getType()
@@ -298,7 +298,7 @@ public final class QAInteractiveWindow extends BaseWindow {
                     // Position 1 is the published tab. Reaching it passes false to the
                     // new-published flag, and the observer below then hides the red point.
                     if (position == 1) {
-                        c0_2<Boolean> hasNewPublished =
+                        MutableLiveData<Boolean> hasNewPublished =
                                 routerViewModel == null
                                         ? null
                                         : routerViewModel.getHasNewPublishedQuestion();
@@ -321,7 +321,7 @@ public final class QAInteractiveWindow extends BaseWindow {
             });
         }
         if (routerViewModel != null) {
-            c0_2<Boolean> hasNewPublished = routerViewModel.getHasNewPublishedQuestion();
+            MutableLiveData<Boolean> hasNewPublished = routerViewModel.getHasNewPublishedQuestion();
             if (hasNewPublished != null) {
                 hasNewPublished.observe(lifecycleOwner, aBoolean -> {
                     // A null value is ignored, so the red point keeps whatever visibility it last
@@ -374,9 +374,9 @@ public final class QAInteractiveWindow extends BaseWindow {
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     // If no fragment carries the tag, an empty transaction is still committed.
                     if (oldFragment != null) {
-                        transaction.C(oldFragment);
+                        transaction.remove(oldFragment);
                     }
-                    transaction.s();
+                    transaction.commitAllowingStateLoss();
                 }
             });
         }
