@@ -18,9 +18,9 @@ import java.util.zip.ZipFile;
 
 /**
  * Build step: writes the R class of each AAR's package from the R.txt it ships, so that the libraries' own
- * R references resolve. Debian's aapt cannot compile the newer AAR resources, so the libraries' ids live in
- * package 0x7e, apart from the app's own 0x7f resources that aapt makes.
- * Usage: java tools/LibraryR.java AAR_DIR OUT_DIR
+ * R references resolve. Debian's aapt cannot compile the newer AAR resources: a name the app's own resources
+ * define (the app's R.txt) takes the app's id, as in an Android build; the others live in package 0x7e.
+ * Usage: java tools/LibraryR.java AAR_DIR OUT_DIR APP_R_TXT
  */
 public class LibraryR {
 
@@ -55,13 +55,19 @@ public class LibraryR {
                 }
             }
         }
-        // One id per (type, name) across all libraries.
+        // One id per (type, name) across all libraries; the app's own ids first.
         Map<String, Integer> ids = new TreeMap<>();
+        for (String line : Files.readAllLines(Path.of(args[2]))) {
+            String[] f = line.split(" ");
+            if (f.length == 4 && f[0].equals("int") && !f[1].equals("styleable")) {
+                ids.put(f[1] + "/" + f[2], Integer.decode(f[3]));
+            }
+        }
         int type = 1;
         for (Map.Entry<String, TreeSet<String>> e : names.entrySet()) {
             int entry = 0;
             for (String name : e.getValue()) {
-                ids.put(e.getKey() + "/" + name, 0x7e000000 | (type << 16) | entry++);
+                ids.putIfAbsent(e.getKey() + "/" + name, 0x7e000000 | (type << 16) | entry++);
             }
             type++;
         }

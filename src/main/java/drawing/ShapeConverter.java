@@ -8,23 +8,23 @@ import android.text.TextUtils;
 
 import com.baijiayun.livecore.models.LPPointF;
 
-import constant.ShapeConstants;
+import app.room.LiveConstants;
 
-import json.JsonHelper;
+import app.util.GsonUtils;
 
 import model.ShapeModel;
 
-import shape.ArrowLineShape;
+import app.classroom.model.RoomInfo;
 import app.shape.ArrowShape;
 import app.shape.BaseShape;
-import shape.DoodleShape;
-import shape.ImageShape;
+import app.shape.PenStroke;
+import app.shape.BitmapShape;
 import app.shape.LineShape;
-import shape.OvalShape;
-import shape.PointerShape;
+import app.shape.EllipseShape;
+import app.shape.PointMarker;
 import app.shape.RectShape;
-import shape.TextShape;
-import shape.TriangleShape;
+import app.shape.TextElement;
+import app.shape.TrailShape;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -88,7 +88,7 @@ public class ShapeConverter {
             }
 
             model.pointFormat = 0;
-            model.points = JsonHelper.gson.z(pointModels);
+            model.points = GsonUtils.gson.toJson(pointModels);
         }
 
     }
@@ -121,7 +121,7 @@ public class ShapeConverter {
     public static ShapeModel toModel(BaseShape shape, int width,
                                      int height, int offsetX, int offsetY, int pointFormat) {
         ShapeModel model = new ShapeModel();
-        model.id = shape.id;
+        model.id = shape.shapeId;
         model.pageId = shape.pageId;
         model.ownerId = shape.ownerId;
         float left = offsetX;
@@ -144,8 +144,8 @@ public class ShapeConverter {
         if (shape instanceof RectShape) {
             // Rects are stored as Doodle with a Rect subType. toShape therefore rebuilds them
             // through its Doodle case, not its Rect case.
-            model.setShapeType(ShapeConstants.ShapeType.Doodle);
-            model.subType = ShapeConstants.ShapeType.Rect.getValue();
+            model.setShapeType(LiveConstants.ShapeType.Doodle);
+            model.subType = LiveConstants.ShapeType.Rect.getCode();
             model.highlighter = false;
             model.filled = true;
             RectShape rect = (RectShape) shape;
@@ -160,16 +160,16 @@ public class ShapeConverter {
             }
 
             covertPathPoints(model, shape.getPoints(), offsetX, offsetY, width, height);
-        } else if (shape instanceof DoodleShape) {
-            model.setShapeType(ShapeConstants.ShapeType.Doodle);
-            DoodleShape doodle = (DoodleShape) shape;
+        } else if (shape instanceof PenStroke) {
+            model.setShapeType(LiveConstants.ShapeType.Doodle);
+            PenStroke doodle = (PenStroke) shape;
             // Replaces the generic stroke width set above with the doodle's own value.
-            model.strokeWidth = String.valueOf((int) doodle.getStrokeWidth());
+            model.strokeWidth = String.valueOf((int) doodle.getBaseStrokeWidth());
             model.highlighter = doodle.isHighlighter();
             model.filled = doodle.filled;
             model.rotationRad = toRadians(shape.rotation);
-            if (doodle.getFillPaint() != null) {
-                Paint fillPaint = doodle.getFillPaint();
+            if (doodle.getPaint2() != null) {
+                Paint fillPaint = doodle.getPaint2();
                 model.fillAlpha = fillPaint.getAlpha() / 255.0F;
                 model.fillColor = String.format("#%06X", Integer.valueOf(fillPaint.getColor() & 0xffffff));
                 // Filled doodles are stroked in their fill color
@@ -204,12 +204,12 @@ public class ShapeConverter {
                 }
 
                 model.pointFormat = 0;
-                model.points = JsonHelper.gson.z(pointModels);
+                model.points = GsonUtils.gson.toJson(pointModels);
             }
-        } else if (shape instanceof TextShape) {
-            model.setShapeType(ShapeConstants.ShapeType.Text);
+        } else if (shape instanceof TextElement) {
+            model.setShapeType(LiveConstants.ShapeType.Text);
             model.fillColor = String.format("#%06X", Integer.valueOf(shape.getPaint().getColor() & 0xffffff));
-            TextShape text = (TextShape) shape;
+            TextElement text = (TextElement) shape;
             // Font size and text width are stored as fractions of the width. For example, size 24
             // on a width of 800 gives "0.03".
             model.fontSize = String.valueOf(text.getTextSize() / scaleX);
@@ -220,19 +220,19 @@ public class ShapeConverter {
             model.fontFamily = "sans-serif";
             model.fontWeight = text.getFontWeight();
             model.fontStyle = text.getFontStyle();
-            model.textWidth = text.getTextWidth() / scaleX;
+            model.textWidth = text.getMaxWidth() / scaleX;
             model.text = text.getText();
-        } else if (shape instanceof PointerShape) {
-            model.setShapeType(ShapeConstants.ShapeType.Point);
+        } else if (shape instanceof PointMarker) {
+            model.setShapeType(LiveConstants.ShapeType.Point);
             // A pointer model has no page, so toShape returns null for it. Its stroke fields are
             // cleared as well.
             model.pageId = null;
             model.strokeWidth = null;
             model.strokeColor = null;
             model.strokeAlpha = null;
-        } else if (shape instanceof ImageShape) {
-            model.setShapeType(ShapeConstants.ShapeType.Bitmap);
-            ImageShape image = (ImageShape) shape;
+        } else if (shape instanceof BitmapShape) {
+            model.setShapeType(LiveConstants.ShapeType.Bitmap);
+            BitmapShape image = (BitmapShape) shape;
             model.image = image.getImage();
             model.imageInfo = image.getImageInfo();
             model.rotationRad = toRadians(shape.rotation);
@@ -243,13 +243,13 @@ public class ShapeConverter {
             covertPathPoints(model, shape.getPoints(), offsetX, offsetY, width, height);
         } else if (shape instanceof LineShape) {
             model.highlighter = false;
-            model.setShapeType(ShapeConstants.ShapeType.Doodle);
-            model.subType = ShapeConstants.ShapeType.StraightLine.getValue();
+            model.setShapeType(LiveConstants.ShapeType.Doodle);
+            model.subType = LiveConstants.ShapeType.StraightLine.getCode();
             model.filled = false;
             covertPathPoints(model, shape.getPoints(), offsetX, offsetY, width, height);
         } else if (shape instanceof ArrowShape) {
-            model.setShapeType(ShapeConstants.ShapeType.Doodle);
-            model.subType = ShapeConstants.ShapeType.Arrow.getValue();
+            model.setShapeType(LiveConstants.ShapeType.Doodle);
+            model.subType = LiveConstants.ShapeType.Arrow.getCode();
             model.highlighter = false;
             model.filled = true;
             ArrowShape arrow = (ArrowShape) shape;
@@ -262,26 +262,26 @@ public class ShapeConverter {
             }
 
             covertPathPoints(model, shape.getPoints(), offsetX, offsetY, width, height);
-        } else if (shape instanceof OvalShape) {
-            model.setShapeType(ShapeConstants.ShapeType.Oval);
+        } else if (shape instanceof EllipseShape) {
+            model.setShapeType(LiveConstants.ShapeType.Oval);
             model.highlighter = false;
-            OvalShape oval = (OvalShape) shape;
+            EllipseShape oval = (EllipseShape) shape;
             model.width = String.valueOf(oval.getWidth() / scaleX);
             model.height = String.valueOf(oval.getHeight() / scaleY);
             model.rotationRad = toRadians(shape.rotation);
-            if (oval.getFillPaint() != null) {
-                Paint fillPaint = oval.getFillPaint();
+            if (oval.getPaint3() != null) {
+                Paint fillPaint = oval.getPaint3();
                 model.fillAlpha = fillPaint.getAlpha() / 255.0F;
                 model.fillColor = String.format("#%06X", Integer.valueOf(fillPaint.getColor() & 0xffffff));
             } else {
                 model.fillAlpha = 0.0F;
             }
-        } else if (shape instanceof TriangleShape) {
-            model.setShapeType(ShapeConstants.ShapeType.Doodle);
-            model.subType = ShapeConstants.ShapeType.Triangle.getValue();
+        } else if (shape instanceof TrailShape) {
+            model.setShapeType(LiveConstants.ShapeType.Doodle);
+            model.subType = LiveConstants.ShapeType.Triangle.getCode();
             model.highlighter = false;
             model.filled = true;
-            TriangleShape triangle = (TriangleShape) shape;
+            TrailShape triangle = (TrailShape) shape;
             if (triangle.getFillPaint() != null) {
                 Paint fillPaint = triangle.getFillPaint();
                 model.fillAlpha = fillPaint.getAlpha() / 255.0F;
@@ -321,7 +321,7 @@ public class ShapeConverter {
                         paint.setDither(true);
                         // -65536 is 0xFFFF0000, opaque red (Color.RED).
                         paint.setColor(-65536);
-                        PointerShape pointer = new PointerShape(paint);
+                        PointMarker pointer = new PointMarker(paint);
                         shape = pointer;
                         // A posX of "-1" marks a hidden pointer. Its position is left unset.
                         if ("-1".equals(model.posX)) {
@@ -351,19 +351,19 @@ public class ShapeConverter {
                             paint.setAlpha((int) (model.fillAlpha * 255.0F));
                         }
 
-                        TextShape text = new TextShape(paint);
+                        TextElement text = new TextElement(paint);
                         shape = text;
                         shape.setPosition(new LPPointF(Float.parseFloat(model.posX) * width + offsetX, Float.parseFloat(model.posY) * height + offsetY));
                         text.setText(model.text);
                         if (model.textWidth <= 1.0E-6F) {
                             // No stored width: derive one from the view width
                             if (Float.parseFloat(model.posX) >= (float) width) {
-                                text.setTextWidth((float) width);
+                                text.setMaxWidth((float) width);
                             } else {
-                                text.setTextWidth((float) width - Float.parseFloat(model.posX));
+                                text.setMaxWidth((float) width - Float.parseFloat(model.posX));
                             }
                         } else {
-                            text.setTextWidth(model.textWidth * width);
+                            text.setMaxWidth(model.textWidth * width);
                         }
 
                         text.setFontStyle(model.fontStyle);
@@ -371,7 +371,7 @@ public class ShapeConverter {
                         break;
                     case Bitmap:
                         // The stored radians are turned back into whole degrees.
-                        ImageShape image = new ImageShape(paint, toRoundedDegrees(model.rotationRad));
+                        BitmapShape image = new BitmapShape(paint, toRoundedDegrees(model.rotationRad));
                         shape = image;
                         shape.setPosition(new LPPointF(Float.parseFloat(model.posX) * width + offsetX, Float.parseFloat(model.posY) * height + offsetY));
                         ArrayList<LPPointF> imagePoints = new ArrayList<>();
@@ -382,13 +382,13 @@ public class ShapeConverter {
                                 imagePoints = PointCodec.decodePoints(model.points);
                             } else {
                                 if (!TextUtils.isEmpty(model.points)) {
-                                    JsonArray array = new JsonParser().c(model.points).m();
-                                    LPPointF first = (LPPointF) JsonHelper.gson.i(array.get(0), LPPointF.class);
+                                    JsonArray array = new JsonParser().parse(model.points).getAsJsonArray();
+                                    LPPointF first = (LPPointF) GsonUtils.gson.fromJson(array.get(0), LPPointF.class);
                                     model.posX = String.valueOf(first.x);
                                     model.posY = String.valueOf(first.y);
 
                                     for (JsonElement element : array) {
-                                        LPPointF point = (LPPointF) JsonHelper.gson.i(element, LPPointF.class);
+                                        LPPointF point = (LPPointF) GsonUtils.gson.fromJson(element, LPPointF.class);
                                         if (point != null) {
                                             model.posX = String.valueOf(Math.min(Float.parseFloat(model.posX), point.x));
                                             model.posY = String.valueOf(Math.min(Float.parseFloat(model.posY), point.y));
@@ -397,8 +397,8 @@ public class ShapeConverter {
                                 }
 
                                 try {
-                                    ArrayList<ShapeModel.PointModel> pointModels = (ArrayList<ShapeModel.PointModel>) JsonHelper.gson.o(model.points, new TypeToken<ArrayList<ShapeModel.PointModel>>() {
-                                    }.h());
+                                    ArrayList<ShapeModel.PointModel> pointModels = (ArrayList<ShapeModel.PointModel>) GsonUtils.gson.fromJson(model.points, new TypeToken<ArrayList<ShapeModel.PointModel>>() {
+                                    }.getType());
 
                                     for (ShapeModel.PointModel pointModel : pointModels) {
                                         LPPointF point = new LPPointF();
@@ -457,7 +457,7 @@ public class ShapeConverter {
                             e.printStackTrace();
                         }
 
-                        OvalShape oval;
+                        EllipseShape oval;
                         // A fill paint is used only for a non-null, non-zero fill alpha. In that
                         // case the shape gets only the fill paint.
                         if (model.fillAlpha != null && model.fillAlpha != 0.0F) {
@@ -475,10 +475,10 @@ public class ShapeConverter {
                                 filled = false;
                             }
 
-                            oval = new OvalShape(ovalFillPaint, filled);
+                            oval = new EllipseShape(ovalFillPaint, filled);
                             shape = oval;
                         } else {
-                            oval = new OvalShape(paint, false);
+                            oval = new EllipseShape(paint, false);
                             shape = oval;
                         }
 
@@ -502,7 +502,7 @@ public class ShapeConverter {
                             e.printStackTrace();
                         }
 
-                        ArrowLineShape arrow = new ArrowLineShape(paint);
+                        ArrowShape arrow = new ArrowShape(paint);
                         shape = arrow;
                         shape.setPosition(new LPPointF(Float.parseFloat(model.posX) * width + offsetX, Float.parseFloat(model.posY) * height + offsetY));
                         // The end coordinates are truncated to whole pixels before the offset is
@@ -510,7 +510,7 @@ public class ShapeConverter {
                         arrow.setEndX((int) (Float.parseFloat(model.endX) * width) + offsetX);
                         arrow.setEndY((int) (Float.parseFloat(model.endY) * height) + offsetY);
                         // This runs after both ends are set, so the path uses the final end point.
-                        arrow.updatePath();
+                        arrow.updateHead();
                         break;
                     case Doodle:
                         paint.setAntiAlias(true);
@@ -565,7 +565,7 @@ public class ShapeConverter {
                             }
                         }
 
-                        DoodleShape doodle = new DoodleShape(paint, fillPaint, toRoundedDegrees(model.rotationRad));
+                        PenStroke doodle = new PenStroke(paint, fillPaint, toRoundedDegrees(model.rotationRad));
                         shape = doodle;
                         // Doodles tolerate a missing position. Other types throw when posX is
                         // null.
@@ -613,8 +613,8 @@ public class ShapeConverter {
                             }
                         } else {
                             try {
-                                ArrayList<ShapeModel.PointModel> pointModels = (ArrayList<ShapeModel.PointModel>) JsonHelper.gson.o(model.points, new TypeToken<ArrayList<ShapeModel.PointModel>>() {
-                                }.h());
+                                ArrayList<ShapeModel.PointModel> pointModels = (ArrayList<ShapeModel.PointModel>) GsonUtils.gson.fromJson(model.points, new TypeToken<ArrayList<ShapeModel.PointModel>>() {
+                                }.getType());
 
                                 for (int index = 0; index < pointModels.size(); ++index) {
                                     LPPointF point = new LPPointF(width * Float.parseFloat(pointModels.get(index).x) + offsetX, height * Float.parseFloat(pointModels.get(index).y) + offsetY);
@@ -673,7 +673,7 @@ public class ShapeConverter {
             // Identity fields are copied only when a shape was built. This includes a shape that
             // stopped partway through parsing.
             if (shape != null) {
-                shape.id = model.id;
+                shape.shapeId = model.id;
                 shape.pageId = model.pageId;
                 shape.lineType = model.lineType;
                 shape.ownerId = model.ownerId;
@@ -685,6 +685,34 @@ public class ShapeConverter {
         } else {
             return null;
         }
+    }
+
+    /**
+     * Builds a shape from the shape data of a room message, as toShape does from a model. The data
+     * names the model's fields its own way: sid is the shape id, the role its type, pageNo its page,
+     * userId its owner, strokeStyle its colour, lineWidth its stroke width in pixels, pointer its
+     * points (compact format) and source its image. Returns null for null data and wherever toShape
+     * does.
+     */
+    public static BaseShape fromShapeData(RoomInfo info, int width, int height, int offsetX, int offsetY) {
+        if (info == null) {
+            return null;
+        }
+        ShapeModel model = new ShapeModel();
+        model.id = info.sid;
+        model.setShapeType(info.getRole());
+        model.pageId = info.pageNo;
+        model.ownerId = info.userId;
+        model.strokeColor = info.strokeStyle;
+        model.strokeWidth = String.valueOf(info.lineWidth);
+        model.fillColor = info.fillColor;
+        model.text = info.text;
+        model.fontFamily = info.fontFamily;
+        model.fontWeight = info.fontWeight >= 700 ? "bold" : "normal";
+        model.points = info.pointer;
+        model.pointFormat = 2;
+        model.image = info.source;
+        return toShape(model, width, height, offsetX, offsetY);
     }
 
     /**

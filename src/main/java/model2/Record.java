@@ -1,7 +1,7 @@
 package model2;
 
 import app.classroom.model.ReplyMessage;
-import app.classroom.model.RecordData;
+import app.classroom.model.MessageData;
 import app.room.LiveConstants;
 
 import java.util.Date;
@@ -32,7 +32,7 @@ public interface Record {
 
     String getContent();
 
-    RecordData getData();
+    MessageData getData();
 
     ReplyMessage getSettings();
 

@@ -12,7 +12,7 @@ import java.util.List;
 import listener.DoubleTapListener;
 import listener.EventListener;
 
-import document.DocumentInfo;
+import app.classroom.model.DocumentInfo;
 
 /**
  * A page surface identified by docId and page number. PageViewManager routes events by matching
@@ -107,7 +107,7 @@ public interface PageView {
     /**
      * PageViewManager passes the source RoomInfo's rate as status.
      */
-    void updateShape(PenStroke stroke, boolean status);
+    void updateShape(PenStroke stroke, float status);
 
     void setZoomable(boolean enable);
 }

@@ -34,7 +34,7 @@ import listener.DoubleTapListener;
 import listener.EventListener;
 
 import drawing.ShapeConverter;
-import drawing.UrlUtils;
+import drawing.ImageUrlUtil;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -98,13 +98,13 @@ public class PageViewManager implements PptEventCallback.Listener {
      * the bitmap arrives, not when the load started. Requires currentView to be a WhiteboardView.
      */
     private void loadBitmapShape(final BitmapShape shape, String source) {
-        String url = UrlUtils.getResizedUrl(source, "m_lfit", LiveConstants.MAX_WIDTH, LiveConstants.DEFAULT_HEIGHT);
-        Glide.D(((WhiteboardView) currentView).getContext())
-                .t()
-                .a(url)
-                .z(new SimpleTarget<Bitmap>() {
+        String url = ImageUrlUtil.getResizedUrl(source, "m_lfit", LiveConstants.MAX_WIDTH, LiveConstants.DEFAULT_HEIGHT);
+        Glide.with(((WhiteboardView) currentView).getContext())
+                .asBitmap()
+                .load(url)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void m(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                         shape.setBitmap(resource);
                         currentView.addShapeModel(shape);
                     }
@@ -122,7 +122,7 @@ public class PageViewManager implements PptEventCallback.Listener {
         // A width of 0 means the view has no size yet, so the raw RoomInfo is handed over
         // unconverted.
         if (currentView.getCurrentWidth() == 0) {
-            currentView.removeShape(item.pageInfo);
+            currentView.addShape(item.pageInfo);
         } else {
             // Conversion scales by the view's current size and offsets, so it is only attempted
             // once the width is non-zero.
@@ -145,7 +145,7 @@ public class PageViewManager implements PptEventCallback.Listener {
         if (multiDoc) {
             docId = update.remark + "_" + update.docId;
         }
-        if (!selectView(docId, update.page)) return;
+        if (!selectView(docId, update.pageIndex)) return;
         List<BaseShape> newList = new ArrayList<>();
         // The view has no size yet, so both raw lists are passed through for the view to keep.
         if (currentView.getCurrentWidth() == 0) {
@@ -212,7 +212,7 @@ public class PageViewManager implements PptEventCallback.Listener {
                 String docId = item.remark + "_" + item.docId;
                 if (!TextUtils.isEmpty(view.getDocId())
                         && view.getDocId().equals(docId)
-                        && view.getPage() == item.page) {
+                        && view.getPage() == item.position) {
                     view.refresh();
                     break;
                 }
@@ -223,7 +223,7 @@ public class PageViewManager implements PptEventCallback.Listener {
             for (PageView view : views) {
                 if (!TextUtils.isEmpty(view.getDocId())
                         && view.getDocId().equals(item.docId)
-                        && view.getPage() == item.page) {
+                        && view.getPage() == item.position) {
                     view.refresh();
                     break;
                 }
@@ -232,7 +232,7 @@ public class PageViewManager implements PptEventCallback.Listener {
             // Only the first view is checked. If its docId or page differs, the event is dropped.
             currentView = views.get(0);
             if (item.docId != null && item.docId.equals(currentView.getDocId())
-                    && item.page == currentView.getPage()) {
+                    && item.position == currentView.getPage()) {
                 currentView.refresh();
             }
         }
@@ -256,7 +256,7 @@ public class PageViewManager implements PptEventCallback.Listener {
                 String docId = item.remark + "_" + item.docId;
                 if (!TextUtils.isEmpty(view.getDocId())
                         && view.getDocId().equals(docId)
-                        && view.getPage() == item.page) {
+                        && view.getPage() == item.position) {
                     // The event's shapeId is what gets stored as the view's page data.
                     applyPageData(view, item.shapeId);
                     break;
@@ -268,7 +268,7 @@ public class PageViewManager implements PptEventCallback.Listener {
             for (PageView view : views) {
                 if (!TextUtils.isEmpty(view.getDocId())
                         && view.getDocId().equals(item.docId)
-                        && view.getPage() == item.page) {
+                        && view.getPage() == item.position) {
                     applyPageData(view, item.shapeId);
                     break;
                 }
@@ -276,7 +276,7 @@ public class PageViewManager implements PptEventCallback.Listener {
         } else {
             currentView = views.get(0);
             if (item.docId != null && item.docId.equals(currentView.getDocId())
-                    && item.page == currentView.getPage()) {
+                    && item.position == currentView.getPage()) {
                 applyPageData(currentView, item.shapeId);
             }
         }
@@ -288,7 +288,7 @@ public class PageViewManager implements PptEventCallback.Listener {
         if (multiDoc) {
             docId = update.remark + "_" + update.docId;
         }
-        if (!selectView(docId, update.page)) return;
+        if (!selectView(docId, update.pageIndex)) return;
         if (currentView.getCurrentWidth() == 0) {
             currentView.setShapeModels(update.shapeList);
         } else {

@@ -15,7 +15,7 @@ import bjy.rtc.RtcConstants;
 
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
-import listener.PlayerListener;
+import player.listener.PlayerListener;
 
 import java.util.List;
 import java.util.Map;
@@ -115,9 +115,9 @@ public interface VideoPresenter {
 
     EventStream<LiveConstants.Level> observePlayerSize(String url);
 
-    void bindVideoView(String url, LPVideoView videoView);
+    void playVideoStream(String url, LPVideoView videoView);
 
-    void unbindView(String url, LPVideoView videoView);
+    void playRtmpVideo(String url, LPVideoView videoView);
 
     List<RoomConfig.CdnDomain> getPlaylist();
 
@@ -164,4 +164,6 @@ public interface VideoPresenter {
      * @param listener 已添加的播放事件监听器
      */
     void removePlayerListener(PlayerListener listener);
+
+    void release();
 }

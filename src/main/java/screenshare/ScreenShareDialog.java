@@ -16,7 +16,7 @@ import disposables.CompositeDisposable;
 
 import app.ui.drawable.DrawableBuilder;
 
-import res.R;
+import app.R;
 
 import resources.DrawableLoader;
 

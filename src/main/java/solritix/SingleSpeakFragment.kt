@@ -13,7 +13,7 @@ import app.room.LiveConstants
 import app.speakerlist.RoomUser
 import app.speakerlist.StreamItem
 import app.speakerlist.SwitchableStatus
-import app.ui.R
+import app.R
 import app.ui2.CreatorViewModelFactory
 import app.util.ViewUtils
 import io.reactivex.disposables.Disposable

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.res.R;
+import app.R;
 import app.room.LiveConstants.ConnectStatus;
 import app.room.LiveConstants.DeviceLinkType;
 import app.room.RoomController;

@@ -17,7 +17,7 @@ import com.baijiayun.videoplayer.ui.playback.viewsupport.LinearLayoutWrapManager
 
 import androidx.annotation.NonNull;
 
-import app.ui.R;
+import app.R;
 
 import app.base.BaseFragment;
 

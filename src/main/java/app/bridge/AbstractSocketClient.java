@@ -10,7 +10,7 @@ import app.classroom.model.ChatServer;
 import app.classroom.model.MediaModel;
 
 import websocket.SocketConnection;
-import websocket.SocketFailure;
+import websocket.WebSocketClient;
 import websocket.SocketListener;
 
 import net.garrobex.CachedHttpClient;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonObject;
 
-import session.SessionEventListener;
+import websocket.WebSocketMessage;
 
 /**
  * Dispatches each incoming JSON frame to the callback registered under its message_type field;
@@ -167,7 +167,7 @@ public abstract class AbstractSocketClient implements SocketListener {
         }
     }
     @Override
-    public void onDisconnected(SocketConnection webSocket) {
+    public void onDisconnected(WebSocketClient webSocket) {
         socket.disconnect();
     }
     public void sendAck(String id) {
@@ -205,9 +205,17 @@ public abstract class AbstractSocketClient implements SocketListener {
         socket.disconnect();
     }
 
+    /**
+     * Closes the socket and drops every registered message callback.
+     */
+    public void release() {
+        listeners.clear();
+        close();
+    }
+
     @Override
-    public void onMessage(SocketConnection webSocket, String message) {
-        JsonObject jsonObject = GsonUtils.fromJson(message);
+    public void onMessage(WebSocketClient webSocket, String message) {
+        JsonObject jsonObject = GsonUtils.parseJsonObject(message);
         String messageType = jsonObject.get(MESSAGE_TYPE).getAsString();
         ListenerEntry entry = listeners.get(messageType);
         // Frames of an unregistered type are dropped before any logging.
@@ -216,7 +224,7 @@ public abstract class AbstractSocketClient implements SocketListener {
         }
         //心跳等非业务消息不记录日志
         if (isBusinessType(messageType)){
-            LogReporter.getInstance().debug(getLogTag() + " 接收消息: " + GsonUtils.toJson(jsonObject));
+            LogReporter.getInstance().debug(getLogTag() + " 接收消息: " + GsonUtils.toJsonString(jsonObject));
         }
         // An entry without a model class is logged but never delivered.
         if (entry.modelClass == null) {
@@ -227,7 +235,7 @@ public abstract class AbstractSocketClient implements SocketListener {
         // the payload as it arrived.
         if (MediaModel.class.equals(entry.modelClass)) {
             model = new MediaModel();
-            ((MediaModel) model).media = jsonObject;
+            ((MediaModel) model).data = jsonObject;
         } else {
             model = (BaseModel) GsonUtils.fromJsonElement(jsonObject, entry.modelClass);
         }
@@ -237,24 +245,24 @@ public abstract class AbstractSocketClient implements SocketListener {
     }
 
     @Override
-    public void onSessionEvent(SocketConnection webSocket, SessionEventListener event) {
+    public void onSendFailure(WebSocketClient webSocket, WebSocketMessage event) {
     }
 
 
     @Override
-    public void onStateChanged(SocketConnection webSocket, SocketConnection.State state) {
+    public void onStateChanged(WebSocketClient webSocket, WebSocketClient.State state) {
 
     }
 
     @Override
-    public void onConnected(SocketConnection webSocket) {
+    public void onConnected(WebSocketClient webSocket) {
     }
 
     @Override
-    public void onFailure(SocketConnection webSocket, SocketFailure response) {
+    public void onFailure(WebSocketClient webSocket, Throwable response) {
         // The reason goes to both the local log and the reporter.
-        LivePlayerLog.logText(""+response.getReason());
-        LogReporter.getInstance().warn(getLogTag() + " ws 发送消息失败： " + response.getReason());
+        LivePlayerLog.logText(""+response.getMessage());
+        LogReporter.getInstance().warn(getLogTag() + " ws 发送消息失败： " + response.getMessage());
     }
 
 }

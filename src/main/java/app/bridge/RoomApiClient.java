@@ -75,6 +75,7 @@ import okhttp3.RequestBody;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -155,9 +156,9 @@ public class RoomApiClient {
         Map<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
         return client.request(url, body, headers, ApiResponse.class)
-                .j2(response -> checkResponse(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .filter(response -> checkResponse(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<ResponseWrapper> requestRaw(String url, RequestBodyBuilder body) {
@@ -185,7 +186,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", roomId);
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseWarmingUpVideos(response));
+                .map(response -> parseWarmingUpVideos(response));
     }
     // 获取文档图片
     public Observable<ApiResponse> getDocImage(String roomId, String token, String fids) {
@@ -213,7 +214,7 @@ public class RoomApiClient {
         paramsMap.put("fid", fid);
         paramsMap.put("uid", uid);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> isSameVideo(fid, response));
+                .map(response -> isSameVideo(fid, response));
     }
 
 
@@ -230,7 +231,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", String.valueOf(roomId));
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseSelfStudyTip(response));
+                .map(response -> parseSelfStudyTip(response));
     }
 
     /**
@@ -258,10 +259,10 @@ public class RoomApiClient {
         params.put("private_domain_suffix", RoomJoiner.rootDomain);
         params.put("api_domain_prefix", RoomJoiner.apiPrefix);
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
-                .j2(response -> checkEnterUrlResult(response))
-                .C3(response -> parseEnterUrl(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .filter(response -> checkEnterUrlResult(response))
+                .map(response -> parseEnterUrl(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 快速进入直播
@@ -284,9 +285,9 @@ public class RoomApiClient {
             paramsMap.put("customstr", customStr);
         }
         return requestRaw(apiUrl + "room/quickenter", RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseEnterRoom(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .map(response -> parseEnterRoom(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void setDualTeacher(boolean dualScreen) {
@@ -320,13 +321,13 @@ public class RoomApiClient {
         jsonObject.addProperty("position", String.valueOf(position));
         jsonObject.addProperty("type", String.valueOf(feeType));
         jsonObject.addProperty("blob", "data:image/png;base64," + blob);
-        RequestBody requestBody = RequestBody.f(RequestBodyBuilder.JSON_MEDIA_TYPE, jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(RequestBodyBuilder.JSON_MEDIA_TYPE, jsonObject.toString());
         RequestBodyBuilder requestBuilder = new RequestBodyBuilder(requestBody);
         LivePlayerLog.logMessageWithTag("requestUploadScreenshot", "requestUploadScreenshot: " + baseUrl);
         return client.request(baseUrl, requestBuilder, headers, ErrorResponse.class)
-                .j2(response -> checkCreatedStatus(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .filter(response -> checkCreatedStatus(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public String buildApiUrl(String url) {
@@ -356,7 +357,7 @@ public class RoomApiClient {
         paramsMap.put("data[os]", params.get("os"));
         paramsMap.put("data[client]", params.get("client"));
         paramsMap.put("data[ip]", params.get("ip"));
-        return requestApi(url, RequestBodyBuilder.form(paramsMap)).C3(response -> isDeviceInfoSaved(response));
+        return requestApi(url, RequestBodyBuilder.form(paramsMap)).map(response -> isDeviceInfoSaved(response));
     }
 
     /**
@@ -399,7 +400,7 @@ public class RoomApiClient {
         } else {
             requestBuilder = RequestBodyBuilder.form(paramsMap);
         }
-        return requestApi(url, requestBuilder).C3(response -> isStoreQuestionOk(response));
+        return requestApi(url, requestBuilder).map(response -> isStoreQuestionOk(response));
     }
 
     /**
@@ -469,7 +470,7 @@ public class RoomApiClient {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
         return client.get(builder.toString(), ApiResponse.class)
-                .C3(response -> parseStudyReports(response));
+                .map(response -> parseStudyReports(response));
     }
 
 
@@ -485,7 +486,7 @@ public class RoomApiClient {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
         return client.get(builder.toString(), ApiResponse.class)
-                .C3(response -> parseTaskNo(response));
+                .map(response -> parseTaskNo(response));
     }
     public Observable<Integer> getTaskState(String taskNo) {
         String url = rootUrl + "appapi/task_state_segment/info";
@@ -498,7 +499,7 @@ public class RoomApiClient {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
         return client.get(builder.toString(), ApiResponse.class)
-                .C3(response -> parseTaskStatus(response));
+                .map(response -> parseTaskStatus(response));
     }
 
     /**
@@ -511,7 +512,7 @@ public class RoomApiClient {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", roomId);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseDocList(response));
+                .map(response -> parseDocList(response));
     }
 
 
@@ -525,7 +526,7 @@ public class RoomApiClient {
         paramsMap.put("uuid", uuid);
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseFillUrl(response));
+                .map(response -> parseFillUrl(response));
     }
 
     /**
@@ -540,7 +541,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", roomId);
         paramsMap.put("role", String.valueOf(role));
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseQuickReplies(response));
+                .map(response -> parseQuickReplies(response));
     }
 
     /**
@@ -552,7 +553,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", roomId);
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseBroadcastRoomId(response));
+                .map(response -> parseBroadcastRoomId(response));
     }
 
     /**
@@ -566,7 +567,7 @@ public class RoomApiClient {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", String.valueOf(roomId));
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseEntranceInfo(isAdmin, response));
+                .map(response -> parseEntranceInfo(isAdmin, response));
     }
 
     /**
@@ -579,7 +580,7 @@ public class RoomApiClient {
         paramsMap.put("token", token);
         paramsMap.put("student_number", studentNumber);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseQuestionAndAnswers(response));
+                .map(response -> parseQuestionAndAnswers(response));
     }
 
     /**
@@ -604,9 +605,9 @@ public class RoomApiClient {
         paramsMap.put("name", name);
         paramsMap.put("mobile", mobile);
         return client.request(url, RequestBodyBuilder.form(paramsMap), headers, ApiResponse.class)
-                .j2(response -> checkAwardContactResult(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .filter(response -> checkAwardContactResult(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -630,7 +631,7 @@ public class RoomApiClient {
         paramsMap.put("token", token);
         paramsMap.put("student_number", userNumber);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseUnansweredQuestion(response));
+                .map(response -> parseUnansweredQuestion(response));
     }
 
     /**
@@ -643,7 +644,7 @@ public class RoomApiClient {
         paramsMap.put("token", token);
         paramsMap.put("student_number", studentNumber);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> toRecallResult(response));
+                .map(response -> toRecallResult(response));
     }
 
     /**
@@ -661,7 +662,7 @@ public class RoomApiClient {
             paramsMap.put("page_size", String.valueOf(params[1]));
         }
         return requestApi(apiUrl + "room/getRoomGoodsList", RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseRoomGoods(response));
+                .map(response -> parseRoomGoods(response));
     }
 
     /**
@@ -671,7 +672,7 @@ public class RoomApiClient {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", String.valueOf(roomId));
         return requestApi(apiUrl + "room/getPlaybackStatus", RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parsePlaybackStatus(response));
+                .map(response -> parsePlaybackStatus(response));
     }
 
     /**
@@ -681,7 +682,7 @@ public class RoomApiClient {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("room_id", String.valueOf(roomId));
         return requestApi(apiUrl + "room/checkRecordStatus", RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseRecordStatus(response));
+                .map(response -> parseRecordStatus(response));
     }
 
     /**
@@ -734,7 +735,7 @@ public class RoomApiClient {
         paramsMap.put("type", recordJson.getKind() == LiveConstants.ContentType.Image ? "2" : "1");
         paramsMap.put("reason", content);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> isReportOk(response));
+                .map(response -> isReportOk(response));
     }
 
     /**
@@ -1003,7 +1004,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", String.valueOf(roomId));
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseExpReportTask(response));
+                .map(response -> parseExpReportTask(response));
     }
 
     /**
@@ -1015,7 +1016,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", String.valueOf(roomId));
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseExpReportProgress(response));
+                .map(response -> parseExpReportProgress(response));
     }
 
     /**
@@ -1032,7 +1033,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", String.valueOf(roomId));
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseOptionList(response));
+                .map(response -> parseOptionList(response));
     }
 
     /**
@@ -1051,7 +1052,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", String.valueOf(roomId));
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseQuiz(response));
+                .map(response -> parseQuiz(response));
     }
 
     /**
@@ -1073,7 +1074,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", String.valueOf(roomId));
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseQuizAnswer(response));
+                .map(response -> parseQuizAnswer(response));
     }
 
     /**
@@ -1094,7 +1095,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", String.valueOf(roomId));
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseAnswerUrl(response));
+                .map(response -> parseAnswerUrl(response));
     }
 
     /**
@@ -1113,7 +1114,7 @@ public class RoomApiClient {
         paramsMap.put("room_id", String.valueOf(roomId));
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .C3(response -> isSuccess(response));
+                .map(response -> isSuccess(response));
     }
 
     /**
@@ -1132,9 +1133,9 @@ public class RoomApiClient {
         paramsMap.put("token", token);
         paramsMap.put("quiz", GsonUtils.toJsonString(quizItem));
         return requestApi(url, RequestBodyBuilder.form(paramsMap))
-                .j2(response -> isSuccessful(response))
-                .C3(response -> parseQuizId(response))
-                .h4(subscriber -> clearStatus(subscriber));
+                .filter(response -> isSuccessful(response))
+                .map(response -> parseQuizId(response))
+                .onErrorResumeNext((ObservableSource<String>) subscriber -> clearStatus(subscriber));
     }
 
     /**
@@ -1157,9 +1158,9 @@ public class RoomApiClient {
                 paramsMap, "attachment", imageFile, MediaType.parse("multipart/form-data"));
 
         return requestRaw(url, requestBuilder)
-                .C3(response -> response.isSuccessful())
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .map(response -> response.isSuccessful())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1174,9 +1175,9 @@ public class RoomApiClient {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("token", token);
         return requestApi(url, RequestBodyBuilder.fileForm(paramsMap, "Filedata", file, RequestBodyBuilder.UPLOAD_MEDIA_TYPE))
-                .C3(response -> parseDocUploadResult(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .map(response -> parseDocUploadResult(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JsonObject> enterRoom(long roomId, int groupId, String userNumber, String name,
@@ -1206,9 +1207,9 @@ public class RoomApiClient {
         }
 
         return requestRaw(apiUrl + "room/enter", RequestBodyBuilder.form(paramsMap))
-                .C3(response -> parseEnterRoom(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .map(response -> parseEnterRoom(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ApiResponse> createRedPackage(long roomId, int totalNum, int totalMoney, String knowledgeId
@@ -1225,9 +1226,9 @@ public class RoomApiClient {
         params.put("token", token);//token
         params.put("user", user.toString());//用户信息转为字符串
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
-                .j2(response -> checkCreateRedPackageResult(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .filter(response -> checkCreateRedPackageResult(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean checkCreateRedPackageResult(ApiResponse apiResponse) throws Exception {
@@ -1248,9 +1249,9 @@ public class RoomApiClient {
         params.put("red_package_id", String.valueOf(redId));//红包id
         params.put("user", user.toString());//用户信息转为字符串
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
-                .j2(response -> checkAddRecordResult(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .filter(response -> checkAddRecordResult(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean checkAddRecordResult(ApiResponse apiResponse) throws Exception {
@@ -1271,9 +1272,9 @@ public class RoomApiClient {
         params.put("red_package_id", String.valueOf(redId));//红包id
         params.put("partner_id", String.valueOf(knowledgeId));
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
-                .j2(response -> checkRankResult(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .filter(response -> checkRankResult(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean checkRankResult(ApiResponse apiResponse) throws Exception {
@@ -1302,9 +1303,9 @@ public class RoomApiClient {
         params.put("user_number", number);
         params.put("partner_id", String.valueOf(knowledgeId));
         return client.request(url, RequestBodyBuilder.form(params), headers, ApiResponse.class)
-                .j2(response -> checkExportResult(response))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread());
+                .filter(response -> checkExportResult(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

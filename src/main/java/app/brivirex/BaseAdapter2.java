@@ -12,9 +12,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rtc.core.RtcTypes.MirrorMode;
-import rtc.core.RtcTypes.VideoRotation;
-import rtc.core.RtcTypes.VideoStreamType;
+import bjy.rtc.RtcConstants.MirrorMode;
+import bjy.rtc.RtcConstants.VideoRotation;
+import bjy.rtc.RtcConstants.VideoStreamType;
 import bjy.rtc.SdkConfig;
 import bjy.rtc.SdkConfig.StreamParams;
 import live.player2.VideoConfigs;
@@ -203,10 +203,10 @@ public abstract class BaseAdapter2 {
 
 	abstract public String getSessionId();
 
-	public void onAudioMuteChanged(boolean a) {
+	public void onVideoMuteChanged(boolean a) {
 	}
 
-	public void onMirrorModeChanged(MirrorMode mode) {
+	public void setEncMirrorMode(MirrorMode mode) {
 	}
 
 	abstract public void setController(RtcEngineObserver ctr);

@@ -19,11 +19,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.R;
 import app.rtc.LogUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import live.player2.VideoConfigs;
-import logging.LogCleaner;
+import live.player2.VideoStreamConfig;
 import rtc.adapter.BrtcEventHandler;
 import bjy.rtc.RtcConstants;
 import rtc.core.RtcEngine;
@@ -52,7 +52,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     private List<String> userIds;
     private BrtcEventHandler sessionManager;
     private RtcConstants.EngineType engineType = RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_TRTC;
-    private Map<VideoRender.VideoView, String> remoteViews = new HashMap<>();
+    private Map<app.brivirex.RtcEngine.VideoView, String> remoteViews = new HashMap<>();
     private boolean speakerEnabled = true;
     private boolean pausedByCall = false;
     private int webrtcType = 1;
@@ -198,12 +198,12 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     }
 
     @Override
-    public boolean isAudioEnabled() {
+    public boolean getAudioEnabled() {
         return this.audioEnabled;
     }
 
     @Override
-    public boolean isVideoEnabled() {
+    public boolean isConnected() {
         return this.videoEnabled;
     }
 
@@ -243,7 +243,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
 
     @Override
     public void setFps(int fps) {
-        VideoConfigs.ResPair pair = SessionResolutionHelper.getPresetSize(fps);
+        VideoStreamConfig.Resolution pair = SessionResolutionHelper.getPresetSize(fps);
         this.applyVideoResolution(pair.width, pair.height);
     }
 
@@ -251,7 +251,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     public int getFps() {
         if (this.engine != null) {
             this.speakerEnabled = !this.speakerEnabled;
-            this.engine.getDeviceManager().setSpeakerEnabled(this.speakerEnabled);
+            this.engine.getDeviceManager().switchCamera(this.speakerEnabled);
         }
 
         return 0;
@@ -293,7 +293,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
             if (ratio != null && height != null) {
                 this.rotation = Integer.parseInt(String.valueOf(ratio));
                 this.rotationLimit = Integer.parseInt(String.valueOf(height));
-                VideoConfigs.ResPair pair = SessionResolutionHelper.computeSizeForHeight(this.rotation, this.rotationLimit);
+                VideoStreamConfig.Resolution pair = SessionResolutionHelper.computeSizeForHeight(this.rotation, this.rotationLimit);
                 QualityProfiles.QualityEntry entry = (QualityProfiles.QualityEntry)this.profiles.findConfig(pair.width, pair.height);
                 if (entry != null) {
                     this.videoConfig = entry.profile;
@@ -472,7 +472,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
      * again overwrites its rCode.
      */
     @Override
-    public void setRemoteView(String rCode, VideoRender.VideoView view, int streamType) {
+    public void setRemoteView(String rCode, app.brivirex.RtcEngine.VideoView view, int streamType) {
         String id = SessionTokens.computeStreamIdString(rCode, streamType);
         view.setRenderMode(streamType);
         this.remoteViews.put(view, rCode);
@@ -486,7 +486,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     }
 
     @Override
-    public void setRemoteViewLegacy(String uid, VideoRender.VideoView view, int streamType) {
+    public void setRemoteViewLegacy(String uid, app.brivirex.RtcEngine.VideoView view, int streamType) {
         if (this.engine != null) {
             this.engine.muteRemoteAudioStream(uid, false);
         }
@@ -554,9 +554,9 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     }
 
     @Override
-    public void stopRemotePreview() {
+    public void startStreaming() {
         if (this.engine != null) {
-            this.engine.stopAllRemoteViews();
+            this.engine.stopAudioRecording();
         }
 
     }
@@ -606,7 +606,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     @Override
     public void setZoomLevel(float zoom) {
         if (this.engine != null) {
-            this.engine.getBeautyManager().setZoomLevel(zoom);
+            this.engine.getBeautyManager().setBeautyLevel(zoom);
         }
 
     }
@@ -614,7 +614,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     @Override
     public void setVolumeScale(float vol) {
         if (this.engine != null) {
-            this.engine.getBeautyManager().setVolumeScale(vol);
+            this.engine.getBeautyManager().setWhitenessLevel(vol);
         }
 
     }
@@ -702,7 +702,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
 
             // Views are released before the map is cleared, so each registered view is released
             // exactly once here.
-            for (Map.Entry<VideoRender.VideoView, String> view : this.remoteViews.entrySet()) {
+            for (Map.Entry<app.brivirex.RtcEngine.VideoView, String> view : this.remoteViews.entrySet()) {
                 view.getKey().release();
             }
 
@@ -798,9 +798,9 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     }
 
     @Override
-    public void setLocalView(VideoRender.VideoView view) {
+    public void setLocalView(app.brivirex.RtcEngine.VideoView view) {
         if (this.engine != null) {
-            this.engine.startCameraPreview(true, view.getBrtcRenderer());
+            this.engine.setSystemVolumeEnabled(true, view.getBrtcRenderer());
         }
 
     }
@@ -811,7 +811,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     @Override
     public void attachView(int fps, View view) {
         if (this.engine != null) {
-            VideoConfigs.ResPair pair = SessionResolutionHelper.getPresetSize(fps);
+            VideoStreamConfig.Resolution pair = SessionResolutionHelper.getPresetSize(fps);
             QualityProfiles.QualityEntry entry = (QualityProfiles.QualityEntry)this.profiles.findConfig(pair.width, pair.height);
             if (entry != null) {
                 RtcTypes.VideoEncodeParams value = entry.profile;
@@ -828,7 +828,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
      * extra stream mute applies only to the LORRAZO engine type.
      */
     @Override
-    public void subscribe(String uid, boolean audio, boolean video, int streamType) {
+    public void setRemoteStreamFlags(String uid, boolean audio, boolean video, int streamType) {
         if (this.engine != null) {
             String id = SessionTokens.computeStreamIdString(uid, streamType);
             LogUtil.debug("rtc-BRTCAdapter", "subscribe uid: " + uid + " type: " + streamType + " brtcId: " + id);
@@ -838,7 +838,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
                 this.engine.muteRemoteVideoStream(id, !audio);
             }
 
-            this.sessionManager.addSubscribedStream(uid, streamType);
+            this.sessionManager.handleRemoteVideo(uid, streamType);
         }
 
     }
@@ -966,11 +966,11 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
      * views are treated as local.
      */
     @Override
-    public VideoRender.VideoView createRenderView(boolean local) {
-        VideoRender.VideoView view = new VideoRender.VideoView(this.context, true, this.engineType);
-        view.setRenderModeCallback(new VideoRender.VideoView.RenderModeCallback() {
+    public app.brivirex.RtcEngine.VideoView createRenderView(boolean local) {
+        app.brivirex.RtcEngine.VideoView view = new app.brivirex.RtcEngine.VideoView(this.context, true, this.engineType);
+        view.setListener(new app.brivirex.RtcEngine.VideoView.RenderModeCallback() {
             @Override
-            public void onRenderModeChanged(VideoRender.VideoView view, RtcConstants.RenderMode mode) {
+            public void onRenderModeChanged(app.brivirex.RtcEngine.VideoView view, RtcConstants.RenderMode mode) {
                 String uid = (String)BrtcAdapter.this.remoteViews.get(view);
                 if (uid == null) {
                     if (BrtcAdapter.this.engine != null) {
@@ -1048,7 +1048,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
         // branches apply.
         this.engineType = (RtcConstants.EngineType)params.get("engine_type");
         this.profiles = new QualityProfiles();
-        LogCleaner.deleteExpiredLogs();
+        app.rtc.error.LogUtil.deleteExpiredLogs();
         // Runs last, after the engine has been created and configured above.
         this.configureApiUrl(this.context);
         return true;

@@ -2,7 +2,7 @@ package app.brivirex;
 
 import live.player2.VideoConfigs;
 import live.player2.VideoStreamConfig;
-import encoder.EncoderDefs.VideoEncodeParams;
+import rtc.core.RtcTypes.VideoEncodeParams;
 
 /**
  * Encoder profiles; each QualityEntry wraps the VideoEncodeParams it was built from.
@@ -13,7 +13,7 @@ public class QualityProfiles extends VideoConfigs {
 		public VideoEncodeParams profile;
 
 		public QualityEntry(String n, VideoEncodeParams p) {
-			super(n, new VideoStreamConfig.Resolution(p.width, p.height), p.fps, p.bitrate);
+			super(n, new VideoStreamConfig.Resolution(p.maxWidth, p.minHeight), p.fps, p.minWidth);
 			profile = p;
 		}
 
@@ -24,13 +24,13 @@ public class QualityProfiles extends VideoConfigs {
 		@Override
 		public void refresh() {
 			profile.fps = fps;
-			profile.bitrate = kbps;
+			profile.minWidth = kbps;
 		}
 
 		@Override
 		public String toString() {
 			return "[" + name + ", " + resolution.width + "x" + resolution.height + "@" + fps + "fps, min:" +
-					profile.bitrate + ", max:" + kbps + "]";
+					profile.minWidth + ", max:" + kbps + "]";
 		}
 	}
 
@@ -92,9 +92,9 @@ public class QualityProfiles extends VideoConfigs {
 	 */
 	public VideoEncodeParams createConfig(int width, int height, int fps, int maxBps) {
 		VideoEncodeParams p = new VideoEncodeParams();
-		p.width = width;
-		p.height = height;
-		p.bitrate = maxBps;
+		p.maxWidth = width;
+		p.minHeight = height;
+		p.minWidth = maxBps;
 		p.fps = fps;
 		return p;
 	}

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import live.player2.VideoPlayer;
 
-import video.ScaleMode;
+import p9.RendererTypes;
 
 import rtc.core.RenderView;
 import rtc.core.RtcTypes;
@@ -204,11 +204,11 @@ public abstract class RtcEngine {
 
             fitMode = mode;
 
-            ScaleMode.ScaleType scaleType;
+            RendererTypes.ScaleType scaleType;
             if (fitMode == RtcConstants.RenderMode.BJYRtcRenderModeFit) {
-                scaleType = ScaleMode.ScaleType.SCALE_ASPECT_FIT;
+                scaleType = RendererTypes.ScaleType.SCALE_ASPECT_FIT;
             } else {
-                scaleType = ScaleMode.ScaleType.SCALE_ASPECT_FILL;
+                scaleType = RendererTypes.ScaleType.SCALE_ASPECT_FILL;
             }
             switch (engineType) {
                 case BJY_ENGINE_TYPE_BJY:

@@ -382,7 +382,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isJoined() {
         return adapter != null ? adapter.isSupported() : false;
     }
 
@@ -397,8 +397,8 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public boolean isActive() {
-        return adapter != null ? adapter.isActive() : false;
+    public boolean isPublishing() {
+        return adapter != null ? adapter.isPublishing() : false;
     }
 
     /**
@@ -444,7 +444,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public String getChannelName() {
+    public String getSessionId() {
         if (adapter != null) {
             LogUtil.debug(TAG, "get media servers address.");
             return adapter.getSessionId();
@@ -461,13 +461,13 @@ public class RtcEngineImpl extends RtcEngine {
     @Override
     public void setVideoProfile(RtcConstants.MirrorMode cameraEnabled) {
         if (adapter != null) {
-            adapter.setVideoProfile(cameraEnabled);
+            adapter.setEncMirrorMode(cameraEnabled);
         }
 
     }
 
     @Override
-    public void setMirrorMode(RtcConstants.MirrorMode mirrorMode) {
+    public void setAudioProfile(RtcConstants.MirrorMode mirrorMode) {
         if (adapter != null) {
             adapter.setMirrorMode(mirrorMode);
         }
@@ -689,7 +689,7 @@ public class RtcEngineImpl extends RtcEngine {
     @Override
     public void setCameraEnabled(boolean enableCamera) {
         if (adapter != null) {
-            adapter.onAudioMuteChanged(enableCamera);
+            adapter.onVideoMuteChanged(enableCamera);
         }
 
     }
@@ -713,7 +713,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void startRemoteVideo(String streamId, VideoView canvas, int sessionType) {
+    public void setRemoteView(String streamId, VideoView canvas, int sessionType) {
 
         LogUtil.info(TAG, "unmute remote video:" + streamId + ", session type:" + sessionType);
         if (adapter != null) {

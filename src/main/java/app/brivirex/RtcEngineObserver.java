@@ -118,17 +118,15 @@ public abstract class RtcEngineObserver {
      */
     public static class NetworkStats {
         public RtcConstants.SessionType sessionType;
-        public String streamId;
-        public int intValue1;
-        public int intValue2;
-        public int intValue3;
-        public double doubleValue1;
-        public double doubleValue2;
-        public int intValue4;
-        public boolean boolValue1;
-        public double doubleValue3;
-        public double doubleValue4;
-        public boolean boolValue2;
+        public String userId;
+        public int frameWidth;
+        public int frameHeight;
+        public int videoFrameRateOutput;
+        public double videoBitrate;
+        public double videoLostRate;
+        public int videoInterframeDelayMax;
+        public double audioBitrate;
+        public double audioLostRate;
     }
 
     /**
@@ -137,20 +135,20 @@ public abstract class RtcEngineObserver {
     public static class MediaStats {
         public RtcConstants.SessionType sessionType;
 
-        public double doubleValue1;
-        public double doubleValue2;
-        public boolean boolValue1;
-        public double doubleValue3;
-        public double doubleValue4;
+        public double videoBitrate;
+        public double videoLostRate;
+        public String sessionId;
+        public double audioBitrate;
+        public double audioLostRate;
 
-        public int intValue1;
-        public int intValue2;
-        public int intValue3;
-        public int intValue4;
-        public boolean boolValue2;
-        public int intValue5;
-        public int intValue6;
-        public int intValue7;
+        public int videoFrameRateSent;
+        public int frameWidth;
+        public int frameHeight;
+        public int videoRtt;
+        public double lossRate;
+        public int audioRtt;
+        public int rtt;
+        public int uplinkRtt;
     }
 
     /**

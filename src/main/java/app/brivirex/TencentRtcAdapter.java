@@ -40,7 +40,7 @@ import rtc.stats.SessionTokens;
 import app.trtc.a_2;
 import app.trtc.b_2;
 
-public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator.Callback {
+public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator.QualityCallback {
     private a_2 trtcCloud = null;
     private TXCloudVideoView publishView;
     private TcAdapterListener eventReporter = null;
@@ -94,8 +94,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
      * "800.0" throws NumberFormatException.
      */
     private int forcedVideoBps = 0;
-    private TRTCCloudDef.l_2 smallStreamParams = new TRTCCloudDef.l_2();
-    private TRTCCloudDef.l_2 lastEncParams;
+    private TRTCCloudDef.TRTCVideoEncParam smallStreamParams = new TRTCCloudDef.TRTCVideoEncParam();
+    private TRTCCloudDef.TRTCVideoEncParam lastEncParams;
     /**
      * There is one value for all peers, overwritten by each getCapability or getStreamCapability
      * call. setRemoteRenderMode uses it when unsubscribing any peer.
@@ -205,13 +205,13 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         if (curEntry == null || trtcCloud == null) {
             return;
         }
-        LogUtil.info(TAG2, "updateVideoResolution to [" + curEntry.profile.a + ", " + curEntry.profile.d + "kbps, fps:" + curEntry.profile.c + "]");
+        LogUtil.info(TAG2, "updateVideoResolution to [" + curEntry.profile.videoResolution + ", " + curEntry.profile.videoBitrate + "kbps, fps:" + curEntry.profile.videoFps + "]");
         if (forcedVideoBps != 0) {
             // 强制使用指定的编码码率
             LogUtil.debug(TAG2, "##### use forced video send bps: " + forcedVideoBps);
             // The forced rate is written into the entry object itself, so the stored profile keeps
             // it. Zero means no override.
-            curEntry.profile.d = forcedVideoBps;
+            curEntry.profile.videoBitrate = forcedVideoBps;
         }
 
         // Kept so stopPreview can re-apply the same encoder params.
@@ -261,8 +261,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
             }
         }
 
-        TRTCCloudDef.f_2 trtcParams = new TRTCCloudDef.f_2(sdkAppId, userId, userSig, -1, "", json.toString());
-        trtcParams.f = 21;
+        TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams(sdkAppId, userId, userSig, -1, "", json.toString());
+        trtcParams.role = 21;
         eventReporter.setLocalUserId(userId);
 
         if (profiles != null) {
@@ -275,7 +275,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
                 if (forcedVideoBps != 0) {
                     // 强制使用指定的编码码率
                     LogUtil.debug(TAG2, "##### use forced video send bps: " + forcedVideoBps);
-                    curEntry.profile.d = forcedVideoBps;
+                    curEntry.profile.videoBitrate = forcedVideoBps;
                 }
 
                 lastEncParams = curEntry.profile;
@@ -549,7 +549,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
     }
 
     @Override
-    public void setEncodeMirrorMode(RtcConstants.MirrorMode tag) {
+    public void setEncMirrorMode(RtcConstants.MirrorMode tag) {
         // Nothing happens when the tag equals the current mode. mirrorMode only changes when
         // profiles, a current entry and the client all exist; if any is missing, the stored mode
         // stays as it was.
@@ -588,18 +588,18 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
     public void setMirrorMode(RtcConstants.MirrorMode tag) {
         if (trtcCloud != null) {
             // Any tag outside the three mirror modes, null included, keeps the defaults a=0, c=2.
-            TRTCCloudDef.g_2 visibilityParams = new TRTCCloudDef.g_2();
-            visibilityParams.a = 0;
-            visibilityParams.c = 2;
+            TRTCCloudDef.TRTCRenderParams visibilityParams = new TRTCCloudDef.TRTCRenderParams();
+            visibilityParams.rotation = 0;
+            visibilityParams.mirrorType = 2;
             if (tag == RtcConstants.MirrorMode.HORIZONTAL_MIRROR) {
-                visibilityParams.a = 0;
-                visibilityParams.c = 1;
+                visibilityParams.rotation = 0;
+                visibilityParams.mirrorType = 1;
             } else if (tag == RtcConstants.MirrorMode.VERTICAL_MIRROR) {
-                visibilityParams.a = 2;
-                visibilityParams.c = 1;
+                visibilityParams.rotation = 2;
+                visibilityParams.mirrorType = 1;
             } else if (tag == RtcConstants.MirrorMode.HORIZONTAL_VERTICAL_MIRROR) {
-                visibilityParams.a = 2;
-                visibilityParams.c = 2;
+                visibilityParams.rotation = 2;
+                visibilityParams.mirrorType = 2;
             }
             trtcCloud.Y0(visibilityParams);
         }
@@ -745,11 +745,11 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
             VideoStreamConfig.Resolution resolution = SessionResolutionHelper.getPresetSize(mediaType);
             ResolutionProfiles.ResolutionEntry profile = (ResolutionProfiles.ResolutionEntry) profiles.findConfig(resolution.width, resolution.height);
             if (profile != null) {
-                TRTCCloudDef.l_2 encoderParams = profile.profile;
+                TRTCCloudDef.TRTCVideoEncParam encoderParams = profile.profile;
                 // profiles is dereferenced here without a check. When no preset profile matches,
                 // neither d2 nor V1 runs.
-                TRTCCloudDef.h_2 pyParams = new TRTCCloudDef.h_2();
-                pyParams.a = view;
+                TRTCCloudDef.TRTCScreenShareParams pyParams = new TRTCCloudDef.TRTCScreenShareParams();
+                pyParams.floatingView = view;
                 trtcCloud.d2();
                 trtcCloud.V1(encoderParams, pyParams);
             }
@@ -881,7 +881,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         LogUtil.debug(TAG2, "create Video canvas.");
 
         RtcEngine.VideoView canvas = new RtcEngine.VideoView(context, canSwitch, RtcConstants.EngineType.BJY_ENGINE_TYPE_TENCENT);
-        canvas.setRenderModeCallback(new RtcEngine.VideoView.RenderModeCallback() {
+        canvas.setListener(new RtcEngine.VideoView.RenderModeCallback() {
 
             @Override
             public void onRenderModeChanged(RtcEngine.VideoView v, RtcConstants.RenderMode mode) {

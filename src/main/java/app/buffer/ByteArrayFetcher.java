@@ -11,7 +11,7 @@ public class ByteArrayFetcher implements Resource<byte[]> {
 
     @Override
     @NonNull
-    public Class<byte[]> c() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -22,7 +22,7 @@ public class ByteArrayFetcher implements Resource<byte[]> {
     }
 
     @Override
-    public void b() {
+    public void recycle() {
     }
 
     public ByteArrayFetcher(byte[] bytes) {

@@ -20,13 +20,13 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     public static class Factory implements DataRewinder.Factory<ByteBuffer> {
         @Override
         @NonNull
-        public DataRewinder<ByteBuffer> b(ByteBuffer byteBuffer) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer byteBuffer) {
             return new ByteBufferRewinder(byteBuffer);
         }
 
         @Override
         @NonNull
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
     }
@@ -35,7 +35,7 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
      * Nothing to release; the buffer is not owned here.
      */
     @Override
-    public void b() {
+    public void cleanup() {
     }
 
     public ByteBufferRewinder(ByteBuffer byteBuffer) {
@@ -44,7 +44,7 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
 
     @Override
     @NonNull
-    public ByteBuffer a() {
+    public ByteBuffer rewindAndGet() {
         // Calling through Buffer keeps the call valid on runtimes without the covariant override.
         ((Buffer) buffer).position(0);
         return buffer;

@@ -3,9 +3,9 @@ package app.cancel;
 import androidx.activity.OnBackPressedDispatcher;
 
 import app.annotation.NonNull;
-import app.video.VideoRenderer;
+import androidx.lifecycle.LifecycleOwner;
 
-public interface BackPressOwner extends VideoRenderer {
+public interface BackPressOwner extends LifecycleOwner {
 
     @NonNull
     OnBackPressedDispatcher getOnBackPressedDispatcher();

@@ -274,7 +274,7 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
     @Override
     public Observable<d_2> observeToolbarItems()
     {
-        return packDataSubject.asObservable().Q7();
+        return packDataSubject.asObservable().toObservable();
     }
 
     @Override
@@ -332,7 +332,7 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
     @Override
     public Observable<zt.a_2> observeToolbarMode()
     {
-        return scanResultSubject.asObservable().Q7();
+        return scanResultSubject.asObservable().toObservable();
     }
 
 

@@ -14,13 +14,28 @@ public class ChatBase {
     }
 
     /**
-     * Subclasses that override this must call super.release so disposables.g still runs.
+     * Subclasses that override this must call super.release so disposables.clear still runs.
      */
     public void release() {
         disposables.clear();
     }
 
     public final RoomSession getRepository() {
+        return repository;
+    }
+
+    /**
+     * The same session, under the names the subclasses read it by.
+     */
+    public final RoomSession getRoomSession() {
+        return repository;
+    }
+
+    public final RoomSession getRoom() {
+        return repository;
+    }
+
+    public final RoomSession getSession() {
         return repository;
     }
 

@@ -14,7 +14,7 @@ import app.classroom.model.AnswerStartModel;
 import app.classroom.model.AnswerStats;
 import app.classroom.model.AnswerSubmitMessage;
 import app.classroom.model.AssistantSwitches;
-import app.classroom.model.BroadcastMessage;
+import app.classroom.model.MediaModel;
 import app.classroom.model.ChatMessage;
 import app.classroom.model.ClassStatus;
 import app.classroom.model.CoachAnswer;
@@ -24,23 +24,23 @@ import app.classroom.model.DocViewUpdate;
 import app.classroom.model.ForbidAllResponse;
 import app.classroom.model.ForbidChatState;
 import app.classroom.model.GroupsModel;
-import app.classroom.model.InteractionEffect;
-import app.classroom.model.InteractionMessage;
+import app.classroom.model.DeviceInfo;
+import app.classroom.model.InteractionAwardModel;
 import app.classroom.model.KeyValuePair;
 import app.classroom.model.ListItemModel;
 import app.classroom.model.LiveStateModel;
-import app.classroom.model.LiveUser;
+import app.classroom.model.UserModel;
 import app.classroom.model.LotteryInfo;
 import app.classroom.model.PlayerViewModel;
-import app.classroom.model.QuestionForbidMessage;
-import app.classroom.model.QuestionPubMessage;
-import app.classroom.model.QuestionPullResponse;
-import app.classroom.model.QuestionSendResponse;
+import app.classroom.model.SwitchModel;
+import app.classroom.model.CategoryListModel;
+import app.classroom.model.ListStatsModel;
+import app.classroom.model.RoomPageModel;
 import app.classroom.model.QuizUpdate;
 import app.classroom.model.RankBoard;
 import app.classroom.model.RecordModel;
 import app.classroom.model.RedPacket;
-import app.classroom.model.ReplyItem;
+import app.classroom.model.ItemEntry;
 import app.classroom.model.ReportModel;
 import app.classroom.model.RoomExtraInfo;
 import app.classroom.model.ServerNotice;
@@ -48,7 +48,7 @@ import app.classroom.model.TimedRevokeMessage;
 import app.classroom.model.TimerMessage;
 import app.classroom.model.TutorGroup;
 import app.classroom.model.UplinkLossModel;
-import app.classroom.model.UserStarModel;
+import app.classroom.model.InterfaceConfig;
 import app.classroom.model.UserStatus;
 import app.classroom.model.VideoVisibility;
 import app.classroom.model.WebPageModel;
@@ -57,25 +57,24 @@ import app.model2.CommandMessage;
 
 import app.core2.ChatClient;
 import app.core2.LPRoomServerClient;
-import app.core2.R;
+import app.R;
 import app.core2.RoomController;
 
-import app.entity.MediaEntity;
-import app.entity.UserEntity;
+import app.classroom.model.MediaModel2;
+import model2.Attachment;
 
 import app.model2.AllowState;
 import app.classroom.model.AnswerSubmit;
 import app.model2.BaseMessage;
 import app.model2.ClassEndCountdown;
 import app.model2.ClassInfoRequest;
-import app.model2.ClassStartMessage;
+import app.model2.StubRecord;
 import app.model2.DocPlayMode;
-import app.model2.ForbidChatMessage;
+import app.model2.MediaRecordMessage;
 import app.model2.ForbidListMessage;
 import app.model2.ForbidStatusResponse;
 import app.model2.GroupInfoRequest;
-import app.model2.LoginConflictMessage;
-import app.model2.MediaMessage;
+import app.model2.EndTypeMessage;
 import app.model2.NotifyMessage;
 import app.model2.RoomSwitchMessage;
 import app.model2.StatusMessage;
@@ -154,10 +153,10 @@ public class ClassroomViewModel extends BasePresenter {
      * limit.
      */
     private static ArrayList<Long> sendTimestamps;
-    private PublishSubject<ForbidChatMessage> forbidChatSubject;
+    private PublishSubject<MediaRecordMessage> forbidChatSubject;
     private Disposable networkDisposable;
     private PublishSubject<Integer> galleryLayoutBlocksSubject;
-    private BehaviorSubject<BroadcastMessage> remoteMessageSubject;
+    private BehaviorSubject<MediaModel> remoteMessageSubject;
     private Disposable userOutDisposable;
     private BehaviorSubject<Boolean> speechLayoutSubject;
     private PublishSubject<KeyValuePair> customBroadcastReceiveSubject;
@@ -183,7 +182,7 @@ public class ClassroomViewModel extends BasePresenter {
     private Disposable classStartDisposable;
     private PublishSubject<Boolean> throwScreenStopSubject;
     private Disposable commandDisposable;
-    private PublishSubject<LoginConflictMessage> loginConflictSubject;
+    private PublishSubject<EndTypeMessage> loginConflictSubject;
     private Disposable loginConflictDisposable;
     private PublishSubject<Boolean> shareDesktopSubject;
     private Disposable serverNoticeDisposable;
@@ -203,9 +202,9 @@ public class ClassroomViewModel extends BasePresenter {
     private Disposable questionPubDisposable;
     private Disposable syncResultDisposable;
     private Disposable superGroupForbidDisposable;
-    private PublishSubject<InteractionEffect> interactionEffectSubject;
+    private PublishSubject<DeviceInfo> interactionEffectSubject;
     private Disposable groupForbidDisposable;
-    private BehaviorSubject<UserStarModel> userStarSubject;
+    private BehaviorSubject<InterfaceConfig> userStarSubject;
     private Disposable awardDelayDisposable;
     private PublishSubject<AnswerSheet> answerStartSubject;
     private Disposable liveCodeDisposable;
@@ -214,7 +213,7 @@ public class ClassroomViewModel extends BasePresenter {
     private PublishSubject<StatusMessage> statusMessageSubject;
     private ObservableValue<String> pendingTextObs;
     private PublishSubject<NotifyMessage> notifyMessageSubject;
-    private ReplaySubject<InteractionMessage> awardSubject;
+    private ReplaySubject<InteractionAwardModel> awardSubject;
     private CountdownListener countdownListener;
     private PublishSubject<TimerMessage> timerStartSubject;
     private PublishSubject<TimedRevokeMessage> timerRevokeSubject;
@@ -231,7 +230,7 @@ public class ClassroomViewModel extends BasePresenter {
     private PublishSubject<List<ListItemModel>> itemListSubject;
     private ReplaySubject<Boolean> questionForbidSubject;
     private BehaviorSubject<LotteryInfo> lotterySubject;
-    private PublishSubject<QuestionPubMessage> questionPubSubject;
+    private PublishSubject<CategoryListModel> questionPubSubject;
     private PublishSubject<CloudVideoModel> cloudVideoSubject;
     private ObservableValue<List<Document>> documentListObs;
     private BehaviorSubject<AssistantSwitches> assistantSwitchSubject;
@@ -254,7 +253,7 @@ public class ClassroomViewModel extends BasePresenter {
     private ObservableValue<LiveStateModel> liveStateObs;
     private PublishSubject<UserInMessage> userInSubject;
     private PublishSubject<Boolean> saleGoodsSubject;
-    private PublishSubject<MediaEntity> mediaPublishSubject;
+    private PublishSubject<MediaModel2> mediaPublishSubject;
     private BehaviorSubject<RoomExtraInfo> roomExtraInfoSubject;
     private ReplaySubject<Boolean> selfForbidChatSubject;
     private PublishSubject<List<SubtitleStyle>> subtitleStylesSubject;
@@ -269,7 +268,7 @@ public class ClassroomViewModel extends BasePresenter {
     private ObservableValue<RecordModel.Status> cloudRecordObs;
     private ObservableValue<Boolean> raiseHandForbidObs;
     private ObservableValue<GroupsModel> groupsModelObs;
-    private final ObservableValue<LiveConstants.RoomLayoutMode> roomLayoutObs;
+    private final ObservableValue<LiveConstants.ViewMode> roomLayoutObs;
     private ObservableValue<PlayerViewModel> playerViewObs;
     private ObservableValue<Map<String, String>> paintColorObs;
     private ObservableValue<WebPageModel> webPageObs;
@@ -313,7 +312,7 @@ public class ClassroomViewModel extends BasePresenter {
         cloudRecordObs = new ObservableValue<>(new RecordModel.Status());
         raiseHandForbidObs = new ObservableValue<>(Boolean.FALSE);
         groupsModelObs = new ObservableValue<>();
-        roomLayoutObs = new ObservableValue<>(LiveConstants.RoomLayoutMode.BOARD);
+        roomLayoutObs = new ObservableValue<>(LiveConstants.ViewMode.BOARD);
         playerViewObs = new ObservableValue<>();
         paintColorObs = new ObservableValue<>(new HashMap<>());
         webPageObs = new ObservableValue<>();
@@ -338,7 +337,7 @@ public class ClassroomViewModel extends BasePresenter {
         initSubscriptions();
     }
 
-    private ForbidChatState createForbidChatState(boolean forbid, LiveConstants.ForbidChatType type) {
+    private ForbidChatState createForbidChatState(boolean forbid, LiveConstants.ScopeType type) {
         ForbidChatState state = new ForbidChatState();
         state.forbid = forbid;
         state.type = type;
@@ -350,9 +349,9 @@ public class ClassroomViewModel extends BasePresenter {
      * it. A null list emits nothing. An empty list, or a page already in loadedPages, re-emits the
      * current list without appending, which keeps a repeated pull from duplicating items.
      */
-    private void onQuestionPullResponse(QuestionPullResponse response) throws Exception {
-        questionForbidSubject.i(response.forbid);
-        questionForbidden = response.forbid;
+    private void onQuestionPullResponse(ListStatsModel response) throws Exception {
+        questionForbidSubject.onNext(response.forbidStatus);
+        questionForbidden = response.forbidStatus;
         List<ListItemModel> list = response.list;
         if (list == null) {
             return;
@@ -373,7 +372,7 @@ public class ClassroomViewModel extends BasePresenter {
         // numeric id keeps "10" after "9".
         Collections.sort(itemList, (first, second) -> Integer.parseInt(first.id) - Integer.parseInt(second.id));
         // totalPages is the ceiling of total/10. Example: 20 gives 2, 21 gives 3, and 0 gives 0.
-        int total = response.pageInfo.total;
+        int total = response.total;
         if (total % 10 != 0) {
             totalPages = total / 10 + 1;
         } else {
@@ -382,19 +381,19 @@ public class ClassroomViewModel extends BasePresenter {
         itemListSubject.onNext(itemList);
     }
 
-    private void onAwardDelayEnd(InteractionMessage interaction, Long tick) throws Exception {
-        interaction.delayed = true;
-        awardSubject.i(interaction);
+    private void onAwardDelayEnd(InteractionAwardModel interaction, Long tick) throws Exception {
+        interaction.sent = true;
+        awardSubject.onNext(interaction);
     }
 
-    private boolean filterQuestionSend(QuestionSendResponse response) throws Exception {
+    private boolean filterQuestionSend(RoomPageModel response) throws Exception {
         return !getRoom().isAudition();
     }
 
     private void onClassStatus(ClassStatus status) throws Exception {
         BehaviorSubject<LiveConstants.ClassMode> classModeSubject = this.classModeSubject;
         if (classModeSubject != null) {
-            classModeSubject.i(status.mode);
+            classModeSubject.onNext(status.mode);
         }
         BehaviorSubject<Long> realStartTimeSubject = this.realStartTimeSubject;
         if (realStartTimeSubject != null) {
@@ -405,11 +404,11 @@ public class ClassroomViewModel extends BasePresenter {
 
     private void onGroupForbidEnd(Long tick) throws Exception {
         groupChatForbidden = false;
-        forbidChatStateSubject.i(createForbidChatState(false, LiveConstants.ForbidChatType.TYPE_GROUP));
-        LogReporter.getInstance().logInfo("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
+        forbidChatStateSubject.onNext(createForbidChatState(false, LiveConstants.ScopeType.TYPE_GROUP));
+        LogReporter.getInstance().info("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
     }
 
-    private void onQuestionSendResponse(QuestionSendResponse response) throws Exception {
+    private void onQuestionSendResponse(RoomPageModel response) throws Exception {
         int total = response.pageInfo.total;
         if (total % 10 != 0) {
             totalPages = total / 10 + 1;
@@ -419,13 +418,13 @@ public class ClassroomViewModel extends BasePresenter {
         ListItemModel item = new ListItemModel();
         item.id = response.id;
         item.status = response.status;
-        ReplyItem reply = new ReplyItem();
+        ItemEntry reply = new ItemEntry();
         reply.content = response.content;
-        reply.time = response.time;
-        reply.owner = response.owner;
-        List<ReplyItem> replies = new ArrayList<>();
+        reply.time = response.lastTime;
+        reply.sender = response.from;
+        List<ItemEntry> replies = new ArrayList<>();
         replies.add(reply);
-        item.replies = replies;
+        item.itemList = replies;
         itemList.add(item);
         Collections.sort(itemList, (first, second) -> Integer.parseInt(first.id) - Integer.parseInt(second.id));
         itemListSubject.onNext(itemList);
@@ -436,17 +435,17 @@ public class ClassroomViewModel extends BasePresenter {
         loadedPages.add(page);
     }
 
-    private List<TutorGroup> parseTutorGroups(BroadcastMessage message) throws Exception {
+    private List<TutorGroup> parseTutorGroups(MediaModel message) throws Exception {
         JsonElement tutorGroup = message.data.get("tutor_group");
         return GsonUtils.gson.fromJson(tutorGroup, new TypeToken<List<TutorGroup>>() {}.getType());
     }
 
     private void onSelfForbidEnd(Long tick) throws Exception {
         selfForbidChatSubject.onNext(Boolean.FALSE);
-        LogReporter.getInstance().logInfo("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
+        LogReporter.getInstance().info("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
     }
 
-    private boolean filterQuestionPub(QuestionPubMessage message) throws Exception {
+    private boolean filterQuestionPub(CategoryListModel message) throws Exception {
         return !getRoom().isAudition() && message != null;
     }
 
@@ -455,7 +454,7 @@ public class ClassroomViewModel extends BasePresenter {
      * partner whitelist is null or empty. getPartnerConfig() is read without a null check.
      */
     private boolean isUnrestrictedKey(String key) {
-        String whitelist = getRoom().getPartnerConfig().customBroadcastConfig == null ? "" : getRoom().getPartnerConfig().customBroadcastConfig.whitelist;
+        String whitelist = getRoom().getPartnerConfig().liveCustomBroadcastSignal == null ? "" : getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal;
         if (key.equals("h5_doc")) {
             return true;
         }
@@ -470,7 +469,7 @@ public class ClassroomViewModel extends BasePresenter {
         groupChatForbidden = false;
         RxUtils.dispose(groupForbidDisposable);
         setAllChatForbidden(false);
-        LogReporter.getInstance().logEvent("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
+        LogReporter.getInstance().info("\u804a\u5929\u7981\u8a00\u7ed3\u675f");
     }
 
     /**
@@ -479,7 +478,7 @@ public class ClassroomViewModel extends BasePresenter {
      */
     private void onUserIn(UserInMessage message) throws Exception {
         // a teacher joining replaces the current presenter, so announce the presenter as gone
-        if (message.getUser().getType() == LiveConstants.UserType.Teacher && getRoom().getPresenter() != null) {
+        if (message.getItem().getType() == LiveConstants.UserRole.Teacher && getRoom().getPresenter() != null) {
             UserOutMessage userOut = new UserOutMessage();
             if (getRoom().getSessionInfo() != null) {
                 userOut.sessionId = getRoom().getSessionInfo().sessionId;
@@ -494,7 +493,7 @@ public class ClassroomViewModel extends BasePresenter {
     private void onTutorGroups(List<TutorGroup> list) throws Exception {
         BehaviorSubject<List<TutorGroup>> tutorGroupSubject = this.tutorGroupSubject;
         if (tutorGroupSubject != null) {
-            tutorGroupSubject.i(list);
+            tutorGroupSubject.onNext(list);
         }
     }
 
@@ -533,9 +532,9 @@ public class ClassroomViewModel extends BasePresenter {
         disposables.clear();
         userOutSubject.onComplete();
         userInSubject.onComplete();
-        mediaPublishSubject.a();
+        mediaPublishSubject.onComplete();
         userMessageSubject.onComplete();
-        forbidChatSubject.a();
+        forbidChatSubject.onComplete();
         selfForbidChatSubject.onComplete();
         customBroadcastReceiveSubject.onComplete();
         customBroadcastCacheSubject.onComplete();
@@ -543,34 +542,34 @@ public class ClassroomViewModel extends BasePresenter {
         classEndSubject.onComplete();
         commandSubject.onComplete();
         kickOutSubject.onComplete();
-        loginConflictSubject.a();
+        loginConflictSubject.onComplete();
         playMediaSubject.onComplete();
         shareDesktopSubject.onComplete();
-        serverNoticeSubject.a();
+        serverNoticeSubject.onComplete();
         roomSwitchSubject.onComplete();
         switchStateSubject.onComplete();
-        answerStartSubject.a();
-        answerEndSubject.a();
+        answerStartSubject.onComplete();
+        answerEndSubject.onComplete();
         timerStartSubject.onComplete();
         timerRevokeSubject.onComplete();
-        countdownTimerSubject.a();
+        countdownTimerSubject.onComplete();
         videoInMainSubject.onComplete();
-        componentDestroySubject.a();
-        answerSheetStartSubject.a();
-        answerSheetEndSubject.a();
-        answerSheetUpdateSubject.a();
-        answerRecordSubject.a();
-        statusMessageSubject.a();
-        notifyMessageSubject.a();
-        docViewUpdateSubject.a();
-        h5DocViewUpdateSubject.a();
-        awardSubject.a();
-        interactionEffectSubject.a();
+        componentDestroySubject.onComplete();
+        answerSheetStartSubject.onComplete();
+        answerSheetEndSubject.onComplete();
+        answerSheetUpdateSubject.onComplete();
+        answerRecordSubject.onComplete();
+        statusMessageSubject.onComplete();
+        notifyMessageSubject.onComplete();
+        docViewUpdateSubject.onComplete();
+        h5DocViewUpdateSubject.onComplete();
+        awardSubject.onComplete();
+        interactionEffectSubject.onComplete();
         muteAllResetSubject.onComplete();
         muteAllSubject.onComplete();
-        userStarSubject.a();
+        userStarSubject.onComplete();
         itemListSubject.onComplete();
-        questionPubSubject.a();
+        questionPubSubject.onComplete();
         realStartTimeSubject.onComplete();
         ReplaySubject<Boolean> questionForbidSubject = this.questionForbidSubject;
         if (questionForbidSubject != null) {
@@ -578,7 +577,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
         PublishSubject<SyncResult> syncResultSubject = this.syncResultSubject;
         if (syncResultSubject != null) {
-            syncResultSubject.a();
+            syncResultSubject.onComplete();
         }
         redPacketFinishSubject.onComplete();
         rankBoardSubject.onComplete();
@@ -586,24 +585,24 @@ public class ClassroomViewModel extends BasePresenter {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             this.compositeDisposable.dispose();
         }
-        snippetViewUpdateSubject.a();
-        snippetViewUpdateCacheSubject.a();
-        forbidChatStateSubject.a();
-        answerSubmitSubject.a();
-        answerStatsSubject.a();
+        snippetViewUpdateSubject.onComplete();
+        snippetViewUpdateCacheSubject.onComplete();
+        forbidChatStateSubject.onComplete();
+        answerSubmitSubject.onComplete();
+        answerStatsSubject.onComplete();
         h5PptAuthSubject.onComplete();
         saleGoodsSubject.onComplete();
         classModeSubject.onComplete();
-        tutorGroupSubject.a();
+        tutorGroupSubject.onComplete();
         userListSubject.onComplete();
         userListUpdateSubject.onComplete();
         galleryLayoutBlocksSubject.onComplete();
         speechLayoutSubject.onComplete();
         speechChairSubject.onComplete();
-        coachAnswerSubject.a();
+        coachAnswerSubject.onComplete();
         subtitleStylesSubject.onComplete();
         assistantSwitchSubject.onComplete();
-        roomExtraInfoSubject.a();
+        roomExtraInfoSubject.onComplete();
         terminateStreamSubject.onComplete();
         liveCodeSubject.onComplete();
     }
@@ -612,7 +611,7 @@ public class ClassroomViewModel extends BasePresenter {
      * This finds any item with the same id and removes it so the published version replaces it.
      * When no match is found the loop ends with previous set to null.
      */
-    private void onQuestionPub(QuestionPubMessage message) throws Exception {
+    private void onQuestionPub(CategoryListModel message) throws Exception {
         Iterator<ListItemModel> iterator = itemList.iterator();
         ListItemModel previous;
         while (true) {
@@ -631,13 +630,13 @@ public class ClassroomViewModel extends BasePresenter {
         ListItemModel item = new ListItemModel();
         item.id = message.id;
         item.status = message.status;
-        List<ReplyItem> replies = message.replies;
+        List<ItemEntry> replies = message.items;
         if (replies != null && !replies.isEmpty()) {
-            item.replies = message.replies;
+            item.itemList = message.items;
         } else {
             // A publish without replies keeps the replies of the item it replaces. A new id gets
             // an empty list.
-            item.replies = previous != null ? previous.replies : new ArrayList<>();
+            item.itemList = previous != null ? previous.itemList : new ArrayList<>();
         }
         itemList.add(item);
         Collections.sort(itemList, (first, second) -> Integer.parseInt(first.id) - Integer.parseInt(second.id));
@@ -650,12 +649,12 @@ public class ClassroomViewModel extends BasePresenter {
         // currentPage is not recomputed here. The page index that was current before this publish
         // is marked loaded.
         loadedPages.add(currentPage);
-        questionPubSubject.i(message);
+        questionPubSubject.onNext(message);
         itemListSubject.onNext(itemList);
     }
 
     /**
-     * Only the first state goes to initValue, and only when it is enabled. A disabled first state
+     * Only the first state goes to setValueSilently, and only when it is enabled. A disabled first state
      * is dropped, yet it still uses up the first-state slot. Example: a first {enabled:false} is
      * ignored, and any later state is set with setValue whether enabled or not.
      */
@@ -665,7 +664,7 @@ public class ClassroomViewModel extends BasePresenter {
             if (firstLiveState) {
                 firstLiveState = false;
                 if (state.enabled) {
-                    liveStateObs.initValue(state);
+                    liveStateObs.setValueSilently(state);
                 }
             } else {
                 liveStateObs.setValue(state);
@@ -690,15 +689,15 @@ public class ClassroomViewModel extends BasePresenter {
     /**
      * The target matches the current user by id or by number.
      */
-    private void onQuestionForbid(QuestionForbidMessage message) throws Exception {
-        if (getRoom().getCurrentUser().getId().equals(message.target.getId()) || getRoom().getCurrentUser().getNumber().equals(message.target.getNumber())) {
-            questionForbidSubject.i(message.forbid);
-            questionForbidden = message.forbid;
+    private void onQuestionForbid(SwitchModel message) throws Exception {
+        if (getRoom().getCurrentUser().getId().equals(message.receiver.getId()) || getRoom().getCurrentUser().getNumber().equals(message.receiver.getNumber())) {
+            questionForbidSubject.onNext(message.switchOn);
+            questionForbidden = message.switchOn;
         }
     }
 
-    private void onMediaPublish(MediaMessage message) throws Exception {
-        mediaPublishSubject.i(message);
+    private void onMediaPublish(MediaModel2 message) throws Exception {
+        mediaPublishSubject.onNext(message);
     }
 
     /**
@@ -710,7 +709,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onSyncResult(SyncResult result) throws Exception {
-        syncResultSubject.i(result);
+        syncResultSubject.onNext(result);
     }
 
     private void onDocumentsLoaded(List<Document> list) throws Exception {
@@ -726,7 +725,7 @@ public class ClassroomViewModel extends BasePresenter {
         // the stored ones, and only for live (non-cache) updates. The switches are stored in every
         // case, so the first live message after a cached one is compared against the cached
         // values.
-        if (!switches.equals(this.assistantSwitches) && getRoom().getCurrentUser().getType() == LiveConstants.UserType.Assistant && !switches.fromCache) {
+        if (!switches.equals(this.assistantSwitches) && getRoom().getCurrentUser().getType() == LiveConstants.UserRole.Assistant && !switches.enabled) {
             ToastUtils.showToast(getRoom().getContext(), getRoom().getContext().getString(R.string.live_assistant_auth_changed), 0);
         }
         this.assistantSwitches = switches;
@@ -737,7 +736,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onRoomExtraInfo(RoomExtraInfo info) throws Exception {
-        roomExtraInfoSubject.i(info);
+        roomExtraInfoSubject.onNext(info);
         // Video is moved to main on extra info only before class start, and only if it is not
         // already there.
         if (isExtraInfoAvailable() && !classStarted && !isVideoInMain()) {
@@ -746,7 +745,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onAnswerSheetStart(AnswerSheet sheet) throws Exception {
-        answerSheetStartSubject.i(sheet);
+        answerSheetStartSubject.onNext(sheet);
     }
 
     /**
@@ -762,8 +761,8 @@ public class ClassroomViewModel extends BasePresenter {
         return pair;
     }
 
-    private void onRemoteMessage(BroadcastMessage message) throws Exception {
-        remoteMessageSubject.i(message);
+    private void onRemoteMessage(MediaModel message) throws Exception {
+        remoteMessageSubject.onNext(message);
     }
 
     /**
@@ -787,11 +786,11 @@ public class ClassroomViewModel extends BasePresenter {
      * Only a message whose target number matches the current user changes this user's own state.
      * Every message is still forwarded to forbidChatSubject.
      */
-    private void onForbidChat(ForbidChatMessage message) throws Exception {
-        if (message.to.number.equals(getRoom().getCurrentUser().getNumber())) {
-            handleSelfForbidChatWithTime(message.duration);
+    private void onForbidChat(MediaRecordMessage message) throws Exception {
+        if (message.receiver.number.equals(getRoom().getCurrentUser().getNumber())) {
+            handleSelfForbidChatWithTime(message.durationMs);
         }
-        forbidChatSubject.i(message);
+        forbidChatSubject.onNext(message);
     }
 
     /**
@@ -814,7 +813,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onAnswerSheetEnd(AnswerEnd answerEnd) throws Exception {
-        answerSheetEndSubject.i(answerEnd);
+        answerSheetEndSubject.onNext(answerEnd);
     }
 
     /**
@@ -825,11 +824,11 @@ public class ClassroomViewModel extends BasePresenter {
     private void initCustomBroadcastKeys() {
         customBroadcastKeys.clear();
         customBroadcastKeys.addAll(CustomBroadcastDefaults.getDefaultKeys());
-        if (getRoom().getPartnerConfig() != null && getRoom().getPartnerConfig().customBroadcastConfig != null) {
-            if (TextUtils.isEmpty(getRoom().getPartnerConfig().customBroadcastConfig.whitelist)) {
+        if (getRoom().getPartnerConfig() != null && getRoom().getPartnerConfig().liveCustomBroadcastSignal != null) {
+            if (TextUtils.isEmpty(getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal)) {
                 return;
             }
-            for (String key : getRoom().getPartnerConfig().customBroadcastConfig.whitelist.split(",")) {
+            for (String key : getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal.split(",")) {
                 customBroadcastKeys.add(new KeyValuePair(key, "*"));
             }
         }
@@ -839,7 +838,7 @@ public class ClassroomViewModel extends BasePresenter {
      * The key is read outside the try, so a message without "key" throws out of the handler. Only
      * failures while building the pair are swallowed.
      */
-    private void onCustomBroadcastReceive(BroadcastMessage message) throws Exception {
+    private void onCustomBroadcastReceive(MediaModel message) throws Exception {
         String key = message.data.get("key").getAsString();
         try {
             KeyValuePair pair = new KeyValuePair(key, message.data.get("value"));
@@ -850,7 +849,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onAnswerSheetUpdate(AnswerSheet sheet) throws Exception {
-        answerSheetUpdateSubject.i(sheet);
+        answerSheetUpdateSubject.onNext(sheet);
     }
 
     /**
@@ -872,11 +871,11 @@ public class ClassroomViewModel extends BasePresenter {
     /**
      * The record is parsed as a map with String keys and then handed on as the declared Map type.
      */
-    private void onAnswerRecord(BroadcastMessage message) throws Exception {
+    private void onAnswerRecord(MediaModel message) throws Exception {
         JsonObject record = message.data.get("record").getAsJsonObject();
         Type type = new TypeToken<Map<String, AnswerRecord>>() {}.getType();
         Map map = GsonUtils.gson.fromJson(record, type);
-        answerRecordSubject.i(map);
+        answerRecordSubject.onNext(map);
     }
 
     /**
@@ -886,7 +885,7 @@ public class ClassroomViewModel extends BasePresenter {
      * message. A return here only leaves this method, and the caller then goes on to its own
      * switch.
      */
-    private void handleBroadcast(BroadcastMessage message, boolean isCache) {
+    private void handleBroadcast(MediaModel message, boolean isCache) {
         String key = message.data.get("key").getAsString();
         switch (key) {
             case "main_screen_notice":
@@ -936,8 +935,8 @@ public class ClassroomViewModel extends BasePresenter {
                 }
             case "interaction_effect":
                 {
-                    InteractionEffect effect = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), InteractionEffect.class);
-                    interactionEffectSubject.i(effect);
+                    DeviceInfo effect = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), DeviceInfo.class);
+                    interactionEffectSubject.onNext(effect);
                     break;
                 }
             // If the value cannot be read, room info decides instead and the result is marked as
@@ -989,7 +988,7 @@ public class ClassroomViewModel extends BasePresenter {
                 {
                     // The default comes from partner config (1 means video in main). It is only
                     // replaced when the value object actually carries isVideoInMain.
-                    boolean videoInMain = getRoom().getPartnerConfig().videoInMain == 1;
+                    boolean videoInMain = getRoom().getPartnerConfig().isVideoMain == 1;
                     boolean result = true;
                     if (message.data.has("value")) {
                         if (message.data.get("value").isJsonObject()) {
@@ -1012,7 +1011,7 @@ public class ClassroomViewModel extends BasePresenter {
                 {
                     JsonElement value = message.data.get("value");
                     if (value.isJsonObject() && value.getAsJsonObject().has("start_time")) {
-                        realStartTimeSubject.i(message.data.get("value").getAsJsonObject().get("start_time").getAsLong());
+                        realStartTimeSubject.onNext(message.data.get("value").getAsJsonObject().get("start_time").getAsLong());
                         break;
                     }
                     realStartTimeSubject.i(getRoom().getRoomInfo().startTime);
@@ -1044,8 +1043,8 @@ public class ClassroomViewModel extends BasePresenter {
                 }
             case "user_star_change":
                 {
-                    UserStarModel star = GsonUtils.fromJson(message.data.getAsJsonObject("value"), UserStarModel.class);
-                    userStarSubject.i(star);
+                    InterfaceConfig star = GsonUtils.fromJson(message.data.getAsJsonObject("value"), InterfaceConfig.class);
+                    userStarSubject.onNext(star);
                     break;
                 }
             // The layout is accepted as an int or as a numeric string. An empty string leaves the
@@ -1053,7 +1052,7 @@ public class ClassroomViewModel extends BasePresenter {
             case "room_layout":
                 try {
                     int layout = message.data.get("value").getAsInt();
-                    roomLayoutObs.setValue(LiveConstants.RoomLayoutMode.from(layout));
+                    roomLayoutObs.setValue(LiveConstants.ViewMode.fromCode(layout));
                     break;
                 } catch (Exception e) {
                     try {
@@ -1061,7 +1060,7 @@ public class ClassroomViewModel extends BasePresenter {
                         if (TextUtils.isEmpty(layout)) {
                             return;
                         }
-                        roomLayoutObs.setValue(LiveConstants.RoomLayoutMode.from(Integer.parseInt(layout)));
+                        roomLayoutObs.setValue(LiveConstants.ViewMode.fromCode(Integer.parseInt(layout)));
                         break;
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -1091,7 +1090,7 @@ public class ClassroomViewModel extends BasePresenter {
                     }
                     update.userId = message.data.get("user_id").getAsString();
                     update.isCache = isCache;
-                    docViewUpdateSubject.i(update);
+                    docViewUpdateSubject.onNext(update);
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1139,7 +1138,7 @@ public class ClassroomViewModel extends BasePresenter {
                         update.docList = new ArrayList<>();
                     }
                     update.userId = message.data.get("user_id").getAsString();
-                    h5DocViewUpdateSubject.i(update);
+                    h5DocViewUpdateSubject.onNext(update);
                     break;
                 }
             case "play_media":
@@ -1194,11 +1193,11 @@ public class ClassroomViewModel extends BasePresenter {
             ComponentDestroyMessage.Value value = new ComponentDestroyMessage.Value();
             destroyMessage.value = value;
             value.key = "tool_answer";
-            componentDestroySubject.i(destroyMessage);
+            componentDestroySubject.onNext(destroyMessage);
             value.key = "tool_answer_racer";
-            componentDestroySubject.i(destroyMessage);
+            componentDestroySubject.onNext(destroyMessage);
             value.key = "tool_timer";
-            componentDestroySubject.i(destroyMessage);
+            componentDestroySubject.onNext(destroyMessage);
         }
         if (message != null) {
             userOutSubject.onNext(message);
@@ -1210,7 +1209,7 @@ public class ClassroomViewModel extends BasePresenter {
      * only for live traffic. Keys that neither one handles are forwarded only when they are in
      * customBroadcastKeys.
      */
-    private void onBroadcastReceive(BroadcastMessage message) {
+    private void onBroadcastReceive(MediaModel message) {
         try {
             handleBroadcast(message, false);
             String key = message.data.get("key").getAsString();
@@ -1229,7 +1228,7 @@ public class ClassroomViewModel extends BasePresenter {
                         for (JsonElement option : options) {
                             AnswerOption answerOption = new AnswerOption();
                             // isRight and isAnswer both get the same flag.
-                            answerOption.isRight = answerOption.isAnswer = option.getAsJsonObject().get("isRight").getAsBoolean();
+                            answerOption.isRight = answerOption.answer = option.getAsJsonObject().get("isRight").getAsBoolean();
                             answerOption.text = option.getAsJsonObject().get("text").getAsString();
                             list.add(answerOption);
                         }
@@ -1239,41 +1238,41 @@ public class ClassroomViewModel extends BasePresenter {
                         sheet.startCountDownTime = message.data.get("value").getAsJsonObject().get("startCountDownTime").getAsLong();
                         sheet.senderId = message.data.get("user_id").getAsString();
                         sheet.setDescription(message.data.get("value").getAsJsonObject().get("description").getAsString());
-                        answerStartSubject.i(sheet);
+                        answerStartSubject.onNext(sheet);
                         return;
                     }
                 case "answer_end":
                     {
                         AnswerEnd answerEnd = new AnswerEnd();
                         answerEnd.open = false;
-                        answerEndSubject.i(answerEnd);
+                        answerEndSubject.onNext(answerEnd);
                         return;
                     }
                 case "tool_timer_start":
-                    timerStartSubject.i(GsonUtils.gson.fromJson(message.data, TimerMessage.class));
+                    timerStartSubject.onNext(GsonUtils.gson.fromJson(message.data, TimerMessage.class));
                     return;
                 case "tool_timer_revoke":
-                    timerRevokeSubject.i(GsonUtils.gson.fromJson(message.data, TimedRevokeMessage.class));
+                    timerRevokeSubject.onNext(GsonUtils.gson.fromJson(message.data, TimedRevokeMessage.class));
                     return;
                 case "bjy_timer_countdown":
                     {
                         JsonObject value = message.data.get("value").getAsJsonObject();
                         CountdownTimer timer = GsonUtils.gson.fromJson(value, CountdownTimer.class);
                         timer.isCache = false;
-                        countdownTimerSubject.i(timer);
+                        countdownTimerSubject.onNext(timer);
                         return;
                     }
                 case "component_destroy":
                     {
                         ComponentDestroyMessage destroyMessage = GsonUtils.gson.fromJson(message.data, ComponentDestroyMessage.class);
-                        componentDestroySubject.i(destroyMessage);
+                        componentDestroySubject.onNext(destroyMessage);
                         return;
                     }
                 case "interaction":
                     {
-                        InteractionMessage interaction = GsonUtils.gson.fromJson(message.data, InteractionMessage.class);
+                        InteractionAwardModel interaction = GsonUtils.gson.fromJson(message.data, InteractionAwardModel.class);
                         if ("award".equals(interaction.value.type)) {
-                            awardSubject.i(interaction);
+                            awardSubject.onNext(interaction);
                         }
                         return;
                     }
@@ -1321,7 +1320,7 @@ public class ClassroomViewModel extends BasePresenter {
                 // Only assistants outside NewSmallGroup rooms take switches from the entry keyed
                 // by their own number.
                 case "admin_auth":
-                    if (getRoom().getRoomInfo().roomType != LiveConstants.RoomType.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserType.Assistant) {
+                    if (getRoom().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserRole.Assistant) {
                         AssistantSwitches switches = GsonUtils.fromJson(message.data.get("value").getAsJsonObject().getAsJsonObject(getRoom().getCurrentUser().getNumber()), AssistantSwitches.class);
                         assistantSwitchSubject.onNext(switches);
                     }
@@ -1336,7 +1335,7 @@ public class ClassroomViewModel extends BasePresenter {
                             update.docList = new ArrayList<>();
                         }
                         update.userId = message.data.get("user_id").getAsString();
-                        snippetViewUpdateSubject.i(update);
+                        snippetViewUpdateSubject.onNext(update);
                         return;
                     }
                 case "player_view_update":
@@ -1350,7 +1349,7 @@ public class ClassroomViewModel extends BasePresenter {
                     {
                         CloudVideoModel cloudVideo = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), CloudVideoModel.class);
                         // Echoes of this user's own cloud video are skipped.
-                        if (!cloudVideo.userId.equals(getRoom().getCurrentUser().userId)) {
+                        if (!cloudVideo.fromId.equals(getRoom().getCurrentUser().userId)) {
                             cloudVideoSubject.onNext(cloudVideo);
                         }
                         return;
@@ -1365,7 +1364,7 @@ public class ClassroomViewModel extends BasePresenter {
                         return;
                     }
                 case "media_doc_update":
-                    if (getRoom().isTeacherOrAssistant() && getRoom().getRoomInfo().roomType == LiveConstants.RoomType.NewSmallGroup) {
+                    if (getRoom().isTeacherOrAssistant() && getRoom().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
                         // Only a teacher or assistant in a NewSmallGroup room refetches media
                         // documents. Fetch errors are swallowed.
                         compositeDisposable.add(getRoom().getHttpApi().requestMediaDocs(String.valueOf(getRoom().getRoomInfo().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(documents -> onDocumentsUpdated(documents), throwable -> {}));
@@ -1401,7 +1400,7 @@ public class ClassroomViewModel extends BasePresenter {
      * and then come the keys whose cached form needs extra treatment, such as delayed awards,
      * fromCache switches, isCache flags and timer catch-up.
      */
-    private void onBroadcastCache(BroadcastMessage message) {
+    private void onBroadcastCache(MediaModel message) {
         try {
             handleBroadcast(message, true);
             String key = message.data.get("key").getAsString();
@@ -1409,7 +1408,7 @@ public class ClassroomViewModel extends BasePresenter {
             switch (key) {
                 case "interaction":
                     {
-                        InteractionMessage interaction = GsonUtils.gson.fromJson(message.data, InteractionMessage.class);
+                        InteractionAwardModel interaction = GsonUtils.gson.fromJson(message.data, InteractionAwardModel.class);
                         if ("award".equals(interaction.value.type)) {
                             RxUtils.dispose(awardDelayDisposable);
                             // A cached award is not forwarded at once. The previous pending
@@ -1426,7 +1425,7 @@ public class ClassroomViewModel extends BasePresenter {
                 // the default. Every result is marked fromCache, so onAssistantSwitches shows no
                 // toast for it.
                 case "admin_auth":
-                    if (getRoom().getRoomInfo().roomType != LiveConstants.RoomType.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserType.Assistant) {
+                    if (getRoom().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserRole.Assistant) {
                         JsonElement value = message.data.get("value");
                         if (value != null && value.isJsonObject()) {
                             JsonObject valueObject = (JsonObject) value;
@@ -1434,7 +1433,7 @@ public class ClassroomViewModel extends BasePresenter {
                             if (own != null && !own.isJsonNull()) {
                                 if (own.isJsonObject()) {
                                     AssistantSwitches switches = GsonUtils.fromJson((JsonObject) own, AssistantSwitches.class);
-                                    switches.fromCache = true;
+                                    switches.enabled = true;
                                     assistantSwitchSubject.onNext(switches);
                                 } else {
                                     useDefaultSwitches = true;
@@ -1443,7 +1442,7 @@ public class ClassroomViewModel extends BasePresenter {
                                 JsonElement global = valueObject.get("global");
                                 if (global != null && global.isJsonObject()) {
                                     AssistantSwitches switches = GsonUtils.fromJson((JsonObject) global, AssistantSwitches.class);
-                                    switches.fromCache = true;
+                                    switches.enabled = true;
                                     assistantSwitchSubject.onNext(switches);
                                 } else {
                                     useDefaultSwitches = true;
@@ -1457,7 +1456,7 @@ public class ClassroomViewModel extends BasePresenter {
                             // This sets fromCache on the object held by room info itself, not on a
                             // copy. Anyone who reads getRoomInfo().assistantSwitches afterwards
                             // sees the flag set.
-                            defaultSwitches.fromCache = true;
+                            defaultSwitches.enabled = true;
                             assistantSwitchSubject.onNext(defaultSwitches);
                         }
                     }
@@ -1467,7 +1466,7 @@ public class ClassroomViewModel extends BasePresenter {
                         JsonObject value = message.data.get("value").getAsJsonObject();
                         CountdownTimer timer = GsonUtils.gson.fromJson(value, CountdownTimer.class);
                         timer.isCache = true;
-                        countdownTimerSubject.i(timer);
+                        countdownTimerSubject.onNext(timer);
                         break;
                     }
                 case "snippet_view_update":
@@ -1480,7 +1479,7 @@ public class ClassroomViewModel extends BasePresenter {
                             update.docList = new ArrayList<>();
                         }
                         update.userId = message.data.get("user_id").getAsString();
-                        snippetViewUpdateCacheSubject.i(update);
+                        snippetViewUpdateCacheSubject.onNext(update);
                         break;
                     }
                 case "player_view_update":
@@ -1492,8 +1491,8 @@ public class ClassroomViewModel extends BasePresenter {
                 case "play_cloud_video":
                     {
                         CloudVideoModel cloudVideo = GsonUtils.fromJson(message.data.get("value").getAsJsonObject(), CloudVideoModel.class);
-                        cloudVideo.isCache = true;
-                        if (!cloudVideo.userId.equals(getRoom().getCurrentUser().userId)) {
+                        cloudVideo.fromBroadcastCache = true;
+                        if (!cloudVideo.fromId.equals(getRoom().getCurrentUser().userId)) {
                             cloudVideoSubject.onNext(cloudVideo);
                         }
                         break;
@@ -1537,7 +1536,7 @@ public class ClassroomViewModel extends BasePresenter {
         if (countdownListener == null) {
             return;
         }
-        Disposable disposable = Observable.R6(countdown.seconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> onClassEndCountdownFinish(tick));
+        Disposable disposable = Observable.timer(countdown.seconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> onClassEndCountdownFinish(tick));
         // The cancel action captures this one subscription. Cancelling tells the server to cancel
         // the class end and then disposes the local countdown.
         countdownListener.onCountdownStart(countdown.seconds, () -> cancelClassEndCountdown(disposable));
@@ -1555,10 +1554,10 @@ public class ClassroomViewModel extends BasePresenter {
         } else {
             forbid = false;
         }
-        LogReporter.getInstance().logEvent("handleGroupForbidChatWithTime \u804a\u5929\u7981\u8a00\uff0c \u65f6\u957f=" + duration);
+        LogReporter.getInstance().info("handleGroupForbidChatWithTime \u804a\u5929\u7981\u8a00\uff0c \u65f6\u957f=" + duration);
         groupChatForbidden = forbid;
         if (notify) {
-            forbidChatStateSubject.i(createForbidChatState(forbid, LiveConstants.ForbidChatType.TYPE_GROUP));
+            forbidChatStateSubject.onNext(createForbidChatState(forbid, LiveConstants.ScopeType.TYPE_GROUP));
         }
         RxUtils.dispose(groupForbidDisposable);
         if (forbid) {
@@ -1574,8 +1573,8 @@ public class ClassroomViewModel extends BasePresenter {
     private void onForbidList(ForbidListMessage message) throws Exception {
         handleSuperGroupForbidChatWithTime(false, message.superGroupDuration);
         handleGroupForbidChatWithTime(false, message.groupDuration);
-        ForbidChatState state = allChatForbidden ? createForbidChatState(true, LiveConstants.ForbidChatType.TYPE_ALL) : groupChatForbidden ? createForbidChatState(true, LiveConstants.ForbidChatType.TYPE_GROUP) : createForbidChatState(false, LiveConstants.ForbidChatType.TYPE_ALL);
-        forbidChatStateSubject.i(state);
+        ForbidChatState state = allChatForbidden ? createForbidChatState(true, LiveConstants.ScopeType.TYPE_ALL) : groupChatForbidden ? createForbidChatState(true, LiveConstants.ScopeType.TYPE_GROUP) : createForbidChatState(false, LiveConstants.ScopeType.TYPE_ALL);
+        forbidChatStateSubject.onNext(state);
     }
 
     /**
@@ -1589,7 +1588,7 @@ public class ClassroomViewModel extends BasePresenter {
         } else {
             forbid = false;
         }
-        LogReporter.getInstance().logInfo("handleSelfForbidChatWithTime \u804a\u5929\u7981\u8a00 isForbid=" + forbid);
+        LogReporter.getInstance().info("handleSelfForbidChatWithTime \u804a\u5929\u7981\u8a00 isForbid=" + forbid);
         this.selfForbidChatSubject.onNext(forbid);
         RxUtils.dispose(selfForbidDisposable);
         if (forbid) {
@@ -1601,7 +1600,7 @@ public class ClassroomViewModel extends BasePresenter {
      * The speak presenter is notified before subscribers of classStartSubject, and only then is a
      * cloud recording started if needed.
      */
-    private void onClassStart(ClassStartMessage message) throws Exception {
+    private void onClassStart(StubRecord message) throws Exception {
         classStarted = true;
         if (getRoom().getSpeakPresenter() != null) {
             ((SpeakQueuePresenter) getRoom().getSpeakPresenter()).onClassStarted();
@@ -1651,7 +1650,7 @@ public class ClassroomViewModel extends BasePresenter {
      */
     private synchronized void setAllChatForbidden(boolean allChatForbidden) {
         this.allChatForbidden = allChatForbidden;
-        forbidChatStateSubject.i(createForbidChatState(allChatForbidden, LiveConstants.ForbidChatType.TYPE_ALL));
+        forbidChatStateSubject.onNext(createForbidChatState(allChatForbidden, LiveConstants.ScopeType.TYPE_ALL));
     }
 
     /**
@@ -1692,7 +1691,7 @@ public class ClassroomViewModel extends BasePresenter {
         } else {
             forbid = false;
         }
-        LogReporter.getInstance().logEvent("handleSuperGroupForbidChatWithTime \u804a\u5929\u7981\u8a00 isForbid=" + forbid);
+        LogReporter.getInstance().info("handleSuperGroupForbidChatWithTime \u804a\u5929\u7981\u8a00 isForbid=" + forbid);
         if (notify) {
             setAllChatForbidden(forbid);
         } else {
@@ -1729,12 +1728,12 @@ public class ClassroomViewModel extends BasePresenter {
                                         if (code != 7) {
                                             if (command.data.has("not_block")) {
                                                 if (command.data.get("not_block").getAsInt() == 1) {
-                                                    kickOutSubject.i(LiveError.create(-62, message));
+                                                    kickOutSubject.onNext(LiveError.create(-62, message));
                                                 } else {
-                                                    kickOutSubject.i(LiveError.create(-21, message));
+                                                    kickOutSubject.onNext(LiveError.create(-21, message));
                                                 }
                                             } else {
-                                                kickOutSubject.i(LiveError.create(-21, message));
+                                                kickOutSubject.onNext(LiveError.create(-21, message));
                                             }
                                         } else {
                                             LiveError error = LiveError.create(-67);
@@ -1744,39 +1743,39 @@ public class ClassroomViewModel extends BasePresenter {
                                             kickOutSubject.onNext(error);
                                         }
                                     } else {
-                                        kickOutSubject.i(LiveError.create(-66, getRoom().getContext().getString(R.string.live_logout_by_code_six)));
+                                        kickOutSubject.onNext(LiveError.create(-66, getRoom().getContext().getString(R.string.live_logout_by_code_six)));
                                     }
                                 } else {
                                     String[] messages = getRoom().getKickOutMessages();
                                     // getKickOutMessages must return at least two entries.
-                                    kickOutSubject.i(LiveError.create(-40, messages[0], messages[1]));
+                                    kickOutSubject.onNext(LiveError.create(-40, messages[0], messages[1]));
                                 }
                             } else {
-                                kickOutSubject.i(LiveError.create(-60, getRoom().getContext().getString(R.string.live_logout_by_code_three)));
+                                kickOutSubject.onNext(LiveError.create(-60, getRoom().getContext().getString(R.string.live_logout_by_code_three)));
                             }
                         } else {
-                            kickOutSubject.i(LiveError.create(-59, getRoom().getContext().getString(R.string.live_logout_by_code_two)));
+                            kickOutSubject.onNext(LiveError.create(-59, getRoom().getContext().getString(R.string.live_logout_by_code_two)));
                         }
                     } else if (command.data.has("not_block")) {
                         if (command.data.get("not_block").getAsInt() == 1) {
-                            kickOutSubject.i(LiveError.create(-62, message));
+                            kickOutSubject.onNext(LiveError.create(-62, message));
                         } else {
-                            kickOutSubject.i(LiveError.create(-21, message));
+                            kickOutSubject.onNext(LiveError.create(-21, message));
                         }
                     } else {
-                        kickOutSubject.i(LiveError.create(-21, message));
+                        kickOutSubject.onNext(LiveError.create(-21, message));
                     }
                 }
                 // A goback kicks only when the command is addressed to the current user.
                 if ("goback".equals(commandType) && command.to.equals(getRoom().getCurrentUser().userId)) {
                     if (command.data.has("not_block")) {
                         if (command.data.get("not_block").getAsInt() == 1) {
-                            kickOutSubject.i(LiveError.create(-62, message));
+                            kickOutSubject.onNext(LiveError.create(-62, message));
                         } else {
-                            kickOutSubject.i(LiveError.create(-21, message));
+                            kickOutSubject.onNext(LiveError.create(-21, message));
                         }
                     } else {
-                        kickOutSubject.i(LiveError.create(-21, message));
+                        kickOutSubject.onNext(LiveError.create(-21, message));
                     }
                 }
                 if ("throw_screen_stop".equals(commandType)) {
@@ -1786,7 +1785,7 @@ public class ClassroomViewModel extends BasePresenter {
                     JsonElement value = command.data.get("value");
                     if (value instanceof JsonObject) {
                         JsonObject valueObject = (JsonObject) value;
-                        coachAnswerSubject.i(GsonUtils.fromJson(valueObject, CoachAnswer.class));
+                        coachAnswerSubject.onNext(GsonUtils.fromJson(valueObject, CoachAnswer.class));
                     }
                 }
             }
@@ -1810,7 +1809,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
         count++;
         answerCountMap.put(answerId, count);
-        answerSubmitSubject.i(message);
+        answerSubmitSubject.onNext(message);
     }
 
     private void onCommand(CommandMessage command) throws Exception {
@@ -1826,24 +1825,24 @@ public class ClassroomViewModel extends BasePresenter {
         for (AnswerStats.Item item : stats.items) {
             answerCountMap.put(item.key, item.count);
         }
-        answerStatsSubject.i(stats);
+        answerStatsSubject.onNext(stats);
     }
 
     /**
      * The local side is shut down before anyone is told: both connections are dropped, publishing
      * stops and every playing stream stops. Then the error listener and the subject are called.
      */
-    private void onLoginConflict(LoginConflictMessage message) throws Exception {
-        ((LPRoomServerClient) getRoom().getRoomServer()).disconnect();
-        ((ChatClient) getRoom().getChatServer()).disconnect();
-        if (getRoom().getAvManager().getRecorder().isPublishing()) {
-            getRoom().getAvManager().getRecorder().stopPublishing();
+    private void onLoginConflict(EndTypeMessage message) throws Exception {
+        ((LPRoomServerClient) getRoom().getRoomServer()).close();
+        ((ChatClient) getRoom().getChatSocketApi()).close();
+        if (getRoom().getPresenterManager().getCameraPresenter().isPublishing()) {
+            getRoom().getPresenterManager().getCameraPresenter().stopPublishing();
         }
-        for (String streamId : getRoom().getAvManager().getPlayer().getPlayingStreams().keySet()) {
-            getRoom().getAvManager().getPlayer().stopPlay(streamId);
+        for (String streamId : getRoom().getPresenterManager().getPlayerPresenter().getPlayingStreams().keySet()) {
+            getRoom().getPresenterManager().getPlayerPresenter().stopPlay(streamId);
         }
         getRoom().getErrorListener().onError(new LiveError(-12, "login conflict"));
-        loginConflictSubject.i(message);
+        loginConflictSubject.onNext(message);
     }
 
     // Refuses a send when more than MAX_RATE_COUNT happened within RATE_WINDOW_MS
@@ -1884,7 +1883,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onServerNotice(ServerNotice notice) throws Exception {
-        serverNoticeSubject.i(notice);
+        serverNoticeSubject.onNext(notice);
     }
 
     private void onLottery(LotteryInfo lottery) throws Exception {
@@ -1894,7 +1893,7 @@ public class ClassroomViewModel extends BasePresenter {
     /**
      * The key is read outside the try, just as in onCustomBroadcastReceive.
      */
-    private void onCustomBroadcastCache(BroadcastMessage message) throws Exception {
+    private void onCustomBroadcastCache(MediaModel message) throws Exception {
         String key = message.data.get("key").getAsString();
         try {
             KeyValuePair pair = new KeyValuePair(key, message.data.get("value"));
@@ -1908,7 +1907,7 @@ public class ClassroomViewModel extends BasePresenter {
         return !getRoom().isAudition();
     }
 
-    private void onUserList(BroadcastMessage message) throws Exception {
+    private void onUserList(MediaModel message) throws Exception {
         List<UserStatus> list = GsonUtils.gson.fromJson(message.data.get("user_list"), new TypeToken<List<UserStatus>>() {}.getType());
         BehaviorSubject<List<UserStatus>> userListSubject = this.userListSubject;
         if (userListSubject != null) {
@@ -1942,7 +1941,7 @@ public class ClassroomViewModel extends BasePresenter {
         return !getRoom().isAudition();
     }
 
-    private List<UserStatus> parseUserList(BroadcastMessage message) throws Exception {
+    private List<UserStatus> parseUserList(MediaModel message) throws Exception {
         return GsonUtils.gson.fromJson(message.data.get("user_list"), new TypeToken<List<UserStatus>>() {}.getType());
     }
 
@@ -1954,8 +1953,8 @@ public class ClassroomViewModel extends BasePresenter {
             return;
         }
         ((RoomController) getRoom()).performSwitch();
-        ((LPRoomServerClient) getRoom().getRoomServer()).disconnect();
-        ((ChatClient) getRoom().getChatServer()).disconnect();
+        ((LPRoomServerClient) getRoom().getRoomServer()).close();
+        ((ChatClient) getRoom().getChatSocketApi()).close();
         roomSwitchSubject.onNext(0);
     }
 
@@ -1964,7 +1963,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onStatusMessage(StatusMessage message) throws Exception {
-        statusMessageSubject.i(message);
+        statusMessageSubject.onNext(message);
     }
 
     private void onUserListUpdate(List<UserStatus> list) throws Exception {
@@ -1990,7 +1989,7 @@ public class ClassroomViewModel extends BasePresenter {
         report.roomId = String.valueOf(getRoom().getRoomInfo().roomId);
         report.roomType = getRoom().getRoomInfo().roomType.getValue();
         report.webrtcType = getRoom().getRoomInfo().webrtcType;
-        LiveUser user = getRoom().getCurrentUser();
+        UserModel user = getRoom().getCurrentUser();
         if (user != null) {
             report.userId = user.userId;
             report.userName = user.name;
@@ -2006,7 +2005,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     private void onNotifyMessage(NotifyMessage message) throws Exception {
-        notifyMessageSubject.i(message);
+        notifyMessageSubject.onNext(message);
     }
 
     private void onDocumentsUpdated(List<Document> list) throws Exception {
@@ -2020,7 +2019,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    public PublishSubject<ForbidChatMessage> getObservableOfForbidChat() {
+    public PublishSubject<MediaRecordMessage> getObservableOfForbidChat() {
         return forbidChatSubject;
     }
 
@@ -2042,7 +2041,7 @@ public class ClassroomViewModel extends BasePresenter {
      * partner config give -36. An audition user gives -36 with its own message.
      */
     public LiveError sendQuestion(String content) {
-        if (!questionForbidden && getRoom().getPartnerConfig().questionEnabled == 1) {
+        if (!questionForbidden && getRoom().getPartnerConfig().enableLiveQuestionAnswer == 1) {
             if (getRoom().isAudition()) {
                 return new LiveError(-36, "\u8bd5\u542c\u4e0d\u652f\u6301\u8be5\u529f\u80fd");
             }
@@ -2071,12 +2070,12 @@ public class ClassroomViewModel extends BasePresenter {
         getRoom().getRoomServer().loadQuestions(page);
     }
 
-    public Observable<BroadcastMessage> getObservableOfRemoteMessage() {
+    public Observable<MediaModel> getObservableOfRemoteMessage() {
         return remoteMessageSubject;
     }
 
     public RoomExtraInfo getRoomExtraInfo() {
-        return roomExtraInfoSubject.s8();
+        return roomExtraInfoSubject.getValue();
     }
 
     public PublishSubject<AnswerEnd> getAnswerEndSubject() {
@@ -2100,10 +2099,10 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<AllowState> getObservableOfAllowUpload() {
-        return allowUploadObs.getSubject().Q7();
+        return allowUploadObs.asObservable().toObservable();
     }
 
-    public ReplaySubject<InteractionMessage> getAwardSubject() {
+    public ReplaySubject<InteractionAwardModel> getAwardSubject() {
         return awardSubject;
     }
 
@@ -2112,7 +2111,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<Map<String, String>> getObservableOfPaintColor() {
-        return paintColorObs.getSubject().Q7();
+        return paintColorObs.asObservable().toObservable();
     }
 
     public PublishSubject<String> getObservableOfExtensionNotice() {
@@ -2215,22 +2214,22 @@ public class ClassroomViewModel extends BasePresenter {
             // An IllegalArgumentException from the connectivity source is caught, leaving
             // networkDisposable null. The room then starts as connected because networkConnected
             // starts true.
-            networkDisposable = ReactiveNetwork.i(getRoom().getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(connectivity -> onNetworkChange(connectivity));
+            networkDisposable = ReactiveNetwork.observeNetworkConnectivity(getRoom().getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(connectivity -> onNetworkChange(connectivity));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        Flowable<BroadcastMessage> broadcastReceive = getRoom().getRoomServer().getObservableOfBroadcastReceive();
-        Consumer<BroadcastMessage> receiveConsumer = message -> onBroadcastReceive(message);
+        Flowable<MediaModel> broadcastReceive = getRoom().getRoomServer().getObservableOfBroadcastReceive();
+        Consumer<MediaModel> receiveConsumer = message -> onBroadcastReceive(message);
         Consumer<Throwable> errorConsumer = Throwable::printStackTrace;
-        broadcastReceiveDisposable = broadcastReceive.k6(receiveConsumer, errorConsumer);
-        broadcastCacheDisposable = getRoom().getRoomServer().getObservableOfBroadcastCache().k6(message -> onBroadcastCache(message), errorConsumer);
-        disposables.add(getRoom().getRoomServer().getObservableOfCustomBroadcastReceive().k6(message -> onCustomBroadcastReceive(message), errorConsumer));
-        disposables.add(getRoom().getRoomServer().getObservableOfCustomBroadcastCache().k6(message -> onCustomBroadcastCache(message), errorConsumer));
-        userInDisposable = getRoom().getRoomServer().getObservableOfUserIn().p4(AndroidSchedulers.mainThread()).j6(message -> onUserIn(message));
-        userOutDisposable = getRoom().getRoomServer().getObservableOfUserOut().p4(AndroidSchedulers.mainThread()).j6(message -> onUserOut(message));
+        broadcastReceiveDisposable = broadcastReceive.subscribe(receiveConsumer, errorConsumer);
+        broadcastCacheDisposable = getRoom().getRoomServer().getObservableOfBroadcastCache().subscribe(message -> onBroadcastCache(message), errorConsumer);
+        disposables.add(getRoom().getRoomServer().getObservableOfCustomBroadcastReceive().subscribe(message -> onCustomBroadcastReceive(message), errorConsumer));
+        disposables.add(getRoom().getRoomServer().getObservableOfCustomBroadcastCache().subscribe(message -> onCustomBroadcastCache(message), errorConsumer));
+        userInDisposable = getRoom().getRoomServer().getObservableOfUserIn().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onUserIn(message));
+        userOutDisposable = getRoom().getRoomServer().getObservableOfUserOut().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onUserOut(message));
         // Published and republished media are merged into one stream, and entries flagged ignored
         // are dropped before onMediaPublish.
-        mediaPublishDisposable = getRoom().getRoomServer().getObservableOfMediaPublish().a4(getRoom().getRoomServer().getObservableOfMediaRepublish()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(media -> !media.ignored).subscribe(media -> onMediaPublish(media));
+        mediaPublishDisposable = getRoom().getRoomServer().getObservableOfMediaPublish().mergeWith(getRoom().getRoomServer().getObservableOfMediaRepublish()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(media -> !media.ignored).subscribe(media -> onMediaPublish(media));
         compositeDisposable.add(getObservableOfAssistantSwitches().observeOn(AndroidSchedulers.mainThread()).subscribe(switches -> onAssistantSwitches(switches)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfRemoteMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRemoteMessage(message)));
         forbidChatDisposable = getRoom().getRoomServer().getObservableOfForbidChat().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onForbidChat(message));
@@ -2273,7 +2272,7 @@ public class ClassroomViewModel extends BasePresenter {
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfTutorGroup().filter(message -> message.data.has("tutor_group")).map(message -> parseTutorGroups(message)).filter(list -> !list.isEmpty())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onTutorGroups(list)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfLiveState().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onLiveState(state)));
-        if (getRoom().isTeacherOrAssistant() && getRoom().getRoomInfo().roomType == LiveConstants.RoomType.NewSmallGroup) {
+        if (getRoom().isTeacherOrAssistant() && getRoom().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
             compositeDisposable.add(getRoom().getHttpApi().requestMediaDocs(String.valueOf(getRoom().getRoomInfo().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onDocumentsLoaded(list), throwable -> {}));
         }
     }
@@ -2298,16 +2297,16 @@ public class ClassroomViewModel extends BasePresenter {
         return liveCodeSubject;
     }
 
-    public PublishSubject<LoginConflictMessage> getLoginConflictSubject() {
+    public PublishSubject<EndTypeMessage> getLoginConflictSubject() {
         return loginConflictSubject;
     }
 
     public Observable<WebPageModel> getObservableOfWebPage() {
-        return webPageObs.getSubject().Q7();
+        return webPageObs.asObservable().toObservable();
     }
 
     public Observable<RecordModel.Status> getObservableOfCloudRecord() {
-        return cloudRecordObs.getSubject().Q7();
+        return cloudRecordObs.asObservable().toObservable();
     }
 
     public Observable<Long> getObservableOfRealStartTime() {
@@ -2323,7 +2322,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<VideoVisibility> getObservableOfVideoVisibility() {
-        return videoVisibilityObs.getSubject().Q7();
+        return videoVisibilityObs.asObservable().toObservable();
     }
 
     public ReplaySubject<DocViewUpdate> getSnippetViewUpdateCacheSubject() {
@@ -2331,14 +2330,14 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<GroupsModel> getObservableOfGroups() {
-        return groupsModelObs.getSubject().Q7();
+        return groupsModelObs.asObservable().toObservable();
     }
 
     public Observable<ServerNotice> getObservableOfServerNotice() {
         return serverNoticeSubject;
     }
 
-    public Observable<InteractionEffect> getObservableOfInteractionEffect() {
+    public Observable<DeviceInfo> getObservableOfInteractionEffect() {
         return interactionEffectSubject;
     }
 
@@ -2347,7 +2346,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<Boolean> getObservableOfMicForbid() {
-        return micForbidObs.getSubject().Q7();
+        return micForbidObs.asObservable().toObservable();
     }
 
     public PublishSubject<UserOutMessage> getUserOutSubject() {
@@ -2371,7 +2370,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<Boolean> getObservableOfRaiseHandForbid() {
-        return raiseHandForbidObs.getSubject().Q7();
+        return raiseHandForbidObs.asObservable().toObservable();
     }
 
     public RedPacket getRedPacket() {
@@ -2379,7 +2378,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<Boolean> getObservableOfPptChangeAllowed() {
-        return pptChangeAllowedObs.getSubject().Q7();
+        return pptChangeAllowedObs.asObservable().toObservable();
     }
 
     public BehaviorSubject<Boolean> getH5PptAuthSubject() {
@@ -2387,23 +2386,23 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<AnswerSubmitMessage> getObservableOfAnswerSubmit() {
-        return answerSubmitSubject.g4(AnswerSubmitMessage.class);
+        return answerSubmitSubject.ofType(AnswerSubmitMessage.class);
     }
 
     public Observable<LiveError> getObservableOfKickOut() {
         return kickOutSubject;
     }
 
-    public LiveConstants.RoomLayoutMode getRoomLayout() {
+    public LiveConstants.ViewMode getRoomLayout() {
         return roomLayoutObs.getValue();
     }
 
     public Observable<LiveStateModel> getObservableOfLiveState() {
-        return liveStateObs.getSubject().Q7();
+        return liveStateObs.asObservable().toObservable();
     }
 
     public Observable<QuizUpdate> getObservableOfQuizCache() {
-        return quizCacheObs.getSubject().Q7();
+        return quizCacheObs.asObservable().toObservable();
     }
 
     public ObservableValue<String> getPendingTextObs() {
@@ -2436,7 +2435,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<String> getObservableOfSecondaryText() {
-        return secondaryTextObs.getSubject().Q7();
+        return secondaryTextObs.asObservable().toObservable();
     }
 
     public BehaviorSubject<List<TutorGroup>> getTutorGroupSubject() {
@@ -2444,7 +2443,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<ChatMessage> getObservableOfLatestChat() {
-        return latestChatObs.getSubject().Q7();
+        return latestChatObs.asObservable().toObservable();
     }
 
     public BehaviorSubject<LiveConstants.ClassMode> getClassModeSubject() {
@@ -2465,11 +2464,11 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<List<Document>> getObservableOfDocuments() {
-        return documentListObs.getSubject().Q7();
+        return documentListObs.asObservable().toObservable();
     }
 
     public Observable<LiveConstants.ShowMode> getObservableOfShowMode() {
-        return showModeObs.getSubject().Q7();
+        return showModeObs.asObservable().toObservable();
     }
 
     public BehaviorSubject<List<UserStatus>> getUserListSubject() {
@@ -2485,7 +2484,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
         requestViewBroadcastCaches();
         getRoom().getRoomServer().requestClassInfo(false, new ClassInfoRequest());
-        if (getRoom().getRoomInfo().roomType == LiveConstants.RoomType.NewSmallGroup) {
+        if (getRoom().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
             getRoom().getRoomServer().requestGroupInfo(false, new GroupInfoRequest());
         }
         getRoom().getRoomServer().requestInitialState();
@@ -2506,8 +2505,8 @@ public class ClassroomViewModel extends BasePresenter {
      * getObservableOfExtensionNotice and getExtensionPresenter rely on login having completed.
      */
     public void onLoginSuccess() {
-        if (getRoom().getPartnerConfig().templateType == LiveConstants.TemplateType.VIDEO || getRoom().getPartnerConfig().templateType == LiveConstants.TemplateType.LIVE_WALL) {
-            roomLayoutObs.initValue(LiveConstants.RoomLayoutMode.GALLERY);
+        if (getRoom().getPartnerConfig().templateName == LiveConstants.TemplateType.VIDEO || getRoom().getPartnerConfig().templateName == LiveConstants.TemplateType.LIVE_WALL) {
+            roomLayoutObs.setValueSilently(LiveConstants.ViewMode.GALLERY);
         }
         pptChangeAllowedObs.setValue(getRoom().getPartnerConfig().studentCanChangePpt == 1);
         getRoom().getRoomServer().requestForbidStatus(getRoom().getCurrentUser().getNumber());
@@ -2516,12 +2515,12 @@ public class ClassroomViewModel extends BasePresenter {
         requestBroadcastCaches();
         // classStarted is taken from the session after the cache requests have been sent. Cached
         // broadcasts answered later see the session's value.
-        this.classStarted = getRoom().getSessionInfo().classStarted;
-        if (getRoom().getCurrentUser().type == LiveConstants.UserType.Teacher) {
+        this.classStarted = getRoom().isClassStarted();
+        if (getRoom().getCurrentUser().type == LiveConstants.UserRole.Teacher) {
             getRoom().getRoomServer().requestTeacherInfo(getRoom().getRoomInfo().classData, getRoom().getRoomInfo().classExtra);
         }
-        if (getRoom().getPartnerConfig() != null && getRoom().getPartnerConfig().customBroadcastConfig != null) {
-            maxBroadcastLength = getRoom().getPartnerConfig().customBroadcastConfig.maxLength;
+        if (getRoom().getPartnerConfig() != null && getRoom().getPartnerConfig().liveCustomBroadcastSignal != null) {
+            maxBroadcastLength = getRoom().getPartnerConfig().liveCustomBroadcastSignal.maxLength;
         }
         extensionPresenter = new RoomExtensionPresenter(getRoom());
         getRoom().getRoomServer().requestLotteryState();
@@ -2539,7 +2538,7 @@ public class ClassroomViewModel extends BasePresenter {
             getRoom().getRoomServer().requestBroadcastCache("classroom_real_start_time");
         }
         getRoom().getRoomServer().requestRoomStatus(String.valueOf(getRoom().getRoomInfo().roomId));
-        if (getRoom().getRoomInfo().roomType != LiveConstants.RoomType.NewSmallGroup) {
+        if (getRoom().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
             compositeDisposable.add(getRoom().getHttpApi().requestRoomExtraInfo(String.valueOf(getRoom().getRoomInfo().roomId), getRoom().getRoomToken()).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> onRoomExtraInfo(info)));
         }
         if (getRoom().getPartnerConfig().preloadEnabled) {
@@ -2555,11 +2554,11 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<String> getObservableOfPrimaryText() {
-        return primaryTextObs.getSubject().Q7();
+        return primaryTextObs.asObservable().toObservable();
     }
 
-    public InteractionMessage getLatestAward() {
-        return awardSubject.x8();
+    public InteractionAwardModel getLatestAward() {
+        return awardSubject.getValue();
     }
 
     public void sendAnswerEnd() {
@@ -2609,7 +2608,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    public Observable<QuestionPubMessage> getObservableOfQuestionPub() {
+    public Observable<CategoryListModel> getObservableOfQuestionPub() {
         return questionPubSubject;
     }
 
@@ -2627,7 +2626,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<PlayerViewModel> getObservableOfPlayerView() {
-        return playerViewObs.getSubject().Q7();
+        return playerViewObs.asObservable().toObservable();
     }
 
     public Observable<List<ListItemModel>> getObservableOfItemList() {
@@ -2641,7 +2640,7 @@ public class ClassroomViewModel extends BasePresenter {
      * through the ordinary broadcast cache.
      */
     public LiveError requestCustomBroadcastCache(String key) {
-        String whitelist = getRoom().getPartnerConfig().customBroadcastConfig == null ? "" : getRoom().getPartnerConfig().customBroadcastConfig.whitelist;
+        String whitelist = getRoom().getPartnerConfig().liveCustomBroadcastSignal == null ? "" : getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal;
         boolean unrestricted = isUnrestrictedKey(key);
         if (!unrestricted && !whitelist.contains(key)) {
             return LiveError.create(-25);
@@ -2670,7 +2669,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<RedPacket> getObservableOfRedPacket() {
-        return redPacketObs.getSubject().Q7().filter(redPacket -> filterRedPacket(redPacket));
+        return redPacketObs.asObservable().toObservable().filter(redPacket -> filterRedPacket(redPacket));
     }
 
     public Observable<String> getObservableOfRedPacketFinish() {
@@ -2680,13 +2679,13 @@ public class ClassroomViewModel extends BasePresenter {
     /**
      * Any state other than Recording carries a trigger: "end" for Stopped and "pause" otherwise.
      */
-    public void requestCloudRecord(LiveConstants.CloudRecordState state) {
+    public void requestCloudRecord(LiveConstants.RecordState state) {
         if (getRoom().isTeacherOrAssistant()) {
             Map<String, Object> map = new HashMap<>();
             map.put("webrtc_type", getRoom().getRoomInfo().webrtcType);
             map.put("record_signal", getRoom().getRoomInfo().recordSignal);
-            if (state != LiveConstants.CloudRecordState.Recording) {
-                map.put("trigger", state == LiveConstants.CloudRecordState.Stopped ? "end" : "pause");
+            if (state != LiveConstants.RecordState.Recording) {
+                map.put("trigger", state == LiveConstants.RecordState.Stopped ? "end" : "pause");
             }
             getRoom().getRoomServer().requestCloudRecord(state, getRoom().getCurrentUser().type, map);
         } else {
@@ -2728,8 +2727,8 @@ public class ClassroomViewModel extends BasePresenter {
         return documentListObs.getValue() == null ? new ArrayList<>() : documentListObs.getValue();
     }
 
-    public Observable<LiveConstants.RoomLayoutMode> getObservableOfRoomLayout() {
-        return roomLayoutObs.getSubject().Q7();
+    public Observable<LiveConstants.ViewMode> getObservableOfRoomLayout() {
+        return roomLayoutObs.asObservable().toObservable();
     }
 
     public boolean isQuestionShowing() {
@@ -2742,7 +2741,7 @@ public class ClassroomViewModel extends BasePresenter {
      */
     public Observable<SyncResult> requestSyncResult() {
         if (isCloudRecordAvailable()) {
-            if (getRoom().getRoomInfo().roomType != LiveConstants.RoomType.NewSmallGroup) {
+            if (getRoom().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
                 getRoom().getRoomServer().requestSync(String.valueOf(getRoom().getRoomInfo().roomId), getRoom().getCurrentUser().userId);
             }
             getRoom().getRoomServer().requestSyncAll();
@@ -2830,7 +2829,7 @@ public class ClassroomViewModel extends BasePresenter {
                 duration = -1;
             }
             getRoom().getRoomServer().requestForbidAllChat(getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
-            getRoom().getChatServer().forbidAllChat(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
+            getRoom().getChatSocketApi().sendTrackingEvent(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
         } else if (getRoom().isGroupTeacherOrAssistant()) {
             int duration;
             if (forbid) {
@@ -2839,7 +2838,7 @@ public class ClassroomViewModel extends BasePresenter {
                 duration = -1;
             }
             getRoom().getRoomServer().requestForbidAllChat(getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
-            getRoom().getChatServer().forbidAllChat(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
+            getRoom().getChatSocketApi().sendTrackingEvent(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
         } else {
             getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission_format, getResources().getString(R.string.live_no_permission))));
         }
@@ -2859,7 +2858,7 @@ public class ClassroomViewModel extends BasePresenter {
      */
     public void startCloudRecordIfNeeded() {
         if ((cloudRecording || getRoom().getRoomInfo().autoRecord == 1 || getRoom().getPartnerConfig().autoCloudRecord) && getRoom().isCloudRecordEnabled() && isCloudRecordAvailable()) {
-            requestCloudRecord(LiveConstants.CloudRecordState.Recording);
+            requestCloudRecord(LiveConstants.RecordState.Recording);
         }
     }
 
@@ -2911,12 +2910,12 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    public void forbidChat(UserEntity user, long duration) {
+    public void forbidChat(Attachment user, long duration) {
         // && binds tighter than ||. A group teacher or assistant may forbid only users in their
         // own group, while a teacher or assistant may forbid anyone.
-        if (getRoom().isGroupTeacherOrAssistant() && user.getGroup() == getRoom().getCurrentUser().getGroup() || getRoom().isTeacherOrAssistant()) {
-            getRoom().getRoomServer().requestForbidChat(getRoom().getCurrentUser(), LiveUser.fromUser(user), duration);
-            getRoom().getChatServer().forbidChat(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), LiveUser.fromUser(user), duration);
+        if (getRoom().isGroupTeacherOrAssistant() && user.getPosition() == getRoom().getCurrentUser().getPosition() || getRoom().isTeacherOrAssistant()) {
+            getRoom().getRoomServer().requestForbidChat(getRoom().getCurrentUser(), UserModel.fromUser(user), duration);
+            getRoom().getChatSocketApi().sendTimedMessage(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), UserModel.fromUser(user), duration);
         } else {
             getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission_format, getResources().getString(R.string.live_no_permission))));
         }
@@ -2942,7 +2941,7 @@ public class ClassroomViewModel extends BasePresenter {
         return assistantSwitchSubject.getValue() == null ? new AssistantSwitches() : assistantSwitchSubject.getValue();
     }
 
-    public PublishSubject<MediaEntity> getMediaPublishSubject() {
+    public PublishSubject<MediaModel2> getMediaPublishSubject() {
         return mediaPublishSubject;
     }
 
@@ -3047,7 +3046,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public Observable<AnswerStats> getObservableOfAnswerStats() {
-        return answerStatsSubject.g4(AnswerStats.class);
+        return answerStatsSubject.ofType(AnswerStats.class);
     }
 
     public VideoVisibility getVideoVisibility() {
@@ -3061,16 +3060,16 @@ public class ClassroomViewModel extends BasePresenter {
     /**
      * The layout is sent as a bare int, which the room_layout receiver reads first.
      */
-    public void sendRoomLayout(LiveConstants.RoomLayoutMode layoutMode) {
+    public void sendRoomLayout(LiveConstants.ViewMode layoutMode) {
         if (getRoom().isTeacherOrAssistant()) {
-            JsonPrimitive value = new JsonPrimitive(Integer.valueOf(layoutMode.getValue()));
+            JsonPrimitive value = new JsonPrimitive(Integer.valueOf(layoutMode.getCode()));
             getRoom().getRoomServer().sendBroadcast("room_layout", value, true, true);
         } else {
             getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
         }
     }
 
-    public Observable<UserStarModel> getObservableOfUserStar() {
+    public Observable<InterfaceConfig> getObservableOfUserStar() {
         return userStarSubject;
     }
 
@@ -3078,10 +3077,10 @@ public class ClassroomViewModel extends BasePresenter {
         return customBroadcastCacheSubject;
     }
 
-    public void sendComponentDestroy(LiveConstants.ComponentType componentType) {
+    public void sendComponentDestroy(LiveConstants.ToolType componentType) {
         if (getRoom().isTeacherOrAssistant()) {
             ComponentDestroyMessage.Value value = new ComponentDestroyMessage.Value();
-            value.key = componentType.getKey();
+            value.key = componentType.getLabel();
             JsonObject json = GsonUtils.toJsonObject(value);
             getRoom().getRoomServer().sendBroadcast("component_destroy", json, false, true);
         } else {
@@ -3128,8 +3127,8 @@ public class ClassroomViewModel extends BasePresenter {
      * The group flag counts only for TYPE_GROUP when the user is in a group (groupId not 0). In
      * every other case the answer is the room-wide flag alone.
      */
-    public boolean isChatForbidden(LiveConstants.ForbidChatType type) {
-        if (type == LiveConstants.ForbidChatType.TYPE_GROUP && getRoom().getGroupId() != 0) {
+    public boolean isChatForbidden(LiveConstants.ScopeType type) {
+        if (type == LiveConstants.ScopeType.TYPE_GROUP && getRoom().getGroupId() != 0) {
             return groupChatForbidden || allChatForbidden;
         }
         return allChatForbidden;
@@ -3145,7 +3144,7 @@ public class ClassroomViewModel extends BasePresenter {
      * string, compared with maxBroadcastLength (1024 until onLoginSuccess reads partner config).
      */
     public LiveError sendCustomBroadcast(String key, Object value, boolean cache) {
-        String whitelist = getRoom().getPartnerConfig().customBroadcastConfig == null ? "" : getRoom().getPartnerConfig().customBroadcastConfig.whitelist;
+        String whitelist = getRoom().getPartnerConfig().liveCustomBroadcastSignal == null ? "" : getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal;
         boolean unrestricted = isUnrestrictedKey(key);
         if (!unrestricted && !whitelist.contains(key)) {
             return LiveError.create(-25);

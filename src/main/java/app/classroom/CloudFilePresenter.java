@@ -32,7 +32,7 @@ import app.netdisk.model.FileListResult;
 
 import io.reactivex.Flowable;
 
-import app.res.R;
+import app.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -118,7 +118,7 @@ public class DebugCommandHandler extends BasePresenter {
 
     private String findStreamKey(int mapValue, ConcurrentHashMap<String, PublishSession> downlinkSessions) {
         for (Map.Entry<String, PublishSession> entry : downlinkSessions.entrySet()) {
-            if (entry.getValue().code == mapValue) {
+            if (entry.getValue().streamId == mapValue) {
                 return entry.getKey();
             }
         }
@@ -544,12 +544,12 @@ public class DebugCommandHandler extends BasePresenter {
                     continue;
                 }
                 LinkInfo downLinkInfo = new LinkInfo();
-                downLinkInfo.blockCount = session.height;
+                downLinkInfo.blockCount = session.lossRate;
                 ChatServer chatServer = new ChatServer();
-                chatServer.width = session.width;
-                chatServer.token = session.token;
+                chatServer.width = session.port;
+                chatServer.token = session.url;
                 // Resolve the host name on a worker thread
-                Future future = Executors.newCachedThreadPool().submit(new HostResolver(session.streamId));
+                Future future = Executors.newCachedThreadPool().submit(new HostResolver(session.ipAddr));
                 try {
                     chatServer.ip = (String) future.get();
                 } catch (ExecutionException e) {
@@ -558,8 +558,8 @@ public class DebugCommandHandler extends BasePresenter {
                     e.printStackTrace();
                 }
                 downLinkInfo.downlinkServer = chatServer;
-                downLinkInfo.linkType = session.config == LiveConstants.TransportProtocol.TCP ? "TCP" : "UDP";
-                LinkStats linkStats = getRepository().getLinkManager().getStatsCenter().getStats(session.code);
+                downLinkInfo.linkType = session.linkType == LiveConstants.TransportProtocol.TCP ? "TCP" : "UDP";
+                LinkStats linkStats = getRepository().getLinkManager().getStatsCenter().getStats(session.streamId);
                 AudioVideoStats downlinkStream = new AudioVideoStats();
                 downlinkStream.audioBufferLength = (Double) ((HashMap) linkStats.getStatsMap().get("stream")).get("audioBufferLength");
                 downlinkStream.audioBytesPerSecond = (Integer) ((HashMap) linkStats.getStatsMap().get("stream")).get("audioBytesPerSecond");
@@ -572,10 +572,10 @@ public class DebugCommandHandler extends BasePresenter {
                 downLinkInfo.downlinkStream = downlinkStream;
                 downLinkInfo.downlinkConnectStatus = "success";
                 downLinkInfo.downlinkStreamName = ((LPPlayerImpl) getRepository().getLinkManager().getDownlink())
-                        .buildStreamId(findStreamKey(session.code, downLinkSessions), session.frameRate);
-                downLinkInfo.tag = String.valueOf(findStreamKey(session.code, downLinkSessions));
+                        .buildStreamId(findStreamKey(session.streamId, downLinkSessions), session.videoOffset);
+                downLinkInfo.tag = String.valueOf(findStreamKey(session.streamId, downLinkSessions));
                 downLinkInfo.videoOn = getRepository().getLinkManager().getDownlink().isStreamVideoOn(
-                        String.valueOf(findStreamKey(session.code, downLinkSessions)));
+                        String.valueOf(findStreamKey(session.streamId, downLinkSessions)));
                 downLinkInfo.audioOn = true;
                 downLinkInfo.timestamp = System.currentTimeMillis();
                 linkInfoCommand.linkInfo.add(downLinkInfo);

@@ -363,7 +363,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         messageSubscription = getRepository().getRoomServer().getObservableOfHomeworkDetail().j6(this::onHomeworkDetailLoaded);
         docRemoveSubscription = getRepository().getRoomServer().getObservableOfDocDelete().j6(this::onDocumentRemoved);
         pageLoadSubscription = getRepository().getRoomServer().getObservableOfHomeworkId().j6(this::onPageDataLoaded);
-        docListSubscription = getRepository().getRoomServer().getObservableOfDocAll().G5(this::onDocumentListUpdated);
+        docListSubscription = getRepository().getRoomServer().getObservableOfDocAll().subscribe(this::onDocumentListUpdated);
         pageUpdateSubscription = getRepository().getRoomServer().getObservableOfHomeworkList().G5(this::onPageListUpdated);
         clearSubscription = getRepository().getRoomServer().getObservableOfMediaModel().G5(this::onHomeworkCleared);
         docUpdateSubscription = getRepository().getRoomServer().getObservableOfDocUpdate().j6(this::onDocumentUpdated);

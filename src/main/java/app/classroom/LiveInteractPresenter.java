@@ -96,7 +96,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
     private JsonObject buildRequest(String type) {
         JsonObject data = new JsonObject();
         data.addProperty(LiveInteractPresenter.MESSAGE_TYPE_KEY, type);
-        data.A("user", GsonUtils.toJsonObject(getRoomSession().getCurrentUser()));
+        data.add("user", GsonUtils.toJsonObject(getRoomSession().getCurrentUser()));
         return data;
     }
 
@@ -281,7 +281,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
 
         pageSubscription = getRoomSession().getWebServer().requestGoodsList(String.valueOf(getRoomSession().getRoomInfo().roomId), pageIndex, PAGE_SIZE)
                 .G5(result -> LiveInteractPresenter.this.onUserPageLoaded(result));
-        disposables.b(pageSubscription);
+        disposables.add(pageSubscription);
     }
 
     /**

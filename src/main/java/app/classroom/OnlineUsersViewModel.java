@@ -155,11 +155,11 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .G5(this::onHandRemoved);
 
         userUpdateDisposable = getSession().getRoomServer().getObservableOfUserUpdate()
-                .j2(OnlineUsersViewModel::hasSpeakerInfo)
-                .C3(OnlineUsersViewModel::getUserRecord)
-                .g4(UserModel.class)
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::applyUserUpdate);
+                .filter(OnlineUsersViewModel::hasSpeakerInfo)
+                .map(OnlineUsersViewModel::getUserRecord)
+                .ofType(UserModel.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyUserUpdate);
 
         roomUserChangedDisposable = getSession().getPlayer().getObservableOfMediaChange()
                 .d4(AndroidSchedulers.mainThread())
@@ -384,9 +384,9 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      * the same list instance it changes.
      */
     private void onUserRemoved(MediaModel p) throws Exception {
-        if (p.media == null || p.media.get("number") == null) return;
+        if (p.data == null || p.data.get("number") == null) return;
         Attachment myUser = null;
-        String number = p.media.get("number").getAsString();
+        String number = p.data.get("number").getAsString();
         for (Attachment user : waitingUserList) {
             if (user.getPath().equals(number)) {
                 myUser = user;
@@ -1056,8 +1056,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             return;
         }
 
-        LiveConstants.DeviceState video = ContextCompat.a(getSession().getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ? LiveConstants.DeviceState.PermissionDeny : LiveConstants.DeviceState.Normal;
-        LiveConstants.DeviceState audio = ContextCompat.a(getSession().getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ? LiveConstants.DeviceState.PermissionDeny : LiveConstants.DeviceState.Normal;
+        LiveConstants.DeviceState video = ContextCompat.checkSelfPermission(getSession().getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ? LiveConstants.DeviceState.PermissionDeny : LiveConstants.DeviceState.Normal;
+        LiveConstants.DeviceState audio = ContextCompat.checkSelfPermission(getSession().getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ? LiveConstants.DeviceState.PermissionDeny : LiveConstants.DeviceState.Normal;
 
         swapMembers(audio, video);
     }

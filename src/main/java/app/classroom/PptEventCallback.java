@@ -48,6 +48,26 @@ public interface PptEventCallback {
     void onPageChange(ShapeUpdate msg, boolean changed);
 
     /**
+     * Receives the shape and page events of the whiteboard, for the page views to show.
+     */
+    interface Listener {
+
+        void onShapeAdd(DocPageState item);
+
+        void onShapeUpdate(DocPageState item);
+
+        void onShapesAppend(ShapeUpdate update);
+
+        void onShapesReplace(ShapeUpdate update);
+
+        void onPageRefresh(ShapeRef item);
+
+        void onPageData(ShapeRef item);
+
+        void onAllPagesRefresh(PlainMessage item);
+    }
+
+    /**
      * Separate listener for element additions and removals, kept apart from the page callbacks
      * above.
      */

@@ -250,9 +250,9 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     @Override
     public Observable<MediaModel> observeReplayConfig() {
         return getRoomSession().getRoomServer().getObservableOfQuizStart()
-                .j2(quizAction -> isStudentOnly(quizAction))
-                .j2(quizAction -> isRoomOpen(quizAction))
-                .a2(action -> logQuizStart(action));
+                .filter(quizAction -> isStudentOnly(quizAction))
+                .filter(quizAction -> isRoomOpen(quizAction))
+                .doOnNext(action -> logQuizStart(action));
     }
 
     @Override
@@ -279,8 +279,8 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     @Override
     public Observable<MediaModel> observeReplayInfo() {
         return getRoomSession().getRoomServer().getObservableOfQuizEnd()
-                .j2(action -> isTeacherOnly(action))
-                .j2(action -> isRoomNotClosed(action));
+                .filter(action -> isTeacherOnly(action))
+                .filter(action -> isRoomNotClosed(action));
     }
 
     /**
@@ -351,7 +351,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     @Override
     public Observable<MediaModel> observeReplayStatus() {
         return getRoomSession().getRoomServer().getObservableOfQuizSolution()
-                .j2(action -> isStudentRoleTwo(action))
-                .j2(action -> isRoomLive(action));
+                .filter(action -> isStudentRoleTwo(action))
+                .filter(action -> isRoomLive(action));
     }
 }

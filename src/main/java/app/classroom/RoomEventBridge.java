@@ -145,11 +145,11 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
      * This reads points without checking that the field exists. Call it only after hasPoints.
      */
     private static Integer extractPoints(MediaModel model) throws Exception {
-        return model.media.get("points").getAsInt();
+        return model.data.get("points").getAsInt();
     }
 
     private static boolean hasPoints(MediaModel model) throws Exception {
-        return model.media.has("points");
+        return model.data.has("points");
     }
 
     /**
@@ -157,7 +157,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
      * true only for a status of exactly 0.
      */
     private static boolean hasZeroStatus(MediaModel model) throws Exception {
-        return model.media.has("status") && model.media.get("status").getAsInt() == 0;
+        return model.data.has("status") && model.data.get("status").getAsInt() == 0;
     }
 
     /**

@@ -75,7 +75,7 @@ import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.ReplaySubject;
 
-import app.core2.R;
+import app.R;
 
 public class SpeakQueueViewModel extends BasePresenter implements SessionControl {
 

@@ -174,7 +174,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             Object sourceType1, audioType1;
             PublishSession publishSession = liveRoom.getPlayerPresenter().getVideoViews().get(mediaId);
             if (publishSession == null) return;
-            userId = publishSession.ownerId;
+            userId = publishSession.cdnAddr;
             watchableX = TextUtils.isEmpty(userId) ? "" : userId;
 
             // Before the media manager is initialised, the values come from the publish session.
@@ -182,10 +182,10 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             // audioType is 1 for TCP and 0 for other protocols when muted or subscribed, else
             // "-1".
             if (!liveRoom.isInitialized()) {
-                sourceType1 = publishSession.muted ? getQualityIndex(mediaId) : publishSession.subscribed ? 0 : "-1";
+                sourceType1 = publishSession.videoOn ? getQualityIndex(mediaId) : publishSession.audioOn ? 0 : "-1";
                 sourceType = String.valueOf(sourceType1);
-                audioType1 = publishSession.muted || publishSession.subscribed ? liveRoom.isInitialized() ? 2 :
-                        (publishSession.config == LiveConstants.TransportProtocol.TCP ? 1 : 0) : "-1";
+                audioType1 = publishSession.videoOn || publishSession.audioOn ? liveRoom.isInitialized() ? 2 :
+                        (publishSession.linkType == LiveConstants.TransportProtocol.TCP ? 1 : 0) : "-1";
                 audioType = String.valueOf(audioType1);
             } else {
                 MediaModel2 player = liveRoom.getPlayerPresenter().getPlayers().get(mediaId);
@@ -272,13 +272,13 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             userModel.videoState = LiveConstants.DeviceState.Backstage;
             userModel.audioState = LiveConstants.DeviceState.Backstage;
         } else {
-            if (ContextCompat.a(getRoomSession().getContext(), Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(getRoomSession().getContext(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 userModel.videoState = LiveConstants.DeviceState.PermissionDeny;
             } else {
                 userModel.videoState = LiveConstants.DeviceState.Normal;
             }
-            if (ContextCompat.a(getRoomSession().getContext(), Manifest.permission.RECORD_AUDIO)
+            if (ContextCompat.checkSelfPermission(getRoomSession().getContext(), Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 userModel.audioState = LiveConstants.DeviceState.PermissionDeny;
             } else {
@@ -661,7 +661,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     // Returning here leaves the id and counter just recorded, without name or
                     // quality entries.
                     if (publishSession == null) return;
-                    String videoName = publishSession.ownerId;
+                    String videoName = publishSession.cdnAddr;
                     if (!TextUtils.isEmpty(videoName)) {
                         streamNameMap.put(id, videoName);
                     } else {
@@ -677,10 +677,10 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                         }
                     } else {
                         // This uses the same mapping as reportStreamStatus.
-                        watchable = publishSession.muted || publishSession.subscribed;
-                        qualityMap.put(id, watchable ? String.valueOf(publishSession.muted ? getQualityIndex(id) :
-                                publishSession.subscribed ? 0 : "-1") : "-1");
-                        sourceTypeMap.put(id, watchable ? String.valueOf(publishSession.config == LiveConstants.TransportProtocol.TCP ? 1 : 0) : "-1");
+                        watchable = publishSession.videoOn || publishSession.audioOn;
+                        qualityMap.put(id, watchable ? String.valueOf(publishSession.videoOn ? getQualityIndex(id) :
+                                publishSession.audioOn ? 0 : "-1") : "-1");
+                        sourceTypeMap.put(id, watchable ? String.valueOf(publishSession.linkType == LiveConstants.TransportProtocol.TCP ? 1 : 0) : "-1");
                     }
 
                     if (liveRoom != null && !liveRoom.isInitialized()) {
@@ -690,8 +690,8 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     }
                     // Pull start is reported only for the presenter user's stream.
                     if (getRoomSession().getPresenterUser() != null && getRoomSession().getPresenterUser().getNumber().equals(id)) {
-                        ChatServer headSize = new ChatServer(publishSession.streamId, publishSession.width);
-                        getRoomSession().getStatsReporter().reportPullStart(publishSession.stream == LiveConstants.MediaKind.Audio, headSize.toAddress(), id, uid, publishSession.config);
+                        ChatServer headSize = new ChatServer(publishSession.ipAddr, publishSession.port);
+                        getRoomSession().getStatsReporter().reportPullStart(publishSession.mediaType == LiveConstants.MediaKind.Audio, headSize.toAddress(), id, uid, publishSession.linkType);
                     }
                 }
             }
@@ -712,7 +712,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             public void onFirstFrame(String id, LiveConstants.TransportProtocol connectType, LiveConstants.MediaKind type, int resolution) {
                 PublishSession publishSession = StreamPresenter.this.liveRoom.getPlayerPresenter().getVideoViews().get(id);
                 if (publishSession == null) return;
-                String address = new ChatServer(publishSession.streamId, publishSession.width).toAddress();
+                String address = new ChatServer(publishSession.ipAddr, publishSession.port).toAddress();
                 getRoomSession().getStatsReporter().reportFirstFrame(1, type == LiveConstants.MediaKind.Audio, address, address, resolution, connectType);
             }
 
@@ -799,13 +799,13 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     PublishSession publishSession = presenter.getVideoViews().get(userId);
                     MediaModel2 player = presenter.getPlayers().get(userId);
                     userSession = new UserSession();
-                    userSession.audioOnly = publishSession.stream == LiveConstants.MediaKind.Audio;
+                    userSession.audioOnly = publishSession.mediaType == LiveConstants.MediaKind.Audio;
                     userSession.onlineStatus = 1;
                     userSession.userId = userId;
                     userSession.userName = player.getItem().getName();
                     userSession.userType = player.getItem().getType();
                     userSession.streamState = publishSession.streamState;
-                    userSession.linkType = publishSession.config;
+                    userSession.linkType = publishSession.linkType;
                 }
             }
             // A teacher always reports no session, only the count.

@@ -182,6 +182,18 @@ public class UserHandler
     }
 
     /**
+     * Stops the consumer for good: pending changes are dropped, both sets and the groups are
+     * emptied, and no new thread is started.
+     */
+    public void destroy()
+    {
+        messageQueue.clear();
+        clear();
+        groups.clear();
+        sortedGroups.clear();
+    }
+
+    /**
      * Removes only the first entry whose number matches, searching groups in list order.
      */
     private void removeUserFromGroups(UserModel user)

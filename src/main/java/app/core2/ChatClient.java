@@ -26,9 +26,9 @@ import app.util.LivePlayerLog;
 import app.util.RxUtils;
 import app.util.SharedObservable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,9 +42,9 @@ import model2.Attachment;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import websocket.SocketMessage;
+import websocket.WebSocketMessage;
 import websocket.WebSocketClient;
 
 /**
@@ -297,7 +297,7 @@ public class ChatClient
         // Identical login requests already in the queue are trimmed: the first match stays and
         // later ones are removed. The test is a substring match on the JSON text, so other
         // payloads are never trimmed.
-        Iterator<SocketMessage> iterator = socket.getMessageQueue().iterator();
+        Iterator<WebSocketMessage> iterator = socket.getMessageQueue().iterator();
         int loginRequestCount = 0;
         while (iterator.hasNext()) {
             String msg = iterator.next().getMessage();
@@ -316,8 +316,8 @@ public class ChatClient
     }
 
     @Override
-    public void onMessageDropped(WebSocketClient connection, SocketMessage message) {
-        super.onMessageDropped(connection, message);
+    public void onSendFailure(WebSocketClient connection, WebSocketMessage message) {
+        super.onSendFailure(connection, message);
         if (message.getMessage().contains(LOGIN_REQ)) {
             // A dropped login request is moved to the head of the queue so it goes out before
             // other pending messages.
@@ -350,7 +350,7 @@ public class ChatClient
     }
 
     @Override
-    public void onDestroy(WebSocketClient conn) {
+    public void onDisconnected(WebSocketClient conn) {
         close();
     }
 
@@ -382,7 +382,7 @@ public class ChatClient
     }
 
     @Override
-    public void onConnectionStateChanged(WebSocketClient connection, WebSocketClient.State state) {
+    public void onStateChanged(WebSocketClient connection, WebSocketClient.State state) {
         if (state == WebSocketClient.State.Connected) {
             // The heart beat runs only while connected; any other state stops it.
             heartBeatDisposable = startHeartBeat();

@@ -85,7 +85,7 @@ public class ClickStatsClient {
         if (docRequestCallBack == null) {
             docRequestCallBack = new DocListCallback() {
                 @Override
-                public void onError(HttpException e) {
+                public void onFailure(HttpException e) {
                     e.printStackTrace();
                 }
 

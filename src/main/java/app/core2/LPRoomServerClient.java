@@ -3,7 +3,7 @@ package app.core2;
 import android.text.TextUtils;
 
 import app.bridge.AbstractSocketClient;
-import app.bridge.ViewBridge;
+import app.bridge.RoomServerApi;
 import app.classroom.model.AttentionEndMessage;
 import app.classroom.model.AwardRecord;
 import app.classroom.model.AwardSummary;
@@ -67,7 +67,7 @@ import app.model2.GroupCountMessage;
 import app.model2.GroupListMessage;
 import app.model2.GroupMembers;
 import app.model2.LinkSwitchMessage;
-import app.model2.LoginRes;
+import app.model2.RoomStateMessage;
 import app.model2.MediaPublishResult;
 import app.model2.MediaRecordMessage;
 import app.model2.MediaSubscribeRequest;
@@ -102,7 +102,7 @@ import app.model2.UserStateMessage;
 import app.model2.WebRtcEvent;
 import app.room.LiveConstants;
 import app.room.RoomSession;
-import app.util.FlowableUtils;
+import app.util2.FlowableUtils;
 import app.util.GsonUtils;
 import app.util.LivePlayerLog;
 import app.util.MessageFlowableSource;
@@ -156,7 +156,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * handed to per-type subscriptions. Each getObservableOf and getFlowableOf method creates its
  * source on first call and returns the same instance afterwards.
  */
-public class LPRoomServerClient extends AbstractSocketClient implements ViewBridge {
+public class LPRoomServerClient extends AbstractSocketClient implements RoomServerApi {
     private static final String TAG = "LPRoomServer";
     /**
      * Length of the broadcast limit window, one minute in milliseconds.
@@ -441,7 +441,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     private Observable<MediaModel2> mediaRepublishDenyObservable;
     private Observable<MediaModel2> mediaRepublishExtDenyObservable;
     private Observable<UserStateMessage> userStateObservable;
-    private Observable<LoginRes> loginResObservable;
+    private Observable<RoomStateMessage> loginResObservable;
     private Observable<EndTypeMessage> loginConflictObservable;
     private Observable<UserActiveResult> userActiveObservable;
     private Observable<UserListPage> userMoreObservable;
@@ -609,7 +609,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     public LPRoomServerClient(RoomSession roomSession) {
         this.roomSession = roomSession;
         // The tag set here is not what getTag returns, because getTag is overridden to return TAG.
-        setTag(LPRoomServerClient.class.getSimpleName());
+        sendAck(LPRoomServerClient.class.getSimpleName());
         rawMessageSubject = PublishSubject.create();
         roomStateSubject = BehaviorSubject.create();
         userActiveAddSubject = BehaviorSubject.create();
@@ -720,7 +720,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
      */
     private void dispatchMessage(String rawMessage, JsonObject json) {
         String messageType = json.get("message_type").getAsString();
-        AbstractSocketClient.Subscription subscription = subscriptionMap.get(messageType);
+        AbstractSocketClient.ListenerEntry subscription = listeners.get(messageType);
         if (subscription == null) {
             if (!HEART_BEAT.equals(messageType)) {
                 LivePlayerLog.w("\u5df2\u88ab\u53d6\u6d88\u8ba2\u9605:" + GsonUtils.toJson(json));
@@ -729,9 +729,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         }
         // Raw and formatted copies are reported only for message types the base class marks as
         // loggable.
-        if (isLogEnabled(messageType)) {
+        if (isBusinessType(messageType)) {
             LogReporter.getInstance().reportRaw(rawMessage);
-            LogReporter.getInstance().report(getTag() + " onMessage: " + GsonUtils.toJson(json));
+            LogReporter.getInstance().report(getLogTag() + " onMessage: " + GsonUtils.toJson(json));
         }
         Class modelClass = subscription.modelClass;
         // A subscription without a model class stops here, so neither the raw-message subject nor
@@ -751,11 +751,11 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
             // to BaseModel.
             model = (BaseModel) GsonUtils.fromJson(json, modelClass);
         }
-        AbstractSocketClient.Callback callback = subscription.callback;
+        AbstractSocketClient.MessageCallback callback = subscription.callback;
         if (callback != null) {
             // The subscription callback receives the model before the raw-message subject and the
             // listener below are notified.
-            callback.onResult(model);
+            callback.onMessage(model);
         }
         // Raw text is republished only for types starting with doc, page or user, for example
         // doc_add, page_change and user_in, and also user_count_change.
@@ -829,7 +829,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
      * is not a login, the contains check fails, count stays at 0 and the queue is left unchanged.
      */
     private void sendRequest(String request) {
-        Iterator<WebSocketMessage> iterator = webSocketClient.getMessageQueue().iterator();
+        Iterator<WebSocketMessage> iterator = socket.getMessageQueue().iterator();
         int count = 0;
         while (iterator.hasNext()) {
             // Example: if the queue holds the same login text three times, count reaches 1, 2 and
@@ -842,11 +842,11 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         // Heartbeats go out every 10 seconds and are left out of the report.
         if (!request.contains(HEART_BEAT)) {
             // the login request carries the token, so only its type is logged
-            LogReporter.getInstance().report(getTag() + " sendRequest " + (request.contains(LOGIN_REQ) ? LOGIN_REQ : request));
+            LogReporter.getInstance().report(getLogTag() + " sendRequest " + (request.contains(LOGIN_REQ) ? LOGIN_REQ : request));
         }
         // Every outgoing request reaches the socket client through this call, including those from
         // sendJson and sendWithIdentity.
-        webSocketClient.sendMessage(request);
+        socket.sendMessage(request);
     }
 
     // Replaces the closing brace of the JSON request with class_id and user_id entries
@@ -1168,7 +1168,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestCloudRecordBroadcast(boolean start, LiveConstants.UserRole role, Map<String, Object> data) {
+    public void requestCloudRecordSwitch(boolean start, LiveConstants.UserRole role, Map<String, Object> data) {
         RecordBroadcastModel model = new RecordBroadcastModel();
         model.options = new RecordBroadcastModel.Options();
         RecordBroadcastModel.Value value = new RecordBroadcastModel.Value();
@@ -1300,11 +1300,11 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         }
         // In a parent room, or a room that has a parent, the award is routed to master. Both
         // checks need roomSession to be a RoomSessionImpl.
-        if (((RoomSessionImpl) roomSession).isParentRoom() || ((RoomSessionImpl) roomSession).getParentRoom() != null) {
+        if (((RoomController) roomSession).isParentRoom() || ((RoomController) roomSession).getParentRoom() != null) {
             json.addProperty("route", "master");
             // -1 means no parent class id, and then the field is left out.
-            if (((RoomSessionImpl) roomSession).getParentClassId() != -1L) {
-                json.addProperty("parent_class_id", String.valueOf(((RoomSessionImpl) roomSession).getParentClassId()));
+            if (((RoomController) roomSession).getParentClassId() != -1L) {
+                json.addProperty("parent_class_id", String.valueOf(((RoomController) roomSession).getParentClassId()));
             }
         }
         sendJson(json);
@@ -1362,7 +1362,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<MediaModel> getFlowableOfCustomCastCache() {
+    public Flowable<MediaModel> getObservableOfCustomBroadcastCache() {
         if (customCastCacheFlowable == null) {
             // BUFFER keeps every custom cast for a slow subscriber rather than dropping any. The
             // user in and out, broadcast and broadcast cache flowables are created the same way.
@@ -1381,7 +1381,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestCustomCastCache(String key) {
+    public void requestCustomBroadcastCache(String key) {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", CUSTOMCAST_CACHE_REQ);
         json.addProperty("key", key);
@@ -1413,7 +1413,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         // TCP or there is no live stream id. On that path anything still queued is dispatched
         // first, in arrival order, and only then the new message, so a message arriving just as
         // the delay is turned off cannot overtake older ones.
-        if (!roomSession.needsSignalDelay() && (roomSession.getLinkType() != LiveConstants.LinkType.TCP || TextUtils.isEmpty(getLiveStreamId()))) {
+        if (!roomSession.needsSignalDelay() && (roomSession.getLinkType() != LiveConstants.TransportProtocol.TCP || TextUtils.isEmpty(getLiveStreamId()))) {
             // The flush timer is disposed before the queue is drained, so the timer thread is not
             // releasing entries from the same queue while this loop empties it.
             RxUtils.dispose(delayFlushDisposable);
@@ -1644,9 +1644,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         return linkTypeChangeObservable;
     }
 
-    public Observable<LoginRes> getObservableOfLoginRes() {
+    public Observable<RoomStateMessage> getObservableOfLoginRes() {
         if (loginResObservable == null) {
-            loginResObservable = ObservableUtils.create(new MessageObservableSource<>(this, LoginRes.class, LOGIN_RES));
+            loginResObservable = ObservableUtils.create(new MessageObservableSource<>(this, RoomStateMessage.class, LOGIN_RES));
         }
         return loginResObservable;
     }
@@ -1718,7 +1718,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestCustomCast(String key, JsonElement value, boolean cache, boolean all) {
+    public void sendCustomBroadcast(String key, JsonElement value, boolean cache, boolean all) {
         // Custom casts are not counted against the broadcast limit.
         JsonObject json = new JsonObject();
         json.addProperty("message_type", CUSTOMCAST_SEND);
@@ -1924,7 +1924,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<UserOutMessage> getFlowableOfUserOut() {
+    public Flowable<UserOutMessage> getObservableOfUserOut() {
         if (userOutFlowable == null) {
             userOutFlowable = Flowable.create(new MessageFlowableSource<>(this, UserOutMessage.class, USER_OUT), BackpressureStrategy.BUFFER);
         }
@@ -1966,8 +1966,8 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         // them.
         super.onSendFailure(client, message);
         if (message.getMessage().contains(LOGIN_REQ)) {
-            webSocketClient.getMessageQueue().remove(message);
-            webSocketClient.getMessageQueue().add(0, message);
+            socket.getMessageQueue().remove(message);
+            socket.getMessageQueue().add(0, message);
         }
     }
 
@@ -2111,7 +2111,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestQuestionSend(String content) {
+    public void sendQuestion(String content) {
         UserModel user = roomSession.getCurrentUser();
         JsonObject json = new JsonObject();
         json.addProperty("message_type", QUESTION_SEND_REQ);
@@ -2158,7 +2158,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Observable<ListStatsModel> getObservableOfQuestionPull() {
+    public Observable<ListStatsModel> getObservableOfQuestionPullResponse() {
         if (questionPullObservable == null) {
             questionPullObservable = ObservableUtils.create(new MessageObservableSource<>(this, ListStatsModel.class, QUESTION_PULL_RES));
         }
@@ -2222,7 +2222,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Observable<SwitchModel> getObservableOfQuestionSwitchForbid() {
+    public Observable<SwitchModel> getObservableOfQuestionForbid() {
         if (questionSwitchForbidObservable == null) {
             questionSwitchForbidObservable = ObservableUtils.create(new MessageObservableSource<>(this, SwitchModel.class, QUESTION_SWITCH_FORBID_RES));
         }
@@ -2309,7 +2309,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Observable<RoomPageModel> getObservableOfQuestionSend() {
+    public Observable<RoomPageModel> getObservableOfQuestionSendResponse() {
         if (questionSendObservable == null) {
             questionSendObservable = ObservableUtils.create(new MessageObservableSource<>(this, RoomPageModel.class, QUESTION_SEND_RES));
         }
@@ -2465,14 +2465,14 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         return mirrorModeSwitchObservable;
     }
 
-    public void requestLogin(String className, LiveConstants.SpeakState speakState, UserModel user, String token,
+    public void requestLogin(String className, LiveConstants.LimitType speakState, UserModel user, String token,
                              int teacherPreferredLinkType, int linkTypeConsistency, String partnerId,
                              boolean checkUnique, boolean getCacheGroup) {
         // The login request carries the token. sendRequest logs only its type and keeps a single
         // queued copy of it. On a failed send, onSendFailure moves it to the front of the queue.
         JsonObject json = new JsonObject();
         json.addProperty("message_type", LOGIN_REQ);
-        json.addProperty("speak_state", speakState.getValue());
+        json.addProperty("speak_state", speakState.getCode());
         json.addProperty("token", token);
         json.addProperty("class_name", className);
         json.addProperty("check_unique", checkUnique ? 1 : 0);
@@ -2508,7 +2508,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<MediaModel> getFlowableOfCustomCastReceive() {
+    public Flowable<MediaModel> getObservableOfCustomBroadcastReceive() {
         if (customCastReceiveFlowable == null) {
             customCastReceiveFlowable = Flowable.create(new MessageFlowableSource<>(this, MediaModel.class, CUSTOMCAST_RECEIVE), BackpressureStrategy.BUFFER);
         }
@@ -2949,7 +2949,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestCloudRecordBroadcast(LiveConstants.CloudRecordStatus status, LiveConstants.UserRole role, Map<String, Object> data) {
+    public void requestCloudRecord(LiveConstants.RecordState status, LiveConstants.UserRole role, Map<String, Object> data) {
         RecordBroadcastModel model = new RecordBroadcastModel();
         model.options = new RecordBroadcastModel.Options();
         RecordBroadcastModel.Value value = new RecordBroadcastModel.Value();
@@ -2959,11 +2959,11 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         options.cache = true;
         value.valid = true;
         // Only a status value of 1 is sent as 1. Every other status is sent as 0.
-        value.status = status.getValue() != 1 ? 0 : 1;
+        value.status = status.getCode() != 1 ? 0 : 1;
         // For any status other than Recording, the "trigger" entry is removed from the caller's
         // map and sent as value.trigger, so the caller's map changes. While recording, trigger is
         // empty and the map is left as it was.
-        model.value.trigger = status == LiveConstants.CloudRecordStatus.Recording ? "" : String.valueOf(data.remove("trigger"));
+        model.value.trigger = status == LiveConstants.RecordState.Recording ? "" : String.valueOf(data.remove("trigger"));
         RecordBroadcastModel.Value recordValue = model.value;
         recordValue.data = data;
         recordValue.role = role;
@@ -2973,7 +2973,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<MediaModel> getFlowableOfBroadcastCache() {
+    public Flowable<MediaModel> getObservableOfBroadcastCache() {
         if (broadcastCacheFlowable == null) {
             broadcastCacheFlowable = Flowable.create(new MessageFlowableSource<>(this, MediaModel.class, BROADCAST_CACHE_RES), BackpressureStrategy.BUFFER);
         }
@@ -2981,7 +2981,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<UserInMessage> getFlowableOfUserIn() {
+    public Flowable<UserInMessage> getObservableOfUserIn() {
         if (userInFlowable == null) {
             userInFlowable = Flowable.create(new MessageFlowableSource<>(this, UserInMessage.class, USER_IN), BackpressureStrategy.BUFFER);
         }
@@ -3124,7 +3124,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<MediaModel2> getFlowableOfMediaRepublish() {
+    public Flowable<MediaModel2> getObservableOfMediaRepublish() {
         if (mediaRepublishFlowable == null) {
             mediaRepublishFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaModel2.class, MEDIA_REPUBLISH));
         }
@@ -3132,7 +3132,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<MediaModel2> getFlowableOfMediaPublish() {
+    public Flowable<MediaModel2> getObservableOfMediaPublish() {
         if (mediaPublishFlowable == null) {
             mediaPublishFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaModel2.class, MEDIA_PUBLISH));
         }
@@ -3397,7 +3397,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestBroadcast(String key, JsonElement value, boolean cache, boolean all) {
+    public void sendBroadcast(String key, JsonElement value, boolean cache, boolean all) {
         // When the per-minute limit is exceeded the broadcast is dropped and only a debug line is
         // logged. The caller is not told. The attempt still counts toward the window.
         if (!isBroadcastOverLimit()) {
@@ -3423,7 +3423,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestForbidChatAll(UserModel from, int group, int duration) {
+    public void requestForbidAllChat(UserModel from, int group, int duration) {
         SpeakRequest request = new SpeakRequest();
         request.from = from;
         request.group = group;
@@ -3601,7 +3601,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<MediaModel> getFlowableOfBroadcastReceive() {
+    public Flowable<MediaModel> getObservableOfBroadcastReceive() {
         if (broadcastReceiveFlowable == null) {
             broadcastReceiveFlowable = Flowable.create(new MessageFlowableSource<>(this, MediaModel.class, BROADCAST_RECEIVE), BackpressureStrategy.BUFFER);
         }
@@ -3659,7 +3659,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public String getTag() {
+    public String getLogTag() {
         // Always returns TAG, whatever setTag was given, so reports from this class carry this
         // tag.
         return TAG;

@@ -27,7 +27,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import f9.b_2;
+import websocket.WebSocketClient;
 
 /**
  * 用于连接master服务器
@@ -41,7 +41,7 @@ public class MasterServerClient extends AbstractSocketClient {
 
 
     private Observable<RoomConfig> responseObservable;
-    private PublishSubject<b_2> resultSubject;
+    private PublishSubject<WebSocketClient> resultSubject;
 
     public MasterServerClient(String masterServer, List<ChatServer> backups) {
         super(masterServer, backups);
@@ -55,12 +55,12 @@ public class MasterServerClient extends AbstractSocketClient {
     }
 
     @Override
-    public void onFailure(b_2 response, Throwable t) {
+    public void onFailure(WebSocketClient response, Throwable t) {
         // 重连次数达到最大
         if (retryCount >= endpoints.size()) {
             // One retry per endpoint: with 3 endpoints the client reconnects 3 times before giving
             // up. The failure reaches callers only if getResultSubject was called beforehand.
-            if (resultSubject != null) resultSubject.i(response);
+            if (resultSubject != null) resultSubject.onNext(response);
         } else {
             // 切换到下一个备用地址
             if (endpoints.size() > 0) endpointIndex = ++endpointIndex % endpoints.size();
@@ -82,7 +82,7 @@ public class MasterServerClient extends AbstractSocketClient {
         return responseObservable;
     }
 
-    public PublishSubject<b_2> getResultSubject() {
+    public PublishSubject<WebSocketClient> getResultSubject() {
         if (resultSubject == null)
             resultSubject = PublishSubject.create();
         return resultSubject;
@@ -93,7 +93,7 @@ public class MasterServerClient extends AbstractSocketClient {
         requestBody.addProperty("message_type", MESSAGE_TYPE_REQ); //消息类型
         requestBody.addProperty("class_id", classId); //房间号
         // user must not be null; its number, type and full JSON form are all sent.
-        requestBody.E("teacher_number", user.getNumber()); //用户编号
+        requestBody.addProperty("teacher_number", user.getNumber()); //用户编号
         requestBody.addProperty("user_type", user.getType().getCode()); //用户角色
         requestBody.addProperty("class_type", gauge); //房间类型
         requestBody.addProperty("end_type", LiveConstants.ClientPlatform.Android.getCode()); //设备类型

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import app.R;
 import app.classroom.DocumentPresenter;
 import app.classroom.PptEventCallback;
 import app.classroom.model.TouchEventWrapper;
@@ -239,7 +240,7 @@ public class PptPagerAdapter extends PagerAdapter {
      * resource's own colors.
      */
     private void loadTintedDrawable(Context context) {
-        tintedDrawable = (LayerDrawable) ContextCompat.i(
+        tintedDrawable = (LayerDrawable) ContextCompat.getDrawable(
                 context, R.drawable.whiteboard_page_bg);
         try {
             int color = Color.parseColor(pptView.getLiveRoom().getThemeConfig().themeColor);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import app.R;
 import app.room.LiveConstants;
 import app.room.RoomController;
 import app.room.RoomPresenter;

@@ -10,9 +10,10 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.R;
 import app.bridge.ChatSocketApi;
 import app.bridge.RoomApiClient;
-import app.bridge.ViewBridge;
+import app.bridge.RoomServerApi;
 
 import app.classroom.ClassroomViewModel;
 import app.classroom.CloudFilePresenter;
@@ -63,7 +64,7 @@ import logging.LogReporter;
 import model2.Item;
 import model2.User;
 
-import net.WebSocketClient;
+import websocket.WebSocketClient;
 
 import partner.PartnerSettings;
 
@@ -674,7 +675,7 @@ public class RoomController implements RoomSession {
         // is still null.
         if (roomConfig != null && roomConfig.masterServer != null && !TextUtils.isEmpty(roomConfig.masterServer.host)) {
             mediaInfo = new ChatServer();
-            mediaInfo.url = roomConfig.masterServer.url;
+            mediaInfo.alias = roomConfig.masterServer.url;
         }
         applyRoomConfigName();
         LiveConstants.sPlayerOption = roomConfig.playerOption;
@@ -716,7 +717,7 @@ public class RoomController implements RoomSession {
     }
 
     @Override
-    public ViewBridge getViewBridge() {
+    public RoomServerApi getViewBridge() {
         return ensureChatServer();
     }
 
@@ -1354,7 +1355,7 @@ public class RoomController implements RoomSession {
 
         @Override
         public void execute() {
-            Disposable disposable = getStreamClient().enterRoomWithSign(roomInfo.roomId,
+            Disposable disposable = getStreamClient().enterRoom(roomInfo.roomId,
                     localUser.groupId,
                     localUser.number,
                     localUser.name,
@@ -1372,12 +1373,12 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public void cancel() {
+        public void onRemoved() {
             ViewUtils.disposeIfActive(subscription);
         }
 
         @Override
-        public String getTaskName() {
+        public String getTitle() {
             return "EnterRoomWithSignTask";
         }
     }
@@ -1412,7 +1413,7 @@ public class RoomController implements RoomSession {
 
         @Override
         public void execute() {
-            Disposable disposable = getStreamClient().enterRoomWithCode(partnerId, localUser.name,
+            Disposable disposable = getStreamClient().quickEnterRoom(partnerId, localUser.name,
                     localUser.avatar,
                     localUser.customParams)
                     .H5(
@@ -1423,12 +1424,12 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public void cancel() {
+        public void onRemoved() {
             ViewUtils.disposeIfActive(subscription);
         }
 
         @Override
-        public String getTaskName() {
+        public String getTitle() {
             return "EnterRoomWithCodeTask";
         }
     }
@@ -1447,12 +1448,12 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public void cancel() {
+        public void onRemoved() {
             ViewUtils.disposeIfActive(subscription);
         }
 
         @Override
-        public String getTaskName() {
+        public String getTitle() {
             return "TaskItemNetCheck";
         }
 
@@ -1497,8 +1498,8 @@ public class RoomController implements RoomSession {
             getTimeReporter().putParam("time_ms_connect", String.valueOf(System.currentTimeMillis()));
             userInfo = userConfig;
             localUser = userConfig.user;
-            localUser.userId = String.valueOf(userConfig.userId);
-            localUser.mediaServerId = userConfig.mediaServerId;
+            localUser.userId = String.valueOf(userConfig.id);
+            localUser.webrtcInfo = userConfig.webrtcInfo;
             localUser.attachInfo = enterRoomData.userData.attachInfo;
             if (localUser.type == LiveConstants.UserRole.Teacher) {
                 setRemoteUser(localUser);
@@ -1511,7 +1512,7 @@ public class RoomController implements RoomSession {
         }
 
         /**
-         * The client is built once per task instance from mediaInfo.url and reused by later runs.
+         * The client is built once per task instance from mediaInfo.alias and reused by later runs.
          * An already connected socket is closed before reconnecting.
          */
         @Override
@@ -1521,10 +1522,10 @@ public class RoomController implements RoomSession {
                     fail(new LiveError(-6, "master server is null"));
                     return;
                 } else {
-                    masterClient = new MasterServerClient(mediaInfo.url, roomConfig.masterServer.extraConfig);
+                    masterClient = new MasterServerClient(mediaInfo.alias, roomConfig.masterServer.extraConfig);
                     Disposable disposable = masterClient.getResultSubject()
-                            .d4(AndroidSchedulers.mainThread())
-                            .G5(client -> onMasterDisconnected(client));
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(client -> onMasterDisconnected(client));
                     retrySubscription = disposable;
                 }
             }
@@ -1583,7 +1584,7 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public void cancel() {
+        public void onRemoved() {
             if (masterClient != null) {
                 masterClient.close();
                 masterClient = null;
@@ -1593,7 +1594,7 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public String getTaskName() {
+        public String getTitle() {
             return "TaskItemMasterServer";
         }
     }
@@ -1631,7 +1632,7 @@ public class RoomController implements RoomSession {
                 // room differs from the entered one, so the move happens at most once per entry.
                 if (roomLoginState.classSwitch == 1) {
                     if (!simpleRoom) {
-                        cancel();
+                        onRemoved();
                         try {
                             RoomEnterConfig.ParentUserData userData = getEnterRoomInfo().parentRoom.user;
 
@@ -1671,9 +1672,9 @@ public class RoomController implements RoomSession {
                 RoomState2 messageData = new RoomState2();
                 messageData.timestamp = roomInfo.roomId;
                 messageData.count = roomInfo.webrtcType;
-                messageData.extras = userInfo.mediaServerId;
-                messageData.roomId = userInfo.mediaServerKey;
-                messageData.layers = userInfo.webrtcAppId;
+                messageData.extras = userInfo.webrtcInfo;
+                messageData.roomId = userInfo.webrtcSignalUri;
+                messageData.layers = userInfo.cdnDomains;
                 // With linkTypeMode 1, publisher and subscriber both follow the server's linkType.
                 // Otherwise the publisher follows the role, with teachers and assistants on the
                 // teacher link type, and the subscriber always uses the teacher link type.
@@ -1688,9 +1689,9 @@ public class RoomController implements RoomSession {
                     }
                     messageData.subscriber = roomConfig.teacherLinkType;
                 }
-                messageData.tracks = userInfo.mediaServers;
+                messageData.tracks = userInfo.uplinkServers;
 
-                getLinkHandler().notifyMessage((int) userInfo.userId, messageData);
+                getLinkHandler().notifyMessage((int) userInfo.id, messageData);
                 localUser.groupId = roomLoginState.userCount;
                 getSessionControl().start();
                 if (getLinkHandler().getCameraPresenter() instanceof RtcRecorderImpl) {
@@ -1799,7 +1800,7 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public void cancel() {
+        public void onRemoved() {
             ViewUtils.disposeIfActive(subscription);
         }
 
@@ -1816,34 +1817,34 @@ public class RoomController implements RoomSession {
 
             client.resetConnectionState();
             ViewUtils.disposeIfActive(chatDisposable);
-            chatDisposable = ensureChatServer().getErrorSubject()
-                    .d4(AndroidSchedulers.mainThread())
-                    .G5(throwable -> onRoomServerError(throwable));
+            chatDisposable = ensureChatServer().getConnectErrorSubject()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(throwable -> onRoomServerError(throwable));
             try {
                 // The parent room server URL is used only while the current room is the parent
                 // room and that URL is present. Any exception in this check, such as missing
                 // parent room info, falls back to roomServer.
                 if (getEnterRoomInfo().parentRoom != null && roomInfo != null && roomInfo.roomId == getEnterRoomInfo().parentRoom.roomInfo.roomId) {
-                    if (userInfo.parentRoomServer != null && !TextUtils.isEmpty(userInfo.parentRoomServer.url)) {
-                        client.setUrl(userInfo.parentRoomServer.url);
+                    if (userInfo.parentRoomServer != null && !TextUtils.isEmpty(userInfo.parentRoomServer.alias)) {
+                        client.setUrl(userInfo.parentRoomServer.alias);
                     } else {
-                        client.setUrl(userInfo.roomServer.url);
+                        client.setUrl(userInfo.roomServer.alias);
                     }
                 } else {
-                    client.setUrl(userInfo.roomServer.url);
+                    client.setUrl(userInfo.roomServer.alias);
                 }
             } catch (Exception e) {
-                client.setUrl(userInfo.roomServer.url);
+                client.setUrl(userInfo.roomServer.alias);
             }
-            client.setEndpoints(userInfo.roomServerList);
+            client.setEndpoints(userInfo.proxyRoomServers);
             signalInfo = new ClientInfo();
-            signalInfo.deviceId = String.valueOf(userInfo.userId);
+            signalInfo.deviceId = String.valueOf(userInfo.id);
             signalInfo.groupId = localUser.groupId;
             signalInfo.deviceNumber = localUser.number;
             signalInfo.deviceType = localUser.type;
             HashMap<String, Object> signalMap = new HashMap<>();
             signalMap.put("class_id", String.valueOf(roomInfo.roomId));
-            signalMap.put("user_id", String.valueOf(userInfo.userId));
+            signalMap.put("user_id", String.valueOf(userInfo.id));
             signalMap.put("signal_send_by", GsonUtils.toJsonObject(signalInfo));
             client.setExtraParams(signalMap);
             try {
@@ -1860,14 +1861,14 @@ public class RoomController implements RoomSession {
             LiveConstants.LimitType liveMode = roomInfo.roomType == LiveConstants.RoomLayout.Multi ? LiveConstants.LimitType.Limit : LiveConstants.LimitType.Free;
             getTimeReporter().putParam("time_rs_connect", String.valueOf(System.currentTimeMillis()));
             getRtcManager();
-            subscription = client.getLoginResFlow().d4(AndroidSchedulers.mainThread())
-                    .G5(messageData -> onRoomServerResponse(client, messageData));
+            subscription = client.getObservableOfLoginRes().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(messageData -> onRoomServerResponse(client, messageData));
             // Any non-teacher clears the global autoJoin flag, so later logins in this process
             // also send false, whatever their role.
             if (localUser != null && localUser.type != LiveConstants.UserRole.Teacher) {
                 RoomJoiner.autoJoin = false;
             }
-            client.sendLoginRequest(roomInfo.loginKey,
+            client.requestLogin(roomInfo.loginKey,
                     liveMode,
                     localUser,
                     roomKey,
@@ -1879,7 +1880,7 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public String getTaskName() {
+        public String getTitle() {
             return "TaskItemRoomServer";
         }
     }
@@ -1922,19 +1923,19 @@ public class RoomController implements RoomSession {
             }
             try {
                 if (getEnterRoomInfo().parentRoom != null && roomInfo != null && roomInfo.roomId == getEnterRoomInfo().parentRoom.roomInfo.roomId) {
-                    if (userInfo.parentChatServer != null && !TextUtils.isEmpty(userInfo.parentChatServer.url)) {
-                        signalServer.setUrl(userInfo.parentChatServer.url);
+                    if (userInfo.parentChatServer != null && !TextUtils.isEmpty(userInfo.parentChatServer.alias)) {
+                        signalServer.setUrl(userInfo.parentChatServer.alias);
                     } else {
-                        signalServer.setUrl(userInfo.chatServer.url);
+                        signalServer.setUrl(userInfo.chatServer.alias);
                     }
                 } else {
-                    signalServer.setUrl(userInfo.chatServer.url);
+                    signalServer.setUrl(userInfo.chatServer.alias);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                signalServer.setUrl(userInfo.chatServer.url);
+                signalServer.setUrl(userInfo.chatServer.alias);
             }
-            signalServer.setEndpoints(userInfo.chatServerList);
+            signalServer.setEndpoints(userInfo.proxyChatServers);
             signalServer.connect();
             getTimeReporter().putParam("time_cs_connect", String.valueOf(System.currentTimeMillis()));
             subscription = signalServer.getLoginResponse()
@@ -1946,12 +1947,12 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public void cancel() {
+        public void onRemoved() {
             ViewUtils.disposeIfActive(subscription);
         }
 
         @Override
-        public String getTaskName() {
+        public String getTitle() {
             return "TaskItemChatServer";
         }
     }
@@ -2026,6 +2027,54 @@ public class RoomController implements RoomSession {
         bufferSize = baseBuffer = getRoomConfigInfo().bufferConfig.pullBuffer;
         udpBuffer = getRoomConfigInfo().udpExtraBuffer;
         subscribeLinkEvents();
+    }
+
+    @Override
+    public RoomServerApi getRoomServer() {
+        return ensureChatServer();
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return isInvisibleLogin();
+    }
+
+    @Override
+    public boolean isTeacherOrAssistant() {
+        return localUser != null && (localUser.getType() == LiveConstants.UserRole.Teacher || localUser.getType() == LiveConstants.UserRole.Assistant);
+    }
+
+    @Override
+    public boolean isAudition() {
+        return localUser != null && localUser.audition;
+    }
+
+    @Override
+    public boolean isObserver() {
+        return localUser != null && localUser.getType() == LiveConstants.UserRole.Visitor;
+    }
+
+    /**
+     * The link type the player pulls with.
+     */
+    @Override
+    public LiveConstants.TransportProtocol getLinkType() {
+        return getPullProtocol();
+    }
+
+    /**
+     * True while the current room is the parent room of the entered one.
+     */
+    public boolean isParentRoom() {
+        return parentRoomData != null && parentRoomData.roomInfo != null && roomInfo != null && roomInfo.roomId == parentRoomData.roomInfo.roomId;
+    }
+
+    public RoomEnterConfig.ParentRoomData getParentRoom() {
+        return getParentRoomData();
+    }
+
+    public long getParentClassId() {
+        return getParentRoomId();
     }
 
 }

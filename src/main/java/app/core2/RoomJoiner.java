@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.callback.RoomCallback;
-import app.callback.RoomListener;
+import app.room.RoomListener;
 
 import app.room.LiveError;
-import app.room.RoomConstants;
+import app.room.LiveConstants;
 import app.room.RoomController;
 import app.room.RoomPresenter;
 
@@ -50,7 +50,7 @@ public class RoomJoiner {
     public static String apiPrefix = "www";
     public static boolean sdkEnabled = true;
     public static boolean playbackMode = false;
-    private static RoomConstants.AudioMode roomType;
+    private static LiveConstants.AudioMode roomType;
     public static boolean useHttps = true;
 
     public static boolean autoJoin = false;
@@ -63,7 +63,7 @@ public class RoomJoiner {
 
     public static RtcConstants.VideoRotation orientation = defaultOrientation;
 
-    public static RoomConstants.Environment2 product;
+    public static LiveConstants.Environment2 product;
 
     private static RoomListener roomListener;
 
@@ -71,9 +71,9 @@ public class RoomJoiner {
         RoomPresenter roomPresenter = new RoomPresenter(context.getApplicationContext());
 
         if (roomListener != null) {
-            roomPresenter.setRoomListener(roomListener);
+            roomPresenter.setErrorListener(roomListener);
         }
-        roomPresenter.joinRoomByCode(model, callback);
+        roomPresenter.enterRoomWithCode(model, callback);
         return roomPresenter;
     }
 
@@ -99,9 +99,9 @@ public class RoomJoiner {
         }
 
         if (roomListener != null) {
-            roomPresenter.setRoomListener(roomListener);
+            roomPresenter.setErrorListener(roomListener);
         }
-        roomPresenter.joinRoomWithSignature(record, callback);
+        roomPresenter.enterRoomWithSign(record, callback);
         return roomPresenter;
     }
 
@@ -214,7 +214,7 @@ public class RoomJoiner {
         UserModel model = new UserModel();
         model.name = userName;
         model.number = userNumber;
-        model.type = RoomConstants.UserRole.fromCode(userTypeInt);
+        model.type = LiveConstants.UserRole.fromCode(userTypeInt);
         model.groupId = groupIDInt;
         model.avatar = userAvatar;
         MemberRecord record = new MemberRecord(roomIdLong, model, sign);
@@ -224,16 +224,16 @@ public class RoomJoiner {
         return joinRoom(context, record, callback);
     }
 
-    public static RoomConstants.AudioMode getRoomType() {
+    public static LiveConstants.AudioMode getRoomType() {
         if (roomType == null) {
-            roomType = RoomConstants.AudioMode.VOICE_CALL;
+            roomType = LiveConstants.AudioMode.VOICE_CALL;
         }
         return roomType;
     }
 
-    public static RoomConstants.Environment2 getProduct() {
+    public static LiveConstants.Environment2 getProduct() {
         if (product == null) {
-            product = RoomConstants.Environment2.Product;
+            product = LiveConstants.Environment2.Product;
         }
         return product;
     }
@@ -248,7 +248,7 @@ public class RoomJoiner {
 
     private static QbSdk.PreInitCallback viewInitCallback = new QbSdk.PreInitCallback() {
         @Override
-        public void a(boolean isX5) {
+        public void onViewInitFinished(boolean isX5) {
             Log.e("QbSdk", "onViewInitFinished is " + isX5);
             if (!isX5) {
                 LogReporter.getInstance().info("QbSdk onViewInitFinished false");
@@ -256,16 +256,16 @@ public class RoomJoiner {
         }
 
         @Override
-        public void b() {
+        public void onCoreInitFinished() {
 
         }
     };
 
     public static void init(Application application) {
         // ! 初始化 X5 Web 视图
-        QbSdk.N();
+        QbSdk.disableSensitiveApi();
         // ! 初始化 X5，参数1: 上下文，2：viewInitCallback
-        QbSdk.l0(application, viewInitCallback);
+        QbSdk.initX5Environment(application, viewInitCallback);
 
         Application app = application;
         // Glide 内存优化回调
@@ -302,11 +302,11 @@ public class RoomJoiner {
     }
 
 
-    public static void setRoomType(RoomConstants.AudioMode roomType) {
+    public static void setRoomType(LiveConstants.AudioMode roomType) {
         RoomJoiner.roomType = roomType;
     }
 
-    public static void setProduct(RoomConstants.Environment2 product) {
+    public static void setProduct(LiveConstants.Environment2 product) {
         RoomJoiner.product = product;
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.image.ThemeColors;
 import app.mvp.DialogFragmentBase;
 import app.mvp.ViewBinder;
-import resources.R;
+import app.R;
 import app.util.DensityUtil;
 
 public class CountdownDialog extends DialogFragmentBase implements CountdownContract.View2 {

@@ -61,7 +61,7 @@ public class FileCache {
 
     public void saveEntry(CacheEntry entry) {
         // The key matches the saved file name, so saving the same file again replaces the entry.
-        String key = FileUtils.cacheKey(entry.file) + entry.file.getExt();
+        String key = FileUtils.getFileHash(entry.file) + entry.file.getExt();
         String json = GsonUtils.toJsonObject(entry).toString();
         store.D(key, json);
     }

@@ -16,7 +16,7 @@ import app.media.MediaFile;
 import app.model2.AllowState;
 import app.net.ResponseContent;
 import app.netdisk.model.FileItem;
-import app.nullness.NeverNull;
+import app.annotation.NeverNull;
 import app.room.RoomController;
 import app.rx.dispose.CancelHandle;
 import app.rx.dispose.DisposableGroup;

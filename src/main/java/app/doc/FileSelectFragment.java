@@ -39,7 +39,7 @@ import app.image.ThemeColors;
 import app.image.ToastBuilder;
 import app.mvp.Constants;
 import app.netdisk.model.FileItem;
-import app.res2.R;
+import app.R;
 import app.room.LiveConstants;
 import app.room.RoomController;
 import app.ui.drawable.DrawableBuilder;

@@ -27,7 +27,7 @@ public class SaveCallback extends FileManagerPresenter.FileTaskCallback {
         super.onError(e);
         // Paused tasks come from onDelete. Their local file is removed when the request fails.
         if (task.isPaused()) {
-            FileUtils.removeFile(task.getToken());
+            FileUtils.deleteFile(task.getToken());
         }
     }
 
@@ -46,7 +46,7 @@ public class SaveCallback extends FileManagerPresenter.FileTaskCallback {
             presenter.view.onRemoved(task.getToken());
             // If no view is created for a paused task, its local file is removed.
             if (presenter.host.getDocListVM().createTaskView(data) == null) if (task.isPaused()) {
-                FileUtils.removeFile(task.getToken());
+                FileUtils.deleteFile(task.getToken());
             }
         } catch (Exception e) {
             LivePlayerLog.logMessageWithTag(presenter.TAG, e.getMessage());

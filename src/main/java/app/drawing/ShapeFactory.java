@@ -8,17 +8,19 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
 import android.graphics.PointF;
+
+import com.baijiayun.livecore.models.LPPointF;
 import android.text.TextUtils;
 
 import app.shape.ArrowShape;
-import app.shape.DoodleShape;
-import app.shape.OvalShape;
-import app.shape.PointShape;
+import app.shape.PenStroke;
+import app.shape.EllipseShape;
+import app.shape.PointMarker;
 import app.shape.RectShape;
-import app.shape.Shape;
-import app.shape.TextShape;
+import app.shape.BaseShape;
+import app.shape.TextElement;
 
-import app.path.PathParser;
+import util.PointCodec;
 
 import app.util2.PbJsonUtils;
 
@@ -35,12 +37,12 @@ public class ShapeFactory {
      * 根据给定的画图model、目标视频源宽高、偏移，创建一个图形
      *
      */
-    public static Shape createShape(ShapeModel shapeModel, int videoX, int videoY, int paddingX, int paddingY) {
+    public static BaseShape createShape(ShapeModel shapeModel, int videoX, int videoY, int paddingX, int paddingY) {
         // Also returns null when the type has no case below, because shape stays null.
         if (shapeModel == null || shapeModel.type == null || shapeModel.key == null) {
             return null;
         }
-        Shape shape = null;
+        BaseShape shape = null;
         Paint paint = new Paint();
         // lineType 1 without fill draws dashed
         if (shapeModel.lineType == 1 && shapeModel.fillOpacity == 0) {
@@ -80,13 +82,13 @@ public class ShapeFactory {
                         // strokeColor.
                         paint.setColor(Color.parseColor(shapeModel.fillColor));
                     }
-                    shape = new OvalShape(paint, mStylePaint, Float.valueOf(shapeModel.strokeWidth));
+                    shape = new EllipseShape(mStylePaint != null ? mStylePaint : paint, mStylePaint != null);
                     // Positions are fractions of the video size plus padding, e.g. posX "0.25"
                     // with videoX 800 and paddingX 40 gives x = 240. Width and height are scaled
                     // but not padded, since they are sizes.
-                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
-                    ((OvalShape) shape).width = (int) (Float.parseFloat(shapeModel.width) * videoX);
-                    ((OvalShape) shape).height = (int) (Float.parseFloat(shapeModel.height) * videoY);
+                    shape.setPosition(new LPPointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    ((EllipseShape) shape).setWidth((int) (Float.parseFloat(shapeModel.width) * videoX));
+                    ((EllipseShape) shape).setHeight((int) (Float.parseFloat(shapeModel.height) * videoY));
                     break;
                 case Arrow:
                     // Missing positions give null here instead of a parse exception.
@@ -104,10 +106,10 @@ public class ShapeFactory {
                         e.printStackTrace();
                     }
                     shape = new ArrowShape(paint);
-                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    shape.setPosition(new LPPointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
                     ((ArrowShape) shape).setEndX((int) (Float.parseFloat(shapeModel.endX) * videoX) + paddingX);
                     ((ArrowShape) shape).setEndY((int) (Float.parseFloat(shapeModel.endY) * videoY) + paddingY);
-                    ((ArrowShape) shape).updateArrow();
+                    ((ArrowShape) shape).updateHead();
                     break;
                 case Doodle:
                     if (TextUtils.isEmpty(shapeModel.posX) || TextUtils.isEmpty(shapeModel.posY)) {
@@ -130,7 +132,7 @@ public class ShapeFactory {
                             paint.setAlpha((int) (shapeModel.strokeOpacity * 0xff));
 
                         // The fill paint exists only for a fill color with a non-zero opacity;
-                        // otherwise mPaint stays null and DoodleShape gets no fill paint.
+                        // otherwise mPaint stays null and PenStroke gets no fill paint.
                         if (shapeModel.fillColor != null && shapeModel.fillOpacity != null
                                 && shapeModel.fillOpacity != 0) {
                             mPaint = new Paint();
@@ -152,29 +154,29 @@ public class ShapeFactory {
                         if (shapeModel.strokeOpacity != null)
                             paint.setAlpha((int) (shapeModel.strokeOpacity * 0xff));
                     }
-                    shape = new DoodleShape(paint, mPaint);
+                    shape = new PenStroke(paint, mPaint, 0);
                     // Already non-null here, since the isEmpty check above returned for null.
                     if (shapeModel.posX != null && shapeModel.posY != null)
-                        shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
-                    ((DoodleShape) shape).fill = shapeModel.fill;
+                        shape.setPosition(new LPPointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    ((PenStroke) shape).filled = shapeModel.fill;
                     //turn all points to float
-                    ArrayList<PointF> newPointsArray = new ArrayList<>();
-                    // Format 2 is parsed by PathParser; any other value is read through
+                    ArrayList<LPPointF> newPointsArray = new ArrayList<>();
+                    // Format 2 is parsed by PointCodec; any other value is read through
                     // PbJsonUtils.gson as NamedValue entries with string coordinates.
                     if (shapeModel.pointsFormat == 2) {
-                        List<PointF> points = PathParser.parsePoints(shapeModel.points);
+                        List<LPPointF> points = PointCodec.decodePoints(shapeModel.points);
                         for (PointF pointF : points) {
-                            PointF newPointF = new PointF();
+                            LPPointF newPointF = new LPPointF();
                             newPointF.x = pointF.x * videoX + paddingX;
                             newPointF.y = pointF.y * videoY + paddingY;
                             newPointsArray.add(newPointF);
                         }
                     } else {
                         try {
-                            ArrayList<ShapeModel.NamedValue> oldPointsArray = PbJsonUtils.gson.o(shapeModel.points, new TypeToken<ArrayList<ShapeModel.NamedValue>>() {
-                            }.h());
+                            ArrayList<ShapeModel.NamedValue> oldPointsArray = PbJsonUtils.gson.fromJson(shapeModel.points, new TypeToken<ArrayList<ShapeModel.NamedValue>>() {
+                            }.getType());
                             for (ShapeModel.NamedValue namedValue : oldPointsArray) {
-                                PointF newPointF = new PointF();
+                                LPPointF newPointF = new LPPointF();
                                 newPointF.x = Float.parseFloat(namedValue.x) * videoX + paddingX;
                                 newPointF.y = Float.parseFloat(namedValue.y) * videoY + paddingY;
                                 newPointsArray.add(newPointF);
@@ -183,9 +185,9 @@ public class ShapeFactory {
                             jsonError.printStackTrace();
                         }
                     }
-                    ((DoodleShape) shape).setPoints(newPointsArray);
-                    ((DoodleShape) shape).style = shapeModel.style;
-                    ((DoodleShape) shape).setOption(shapeModel.option);
+                    ((PenStroke) shape).setPoints(newPointsArray);
+                    ((PenStroke) shape).strokeStyle = shapeModel.strokeStyle;
+                    ((PenStroke) shape).setOption(shapeModel.option);
                     break;
                 case Rect:
                     paint.setAntiAlias(true);
@@ -200,8 +202,8 @@ public class ShapeFactory {
                         e.printStackTrace();
                     }
                     // The fill color and opacity are passed to RectShape unparsed.
-                    shape = new RectShape(paint, Float.parseFloat(shapeModel.strokeWidth), shapeModel.fillColor, shapeModel.fillOpacity);
-                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    shape = new RectShape(paint, shapeModel.fillColor != null);
+                    shape.setPosition(new LPPointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
                     ((RectShape) shape).setWidth((int) (Float.parseFloat(shapeModel.width) * videoX));
                     ((RectShape) shape).setHeight((int) (Float.parseFloat(shapeModel.height) * videoY));
                     break;
@@ -216,18 +218,18 @@ public class ShapeFactory {
                         paint.setColor(Color.parseColor("#00000000"));
                         e.printStackTrace();
                     }
-                    shape = new TextShape(paint);
-                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX,
+                    shape = new TextElement(paint);
+                    shape.setPosition(new LPPointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX,
                             Float.parseFloat(shapeModel.posY) * videoY + paddingY));
-                    ((TextShape) shape).setText(shapeModel.text);
+                    ((TextElement) shape).setText(shapeModel.text);
                     break;
                 case Point:
                     paint.setAntiAlias(true);
                     paint.setDither(true);
                     // Points are always drawn red, whatever colors the model holds.
                     paint.setColor(Color.RED);
-                    shape = new PointShape(paint);
-                    shape.setStartPoint(new PointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
+                    shape = new PointMarker(paint);
+                    shape.setPosition(new LPPointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
                     break;
             }
         } catch (Exception e) {
@@ -235,8 +237,8 @@ public class ShapeFactory {
         }
         // id and key are copied only when a shape was built.
         if (shape != null) {
-            shape.id = shapeModel.id;
-            shape.key = shapeModel.key;
+            shape.shapeId = shapeModel.id;
+            shape.pageId = shapeModel.key;
         }
         return shape;
     }

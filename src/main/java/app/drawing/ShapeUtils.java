@@ -5,11 +5,11 @@ import android.graphics.Paint;
 import app.constant.ChatEnums;
 
 import app.shape.ArrowShape;
-import app.shape.DoodleShape;
-import app.shape.PointShape;
+import app.shape.PenStroke;
+import app.shape.PointMarker;
 import app.shape.RectShape;
-import app.shape.Shape;
-import app.shape.TextShape;
+import app.shape.BaseShape;
+import app.shape.TextElement;
 
 import java.util.Random;
 
@@ -21,26 +21,26 @@ public class ShapeUtils {
      * Any type without its own case falls back to a doodle; none of these shapes gets a fill
      * paint.
      */
-    public static Shape createShapeOfType(ChatEnums.ShapeType shapeType, Paint paint) {
-        Shape shape = null;
+    public static BaseShape createShapeOfType(ChatEnums.ShapeType shapeType, Paint paint) {
+        BaseShape shape = null;
         switch (shapeType) {
             case Doodle:
-                shape = new DoodleShape(paint, null);
+                shape = new PenStroke(paint, null, 0);
                 break;
             case Rect:
-                shape = new RectShape(paint);
+                shape = new RectShape(paint, false);
                 break;
             case Arrow:
                 shape = new ArrowShape(paint);
                 break;
             case Text:
-                shape = new TextShape(paint);
+                shape = new TextElement(paint);
                 break;
             case Point:
-                shape = new PointShape(paint);
+                shape = new PointMarker(paint);
                 break;
             default:
-                shape = new DoodleShape(paint, null);
+                shape = new PenStroke(paint, null, 0);
         }
         return shape;
     }

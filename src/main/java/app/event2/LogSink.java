@@ -1,5 +1,7 @@
 package app.event2;
 
+import rtc.core.RtcTypes.LogLevel;
+
 public interface LogSink {
 
     /**

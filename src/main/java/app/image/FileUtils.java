@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 
 import app.classroom.model.SnippetDetail;
 import homework.data.HomeworkAttachment;
+import app.util.Md5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,28 @@ public class FileUtils {
                 file.delete(); //删除文件
             }
         }
+    }
+
+    /**
+     * Whether the path names a GIF image (animated pictures are sent as images, not documents).
+     */
+    public static boolean isGif(String path) {
+        return path != null && path.toLowerCase(Locale.US).endsWith(".gif");
+    }
+
+    /**
+     * Whether the name is a document the room transcodes (not a plain image).
+     */
+    public static boolean isDocumentFile(String name) {
+        return FileCheck.isValid(name) && !FileCheck.isImage(name);
+    }
+
+    /**
+     * The local name of a homework attachment without extension: the MD5 of its homework id,
+     * number and file name, so each attachment has its own file.
+     */
+    public static String getFileHash(HomeworkAttachment attachment) {
+        return Md5Util.md5(attachment.getHomeworkId() + "_" + attachment.getNumber() + "_" + attachment.name);
     }
 
     private static String padTwoDigits(long value) {

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.annotation.MaybeNull;
 import app.annotation.MethodContract;
 import app.annotation.NeverNull;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.mvp.Constants;
 import app.res2.CoreResources;
 
@@ -60,7 +60,7 @@ public class ScreenUtils {
     public static Drawable getDrawableSafe(Context context, int id) {
         // Any exception gives null, so callers must handle null.
         try {
-            return ColorResolver.resolveDrawable(context, id);
+            return ContextCompat.getDrawable(context, id);
         } catch (Exception e) {
             return null;
         }

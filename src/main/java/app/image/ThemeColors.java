@@ -71,7 +71,7 @@ public class ThemeColors {
         new int[]{-android.R.attr.state_checked}
       },
       new int[]{
-        ContextCompat.f(context, AppResources.DimenIds.checkedColor),
+        ContextCompat.getColor(context, AppResources.DimenIds.checkedColor),
         getColor(context, AppResources.ColorIds.colorNormalText)
       }
     );
@@ -92,7 +92,7 @@ public class ThemeColors {
       },
       new int[]{
         getColor(context, AppResources.ColorIds.colorNormalText),
-        ContextCompat.f(context, AppResources.DimenIds.disabledColor)
+        ContextCompat.getColor(context, AppResources.DimenIds.disabledColor)
       }
     );
   }
@@ -131,7 +131,7 @@ public class ThemeColors {
         new int[]{-android.R.attr.state_enabled}
       },
       new int[]{
-        ContextCompat.f(context, AppResources.DimenIds.checkedColor),
+        ContextCompat.getColor(context, AppResources.DimenIds.checkedColor),
         getColor(context, AppResources.ColorIds.colorDisabledText)
       }
     );
@@ -236,7 +236,7 @@ public class ThemeColors {
         new int[]{-android.R.attr.state_selected}
       },
       new int[]{
-        ContextCompat.f(context, AppResources.DimenIds.checkedColor),
+        ContextCompat.getColor(context, AppResources.DimenIds.checkedColor),
         getColor(context, AppResources.ColorIds.colorNormalText)
       }
     );
@@ -266,7 +266,7 @@ public class ThemeColors {
       .setColor(ThemeColors.getColor(appContext, AppResources.ColorIds.colorWindowBackground))
       .setCornerRadius(appContext.getResources().getDimensionPixelSize(AppResources.DimenIds2.cornerRadius))
       .setStrokeWidth(1)
-      .setStrokeColor(ContextCompat.f(appContext, AppResources.DimenIds.borderColor))
+      .setStrokeColor(ContextCompat.getColor(appContext, AppResources.DimenIds.borderColor))
       .build();
   }
 

@@ -55,7 +55,7 @@ public class ViewClicks {
         }
 
         @Override
-        public void a(final ObservableEmitter<Integer> emitter) {
+        public void subscribe(final ObservableEmitter<Integer> emitter) {
             ViewClicks.checkMainThread();
             View.OnClickListener listener = new View.OnClickListener() {
                 public void onClick(View view) {

@@ -125,10 +125,10 @@ public class ViewShadow {
             constraintLayoutParams = lp;
         }
 
-        constraintLayoutParams.k = 0;
-        constraintLayoutParams.h = 0;
-        constraintLayoutParams.s = 0;
-        constraintLayoutParams.u = 0;
+        constraintLayoutParams.bottomToBottom = 0;
+        constraintLayoutParams.topToTop = 0;
+        constraintLayoutParams.startToStart = 0;
+        constraintLayoutParams.endToEnd = 0;
         constraintLayoutParams.setMargins(ScreenUtils.dpToPx(context, 8.0F), ScreenUtils.dpToPx(context, 8.0F), ScreenUtils.dpToPx(context, 8.0F), ScreenUtils.dpToPx(context, 8.0F));
         v.setLayoutParams(constraintLayoutParams);
         // -1 is View.NO_ID; the overlay's params need a real id to refer to.
@@ -141,10 +141,10 @@ public class ViewShadow {
         // A width and height of 0 let the constraints decide the size, so the overlay takes v's
         // bounds.
         constraintLayoutParams = new ConstraintLayout.LayoutParams(0, 0);
-        constraintLayoutParams.s = v.getId();
-        constraintLayoutParams.u = v.getId();
-        constraintLayoutParams.h = v.getId();
-        constraintLayoutParams.k = v.getId();
+        constraintLayoutParams.startToStart = v.getId();
+        constraintLayoutParams.endToEnd = v.getId();
+        constraintLayoutParams.topToTop = v.getId();
+        constraintLayoutParams.bottomToBottom = v.getId();
         relativeLayout.setLayoutParams(constraintLayoutParams);
 
         constraintLayout.addView(relativeLayout);
@@ -229,8 +229,8 @@ public class ViewShadow {
             ));
             if (v instanceof ConstraintLayout) {
                 ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-                layoutParams.h = 0;
-                layoutParams.s = 0;
+                layoutParams.topToTop = 0;
+                layoutParams.startToStart = 0;
                 shadowRoot.setLayoutParams(layoutParams);
             }
         } else {

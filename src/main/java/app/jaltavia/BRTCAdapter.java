@@ -28,9 +28,9 @@ import com.google.gson.JsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import params.Logger;
-import params.ScreenShareParams;
-import params.VideoEncParams;
+import rtc.config.GlobalConfig;
+import rtc.config.ScreenShareParams;
+import rtc.config.VideoEncParams;
 
 import rtc.core.BeautyController;
 import rtc.core.BeautyManagerImpl;
@@ -56,7 +56,7 @@ import rtc.core.RtcTypes.SystemVolumeType;
 import rtc.core.RtcTypes.UserId;
 import rtc.core.RtcTypes.VideoRotation;
 
-import stats.NetworkStats;
+import rtc.stats.NetworkStats;
 
 /**
  * Implements RtcEngineApi on top of an engine (adaptee) that exists only after joinRoom has
@@ -608,7 +608,7 @@ public class BRTCAdapter implements RtcEngineApi {
                     }
 
                     if (jsonObject2.has("sub")) {
-                        engineConfig.uid = new UserId(jsonObject2.get("sub").getAsInt());
+                        engineConfig.userId = new UserId(jsonObject2.get("sub").getAsInt());
                     }
 
                     if (jsonObject2.has("sig")) {
@@ -661,7 +661,7 @@ public class BRTCAdapter implements RtcEngineApi {
                         // The 10.0 fallback applies only when "report" is present without this
                         // key.
                         if (sub.has("audio_opus_encode_redundancy")) {
-                            engineConfig.scaleRatio = sub.get("audio_opus_encode_redundancy").k();
+                            engineConfig.scaleRatio = sub.get("audio_opus_encode_redundancy").getAsFloat();
                         } else {
                             engineConfig.scaleRatio = 10.0f;
                         }
@@ -678,7 +678,7 @@ public class BRTCAdapter implements RtcEngineApi {
                     LogUtil.verbose(logTag, "getTokenBySign return [tAppId=" + engineConfig.bizType + ", token=***, userAppId=" + engineConfig.userId2
                             + ", collection=" + engineConfig.userSig + ", s=" + engineConfig.roomId2 + ", userSign=***]");
 
-                    LogUtil.info(logTag, "createBRTCAdaptee, engine type = " + engineType + ", self uid = " + engineConfig.uid.getIntValue());
+                    LogUtil.info(logTag, "createBRTCAdaptee, engine type = " + engineType + ", self uid = " + engineConfig.userId.getIntValue());
 
                     // An empty or absent configJson leaves traceId unset here.
                     if (configJson != null && !configJson.isEmpty()) {
@@ -732,7 +732,7 @@ public class BRTCAdapter implements RtcEngineApi {
                         setRecordPath(globalObject.toString());
                     }
 
-                    adaptee.joinRoomWithConfig(engineConfig);
+                    adaptee.joinRoom(engineConfig);
 
                     if (jsonObject2.has("p")) {
                         adaptee.setStateFlags(jsonObject2.get("p").getAsInt());
@@ -1291,7 +1291,7 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setLogger(Logger logger) {
+    public void setLogger(GlobalConfig logger) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {

@@ -247,7 +247,7 @@ public abstract class BaseRtcEngine implements RtcEngineApi {
         JsonObject obj = new JsonObject();
         obj.addProperty("platform", "Android");
         obj.addProperty("device", Build.MANUFACTURER + Build.MODEL);
-        obj.E("network", NetworkUtil.getNetworkType());
+        obj.addProperty("network", NetworkUtil.getNetworkType());
         obj.addProperty("role", "anchor");
         obj.addProperty("comments", message);
         Gson serializer = new Gson();
@@ -257,7 +257,7 @@ public abstract class BaseRtcEngine implements RtcEngineApi {
     public JsonObject buildDeviceOptions() {
         JsonObject obj = new JsonObject();
         obj.addProperty("device", Build.MANUFACTURER + Build.MODEL);
-        obj.E("network", NetworkUtil.getNetworkType());
+        obj.addProperty("network", NetworkUtil.getNetworkType());
         obj.addProperty("platform", "Android");
         obj.addProperty("role", "anchor");
         obj.addProperty("version", "1.0.4");

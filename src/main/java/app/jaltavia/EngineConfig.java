@@ -34,6 +34,6 @@ public class EngineConfig extends RtcTypes.ConnectParams {
      * its default (30 fps, bitrate 200 to 600) until set.
      */
     public EngineConfig(RtcTypes.ConnectParams params) {
-        super(params.appId, params.roomId, params.userId, params.userSig);
+        super(params.appId, params.roomId, params.userId, params.sign);
     }
 }

@@ -68,13 +68,13 @@ public class ErrorReporter {
             @Override
             public void run() {
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.a_2()
-                        .B(url)
-                        .g()
-                        .b();
+                Request request = new Request.Builder()
+                        .url(url)
+                        .get()
+                        .build();
 
                 try {
-                    client.newCall(request).c0().R();
+                    client.newCall(request).execute().isSuccessful();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.rtc.error.LogUtil;
-import app.rtc.stats.NetworkStats;
+import rtc.stats.NetworkStats;
 
 import rtc.core.RtcListener;
 import rtc.core.RtcTypes;
@@ -43,7 +43,7 @@ public class MainThreadEventProxy implements RtcListener {
     }
 
     @Override
-    public void onScreenCaptureResumed() {
+    public void onExitRoom() {
         // The null check runs on the caller's thread, and the listener call happens later on the
         // handler's thread. Events posted from one thread arrive in posting order. post returns
         // false once the looper has quit and that result is ignored, so events sent after the
@@ -53,33 +53,33 @@ public class MainThreadEventProxy implements RtcListener {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onScreenCaptureResumed()");
-                    getListener(MainThreadEventProxy.this).onScreenCaptureResumed();
+                    getListener(MainThreadEventProxy.this).onExitRoom();
                 }
             });
         }
     }
 
     @Override
-    public void onScreenCaptureStarted() {
+    public void onReconnecting() {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onScreenCaptureStarted()");
-                    getListener(MainThreadEventProxy.this).onScreenCaptureStarted();
+                    getListener(MainThreadEventProxy.this).onReconnecting();
                 }
             });
         }
     }
 
     @Override
-    public void onScreenCapturePaused() {
+    public void onEnterRoom() {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onScreenCapturePaused()");
-                    getListener(MainThreadEventProxy.this).onScreenCapturePaused();
+                    getListener(MainThreadEventProxy.this).onEnterRoom();
                 }
             });
         }
@@ -101,46 +101,46 @@ public class MainThreadEventProxy implements RtcListener {
     }
 
     @Override
-    public void onConnectionRecovery() {
+    public void onReconnected() {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onConnectionRecovery");
-                    getListener(MainThreadEventProxy.this).onConnectionRecovery();
+                    getListener(MainThreadEventProxy.this).onReconnected();
                 }
             });
         }
     }
 
     @Override
-    public void onSendFirstLocalVideoFrame(final int streamType) {
+    public void onLocalAudioVolume(final int streamType) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onSendFirstLocalVideoFrame: streamType-" + streamType);
-                    getListener(MainThreadEventProxy.this).onSendFirstLocalVideoFrame(streamType);
+                    getListener(MainThreadEventProxy.this).onLocalAudioVolume(streamType);
                 }
             });
         }
     }
 
     @Override
-    public void onMissCustomCmdMsg(final String userId, final int cmdId, final int errCode, final int missed) {
+    public void onFirstVideoFrame(final String userId, final int cmdId, final int errCode, final int missed) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onMissCustomCmdMsg: userId-" + userId + ", cmdID-" + cmdId + ", errCode-" + errCode + ", missed-" + missed);
-                    getListener(MainThreadEventProxy.this).onMissCustomCmdMsg(userId, cmdId, errCode, missed);
+                    getListener(MainThreadEventProxy.this).onFirstVideoFrame(userId, cmdId, errCode, missed);
                 }
             });
         }
     }
 
     @Override
-    public void onRemoteUserLeaveRoom(final String userId, final int reason) {
+    public void onRemoteAudioVolume(final String userId, final int reason) {
         // One of only two callbacks that log an error when the handler or listener is missing. The
         // others drop the event silently.
         if (mainThreadHandler != null && listener != null) {
@@ -148,7 +148,7 @@ public class MainThreadEventProxy implements RtcListener {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onUserLeave: userId-" + userId + ", reason-" + reason);
-                    getListener(MainThreadEventProxy.this).onRemoteUserLeaveRoom(userId, reason);
+                    getListener(MainThreadEventProxy.this).onRemoteAudioVolume(userId, reason);
                 }
             });
         } else {
@@ -174,26 +174,26 @@ public class MainThreadEventProxy implements RtcListener {
     }
 
     @Override
-    public void onSendFirstLocalAudioFrame() {
+    public void onScreenCaptureStopped() {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onSendFirstLocalAudioFrame");
-                    getListener(MainThreadEventProxy.this).onSendFirstLocalAudioFrame();
+                    getListener(MainThreadEventProxy.this).onScreenCaptureStopped();
                 }
             });
         }
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onScreenCaptureStarted2() {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onConnectionLost");
-                    getListener(MainThreadEventProxy.this).onConnectionLost();
+                    getListener(MainThreadEventProxy.this).onScreenCaptureStarted2();
                 }
             });
         }
@@ -215,14 +215,14 @@ public class MainThreadEventProxy implements RtcListener {
     }
 
     @Override
-    public void onFirstVideoFrame(final String userId, final int streamType, final int width, final int height) {
+    public void onRemoteVideoSize(final String userId, final int streamType, final int width, final int height) {
         // Logs an error when the handler or listener is missing, like onRemoteUserLeaveRoom.
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onFirstVideoFrame: uid-" + userId + ", width-" + width + ", height-" + height);
-                    getListener(MainThreadEventProxy.this).onFirstVideoFrame(userId, streamType, width, height);
+                    getListener(MainThreadEventProxy.this).onRemoteVideoSize(userId, streamType, width, height);
                 }
             });
         } else {
@@ -231,20 +231,20 @@ public class MainThreadEventProxy implements RtcListener {
     }
 
     @Override
-    public void onUserSubStreamAvailable(final String userId, final boolean available) {
+    public void onRemoteAudioAvailable(final String userId, final boolean available) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onUserSubStreamAvailable: uid-" + userId + ", available-" + available);
-                    getListener(MainThreadEventProxy.this).onUserSubStreamAvailable(userId, available);
+                    getListener(MainThreadEventProxy.this).onRemoteAudioAvailable(userId, available);
                 }
             });
         }
     }
 
     @Override
-    public void onUserVideoAvailable(final String userId, final boolean available) {
+    public void onRemoteVideoAvailable(final String userId, final boolean available) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
@@ -253,7 +253,7 @@ public class MainThreadEventProxy implements RtcListener {
                     // rely on the check made before posting.
                     if (getListener(MainThreadEventProxy.this) != null) {
                         LogUtil.debug(getLogTag(), "onUserVideoAvailable, uid:" + userId + ", available:" + available);
-                        getListener(MainThreadEventProxy.this).onUserVideoAvailable(userId, available);
+                        getListener(MainThreadEventProxy.this).onRemoteVideoAvailable(userId, available);
                     }
                 }
             });
@@ -261,119 +261,119 @@ public class MainThreadEventProxy implements RtcListener {
     }
 
     @Override
-    public void onTryToReconnect() {
+    public void onCameraStarted() {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onTryToReconnect");
-                    getListener(MainThreadEventProxy.this).onTryToReconnect();
+                    getListener(MainThreadEventProxy.this).onCameraStarted();
                 }
             });
         }
     }
 
     @Override
-    public void onFirstAudioFrame(final String userId) {
+    public void onUserEnter(final String userId) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onFirstAudioFrame: uid-" + userId);
-                    getListener(MainThreadEventProxy.this).onFirstAudioFrame(userId);
+                    getListener(MainThreadEventProxy.this).onUserEnter(userId);
                 }
             });
         }
     }
 
     @Override
-    public void onEnterRoom(final long result) {
+    public void onLatency(final long result) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onEnterRoom: result-" + result);
-                    getListener(MainThreadEventProxy.this).onEnterRoom(result);
+                    getListener(MainThreadEventProxy.this).onLatency(result);
                 }
             });
         }
     }
 
     @Override
-    public void onStreamConnectionChange(final String userId, final RtcTypes.ConnectionState state) {
+    public void onUserQuality(final String userId, final RtcTypes.ConnectionState state) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onStreamConnectionChange: userId-" + userId + ", state-" + state);
-                    getListener(MainThreadEventProxy.this).onStreamConnectionChange(userId, state);
+                    getListener(MainThreadEventProxy.this).onUserQuality(userId, state);
                 }
             });
         }
     }
 
     @Override
-    public void onError(final int errorCode, final String message, final Bundle bundle) {
+    public void onCustomEvent(final int errorCode, final String message, final Bundle bundle) {
         // Only the code is logged. message and bundle reach the listener unlogged.
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.error(getLogTag(), "onError: errorCode-" + errorCode);
-                    getListener(MainThreadEventProxy.this).onError(errorCode, message, bundle);
+                    getListener(MainThreadEventProxy.this).onCustomEvent(errorCode, message, bundle);
                 }
             });
         }
     }
 
     @Override
-    public void onUserAudioAvailable(final String userId, final boolean available) {
+    public void onUserVoiceState(final String userId, final boolean available) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onUserAudioAvailable: uid-" + userId + ", available-" + available);
-                    getListener(MainThreadEventProxy.this).onUserAudioAvailable(userId, available);
+                    getListener(MainThreadEventProxy.this).onUserVoiceState(userId, available);
                 }
             });
         }
     }
 
     @Override
-    public void onLeaveRoom(final int reason) {
+    public void onError(final int reason) {
         // Logged at info level, unlike the debug level used by most callbacks.
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.info(getLogTag(), "onLeaveRoom: reason-" + reason);
-                    getListener(MainThreadEventProxy.this).onLeaveRoom(reason);
+                    getListener(MainThreadEventProxy.this).onError(reason);
                 }
             });
         }
     }
 
     @Override
-    public void onRemoteUserEnterRoom(final String userId) {
+    public void onUserExit(final String userId) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onRemoteUserEnterRoom: uid-" + userId);
-                    getListener(MainThreadEventProxy.this).onRemoteUserEnterRoom(userId);
+                    getListener(MainThreadEventProxy.this).onUserExit(userId);
                 }
             });
         }
     }
 
     @Override
-    public void onScreenCaptureStopped(final int reason) {
+    public void onWarning(final int reason) {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onScreenCaptureStopped: reason-" + reason);
-                    getListener(MainThreadEventProxy.this).onScreenCaptureStopped(reason);
+                    getListener(MainThreadEventProxy.this).onWarning(reason);
                 }
             });
         }

@@ -2,9 +2,9 @@ package app.jaltavia;
 
 import android.graphics.Bitmap;
 
-import app.rtc.param.GlobalConfig;
-import app.rtc.param.ScreenShareParams;
-import app.rtc.param.VideoEncParams;
+import rtc.config.GlobalConfig;
+import rtc.config.ScreenShareParams;
+import rtc.config.VideoEncParams;
 
 import androidx.annotation.NonNull;
 
@@ -23,16 +23,16 @@ public interface RtcEngineApi {
     void setRecordPath(String path);
 
     void setLogLevel(int level);
-    void setSystemVolumeType(RtcTypes.SystemVolumeType type);
-    void setAudioQuality(RtcTypes.AudioQuality quality);
+    void setErrorListener(RtcTypes.SystemVolumeType type);
+    void setAudioCallback(RtcTypes.AudioQuality quality);
     void setCameraId(@NonNull String cameraId);
     void setAudioMuted(boolean muted);
     void setSpeakerOn(boolean on);
     void setFrontCamera(boolean front);
-    void setGSensorMode(RtcTypes.GSensorMode mode);
+    void setStatsCallback(RtcTypes.GSensorMode mode);
     void setEncodeMode(int mode);
     void setLocalMirror(boolean enable);
-    void setAudioMode(RtcTypes.AudioMode mode);
+    void setRoomListener(RtcTypes.AudioMode mode);
     void pauseScreenShare();
     void resumeAudio();
     void setFilterName(String name);
@@ -51,7 +51,7 @@ public interface RtcEngineApi {
      */
     void setRemoteView(String userId, int streamType, RenderView view);
     void setLocalView(boolean reCreate, RenderView view);
-    void takeSnapshot(String userId, RtcListener.SnapshotCallback callback);
+    void subscribeStream(String userId, RtcListener.SnapshotCallback callback);
     void setRemoteStreamEnabled(String userId, boolean enabled);
     void setUserVolume(String userId, int volume);
     void subscribeWithView(String userId, RenderView view, RtcTypes.StreamType streamType);
@@ -60,7 +60,7 @@ public interface RtcEngineApi {
     /**
      * EngineConfig extends ConnectParams, so a full config can be passed here.
      */
-    void setConnectParams(RtcTypes.ConnectParams params);
+    void joinRoom(RtcTypes.ConnectParams params);
 
     int enterRoom(String roomId, RtcTypes.StreamType streamType);
 
@@ -70,12 +70,12 @@ public interface RtcEngineApi {
 
     boolean sendSeiMessage(int repeatCount, byte[] data, boolean urgent, boolean sendImmediately);
     void sendStreamMessage(String message, int repeatCount);
-    void setVideoRotationMode(RtcTypes.VideoRotation videoRotation);
-    void setFillMode(RtcTypes.FillMode fillMode);
-    void setRemoteAudioMuted(String userId, boolean muted);
-    void setSdkLogLevel(RtcTypes.LogLevel level);
-    void setQosControlParams(RtcTypes.QosControlParams params);
-    void setVideoEncParams(VideoEncParams params);
+    void setStatusListener(RtcTypes.VideoRotation videoRotation);
+    void setNetworkListener(RtcTypes.FillMode fillMode);
+    void setRemoteSubStream(String userId, boolean muted);
+    void setDeviceListener(RtcTypes.LogLevel level);
+    void setRenderListener(RtcTypes.QosControlParams params);
+    void setVideoCanvas(VideoEncParams params);
     void setVideoRotation(int rotation);
     int startVideoCapture(int videoType, int videoSubType, RtcListener.FrameCallback callback);
     void stopVideo();
@@ -83,12 +83,12 @@ public interface RtcEngineApi {
     void stopAudio();
     void setMuteAll(boolean mute);
     boolean pushCustomAudio(byte[] audio, int length);
-    void setRemoteFillMode(String userId, RtcTypes.FillMode fillMode);
+    void setNetworkInfo(String userId, RtcTypes.FillMode fillMode);
     void setEventListener(RtcListener listener);
-    void setVideoFrameSink(VideoFrameSink sink);
-    void setGlobalConfig(GlobalConfig globalConfig);
+    void setStreamCallback(VideoFrameSink sink);
+    void setLogger(GlobalConfig globalConfig);
     void sendCustomCmd(String message, int cmdId);
-    void setScreenShareParams(VideoEncParams videoEncParams, ScreenShareParams screenShareParams);
+    void setSurfaceView(VideoEncParams videoEncParams, ScreenShareParams screenShareParams);
     void setWatermark(Bitmap watermark, int level, float size, float scale, float margin);
     boolean isScreenSharing();
     /**

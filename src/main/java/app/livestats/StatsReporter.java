@@ -249,8 +249,8 @@ public class StatsReporter {
                         for (Map.Entry<String, PublishSession> entry : videoViews.entrySet()) {
                             PublishSession publishSession = entry.getValue();
                             MediaModel2 media = players.get(entry.getKey());
-                            if (media != null && publishSession != null && !TextUtils.isEmpty(publishSession.ownerId) && (media.videoOn || media.audioOn)) {
-                                downNodes.append(publishSession.ownerId);
+                            if (media != null && publishSession != null && !TextUtils.isEmpty(publishSession.cdnAddr) && (media.videoOn || media.audioOn)) {
+                                downNodes.append(publishSession.cdnAddr);
                                 // The comma decision uses the total number of views, not the
                                 // number actually appended.
                                 if (totalPlaying > 1 && countPlaying < totalPlaying - 1) {

@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import common.ThreadUtil;
+import app.util2.ViewUtils;
+
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Runs calls on the main thread, one at a time.
@@ -19,13 +21,13 @@ public class MainThreadPoster {
    * Must be called on the main thread. A call made outside another dispatch runs at once.
    */
   public void runOrPost(Resource<?> call) {
-    ThreadUtil.assertMainThread();
+    ViewUtils.assertMainThread();
     if (isDispatching) {
       // A call made while another one is running is posted so it runs afterwards instead of nested.
       handler.obtainMessage(PosterCallback.MSG_RUN, call).sendToTarget();
     } else {
       isDispatching = true;
-      call.run();
+      call.recycle();
       isDispatching = false;
     }
   }
@@ -38,7 +40,7 @@ public class MainThreadPoster {
       switch (message.what) {
         case MSG_RUN:
           Resource<?> call = (Resource<?>) message.obj;
-          call.run();
+          call.recycle();
           return true;
       }
       // Returning false leaves any other message code to the Handler's default handling.

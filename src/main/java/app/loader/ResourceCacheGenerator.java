@@ -2,23 +2,22 @@ package app.loader;
 
 import androidx.annotation.NonNull;
 
-import fetch.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.File;
 import java.util.List;
 
-import load.CacheKey;
-import load.DataSource;
-import load.Transformation2;
-
-import model.ModelLoader;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /**
  * Looks up a cached file for each source key and resource class, then starts the first
  * model loader that can load it.
  */
 public class ResourceCacheGenerator implements FetchCallbackSource,
-  DataFetcher.DataFetcherCallback<Object> {
+  DataFetcher.DataCallback<Object> {
 
   private final Registry<?> helper;
 
@@ -32,7 +31,7 @@ public class ResourceCacheGenerator implements FetchCallbackSource,
   private int keyIndex = -1;
 
   private DataCacheKey dataCacheKey;
-  private CacheKey currentKey;
+  private Key currentKey;
 
   private List<ModelLoader<File, ?>> modelLoaders;
 
@@ -46,7 +45,7 @@ public class ResourceCacheGenerator implements FetchCallbackSource,
 
   @Override
   public boolean startNext() {
-    List<CacheKey> sourceCacheKeys = helper.getCacheKeys();
+    List<Key> sourceCacheKeys = helper.getCacheKeys();
     boolean started = false;
     if (sourceCacheKeys.isEmpty()) {
       return false;
@@ -73,9 +72,9 @@ public class ResourceCacheGenerator implements FetchCallbackSource,
         keyIndex = 0;
       }
 
-      CacheKey sourceId = sourceCacheKeys.get(sourceIndex);
+      Key sourceId = sourceCacheKeys.get(sourceIndex);
       Class<?> resourceClass = resourceClasses.get(keyIndex);
-      Transformation2<?> transformation = helper.getTransformation(resourceClass);
+      Transformation<?> transformation = helper.getTransformation(resourceClass);
       dataCacheKey =
         new DataCacheKey(
           helper.getPool(),
@@ -126,7 +125,7 @@ public class ResourceCacheGenerator implements FetchCallbackSource,
   }
 
   @Override
-  public void onFailure(@NonNull Exception e) {
+  public void onLoadFailed(@NonNull Exception e) {
     callback.onFetchFailed(dataCacheKey, e, loadData.fetcher, DataSource.RESOURCE_DISK_CACHE);
   }
 

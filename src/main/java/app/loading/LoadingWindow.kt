@@ -16,15 +16,14 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.classroom.model.MemberRecord
 import app.classroom.model.SerializableModel
+import app.callback.RoomCallback
 import app.core2.RoomJoiner
 import app.image.FeedState
-import app.image.getParentViewGroup
 import app.res2.AppResources
 import app.room.LiveError
 import app.room.RoomController
 import com.tencent.mmkv.MMKV
 import io.reactivex.disposables.Disposable
-import listener.LoadingCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -83,7 +82,7 @@ class LoadingWindow(private val activity: Activity, private val checkUnique: Boo
         view.findViewById<TextView>(AppResources.ViewIds.tvProgress).visibility = View.INVISIBLE
     }
 
-    private val loadingListener = object : LoadingCallback() {
+    private val loadingListener = object : RoomCallback {
 
         @SuppressLint("ObjectAnimatorBinding")
         override fun onProgress(current: Int, total: Int) {
@@ -137,7 +136,7 @@ class LoadingWindow(private val activity: Activity, private val checkUnique: Boo
                 deviceStatusRequest["client"] = mmkv.decodeString("client")
                 deviceStatusRequest["ip"] = mmkv.decodeString("ip")
                 disposableOfDeviceInfo = liveRoom.updateDeviceStatus(deviceStatusRequest)
-                    .observeOn(AndroidSchedulers.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ }, { })
             }
             onLoadingCompleteListener?.onSuccess(liveRoom)
@@ -239,12 +238,12 @@ class LoadingWindow(private val activity: Activity, private val checkUnique: Boo
      * 获得关联的加载控件
      */
     fun getParentViewGroup(): ViewGroup? {
-        return view.getParentViewGroup()
+        return app.image.getParentViewGroup(view)
     }
 
     fun isLoading(): Boolean {
         // Counts as loading only while the view is attached to a parent.
-        return view.getParentViewGroup() != null
+        return app.image.getParentViewGroup(view) != null
     }
 
     /**

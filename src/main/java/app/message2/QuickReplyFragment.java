@@ -253,8 +253,8 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         // Restricted without permission blocks every send. Restricted with permission allows only
         // sends to a target user; see the untargeted branches below.
         if (presenter.isRestricted() && !presenter.hasPermission()) {
-            showToast(A3(AppResources.Strings.send_not_allowed));
-            X5();
+            showToast(getString(AppResources.Strings.send_not_allowed));
+            dismiss();
             return;
         }
         EditText editText = (EditText) viewFinder.findView(AppResources.Ids.message_input).getView();
@@ -276,8 +276,8 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 presenter.sendEmoticonToTarget("[" + emoticon.getKey() + "]");
             } else {
                 if (presenter.isRestricted()) {
-                    showToast(A3(AppResources.Strings.send_not_allowed));
-                    X5();
+                    showToast(getString(AppResources.Strings.send_not_allowed));
+                    dismiss();
                     return;
                 }
                 presenter.sendEmoticon("[" + emoticon.getKey() + "]");
@@ -288,13 +288,13 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 presenter.sendToTarget(((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).getEditableText().toString());
             } else {
                 if (presenter.isRestricted()) {
-                    showToast(A3(AppResources.Strings.send_not_allowed));
-                    X5();
+                    showToast(getString(AppResources.Strings.send_not_allowed));
+                    dismiss();
                     return;
                 }
                 presenter.sendPlainText(((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).getEditableText().toString());
             }
-            X5();
+            dismiss();
         }
         // Not reached on the restricted early returns, so the picked-item tag survives those.
         editText.setTag(null);
@@ -302,10 +302,10 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
 
     private void showKeyboard() {
         // Returns quietly when there is no host or no input service.
-        if (c0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;
         }
@@ -321,7 +321,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         FragmentTransaction transaction;
         if (emoticonPanel != null) {
             viewFinder.findView(AppResources.Ids.emoticon_container).hide();
-            transaction = e3().j();
+            transaction = getChildFragmentManager().j();
             transaction.C(emoticonPanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -331,7 +331,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             emoticonPanel = null;
         } else if (quickPhrasePanel != null) {
             viewFinder.findView(AppResources.Ids.quick_phrase_container).hide();
-            transaction = e3().j();
+            transaction = getChildFragmentManager().j();
             transaction.remove(quickPhrasePanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -340,7 +340,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             }
             quickPhrasePanel = null;
         }
-        InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!imm.isActive()) {
             imm.showSoftInput(viewFinder.findView(AppResources.Ids.message_input).getView(), InputMethodManager.SHOW_IMPLICIT);
         }
@@ -353,7 +353,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
     private void onMentionButtonClick(View v) {
         PickerConfig.PickerConfigBuilder configBuilder = new PickerConfig.PickerConfigBuilder();
         configBuilder.setThemeColor(ThemeColors.getColor(getContext(), AppResources.Colors.picker_theme_color));
-        FilePicker.show(c0(), FilePicker.PickType.None, configBuilder.build(), new FilePicker.PickCallback() {
+        FilePicker.show(getActivity(), FilePicker.PickType.None, configBuilder.build(), new FilePicker.PickCallback() {
             @Override
             public void onError(String s) {
                 showErrorMessage(QuickReplyFragment.this, s);
@@ -396,7 +396,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         super.hideHeader();
 
         // Must be set before any findView call below.
-        viewFinder = CachedViewWrapper.wrap(contentView);
+        viewFinder = CachedViewWrapper.wrap2(contentView);
         textWatcher = new SendButtonWatcher();
         ((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).addTextChangedListener(textWatcher);
         ((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).setFilters(new InputFilter[]{new MaxLengthFilter(MAX_LENGTH)});
@@ -468,8 +468,8 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
     }
 
     @Override
-    public void o4() {
-        super.o4();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (emoticonPanel != null) {
             emoticonPanel = null;
         }
@@ -495,19 +495,19 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             return;
         }
         if (emoticonPanel == null && quickPhrasePanel == null) {
-            InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(viewFinder.findView(AppResources.Ids.message_input).getView().getWindowToken(), 0);
             }
             // The panel is added 100 ms after the keyboard hide request, not in the same frame.
             contentView.postDelayed(() -> showEmoticonPanel(), 100);
         } else if (quickPhrasePanel != null) {
-            InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(viewFinder.findView(AppResources.Ids.message_input).getView().getWindowToken(), 0);
             }
             viewFinder.findView(AppResources.Ids.quick_phrase_container).hide();
-            transaction = e3().j();
+            transaction = getChildFragmentManager().j();
             transaction.remove(quickPhrasePanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -521,7 +521,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             if (presenter.hasTargetUser()) {
                 emoticonPanel.setTargetUser(presenter.getTargetUser());
             }
-            transaction = e3().j();
+            transaction = getChildFragmentManager().j();
             transaction.g(AppResources.Ids.emoticon_container, emoticonPanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -530,7 +530,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             }
         } else {
             viewFinder.findView(AppResources.Ids.emoticon_container).hide();
-            transaction = e3().j();
+            transaction = getChildFragmentManager().j();
             transaction.C(emoticonPanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -538,7 +538,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 transaction.commitAllowingStateLoss();
             }
             emoticonPanel = null;
-            InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (!imm.isActive()) {
                 imm.showSoftInput(viewFinder.findView(AppResources.Ids.message_input).getView(), InputMethodManager.SHOW_IMPLICIT);
             }
@@ -555,7 +555,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         if (presenter.hasTargetUser()) {
             emoticonPanel.setTargetUser(presenter.getTargetUser());
         }
-        FragmentTransaction emoticonTransaction = e3().j();
+        FragmentTransaction emoticonTransaction = getChildFragmentManager().j();
         emoticonTransaction.g(AppResources.Ids.emoticon_container, emoticonPanel);
         if (Build.VERSION.SDK_INT >= 24) {
             emoticonTransaction.commitNowAllowingStateLoss();
@@ -573,7 +573,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         FragmentTransaction transaction;
         int sdk = Build.VERSION.SDK_INT;
         if (quickPhrasePanel == null && emoticonPanel == null) {
-            InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(viewFinder.findView(AppResources.Ids.message_input).getView().getWindowToken(), 0);
             }
@@ -581,12 +581,12 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             contentView.postDelayed(() -> showQuickPhrasePanel(), 100);
 
         } else if (emoticonPanel != null) {
-            InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(viewFinder.findView(AppResources.Ids.message_input).getView().getWindowToken(), 0);
             }
             viewFinder.findView(AppResources.Ids.emoticon_container).hide();
-            transaction = e3().j();
+            transaction = getChildFragmentManager().j();
             transaction.C(emoticonPanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -604,12 +604,12 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             quickPhrasePanel.setItemClickListener((item) -> {
                 appendEmoticonTag(item);
             });
-            FragmentTransaction quickPhraseTransaction = e3().j();
-            quickPhraseTransaction.g(AppResources.Ids.quick_phrase_container, quickPhrasePanel);
+            FragmentTransaction quickPhraseTransaction = getChildFragmentManager().j();
+            quickPhraseTransaction.add(AppResources.Ids.quick_phrase_container, quickPhrasePanel);
             quickPhraseTransaction.commitAllowingStateLoss();
         } else {
             viewFinder.findView(AppResources.Ids.quick_phrase_container).hide();
-            transaction = e3().j();
+            transaction = getChildFragmentManager().j();
             transaction.remove(quickPhrasePanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -617,7 +617,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 transaction.commitAllowingStateLoss();
             }
             quickPhrasePanel = null;
-            InputMethodManager imm = (InputMethodManager) c0().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(viewFinder.findView(AppResources.Ids.message_input).getView(), InputMethodManager.SHOW_IMPLICIT);
         }
     }
@@ -635,8 +635,8 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         quickPhrasePanel.setItemClickListener((item) -> {
             appendEmoticon(item);
         });
-        FragmentTransaction quickPhraseTransaction = e3().j();
-        quickPhraseTransaction.g(AppResources.Ids.quick_phrase_container, quickPhrasePanel);
+        FragmentTransaction quickPhraseTransaction = getChildFragmentManager().j();
+        quickPhraseTransaction.add(AppResources.Ids.quick_phrase_container, quickPhrasePanel);
         quickPhraseTransaction.commitAllowingStateLoss();
     }
 
@@ -662,7 +662,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
 
     @Override
     public void hideQuickReply() {
-        X5();
+        dismiss();
     }
 
     @Override
@@ -672,11 +672,11 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         }
         // The hint shows the reply prefix and the target's name passed through maskPhone.
         if (presenter.hasTargetUser()) {
-            ((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).setHint(A3(AppResources.Strings.reply_to_prefix) + CommonUtils.maskPhone(presenter.getTargetUser().getName()));
+            ((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).setHint(getString(AppResources.Strings.reply_to_prefix) + CommonUtils.maskPhone(presenter.getTargetUser().getName()));
             viewFinder.findView(AppResources.Ids.target_button).getView().setSelected(true);
-            ((TextView) viewFinder.findView(AppResources.Ids.target_button).getView()).setTextColor(u3().getColor(AppResources.Palette.target_selected_color));
+            ((TextView) viewFinder.findView(AppResources.Ids.target_button).getView()).setTextColor(getResources().getColor(AppResources.Palette.target_selected_color));
         } else {
-            ((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).setHint(A3(AppResources.Strings.input_hint));
+            ((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).setHint(getString(AppResources.Strings.input_hint));
             viewFinder.findView(AppResources.Ids.target_button).getView().setSelected(false);
             ((TextView) viewFinder.findView(AppResources.Ids.target_button).getView()).setTextColor(ThemeColors.getColor(getContext(), AppResources.Colors.target_text_color));
         }
@@ -699,7 +699,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
     @Override
     public void clearInput() {
         viewFinder.findView(AppResources.Ids.message_input).setText("");
-        X5();
+        dismiss();
     }
 
     public void setPendingTargetSelect(boolean pendingTargetSelect) {

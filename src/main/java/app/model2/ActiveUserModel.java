@@ -74,7 +74,7 @@ public class ActiveUserModel extends UserInfoBase implements Item {
     this.publishIndex = mediaModel.publishIndex;
     this.publishServer = mediaModel.publishServer;
     this.linkType = mediaModel.linkType;
-    this.definitions = mediaModel.definitions;
+    this.definitions = mediaModel.videoDefinitions;
   }
 
   /**
@@ -89,7 +89,7 @@ public class ActiveUserModel extends UserInfoBase implements Item {
     mediaModel.publishIndex = publishIndex;
     mediaModel.publishServer = publishServer;
     mediaModel.isScreenSharingEnabled = isScreenSharing;
-    mediaModel.definitions = definitions;
+    mediaModel.videoDefinitions = definitions;
     mediaModel.skipRelease = streamType;
     mediaModel.mediaId = mediaId;
     mediaModel.keepAlive = keepAlive;
@@ -107,7 +107,7 @@ public class ActiveUserModel extends UserInfoBase implements Item {
     this.publishIndex = mediaModel.publishIndex;
     this.publishServer = mediaModel.publishServer;
     this.linkType = mediaModel.linkType;
-    this.definitions = mediaModel.definitions;
+    this.definitions = mediaModel.videoDefinitions;
     this.streamType = mediaModel.skipRelease;
   }
 

@@ -313,7 +313,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
     Window window = Z5().getWindow();
     Preconditions.checkNotNull(window);
     if (backgroundColor == Color.WHITE) {
-      backgroundColor = ContextCompat.f(getContext(), AppResources.DimenIds.WINDOW_BACKGROUND);
+      backgroundColor = ContextCompat.getColor(getContext(), AppResources.DimenIds.WINDOW_BACKGROUND);
     }
     window.setBackgroundDrawable(new ColorDrawable(backgroundColor));
     WindowManager.LayoutParams attributes = window.getAttributes();

@@ -16,7 +16,7 @@ import app.classroom.model.NamePair;
 
 import app.core2.RoomJoiner;
 
-import app.listener.AvEventSink;
+import player.listener.AvEventSink;
 
 import app.publish.RoomState2;
 
@@ -24,7 +24,7 @@ import app.room.LiveConstants;
 import app.room.LiveError;
 import app.room.RoomSession;
 
-import app.stats.Callback;
+import callback.Callback;
 
 import app.util.LivePlayerLog;
 import app.util.StatsLogger;
@@ -79,39 +79,39 @@ public class AvManagerImpl implements PresenterManager {
     private long lastDisconnectTime = 0;
 
     @Override
-    public void onMediaTypeChanged(int code, String uid) {
+    public void onWarning(int code, String uid) {
       mainHandler.post(() -> forwardBroadcastState(uid, code));
     }
 
     @Override
     @Deprecated
-    public void onRemotePosition(String uid, double width, double height) {
+    public void onPosition(String uid, double width, double height) {
 
     }
 
     @Override
     @Deprecated
-    public void onLocalPosition(double lat, double lng) {
+    public void onLocation(double lat, double lng) {
       // 已废弃
     }
 
     @Override
-    public void onLocalMuteChanged(boolean mute) {
+    public void onMuteChanged(boolean mute) {
 
     }
 
     @Override
-    public void onStreamWarning(String uid, int errorCode) {
+    public void onUnsubscribeResult(String uid, int errorCode) {
 
     }
 
     @Override
-    public void onUserOffline(String uid) {
+    public void onRejoin(String uid) {
 
     }
 
     @Override
-    public void onRemoteVideoSizeChanged(String uid, int width, int height) {
+    public void onRemoteVideoSize(String uid, int width, int height) {
 
     }
 
@@ -119,11 +119,11 @@ public class AvManagerImpl implements PresenterManager {
      * local statist report
      */
     @Override
-    public void onLocalStats(RtcEngineObserver.MediaStats statis) {
+    public void onMediaStats(RtcEngineObserver.MediaStats statis) {
       // Reports with an unknown session type are not emitted. The casts assume the RTC presenters
       // created in initWebrtcEngine.
       if(statis.sessionType != RtcConstants.SessionType.BJY_SESSION_TYPE_UNKNOWN && cameraPresenter != null && rtcEngine != null){
-        ((RtcRecorderImpl) cameraPresenter).getStreamState().onNext(statis);
+        ((RtcRecorderImpl) cameraPresenter).getStreamState().setValue(statis);
       }
       if (statsLogger != null) {
         statsLogger.logLocalStats(statis);
@@ -131,7 +131,7 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onDeviceEvent(RtcConstants.DeviceEvent deviceEvent, Object extra) {
+    public void onStatsReport(RtcConstants.PreviewState deviceEvent, Object extra) {
 
     }
 
@@ -139,7 +139,7 @@ public class AvManagerImpl implements PresenterManager {
      * remote statist report
      */
     @Override
-    public void onRemoteStats(String uid, RtcEngineObserver.NetworkStats statis) {
+    public void onNetworkStats(String uid, RtcEngineObserver.NetworkStats statis) {
       if(statis.sessionType != RtcConstants.SessionType.BJY_SESSION_TYPE_UNKNOWN && videoPresenter != null && rtcEngine != null){
         ((RtcPlayerBase) videoPresenter).emitStatus(statis);
       }
@@ -149,27 +149,27 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onCustomMessage(String uid, String alias) {
+    public void onMessage(String uid, String alias) {
 
     }
 
     @Override
-    public void onStreamAliasChanged(String uid, String alias) {
+    public void onUserJoined(String uid, String alias) {
       NamePair namePair = new NamePair();
       namePair.setName(uid);
       namePair.setAlias(alias);
       if (cameraPresenter != null) {
-        ((RtcRecorderImpl) cameraPresenter).getStreamInfo().onNext(namePair);
+        ((RtcRecorderImpl) cameraPresenter).getStreamInfo().setValue(namePair);
       }
     }
 
     @Override
-    public void onStreamPoints(Map<String, JSONArray> streamsPoints) {
+    public void onMediaServers(Map<String, JSONArray> streamsPoints) {
 
     }
 
     @Override
-    public void onVolumeLevels(HashMap<String, String> levelMap) {
+    public void onCustomInfo(HashMap<String, String> levelMap) {
       // Levels are parsed per uid: above 160 is HIGH, 86 to 160 is MIDDLE, 1 to 85 is LOW, and 0
       // or below is NONE. For example "120" gives MIDDLE. Key "0" goes to the local recorder and
       // every other key to the player.
@@ -189,7 +189,7 @@ public class AvManagerImpl implements PresenterManager {
         }
         if (key.equals("0")) {
           if (cameraPresenter != null && ((RtcRecorderImpl) cameraPresenter).getMediaState() != null) {
-            ((RtcRecorderImpl) cameraPresenter).getMediaState().onNext(level);
+            ((RtcRecorderImpl) cameraPresenter).getMediaState().setValue(level);
           }
         } else {
           if (videoPresenter != null && rtcEngine != null) {
@@ -200,7 +200,7 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onFirstFrameAvailable(String uid, int sessionType) {
+    public void onAudioLevel(String uid, int sessionType) {
       // When the user is substituted, the main user's first frame is reported under the self
       // attachment's display name.
       if (session.getRoomModel().isSelfSubstituted()
@@ -215,26 +215,26 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onConnectionStateChanged(int code, String uid, RtcConstants.ConnectionState state) {
+    public void onStateChanged(int code, String uid, RtcConstants.ConnectionState state) {
       mainHandler.post(() -> forwardConnectionState(uid, code, state));
     }
 
     @Override
-    public void onSubscribeResult(int errorCode, String uid, String errorMessage) {
+    public void onStreamRemoved(int errorCode, String uid, String errorMessage) {
       mainHandler.post(() -> forwardSignal(uid, errorCode, errorMessage));
     }
 
     @Override
-    public void onRemoteVideoAvailable(String uid, int result) {
+    public void onSpeaking(String uid, int result) {
       mainHandler.post(() -> forwardStreamBegin(uid, result));
     }
 
     @Override
-    public void onDisconnected(int result, String errorMessage) {
+    public void onVideoFrame(int result, String errorMessage) {
       if(avListener != null){
         List<String> uids = collectRoomUids();
         for (String s : uids) {
-          avListener.onStreamLost(s);
+          avListener.onRemove(s);
         }
       }
       long now = System.currentTimeMillis();
@@ -254,7 +254,7 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onRemoteVideoFrame(int videoWidth, int videoHeight,
+    public void onVideoSize(int videoWidth, int videoHeight,
         int elapsedTime, int decodeTime, String uid) {
       if(videoPresenter != null && rtcEngine != null){
         ((RtcPlayerBase) videoPresenter).enqueueRenderEvent(uid, decodeTime, videoWidth, videoHeight);
@@ -262,14 +262,14 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onSubscribeFailed(String uid, int errorCode,
+    public void onStreamAdded(String uid, int errorCode,
         String errorMessage, String serverAddress) {
       if(avListener != null){
         // An error code of -1 counts as a lost stream; any other code is a stream error.
         if(errorCode == -1){
-          avListener.onStreamLost(uid);
+          avListener.onRemove(uid);
         }else{
-          avListener.onStreamError(uid);
+          avListener.onTitle(uid);
         }
       }
       LogReporter.getInstance().warn("onSubscribeFailed 订阅失败 errorCode=" + errorCode +
@@ -277,12 +277,12 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onPublishFailed(int errorCode, String errorMessage, String serverAddress) {
+    public void onCameraEvent(int errorCode, String errorMessage, String serverAddress) {
       if(avListener != null){
         if(errorCode == -1){
-          avListener.onStreamLost(session.getUser().uid);
+          avListener.onRemove(session.getUser().uid);
         }else{
-          avListener.onPublishError(session.getUser().uid);
+          avListener.onError(session.getUser().uid);
         }
       }
       LogReporter.getInstance().warn("onPublishFailed 推流失败 errorCode=" + errorCode +
@@ -290,51 +290,51 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onRemoteAudioAvailable(String uid, int result) {
+    public void onStreamState(String uid, int result) {
       mainHandler.post(() -> forwardStreamEnd(uid, result));
     }
 
     @Override
-    public void onUnpublishResult(int result, String uid) {
+    public void onUserLeft(int result, String uid) {
       mainHandler.post(() -> handleUnpublishResult(uid, result));
     }
 
     @Override
-    public void onUnsubscribeResult(int result, String uid) {
+    public void onRecordEvent(int result, String uid) {
       mainHandler.post(() -> forwardFrameStatus(uid, result));
     }
 
     @Override
-    public void onRemoteStreamMuted(String uid) {
+    public void onSubscribeResult(String uid) {
       if(avListener != null){
-        avListener.onRemoteMuteChanged(uid, 1);
+        avListener.onItemAdded(uid, 1);
       }
     }
 
     @Override
-    public void onRemoteStreamFreeze(String uid) {
+    public void onKicked(String uid) {
       if(avListener != null){
-        avListener.onStreamStateChanged(uid, 1);
+        avListener.onUpdate(uid, 1);
       }
     }
 
     @Override
-    public void onStreamInfo(HashMap<String, String> hashMap) {
+    public void onRoomInfo(HashMap<String, String> hashMap) {
       ((RtcRecorderImpl) cameraPresenter).logStreamInfo(hashMap);
     }
 
     @Override
-    public void onStatsReport(String statis) {
+    public void onLog(String statis) {
 
     }
 
     @Override
-    public void onEngineStopped() {
+    public void onConnected() {
 
     }
 
     @Override
-    public void onJoinRoomResult(int code) {
+    public void onNetworkQuality(int code) {
       LogReporter.getInstance().info("onJoinRoomResult 加入房间成功");
       // A local copy is read once, so release() nulling the field cannot happen between the check
       // and the call.
@@ -345,20 +345,20 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onError(ErrorCode errorCode) {
+    public void onResult(ErrorCode errorCode) {
       mainHandler.post(() -> handleError(errorCode));
     }
 
     @Override
-    public void onPublishFreeze(RtcConstants.EngineType engineType, String uid, boolean freeze) {
+    public void onEngineEvent(RtcConstants.EngineType engineType, String uid, boolean freeze) {
       LivePlayerLog.logMessage("onPublishFreeze");
       if(avListener != null){
-        avListener.onStreamStateChanged(session.getUser().uid, 1);
+        avListener.onUpdate(session.getUser().uid, 1);
       }
     }
 
     @Override
-    public void onStreamUrls(String streamUrls) {
+    public void onServerChanged(String streamUrls) {
       CameraPresenter recorder = cameraPresenter;
       if (recorder != null) {
         ((RtcRecorderImpl) recorder).setStreamUrls(streamUrls);
@@ -366,25 +366,25 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onScreenCaptureStarted() {
+    public void onStart() {
       LivePlayerLog.logMessage("onScreenCaptureStarted");
       mainHandler.post(() -> notifyCaptureStarted());
     }
 
     @Override
-    public void onScreenCaptureResumed() {
+    public void onClose() {
       LivePlayerLog.logMessage("onScreenCaptureResumed");
       mainHandler.post(() -> resumeCapture());
     }
 
     @Override
-    public void onScreenCapturePaused() {
+    public void onStop() {
       LivePlayerLog.logMessage("onScreenCapturePaused");
       mainHandler.post(() -> pauseCapture());
     }
 
     @Override
-    public void onScreenCaptureStopped(int type) {
+    public void onError(int type) {
       LivePlayerLog.logMessage("onScreenCaptureStoped");
       mainHandler.post(() -> notifyCaptureStopped(type));
     }
@@ -398,18 +398,18 @@ public class AvManagerImpl implements PresenterManager {
     private int lastVideoHeight;
 
     @Override
-    public void onVideoStatus(String uid, int result) {
+    public void onStreamFinished(String uid, int result) {
       if (videoPresenter instanceof RtcPlayerBase) {
         ((RtcPlayerBase) videoPresenter).notifyVideoStatus(uid, result);
       }
     }
 
     @Override
-    public void onAudioStatus(String uid, int result) {
+    public void onStreamStarted(String uid, int result) {
     }
 
     @Override
-    public void onFirstFrameAvailable(String uid, int playMode) {
+    public void onStreamReady(String uid, int playMode) {
       LogReporter.getInstance().infoWithTag(TAG,
           "ijk onFirstFrameAvailable uid=" + uid + ", sessionType=" + playMode);
       if (session.getRoomModel().isSelfSubstituted()
@@ -453,9 +453,9 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onStreamPlaying(String uid) {
+    public void onRemoteFrameFrozen(String uid) {
       if(avListener != null) {
-        avListener.onQualityChanged(heightToLevel(lastVideoHeight));
+        avListener.onProgress(heightToLevel(lastVideoHeight));
       }
     }
 
@@ -474,12 +474,12 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onPlayDelay(String uid, int errorCode) {
+    public void onStreamStopped(String uid, int errorCode) {
       ((RtcPlayerBase) videoPresenter).onPlayDelayChanged(uid, errorCode);
     }
 
     @Override
-    public void onVolumeChanged(String uid, int level, int action) {
+    public void onPlayerEvent(String uid, int level, int action) {
       if(videoPresenter instanceof RtcPlayerBase){
         ((RtcPlayerBase) videoPresenter).notifyAudioVolume(uid, level, action);
       }
@@ -505,7 +505,7 @@ public class AvManagerImpl implements PresenterManager {
   };
   private LivePlayerController.StreamCallback streamCallback = new LivePlayerController.StreamCallback() {
     @Override
-    public void onUpserverDisconnect() {
+    public void onAudioRecovered() {
     }
 
     @Override
@@ -516,11 +516,11 @@ public class AvManagerImpl implements PresenterManager {
       }
       // A downserver disconnect also triggers a stream switch, with the disconnect code passed as
       // the stream id.
-      onAVPlaySwitch(code);
+      onPlaySwitch(code);
     }
 
     @Override
-    public void onAVPlayFailed(int code) {
+    public void onPlayFail(int code) {
       LivePlayerLog.logMessageWithTag(TAG, "onAVPlayFailed : " + code);
       if (videoPresenter instanceof LPPlayerImpl) {
         ((LPPlayerImpl) videoPresenter).onAvPlayFailed(code, avListener);
@@ -528,64 +528,64 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onAVStartReceiving(int streamId) {
+    public void onConnectSuccess(int streamId) {
     }
 
     @Override
-    public void onAVPlaySuccess(int streamId) {
+    public void onPlaySuccess(int streamId) {
       if (videoPresenter instanceof LPPlayerImpl) {
         ((LPPlayerImpl) videoPresenter).onAvPlaySuccess(streamId);
       }
     }
 
     @Override
-    public void onAVClose() {
+    public void onCameraOpened() {
     }
 
     @Override
-    public void onMicVolumeChanged(int uid) {
+    public void onStreamIdChanged(int uid) {
       if(avListener != null){
-        avListener.onMicVolume(uid);
+        avListener.onIndex(uid);
       }
     }
 
     @Override
-    public void onAudioData(byte[] bufferData) {
+    public void onVideoData(byte[] bufferData) {
       if(avListener != null){
-        avListener.onAudioFrame(bufferData);
+        avListener.onData(bufferData);
       }
     }
 
     @Override
-    public void onOpenCameraFailed(boolean recordError) {
+    public void onCameraState(boolean recordError) {
       LivePlayerLog.logTextWithTag(TAG, "onOpenCameraFailed " + recordError);
       if(avListener != null){
-        avListener.onCameraOpenFailed(recordError);
+        avListener.onVisibilityChanged(recordError);
       }
     }
 
     @Override
-    public void onOpenAudioRecordFailed(boolean recordError) {
+    public void onAudioState(boolean recordError) {
       LivePlayerLog.logTextWithTag(TAG, "onOpenAudioRecordFailed " + recordError);
       if(avListener != null){
-        avListener.onAudioOpenFailed(recordError);
+        avListener.onToggle(recordError);
       }
     }
 
     @Override
-    public void onAVVideoSizeChanged(int streamId, int width, int height) {
+    public void onVideoSizeChanged(int streamId, int width, int height) {
       if (videoPresenter instanceof LPPlayerImpl) {
         ((LPPlayerImpl) videoPresenter).onAvVideoSize(streamId, width, height);
       }
     }
 
     @Override
-    public void onAVInitFailed(int errorCode) {
-      onAVConnectFailed(errorCode);
+    public void onUpserverDisconnect(int errorCode) {
+      onAvConnectFail(errorCode);
     }
 
     @Override
-    public void onAVVideoStatusChanged(int streamId, int status) {
+    public void onStreamEvent(int streamId, int status) {
       // Status for the stream id equal to cameraPresenter.getRotation() goes to the publisher; any
       // other id goes to the player.
       if (streamId == cameraPresenter.getRotation()) {
@@ -600,7 +600,7 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onAVConnectFailed(int errorCode) {
+    public void onAvConnectFail(int errorCode) {
       LivePlayerLog.logMessageWithTag(TAG, "onAVConnectFailed : " + errorCode);
       if (videoPresenter instanceof LPPlayerImpl) {
         ((LPPlayerImpl) videoPresenter).onAvConnectFailed(errorCode, avListener);
@@ -608,7 +608,7 @@ public class AvManagerImpl implements PresenterManager {
     }
 
     @Override
-    public void onAVPlaySwitch(int streamId) {
+    public void onPlaySwitch(int streamId) {
       LivePlayerLog.logTextWithTag(TAG, "onAVPlaySwitch " + streamId);
       if (videoPresenter instanceof LPPlayerImpl) {
         ((LPPlayerImpl) videoPresenter).onAvStreamSwitch(streamId, avListener);
@@ -943,7 +943,7 @@ public class AvManagerImpl implements PresenterManager {
       videoPresenter = null;
     }
     if (cameraPresenter != null) {
-      cameraPresenter.release();
+      cameraPresenter.releaseRenderer();
       cameraPresenter = null;
     }
     destroyWebrtcEngine();
@@ -1056,7 +1056,7 @@ public class AvManagerImpl implements PresenterManager {
   private void notifyCaptureStopped(int errorCode) {
     CameraPresenter recorder = cameraPresenter;
     if(recorder instanceof RtcRecorderImpl){
-      ((RtcRecorderImpl) recorder).stopRecording(errorCode);
+      ((RtcRecorderImpl) recorder).endRecording(errorCode);
     }
   }
 

@@ -20,7 +20,7 @@ import androidx.annotation.CallSuper;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import listener.PlayerListener;
+import player.listener.PlayerListener;
 
 import model.CloudVideoModel;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import app.brivirex.RtcEngine;
 import app.brivirex.RtcEngineObserver;
 import app.brivirex.RtmpEngine;
-import app.callback.AvEventSink;
+import player.listener.AvEventSink;
 import app.classroom.model.ChatServer;
 import app.classroom.model.MediaModel2;
 import app.classroom.model.RoomConfig;
@@ -58,7 +58,7 @@ import io.reactivex.Observable;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 
-import rtmp.RtmpPlayer;
+import player.PlayerStatus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -128,6 +128,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private Disposable switchSubscription;
     private Disposable waterMarkTimer;
     private ConcurrentHashMap<String, Dimensions> streamLinkInfos;
+    private ConcurrentHashMap<String, ScoreEntry> pendingVideoSizes = new ConcurrentHashMap<>();
     private Disposable videoSizeSubscription;
     private RoomState2 publishInfo;
 
@@ -274,20 +275,20 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
 
     private void onUserInfoChanged(MediaModel2 model) throws Exception {
         MediaModel2 user = model;
-        replayStream(user.user.id);
+        switchQuality(user.user.id);
     }
 
     private void applyVideoSize(ScoreEntry entry) throws Exception {
-        String userId = entry.userId;
+        String userId = entry.name;
         LPVideoView videoView = mediaViews.get(userId);
         // Ids carrying a "_" suffix fall back to the user key. With no view bound yet, the size
         // waits in pendingVideoSizes until playVideoWithView.
-        if (videoView == null && entry.userId.contains("_")) {
-            userId = TrackIdUtils.getUserKey(entry.userId);
+        if (videoView == null && entry.name.contains("_")) {
+            userId = TrackIdUtils.getUserKey(entry.name);
             videoView = mediaViews.get(userId);
         }
         if (videoView != null) {
-            videoView.updateVideoSize(entry.height, entry.width);
+            videoView.updateVideoSize(entry.rank, entry.score);
         } else {
             pendingVideoSizes.put(userId, entry);
         }
@@ -395,7 +396,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                 }
                 // Offset 0 needs no restart; only a start notification is sent.
                 if (session.videoOffset == 0) {
-                    notifyVideoPlayStarted(userId);
+                    notifyVideoChanged(userId);
                     return;
                 }
                 // Maps a shifted offset back to its definition index (8 gives 1, 9 gives 2).
@@ -618,7 +619,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         session.audioOn = model.audioOn;
         session.videoOn = model.videoOn;
         playingStreams.put(userId, session);
-        notifyPlayStarted(userId);
+        notifyStreamStarted(userId);
     }
 
     private void switchUdpVideo(String userId, LPVideoView videoView, int offset, String ip, int port) {
@@ -660,7 +661,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         session.audioOn = model.audioOn;
         session.videoOn = model.videoOn;
         playingStreams.put(userId, session);
-        notifyPlayStarted(userId);
+        notifyStreamStarted(userId);
     }
 
     private void playVideoWithView(String userId, LPVideoView videoView, LiveConstants.Definition definition, boolean isRetry) {
@@ -683,7 +684,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             offset = 0;
         }
         // Scale mode is 0 for Fit and 1 for any other aspect ratio.
-        mediaEngine.setScaleMode(videoView.getAspectRatio() == LiveConstants.AspectRatio.Fit ? 0 : 1, Integer.parseInt(userId));
+        mediaEngine.setDisplayFullRect(videoView.getAspectRatio() == LiveConstants.ScaleMode.Fit ? 0 : 1, Integer.parseInt(userId));
         // Models with an empty user name play at once from locally built URLs. Named ones send a
         // play request and start in playAfterMediaSubscribe, which reads the view and offset
         // stored here.
@@ -703,7 +704,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (pendingVideoSizes.containsKey(userId)) {
             ScoreEntry entry = pendingVideoSizes.get(userId);
             if (entry != null) {
-                videoView.updateVideoSize(entry.height, entry.width);
+                videoView.updateVideoSize(entry.rank, entry.score);
             }
         }
         if (isCurrentUser(userId)) {
@@ -758,7 +759,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         session.port = publishPort;
         session.url = avUrl;
         playingStreams.put(userId, session);
-        notifyPlayStarted(userId);
+        notifyStreamStarted(userId);
     }
 
     private void onSubscribeError(String userId, Throwable throwable) throws Exception {
@@ -911,7 +912,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         // Uses the plain user id with no definition offset, and moves to the next CDN layer on
         // each call.
         String avUrl = buildPlayUrl(protocol, userId, publishIndex, cdnDomain);
-        int streamId = useIjk ? startRtmpPlay(Integer.parseInt(userId), avUrl, audioOnly, null) : mediaEngine.playAV(avUrl, audioOnly, Integer.parseInt(userId), cdnDomain, port);
+        int streamId = useIjk ? startRtmpPlay(Integer.parseInt(userId), avUrl, audioOnly, null) : mediaEngine.playAv(avUrl, audioOnly, Integer.parseInt(userId), cdnDomain, port);
         LogReporter.getInstance().info("switch tcp play useIJK:" + RoomJoiner.playbackMode + ", avUrl:" + avUrl);
         PublishSession session = new PublishSession();
         session.streamId = streamId;
@@ -931,9 +932,9 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         if (audioOnly) {
-            notifyPlayStarted(userId);
+            notifyStreamStarted(userId);
         } else {
-            notifyVideoPlayStarted(userId);
+            notifyVideoChanged(userId);
         }
     }
 
@@ -977,7 +978,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                 }
                 continue;
             }
-            playAudio(userId);
+            stopPlayer(userId);
         }
         streams.clear();
     }
@@ -1010,7 +1011,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private void subscribeEvents() {
         mediaMessageSubscription = context.getRoomServer().getObservableOfMediaDefinitions().d4(AndroidSchedulers.mainThread()).G5(message -> onDefinitionsChanged(message));
         switchSubscription = context.getRoomServer().getObservableOfPlayStream().d4(AndroidSchedulers.mainThread()).G5(message -> onPlayStreamMessage(message));
-        videoSizeSubscription = getObservableOfVideoSizeChange().observeOn(AndroidSchedulers.mainThread()).subscribe(entry -> applyVideoSize(entry));
+        videoSizeSubscription = getVideoEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(entry -> applyVideoSize(entry));
         userInfoSubscription = context.getMediaViewModel().getObservableOfUserMediaChange().d4(AndroidSchedulers.mainThread()).G5(model -> onUserInfoChanged(model));
         debugSubscription = (debugPublishSubject = PublishSubject.create()).observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onDebugMessage(state));
     }
@@ -1040,12 +1041,12 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     private void updateLossRates(Long tick) throws Exception {
-        for (Map.Entry<String, PublishSession> entry : getPlayingStreams().entrySet()) {
+        for (Map.Entry<String, PublishSession> entry : getVideoViews().entrySet()) {
             // Only non-TCP streams are sampled.
             if (entry.getValue().linkType == LiveConstants.TransportProtocol.TCP || entry.getValue() == null) {
                 continue;
             }
-            Map<Object, Object> info = getStreamInfo(entry.getValue().streamId);
+            Map<Object, Object> info = getPlayerMap(entry.getValue().streamId);
             if (info != null && info.containsKey("stream")) {
                 Map stream = (Map) info.get("stream");
                 ((Integer) stream.get("videoLossRate")).intValue();
@@ -1095,10 +1096,10 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private boolean closeRtmpStream(String mediaId) {
         // Relies on the declaration order of RtmpPlayer.Status. Only states strictly between UINT
         // and STOPPING are stopped, and only then is the global flag cleared.
-        if (rtmpPlayer.getPlayerStatus(mediaId).ordinal() > RtmpPlayer.Status.UINT.ordinal()
-                && rtmpPlayer.getPlayerStatus(mediaId).ordinal() < RtmpPlayer.Status.STOPPING.ordinal()) {
+        if (rtmpPlayer.getPlayerState(mediaId).ordinal() > PlayerStatus.PlayerState.UINT.ordinal()
+                && rtmpPlayer.getPlayerState(mediaId).ordinal() < PlayerStatus.PlayerState.STOPPING.ordinal()) {
             LivePlayerLog.debug(TAG, "playCloseRtmpStream......mediaId=" + mediaId);
-            rtmpPlayer.stopPlay(mediaId, parseMediaOffset(mediaId));
+            rtmpPlayer.playAVClose(mediaId, parseMediaOffset(mediaId));
             RoomJoiner.playbackMode = false;
             return true;
         }
@@ -1127,7 +1128,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (RoomJoiner.playbackMode) {
             closeRtmpStream(userId);
         } else {
-            mediaEngine.closePlay(playingStreams.get(userId).streamId);
+            mediaEngine.closePlayAv(playingStreams.get(userId).streamId);
         }
         playingStreams.remove(userId);
         // Callers that keep rendering into the same view must put it back after this call.
@@ -1135,7 +1136,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             mediaViews.remove(userId);
         }
         mediaSubscribeModels.remove(userId);
-        notifyPlayClosed(userId);
+        notifyStreamStopped(userId);
     }
 
     private String nextCdnDomain(String userId) {
@@ -1222,7 +1223,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         session.port = port;
         session.url = avUrl;
         playingStreams.put(userId, session);
-        notifyPlayStarted(userId);
+        notifyStreamStarted(userId);
     }
 
     private boolean isCurrentUser(String userId) {
@@ -1242,21 +1243,21 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             // non-null view.
             videoView.setHolderView(new com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView(context.getContext()));
             videoView.setZOrderMediaOverlay(false);
-            int renderMode = context.getMixConfig().isMixModeOn() && videoView.getMixModeAspectRatio() == LiveConstants.AspectRatio.Fill ? 1 : 0;
-            rtmpPlayer.setRenderMode(renderMode);
+            int renderMode = context.getMixConfig().isMixModeOn() && videoView.getMixModeAspectRatio() == LiveConstants.ScaleMode.Fill ? 1 : 0;
+            rtmpPlayer.setMode(renderMode);
         }
         // A video request with a null view starts nothing, yet the volume is still set, the flag
         // raised and mediaId returned.
         if (audioOnly) {
             // mediaKey comes from an int and never contains "_", so parseMediaOffset gives 0 here.
-            rtmpPlayer.startPlay(mediaKey, url, true, false, null, parseMediaOffset(mediaKey));
+            rtmpPlayer.playAV(mediaKey, url, true, false, null, parseMediaOffset(mediaKey));
         } else if (videoView != null) {
             View holderView = videoView.holderView;
             if (holderView instanceof com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView) {
-                rtmpPlayer.startPlay(mediaKey, url, true, true, (com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView) holderView, parseMediaOffset(mediaKey));
+                rtmpPlayer.playAV(mediaKey, url, true, true, (com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView) holderView, parseMediaOffset(mediaKey));
             }
         }
-        rtmpPlayer.setVolume(mediaKey, volume);
+        rtmpPlayer.setPlayerVolume(mediaKey, volume);
         RoomJoiner.playbackMode = true;
         // The RTMP path uses the numeric user id as stream id, so findStreamKeyById and
         // findUserIdByStreamId match these sessions by that value.
@@ -1272,7 +1273,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         if (callback != null) {
-            callback.onLossRateChanged(streamKey, lossRate);
+            callback.onUpdate(streamKey, lossRate);
         }
         PublishSession session = playingStreams.get(streamKey);
         if (session.lossRate != lossRate) {
@@ -1300,7 +1301,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             if (publish.mediaType == LiveConstants.MediaKind.Video && videoView != null) {
                 playVideoForUser(userId, videoView, true);
             } else {
-                playAudio(userId);
+                stopPlayer(userId);
             }
             return;
         }
@@ -1310,7 +1311,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             publish.retryCount++;
         }
         if (callback != null) {
-            callback.onStreamSwitch(userId, publish.linkType, publish.mediaType, publish.retryCount);
+            callback.onSubmit(userId, publish.linkType, publish.mediaType, publish.retryCount);
         }
         if (linkType == LiveConstants.TransportProtocol.TCP) {
             switchTcpPlay(userId, publish.mediaType == LiveConstants.MediaKind.Audio);
@@ -1320,7 +1321,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public void changeVideoDefinition(String userId, LiveConstants.Definition definition) {
+    public void startPlayback(String userId, LiveConstants.Definition definition) {
         if (mediaViews.get(userId) == null) {
             return;
         }
@@ -1332,7 +1333,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public void playAVClose(String userId) {
+    public void seekPlayer(String userId) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             throw new CalledFromWrongThreadException("must be called from Android main thread");
         }
@@ -1340,16 +1341,16 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         logPlayingStreams();
     }
 
-    public void onAVPlaySuccess(int streamId) {
+    public void onAvPlaySuccess(int streamId) {
         try {
-            notifyPlaySuccess(findUserIdByStreamId(streamId));
+            notifyStreamChanged(findUserIdByStreamId(streamId));
         } catch (InvalidMediaStatusException e) {
             e.printStackTrace();
         }
         LogReporter.getInstance().info("onAVPlaySuccess " + streamId);
     }
 
-    public void onVideoSizeChanged(int streamId, int width, int height) {
+    public void onAvVideoSize(int streamId, int width, int height) {
         String userId;
         try {
             userId = findUserIdByStreamId(streamId);
@@ -1365,12 +1366,12 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public ConcurrentHashMap<String, PublishSession> getPlayingStreams() {
+    public ConcurrentHashMap<String, PublishSession> getVideoViews() {
         return playingStreams;
     }
 
     @Override
-    public boolean hasVideoView(String userId) {
+    public boolean isPlaying(String userId) {
         if (TextUtils.isEmpty(userId)) {
             throw new NullPointerException("userId == null");
         }
@@ -1378,19 +1379,19 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public void replayStream(String userId) {
+    public void switchQuality(String userId) {
         // With a view, the stream replays as video from the first definition. Without one, it is
         // closed and restarted as audio.
-        if (hasVideoView(userId)) {
-            playVideoByMediaId(userId, mediaViews.get(userId));
+        if (isPlaying(userId)) {
+            playVideoStream(userId, mediaViews.get(userId));
         } else {
-            playAVClose(userId);
-            playAudio(userId);
+            seekPlayer(userId);
+            stopPlayer(userId);
         }
     }
 
     @Override
-    public void playAudio(String streamKey) {
+    public void stopPlayer(String streamKey) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             throw new CalledFromWrongThreadException("must be called from Android main thread");
         } else {
@@ -1409,34 +1410,34 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public void refreshStream(String streamKey) {
+    public void prepareVideo(String streamKey) {
 
     }
 
     @Override
-    public boolean isAudioPlaying(String userId) {
+    public boolean isPaused(String userId) {
         String streamKey = userId;
         return playingStreams.get(streamKey) != null && playingStreams.get(streamKey).audioOn;
     }
 
     @Override
-    public boolean isVideoOn(String userId) {
+    public boolean hasPlayer(String userId) {
         String streamKey = userId;
         return playingStreams.get(streamKey) != null && playingStreams.get(streamKey).videoOn;
     }
 
     @Override
-    public boolean isVideoTypeSupported(int videoType) {
+    public boolean isQualitySupported(int videoType) {
         return false;
     }
 
     @Override
-    public void setStreamVolume(String userId, float volume) {
+    public void setSpeed(String userId, float volume) {
 
     }
 
     @Override
-    public void setVideoQuality(LiveConstants.VideoQuality videoQuality) {
+    public void setPlayerListener(LiveConstants.VideoQuality videoQuality) {
         // The suffix only affects URLs that buildPlayUrl builds later, in playVideoInternal,
         // playAudioInternal and switchTcpPlay. Running streams keep their URL until replayed.
         if (videoQuality == LiveConstants.VideoQuality.ORIGINAL) {
@@ -1448,7 +1449,6 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         }
     }
 
-    @Override
     public boolean setLinkTypeTcpWithCdn(String cdnName) {
         if (!linkTypeAllowed)
             return false;
@@ -1464,7 +1464,6 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         return true;
     }
 
-    @Override
     public boolean setLinkType(LiveConstants.TransportProtocol protocol) {
         if (!linkTypeAllowed)
             return false;
@@ -1482,52 +1481,52 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public LiveConstants.TransportProtocol getLinkType() {
+    public LiveConstants.TransportProtocol getTransportProtocol() {
         return linkType;
     }
 
     @Override
-    public LiveConstants.Definition getVideoDefinition(String studentId) {
+    public LiveConstants.Definition getPlayerConfig(String studentId) {
         return mediaSubscribeModels.get(studentId);
     }
 
     @Override
-    public int getStreamAudioLevel(String id) {
+    public int getQualityIndex(String id) {
         return 0;
     }
 
     @Override
-    public int getStreamVolume(String id) {
+    public int getDuration(String id) {
         return 0;
     }
 
     @Override
-    public void resetStream(String studentId) {
+    public void pausePlayer(String studentId) {
 
     }
 
     @Override
-    public void setAudioPan(String studentId, int pan) {
+    public void setVolume(String studentId, int pan) {
 
     }
 
     @Override
-    public void stopAll() {
+    public void pause() {
 
     }
 
     @Override
-    public int getOutputVolume() {
+    public int getCurrentQuality() {
         return 0;
     }
 
     @Override
-    public int getPlayerType() {
+    public int getCurrentPosition() {
         return 1;
     }
 
     @Override
-    public void removeStream(String studentId) {
+    public void resumePlayer(String studentId) {
 
     }
 
@@ -1537,32 +1536,32 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public void playVideoByMediaId(String studentId, LPVideoView videoView) {
+    public void playVideoStream(String studentId, LPVideoView videoView) {
         playVideoForUser(studentId, videoView, false);
     }
 
     @Override
-    public void stopVideo(String studentId) {
+    public void removePlayer(String studentId) {
 
     }
 
     @Override
-    public void setStreamMute(String streamKey, boolean mute) {
+    public void setAudioEnabled(String streamKey, boolean mute) {
 
     }
 
     @Override
-    public void stopStreamByType(String studentId, boolean isVideo) {
+    public void setMuted(String studentId, boolean isVideo) {
 
     }
 
     @Override
-    public void playCloudVideo(CloudVideoModel cloudVideoModel) {
+    public void onStreamEventHandled(CloudVideoModel cloudVideoModel) {
 
     }
 
     @Override
-    public void setVideoStreamType(String streamKey, RtcConstants.VideoStreamType streamType) {
+    public void setVideoCallback(String streamKey, RtcConstants.VideoStreamType streamType) {
 
     }
 
@@ -1571,39 +1570,39 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public void setRtcEngine(RtcEngine entity) {
+    public void setCallback(RtcEngine entity) {
 
     }
 
     @Override
-    public Flowable<Boolean> getObservableOfPlayAvailable() {
+    public Flowable<Boolean> observeEnabled() {
         return Flowable.empty();
     }
 
     @Override
-    public void replaceVideoView(String streamKey, LPVideoView videoView) {
+    public void playRtmpVideo(String streamKey, LPVideoView videoView) {
 
     }
 
     @Override
-    public void setSpeakerphoneOn(boolean on) {
+    public void setAutoPlay(boolean on) {
         AudioManager audioManager = (AudioManager) context.getContext().getSystemService(context.getContext().AUDIO_SERVICE);
         if (audioManager != null)
             audioManager.setSpeakerphoneOn(on);
     }
 
     @Override
-    public void putUserMediaToCache(MediaModel2 mediaModel) {
+    public void onModelUpdated(MediaModel2 mediaModel) {
 
     }
 
     @Override
-    public void mutePlayAudio(boolean mute) {
-        mediaEngine.muteAllStreams(mute);
+    public void setMirror(boolean mute) {
+        mediaEngine.setOutputMute(mute);
     }
 
     @Override
-    public Observable<ScoreEntry> getObservableOfVideoSizeChange() {
+    public Observable<ScoreEntry> getVideoEvents() {
         return videoSizeSubject.distinctUntilChanged();
     }
 
@@ -1623,19 +1622,19 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public void muteAllRemoteStreams(boolean mute) {
-        mediaEngine.muteAllStreams(mute);
+    public void setLandscape(boolean mute) {
+        mediaEngine.setOutputMute(mute);
     }
 
     @Override
-    public Map<Object, Object> getStreamInfo(int streamId) {
+    public Map<Object, Object> getPlayerMap(int streamId) {
         // -1 returns null without querying the engine.
         if (streamId == -1) {
             return null;
         }
         LivePlayerController entity = mediaEngine;
         if (entity != null) {
-            LinkStats stat = entity.getStreamStats(streamId);
+            LinkStats stat = entity.getPlayInfo(streamId);
             if (stat == null) {
                 return null;
             }
@@ -1645,27 +1644,27 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public List<RoomConfig.CdnDomain> getCdnDomains() {
+    public List<RoomConfig.CdnDomain> getPlaylist() {
         return new ArrayList<>();
     }
 
     @Override
-    public PublishSubject<DebugState> getDebugPublishSubject() {
+    public PublishSubject<DebugState> observeEvents() {
         return debugPublishSubject;
     }
 
     @Override
-    public Flowable<LiveConstants.TransportProtocol> getObservableOfLinkType() {
+    public Flowable<LiveConstants.TransportProtocol> observeVideoStatus() {
         return linkTypeSubject.toFlowable(BackpressureStrategy.DROP);
     }
 
     @Override
-    public Flowable<LiveConstants.TransportProtocol> getObservableOfCdnLinkType() {
+    public Flowable<LiveConstants.TransportProtocol> observeVideoInfo() {
         return cdnLinkSubject.toFlowable(BackpressureStrategy.DROP);
     }
 
     @Override
-    public boolean isAudioOn(String streamKey) {
+    public boolean hasVideo(String streamKey) {
         return playingStreams.get(streamKey) != null && playingStreams.get(streamKey).audioOn;
     }
 
@@ -1680,7 +1679,6 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         updateWaterMarkFlag();
     }
 
-    @Override
     public boolean switchUdpDownLink() {
         if (publishInfo.tracks != null && publishInfo.tracks.size() > 1) {
             // Increments, then wraps: with 3 tracks, index 2 moves to 0. Needs at least two
@@ -1693,11 +1691,11 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public void setUseIjk(boolean isUseIjk) {
+    public void setFullscreen(boolean isUseIjk) {
         useIjk = isUseIjk;
     }
 
-    public void onAVConnectFailed(int liveId, AvEventSink callback) {
+    public void onAvConnectFailed(int liveId, AvEventSink callback) {
         String streamKey;
         try {
             streamKey = findStreamKeyById(liveId);
@@ -1706,19 +1704,19 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         if (callback != null) {
-            callback.onConnectFailed(streamKey);
+            callback.onError(streamKey);
         }
         LogReporter.getInstance().warn("onAVConnectFailed " + liveId);
     }
 
     public void switchToUdpIfNeeded() {
         // Only students and assistants currently on TCP are moved back to UDP.
-        if (getLinkType() == LiveConstants.TransportProtocol.TCP && (context.getCurrentUser().getType() == LiveConstants.UserRole.Student || context.getCurrentUser().getType() == LiveConstants.UserRole.Assistant)) {
+        if (getTransportProtocol() == LiveConstants.TransportProtocol.TCP && (context.getCurrentUser().getType() == LiveConstants.UserRole.Student || context.getCurrentUser().getType() == LiveConstants.UserRole.Assistant)) {
             setLinkType(LiveConstants.TransportProtocol.UDP);
         }
     }
 
-    public void onAVPlayFailed(int liveId, AvEventSink callback) {
+    public void onAvPlayFailed(int liveId, AvEventSink callback) {
         String streamKey;
         try {
             streamKey = findStreamKeyById(liveId);
@@ -1727,12 +1725,12 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         if (callback != null) {
-            callback.onPlayFailed(streamKey);
+            callback.onTitle(streamKey);
         }
         LogReporter.getInstance().warn("onAVPlayFailed " + liveId);
     }
 
-    public void onAVPlayDisconnect(int liveId, AvEventSink callback) {
+    public void onAvPlayDisconnect(int liveId, AvEventSink callback) {
         String streamKey;
         try {
             streamKey = findStreamKeyById(liveId);
@@ -1743,7 +1741,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         if (callback != null) {
-            callback.onPlayDisconnect(streamKey);
+            callback.onRemove(streamKey);
         }
         LogReporter.getInstance().warn("onAVPlayDisconnect " + liveId);
     }
@@ -1781,5 +1779,37 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             }
         }
 
+    }
+
+    /**
+     * Whether the stream's audio is on; kept for the deprecated VideoPresenter call.
+     */
+    @Override
+    @Deprecated
+    public boolean isAudioEnabled(String userId) {
+        return hasVideo(userId);
+    }
+
+    /**
+     * A protocol can be chosen while the link type is not locked by the partner config.
+     */
+    @Override
+    @Deprecated
+    public boolean isProtocolSupported(LiveConstants.TransportProtocol protocol) {
+        return linkTypeAllowed;
+    }
+
+    @Override
+    @Deprecated
+    public boolean isPlaybackEnabled() {
+        return !playingStreams.isEmpty();
+    }
+
+    /**
+     * Plays every stream again on the current link, after pause() or a network change.
+     */
+    @Override
+    public void resume() {
+        replayAll();
     }
 }

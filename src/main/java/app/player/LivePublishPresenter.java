@@ -45,7 +45,7 @@ import app.model2.LinkSwitchMessage;
 import app.model2.SpeakerMessage;
 import app.model2.SessionMessage;
 
-import app.event.AvEventSink;
+import player.listener.AvEventSink;
 
 import io.reactivex.Observable;
 import io.reactivex.Flowable;
@@ -589,7 +589,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     @Override
     public void pauseCamera() {
         // Beauty level 0 pairs with videoEnabled false. reconnectCamera sets level 1 and true.
-        mediaEngine.setBeautyLevel2(0);
+        mediaEngine.setBeautyLevel(0);
         videoEnabled.setValue(false);
     }
 
@@ -639,7 +639,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
 
 
     @Override
-    public boolean isMicOn() {
+    public boolean isRecording() {
         return videoEnabled.getValue();
     }
 
@@ -672,7 +672,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public Flowable<LiveConstants.Resolution> observeCameraSettings() {
+    public Flowable<LiveConstants.Resolution> observeVideoStatus() {
         return resolution.asObservable();
     }
 
@@ -792,12 +792,12 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public Observable<byte[]> observeFrameData() {
+    public Observable<byte[]> getCameraFrames() {
         return frameData.asObservable().toObservable();
     }
 
     @Override
-    public Flowable<NamePair> observeNamePair() {
+    public Flowable<NamePair> observeCameraFps() {
         return Flowable.empty();
     }
 
@@ -846,7 +846,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public void setTorch(boolean on) {
+    public void setTorchEnabled(boolean on) {
         mediaEngine.setAudioPcmEnabled(on);
     }
 
@@ -862,7 +862,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public boolean isFilterOn() {
+    public boolean isPreviewing() {
         return false;
     }
 
@@ -899,7 +899,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public void requestPublishPending() {
+    public void stopRecording() {
         //ignore
     }
 
@@ -942,13 +942,13 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public RtcConstants.MirrorMode getCameraStatusValue() {
+    public RtcConstants.MirrorMode getCameraMode() {
         return RtcConstants.MirrorMode.AUTO_MIRROR;
     }
 
     public void reportStreamStatus(int streamId, int valueAt, AvEventSink avEventSink) {
         if (avEventSink != null) {
-            avEventSink.onStreamStatus(room.getCurrentUser().userId, valueAt);
+            avEventSink.onItemAdded(room.getCurrentUser().userId, valueAt);
         }
     }
 
@@ -1124,12 +1124,12 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
 
     @Override
     public void reconnectCamera() {
-        mediaEngine.setBeautyLevel2(1);
+        mediaEngine.setBeautyLevel(1);
         videoEnabled.setValue(true);
     }
 
     @Override
-    public float getExposure() {
+    public float getZoom() {
         return 0;
     }
 

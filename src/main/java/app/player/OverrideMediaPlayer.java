@@ -21,7 +21,7 @@ import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
 import java.util.Queue;
 
-import listener.PlayerListener;
+import player.listener.PlayerListener;
 
 import io.reactivex.Flowable;
 
@@ -106,8 +106,8 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
         if (TextUtils.isEmpty(overrideMediaId)) {
             super.removePlayer(mediaId);
         } else {
-            removeStream(overrideMediaId);
-            removeStream(mediaId);
+            closeVideo(overrideMediaId);
+            closeVideo(mediaId);
         }
     }
 
@@ -143,7 +143,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
     }
 
     @Override
-    public void attachVideoView(String mediaId, LPVideoView videoView,LiveConstants.Definition definition) {
+    public void playVideo(String mediaId, LPVideoView videoView,LiveConstants.Definition definition) {
         // definition is ignored here.
         showVideo(mediaId, videoView);
     }

@@ -12,8 +12,8 @@ import app.classroom.model.RoomConfig;
 import app.classroom.model.ScoreEntry;
 import model.CloudVideoModel;
 import app.core2.RoomJoiner;
-import app.listener.PlayerEventListener;
-import app.listener.PlayerListener;
+import player.listener.PlayerEventListener;
+import player.listener.PlayerListener;
 import app.publish.ItemRecord;
 import app.publish.PlaybackAction;
 import app.publish.PlaybackState;
@@ -25,7 +25,7 @@ import app.util.LivePlayerLog;
 import app.util.TrackIdUtils;
 import app.util.ViewUtils;
 
-import bjy.player.PlayerStatus;
+import bjy.rtc.PlayerStatus;
 import bjy.rtc.RtcConstants;
 
 import com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView;
@@ -88,25 +88,25 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
 
     @Override
     @Deprecated
-    public boolean isCurrentVideoReady() {
+    public boolean isPlaybackEnabled() {
         return false;
     }
 
     @Override
     @Deprecated
-    public boolean isVideoReady(String mediaId) {
+    public boolean isAudioEnabled(String mediaId) {
         return false;
     }
 
     @Override
     @Deprecated
-    public boolean isVideoSelected(LiveConstants.TransportProtocol protocol) {
+    public boolean isProtocolSupported(LiveConstants.TransportProtocol protocol) {
         return false;
     }
 
     @Override
     @Deprecated
-    public LiveConstants.TransportProtocol getCurrentVideoInfo() {
+    public LiveConstants.TransportProtocol getTransportProtocol() {
         return LiveConstants.TransportProtocol.UDP;
     }
 
@@ -259,11 +259,11 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
     }
 
     @Override
-    public void setPlayerConfig(String mediaId, LiveConstants.Definition config) {
+    public void startPlayback(String mediaId, LiveConstants.Definition config) {
     }
 
     @Override
-    public void attachVideoView(String mediaId, LPVideoView view, LiveConstants.Definition config) {
+    public void playVideo(String mediaId, LPVideoView view, LiveConstants.Definition config) {
         playVideoStream(mediaId, view);
     }
 
@@ -319,7 +319,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
     }
 
     @Override
-    public boolean isPrepared(String publishId) {
+    public boolean isPaused(String publishId) {
         if (!streamModels.containsKey(publishId)) {
             return false;
         }
@@ -403,6 +403,16 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
     }
 
     /**
+     * Plays again, after pause(), every stream that still has a view bound.
+     */
+    @Override
+    public void resume() {
+        for (Map.Entry<String, LPVideoView> entry : mediaViews.entrySet()) {
+            playVideoStream(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
      * Render views and states are released before rtcEngine is cleared. Later calls rely on the
      * null checks on rtcEngine.
      */
@@ -456,7 +466,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
      * uses the stored user model.
      */
     @Override
-    public void handleMediaModel(MediaModel2 mediaModel) {
+    public void onModelUpdated(MediaModel2 mediaModel) {
         if (mediaModel.getStatus() == LiveConstants.VideoStream.Media && !rtmpActive) {
             startMedia(mediaModel);
         }
@@ -527,9 +537,9 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         LogReporter.getInstance().infoWithTag(tag, "onSubscribeResult......uid=" + streamId + "_" + code + " serverAddress:" + serverAddress);
 
         PublishSession message = new PublishSession();
-        message.ownerId = serverAddress;
-        message.streamId = serverAddress;
-        message.token = serverAddress;
+        message.cdnAddr = serverAddress;
+        message.ipAddr = serverAddress;
+        message.url = serverAddress;
 
         // The session is recorded under the raw engine id even when no playback state exists. Its
         // owner, stream and token fields all hold serverAddress.
@@ -602,7 +612,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
                 if (mediaManager == null) {
                     continue;
                 }
-                ((PlayerEventListener) listener).onAudioVolume(sid, streamId);
+                ((PlayerEventListener) listener).onProgressUpdate(sid, streamId);
             }
         }
     }
@@ -617,7 +627,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
                 if (mediaManager == null) {
                     continue;
                 }
-                ((PlayerEventListener) listener).onVideoStatus(id);
+                ((PlayerEventListener) listener).onComplete(id);
             }
         }
         if ("-1".equals(uuid)) {
@@ -642,7 +652,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         handleRemoteVideoAvailable(streamId, code);
     }
 
-    public void onStreamSettingsApplied(String streamId, int code) {
+    public void updateStreamSettings(String streamId, int code) {
         applyStreamSettings(streamId, code);
     }
 
@@ -737,7 +747,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         LivePlayerLog.logMessage("onRemoteVideoAvailable......uid=" + streamId + "_" + code + ", action=" + action);
         if (action == PlaybackAction.PLAY_VIDEO) {
             playBackModel.actions.poll();
-            playVideo(id, mediaViews.get(id));
+            showVideo(id, mediaViews.get(id));
             return;
         }
         processPendingAction(id);
@@ -762,7 +772,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         context.getMediaVM().getMediaPublishSubject().i(this.buildStreamInfo(streamInfo));
     }
 
-    public void playVideo(String mediaId, LPVideoView videoView) {
+    public void showVideo(String mediaId, LPVideoView videoView) {
         // Any non-empty videoBlockKey suppresses all video playback on this path.
         if (!TextUtils.isEmpty(context.getJoinParams().videoBlockKey)) {
             return;
@@ -1144,7 +1154,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             playMixStream(videoView, false);
             return;
         }
-        this.playVideo(publishId, videoView);
+        this.showVideo(publishId, videoView);
     }
 
     /**

@@ -522,7 +522,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public Flowable<LiveConstants.Resolution> observeCameraSettings() {
+    public Flowable<LiveConstants.Resolution> observeVideoStatus() {
         return Flowable.empty();
     }
 
@@ -554,7 +554,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public void disableAudio() {
+    public void startCamera() {
         closeAudioInternal(true);
     }
 
@@ -590,7 +590,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public Flowable<Boolean> observeVideoState() {
+    public Flowable<Boolean> observeTorch() {
         return videoState.asObservable();
     }
 
@@ -600,12 +600,12 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public Flowable<Boolean> observeDebugVideoSwitch() {
+    public Flowable<Boolean> observeEnabled() {
         return debugVideoSwitch.asObservable();
     }
 
     @Override
-    public boolean isMicOn() {
+    public boolean isCameraOn() {
         if (engine == null) {
             return false;
         }
@@ -613,12 +613,12 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public RtcConstants.MirrorMode getEngineMirrorMode() {
+    public RtcConstants.MirrorMode getVideoState() {
         return engineMirrorMode;
     }
 
     @Override
-    public RtcConstants.MirrorMode getLocalMirrorMode() {
+    public RtcConstants.MirrorMode getCameraMode() {
         return localMirrorMode;
     }
 
@@ -690,7 +690,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public int getCameraCount() {
+    public int getCameraRotation() {
         return Camera.getNumberOfCameras();
     }
 
@@ -936,7 +936,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public Observable<byte[]> observeVideoFrames() {
+    public Observable<byte[]> getCameraFrames() {
         return Observable.empty();
     }
 
@@ -1036,12 +1036,12 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public void enableAudio() {
+    public void closeCamera() {
         openAudioInternal(true);
     }
 
     @Override
-    public void enableAudioVideo() {
+    public void openCamera() {
         // Both opens are always attempted. One media update is sent if either succeeds.
         boolean videoOpened = openVideoInternal(false);
         boolean audioOpened = openAudioInternal(false);
@@ -1050,7 +1050,6 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         }
     }
 
-    @Override
     public void disableAudioVideo() {
         // Both closes are always attempted. One media update is sent if either succeeds.
         boolean videoClosed = closeVideoInternal(false);
@@ -1146,7 +1145,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         // Reopens whatever was requested while the engine was not ready. The combined call sends a
         // single media state update instead of two.
         if (audioPending && videoPending) {
-            enableAudioVideo();
+            openCamera();
         } else if (videoPending) {
             enableFilter();
         } else if (audioPending) {
@@ -1188,17 +1187,17 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public void setCaptureEnabled(boolean enabled) {
+    public void setTorchEnabled(boolean enabled) {
 
     }
 
     @Override
-    public int getCameraOrientation() {
+    public int getCameraFacing() {
         return 0;
     }
 
     @Override
-    public boolean isCameraMirrored() {
+    public boolean isRecording() {
         return false;
     }
 
@@ -1208,7 +1207,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public void restartCamera() {
+    public void resumeCamera() {
 
     }
 

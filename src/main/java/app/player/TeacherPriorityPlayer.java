@@ -13,7 +13,7 @@ import app.room.RoomSession;
 
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
-import listener.PlayerListener;
+import player.listener.PlayerListener;
 
 /**
  * 老师、助教的流直接播放，不走替换流处理
@@ -58,7 +58,7 @@ public class TeacherPriorityPlayer extends OverrideMediaPlayer {
     public void removePlayer(String mediaId) {
         // Teacher streams skip the override lookup and are removed directly.
         if (isTeacherStream(mediaId)){
-            removeStream(mediaId);
+            closeVideo(mediaId);
         } else {
             super.removePlayer(mediaId);
         }
@@ -75,7 +75,7 @@ public class TeacherPriorityPlayer extends OverrideMediaPlayer {
     }
 
     @Override
-    public void attachVideoView(String mediaId, LPVideoView videoView,LiveConstants.Definition definition) {
+    public void playVideo(String mediaId, LPVideoView videoView,LiveConstants.Definition definition) {
         // definition is ignored; only the id decides what is shown.
         showVideo(mediaId, videoView);
     }
@@ -83,7 +83,7 @@ public class TeacherPriorityPlayer extends OverrideMediaPlayer {
     @Override
     public void showVideo(String mediaId, LPVideoView videoView) {
         if (isTeacherStream(mediaId)){
-            playVideo(mediaId, videoView);
+            super.showVideo(mediaId, videoView);
         } else {
             super.showVideo(mediaId, videoView);
         }

@@ -64,10 +64,10 @@ public class PptDocManager {
         // any document pass. user_* types and doc_all_res never pass; user_active_res and
         // doc_all_res are cached instead.
         JsonObject o = GsonUtils.parseJsonObject(s);
-        String type = app.room2.I("message_type").t();
+        String type = o.get("message_type").getAsString();
         switch (type) {
             case "page_change": //页码变更
-                if (TextUtils.isEmpty(docId) || docId.equals(app.room2.I("doc_id").t())) {
+                if (TextUtils.isEmpty(docId) || docId.equals(o.get("doc_id").getAsString())) {
                     return true;
                 }
                 return false;
@@ -79,7 +79,7 @@ public class PptDocManager {
                 cache.put("user_active_res", s);
                 return false;
             case "doc_all_res":
-                if (!TextUtils.isEmpty(docId) && !docId.equals(app.room2.I("doc_id").t()))
+                if (!TextUtils.isEmpty(docId) && !docId.equals(o.get("doc_id").getAsString()))
                     return false;
                 cache.put("doc_all_res", s);
                 // Replaces the whole docData, including docList and position.
@@ -94,15 +94,15 @@ public class PptDocManager {
                     if (info.pageIds != null) {
                         int []pageIds = new int[info.pageIds.length + 1];
                         System.arraycopy(info.pageIds, 0, pageIds, 0,info.pageIds.length);
-                        pageIds[pageIds.length - 1] = app.room2.I("page_id").l();
+                        pageIds[pageIds.length - 1] = o.get("page_id").getAsInt();
                         doc.pageInfo.pageIds = pageIds;
                     } else {
-                        doc.pageInfo.pageIds = new int[]{app.room2.I("page_id").l()};
+                        doc.pageInfo.pageIds = new int[]{o.get("page_id").getAsInt()};
                     }
                 }
                 return true;
             case "page_del":
-                int pageId = app.room2.I("page_id").l();
+                int pageId = o.get("page_id").getAsInt();
                 // The result is always one entry shorter. [1, 2, 3] minus 2 gives [1, 3]; minus 9
                 // gives [1, 2].
                 for(Document doc : docData.docList) {
@@ -158,26 +158,26 @@ public class PptDocManager {
             JsonObject o = GsonUtils.parseJsonObject(s);
             String type = "";
 
-            if (app.room2.N("message_type")) {
-                type = app.room2.I("message_type").t();
+            if (o.has("message_type")) {
+                type = o.get("message_type").getAsString();
             }
 
             if ("page_change".equals(type)) {
-                if (app.room2.N("page")) {
-                    docData.page = app.room2.I("page").l();
+                if (o.has("page")) {
+                    docData.page = o.get("page").getAsInt();
                 }
-                if (app.room2.N("doc_id")) {
-                    docData.docId = app.room2.I("doc_id").t();
+                if (o.has("doc_id")) {
+                    docData.docId = o.get("doc_id").getAsString();
                 }
-                if (app.room2.N("step")) {
-                    docData.step = app.room2.I("step").l();
+                if (o.has("step")) {
+                    docData.step = o.get("step").getAsInt();
                 }
                 // Checks docData.docId after it may already have been updated from this same
                 // message.
-                if ("0".equals(docData.docId) && app.room2.N("page_id")) {
-                    docData.pageId = app.room2.I("page_id").l();
+                if ("0".equals(docData.docId) && o.has("page_id")) {
+                    docData.pageId = o.get("page_id").getAsInt();
                 }
-                if (app.room2.N("is_fake")) {
+                if (o.has("is_fake")) {
                     return;
                 }
             }
@@ -203,7 +203,7 @@ public class PptDocManager {
         // Without a view the record is dropped.
         if (view != null) {
             MediaModel model = new MediaModel();
-            model.media = GsonUtils.parseJsonObject(s);
+            model.data = GsonUtils.parseJsonObject(s);
             view.onRawMessage(model);
         }
     }

@@ -5,25 +5,25 @@ import app.room.LiveConstants;
 public class PublishSession {
 
     /**
-     * Starting value of code. Still -2 means no other code was stored.
+     * Starting value of streamId. Still -2 means no other code was stored.
      */
     public static final int NO_CODE = -2;
 
-    public String streamId;
-    public String ownerId;
-    public String token;
-    public LiveConstants.TransportProtocol config;
-    public LiveConstants.MediaKind stream;
-    public int retries = 0;
-    public int code = NO_CODE;
+    public String ipAddr;
+    public String cdnAddr;
+    public String url;
+    public LiveConstants.TransportProtocol linkType;
+    public LiveConstants.MediaKind mediaType;
+    public int retryCount = 0;
+    public int streamId = NO_CODE;
 
-    public int width = 0;
-    public int height = 0;
-    public int bitrate = 0;
-    public int frameRate = 0;
+    public int port = 0;
+    public int lossRate = 0;
+    public int publishIndex = 0;
+    public int videoOffset = 0;
 
-    public boolean muted;
-    public boolean subscribed;
+    public boolean videoOn;
+    public boolean audioOn;
 
     public int sequence = 0;
 }

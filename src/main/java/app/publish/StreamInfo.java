@@ -9,6 +9,6 @@ import io.reactivex.disposables.Disposable;
  */
 public class StreamInfo {
     public String name;
-    public LiveConstants.MediaKind stream;
-    public Disposable sink;
+    public LiveConstants.MediaKind mediaType;
+    public Disposable subscription;
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.classroom.model.RankUser;
-import app.res.R;
+import app.R;
 import app.util.CommonUtils;
 
 /**

@@ -72,12 +72,12 @@ public class AsCameraLauncher {
                     s = platform.name();
                     break;
             }
-            new MaterialDialog.Builder(context1).C(String.format(context.getString(AppResources.StringIds.platformTipFormat), s)).W0(AppResources.StringIds.confirm).u(false)
-                    .Q0((dialog, which) -> {
+            new MaterialDialog.Builder(context1).content(String.format(context.getString(AppResources.StringIds.platformTipFormat), s)).positiveText(AppResources.StringIds.confirm).canceledOnTouchOutside(false)
+                    .onPositive((dialog, which) -> {
                         // Only the confirm button is wired here, so cancel() is not called from
                         // this dialog.
                         onConfirm.onConfirm();
-                    }).d1();
+                    }).show();
         });
     }
 

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 
 import com.bumptech.glide.load.Transformation;
 
-import app.loader.t_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A transformation that applies no change and returns the given resource as it is.
@@ -40,7 +40,7 @@ public final class NoOpTransformation<T> implements Transformation<T> {
      * Adds nothing to the digest.
      */
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // no op
     }
 
@@ -55,7 +55,7 @@ public final class NoOpTransformation<T> implements Transformation<T> {
      */
     @NonNull
     @Override
-    public t_2<T> b(@NonNull Context context, @NonNull t_2<T> resource, int outputWidth, int outputHeight) {
+    public Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource, int outputWidth, int outputHeight) {
         // The same object comes back, not a copy. Width, height and context are ignored, so every
         // instance behaves identically.
         return resource;

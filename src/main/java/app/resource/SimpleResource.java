@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.util.Preconditions;
 
-import app.loader.t_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A simple resource implementation that wraps an object.
  *
  * @param <T> The type of the wrapped object.
  */
-public class SimpleResource<T> implements t_2<T> {
+public class SimpleResource<T> implements Resource<T> {
 
     /**
      * Value of the resource.
@@ -32,7 +32,7 @@ public class SimpleResource<T> implements t_2<T> {
      */
     @NonNull
     @Override
-    public Class<T> c() {
+    public Class<T> getResourceClass() {
         // getClass may return a subclass of T, so this cast is unchecked and matches T exactly
         // only when the value's class is T itself.
         return (Class<T>) value.getClass();
@@ -51,7 +51,7 @@ public class SimpleResource<T> implements t_2<T> {
     }
 
     @Override
-    public void b() {
+    public void recycle() {
         // nothing to release
     }
 }

@@ -132,6 +132,18 @@ public class LiveError {
         return new LiveError(code, cause);
     }
 
+    public static LiveError create(int code) {
+        return ofCode(code);
+    }
+
+    public static LiveError create(int code, String message) {
+        return ofMessage(code, message);
+    }
+
+    public static LiveError create(int code, String message, String detail) {
+        return ofDetail(code, message, detail);
+    }
+
     /**
      * throwable must be non-null. A null fails the instanceof check and then fails in the
      * Throwable constructor when it reads the message.

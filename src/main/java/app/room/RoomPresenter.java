@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import live.LiveRoomContext;
 import live.LiveSDK;
-import live.R;
+import app.R;
 
 import log.LiveLogger;
 
@@ -1217,14 +1217,14 @@ public class RoomPresenter implements LiveRoom {
     @Override
     public Observable<RedPacketResponse> requestCreateRedPacket(int minCount, int maxCount, int duration) {
         if (!isTeacher()) {
-            return Observable.h2(new LPException(-28, "\u4ec5\u8001\u5e08\u53ef\u53d1\u5e03\u7ea2\u5305\u96e8"));
+            return Observable.error(new LPException(-28, "\u4ec5\u8001\u5e08\u53ef\u53d1\u5e03\u7ea2\u5305\u96e8"));
         }
         // Checks run in this order: teacher role (-28), then arguments (-6), then the partner flag
         // (-13). So bad arguments report -6 even when the feature is off. For example, minCount 5
         // with maxCount 3 fails with -6.
         if (minCount >= 0 && maxCount >= minCount && duration >= 0) {
             if (getPartnerConfig().enableRedPacket != 1) {
-                return Observable.h2(new LPException(-13, "\u672a\u542f\u7528\u529f\u80fd"));
+                return Observable.error(new LPException(-13, "\u672a\u542f\u7528\u529f\u80fd"));
             }
             JsonObject userJson = new JsonObject();
             userJson.E("id", roomContext.getCurrentUser().userId);
@@ -1233,7 +1233,7 @@ public class RoomPresenter implements LiveRoom {
             userJson.D("type", roomContext.getCurrentUser().getType().getValue());
             return roomContext.getWebServer().requestCreateRedPacket(roomContext.getRoomInfo().a, minCount, maxCount, roomContext.getSessionKey(), duration, roomContext.getToken(), userJson);
         }
-        return Observable.h2(new LPException(-6, "\u53c2\u6570\u9519\u8bef"));
+        return Observable.error(new LPException(-6, "\u53c2\u6570\u9519\u8bef"));
     }
 
     @Override
@@ -1575,7 +1575,7 @@ public class RoomPresenter implements LiveRoom {
         // about 70% of attempts never reach the server. If there is no current packet or the ids
         // differ, the request is always sent.
         if (redPacket != null && redPacket.id.equals(String.valueOf(redPacketId)) && random.nextFloat() > redPacket.sensitivity) {
-            return Observable.h2(new LPException(-61, "\u5927\u4e8e\u8001\u5e08\u7684\u7ea2\u5305\u7075\u654f\u5ea6"));
+            return Observable.error(new LPException(-61, "\u5927\u4e8e\u8001\u5e08\u7684\u7ea2\u5305\u7075\u654f\u5ea6"));
         }
         JsonObject userJson = new JsonObject();
         userJson.E("id", roomContext.getCurrentUser().userId);

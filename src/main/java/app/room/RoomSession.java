@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.bridge.ChatSocketApi;
 import app.bridge.RoomApiClient;
-import app.bridge.ViewBridge;
+import app.bridge.RoomServerApi;
 import app.classroom.ClassroomViewModel;
 import app.classroom.StreamPresenter;
 import app.classroom.model.ChatServer;
@@ -95,7 +95,7 @@ public interface RoomSession extends RoomObserver {
 
     void setCurrentUser(UserModel userModel);
 
-    ViewBridge getViewBridge();
+    RoomServerApi getViewBridge();
 
     RoomConfig getRoomConfig();
 
@@ -200,4 +200,24 @@ public interface RoomSession extends RoomObserver {
     ChatSocketApi getChatSocketApi();
 
     boolean isUploading();
+
+    UserModel getCurrentUser();
+
+    /**
+     * The room server client of this session.
+     */
+    RoomServerApi getRoomServer();
+
+    /**
+     * True for an invisible login, whose user sends nothing to the room.
+     */
+    boolean isReadOnly();
+
+    boolean isTeacherOrAssistant();
+
+    boolean isAudition();
+
+    boolean isObserver();
+
+    LiveConstants.TransportProtocol getLinkType();
 }

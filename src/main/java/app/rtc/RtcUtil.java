@@ -25,7 +25,7 @@ import javax.crypto.Cipher;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import stats.DynamicStats;
+import rtc.stats.DynamicStats;
 
 public class RtcUtil {
     private static final String TAG = "bjyrtc-Util";
@@ -193,9 +193,9 @@ public class RtcUtil {
 
     public static Map<String, String> toParamMap(DynamicStats param) {
         Map<String, String> params = new HashMap<>();
-        for (DynamicStats.Param p : param.params) {
+        for (DynamicStats.Param p : param.values) {
             // On duplicate keys the later entry wins.
-            params.put(p.key, p.value);
+            params.put(p.name, p.value);
         }
         return params;
     }

@@ -171,6 +171,13 @@ public class ArrowShape extends BaseShape {
         rotation = newRotation;
     }
 
+    /**
+     * The head is filled with the stroke paint itself.
+     */
+    public Paint getFillPaint() {
+        return paint;
+    }
+
     public float getEndX() {
         return endX;
     }

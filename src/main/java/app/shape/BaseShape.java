@@ -155,4 +155,25 @@ abstract public class BaseShape {
 
     // extra info
     public String label;
+
+    // 同步用：所在页、绘制者、发送者
+    public String pageId;
+    public String ownerId;
+    public String senderId;
+    /**
+     * 0 draws solid lines, 1 dashed.
+     */
+    public int lineType;
+    public String extra;
+
+    /**
+     * The position is the origin itself, so changing the returned point moves the shape.
+     */
+    public PointF getPosition() {
+        return origin;
+    }
+
+    public void setPosition(LPPointF position) {
+        setOrigin(position);
+    }
 }

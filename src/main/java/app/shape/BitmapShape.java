@@ -21,6 +21,10 @@ public class BitmapShape extends BaseShape {
     private float width, height;
     private float scale = 1;
     private String text;
+    // 图片地址与附加信息；宽高比 = 高 / 宽
+    private String image;
+    private String imageInfo;
+    private float aspectRatio;
     private float centerX, centerY;
 
     public BitmapShape(Paint paint, float rotation) {
@@ -99,6 +103,22 @@ public class BitmapShape extends BaseShape {
 
     public void setScale(float scale) {
         this.scale = scale;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getImageInfo() {
+        return imageInfo;
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
     }
 
     public void setText(String newText) {

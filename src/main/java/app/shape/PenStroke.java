@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.baijiayun.livecore.models.LPPointF;
 
-import drawable.DrawableIcon;
+import android.graphics.drawable.Drawable;
 import app.room.LiveConstants;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class PenStroke extends BaseShape {
      * filled; otherwise any earlier bitmap is dropped. Bitmap.createBitmap throws if the intrinsic
      * width or height is not positive.
      */
-    public void cacheDrawable(DrawableIcon drawable) {
+    public void cacheDrawable(Drawable drawable) {
         if (LiveConstants.sDebugEnabled && drawable != null && !this.filled) {
             drawable.mutate();
             cacheBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
@@ -918,6 +918,19 @@ public class PenStroke extends BaseShape {
 
     public boolean isErasable() {
         return erasable;
+    }
+
+    // 荧光笔、线型与笔模式，随图形同步
+    public String strokeStyle;
+    public boolean penModeEnabled;
+    private boolean highlighter;
+
+    public boolean isHighlighter() {
+        return highlighter;
+    }
+
+    public void setHighlighter(boolean highlighter) {
+        this.highlighter = highlighter;
     }
 
 }

@@ -12,7 +12,7 @@ import com.baijiayun.livecore.models.LPPointF;
 
 import java.util.ArrayList;
 
-import drawable.DrawableIcon;
+import android.graphics.drawable.Drawable;
 
 /**
  * Draws a bitmap centered on origin, or a translucent outer circle with an opaque inner dot.
@@ -22,6 +22,7 @@ public class PointMarker extends BaseShape {
     private static final float INNER_RADIUS = 10;
     private Bitmap bitmap;
     private boolean redrawNeeded = false;
+    private boolean visible = true;
 
     public void setRedrawNeeded(boolean redrawNeeded) {
         this.redrawNeeded = redrawNeeded;
@@ -104,6 +105,8 @@ public class PointMarker extends BaseShape {
 
     @Override
     public void drawWithBounds(Canvas canvas, Matrix matrix, Bounds bounds) {
+        // A hidden pointer (posX "-1" on the wire) draws nothing.
+        if (!visible) return;
 
         // draw attached image if we can, otherwise draw circle
         float[] dst = new float[]{origin.x, origin.y};
@@ -143,7 +146,7 @@ public class PointMarker extends BaseShape {
 
     /** assigns a bitmap 'icon' to the pointMarker.
      * This bitmap is then rendered instead of the dot. */
-    public void setIcon(DrawableIcon icon) {
+    public void setIcon(Drawable icon) {
         // mutate so the icon's state isn't shared with other drawables
         if (icon != null) {
             icon.mutate();
@@ -155,6 +158,11 @@ public class PointMarker extends BaseShape {
         } else {
             this.bitmap = null;
         }
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        redrawNeeded = true;
     }
 
     public void setBitmap(Bitmap bitmap) {

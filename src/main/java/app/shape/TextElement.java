@@ -100,6 +100,28 @@ public class TextElement extends BaseShape{
         this.italic = italic;
     }
 
+    /**
+     * The CSS font-weight of the text: "bold" or "normal".
+     */
+    public String getFontWeight() {
+        return bold ? "bold" : "normal";
+    }
+
+    public void setFontWeight(String fontWeight) {
+        this.bold = "bold".equals(fontWeight);
+    }
+
+    /**
+     * The CSS font-style of the text: "italic" or "normal".
+     */
+    public String getFontStyle() {
+        return italic ? "italic" : "normal";
+    }
+
+    public void setFontStyle(String fontStyle) {
+        this.italic = "italic".equals(fontStyle);
+    }
+
     public void setTextSize(int textSize) {
         this.textSize = textSize;
         paint3.setTextSize(this.textSize);

@@ -74,7 +74,7 @@ public class SegmentCache {
                 e.printStackTrace();
             }
         }
-        return messages.getInRange(m, n);
+        return messages.range(m, n);
     }
 
     public void clearCache(){
@@ -100,7 +100,7 @@ public class SegmentCache {
     }
 
     public final void parseMessage(JsonReader reader) throws IOException {
-        JsonElement element = TypeAdapters.X.e(reader);
+        JsonElement element = TypeAdapters.JSON_ELEMENT.read(reader);
         if(!(element instanceof JsonObject)){
             return;
         }
@@ -113,7 +113,7 @@ public class SegmentCache {
         }
         String type = object.get("message_type").getAsString();
         int offset = object.get("offset_timestamp").getAsInt();
-        messages.addMessage(type, offset, object);
+        messages.accept(type, offset, object);
     }
 
     public void setEnabled(boolean enabled){
@@ -134,7 +134,7 @@ public class SegmentCache {
                 e.printStackTrace();
             }
         }
-        return messages.getFrom(m, 50);
+        return messages.tail(m, 50);
     }
 
     public SignalSegment[] getSegments() {

@@ -15,8 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonReader;
 
-import registry.Registry;
-
 import report.ErrorReporter;
 
 import signal.ChatSignalCache;
@@ -30,9 +28,11 @@ import signal.ShapeSignalCache;
 import signal.Signal;
 import signal.UserSignalCache;
 
-import storage.SignalStore;
+import signal.SignalCache;
 
-import app.AppConfig;
+import player.log.PlayerLog;
+
+import app.config.AppConfig;
 import com.google.gson.internal.bind.TypeAdapters;
 
 public class SignalFile {
@@ -51,13 +51,13 @@ public class SignalFile {
      * first whose handleSignal returns true. open() appends userSignals at the end, and only when
      * AppConfig.userSignalsEnabled is set.
      */
-    public List<SignalStore> stores = new ArrayList<SignalStore>(Arrays.asList(docSignals, shapeSignals, noticeSignals,
+    public List<SignalCache> stores = new ArrayList<SignalCache>(Arrays.asList(docSignals, shapeSignals, noticeSignals,
             presenterSignals, mediaSignals, playMediaSignals, quizSignals, commonStore));
     /**
      * getFilteredMessages reads only these stores, in this order, so doc, shape and user signals
      * never appear in its result.
      */
-    public SignalStore[] storeArray = new SignalStore[]{noticeSignals,presenterSignals, mediaSignals, playMediaSignals, quizSignals, commonStore};
+    public SignalCache[] storeArray = new SignalCache[]{noticeSignals,presenterSignals, mediaSignals, playMediaSignals, quizSignals, commonStore};
     public File file;
     public boolean open;
     public boolean hasMsOffset = false;
@@ -81,7 +81,7 @@ public class SignalFile {
             return new ArrayList<Signal>();
         }
         checkOpen();
-        return new LinkedList<Signal>(userSignals.getRange(m, n));
+        return new LinkedList<Signal>(userSignals.range(m, n));
     }
 
     /**
@@ -92,14 +92,14 @@ public class SignalFile {
         checkOpen();
         List<Signal> all = new LinkedList<Signal>();
         List<? extends Signal> array;
-        for (SignalStore store : storeArray) {
+        for (SignalCache store : storeArray) {
             if(store == quizSignals){
                 array = quizSignals.getSignalRange(m, n, filtered);
                 if(array != null){
                     all.addAll(array);
                 }
             } else{
-                array = store.getRange(m, n);
+                array = store.range(m, n);
                 if(array != null){
                     all.addAll(array);
                 }
@@ -126,7 +126,7 @@ public class SignalFile {
     }
 
     public final void parseLine(JsonReader reader) throws IOException {
-        JsonElement value = TypeAdapters.X.e(reader);
+        JsonElement value = TypeAdapters.JSON_ELEMENT.read(reader);
         if (!(value instanceof JsonObject)) {
             return;
         }
@@ -150,8 +150,8 @@ public class SignalFile {
         if(!hasMsOffset && object.has("offset_timestamp_ms")){
             hasMsOffset = true;
         }
-        for (SignalStore store : stores) {
-            if (store.handleSignal(type, offset, object)) {
+        for (SignalCache store : stores) {
+            if (store.accept(type, offset, object)) {
                 break;
             }
         }
@@ -169,8 +169,8 @@ public class SignalFile {
 
     public void close() {
         open = false;
-        Registry.log("close isOpen=false");
-        for (SignalStore store : stores) {
+        PlayerLog.debug("close isOpen=false");
+        for (SignalCache store : stores) {
             store.clear();
         }
     }
@@ -213,8 +213,8 @@ public class SignalFile {
         }
         reader.endArray();
         reader.close();
-        for (SignalStore store : stores) {
-            store.finishLoading();
+        for (SignalCache store : stores) {
+            store.seedPlaceholder();
         }
         open = true;
     }

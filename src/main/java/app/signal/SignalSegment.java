@@ -30,7 +30,7 @@ public class SignalSegment {
             reader = PbJsonUtils.gson.newJsonReader(new FileReader(file));
             reader.beginArray();
             while(reader.hasNext()){
-                JsonObject object = (JsonObject) TypeAdapters.X.e(reader);
+                JsonObject object = (JsonObject) TypeAdapters.JSON_ELEMENT.read(reader);
                 lastTimestamp = object.get("offset_timestamp").getAsInt();
                 if(firstTimestamp < -1){
                     firstTimestamp = lastTimestamp;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import annotation.TestOnlyAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 import key.DigestKey;
 
@@ -64,7 +64,7 @@ public final class AppVersionSignature {
     return new ObjectKey(versionString);
   }
 
-  @TestOnlyAnnotation
+  @VisibleForTesting
   public static void clearCache() {
     signatureCache.clear();
   }

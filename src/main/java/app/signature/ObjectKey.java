@@ -1,6 +1,6 @@
 package app.signature;
 
-import util.ObjectChecks;
+import com.bumptech.glide.util.Preconditions;
 
 import androidx.annotation.NonNull;
 
@@ -17,7 +17,7 @@ public final class ObjectKey implements DigestKey {
 
   public ObjectKey(@NonNull Object object) {
     // Null objects are rejected here.
-    this.key = ObjectChecks.checkNotNull(object);
+    this.key = Preconditions.checkNotNull(object);
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.signature;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import util.HashUtils;
+import com.bumptech.glide.util.Util;
 
 import androidx.annotation.NonNull;
 
@@ -54,6 +54,6 @@ public final class UiModeSignature implements DigestKey {
 
   @Override
   public int hashCode() {
-    return HashUtils.hash(key, uiMode);
+    return Util.hashCode(key, uiMode);
   }
 }

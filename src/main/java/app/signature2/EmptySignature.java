@@ -27,7 +27,7 @@ public final class EmptySignature implements Key {
      * Leaves the digest unchanged.
      */
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Do nothing.
     }
 

@@ -25,10 +25,10 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The digest depends only on toString, while equals and hashCode use the wrapped object's
         // own methods.
-        messageDigest.update(object.toString().getBytes(Key.b));
+        messageDigest.update(object.toString().getBytes(Key.CHARSET));
     }
 
     @Override

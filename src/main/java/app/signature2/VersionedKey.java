@@ -33,14 +33,14 @@ public class VersionedKey implements Key {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // 12 bytes: 8 for the long stamp, then 4 for the int salt. The key bytes follow, so
         // reordering these changes every digest.
         byte[] saltData = ByteBuffer
                 .allocate(12).putLong(stamp).putInt(salt)
                 .array();
         messageDigest.update(saltData);
-        messageDigest.update(key.getBytes(Key.b));
+        messageDigest.update(key.getBytes(Key.CHARSET));
     }
 
     @Override

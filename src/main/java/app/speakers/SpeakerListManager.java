@@ -163,7 +163,7 @@ public class SpeakerListManager {
             if (item instanceof StreamItem) {
                 StreamItem streamItem = (StreamItem) item;
                 // A null streamId throws NullPointerException here.
-                if (streamId.equals(streamItem.getStream().getId())) {
+                if (streamId.equals(streamItem.getStream().mediaId)) {
                     return streamItem;
                 }
             }

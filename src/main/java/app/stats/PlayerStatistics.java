@@ -9,17 +9,16 @@ import net.garrobex.ResponseWrapper;
 
 import com.baijiahulian.common.networkv2.HttpException;
 
-import app.chat.ChatEnums;
+import app.constant.ChatEnums;
 import app.config.AppConfig;
-import app.device.DeviceUtils;
 import app.logger.StatsLogger;
-import app.media.MediaInfo;
-import app.player.Player;
-import app.player.PlayerState;
+import app.player2.VideoPlayer;
+import app.state.PlayerState;
 import player.log.PlayerLog;
 import app.player3.NetworkUtils;
-import app.util.PlayerUtils;
-import app.video.Quality;
+import app.util2.PlayerUtils;
+import app.media.Quality;
+import app.video.VideoInfo;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -38,9 +37,9 @@ public class PlayerStatistics {
     public long externTime;
     public float speedUp = 1;
 
-    public MediaInfo videoInfo;
+    public VideoInfo videoInfo;
     public StatsLogger statsLogger;
-    public Player player;
+    public VideoPlayer player;
     public int netType;
     public String fileType = "";
     public int definition;
@@ -80,7 +79,7 @@ public class PlayerStatistics {
     public void init(Context context) {
         // The application context is kept, so an Activity is not held after it closes.
         this.context = context.getApplicationContext();
-        reporter.setUserAgent(DeviceUtils.getDeviceInfo(context));
+        reporter.setUserAgent(PlayerUtils.getDeviceInfo(context));
     }
 
     public void setStatsLogger(StatsLogger statsLogger) {
@@ -287,7 +286,7 @@ public class PlayerStatistics {
         }
     }
 
-    public void setPlayer(Player player) {
+    public void setPlayer(VideoPlayer player) {
         this.player = player;
     }
 
@@ -418,7 +417,7 @@ public class PlayerStatistics {
         sendRecord(event, params);
     }
 
-    public void startSession(String videoUrl, MediaInfo videoInfo, Quality quality,
+    public void startSession(String videoUrl, VideoInfo videoInfo, Quality quality,
                              String cdnSource, long fileSize) {
         this.videoInfo = videoInfo;
         setIntervalSeconds(videoInfo.intervalSeconds);
@@ -477,7 +476,7 @@ public class PlayerStatistics {
             }
 
             @Override
-            public void onResponse(ResponseWrapper response) {
+            public void onSuccess(ResponseWrapper response) {
                 if(statsLogger != null) {
                     if (response.isSuccessful()) {
                         statsLogger.log("http : success");
@@ -493,14 +492,14 @@ public class PlayerStatistics {
 
         if ("www".equals(AppConfig.host)) {
             // A host of just "www" picks the production or test click host by build type.
-            return (AppConfig.buildType == ChatEnums.BuildType.Product ? "https://click.".concat(AppConfig.domain) :
-                    "https://test-click.".concat(AppConfig.domain));
+            return (AppConfig.buildType == ChatEnums.BuildType.Product ? "https://click.".concat(AppConfig.rootDomain) :
+                    "https://test-click.".concat(AppConfig.rootDomain));
         } else if (AppConfig.host.endsWith("www")) {
             // 服务器有www的，需要替换成click
             int index = AppConfig.host.lastIndexOf("www");
-            return "https://".concat(AppConfig.host.substring(0, index)).concat("click.").concat(AppConfig.domain);
+            return "https://".concat(AppConfig.host.substring(0, index)).concat("click.").concat(AppConfig.rootDomain);
         } else {
-            return "https://click.".concat(AppConfig.domain);
+            return "https://click.".concat(AppConfig.rootDomain);
         }
     }
 

@@ -26,14 +26,14 @@ public class TextSpanLoader {
     }
 
     public Drawable loadImage(String url) {
-        // This is returned empty right away. The bitmap is set later in m(), and draw skips it
+        // This is returned empty right away. The bitmap is set later in onResourceReady(), and draw skips it
         // until then.
         final ScaledBitmapDrawable drawable = new ScaledBitmapDrawable();
 
-        Glide.with(textView.getContext()).t().a(url)
-                .z(new SimpleTarget<Bitmap>() {
+        Glide.with(textView.getContext()).asBitmap().load(url)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void m(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         drawable.bitmap = scaleBitmap(bitmap, scale);
                         // The bounds follow the scaled bitmap, so the span measures its real size.
                         drawable.setBounds(0,0,drawable.bitmap.getWidth(), drawable.bitmap.getHeight());

@@ -343,7 +343,7 @@ public class TimerDialogFragment extends BaseDialogFragment implements TimerCont
         secondsField.setOnEditorActionListener(editorListener);
 
         viewFinder.findView(Ids.Xm)
-                .setClickListener(view-> onStartClicked(view))
+                .setOnClickListener(view-> onStartClicked(view))
                 .setTextColors(ThemeColors.checkedColorStateList(context));
         // The reset button is shown only while the shared start relay reports true.
         if (presenter.isStarted()){
@@ -351,8 +351,8 @@ public class TimerDialogFragment extends BaseDialogFragment implements TimerCont
         }else {
             viewFinder.findView(Ids.Aa).hide();
         }
-        viewFinder.findView(Ids.Aa).setClickListener(view -> onResetClicked(view));
-        viewFinder.findView(Ids.eb).setClickListener(view -> onCloseClicked(view));
+        viewFinder.findView(Ids.Aa).setOnClickListener(view -> onResetClicked(view));
+        viewFinder.findView(Ids.eb).setOnClickListener(view -> onCloseClicked(view));
         upModeCheck.setOnClickListener(v -> onUpClicked(v));
         downModeCheck.setOnClickListener(v -> onDownClicked(v));
     }

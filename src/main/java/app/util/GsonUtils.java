@@ -86,7 +86,7 @@ public class GsonUtils {
         private ApiResponseAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return readResponse(json, typeOfT, context);
         }
@@ -114,13 +114,13 @@ public class GsonUtils {
         private RankEnumAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((LiveConstants.MediaKind) src, typeOfT, context);
         }
@@ -150,13 +150,13 @@ public class GsonUtils {
         private ScreenEnumAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((LiveConstants.UserRole) src, typeOfT, context);
         }
@@ -186,13 +186,13 @@ public class GsonUtils {
         private TypeEnumAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((LiveConstants.LimitType) src, typeOfT, context);
         }
@@ -217,7 +217,7 @@ public class GsonUtils {
     public static class IntListAdapter implements JsonDeserializer<RoomEnterConfig.LossRateLevels> {
 
         @Override
-        public RoomEnterConfig.LossRateLevels a(JsonElement json, Type typeOfT,
+        public RoomEnterConfig.LossRateLevels deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
 
             // When v() is false, no element is read and five zero levels are returned instead of
@@ -254,13 +254,13 @@ public class GsonUtils {
         private ChannelEnumAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((LiveConstants.DrinkOption) src, typeOfT, context);
         }
@@ -286,13 +286,13 @@ public class GsonUtils {
         private StateEnumAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((LiveConstants.ClientPlatform) src, typeOfT, context);
         }
@@ -318,13 +318,13 @@ public class GsonUtils {
         private ModeEnumAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((LiveConstants.TransportProtocol) src, typeOfT, context);
         }
@@ -353,7 +353,7 @@ public class GsonUtils {
             implements JsonDeserializer<LiveConstants.Definition>, JsonSerializer<LiveConstants.Definition> {
 
         @Override
-        public LiveConstants.Definition a(JsonElement json, Type typeOfT,
+        public LiveConstants.Definition deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             for (LiveConstants.Definition mode : LiveConstants.Definition.values()) {
                 if (mode.getLabel().equals(json.getAsString())) {
@@ -364,7 +364,7 @@ public class GsonUtils {
         }
 
         @Override
-        public JsonElement b(LiveConstants.Definition mode, Type typeOfT,
+        public JsonElement serialize(LiveConstants.Definition mode, Type typeOfT,
                 JsonSerializationContext context) {
             return new JsonPrimitive(mode.getLabel());
         }
@@ -375,13 +375,13 @@ public class GsonUtils {
         private DateAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((Date) src, typeOfT, context);
         }
@@ -412,7 +412,7 @@ public class GsonUtils {
         private IntAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return readInt(json, typeOfT, context);
         }
@@ -444,13 +444,13 @@ public class GsonUtils {
         private LevelEnumAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((LiveConstants.RoomLayout) src, typeOfT, context);
         }
@@ -481,13 +481,13 @@ public class GsonUtils {
         private KindEnumAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((LiveConstants.RewardType) src, typeOfT, context);
         }
@@ -514,7 +514,7 @@ public class GsonUtils {
     public static class IntCodeEnumAdapter implements JsonDeserializer<LiveConstants.VideoSource>, JsonSerializer<LiveConstants.VideoSource> {
 
         @Override
-        public LiveConstants.VideoSource a(JsonElement json, Type typeOfT,
+        public LiveConstants.VideoSource deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
 
             for (LiveConstants.VideoSource bonus : LiveConstants.VideoSource.values()) {
@@ -526,7 +526,7 @@ public class GsonUtils {
         }
 
         @Override
-        public JsonElement b(LiveConstants.VideoSource src, Type typeOfT,
+        public JsonElement serialize(LiveConstants.VideoSource src, Type typeOfT,
                 JsonSerializationContext context) {
             return new JsonPrimitive(src.getCode());
         }
@@ -537,7 +537,7 @@ public class GsonUtils {
         private BooleanAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return readBoolean(json, typeOfT, context);
         }
@@ -566,13 +566,13 @@ public class GsonUtils {
         private SourceEnumAdapter() {}
 
         @Override
-        public Object a(JsonElement json, Type typeOfT,
+        public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
             return read(json, typeOfT, context);
         }
 
         @Override
-        public JsonElement b(Object src, Type typeOfT,
+        public JsonElement serialize(Object src, Type typeOfT,
                 JsonSerializationContext context) {
             return write((LiveConstants.PresenceState) src, typeOfT, context);
         }
@@ -684,6 +684,13 @@ public class GsonUtils {
 
     public static <T> T fromJsonElement(JsonObject obj, Class<T> clazz) {
         return gson.fromJson(obj, clazz);
+    }
+
+    /**
+     * Reads a model from an already parsed JSON element, such as the value of a broadcast.
+     */
+    public static <T> T fromJson(JsonElement json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
     }
 
 }

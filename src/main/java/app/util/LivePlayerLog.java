@@ -15,15 +15,15 @@ public class LivePlayerLog {
 
     static {
         PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder()
-                .e(true)
-                .c(10)
-                .f("examplecorp")
-                .a();
+                .showThreadInfo(true)
+                .methodCount(10)
+                .tag("examplecorp")
+                .build();
         // b() returns debugEnabled, so toggling the flag at runtime also governs output routed
         // through this handler, not only the guards in the methods below.
         Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
-            public boolean b(int logLevel, @Nullable String tag) {
+            public boolean isLoggable(int logLevel, @Nullable String tag) {
                 return debugEnabled;
             }
         });
@@ -35,14 +35,21 @@ public class LivePlayerLog {
             // pass their tag through unchanged.
             tag = TextUtils.isEmpty(tag) ? TAG : tag;
             Logger.t(tag)
-                    .f(message);
+                    .d(message);
         }
+    }
+
+    /**
+     * A debug line under the given tag, like logMessageWithTag.
+     */
+    public static void debug(String tag, String message) {
+        logMessageWithTag(tag, message);
     }
 
     public static void logMessage(String message) {
         if (debugEnabled) {
             Logger.t(TAG)
-                    .f(message);
+                    .d(message);
         }
     }
 
@@ -56,14 +63,14 @@ public class LivePlayerLog {
     public static void logInfoWithTag(String tag, String message) {
         if (debugEnabled) {
             Logger.t(tag)
-                    .b(message);
+                    .i(message);
         }
     }
 
     public static void logText(String message) {
         if (debugEnabled) {
             Logger.t(TAG)
-                    .j(message);
+                    .v(message);
         }
     }
 
@@ -71,7 +78,7 @@ public class LivePlayerLog {
         if (debugEnabled) {
             tag = TextUtils.isEmpty(tag) ? TAG : tag;
             Logger.t(tag)
-                    .j(message);
+                    .v(message);
         }
     }
 
@@ -80,35 +87,35 @@ public class LivePlayerLog {
             // Passes only the message and the cause, not the exception itself, unlike
             // logTextWithException.
             Logger.t(TAG)
-                    .j(exception.getMessage(), exception.getCause());
+                    .v(exception.getMessage(), exception.getCause());
         }
     }
 
     public static void logTextWithException(String message, Exception exception) {
         if (debugEnabled) {
             Logger.t(TAG)
-                    .j(message, exception);
+                    .v(message, exception);
         }
     }
 
     public static void logError(String errorMessage) {
         if (debugEnabled) {
             Logger.t(TAG)
-                    .m(errorMessage);
+                    .e(errorMessage);
         }
     }
 
     public static void logErrorWithTag(String tag, String errorMessage) {
         if (debugEnabled) {
             Logger.t(tag)
-                    .m(errorMessage);
+                    .e(errorMessage);
         }
     }
 
     public static void logWarning(String message) {
         if (debugEnabled) {
             Logger.t(TAG)
-                    .e(message);
+                    .w(message);
         }
 
     }
@@ -116,7 +123,7 @@ public class LivePlayerLog {
     public static void logFatal(String message) {
         if (debugEnabled) {
             Logger.t(TAG)
-                    .a(message);
+                    .wtf(message);
         }
 
     }

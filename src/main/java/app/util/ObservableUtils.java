@@ -17,4 +17,8 @@ public class ObservableUtils {
         // Adds nothing beyond Observable.t1, so the result behaves exactly as t1 defines.
         return Observable.create(source);
     }
+
+    public static <T> Observable<T> create(ObservableOnSubscribe<T> source) {
+        return wrap(source);
+    }
 }

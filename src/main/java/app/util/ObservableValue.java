@@ -63,12 +63,12 @@ public class ObservableValue<T> {
         }
 
         @Override
-        public void a(FlowableEmitter<T> emitter) {
+        public void subscribe(FlowableEmitter<T> emitter) {
             ObservableValue source = sourceRef.get();
             if (source == null) {
                 return;
             }
-            Observer<T> observer = emitter::i;
+            Observer<T> observer = emitter::onNext;
             source.addObserver(observer);
             // Hands g() a callback that removes this observer from the source, if the source still
             // exists.

@@ -52,7 +52,7 @@ public class SharedObservable<T> implements FlowableOnSubscribe<T> {
     }
 
     @Override
-    public void a(final FlowableEmitter<T> emitter) {
+    public void subscribe(final FlowableEmitter<T> emitter) {
         // The callback built below delivers to the whole emitters list, not only to this emitter.
         this.emitters.add(emitter);
         AbstractSocketClient abstractSocketClient = this.client;

@@ -52,7 +52,7 @@ public class SharedSingle<T> implements ObservableOnSubscribe<T> {
     }
 
     @Override
-    public void a(final ObservableEmitter<T> emitter) {
+    public void subscribe(final ObservableEmitter<T> emitter) {
         // The callback built below delivers to the whole emitters list, not just this emitter.
         this.emitters.add(emitter);
         AbstractSocketClient abstractSocketClient = this.client;

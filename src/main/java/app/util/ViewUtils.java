@@ -65,7 +65,7 @@ public class ViewUtils {
         }
 
         @Override
-        public void a(ObservableEmitter<Integer> emitter) {
+        public void subscribe(ObservableEmitter<Integer> emitter) {
             ViewUtils.checkMainThread();
             ViewClickObservable observable = this;
             View.OnClickListener listener = clicked -> observable.onViewClicked(emitter, clicked);

@@ -15,5 +15,9 @@ public class FlowableUtils {
         return Flowable.create(observableOnSubscribe, BackpressureStrategy.LATEST);
     }
 
+    public static <T> Flowable<T> create(FlowableOnSubscribe<T> source) {
+        return toLatestFlowable(source);
+    }
+
 
 }

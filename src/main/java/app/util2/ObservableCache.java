@@ -31,7 +31,7 @@ public class ObservableCache<T> implements FlowableOnSubscribe<T> {
   }
 
   @Override
-  public void a(final FlowableEmitter<T> emitter) throws Exception {
+  public void subscribe(final FlowableEmitter<T> emitter) throws Exception {
     emitters.add(emitter);
     CacheStore.Callback<T> listener = new CacheStore.Callback<T>() {
       @Override

@@ -39,7 +39,7 @@ public class ObservableValue<T> {
         }
 
         @Override
-        public void a(final FlowableEmitter<T> emitter) throws Exception {
+        public void subscribe(final FlowableEmitter<T> emitter) throws Exception {
             final ObservableValue observable = observableRef.get();
             if (observable == null) return;
             final Listener<T> listener = value -> emitter.onNext(value);

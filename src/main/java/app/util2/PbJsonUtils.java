@@ -20,12 +20,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import json.JsonPayload;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
-import json.JsonValue;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 
-import serialization.JsonService;
 
 import video.StreamInfo;
 
@@ -111,7 +110,7 @@ public class PbJsonUtils {
     /**
      * This class shares the configured gson but, unlike the static helpers, adds no null handling.
      */
-    public static class JsonServiceImpl implements JsonService {
+    public static class JsonServiceImpl implements app.core2.JsonCodec {
         @Override
         public <T> T fromJson(Class<T> clazz, String jsonStr) {
             return gson.fromJson(jsonStr, clazz);
@@ -133,13 +132,13 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(ChatEnums.Type src, Type typeOfSrc,
+        public JsonElement serialize(ChatEnums.Type src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPayload(src.getCode());
+            return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Type deserialize(JsonValue src, Type typeOfSrc,
+        public ChatEnums.Type deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
             // Codes are matched by a linear scan. An unknown code yields null rather than an
             // exception, so enum fields may be null after parsing; the Code, Status, SenderType,
@@ -160,13 +159,13 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(ChatEnums.Code src, Type typeOfSrc,
+        public JsonElement serialize(ChatEnums.Code src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPayload(src.getCode());
+            return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Code deserialize(JsonValue src, Type typeOfSrc,
+        public ChatEnums.Code deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Code code : ChatEnums.Code.values()) {
                 if (src.getAsInt() == code.getCode()) {
@@ -184,13 +183,13 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(ChatEnums.Status src, Type typeOfSrc,
+        public JsonElement serialize(ChatEnums.Status src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPayload(src.getCode());
+            return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Status deserialize(JsonValue src, Type typeOfSrc,
+        public ChatEnums.Status deserialize(JsonElement src, Type typeOfSrc,
                                             JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Status status : ChatEnums.Status.values()) {
                 if (src.getAsInt() == status.getCode()) {
@@ -208,13 +207,13 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(ChatEnums.SenderType src, Type typeOfSrc,
+        public JsonElement serialize(ChatEnums.SenderType src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPayload(src.getCode());
+            return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.SenderType deserialize(JsonValue src, Type typeOfSrc,
+        public ChatEnums.SenderType deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.SenderType mode : ChatEnums.SenderType.values()) {
                 if (src.getAsInt() == mode.getCode()) {
@@ -231,7 +230,7 @@ public class PbJsonUtils {
         }
 
         @Override
-        public ApiResponse deserialize(JsonValue json, Type typeOfT,
+        public ApiResponse deserialize(JsonElement json, Type typeOfT,
                                        JsonDeserializationContext context) throws JsonParseException {
             // code and msg are read eagerly and must be present. data is kept as the raw element
             // so the caller can decode it into its own type later.
@@ -250,13 +249,13 @@ public class PbJsonUtils {
         }
 
         @Override
-        public Boolean deserialize(JsonValue json, Type typeOfT,
+        public Boolean deserialize(JsonElement json, Type typeOfT,
                                    JsonDeserializationContext context) throws JsonParseException {
             // true and false pass through unchanged. Any number is true unless it is zero, so 2
             // gives true and 0 gives false. Values that cannot be read this way give false instead
             // of failing the whole parse.
             try {
-                JsonPayload primitive = json.getAsJsonPrimitive();
+                JsonPrimitive primitive = json.getAsJsonPrimitive();
                 if (primitive.isBoolean()) {
                     return primitive.getAsBoolean();
                 } else {
@@ -275,7 +274,7 @@ public class PbJsonUtils {
         }
 
         @Override
-        public ChatEnums.Label deserialize(JsonValue src, Type typeOfSrc,
+        public ChatEnums.Label deserialize(JsonElement src, Type typeOfSrc,
                                            JsonDeserializationContext context) throws JsonParseException {
             // Matching uses the exact, case-sensitive string value. An unknown string gives null.
             for (ChatEnums.Label label : ChatEnums.Label.values()) {
@@ -287,9 +286,9 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(ChatEnums.Label src, Type typeOfSrc,
+        public JsonElement serialize(ChatEnums.Label src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPayload(src.getValue());
+            return new JsonPrimitive(src.getValue());
         }
     }
 
@@ -299,7 +298,7 @@ public class PbJsonUtils {
         }
 
         @Override
-        public Integer deserialize(JsonValue json, Type typeOfT,
+        public Integer deserialize(JsonElement json, Type typeOfT,
                                    JsonDeserializationContext context) throws JsonParseException {
             int value;
             // A number is read as an int. Otherwise true becomes 1 and false becomes 0. Anything
@@ -326,13 +325,13 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(ChatEnums.Level src, Type typeOfSrc,
+        public JsonElement serialize(ChatEnums.Level src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPayload(src.getCode());
+            return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Level deserialize(JsonValue src, Type typeOfSrc,
+        public ChatEnums.Level deserialize(JsonElement src, Type typeOfSrc,
                                            JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Level level : ChatEnums.Level.values()) {
                 if (src.getAsInt() == level.getCode()) {
@@ -350,13 +349,13 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(ChatEnums.Kind src, Type typeOfSrc,
+        public JsonElement serialize(ChatEnums.Kind src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPayload(src.getCode());
+            return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Kind deserialize(JsonValue src, Type typeOfSrc,
+        public ChatEnums.Kind deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Kind kind : ChatEnums.Kind.values()) {
                 if (src.getAsInt() == kind.getCode()) {
@@ -374,16 +373,16 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(Date src, Type typeOfSrc,
+        public JsonElement serialize(Date src, Type typeOfSrc,
                                    JsonSerializationContext context) {
             // The wire format is whole seconds. For example, 1500123456789 ms is written as
             // 1500123456 and reads back as 1500123456000, so milliseconds are lost on a round
             // trip.
-            return new JsonPayload(src.getTime() / 1000);
+            return new JsonPrimitive(src.getTime() / 1000);
         }
 
         @Override
-        public Date deserialize(JsonValue src, Type typeOfSrc,
+        public Date deserialize(JsonElement src, Type typeOfSrc,
                                 JsonDeserializationContext context) throws JsonParseException {
             return new Date(src.getAsLong() * 1000);
         }
@@ -396,13 +395,13 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(ChatEnums.Value src, Type typeOfSrc,
+        public JsonElement serialize(ChatEnums.Value src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPayload(src.getCode());
+            return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Value deserialize(JsonValue src, Type typeOfSrc,
+        public ChatEnums.Value deserialize(JsonElement src, Type typeOfSrc,
                                       JsonDeserializationContext context) throws JsonParseException {
             return ChatEnums.Value.fromCode(src.getAsInt());
         }
@@ -415,13 +414,13 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonValue serialize(ChatEnums.Flag src, Type typeOfSrc,
+        public JsonElement serialize(ChatEnums.Flag src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPayload(src.getCode());
+            return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Flag deserialize(JsonValue src, Type typeOfSrc,
+        public ChatEnums.Flag deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
             for (ChatEnums.Flag flag : ChatEnums.Flag.values()) {
                 if (src.getAsInt() == flag.getCode()) {
@@ -438,7 +437,7 @@ public class PbJsonUtils {
         }
 
         @Override
-        public StreamInfo deserialize(JsonValue json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        public StreamInfo deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject jsonObject = json.getAsJsonObject();
             // When enc_url is present, its decoded value replaces any url already in the object,
             // so callers read url and never decode it themselves. The incoming JsonObject is
@@ -447,7 +446,7 @@ public class PbJsonUtils {
                 if(jsonObject.has("url")){
                     jsonObject.remove("url");
                 }
-                jsonObject.add("url", VideoUrlDecoder.decodeVideoUrl(jsonObject.get("enc_url").getAsString()));
+                jsonObject.addProperty("url", VideoUrlDecoder.decodeVideoUrl(jsonObject.get("enc_url").getAsString()));
             }
             // A plain Gson is used on purpose: the shared one would send StreamInfo back into this
             // adapter without end. As a result, none of the adapters registered above apply to

@@ -15,9 +15,14 @@ import okio.ByteString;
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.playback.context.LPError;
 
+import crypto.VideoUrlDecoder;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collection;
+import java.util.Locale;
+import java.util.UUID;
 
 public class PlayerUtils {
 
@@ -129,5 +134,45 @@ public class PlayerUtils {
             // Every Java platform must support MD5 and UTF-8, so this is not expected to happen.
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A new random id on every call; the statistics give each play session one and the player
+     * tags its requests with one.
+     */
+    public static String getUuid() {
+        return UUID.randomUUID().toString();
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * Decodes a stream's encrypted url ("enc_url") into the playable url.
+     */
+    public static String decodeVideoUrl(String encodedUrl) {
+        return VideoUrlDecoder.decodeVideoUrl(encodedUrl);
+    }
+
+    /**
+     * Seconds as "mm:ss", or "hh:mm:ss" from one hour up; 754 gives "12:34", 4354 "01:12:34".
+     */
+    public static String formatTime(long seconds) {
+        return formatTimeOptionalHours(seconds, seconds >= 3600);
+    }
+
+    /**
+     * Seconds as "hh:mm:ss" when withHours is set, else as "mm:ss" with the minutes counting on past
+     * 59. A negative value counts as 0.
+     */
+    public static String formatTimeOptionalHours(long seconds, boolean withHours) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        if (withHours) {
+            return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -32,7 +32,7 @@ public class SingleCache<T> implements ObservableOnSubscribe<T> {
   }
 
   @Override
-  public void a(final ObservableEmitter<T> emitter) throws Exception {
+  public void subscribe(final ObservableEmitter<T> emitter) throws Exception {
     emitters.add(emitter);
     CacheStore.Callback<T> listener = new CacheStore.Callback<T>() {
       @Override

@@ -50,7 +50,7 @@ public class ViewUtils {
         }
 
         @Override
-        public void a(final ObservableEmitter<Integer> emitter) {
+        public void subscribe(final ObservableEmitter<Integer> emitter) {
             assertMainThread();
 
             // Replaces any click listener already on the view, and cancel sets it to null rather
@@ -93,6 +93,18 @@ public class ViewUtils {
      */
     public static void emitError(ObservableEmitter emitter, Throwable throwable) {
         if (!emitter.isDisposed()) {
+            emitter.onError(throwable);
+        }
+    }
+
+    /**
+     * Same for an emitter given as its Emitter interface; a disposed ObservableEmitter still drops
+     * the error.
+     */
+    public static void emitError(io.reactivex.Emitter<?> emitter, Throwable throwable) {
+        if (emitter instanceof ObservableEmitter) {
+            emitError((ObservableEmitter) emitter, throwable);
+        } else {
             emitter.onError(throwable);
         }
     }

@@ -8,22 +8,22 @@ import java.util.List;
  */
 public class SdkConfig {
 
-    public int timeout = 2000;
+    public int keyframeInterval = 2000;
     public boolean enabled = true;
     /**
      * Four comma-separated numbers, kept as one string.
      */
     public String resolutionConfig = "15,600,7,10";
-    public List<String> disabledFeatures = new ArrayList<String>();
+    public List<String> logServerUrls = new ArrayList<String>();
     public List<StreamParams> streams = new ArrayList<StreamParams>();
 
     public static class StreamParams {
         public String name;
         public int width;
         public int height;
-        public int bitrate;
+        public int audioMaxBitrate;
         public int minBitrate;
         public int maxBitrate;
-        public int fps;
+        public int maxFramerate;
     }
 }

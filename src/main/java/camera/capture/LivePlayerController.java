@@ -1079,12 +1079,12 @@ public class LivePlayerController {
         return captureHeight;
     }
 
-    public FetchCallbackSource getPlayInfo(int uid) {
+    public LinkStats getPlayInfo(int uid) {
         if (player == null) {
             return null;
         }
         if (uid > 0) {
-            return (FetchCallbackSource) player.getLivePlayInfo(uid);
+            return (LinkStats) player.getLivePlayInfo(uid);
         } else {
             return null;
         }
@@ -1379,12 +1379,12 @@ public class LivePlayerController {
     }
 
     @Deprecated
-    public int playAv(String liveUrl, boolean audioOnly, int uid, String sip, int sport, View view) {
+    public int playAudio(String liveUrl, boolean audioOnly, int uid, String sip, int sport, View view) {
         FileLog.debug(LivePlayerController.class, EMPTY_KEY, "playAV, playUrl=" + liveUrl + " audioOnly=" + audioOnly + " remoteUserId=" + uid + " publishIp=" + sip + " publishPort=" + sport + " view=true.");
         return playAvInternal(liveUrl, audioOnly, uid, sip, sport, view, Integer.parseInt(String.valueOf(bufferTime)), 0);
     }
 
-    public int playAvStartWithView(String liveUrl, boolean audioOnly, int uid, String sip, int sport, View view, int offIndex) {
+    public int playVideo(String liveUrl, boolean audioOnly, int uid, String sip, int sport, View view, int offIndex) {
         FileLog.debug(LivePlayerController.class, EMPTY_KEY, "playAVStart, playUrl=" + liveUrl + " audioOnly=" + audioOnly + " remoteUserId=" + uid + " publishIp=" + sip + " publishPort=" + sport + " view=true offIndex=" + offIndex + ".");
         return playAvInternal(liveUrl, audioOnly, uid, sip, sport, view, Integer.parseInt(String.valueOf(bufferTime)), offIndex);
     }

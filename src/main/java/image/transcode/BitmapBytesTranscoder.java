@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import java.io.ByteArrayOutputStream;
 
 import com.bumptech.glide.load.Options;
-import app.loader.t_2;
-import buffer.b_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 public class BitmapBytesTranscoder implements Transcoder<Bitmap, byte[]> {
     private final Bitmap.CompressFormat format;
@@ -28,12 +28,12 @@ public class BitmapBytesTranscoder implements Transcoder<Bitmap, byte[]> {
 
     @Nullable
     @Override
-    public t_2<byte[]> transcode(@NonNull t_2<Bitmap> result, @NonNull Options options) {
+    public Resource<byte[]> transcode(@NonNull Resource<Bitmap> result, @NonNull Options options) {
         ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
         // The bitmap is fully written to the stream before b() is called on the input resource.
         // The returned bytes do not depend on that resource afterwards.
         result.get().compress(format,quality,byteArrayOutputStream);
-        result.b();
-        return new b_2(byteArrayOutputStream.toByteArray());
+        result.recycle();
+        return new BytesResource(byteArrayOutputStream.toByteArray());
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
-import app.loader.t_2;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 import com.bumptech.glide.util.Preconditions;
@@ -48,8 +48,8 @@ public class BitmapDrawableTranscoder implements Transcoder<Bitmap, BitmapDrawab
 
     @Nullable
     @Override
-    public t_2<BitmapDrawable> transcode(@NonNull t_2<Bitmap> toTranscode, @NonNull Options options) {
+    public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         // The options are not used. The result depends only on the stored resources and the input.
-        return LazyBitmapDrawableResource.e(resources, toTranscode);
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

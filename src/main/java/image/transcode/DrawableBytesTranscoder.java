@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
 
-import app.loader.t_2;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
@@ -35,7 +35,7 @@ public final class DrawableBytesTranscoder implements Transcoder<Drawable, byte[
 
     @Nullable
     @Override
-    public t_2<byte[]> transcode(@NonNull t_2<Drawable> toTranscode, @NonNull Options options) {
+    public Resource<byte[]> transcode(@NonNull Resource<Drawable> toTranscode, @NonNull Options options) {
         Drawable drawable = toTranscode.get();
         if (drawable instanceof BitmapDrawable) {
             // The drawable's bitmap is pulled out and wrapped again with bitmapPool. The original
@@ -55,8 +55,8 @@ public final class DrawableBytesTranscoder implements Transcoder<Drawable, byte[
      * checks first.
      */
     @NonNull
-    private static t_2<GifDrawable> castToGif(@NonNull t_2<Drawable> toTranscode) {
+    private static Resource<GifDrawable> castToGif(@NonNull Resource<Drawable> toTranscode) {
         // This is safe because we check drawable type before calling.
-        return (t_2<GifDrawable>) (t_2<?>) toTranscode;
+        return (Resource<GifDrawable>) (Resource<?>) toTranscode;
     }
 }

@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.Options;
-import app.loader.t_2;
-import buffer.b_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
@@ -18,10 +18,10 @@ public class GifDrawableBytesTranscoder implements Transcoder<GifDrawable, byte[
 
     @Nullable
     @Override
-    public t_2<byte[]> transcode(@NonNull t_2<GifDrawable> toTranscode, @NonNull Options options) {
+    public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
         GifDrawable gifData = toTranscode.get();
         // The output comes only from the buffer returned by f(). The options are ignored.
         ByteBuffer byteBuffer = gifData.getBuffer();
-        return new b_2(ByteBufferUtil.toBytes(byteBuffer));
+        return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
 
-import app.loader.t_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for converting one type of resource to another.
@@ -24,5 +24,5 @@ public interface Transcoder<Z, R> {
      * not be transcoded.
      */
     @Nullable
-    t_2<R> transcode(@NonNull t_2<Z> toTranscode, @NonNull Options options);
+    Resource<R> transcode(@NonNull Resource<Z> toTranscode, @NonNull Options options);
 }

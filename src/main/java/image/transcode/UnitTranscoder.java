@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
 
-import app.loader.t_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An {@link Transcoder} that returns the original resource.
@@ -27,7 +27,7 @@ public class UnitTranscoder<Z> implements Transcoder<Z, Z> {
 
     @Nullable
     @Override
-    public t_2<Z> transcode(@NonNull t_2<Z> toTranscode, @NonNull Options options) {
+    public Resource<Z> transcode(@NonNull Resource<Z> toTranscode, @NonNull Options options) {
         // The input resource itself is returned, not a copy. The options are ignored.
         return toTranscode;
     }

@@ -1,7 +1,7 @@
 package player.listener;
 
 /**
- * Subclasses must implement onClose plus the three abstract methods; the other callbacks default
+ * Subclasses must implement onStreamStopped plus the three abstract methods; the other callbacks default
  * to no-ops.
  */
 public abstract class PlayerEventListener implements PlayerListener {
@@ -12,22 +12,22 @@ public abstract class PlayerEventListener implements PlayerListener {
     public abstract void onComplete(String msg);
 
     @Override
-    public void onAttach(String tag) {
+    public void onStreamChanged(String tag) {
 
     }
 
     @Override
-    public void onRename(String path, boolean forAsync) {
+    public void onStateChanged(String path, boolean forAsync) {
 
     }
 
     @Override
-    public void onDetach(String tag) {
+    public void onVideoChanged(String tag) {
 
     }
 
     @Override
-    public void onOpen(String msg) {
+    public void onStreamStarted(String msg) {
 
     }
 }

@@ -1,16 +1,16 @@
 package player.listener;
 
 /**
- * PlayerEventListener gives empty bodies for every method here except onClose.
+ * PlayerEventListener gives empty bodies for every method here except onStreamStopped.
  */
 public interface PlayerListener {
-    void onAttach(String tag);
+    void onStreamChanged(String tag);
 
-    void onOpen(String msg);
+    void onStreamStarted(String msg);
 
-    void onDetach(String tag);
+    void onVideoChanged(String tag);
 
-    void onClose(String msg);
+    void onStreamStopped(String msg);
 
-    void onRename(String path, boolean forAsync);
+    void onStateChanged(String path, boolean forAsync);
 }

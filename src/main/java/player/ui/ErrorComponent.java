@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import player.R;
+import app.R;
 import player.state.PlayerState;
 import player.util.NetworkUtils;
 

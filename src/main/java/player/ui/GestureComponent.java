@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import player.R;
+import app.R;
 import player.state.PlayerState;
 
 import events.BundleFactory;

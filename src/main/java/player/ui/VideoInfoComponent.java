@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import player.media.MediaPlayerDebugInfo;
 
-import player.R;
+import app.R;
 
 import player.api.PlayerControl;
 

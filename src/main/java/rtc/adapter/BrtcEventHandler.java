@@ -112,23 +112,23 @@ public class BrtcEventHandler implements RtcListener {
 
 	@Override
 	public void onNetworkStats(NetworkStats nws) {
-		ArrayList<NetworkStats.MediaStreamStats> streams = nws.mediaStreams;
+		ArrayList<NetworkStats.LocalStats> streams = nws.localStats;
 
-		for(NetworkStats.UserStats user : nws.userStreams) {
+		for(NetworkStats.RemoteStreamStats user : nws.remoteStats) {
 			final String uid = user.userId;
     		// Integer.valueOf throws on a non-numeric uid, which ends the whole stats callback. An
     		// untracked uid gives a null peer: it still reaches onNetworkStats, but no frame
     		// listener is set for it.
     		PlayerStatus peer = this.peers.get(Integer.valueOf(uid));
 
-			RtcEngineObserver.SubscribeOptions option = 
-				new RtcEngineObserver.SubscribeOptions();
+			RtcEngineObserver.NetworkStats option = 
+				new RtcEngineObserver.NetworkStats();
 			option.userId = uid;
-			option.frameRate = user.frameRate;
-			option.height = user.height;
+			option.videoFrameRateOutput = user.frameRate;
+			option.frameHeight = user.height;
 			option.videoBitrate = user.videoBitrate;
-			option.quality = user.quality;
-			option.width = user.width;
+			option.videoLostRate = user.finalLoss;
+			option.frameWidth = user.width;
 			// Every entry is reported as the camera master session, whatever the user.
 			option.sessionType = RtcConstants.SessionType.BJY_SESSION_CAMERA_MASTER;
 			option.audioBitrate = user.audioBitrate;
@@ -143,20 +143,20 @@ public class BrtcEventHandler implements RtcListener {
 			}
 		}
 
-		for(NetworkStats.MediaStreamStats s : streams) {
+		for(NetworkStats.LocalStats s : streams) {
 			RtcEngineObserver.MediaStats stats = 
 				new RtcEngineObserver.MediaStats();
 			stats.sessionType = RtcConstants.SessionType.BJY_SESSION_CAMERA_MASTER;
 			stats.audioBitrate = s.audioBitrate;
-			stats.frameRate = s.frameRate;
-			stats.sessionId = s.sessionId;
+			stats.videoFrameRateSent = s.frameRate;
+			stats.frameWidth = s.width;
 			stats.videoBitrate = s.videoBitrate;
-			stats.packetLoss = s.packetLoss;
+			stats.frameHeight = s.height;
 			// rtt, uplinkRtt and lossRate are room-wide, so every stream carries the same three
 			// values.
 			stats.rtt = nws.rtt;
 			stats.uplinkRtt = nws.rtt;
-			stats.lossRate = nws.lossRate;
+			stats.lossRate = nws.upLoss;
 
 			if(null != this.engine) {
 				this.engine.setLocalFrameListener(stats);
@@ -301,7 +301,7 @@ public class BrtcEventHandler implements RtcListener {
 	}
 
 	@Override
-	public void onStreamConnectionChange(String userId, RtcTypes.ConnectionState state) {
+	public void onUserQuality(String userId, RtcTypes.ConnectionState state) {
 	    if (this.listener != null) {
             final int peerId = SessionTokens.parseIntOrDefault(userId);
             final String rid = SessionTokens.normalizeStreamIdValue(peerId);
@@ -333,7 +333,7 @@ public class BrtcEventHandler implements RtcListener {
 	}
 
 	@Override
-	public void onError(int errno, String errMsg, Bundle extra) {
+	public void onCustomEvent(int errno, String errMsg, Bundle extra) {
 	    LogUtil.info(TAG, "onError: " + errno + ", errMsg=" + errMsg);
 	    if (null != this.listener) {
             this.listener.onResult(new ErrorCode(errno, errMsg));
@@ -352,7 +352,7 @@ public class BrtcEventHandler implements RtcListener {
 	 * remote mute in onUserVoiceState is skipped from then on and destroy is not repeated here.
 	 */
 	@Override
-	public void onLeaveRoom(int reason) {
+	public void onError(int reason) {
 		// destroy the cloud engine
 	    LogUtil.info(TAG, "onLeaveRoom, reason: " + reason);
 
@@ -367,7 +367,7 @@ public class BrtcEventHandler implements RtcListener {
 	}
 
 	@Override
-	public void onUserJoined(String userId) {
+	public void onUserExit(String userId) {
 		// Only a peer not yet tracked triggers onPublishResult, so repeated joins do nothing. The
 		// peer is stored even without a listener, so a listener set later never hears of this
 		// publish.

@@ -54,7 +54,7 @@ public class RtcEventHandler implements SignalingListener {
         if (this.listener != null) {
             // DYNAMIC_ERROR is an enum constant, so these setters mutate one shared instance and
             // each call overwrites the previous error's fields.
-            rtc.core.ErrorCode error = rtc.core.ErrorCode.DYNAMIC_ERROR;
+            bjy.rtc.ErrorCode error = bjy.rtc.ErrorCode.DYNAMIC_ERROR;
             error.setCode(errorCode.code);
             error.setMessage(errorCode.description);
             error.setExtraCode(errorCode.subCode);
@@ -122,9 +122,9 @@ public class RtcEventHandler implements SignalingListener {
     }
 
     @Override
-    public void onReconnected(String errorMsg) {
+    public void onRoomMessage(String errorMsg) {
         if (this.listener != null) {
-            this.listener.onReconnected(errorMsg);
+            this.listener.onServerChanged(errorMsg);
         }
     }
 

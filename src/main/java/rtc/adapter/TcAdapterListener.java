@@ -44,7 +44,7 @@ public class TcAdapterListener extends TrtcCloudCallback {
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onSendFirstLocalAudioFrame() {
         LogUtil.debug(TAG, "onSendFirstLocalAudioFrame Success!");
         // setLocalUserId must have run first whenever a listener is set, because localPeer is
         // dereferenced.
@@ -63,22 +63,22 @@ public class TcAdapterListener extends TrtcCloudCallback {
 
     @Override
     public void onStatistics(TRTCStatistics trtcStatistics) {
-        for (TRTCStatistics.b_2 stat : trtcStatistics.i) {
+        for (TRTCStatistics.TRTCRemoteStatistics stat : trtcStatistics.remoteArray) {
             if(listener != null) {
-                String uid = stat.a;
+                String uid = stat.userId;
                 // Integer.valueOf throws on a non-numeric uid, which aborts the whole statistics
                 // callback. An untracked uid still gets onNetworkStats but no stream-state update.
                 TrackStatus peer = this.peers.get(Integer.valueOf(uid));
 
-                RtcEngineObserver.SubscribeOptions option = new RtcEngineObserver.SubscribeOptions();
-                option.frameRate = stat.e;
-                option.height = stat.d;
-                option.videoBitrate = stat.f;
-                option.quality = stat.h;
-                option.width = stat.c;
+                RtcEngineObserver.NetworkStats option = new RtcEngineObserver.NetworkStats();
+                option.videoFrameRateOutput = stat.frameRate;
+                option.frameHeight = stat.height;
+                option.videoBitrate = stat.videoBitrate;
+                option.videoLostRate = stat.finalLoss;
+                option.frameWidth = stat.width;
                 option.userId = uid;
                 option.sessionType = RtcConstants.SessionType.BJY_SESSION_CAMERA_MASTER;
-                option.audioBitrate = stat.b;
+                option.audioBitrate = stat.audioBitrate;
 
                 if(null != this.listener) {
                     this.listener.onNetworkStats(uid, option);
@@ -91,11 +91,11 @@ public class TcAdapterListener extends TrtcCloudCallback {
 
                     // onVideoSize fires only when the sink reports a freeze status for this size.
                     // Rotation is always 0 and the session is always camera master.
-                    if(this.sink.isFreezeStatus(uid, option.width, option.height) && null != this.listener) {
+                    if(this.sink.isFreezeStatus(uid, option.frameWidth, option.frameHeight) && null != this.listener) {
                         LogUtil.info(TAG, "Video resolution changed, uid=" + option.userId + ", new size:" 
-                            + option.width + "x" + option.height);
+                            + option.frameWidth + "x" + option.frameHeight);
                         this.listener.onVideoSize(
-                            option.width,  option.height, 0,
+                            option.frameWidth,  option.frameHeight, 0,
                             SessionTokens.getSessionIndex(SessionTokens.SessionType.BJY_SESSION_CAMERA_MASTER),
                             option.userId
                         );
@@ -104,22 +104,22 @@ public class TcAdapterListener extends TrtcCloudCallback {
             }
         }
 
-        for(TRTCStatistics.a_2 stat : trtcStatistics.h) {
+        for(TRTCStatistics.TRTCLocalStatistics stat : trtcStatistics.localArray) {
             if(listener != null) {
                 RtcEngineObserver.MediaStats s = new RtcEngineObserver.MediaStats();
-                s.packetLoss = stat.f;
-                s.audioBitrate = stat.d;
-                s.frameRate = stat.c;
-                s.sessionId = stat.a;
-                s.videoBitrate = stat.b;
+                s.frameWidth = stat.width;
+                s.audioBitrate = stat.audioBitrate;
+                s.videoFrameRateSent = stat.frameRate;
+                s.frameHeight = stat.height;
+                s.videoBitrate = stat.videoBitrate;
                 s.sessionType = RtcConstants.SessionType.BJY_SESSION_CAMERA_MASTER;
                 // A reading of exactly 100 is not copied, so rtt and uplinkRtt keep whatever
                 // MediaStats starts with.
-                if(trtcStatistics.c != 100) {
-                    s.rtt = trtcStatistics.c;
-                    s.uplinkRtt = trtcStatistics.c;
+                if(trtcStatistics.rtt != 100) {
+                    s.rtt = trtcStatistics.rtt;
+                    s.uplinkRtt = trtcStatistics.rtt;
                 }
-                s.lossRate = trtcStatistics.d;
+                s.lossRate = trtcStatistics.upLoss;
 
                 if(null != this.sink) {
                     this.sink.setEventListener(s);
@@ -275,7 +275,7 @@ public class TcAdapterListener extends TrtcCloudCallback {
     }
 
     @Override
-    public void onUserVolumes(ArrayList<TRTCCloudDef.m_2> arrayList, int i) {
+    public void onUserVolumes(ArrayList<TRTCCloudDef.TRTCVolumeInfo> arrayList, int i) {
 
     }
 
@@ -325,7 +325,7 @@ public class TcAdapterListener extends TrtcCloudCallback {
         this.peers.put(id, new TrackStatus(id));
 
         if(this.listener != null) {
-            this.listener.onUnsubscribed(sType, uid);
+            this.listener.onUnsubscribeResult(uid, sType);
         }
     }
 
@@ -343,7 +343,7 @@ public class TcAdapterListener extends TrtcCloudCallback {
     }
 
     @Override
-    public void onWarning(final int errCode, final String errMsg, Bundle extraInfo) {
+    public void onError(final int errCode, final String errMsg, Bundle extraInfo) {
         LogUtil.debug(TAG, "onError: status code is " + errMsg);
         // For this code the preview is stopped before the listener hears of the error. sink is
         // used without a null check here.

@@ -72,7 +72,7 @@ public abstract class RtcEngine {
     /**
      * The state is returned as a raw int.
      */
-    public abstract int getRemoteStreamState(String userId, RtcTypes.StreamType streamType);
+    public abstract int subscribeStream(String userId, RtcTypes.StreamType streamType);
     public abstract void stopRemoteVideos();
     /**
      * muteRemoteVideo and muteRemoteAudio2 act on all remote users. The Stream variants act on one
@@ -100,7 +100,7 @@ public abstract class RtcEngine {
 
     public abstract void setStreamAudioType(String userId, RenderView view, RtcTypes.StreamType streamType);
 
-    public abstract void takeSnapshot(String userId, RtcTypes.StreamType streamType, RtcListener.SnapshotCallback callback);
+    public abstract void snapshotRemoteView(String userId, RtcTypes.StreamType streamType, RtcListener.SnapshotCallback callback);
 
     public abstract void setVideoEncodeParams(RtcTypes.VideoEncodeParams params);
     public abstract void setVideoEncodeAndView(RtcTypes.VideoEncodeParams params, RtcTypes.ViewHolder viewHolder);

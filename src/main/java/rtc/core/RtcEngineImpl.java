@@ -7,8 +7,8 @@ import android.util.Log;
 import app.jaltavia.BRTCAdapter;
 import app.rtc.error.ErrorListener;
 import app.rtc.error.LogUtil;
-import config.ScreenShareParams;
-import config.VideoEncParams;
+import rtc.config.ScreenShareParams;
+import rtc.config.VideoEncParams;
 
 /**
  * Singleton engine that forwards calls to one BRTCAdapter. Most methods copy the adapter into a
@@ -205,7 +205,7 @@ public class RtcEngineImpl extends RtcEngine {
         // maxWidth becomes resolution.width and minHeight becomes resolution.height. For example,
         // maxWidth 1280 and minHeight 720 give a 1280x720 resolution.
         VideoEncParams params = new VideoEncParams();
-        params.minWidth = config.minWidth;
+        params.bitrate = config.minWidth;
         params.resolution.width = config.maxWidth;
         params.resolution.height = config.minHeight;
         params.fps = config.fps;
@@ -294,7 +294,7 @@ public class RtcEngineImpl extends RtcEngine {
         // the check passes, shareConfig must be non-null.
         if (videoConfig != null && videoConfig.maxWidth > 0 && videoConfig.minHeight > 0 && videoConfig.minWidth > 0 && videoConfig.fps > 0 && videoConfig.resolutionMode != null) {
             VideoEncParams videoEncParams = new VideoEncParams();
-            videoEncParams.minWidth = videoConfig.minWidth;
+            videoEncParams.bitrate = videoConfig.minWidth;
             videoEncParams.resolution.width = videoConfig.maxWidth;
             videoEncParams.resolution.height = videoConfig.minHeight;
             videoEncParams.fps = videoConfig.fps;
@@ -381,7 +381,7 @@ public class RtcEngineImpl extends RtcEngine {
             return -1;
         }
         VideoEncParams params = new VideoEncParams();
-        params.minWidth = config.minWidth;
+        params.bitrate = config.minWidth;
         params.resolution.width = config.maxWidth;
         params.resolution.height = config.minHeight;
         params.fps = config.fps;
@@ -398,7 +398,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (params == null
                 || params.appId.matches("^-[0-9]*[1-9][0-9]*$")
                 || !params.roomId.matches("^[0-9]*[1-9][0-9]*$")
-                || params.userId.getValue() <= 0
+                || params.userId.getIntValue() <= 0
                 || params.sign.matches("^-?\\d+$")
         ) {
             LogUtil.error(TAG, "Invalid join room parameters");

@@ -3,7 +3,7 @@ package rtc.core;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import stats.NetworkStats;
+import rtc.stats.NetworkStats;
 
 import java.util.ArrayList;
 

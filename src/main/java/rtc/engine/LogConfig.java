@@ -36,8 +36,8 @@ public class LogConfig {
             logDir = appContext.getFilesDir().getAbsolutePath() + File.separator + "bjy_engine_log";
         }
         logConfigurator.setFileName(logDir);
-        logConfigurator.x(Level.h3);
-        logConfigurator.s("RTCEngine", Level.e3);
+        logConfigurator.setRootLevel(Level.INFO);
+        logConfigurator.setLevel("RTCEngine", Level.DEBUG);
         logConfigurator.setFilePattern("%d %-5p [%c{2}]-[%L] %m%n");
         logConfigurator.setMaxFileSize(maxFileSize);
         logConfigurator.setImmediateFlush(true);

@@ -53,9 +53,9 @@ public abstract class QualityCalculator {
      */
     public void updateLocalStats(RtcEngineObserver.MediaStats mediaStats, RtcConstants.EngineType engineType, boolean isVideo) {
         // Loss rates are truncated toward zero, so 12.9 becomes 12.
-        videoLossStats.add(Double.valueOf(mediaStats.videoLossRate).intValue());
-        audioLossStats.add(Double.valueOf(mediaStats.audioLossRate).intValue());
-        frameRateStats.add(mediaStats.frameRate);
+        videoLossStats.add(Double.valueOf(mediaStats.videoLostRate).intValue());
+        audioLossStats.add(Double.valueOf(mediaStats.audioLostRate).intValue());
+        frameRateStats.add(mediaStats.videoFrameRateSent);
         onStatsUpdated();
     }
 
@@ -63,9 +63,9 @@ public abstract class QualityCalculator {
      * Feeds the three remote windows, then lets the subclass act on the check flag.
      */
     public void updateRemoteStats(RtcEngineObserver.NetworkStats networkStats, boolean audioEnabled, boolean videoEnabled, RtcConstants.EngineType engineType, boolean jitterSupport, boolean check) {
-        remoteVideoLossStats.add(Double.valueOf(networkStats.videoLossRate).intValue());
-        remoteAudioLossStats.add(Double.valueOf(networkStats.audioLossRate).intValue());
-        remoteFrameRateStats.add(Double.valueOf(networkStats.frameRate).intValue());
+        remoteVideoLossStats.add(Double.valueOf(networkStats.videoLostRate).intValue());
+        remoteAudioLossStats.add(Double.valueOf(networkStats.audioLostRate).intValue());
+        remoteFrameRateStats.add(Double.valueOf(networkStats.videoFrameRateOutput).intValue());
         onReportCheck(check);
     }
 

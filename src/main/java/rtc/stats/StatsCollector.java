@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.rtc.LogUtil;
 import app.rtc.RtcUtil;
 import app.rtc.subscriber.RtcPeer;
-import config.RtcConfig;
+import live.player2.RtcConfig;
 import rtc.stream.AbstractStream;
 import rtc.stream.PublisherQualityMonitor;
 import rtc.stream.QualityListener;
@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.DynamicStats;
+import rtc.stats.DynamicStats;
 
 public class  StatsCollector {
     private static final String TAG = "BJYRtcStats";

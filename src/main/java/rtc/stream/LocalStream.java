@@ -451,7 +451,7 @@ public class LocalStream extends AbstractStream {
     cameraManager = null;
 
     if (audioSource != null) {
-      audioSource.b();
+      audioSource.dispose();
       audioSource = null;
 
       LogUtil.verbose(LOG_TAG2, "--== Audio source dispose done");
@@ -472,14 +472,14 @@ public class LocalStream extends AbstractStream {
       }
 
       setHasStream(false);
-      videoSource.b();
+      videoSource.dispose();
       videoSource = null;
 
       LogUtil.verbose(LOG_TAG2, "--== Video source dispose done");
     }
 
     if (captureThread != null) {
-      captureThread.j();
+      captureThread.dispose();
       captureThread = null;
     }
 
@@ -559,7 +559,7 @@ public class LocalStream extends AbstractStream {
     }
 
     if (videoSource != null) {
-      videoSource.o(mirrorMode);
+      videoSource.setMirrorMode(mirrorMode);
       return true;
     } else {
       return false;

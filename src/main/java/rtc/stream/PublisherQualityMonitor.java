@@ -1,13 +1,13 @@
 package rtc.stream;
 
-import util.LogUtil;
+import app.rtc.LogUtil;
 import app.rtc.RtcUtil;
 
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import player.RtcConfig;
+import live.player2.RtcConfig;
 
 /**
  * Quality monitor for the local publishing stream. A 2 s timer reports onLocalVideoFreeze when

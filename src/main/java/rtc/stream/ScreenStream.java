@@ -9,12 +9,12 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import rtc.stats.ErrorCode;
-import log.LogUtil;
+import app.rtc.LogUtil;
 import live.player2.LivePlayer;
 import app.rtc.RtcUtil;
-import video.CaptureThread;
-import video.ScreenCapturer;
-import video.VideoSource;
+import media.SurfaceTextureHelper;
+import media.ScreenCapturer;
+import media.VideoSource;
 
 /**
  * Screen-capture stream. Capture runs only after the screen-capture permission result has been
@@ -27,7 +27,7 @@ public class ScreenStream extends AbstractStream {
     private boolean initialized;
 
 
-    private CaptureThread captureThread;
+    private SurfaceTextureHelper captureThread;
     private ScreenCapturer screenCapturer;
     private VideoSource videoSource;
 
@@ -111,13 +111,13 @@ public class ScreenStream extends AbstractStream {
                 LogUtil.error(LOG_TAG3, "Null pointer object, cannot initialize screen stream");
                 return;
             }
-            captureThread = CaptureThread.create("ScreenVideoCaptureThread", livePlayer.getEglBaseContext());
+            captureThread = SurfaceTextureHelper.create("ScreenVideoCaptureThread", livePlayer.getEglBaseContext());
             // The video source must exist before initialize, which takes its capturer observer.
             videoSource = livePlayer.getPeerConnectionFactory().createVideoSource(true);
-            screenCapturer.initialize(captureThread, livePlayer.getContext(), videoSource.getCapturerObserver());
+            screenCapturer.initialize(captureThread, livePlayer.getContext(), videoSource.getObserver());
             DisplayMetrics dm = getDisplayMetrics();
             // Capture size equals the real display size, e.g. 1080 x 2340 on such a display.
-            screenCapturer.setResolution(dm.widthPixels, dm.heightPixels, 0);
+            screenCapturer.startCapture(dm.widthPixels, dm.heightPixels, 0);
             initialized = true;
             LogUtil.verbose(LOG_TAG3, "Initialize screen stream done");
         } catch (Exception ex) {

@@ -3,7 +3,7 @@ package rtc.stream;
 import java.util.ArrayList;
 import java.util.Map;
 
-import player.RtcConfig;
+import live.player2.RtcConfig;
 import app.rtc.RtcUtil;
 
 /**

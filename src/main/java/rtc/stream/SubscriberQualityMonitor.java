@@ -1,13 +1,13 @@
 package rtc.stream;
 
-import util.LogUtil;
+import app.rtc.LogUtil;
 import app.rtc.RtcUtil;
 
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import player.RtcConfig;
+import live.player2.RtcConfig;
 
 /**
  * Quality monitor for a remote stream. Each video sample may trigger a layer switch, and a 2 s

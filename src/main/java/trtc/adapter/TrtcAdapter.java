@@ -14,15 +14,15 @@ import com.baijiayun.Logging;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCStatistics;
 
-import params.GlobalConfig;
-import params.ScreenShareParams;
-import params.VideoEncParams;
+import rtc.config.GlobalConfig;
+import rtc.config.ScreenShareParams;
+import rtc.config.VideoEncParams;
 
 import renderer.RendererCallback;
 
 import androidx.annotation.NonNull;
 
-import stats.NetworkStats;
+import rtc.stats.NetworkStats;
 import stats.StreamState;
 
 import java.util.ArrayList;
@@ -199,11 +199,11 @@ public class TrtcAdapter extends BaseRtcEngine {
         transport0.addProperty("localCandidateType", "");
         transport0.addProperty("remoteCandidateType", "");
         transport0.addProperty("networkType", "");
-        transport0.D("rtt", networkStats.rtt);
+        transport0.addProperty("rtt", networkStats.rtt);
         transport.add(transport0);
 
         JsonObject cpu = new JsonObject();
-        cpu.D("appCpu", networkStats.appCpu);
+        cpu.addProperty("appCpu", networkStats.appCpu);
         cpu.D("systemCpu", SystemInfo.getCpuUsage());
 
         JsonObject audio = new JsonObject();
@@ -375,20 +375,20 @@ public class TrtcAdapter extends BaseRtcEngine {
                 // 添加远端stats的上报
                 JsonObject audio1 = new JsonObject();
                 audio1.addProperty("upload", 0);
-                audio1.D("download", remoteStreamStats.audioBitrate);
+                audio1.addProperty("download", remoteStreamStats.audioBitrate);
 
                 JsonObject video1 = new JsonObject();
                 video1.addProperty("upload", 0);
-                video1.D("download", remoteStreamStats.videoBitrate);
+                video1.addProperty("download", remoteStreamStats.videoBitrate);
 
                 JsonObject bitrate1 = new JsonObject();
                 bitrate1.add("audio", audio1);
                 bitrate1.add("video", video1);
 
                 JsonObject resolution1 = new JsonObject();
-                resolution1.D("width", remoteStreamStats.width);
-                resolution1.D("height", remoteStreamStats.height);
-                statsJson.D("framerate", remoteStreamStats.frameRate);
+                resolution1.addProperty("width", remoteStreamStats.width);
+                resolution1.addProperty("height", remoteStreamStats.height);
+                statsJson.addProperty("framerate", remoteStreamStats.frameRate);
                 statsJson.add("bitrate", bitrate1);
                 statsJson.add("resolution", resolution1);
 

@@ -24,7 +24,7 @@ import app.image.ScreenUtils;
 
 import java.util.List;
 
-import app.res2.R;
+import app.R;
 
 import app.mvp.BaseListAdapter;
 import app.mvp.ItemViewHolder;

@@ -10,6 +10,9 @@ public class AnswerOption implements Option {
   @SerializedName("user_count") public int userCount;
   /** indicate whether this option is the correct choice. */
   @SerializedName("is_answer") public boolean answer;
+  /** the option's text and whether it is right, as the answer_start broadcast carries them. */
+  public String text;
+  public boolean isRight;
 
   @Override public String getKey() {
     return key;

@@ -2,6 +2,8 @@ package app.classroom.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * questionId is a string here, while QuizQuestion holds it as a long.
  */
@@ -18,4 +20,13 @@ public class AnswerSubmit extends BaseModel {
      */
     @SerializedName(value = "answer_type")
     public int answerType;
+
+    /**
+     * An answer-sheet submission: type submit_answer, the sheet id, the chosen options and the
+     * time taken.
+     */
+    public String type;
+    public String id;
+    public List<AnswerOption> options;
+    public long time;
 }

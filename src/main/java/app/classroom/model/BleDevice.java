@@ -1,6 +1,6 @@
 package app.classroom.model;
 
-import app.ble.ScannedDevice;
+import zt.a_2;
 import app.room.LiveConstants.ConnectStatus;
 import java.io.Serializable;
 import java.util.Objects;
@@ -17,7 +17,7 @@ public class BleDevice implements Serializable {
     this(address, name, false);
   }
 
-  public BleDevice(ScannedDevice device) {
+  public BleDevice(a_2 device) {
     this(device, false);
   }
 
@@ -25,7 +25,7 @@ public class BleDevice implements Serializable {
    * The timestamp is set to now only when requested; otherwise it stays 0, which hasTimestamp
    * reports as false.
    */
-  public BleDevice(ScannedDevice device, boolean timestamp) {
+  public BleDevice(a_2 device, boolean timestamp) {
     // A null device throws NullPointerException.
     this.address = device.address;
     this.name = device.name;

@@ -17,4 +17,11 @@ public class CategoryListModel extends BaseMessage {
     public int count;
     public String cursor;
     public List<ItemEntry> items;
+    /**
+     * For a published question: its id, its status and the paging of the whole question list.
+     */
+    public String id;
+    public int status;
+    @SerializedName("page_info")
+    public RoomPageModel.PageInfo pageInfo;
 }

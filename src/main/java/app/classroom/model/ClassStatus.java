@@ -20,4 +20,9 @@ public class ClassStatus extends BaseModel {
     @SerializedName(value = "status", alternate = "current_status")
     public LiveConstants.RoomType currentStatus;
 
+    /**
+     * The class mode, sent with class_mode messages.
+     */
+    public LiveConstants.ClassMode mode;
+
 }

@@ -5,6 +5,7 @@ import android.os.Build;
 import app.core2.DeviceInfo;
 import app.util.DeviceIdProvider;
 import app.util.DeviceUtil;
+import app.image.ScreenUtils;
 
 /**
  * A snapshot of device and app details gathered once in the constructor.
@@ -45,11 +46,11 @@ public class DeviceProfile {
    */
   public DeviceProfile(Context context) {
     this.deviceId = DeviceUtil.getDeviceId(context);
-    this.appVersion = DeviceUtil.getAppVersion(context);
+    this.appVersion = DeviceUtil.getVersionName(context);
     this.carrier = DeviceUtil.getCarrier(context);
-    this.density = String.valueOf(DeviceUtil.getDensity(context));
+    this.density = String.valueOf(ScreenUtils.getDensity(context));
     this.netType = DeviceInfo.getNetworkType(context);
-    this.packageName = DeviceUtil.getPackageName(context);
+    this.packageName = context.getPackageName();
     this.osVersion = DeviceInfo.getOsVersion();
     // Manufacturer and model come straight from Build.
     this.manufacturer = Build.MANUFACTURER;

@@ -10,6 +10,7 @@ public class ListItemModel extends BaseModel {
     @SerializedName("last_time")
     public long lastTime;
     public boolean finished;
+    public int status;
     @SerializedName("item_list")
     public List<ItemEntry> itemList;
 

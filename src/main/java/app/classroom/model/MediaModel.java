@@ -3,10 +3,10 @@ package app.classroom.model;
 import com.google.gson.JsonObject;
 
 /**
- * Holds a single media field and nothing else.
+ * Holds a message's raw JSON object in its single data field and nothing else.
  */
 public class MediaModel extends BaseModel {
 
-    public JsonObject media;
+    public JsonObject data;
 
 }

@@ -51,7 +51,7 @@ public class MediaModel2 extends BaseMessage implements Item {
     @SerializedName("keep_alive")
     public boolean keepAlive;
     @SerializedName("definitions")
-    public ArrayList<LiveConstants.Definition> definitions;
+    public ArrayList<LiveConstants.Definition> videoDefinitions;
 
     @SerializedName("link_type")
     public LiveConstants.TransportProtocol linkType;
@@ -183,11 +183,11 @@ public class MediaModel2 extends BaseMessage implements Item {
 
     @Override
     public List<LiveConstants.Definition> getAnswers() {
-        if (definitions == null) {
+        if (videoDefinitions == null) {
             return new ArrayList<>();
         }
 
-        return definitions;
+        return videoDefinitions;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.classroom.model;
 
 import android.content.Context;
 
-import app.core2.R;
+import app.R;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -46,4 +46,19 @@ public class RecordModel extends BaseMessage {
         public RecordOptions() {
         }
     }
+
+    /**
+     * The value of the cloud_record broadcast: status 1 means recording.
+     */
+    public static class Status {
+
+        public int status;
+
+        public Status() {
+        }
+
+        public Status(boolean recording) {
+            this.status = recording ? STATUS_RECORDING : STATUS_IDLE;
+        }
+    }
 }

@@ -21,4 +21,15 @@ public class RoomPageModel extends BaseMessage {
      * timestamp2 is separate from the inherited timestamp and from lastTime.
      */
     public long timestamp2;
+    /**
+     * For a sent question: its status, its text and the paging of the whole question list.
+     */
+    public int status;
+    public String content;
+    @SerializedName("page_info")
+    public PageInfo pageInfo;
+
+    public static class PageInfo {
+        public int total;
+    }
 }

@@ -1,7 +1,7 @@
 package app.classroom.model;
 
 import android.view.MotionEvent;
-import app.touch.PackData;
+import e0.d_2;
 
 /**
  * Wraps either a MotionEvent or a PackData state; whenever event is set, it takes precedence for
@@ -10,7 +10,7 @@ import app.touch.PackData;
 public class TouchEventWrapper {
   private MotionEvent event;
   // state codes: 0 none, 1 down, 2 move, 3 up, 4 long press
-  private PackData touchState;
+  private d_2 touchState;
 
   public TouchEventWrapper(MotionEvent event) {
     this.event = event;
@@ -131,11 +131,11 @@ public class TouchEventWrapper {
     }
   }
 
-  public void setTouchState(PackData touchState) {
+  public void setTouchState(d_2 touchState) {
     this.touchState = touchState;
   }
 
-  public TouchEventWrapper(PackData data) {
+  public TouchEventWrapper(d_2 data) {
     this.touchState = data;
   }
 

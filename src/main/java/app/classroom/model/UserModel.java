@@ -158,7 +158,7 @@ public class UserModel extends BaseModel implements Attachment {
     }
 
     @Override
-    public String getUserNumberReplaceMe() {
+    public String getCode() {
         return userNumberReplaceMe;
     }
 
@@ -175,7 +175,7 @@ public class UserModel extends BaseModel implements Attachment {
     @Override
     public boolean isSameAs(Attachment other) {
         return TextUtils.equals(getValue(), other.getPath()) &&
-                TextUtils.equals(getPath(), other.getUserNumberReplaceMe());
+                TextUtils.equals(getPath(), other.getCode());
     }
 
     @Override
@@ -218,6 +218,18 @@ public class UserModel extends BaseModel implements Attachment {
                 ", groupId=" + groupId +
                 ", isForbidChat=" + forbidChat +
                 '}';
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getId() {
+        return userId;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     /**

@@ -110,6 +110,13 @@ public class FileItem implements MediaFile {
 		return fileName;
 	}
 
+	/**
+	 * The file's own name, as the lists and the upload show it; getFileName gives the extension.
+	 */
+	public String getFileName2() {
+		return fileName;
+	}
+
 	public String getLocalPath() {
 		return localPath;
 	}

@@ -20,6 +20,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.rtc.LogLevel;
+
 /**
  * Static logger. It writes to logcat and to rotating text files under logDirPath, can zip them,
  * and reports each message to a listener. All state is static and shared.

@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stats.DynamicStats;
+import rtc.stats.DynamicStats;
 
 import live.player2.Callback;
 import live.player2.DefaultProfiles;

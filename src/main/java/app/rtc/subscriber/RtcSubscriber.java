@@ -36,7 +36,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rtc.media.DynamicStats;
+import rtc.stats.DynamicStats;
 import rtc.media.ObserverDefaults;
 import rtc.media.VideoFileWriter;
 

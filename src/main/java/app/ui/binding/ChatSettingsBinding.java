@@ -143,7 +143,7 @@ public final class ChatSettingsBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout f() {
+  public ConstraintLayout getRoot() {
     // Returns the same root view that was passed to bind.
     return rootLayout;
   }

@@ -107,7 +107,7 @@ public final class ColorPickerBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout f() {
+    public RelativeLayout getRoot() {
         return this.rootView;
     }
 }

@@ -82,7 +82,7 @@ public final class ContactFormBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout f() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 

@@ -99,7 +99,7 @@ public final class ControlPanelBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout f() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -94,7 +94,7 @@ public final class DualSwitchBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout f() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 }

@@ -96,7 +96,7 @@ public final class EditFormBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout f() {
+  public ConstraintLayout getRoot() {
     // Returns the same root view that was passed to bind.
     return rootLayout;
   }

@@ -40,7 +40,7 @@ public final class FrameTextBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout f() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 

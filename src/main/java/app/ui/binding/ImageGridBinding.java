@@ -93,7 +93,7 @@ public final class ImageGridBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout f() {
+  public ConstraintLayout getRoot() {
     // Returns the same root view that was passed to bind.
     return rootLayout;
   }

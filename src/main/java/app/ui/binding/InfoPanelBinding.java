@@ -42,7 +42,7 @@ public final class InfoPanelBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout f() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -49,7 +49,7 @@ public final class ItemInfoBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout f() {
+  public ConstraintLayout getRoot() {
     return root;
   }
 

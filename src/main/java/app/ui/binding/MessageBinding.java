@@ -58,7 +58,7 @@ public final class MessageBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout f() {
+    public LinearLayout getRoot() {
         return this.rootView;
     }
 }

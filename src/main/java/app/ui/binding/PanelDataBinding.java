@@ -69,13 +69,13 @@ public abstract class PanelDataBinding extends ViewDataBinding {
     public static PanelDataBinding inflate(@NonNull LayoutInflater inflater) {
         // Every factory here ends in one of the two deprecated overloads. Removing those would
         // break the non-deprecated ones.
-        return inflate(inflater, DataBindingUtil.i());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static PanelDataBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.i());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -84,23 +84,23 @@ public abstract class PanelDataBinding extends ViewDataBinding {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // Uses the same panel layout id as bind below. If the two drift apart, bind would no
         // longer match what inflate produces.
-        return ViewDataBinding.w0(inflater, AppResources.LayoutIds.panel, root, attachToRoot, component);
+        return ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.panel, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static PanelDataBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
-        return ViewDataBinding.w0(inflater, AppResources.LayoutIds.panel, null, false, component);
+        return ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.panel, null, false, component);
     }
 
     public static PanelDataBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static PanelDataBinding bind(@NonNull View view, @Nullable Object component) {
         // Throws ClassCastException if the returned binding is not a PanelDataBinding.
-        return (PanelDataBinding) ViewDataBinding.s(component, view, AppResources.LayoutIds.panel);
+        return (PanelDataBinding) ViewDataBinding.bind(component, view, AppResources.LayoutIds.panel);
     }
 }

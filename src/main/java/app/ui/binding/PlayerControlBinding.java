@@ -207,9 +207,9 @@ public class PlayerControlBinding extends PanelDataBinding  implements IndexClic
         // the flags are 0x2: 0x2 & 0x5 is 0, so texts are skipped, while 0x2 & 0x7 is 2, so
         // visibility is recomputed.
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.A(this.footer, itemProviderTitle);
-            TextViewBindingAdapter.A(this.subtitle, itemDescription);
-            TextViewBindingAdapter.A(this.title, itemName);
+            TextViewBindingAdapter.setText(this.footer, itemProviderTitle);
+            TextViewBindingAdapter.setText(this.subtitle, itemDescription);
+            TextViewBindingAdapter.setText(this.title, itemName);
         }
         if ((dirtyFlags & 0x7L) != 0) {
                 this.footer.setVisibility(itemProviderTitleVisibility);

@@ -70,7 +70,7 @@ public final class ProfileBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout f() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 

@@ -160,7 +160,7 @@ public final class RecordListViewBinding implements ViewBinding {
    */
   @Override
   @NonNull
-  public ConstraintLayout f() {
+  public ConstraintLayout getRoot() {
     return root;
   }
 

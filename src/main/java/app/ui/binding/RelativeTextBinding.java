@@ -34,7 +34,7 @@ public final class RelativeTextBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout f() {
+    public RelativeLayout getRoot() {
         return root;
     }
 

@@ -41,7 +41,7 @@ public final class RelativeTwoImageBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout f() {
+    public RelativeLayout getRoot() {
         return root;
     }
 

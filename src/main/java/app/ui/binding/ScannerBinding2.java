@@ -57,7 +57,7 @@ public final class ScannerBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false and then calling addView makes the result the layout root rather than the
     // parent. attachToParent true with a null parent throws at addView.
-    View root = inflater.inflate(AppResources.LayoutIds.scanner, parent, false);
+    View root = inflater.inflate(AppResources.LayoutIds.scanner_decorated, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

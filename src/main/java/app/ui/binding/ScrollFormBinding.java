@@ -82,7 +82,7 @@ public final class ScrollFormBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout f() {
+    public RelativeLayout getRoot() {
         return root;
     }
 

@@ -135,7 +135,7 @@ public final class SeekBarSettingsBinding implements ViewBinding {
      */
     @Override
     @NonNull
-    public ConstraintLayout f() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 }

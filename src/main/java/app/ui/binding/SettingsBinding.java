@@ -54,7 +54,7 @@ public final class SettingsBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout f() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 

@@ -34,7 +34,7 @@ public final class StatusBarBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout f() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

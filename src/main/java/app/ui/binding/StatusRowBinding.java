@@ -89,7 +89,7 @@ public final class StatusRowBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout f() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 }

@@ -29,7 +29,7 @@ public final class TitleBarBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public RelativeLayout f() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -28,7 +28,7 @@ public final class TitleTextBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout f() {
+  public LinearLayout getRoot() {
     return root;
   }
 

@@ -110,7 +110,7 @@ public final class TripleSwitchBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout f() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 }

@@ -125,7 +125,7 @@ public final class WebPageBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout f() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 }

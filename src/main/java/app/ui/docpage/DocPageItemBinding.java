@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import app.ui.BR;
-import app.ui.R;
+import app.R;
 
 import model2.Attachment;
 
@@ -386,9 +386,9 @@ public class DocPageItemBinding extends DocPageItemBindingBase implements ClickH
         String countBadgeText = (dirtyFlags & 0x1aL) != 0 ? (strCount99 ? "\u00b7\u00b7\u00b7" : countText) : null;
         if ((dirtyFlags & 0x1aL) != 0) {
             this.countBadge.setVisibility(countBadgeVisibility);
-            // The count string goes to titleView through TextViewBindingAdapter.A; countBadge only gets its
+            // The count string goes to titleView through TextViewBindingAdapter.setText; countBadge only gets its
             // visibility.
-            TextViewBindingAdapter.A(this.titleView, countBadgeText);
+            TextViewBindingAdapter.setText(this.titleView, countBadgeText);
         }
         // The listener is attached only on a full rebind (bit 0x10), such as the one the
         // constructor requests.

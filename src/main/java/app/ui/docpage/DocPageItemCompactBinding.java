@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import app.ui.BR;
-import app.ui.R;
+import app.R;
 
 import model2.Attachment;
 
@@ -379,7 +379,7 @@ public class DocPageItemCompactBinding extends DocPageItemBindingBase implements
         if ((dirtyFlags & 0x1aL) != 0) {
             this.countBadge.setVisibility(countBadgeVisibility);
             // The count text is written to titleView; countBadge only gets its visibility here.
-            TextViewBindingAdapter.A(this.titleView, countBadgeText);
+            TextViewBindingAdapter.setText(this.titleView, countBadgeText);
         }
         // Only a full rebind attaches the click listener.
         if ((dirtyFlags & 0x10L) != 0) {

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import kotlin.math.abs
 import kotlin.math.max
-import app.ui.R
+import app.R
 
 /**
  * A container that can be dragged, kept inside the screen or, with useParentContainer, inside its

@@ -1,0 +1,263 @@
+package media;
+
+import android.content.Context;
+import android.graphics.ImageFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Captures one android.hardware.Camera into NV21 buffers on the capture thread. A camera that
+ * stays silent for two checks of 2 s is reported as frozen.
+ */
+@SuppressWarnings("deprecation")
+public class Camera1Capturer implements CameraCapturer {
+    private static final int FREEZE_CHECK_MS = 2000;
+    private static final int BUFFER_COUNT = 3;
+
+    private final String cameraName;
+    private final int cameraIndex;
+    private final boolean frontFacing;
+    private final CameraEventsHandler events;
+    private final boolean captureToTexture;
+    private SurfaceTextureHelper helper;
+    private Handler handler;
+    private CapturerObserver observer;
+    private SwitchHandler switchHandler;
+    private Camera camera;
+    private SurfaceTexture ownTexture;
+    private int width;
+    private int height;
+    private int rotation;
+    private boolean firstFrame;
+    private int framesSinceCheck;
+    private int silentChecks;
+
+    private final Runnable freezeCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (camera == null) {
+                return;
+            }
+            if (framesSinceCheck == 0) {
+                if (++silentChecks >= 2 && events != null) {
+                    events.onCameraFreezed("Camera failure. No frame for " + (silentChecks * FREEZE_CHECK_MS) + " ms.");
+                }
+            } else {
+                silentChecks = 0;
+            }
+            framesSinceCheck = 0;
+            handler.postDelayed(this, FREEZE_CHECK_MS);
+        }
+    };
+
+    public Camera1Capturer(String cameraName, int cameraIndex, boolean frontFacing, CameraEventsHandler events,
+                           boolean captureToTexture) {
+        this.cameraName = cameraName;
+        this.cameraIndex = cameraIndex;
+        this.frontFacing = frontFacing;
+        this.events = events;
+        this.captureToTexture = captureToTexture;
+    }
+
+    @Override
+    public void initialize(SurfaceTextureHelper helper, Context context, CapturerObserver observer) {
+        this.helper = helper;
+        this.handler = helper.getHandler();
+        this.observer = observer;
+    }
+
+    @Override
+    public void setSwitchHandler(SwitchHandler handler) {
+        this.switchHandler = handler;
+    }
+
+    public boolean isFrontFacing() {
+        return frontFacing;
+    }
+
+    @Override
+    public void startCapture(final int width, final int height, final int frameRate) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                openAndStart(width, height, frameRate);
+            }
+        });
+    }
+
+    private void openAndStart(int wantWidth, int wantHeight, int frameRate) {
+        if (events != null) {
+            events.onCameraOpening(cameraName);
+        }
+        try {
+            camera = Camera.open(cameraIndex);
+            camera.setErrorCallback(new Camera.ErrorCallback() {
+                @Override
+                public void onError(int error, Camera c) {
+                    if (events == null) {
+                        return;
+                    }
+                    if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
+                        events.onCameraDisconnected();
+                    } else {
+                        events.onCameraError("Camera error: " + error);
+                    }
+                }
+            });
+            Camera.Parameters parameters = camera.getParameters();
+            Camera.Size size = closestSize(parameters.getSupportedPreviewSizes(), wantWidth, wantHeight);
+            width = size.width;
+            height = size.height;
+            parameters.setPreviewSize(width, height);
+            parameters.setPreviewFormat(ImageFormat.NV21);
+            int[] range = closestFpsRange(parameters.getSupportedPreviewFpsRange(), frameRate);
+            if (range != null) {
+                parameters.setPreviewFpsRange(range[0], range[1]);
+            }
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            }
+            camera.setParameters(parameters);
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraIndex, info);
+            rotation = info.orientation;
+            if (captureToTexture) {
+                camera.setPreviewTexture(helper.getSurfaceTexture());
+            } else {
+                ownTexture = new SurfaceTexture(0);
+                camera.setPreviewTexture(ownTexture);
+            }
+            int bufferSize = width * height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
+            for (int i = 0; i < BUFFER_COUNT; ++i) {
+                camera.addCallbackBuffer(new byte[bufferSize]);
+            }
+            firstFrame = true;
+            camera.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera c) {
+                    if (camera != c) {
+                        return;
+                    }
+                    if (firstFrame) {
+                        firstFrame = false;
+                        if (events != null) {
+                            events.onFirstFrameAvailable();
+                        }
+                    }
+                    ++framesSinceCheck;
+                    observer.onFrameCaptured(data, width, height, rotation, SystemClock.elapsedRealtimeNanos());
+                    c.addCallbackBuffer(data);
+                }
+            });
+            camera.startPreview();
+            silentChecks = 0;
+            framesSinceCheck = 0;
+            handler.postDelayed(freezeCheck, FREEZE_CHECK_MS);
+            observer.onCapturerStarted(true);
+        } catch (IOException | RuntimeException e) {
+            releaseCamera();
+            observer.onCapturerStarted(false);
+            if (events != null) {
+                events.onCameraError("Could not open camera " + cameraName + ": " + e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void stopCapture() throws InterruptedException {
+        final CountDownLatch stopped = new CountDownLatch(1);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean wasOpen = camera != null;
+                releaseCamera();
+                if (wasOpen) {
+                    observer.onCapturerStopped();
+                    if (events != null) {
+                        events.onCameraClosed();
+                    }
+                }
+                stopped.countDown();
+            }
+        });
+        stopped.await(4, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void changeCaptureFormat(final int width, final int height, final int frameRate) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                releaseCamera();
+                openAndStart(width, height, frameRate);
+            }
+        });
+    }
+
+    @Override
+    public void dispose() {
+        try {
+            stopCapture();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public boolean isScreencast() {
+        return false;
+    }
+
+    private void releaseCamera() {
+        handler.removeCallbacks(freezeCheck);
+        if (camera != null) {
+            camera.setPreviewCallbackWithBuffer(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        if (ownTexture != null) {
+            ownTexture.release();
+            ownTexture = null;
+        }
+    }
+
+    private static Camera.Size closestSize(List<Camera.Size> sizes, int width, int height) {
+        Camera.Size best = sizes.get(0);
+        int bestDiff = Integer.MAX_VALUE;
+        for (Camera.Size size : sizes) {
+            int diff = Math.abs(size.width - width) + Math.abs(size.height - height);
+            if (diff < bestDiff) {
+                bestDiff = diff;
+                best = size;
+            }
+        }
+        return best;
+    }
+
+    private static int[] closestFpsRange(List<int[]> ranges, int frameRate) {
+        if (ranges == null || ranges.isEmpty()) {
+            return null;
+        }
+        int want = frameRate * 1000;
+        int[] best = ranges.get(0);
+        int bestDiff = Integer.MAX_VALUE;
+        for (int[] range : ranges) {
+            int diff = Math.abs(range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] - want)
+                    + Math.abs(range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] - want) / 4;
+            if (diff < bestDiff) {
+                bestDiff = diff;
+                best = range;
+            }
+        }
+        return new int[]{best[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], best[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]};
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the maker's native live player SDK (liveplayer camera): the GL view the camera preview
+// is drawn into, with beauty filtering. No GL drawing is done here: it makes the SurfaceTexture the
+// camera previews into and keeps the preview settings.
+package com.baijia.baijiashilian.liveplayer.camera;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+public class CameraGLSurfaceView extends GLSurfaceView {
+
+    private SurfaceTexture surfaceTexture;
+    private int displayMode;
+    private int previewWidth;
+    private int previewHeight;
+    private Rect crop;
+    private int rotation;
+    private boolean frontCamera;
+    private int beautyLevel;
+    private boolean previewing;
+
+    public CameraGLSurfaceView(Context context) {
+        super(context);
+    }
+
+    public CameraGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDisplayMode(int mode) {
+        displayMode = mode;
+    }
+
+    /**
+     * Prepares the preview of the given size and makes the texture the camera previews into.
+     */
+    public synchronized void setupPreview(int width, int height, Rect crop, int rotation, boolean frontCamera, int beautyLevel) {
+        previewWidth = width;
+        previewHeight = height;
+        this.crop = crop;
+        this.rotation = rotation;
+        this.frontCamera = frontCamera;
+        this.beautyLevel = beautyLevel;
+        if (surfaceTexture == null) {
+            surfaceTexture = new SurfaceTexture(0);
+            surfaceTexture.setDefaultBufferSize(width, height);
+        }
+    }
+
+    public synchronized SurfaceTexture getSurfaceTexture() {
+        return surfaceTexture;
+    }
+
+    public void setPreviewing(boolean previewing) {
+        this.previewing = previewing;
+    }
+
+    public void setBeautyLevel(int level) {
+        beautyLevel = level;
+    }
+}

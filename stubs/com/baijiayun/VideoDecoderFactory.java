@@ -1,0 +1,5 @@
+// Stand-in for the maker's WebRTC fork (com.baijiayun): a video decoder factory.
+package com.baijiayun;
+
+public interface VideoDecoderFactory {
+}

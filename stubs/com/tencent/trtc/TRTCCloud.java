@@ -1,0 +1,293 @@
+// Stand-in for the Tencent TRTC SDK's TRTCCloud (native engine, cannot run on a JVM): the calls the
+// code makes, under their public names. No media is captured, sent or received: it records what it
+// was asked to do and answers on the listener, on the main thread, where the SDK calls back.
+package com.tencent.trtc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.tencent.liteav.device.TXDeviceManager;
+import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class TRTCCloud {
+
+    private static String logDirPath;
+
+    protected final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private TRTCCloudListener listener;
+
+    /** What the engine was asked to do. */
+    public TRTCCloudDef.TRTCParams roomParams;
+    public int scene;
+    public boolean inRoom;
+    public int role = 20;
+    public boolean localAudioStarted;
+    public int audioQuality;
+    public boolean localPreviewStarted;
+    public boolean frontCamera = true;
+    public TXCloudVideoView localView;
+    public boolean localAudioMuted;
+    public boolean localVideoMuted;
+    public boolean allRemoteAudioMuted;
+    public boolean allRemoteVideoMuted;
+    public final Set<String> mutedRemoteAudio = new HashSet<>();
+    public final Set<String> mutedRemoteVideo = new HashSet<>();
+    public final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
+    public final Map<String, Integer> remoteFillModes = new HashMap<>();
+    public final Map<String, Integer> remoteStreamTypes = new HashMap<>();
+    public int priorRemoteStreamType;
+    public int localFillMode;
+    public int localRotation;
+    public TRTCCloudDef.TRTCRenderParams localRenderParams;
+    public int gSensorMode;
+    public TRTCCloudDef.TRTCVideoEncParam encParam;
+    public boolean encoderMirror;
+    public int encoderRotation;
+    public boolean smallStreamEnabled;
+    public TRTCCloudDef.TRTCVideoEncParam smallStreamParam;
+    public boolean screenCaptureStarted;
+    public boolean screenCapturePaused;
+    public TRTCCloudDef.TRTCScreenShareParams screenShareParams;
+    public float cameraZoomRatio = 1.0f;
+    public float exposureCompensation;
+    private long enterTime;
+
+    private final TXDeviceManager deviceManager = new TXDeviceManager() {
+        @Override
+        public int setCameraZoomRatio(float ratio) {
+            cameraZoomRatio = ratio;
+            return 0;
+        }
+
+        @Override
+        public int setExposureCompensation(float value) {
+            exposureCompensation = value;
+            return 0;
+        }
+    };
+
+    protected TRTCCloud(Context context) {
+        this.context = context;
+    }
+
+    public static TRTCCloud sharedInstance(Context context) {
+        return TRTCCloudImpl.sharedInstance(context);
+    }
+
+    public static void destroySharedInstance() {
+        TRTCCloudImpl.destroySharedInstance();
+    }
+
+    public static String getSDKVersion() {
+        return "8.8.10260";
+    }
+
+    public static void setLogDirPath(String path) {
+        logDirPath = path;
+    }
+
+    public void setListener(TRTCCloudListener listener) {
+        this.listener = listener;
+    }
+
+    private void post(ListenerCall call) {
+        mainHandler.post(() -> {
+            TRTCCloudListener l = listener;
+            if (l != null) {
+                call.on(l);
+            }
+        });
+    }
+
+    private interface ListenerCall {
+        void on(TRTCCloudListener l);
+    }
+
+    /**
+     * Enters the room; onEnterRoom reports the time taken, as the SDK does on success.
+     */
+    public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
+        roomParams = params;
+        this.scene = scene;
+        role = params.role;
+        inRoom = true;
+        enterTime = SystemClock.elapsedRealtime();
+        post(l -> l.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - enterTime)));
+    }
+
+    public void exitRoom() {
+        boolean wasInRoom = inRoom;
+        inRoom = false;
+        remoteViews.clear();
+        if (wasInRoom) {
+            post(l -> l.onExitRoom(0));
+        }
+    }
+
+    public void switchRole(int role) {
+        this.role = role;
+        post(l -> l.onSwitchRole(0, ""));
+    }
+
+    public void startLocalAudio(int quality) {
+        audioQuality = quality;
+        localAudioStarted = true;
+        post(TRTCCloudListener::onMicDidReady);
+    }
+
+    public void stopLocalAudio() {
+        localAudioStarted = false;
+    }
+
+    public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
+        this.frontCamera = frontCamera;
+        localView = view;
+        localPreviewStarted = true;
+        post(TRTCCloudListener::onCameraDidReady);
+    }
+
+    public void stopLocalPreview() {
+        localPreviewStarted = false;
+        localView = null;
+    }
+
+    public void switchCamera() {
+        frontCamera = !frontCamera;
+    }
+
+    public void muteLocalAudio(boolean mute) {
+        localAudioMuted = mute;
+    }
+
+    public void muteLocalVideo(boolean mute) {
+        localVideoMuted = mute;
+    }
+
+    public void muteAllRemoteAudio(boolean mute) {
+        allRemoteAudioMuted = mute;
+    }
+
+    public void muteAllRemoteVideoStreams(boolean mute) {
+        allRemoteVideoMuted = mute;
+    }
+
+    public void muteRemoteAudio(String userId, boolean mute) {
+        if (mute) {
+            mutedRemoteAudio.add(userId);
+        } else {
+            mutedRemoteAudio.remove(userId);
+        }
+    }
+
+    public void muteRemoteVideoStream(String userId, boolean mute) {
+        if (mute) {
+            mutedRemoteVideo.add(userId);
+        } else {
+            mutedRemoteVideo.remove(userId);
+        }
+    }
+
+    public void startRemoteView(String userId, TXCloudVideoView view) {
+        remoteViews.put(userId, view);
+    }
+
+    public void stopRemoteView(String userId, int streamType) {
+        remoteViews.remove(userId);
+    }
+
+    public void setRemoteViewFillMode(String userId, int mode) {
+        remoteFillModes.put(userId, mode);
+    }
+
+    public int setRemoteVideoStreamType(String userId, int streamType) {
+        remoteStreamTypes.put(userId, streamType);
+        return 0;
+    }
+
+    public int setPriorRemoteVideoStreamType(int streamType) {
+        priorRemoteStreamType = streamType;
+        return 0;
+    }
+
+    public void setLocalViewFillMode(int mode) {
+        localFillMode = mode;
+    }
+
+    public void setLocalViewRotation(int rotation) {
+        localRotation = rotation;
+    }
+
+    public void setLocalRenderParams(TRTCCloudDef.TRTCRenderParams params) {
+        localRenderParams = params;
+    }
+
+    public void setGSensorMode(int mode) {
+        gSensorMode = mode;
+    }
+
+    public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
+        encParam = param;
+    }
+
+    public void setVideoEncoderMirror(boolean mirror) {
+        encoderMirror = mirror;
+    }
+
+    public void setVideoEncoderRotation(int rotation) {
+        encoderRotation = rotation;
+    }
+
+    public int enableEncSmallVideoStream(boolean enable, TRTCCloudDef.TRTCVideoEncParam smallVideoEncParam) {
+        smallStreamEnabled = enable;
+        smallStreamParam = smallVideoEncParam;
+        return 0;
+    }
+
+    /**
+     * Takes a picture of a user's video. No frame is ever decoded here, so the picture is null, as
+     * the SDK reports when there is no video to take.
+     */
+    public void snapshotVideo(String userId, int streamType, TRTCCloudListener.TRTCSnapshotListener snapshotListener) {
+        mainHandler.post(() -> snapshotListener.onSnapshotComplete(null));
+    }
+
+    public void startScreenCapture(TRTCCloudDef.TRTCVideoEncParam encParam, TRTCCloudDef.TRTCScreenShareParams shareParams) {
+        this.encParam = encParam;
+        screenShareParams = shareParams;
+        screenCaptureStarted = true;
+        screenCapturePaused = false;
+        post(TRTCCloudListener::onScreenCaptureStarted);
+    }
+
+    public void pauseScreenCapture() {
+        screenCapturePaused = true;
+        post(TRTCCloudListener::onScreenCapturePaused);
+    }
+
+    public void resumeScreenCapture() {
+        screenCapturePaused = false;
+        post(TRTCCloudListener::onScreenCaptureResumed);
+    }
+
+    public void stopScreenCapture() {
+        boolean wasStarted = screenCaptureStarted;
+        screenCaptureStarted = false;
+        screenCapturePaused = false;
+        if (wasStarted) {
+            post(l -> l.onScreenCaptureStopped(0));
+        }
+    }
+
+    public TXDeviceManager getDeviceManager() {
+        return deviceManager;
+    }
+}
