@@ -26,6 +26,9 @@ public class LibraryR {
 
     private static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
 
+    /** The app's own styleables (arrays and indices), which the libraries' R classes take where they exist. */
+    private static final Map<String, String> APP_STYLEABLES = new TreeMap<>();
+
     public static void main(String[] args) throws IOException {
         Path out = Path.of(args[1]);
         Map<String, List<String>> libraries = new TreeMap<>();
@@ -58,8 +61,10 @@ public class LibraryR {
         // One id per (type, name) across all libraries; the app's own ids first.
         Map<String, Integer> ids = new TreeMap<>();
         for (String line : Files.readAllLines(Path.of(args[2]))) {
-            String[] f = line.split(" ");
-            if (f.length == 4 && f[0].equals("int") && !f[1].equals("styleable")) {
+            String[] f = line.split(" ", 4);
+            if (f[1].equals("styleable")) {
+                APP_STYLEABLES.put(f[2], f[3].trim());
+            } else if (f[0].equals("int")) {
                 ids.put(f[1] + "/" + f[2], Integer.decode(f[3]));
             }
         }
@@ -108,6 +113,10 @@ public class LibraryR {
                 classes.computeIfAbsent(f[1], k -> new TreeMap<>())
                         .put(f[2], String.format("0x%08x", ids.get(f[1] + "/" + f[2])));
             }
+        }
+        Map<String, String> styleables = classes.get("styleable");
+        if (styleables != null) {
+            styleables.replaceAll((name, value) -> APP_STYLEABLES.getOrDefault(name, value));
         }
         StringBuilder java = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
         for (Map.Entry<String, Map<String, String>> c : classes.entrySet()) {

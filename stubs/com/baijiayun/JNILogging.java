@@ -2,13 +2,12 @@
 // sink.
 package com.baijiayun;
 
-import rtc.LogSink;
-
 public class JNILogging {
 
-    private final LogSink loggable;
+    /** The fork's loggable; the code passes its LogSink. */
+    private final Object loggable;
 
-    public JNILogging(LogSink loggable) {
+    public JNILogging(Object loggable) {
         this.loggable = loggable;
     }
 }

@@ -2,8 +2,6 @@
 // short member names are kept.
 package com.baijiayun;
 
-import rtc.LogSink;
-
 public class Logging {
 
     /** Severity of a log line. */
@@ -18,7 +16,7 @@ public class Logging {
     private static b_2 debugOutputSeverity = b_2.LS_NONE;
     private static boolean logThreads;
     private static boolean logTimeStamps;
-    private static LogSink injectedLoggable;
+    private static Object injectedLoggable;
     private static b_2 loggableSeverity = b_2.LS_NONE;
 
     /** Logs to the debug output from the given severity on. */
@@ -36,8 +34,11 @@ public class Logging {
         logTimeStamps = true;
     }
 
-    /** Hands the lines from the given severity on to the sink. */
-    public static synchronized void k(LogSink loggable, b_2 severity) {
+    /**
+     * Hands the lines from the given severity on to the sink (the fork's loggable; the code passes
+     * its LogSink).
+     */
+    public static synchronized void k(Object loggable, b_2 severity) {
         injectedLoggable = loggable;
         loggableSeverity = severity;
     }

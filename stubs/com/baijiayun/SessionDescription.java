@@ -2,19 +2,13 @@
 // SDP text.
 package com.baijiayun;
 
-import java.util.Locale;
-
 public class SessionDescription {
 
     /** The description type. */
     public enum a_2 {
         OFFER,
         PRANSWER,
-        ANSWER;
-
-        public String canonicalForm() {
-            return name().toLowerCase(Locale.US);
-        }
+        ANSWER
     }
 
     public final a_2 a;

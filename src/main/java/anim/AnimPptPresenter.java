@@ -2,9 +2,9 @@ package anim;
 
 import app.chat2.DocumentHost;
 
-import constant.ChatEnums;
+import app.constant.ChatEnums;
 
-import entity.DocumentItem;
+import app.model.DocumentInfo;
 
 import app.util2.PbJsonUtils;
 
@@ -48,11 +48,11 @@ public class AnimPptPresenter implements AnimPresenter {
     try {
       SignalRequest baseMessage = PbJsonUtils.fromJsonString(jsonData, SignalRequest.class);
       // A missing use_relative_page key counts as false. Only size_change passes the flag on.
-      boolean useRelativePage = baseMessage.data.I("use_relative_page") != null && baseMessage.data.I("use_relative_page").l() == 1;
+      boolean useRelativePage = baseMessage.data.get("use_relative_page") != null && baseMessage.data.get("use_relative_page").getAsInt() == 1;
       switch (baseMessage.name) {
         case "ms_send":
           // Only server_info_req is answered; other ms_send types are ignored.
-          String messageType = baseMessage.data.I("message_type").t();
+          String messageType = baseMessage.data.get("message_type").getAsString();
           if ("server_info_req".equals(messageType)) {
             SignalMessage message = new SignalMessage();
             message.type = "ms_receive";
@@ -61,7 +61,7 @@ public class AnimPptPresenter implements AnimPresenter {
           }
           break;
         case "rs_send":
-          messageType = baseMessage.data.I("message_type").t();
+          messageType = baseMessage.data.get("message_type").getAsString();
           if ("login_req".equals(messageType)) {
             SignalMessage message = new SignalMessage();
             message.type = "rs_receive";
@@ -70,7 +70,7 @@ public class AnimPptPresenter implements AnimPresenter {
           } else if ("doc_all_req".equals(messageType)) {
             // Sends one rs_receive per document in list order, then calls onDocListDone once, even
             // for an empty list.
-            List<DocumentItem> docList = document.getDocListVM().getDocList();
+            List<DocumentInfo> docList = document.getDocListVM().getItems();
             for (int i = 0; i < docList.size(); i++) {
               SignalMessage message = new SignalMessage();
               message.type = "rs_receive";
@@ -81,7 +81,7 @@ public class AnimPptPresenter implements AnimPresenter {
           }
           break;
         case "page_change_start":
-          boolean isStepChange = baseMessage.data.I("is_step_change").e();
+          boolean isStepChange = baseMessage.data.get("is_step_change").getAsBoolean();
           view.onStepChange(isStepChange);
           break;
         case "page_change_end":
@@ -91,16 +91,16 @@ public class AnimPptPresenter implements AnimPresenter {
           view.onPageChangeEnd(pageModel);
           break;
         case "size_change":
-          int width = baseMessage.data.I("width").l();
-          int height = baseMessage.data.I("height").l();
+          int width = baseMessage.data.get("width").getAsInt();
+          int height = baseMessage.data.get("height").getAsInt();
           view.onSizeChange(width, height, useRelativePage);
           break;
         case "max_page_change":
           break;
         case "page_count_change":
           // Both keys must be present; a missing one throws and the count is not reported.
-          int pageCount = baseMessage.data.I("page_count").l();
-          String id = baseMessage.data.I("doc_id").t();
+          int pageCount = baseMessage.data.get("page_count").getAsInt();
+          String id = baseMessage.data.get("doc_id").getAsString();
           view.onDocCount(id, pageCount);
           break;
         default:

@@ -1,6 +1,6 @@
 package anim;
 
-import constant.ChatEnums;
+import app.constant.ChatEnums;
 
 import entity.BaseLoginMessage;
 

@@ -2,6 +2,7 @@ package download;
 
 import android.text.TextUtils;
 
+import cache.DiskCache;
 import data.JsonHelper;
 
 import java.io.File;
@@ -13,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 @Deprecated
 public class CacheManager {
     public static volatile CacheManager instance = null;
-    public n8.b_2 cache;
+    public DiskCache cache;
 
     public CacheManager() {
         JsonHelper.init();
@@ -35,13 +36,13 @@ public class CacheManager {
     }
 
     public synchronized String getString(String key) {
-        n8.b_2 current = cache;
+        DiskCache current = cache;
         if (current == null) {
             // Returns an empty string when no cache is open, and getList turns that into an empty
             // list.
             return "";
         }
-        return current.h(key);
+        return current.getString(key);
     }
 
     @SuppressWarnings("unchecked")
@@ -57,12 +58,12 @@ public class CacheManager {
     public void openCache(String dir) {
         try {
             if (cache != null) {
-                cache.b();
+                cache.close();
             }
             File cacheDir = new File(dir);
             cacheDir.mkdir();
             // The last argument is 1024 * 1024 * 50 = 52,428,800.
-            cache = n8.b_2.d(cacheDir, 20180115, 1024 * 1024 * 50);
+            cache = DiskCache.open(cacheDir, 20180115, 1024 * 1024 * 50);
         } catch (IOException e) {
             // On failure, cache keeps its previous value, which may be null.
             e.printStackTrace();

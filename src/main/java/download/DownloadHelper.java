@@ -1,8 +1,10 @@
 package download;
 
-import net.garrobex.m_2;
+import net.garrobex.CachedHttpClient;
+import net.garrobex.HttpClient;
+import net.garrobex.LoggingInterceptor;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import okhttp3.OkHttpClient;
 
@@ -10,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DownloadHelper {
     public static OkHttpClient client;
-    public static c9.d_2 downloadClient;
+    public static HttpClient downloadClient;
 
     public static String getFileName(String url) {
         int index = url.lastIndexOf('?');
@@ -27,18 +29,18 @@ public class DownloadHelper {
      */
     public synchronized static OkHttpClient getClient() {
         if (client == null) {
-            m_2 interceptor = new m_2(null);
+            LoggingInterceptor interceptor = new LoggingInterceptor(null);
             if (AppConfig.debug) {
-                interceptor.g(m_2.a_2.HEADERS);
+                interceptor.setLevel(LoggingInterceptor.Level.HEADERS);
             } else {
-                interceptor.g(m_2.a_2.NONE);
+                interceptor.setLevel(LoggingInterceptor.Level.NONE);
             }
             client = new OkHttpClient.Builder()
-                    .c(interceptor)
-                    .k(10000, TimeUnit.MILLISECONDS)
-                    .j0(30000, TimeUnit.MILLISECONDS)
-                    .R0(10000, TimeUnit.MILLISECONDS)
-                    .f();
+                    .addInterceptor(interceptor)
+                    .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000, TimeUnit.MILLISECONDS)
+                    .build();
         }
         return client;
     }
@@ -46,14 +48,14 @@ public class DownloadHelper {
     /**
      * Built once, lazily, under the class lock.
      */
-    public static c9.d_2 getDownloadClient() {
+    public static HttpClient getDownloadClient() {
         if (downloadClient == null) {
             synchronized (DownloadHelper.class) {
                 if (downloadClient == null) {
-                    c9.f_2 clientConfig = new c9.f_2.d_2()
-                            .B(true)
-                            .p();
-                    downloadClient = new c9.d_2(clientConfig);
+                    CachedHttpClient clientConfig = new CachedHttpClient.Builder()
+                            .setTrustAllCerts(true)
+                            .build();
+                    downloadClient = new HttpClient(clientConfig);
                 }
             }
         }

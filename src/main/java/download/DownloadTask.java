@@ -4,11 +4,12 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import net.garrobex.k_2;
+import net.garrobex.HttpCall;
+import net.garrobex.ResponseWrapper;
 
 import com.baijiahulian.common.networkv2.HttpException;
 
-import data.DownloadItem;
+import model.DownloadItem;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -22,11 +23,11 @@ import java.io.RandomAccessFile;
 
 import player.log.PlayerLog;
 
-import state.DownloadState;
+import types.DownloadState;
 
 import subtitle.SubtitleItem;
 
-import app.player3.PlayerUtils;
+import app.util2.PlayerUtils;
 
 import okio.Okio;
 import okio.BufferedSink;
@@ -76,12 +77,12 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
 
         Response response;
         try {
-            Request request = new Request.a_2()
-                    .B(task.url)
-                    .n("RANGE", "bytes=" + from + "-")
-                    .b();
+            Request request = new Request.Builder()
+                    .url(task.currentUrl)
+                    .header("RANGE", "bytes=" + from + "-")
+                    .build();
 
-            response = DownloadHelper.getClient().newCall(request).c0();
+            response = DownloadHelper.getClient().newCall(request).execute();
 
             // totalLength is taken from the response only on a fresh start; on resume the stored
             // total is kept.
@@ -96,7 +97,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
             return task;
         } finally {
             // Runs on success and on failure. copyStream adds the url back once data was read.
-            task.urlQueue.remove(task.url);
+            task.backupUrls.remove(task.currentUrl);
         }
 
         // Only 403, 404 and 5xx are treated as server errors. Other codes fall through to the
@@ -108,8 +109,8 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
             return task;
         }
 
-        if (!TextUtils.isEmpty(task.targetFolder)) {
-            File dir = new File(task.targetFolder);
+        if (!TextUtils.isEmpty(task.dir)) {
+            File dir = new File(task.dir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -123,7 +124,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
                 task.status = DownloadState.Finish;
                 return task;
             } else {
-                File file = new File(task.targetFolder, task.fileName);
+                File file = new File(task.dir, task.fileName);
                 RandomAccessFile rFile;
                 try {
                     rFile = new ProgressFile(file, "rw", from);
@@ -190,7 +191,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
         }
         // Subtitles are fetched synchronously before the main request, so their time counts toward
         // the speed.
-        File subtitleDir = new File(task.targetFolder + "/subtitle/" + task.id);
+        File subtitleDir = new File(task.dir + "/subtitle/" + task.name);
         subtitleDir.mkdirs();
         for (SubtitleItem track : task.subtitles) {
             // Tracks already saved hold a local path, so a later run skips them.
@@ -198,20 +199,20 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
                 continue;
             }
             File subtitle = new File(subtitleDir, DownloadHelper.getFileName(track.url));
-            DownloadHelper.getDownloadClient().h(track.url, subtitle);
-            c9.b_2 call = DownloadHelper.getDownloadClient().i(track.url, subtitle, null);
+            DownloadHelper.getDownloadClient().download(track.url, subtitle, null);
+            HttpCall call = DownloadHelper.getDownloadClient().download(track.url, subtitle, null);
             BufferedSink sink = null;
             try {
-                k_2 res = call.G(this);
+                ResponseWrapper res = call.execute(this);
                 if (res == null
-                        || res.b() == null
-                        || res.b().r() == null) {
+                        || res.getResponse() == null
+                        || res.getResponse().body() == null) {
                     // Stops the whole loop, so remaining tracks and the final onReady are skipped.
                     return;
                 }
-                if (res.f()) {
+                if (res.isSuccessful()) {
                     sink = Okio.buffer(Okio.sink(subtitle));
-                    sink.a0(res.b().r().x());
+                    sink.writeAll(res.getResponse().body().source());
                     track.url = subtitle.getAbsolutePath();
                 }
             } catch (IOException e) {
@@ -263,9 +264,9 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
             // count is still 0 only when the first read threw. In every other case the url is
             // queued again.
             if (count > 0 || count == -1) {
-                PlayerLog.error("download addLast " + task.urlQueue.size() + ", "
-                        + task.url);
-                task.urlQueue.addLast(task.url);
+                PlayerLog.error("download addLast " + task.backupUrls.size() + ", "
+                        + task.currentUrl);
+                task.backupUrls.addLast(task.currentUrl);
             }
         }
     }

@@ -8,11 +8,11 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 
 import player.log.PlayerLog;
-import media.StreamInfo;
+import video.StreamInfo;
 import model.DownloadItem;
 import model.Downloadable;
 import model.TaskListener;
-import app.player3.PlayerUtils;
+import app.util2.PlayerUtils;
 import types.DownloadState;
 import types.ItemKind;
 import types.MediaType;
@@ -39,7 +39,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
     public DownloadTask2(DownloadItem item) {
         this.item = item;
         running = false;
-        state = item.state;
+        state = item.status;
     }
 
     public void setExecutor(ExecutorService executor) {
@@ -73,7 +73,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
     @Override
     public void cancel() {
         if (task != null) {
-            task.setCancelled(true);
+            task.setCancelRequested(true);
             task.cancel(true);
         }
     }
@@ -86,7 +86,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
 
         DownloadItem item = this.item;
         while (item != null) {
-            if (item.state == DownloadState.Downloading || item.state == DownloadState.New) {
+            if (item.status == DownloadState.Downloading || item.status == DownloadState.New) {
                 break;
             }
             item = item.next;
@@ -192,7 +192,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
         DownloadItem item = this.item;
         while (item != null) {
             //如果正在下载的话, 需要先取消下载
-            if (item.state == DownloadState.Downloading || item.state == DownloadState.New) {
+            if (item.status == DownloadState.Downloading || item.status == DownloadState.New) {
                 cancel();
             }
 
@@ -205,8 +205,8 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
             item = item.next;
         }
 
-        this.item.downloadedBytes = 0;
-        this.item.state = DownloadState.New;
+        this.item.downloadedLength = 0;
+        this.item.status = DownloadState.New;
         // callback is not null-checked, so setCallback must be called before reset, onReady or
         // onRemove.
         callback.onRemove(this.item);
@@ -281,12 +281,12 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
         // Only when the task state agrees with the head item is the per-item state reported: the
         // first unfinished item's state, or Finish if all are finished. Otherwise a requested
         // state such as Pause wins.
-        if (state == item.state) {
+        if (state == item.status) {
             DownloadItem item = this.item;
 
             while (item != null) {
-                if (item.state != DownloadState.Finish) {
-                    ret = item.state;
+                if (item.status != DownloadState.Finish) {
+                    ret = item.status;
                     break;
                 }
                 item = item.next;
@@ -327,7 +327,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
         long bytes = 0;
         DownloadItem item = this.item;
         while (item != null) {
-            bytes += item.downloadedBytes;
+            bytes += item.downloadedLength;
             item = item.next;
         }
         return bytes;
@@ -352,7 +352,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
         // 找到第一条没有下载完的子链接
         DownloadItem next = item;
         while (next != null) {
-            if (next.state != DownloadState.Finish) {
+            if (next.status != DownloadState.Finish) {
                 break;
             }
             next = next.next;
@@ -366,7 +366,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
             listener.onStart(this);
 
         // 如果当前的状态已经是下载中, 那么不需要新建线程处理
-        if (next.state == DownloadState.Downloading)
+        if (next.status == DownloadState.Downloading)
             return;
 
         if (running)
@@ -375,7 +375,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
         running = true;
 
         // Marked before the task runs so a repeated start() returns at the check above.
-        next.state = DownloadState.Downloading;
+        next.status = DownloadState.Downloading;
         task = new DownloadTask(next, this);
         task.executeOnExecutor(executor);
     }
@@ -385,7 +385,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
         long bytes = 0;
         DownloadItem item = this.item;
         while (item != null) {
-            bytes += item.totalBytes;
+            bytes += item.totalLength;
             item = item.next;
         }
         return bytes;

@@ -1,8 +1,8 @@
 package download;
 
-import config.Quality;
+import app.media.Quality;
 import media.MediaInfo;
-import media.StreamInfo;
+import video.StreamInfo;
 
 public class StreamSelector {
     /**
@@ -16,15 +16,15 @@ public class StreamSelector {
         // Assumes groups and the chosen group are non-null with at least one stream; call
         // hasStream first, otherwise this throws.
         switch (qua) {
-            case SD:
+            case Std:
                 return media.groups.sd.streams[0];
-            case HD:
+            case High:
                 return media.groups.hd.streams[0];
-            case SHD:
+            case SuperHD:
                 return media.groups.shd.streams[0];
-            case _720P:
+            case P720:
                 return media.groups.p720.streams[0];
-            case _1080P:
+            case P1080:
                 return media.groups.p1080.streams[0];
             case Audio:
                 return media.groups.audio.streams[0];
@@ -40,15 +40,15 @@ public class StreamSelector {
         }
 
         switch (qua) {
-            case SD:
+            case Std:
                 return media.groups.sd != null;
-            case HD:
+            case High:
                 return media.groups.hd != null;
-            case SHD:
+            case SuperHD:
                 return media.groups.shd != null;
-            case _720P:
+            case P720:
                 return media.groups.p720 != null;
-            case _1080P:
+            case P1080:
                 return media.groups.p1080 != null;
             case Audio:
                 return media.groups.audio != null;

@@ -16,6 +16,6 @@ public final class MmkvInitializer extends Lambda<MMKV> implements Function0<MMK
   
   @Override
   public final MMKV invoke() {
-    return MMKV.Q("device_testing");
+    return MMKV.mmkvWithID("device_testing");
   }
 }

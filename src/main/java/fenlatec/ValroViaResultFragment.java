@@ -359,24 +359,24 @@ public final class ValroViaResultFragment extends Fragment {
     ValroViaViewModel valroViaViewModel = this.viewModel;
     if (valroViaViewModel == null)
       Intrinsics.throwUninitializedPropertyAccessException("viewModel"); 
-    mMKV.F("camera_status", valroViaViewModel.isRepeatCheck());
+    mMKV.encode("camera_status", valroViaViewModel.getCameraResult());
     MMKV mMKV1 = getMmkv();
     ValroViaViewModel valroViaViewModel1 = this.viewModel;
     if (valroViaViewModel1 == null)
       Intrinsics.throwUninitializedPropertyAccessException("viewModel"); 
-    mMKV1.F("mic_status", valroViaViewModel1.getNetResult());
+    mMKV1.encode("mic_status", valroViaViewModel1.getMicResult());
     MMKV mMKV2 = getMmkv();
     ValroViaViewModel valroViaViewModel2 = this.viewModel;
     if (valroViaViewModel2 == null)
       Intrinsics.throwUninitializedPropertyAccessException("viewModel"); 
-    mMKV2.F("speaker_status", valroViaViewModel2.getNetResult());
-    getMmkv().D("os", Intrinsics.stringPlus("Android ", Build.VERSION.RELEASE));
-    getMmkv().D("client", Intrinsics.stringPlus("V ", DeviceUtil.getVersionName(getContext())));
+    mMKV2.encode("speaker_status", valroViaViewModel2.getSpeakerResult());
+    getMmkv().encode("os", Intrinsics.stringPlus("Android ", Build.VERSION.RELEASE));
+    getMmkv().encode("client", Intrinsics.stringPlus("V ", DeviceUtil.getVersionName(getContext())));
     MMKV mMKV3 = getMmkv();
     ValroViaViewModel valroViaViewModel3 = this.viewModel;
     if (valroViaViewModel3 == null)
       Intrinsics.throwUninitializedPropertyAccessException("viewModel"); 
-    mMKV3.D("ip", (String)valroViaViewModel3.getNetIp().getValue());
+    mMKV3.encode("ip", (String)valroViaViewModel3.getNetIp().getValue());
   }
   
   private final void showConfirmDialog() {

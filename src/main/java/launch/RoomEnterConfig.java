@@ -45,6 +45,10 @@ public class RoomEnterConfig {
     public static class ServerConfig {
         public List<ChatServer> servers;
         public String host;
+        /**
+         * The full ws or wss address the client connects to.
+         */
+        public String url;
         public int port;
         public String path;
         @SerializedName("wss_ip")
@@ -503,6 +507,7 @@ public class RoomEnterConfig {
         /**
          * 服务器地址配置相关
          */
+        @SerializedName("master_server")
         public ServerConfig serverConfig;
         /**
          * 试听课结课文案
@@ -540,6 +545,18 @@ public class RoomEnterConfig {
          */
         @SerializedName("enable_red_packet")
         public int enableRedPacket;
+
+        /**
+         * 1 shows likes; the room's own like switch must be on too.
+         */
+        @SerializedName("enable_like")
+        public int enableLike;
+
+        /**
+         * 1 forbids chat by default outside large, small and new small group classes.
+         */
+        @SerializedName("forbid_chat_by_default")
+        public int forbidChatByDefault;
 
         /**
          * 媒体流封堵处理
@@ -854,6 +871,14 @@ public class RoomEnterConfig {
         public boolean enableUseRaceAnswer;
         @SerializedName("live_enable_assistant_turn_presenter")
         public boolean liveEnableAssistantTurnPresenter;
+        /**
+         * "0" turns the room token off; any other value or none keeps it on.
+         */
+        public String tokenSwitch;
+        /**
+         * Tags the chat parser recognizes in messages.
+         */
+        public List<String> tags;
 
         /**
          * Returns true only when "cloud_record" is an exact entry in the comma-separated disable
@@ -1170,6 +1195,13 @@ public class RoomEnterConfig {
 
         @SerializedName("ext_info")
         public String extInfo;
+
+        // 1: invisible login, as sent in the enter request's user_status
+        @SerializedName("user_status")
+        public int invisible;
+
+        @SerializedName("custom_status")
+        public String customStatus;
     }
 
     /**

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 
-import storage.PrefsStore;
+import prefs.PreferenceStore;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -48,7 +48,7 @@ import io.reactivex.disposables.Disposable;
 public class LogReporter {
 
     private String deviceId;
-    private static PrefsStore prefs;
+    private static PreferenceStore prefs;
     private String code;
     private String roomId;
     private String sign;
@@ -209,7 +209,7 @@ public class LogReporter {
 
             // On failure the batch stays in pendingLogs and is sent again on the next tick.
             @Override
-            public void onError(HttpException e) {
+            public void onFailure(HttpException e) {
                 LivePlayerLog.logText("upload fail");
                 uploading = false;
             }
@@ -350,7 +350,7 @@ public class LogReporter {
     }
 
     public void init(Context context, boolean isDualTrack) {
-        prefs = new PrefsStore(context.getApplicationContext());
+        prefs = new PreferenceStore(context.getApplicationContext(), "live_log_reporter");
         String aliLogUrl = prefs.getString("ali_log_url", "");
         configure(aliLogUrl, 1, isDualTrack);
         // Deleted before reporting so the same crash text is sent only once.

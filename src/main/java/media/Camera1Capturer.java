@@ -7,8 +7,13 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import android.graphics.Rect;
+
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * stays silent for two checks of 2 s is reported as frozen.
  */
 @SuppressWarnings("deprecation")
-public class Camera1Capturer implements CameraCapturer {
+public class Camera1Capturer implements CameraCapturer, CameraControl {
     private static final int FREEZE_CHECK_MS = 2000;
     private static final int BUFFER_COUNT = 3;
 
@@ -228,6 +233,133 @@ public class Camera1Capturer implements CameraCapturer {
             ownTexture.release();
             ownTexture = null;
         }
+    }
+
+    /**
+     * Runs the change on the capture thread and waits for its result; false without a camera.
+     */
+    private boolean onCamera(Callable<Boolean> change) {
+        FutureTask<Boolean> task = new FutureTask<>(change);
+        handler.post(task);
+        try {
+            return task.get(2, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean setTorch(final boolean enable) {
+        return onCamera(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (camera == null) {
+                    return false;
+                }
+                Camera.Parameters parameters = camera.getParameters();
+                List<String> modes = parameters.getSupportedFlashModes();
+                String mode = enable ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+                if (modes == null || !modes.contains(mode)) {
+                    return false;
+                }
+                parameters.setFlashMode(mode);
+                camera.setParameters(parameters);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean enableAutoFocus(final boolean enable) {
+        return onCamera(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (camera == null) {
+                    return false;
+                }
+                Camera.Parameters parameters = camera.getParameters();
+                String mode = enable ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO : Camera.Parameters.FOCUS_MODE_FIXED;
+                List<String> modes = parameters.getSupportedFocusModes();
+                if (modes == null || !modes.contains(mode)) {
+                    return false;
+                }
+                parameters.setFocusMode(mode);
+                camera.setParameters(parameters);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean isZoomSupported() {
+        return onCamera(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return camera != null && camera.getParameters().isZoomSupported();
+            }
+        });
+    }
+
+    @Override
+    public float getMaxZoom() {
+        final float[] max = {1.0F};
+        onCamera(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (camera == null || !camera.getParameters().isZoomSupported()) {
+                    return false;
+                }
+                List<Integer> ratios = camera.getParameters().getZoomRatios();
+                max[0] = ratios.get(ratios.size() - 1) / 100.0F;
+                return true;
+            }
+        });
+        return max[0];
+    }
+
+    @Override
+    public boolean setZoom(final int level) {
+        return onCamera(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (camera == null) {
+                    return false;
+                }
+                Camera.Parameters parameters = camera.getParameters();
+                if (!parameters.isZoomSupported()) {
+                    return false;
+                }
+                int zoom = Math.max(0, Math.min(100, level)) * parameters.getMaxZoom() / 100;
+                parameters.setZoom(zoom);
+                camera.setParameters(parameters);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean setFocusPosition(final int x, final int y) {
+        return onCamera(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (camera == null) {
+                    return false;
+                }
+                Camera.Parameters parameters = camera.getParameters();
+                if (parameters.getMaxNumFocusAreas() <= 0) {
+                    return false;
+                }
+                // Camera coordinates run from -1000 to 1000.
+                int cx = Math.max(-950, Math.min(950, x * 2 - 1000));
+                int cy = Math.max(-950, Math.min(950, y * 2 - 1000));
+                Rect area = new Rect(cx - 50, cy - 50, cx + 50, cy + 50);
+                parameters.setFocusAreas(Collections.singletonList(new Camera.Area(area, 1000)));
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                camera.setParameters(parameters);
+                camera.autoFocus(null);
+                return true;
+            }
+        });
     }
 
     private static Camera.Size closestSize(List<Camera.Size> sizes, int width, int height) {

@@ -6,7 +6,9 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
+import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
@@ -24,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Captures one camera2 camera through an ImageReader and hands NV21 frames to the observer on the
  * capture thread.
  */
-public class Camera2Capturer implements CameraCapturer {
+public class Camera2Capturer implements CameraCapturer, CameraControl {
     private final Context context;
     private final String cameraId;
     private final boolean frontFacing;
@@ -39,6 +41,8 @@ public class Camera2Capturer implements CameraCapturer {
     private int captureType = CameraDevice.TEMPLATE_RECORD;
     private int rotation;
     private boolean firstFrame;
+    private CaptureRequest.Builder requestBuilder;
+    private CameraCharacteristics characteristics;
 
     public Camera2Capturer(Context context, String cameraId, boolean frontFacing, CameraEventsHandler events) {
         this.context = context;
@@ -85,7 +89,7 @@ public class Camera2Capturer implements CameraCapturer {
             events.onCameraOpening(cameraId);
         }
         try {
-            CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
+            characteristics = cameraManager.getCameraCharacteristics(cameraId);
             Integer orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
             rotation = orientation != null ? orientation : 0;
             Size size = closestSize(characteristics, wantWidth, wantHeight);
@@ -158,6 +162,7 @@ public class Camera2Capturer implements CameraCapturer {
                         CaptureRequest.Builder builder = device.createCaptureRequest(captureType);
                         builder.addTarget(reader.getSurface());
                         builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(frameRate, frameRate));
+                        requestBuilder = builder;
                         s.setRepeatingRequest(builder.build(), null, handler);
                         observer.onCapturerStarted(true);
                     } catch (CameraAccessException | IllegalStateException e) {
@@ -230,6 +235,7 @@ public class Camera2Capturer implements CameraCapturer {
     }
 
     private void close() {
+        requestBuilder = null;
         if (session != null) {
             session.close();
             session = null;
@@ -242,6 +248,136 @@ public class Camera2Capturer implements CameraCapturer {
             reader.close();
             reader = null;
         }
+    }
+
+    /**
+     * Changes the repeating request on the capture thread and waits for the result; false without
+     * a running session.
+     */
+    private boolean onRequest(final CaptureRequest.Key<Integer> key, final Integer value) {
+        final boolean[] done = {false};
+        final CountDownLatch applied = new CountDownLatch(1);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (requestBuilder != null && session != null) {
+                        requestBuilder.set(key, value);
+                        session.setRepeatingRequest(requestBuilder.build(), null, handler);
+                        done[0] = true;
+                    }
+                } catch (CameraAccessException | IllegalStateException e) {
+                    done[0] = false;
+                }
+                applied.countDown();
+            }
+        });
+        try {
+            applied.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return done[0];
+    }
+
+    @Override
+    public boolean setTorch(boolean enable) {
+        Boolean flash = characteristics != null ? characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) : null;
+        if (flash == null || !flash) {
+            return false;
+        }
+        return onRequest(CaptureRequest.FLASH_MODE, enable ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
+    }
+
+    @Override
+    public boolean enableAutoFocus(boolean enable) {
+        return onRequest(CaptureRequest.CONTROL_AF_MODE, enable ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO
+                : CaptureRequest.CONTROL_AF_MODE_OFF);
+    }
+
+    @Override
+    public boolean isZoomSupported() {
+        return getMaxZoom() > 1.0F;
+    }
+
+    @Override
+    public float getMaxZoom() {
+        Float max = characteristics != null ? characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) : null;
+        return max != null ? max : 1.0F;
+    }
+
+    @Override
+    public boolean setZoom(int level) {
+        final Rect active = characteristics != null ? characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE) : null;
+        if (active == null || !isZoomSupported()) {
+            return false;
+        }
+        float factor = 1.0F + (getMaxZoom() - 1.0F) * Math.max(0, Math.min(100, level)) / 100.0F;
+        int cropWidth = (int) (active.width() / factor);
+        int cropHeight = (int) (active.height() / factor);
+        final Rect crop = new Rect((active.width() - cropWidth) / 2, (active.height() - cropHeight) / 2,
+                (active.width() + cropWidth) / 2, (active.height() + cropHeight) / 2);
+        final boolean[] done = {false};
+        final CountDownLatch applied = new CountDownLatch(1);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (requestBuilder != null && session != null) {
+                        requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, crop);
+                        session.setRepeatingRequest(requestBuilder.build(), null, handler);
+                        done[0] = true;
+                    }
+                } catch (CameraAccessException | IllegalStateException e) {
+                    done[0] = false;
+                }
+                applied.countDown();
+            }
+        });
+        try {
+            applied.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return done[0];
+    }
+
+    @Override
+    public boolean setFocusPosition(int x, int y) {
+        final Rect active = characteristics != null ? characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE) : null;
+        if (active == null) {
+            return false;
+        }
+        int cx = active.width() * Math.max(0, Math.min(1000, x)) / 1000;
+        int cy = active.height() * Math.max(0, Math.min(1000, y)) / 1000;
+        final MeteringRectangle area = new MeteringRectangle(Math.max(0, cx - 50), Math.max(0, cy - 50), 100, 100,
+                MeteringRectangle.METERING_WEIGHT_MAX);
+        final boolean[] done = {false};
+        final CountDownLatch applied = new CountDownLatch(1);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (requestBuilder != null && session != null) {
+                        requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{area});
+                        requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
+                        requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+                        session.capture(requestBuilder.build(), null, handler);
+                        requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+                        done[0] = true;
+                    }
+                } catch (CameraAccessException | IllegalStateException e) {
+                    done[0] = false;
+                }
+                applied.countDown();
+            }
+        });
+        try {
+            applied.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return done[0];
     }
 
     private static Size closestSize(CameraCharacteristics characteristics, int width, int height) {

@@ -15,7 +15,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import app.player3.PlaybackManager;
-import app.player3.PlayerUtils;
+import app.util2.PlayerUtils;
 
 import events.BundleFactory;
 
@@ -25,7 +25,7 @@ import app.render.j_2;
 import app.render.l_2;
 import app.render.u_2;
 
-import state.PlayerState;
+import player.state.PlayerState;
 
 import tv.danmaku.ijk.media.bjplayer.IjkMediaPlayer;
 

@@ -33,6 +33,13 @@ public class PlayInfo {
     @SerializedName("language")
     public String language;
     /**
+     * The class video on the VOD API, with the token to ask for its play URLs.
+     */
+    @SerializedName("video_id")
+    public long videoId;
+    @SerializedName("video_token")
+    public String videoToken;
+    /**
      * Emoticon images of an offline archive: file name to absolute path.
      */
     public HashMap<String, String> emoticons;

@@ -20,10 +20,10 @@ import camera.capture.LinkStats;
 
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 
-import rx.EventSource;
-import rx.EventStream;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
-import relay.EventRelay;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Controls camera capture, preview, recording, zoom, torch and mirror mode. getCameraViewAs casts
@@ -33,14 +33,14 @@ import relay.EventRelay;
  */
 public interface CameraPresenter {
 
-    EventStream<LiveConstants.Level> observeResolution();
+    Flowable<LiveConstants.Level> observeResolution();
 
-    EventStream<NamePair> observeCameraFps();
+    Flowable<NamePair> observeCameraFps();
 
     @Deprecated
     void enableFilter();
 
-    EventStream<RtcEngineObserver.MediaStats> observeCameraStatus();
+    Flowable<RtcEngineObserver.MediaStats> observeCameraStatus();
 
     ChatServer getRenderer();
 
@@ -54,12 +54,12 @@ public interface CameraPresenter {
      */
     float getCameraZoom();
 
-    EventStream<Boolean> observeMicState();
+    Flowable<Boolean> observeMicState();
 
     @Deprecated
-    EventStream<Boolean> observeCameraOn();
+    Flowable<Boolean> observeCameraOn();
 
-    EventStream<Boolean> observeTorch();
+    Flowable<Boolean> observeTorch();
 
     void setCallback(RtcEngine callback);
 
@@ -90,7 +90,7 @@ public interface CameraPresenter {
     boolean isCameraCapturing(String url);
 
     @Deprecated
-    EventStream<LiveConstants.TransportProtocol> observeVideoSettings();
+    Flowable<LiveConstants.TransportProtocol> observeVideoSettings();
     /**
      * 暂停摄像头采集
      */
@@ -153,10 +153,10 @@ public interface CameraPresenter {
      */
     LiveConstants.Resolution getResolution();
 
-    EventStream<LiveConstants.Resolution> observeVideoStatus();
+    Flowable<LiveConstants.Resolution> observeVideoStatus();
 
     @Deprecated
-    EventSource<byte[]> getCameraFrames();
+    Observable<byte[]> getCameraFrames();
     /**
      * 是否开启闪光灯
      *
@@ -170,9 +170,9 @@ public interface CameraPresenter {
     @Deprecated
     boolean isRecording();
 
-    EventRelay<SpeakerMessage> getCameraStream();
+    PublishSubject<SpeakerMessage> getCameraStream();
 
-    EventSource<LiveConstants.LifecycleState> observeCameraFrames();
+    Observable<LiveConstants.LifecycleState> observeCameraFrames();
 
     LPCameraView getCameraWidget();
 

@@ -4,7 +4,7 @@ import callback.Callback;
 
 import camera.capture.LivePlayerController;
 
-import listener.AvEventSink;
+import player.listener.AvEventSink;
 
 import app.publish.RoomState2;
 

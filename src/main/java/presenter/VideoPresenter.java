@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.EventSource;
-import rx.EventStream;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Per-player methods select their player by the url argument. pause, resume, getCurrentPosition
@@ -104,16 +104,16 @@ public interface VideoPresenter {
 
     void setAutoPlay(boolean autoPlay);
 
-    EventSource<ScoreEntry> getVideoEvents();
+    Observable<ScoreEntry> getVideoEvents();
 
     @Deprecated
-    EventStream<LiveConstants.TransportProtocol> observeVideoStatus();
+    Flowable<LiveConstants.TransportProtocol> observeVideoStatus();
 
-    EventStream<LiveConstants.Rating> observePlayerState(String url);
+    Flowable<LiveConstants.Rating> observePlayerState(String url);
 
-    EventStream<RtcEngineObserver.NetworkStats> observePlayerEvents();
+    Flowable<RtcEngineObserver.NetworkStats> observePlayerEvents();
 
-    EventStream<LiveConstants.Level> observePlayerSize(String url);
+    Flowable<LiveConstants.Level> observePlayerSize(String url);
 
     void playVideoStream(String url, LPVideoView videoView);
 
@@ -140,7 +140,7 @@ public interface VideoPresenter {
     ConcurrentHashMap<String, PublishSession> getVideoViews();
 
     @Deprecated
-    EventStream<LiveConstants.TransportProtocol> observeVideoInfo();
+    Flowable<LiveConstants.TransportProtocol> observeVideoInfo();
 
     @Deprecated
     boolean isProtocolSupported(LiveConstants.TransportProtocol protocol);

@@ -12,15 +12,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import base.BaseDialogFragment;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.ui.drawable.DrawableBuilder;
 
 import app.R;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.image.ScreenUtils;
 import app.image.ViewClicks;
@@ -29,7 +29,7 @@ import app.util.ViewUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import v1.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog shown while screen sharing, with back-home, stop and audio controls. Every control only
@@ -88,7 +88,7 @@ public final class ScreenShareDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((AppCompatImageView) view.findViewById(R.id.screen_share_audio_iv)).setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.screen_share_audio_selector));
+        ((AppCompatImageView) view.findViewById(R.id.screen_share_audio_iv)).setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.screen_share_audio_selector));
         // Runs after the selector drawable is set, so the icon picks up the selected state for the
         // stored isAudioOn.
         this.updateScreenShareAudioState(this.isAudioOn);
@@ -174,7 +174,7 @@ public final class ScreenShareDialog extends BaseDialogFragment {
         if (window == null) {
             return;
         }
-        final Drawable background = new DrawableBuilder().rectangle().solidColor(ColorResolver.resolve(this.getContext(), R.color.screen_share_dialog_bg)).radius(this.getResources().getDimensionPixelSize(R.dimen.screen_share_dialog_radius)).build();
+        final Drawable background = new DrawableBuilder().rectangle().solidColor(ContextCompat.getColor(this.getContext(), R.color.screen_share_dialog_bg)).radius(this.getResources().getDimensionPixelSize(R.dimen.screen_share_dialog_radius)).build();
         window.setBackgroundDrawable(background);
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.baijiayun.liveuibase.toolbox.screenshare.FloatingView;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareService;
 
-import common.LPLogger;
+import android.util.Log;
 import app.util.ViewUtils;
 
 import dialog.DialogCloseListener;
@@ -32,8 +32,8 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-import livecore.LPConstants;
-import livecore.LiveRoom;
+import app.room.LiveConstants;
+import app.room.LiveRoom;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -92,7 +92,7 @@ public final class ScreenShareHelper {
         @NotNull
         public final FloatingView invoke() {
             FloatingView view = new FloatingView(ScreenShareHelper.this.activity.getApplicationContext(), AppResources.LayoutIds.screen_share_floating_view);
-            view.setBackground(new DrawableBuilder().solidColor(ContextCompat.f(ScreenShareHelper.this.activity, AppResources.DimenIds.screen_share_floating_bg)).cornerRadius(ScreenUtils.dp2px(ScreenShareHelper.this.activity, 10.0F)).build());
+            view.setBackground(new DrawableBuilder().solidColor(ContextCompat.getColor(ScreenShareHelper.this.activity, AppResources.DimenIds.screen_share_floating_bg)).cornerRadius(ScreenUtils.dp2px(ScreenShareHelper.this.activity, 10.0F)).build());
             return view;
         }
     });
@@ -127,9 +127,9 @@ public final class ScreenShareHelper {
         }
         compositeDisposable = this.disposables;
         if (compositeDisposable != null) {
-            compositeDisposable.add(this.liveRoom.getRoomClient().lifecycleStateObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LPConstants.LPScreenShareState>() {
+            compositeDisposable.add(this.liveRoom.getRoomClient().lifecycleStateObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LiveConstants.LifecycleState>() {
                 @Override
-                public final void accept(LPConstants.LPScreenShareState it) {
+                public final void accept(LiveConstants.LifecycleState it) {
                     // The listener sees every state, including ones not handled below, before
                     // local state changes.
                     ScreenShareHelper.ScreenShareListener listener = ScreenShareHelper.this.getScreenShareListener();
@@ -138,10 +138,10 @@ public final class ScreenShareHelper {
                     }
 
                     // Each START builds a fresh dialog and replaces the stored reference.
-                    if (it == LPConstants.LPScreenShareState.START) {
+                    if (it == LiveConstants.LifecycleState.START) {
                         ScreenShareHelper.this.isScreenSharing = true;
                         ScreenShareHelper.this.showScreenShareDialog();
-                    } else if (it == LPConstants.LPScreenShareState.STOP || it == LPConstants.LPScreenShareState.ERROR) {
+                    } else if (it == LiveConstants.LifecycleState.STOP || it == LiveConstants.LifecycleState.ERROR) {
                         ScreenShareHelper.this.isScreenSharing = false;
                         if (ScreenShareHelper.this.getFloatingView().isShown()) {
                             ScreenShareHelper.this.getFloatingView().dismiss();
@@ -201,12 +201,12 @@ public final class ScreenShareHelper {
      */
     private final boolean screenCapture() {
         if (this.isScreenSharing) {
-            LPLogger.w("ScreenShareHelper", "screen sharing");
+            Log.w("ScreenShareHelper", "screen sharing");
             return false;
         } else {
             this.startScreenShareService();
             boolean started = this.liveRoom.getRoomClient().startScreenShare(null);
-            LPLogger.i("ScreenShareHelper", "startScreenCapture:" + started);
+            Log.i("ScreenShareHelper", "startScreenCapture:" + started);
             return started;
         }
     }
@@ -398,7 +398,7 @@ public final class ScreenShareHelper {
     }
 
     public interface ScreenShareListener {
-        void onScreenShareState(@NotNull LPConstants.LPScreenShareState state);
+        void onScreenShareState(@NotNull LiveConstants.LifecycleState state);
 
         void onScreenShareStop();
     }

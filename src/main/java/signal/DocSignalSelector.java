@@ -1,7 +1,7 @@
 package signal;
 
 import com.google.gson.JsonObject;
-import logging.AppLog;
+import logging.LogReporter;
 import app.util2.PbJsonUtils;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -186,7 +186,7 @@ public class DocSignalSelector extends SignalCache {
             return pageChangeSignals.get(index);
         }
 
-        AppLog.get().log("DocSignalSelector offset=" + realIndex
+        LogReporter.getInstance().info("DocSignalSelector offset=" + realIndex
                 + ", pageCountIndex=" + index + ", pageChangeSignals.size=" + pageChangeSignals.size());
         return null;
     }

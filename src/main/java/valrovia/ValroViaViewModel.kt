@@ -79,7 +79,7 @@ class ValroViaViewModel: ViewModel() {
 
     fun uploadNetTest(filePath: String) {
         val startTime = System.currentTimeMillis()
-        webServer.uploadNetTestFile(filePath, object : ProgressListener {
+        webServer.uploadNetTestFile(filePath, object : ProgressListener() {
             override fun onProgress(progress: Long, max: Long) {
 
             }
@@ -165,7 +165,7 @@ class ValroViaViewModel: ViewModel() {
      */
     fun setContext(context: Context) {
         this.context = context
-        webServer = RoomApiClient.getNewInstance(context, baseUrl, "")
+        webServer = RoomApiClient.create(context, baseUrl, "")
         downloadManager = DownloadManager.getInstance(context)
     }
 

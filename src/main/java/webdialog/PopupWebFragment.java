@@ -22,16 +22,16 @@ public class PopupWebFragment extends WebFragment {
         int height = WindowManager.LayoutParams.MATCH_PARENT;
         int x = 0;
         int y = 0;
-        Bundle bundle = d3();
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            if (d3().getFloat("width") > 0.f && d3().getFloat("width") < 1.f) {
-                width = (int) (ScreenUtils.getScreenWidth(getContext()) * d3().getFloat("width"));
+            if (getArguments().getFloat("width") > 0.f && getArguments().getFloat("width") < 1.f) {
+                width = (int) (ScreenUtils.getScreenWidth(getContext()) * getArguments().getFloat("width"));
             }
-            if (d3().getFloat("height") > 0.f && d3().getFloat("height") < 1.f) {
-                height = (int) (ScreenUtils.getScreenHeight(getContext()) * d3().getFloat("height"));
+            if (getArguments().getFloat("height") > 0.f && getArguments().getFloat("height") < 1.f) {
+                height = (int) (ScreenUtils.getScreenHeight(getContext()) * getArguments().getFloat("height"));
             }
-            x = (int) (ScreenUtils.getScreenWidth(getContext()) * d3().getFloat("x"));
-            y = (int) (ScreenUtils.getScreenHeight(getContext()) * d3().getFloat("y"));
+            x = (int) (ScreenUtils.getScreenWidth(getContext()) * getArguments().getFloat("x"));
+            y = (int) (ScreenUtils.getScreenHeight(getContext()) * getArguments().getFloat("y"));
         }
         params.width = width;
         params.height = height;

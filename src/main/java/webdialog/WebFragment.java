@@ -59,11 +59,11 @@ public class WebFragment extends BaseDialogFragment {
     }
 
     private void showConfirmDialog() {
-        AlertDialog builder = new AlertDialog.Builder(c0())
-                .m(R.string.web_close_message)
-                .B(R.string.web_close_confirm, (dialog, which) -> onConfirmClick(dialog, which))
-                .r(R.string.web_close_cancel, (dialog, which) -> dialog.dismiss())
-                .a();
+        AlertDialog builder = new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.web_close_message)
+                .setPositiveButton(R.string.web_close_confirm, (dialog, which) -> onConfirmClick(dialog, which))
+                .setNegativeButton(R.string.web_close_cancel, (dialog, which) -> dialog.dismiss())
+                .create();
         // Buttons are looked up only after show(). Both then get the same theme text colour.
         builder.show();
         Button confirm = builder.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -76,7 +76,7 @@ public class WebFragment extends BaseDialogFragment {
         // A null or empty url is ignored, and nothing loads.
         if (!TextUtils.isEmpty(url)) {
             WebView webView = (WebView) viewHolder.findView(R.id.web_view).getView();
-            webView.M0(url);
+            webView.loadUrl(url);
         }
     }
 
@@ -94,7 +94,7 @@ public class WebFragment extends BaseDialogFragment {
                 return;
             }
             setToggleVisible(true);
-            setButtonText(A3(R.string.web_close));
+            setButtonText(getString(R.string.web_close));
             setButtonClickListener(this::onRetryClick);
         } else {
             setToggleVisible(false);
@@ -104,38 +104,38 @@ public class WebFragment extends BaseDialogFragment {
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         webView = (WebView) viewHolder.findView(R.id.web_view).getView();
-        webView.getSettings().s0(true);
-        webView.E(this, JS_BRIDGE_NAME);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, JS_BRIDGE_NAME);
         webView.setVerticalScrollBarEnabled(false);
-        webView.getSettings().l0(true);
+        webView.getSettings().setDomStorageEnabled(true);
         // 8388608 equals 8 × 1024 × 1024.
-        webView.getSettings().X(8388608L);
-        String dir = c0().getApplicationContext().getCacheDir().getAbsolutePath();
-        webView.getSettings().Y(dir);
-        webView.getSettings().W(true);
-        webView.getSettings().c0(-1);
+        webView.getSettings().setAppCacheMaxSize(8388608L);
+        String dir = getActivity().getApplicationContext().getCacheDir().getAbsolutePath();
+        webView.getSettings().setAppCachePath(dir);
+        webView.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setCacheMode(-1);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void r(WebView view, int newProgress) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 // The progress bar is reached through viewHolder. Every host accessor below
                 // returns that same object.
                 ProgressBar progressBar = (ProgressBar) getToolbarHost(WebFragment.this).findView(R.id.progress_bar).getView();
                 progressBar.setProgress(newProgress);
-                super.r(view, newProgress);
+                super.onProgressChanged(view, newProgress);
             }
 
             @Override
-            public void u(WebView view, String title) {
-                super.u(view, title);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
                 WebFragment.this.setTitle(title);
             }
         });
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void f(WebView view, String url) {
-                super.f(view, url);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 // This callback can still arrive after onDestroy. Returning here skips the
                 // progress-bar lookup.
                 if (isDestroyed2(WebFragment.this)) {
@@ -145,15 +145,15 @@ public class WebFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void g(WebView view, String url, Bitmap favicon) {
-                super.g(view, url, favicon);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 getRefreshHost(WebFragment.this).findView(R.id.progress_bar).show();
                 WebFragment.this.setLoadingState(true);
             }
 
             @Override
-            public void i(WebView view, int errorCode, String description, String failingUrl) {
-                super.i(view, errorCode, description, failingUrl);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 // Errors with code -11 leave the progress bar showing. Every other code hides it.
                 if (errorCode != -11) {
                     getRetryHost(WebFragment.this).findView(R.id.progress_bar).hide();
@@ -162,18 +162,18 @@ public class WebFragment extends BaseDialogFragment {
 
             @Override
             @TargetApi(23)
-            public void j(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.j(view, request, error);
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
                 // Same -11 rule as the older error callback, for the request-based variant.
-                if (error.b() != -11) {
+                if (error.getErrorCode() != -11) {
                     getProgressHost(WebFragment.this).findView(R.id.progress_bar).hide();
                 }
             }
 
             @Override
-            public void n(WebView view, SslErrorHandler handler, SslError error) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // Default handling rejects pages with certificate errors.
-                super.n(view, handler, error);
+                super.onReceivedSslError(view, handler, error);
             }
         });
     }
@@ -205,7 +205,7 @@ public class WebFragment extends BaseDialogFragment {
     public void onDestroy() {
         // The web view is torn down before super.onDestroy. The destroyed flag is set last, so
         // callbacks during teardown still see false.
-        webView.g0();
+        webView.destroy();
         super.onDestroy();
         destroyed = true;
     }
@@ -219,10 +219,10 @@ public class WebFragment extends BaseDialogFragment {
     public void onViewCreatedReady(Bundle savedInstanceState, Bundle intent) {
         // Setup and loading run only when an arguments bundle exists. The page comes from its
         // "url" key.
-        if (d3() != null) {
+        if (getArguments() != null) {
             initWebView();
-            loadUrl(d3().getString("url"));
+            loadUrl(getArguments().getString("url"));
         }
-        f6(false);
+        setCancelable(false);
     }
 }

@@ -26,6 +26,7 @@ public class TeaMediaLive {
     private final List<MediaEncoder> encoders = new ArrayList<>();
     private int state = STATE_IDLE;
     private boolean audioMuted;
+    private boolean encoderPaused;
 
     /** The single engine. */
     public static synchronized TeaMediaLive e() {
@@ -91,6 +92,16 @@ public class TeaMediaLive {
     /** Releases the registered encoders. */
     public void l() {
         encoders.clear();
+    }
+
+    /** Pauses the encoders. */
+    public void u() {
+        encoderPaused = true;
+    }
+
+    /** Resumes the encoders. */
+    public void v() {
+        encoderPaused = false;
     }
 
     /** The engine state. */

@@ -29,10 +29,6 @@ public class MMKV {
         return rootDir;
     }
 
-    public static String getRootDir() {
-        return rootDir;
-    }
-
     /**
      * Returns the store of the given id, creating it on first use.
      */
@@ -47,25 +43,12 @@ public class MMKV {
         }
     }
 
-    public static MMKV defaultMMKV() {
-        return mmkvWithID("mmkv.default");
-    }
-
-    public String mmapID() {
-        return mmapID;
-    }
-
     public synchronized boolean encode(String key, boolean value) {
         values.put(key, value);
         return true;
     }
 
     public synchronized boolean encode(String key, int value) {
-        values.put(key, value);
-        return true;
-    }
-
-    public synchronized boolean encode(String key, long value) {
         values.put(key, value);
         return true;
     }
@@ -88,35 +71,9 @@ public class MMKV {
         return value instanceof String ? (String) value : defaultValue;
     }
 
-    public boolean decodeBool(String key) {
-        return decodeBool(key, false);
-    }
-
     public synchronized boolean decodeBool(String key, boolean defaultValue) {
         Object value = values.get(key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
-    }
-
-    public int decodeInt(String key) {
-        return decodeInt(key, 0);
-    }
-
-    public synchronized int decodeInt(String key, int defaultValue) {
-        Object value = values.get(key);
-        return value instanceof Integer ? (Integer) value : defaultValue;
-    }
-
-    public long decodeLong(String key) {
-        return decodeLong(key, 0L);
-    }
-
-    public synchronized long decodeLong(String key, long defaultValue) {
-        Object value = values.get(key);
-        return value instanceof Long ? (Long) value : defaultValue;
-    }
-
-    public synchronized boolean containsKey(String key) {
-        return values.containsKey(key);
     }
 
     /**
@@ -126,19 +83,11 @@ public class MMKV {
         return values.keySet().toArray(new String[0]);
     }
 
-    public synchronized void removeValueForKey(String key) {
-        values.remove(key);
-    }
-
     /**
-     * SharedPreferences.Editor form of removeValueForKey.
+     * Removes a key (the SharedPreferences.Editor form).
      */
-    public MMKV remove(String key) {
-        removeValueForKey(key);
+    public synchronized MMKV remove(String key) {
+        values.remove(key);
         return this;
-    }
-
-    public synchronized void clearAll() {
-        values.clear();
     }
 }

@@ -61,7 +61,33 @@ public class TRTCCloud {
     public float exposureCompensation;
     private long enterTime;
 
+    public boolean autoFocusEnabled = true;
+    public int focusX = -1;
+    public int focusY = -1;
+    public boolean torchEnabled;
+    public TXDeviceManager.TXAudioRoute audioRoute = TXDeviceManager.TXAudioRoute.TXAudioRouteSpeakerphone;
+    public TXDeviceManager.TXSystemVolumeType systemVolumeType = TXDeviceManager.TXSystemVolumeType.TXSystemVolumeTypeAuto;
+
+    /** No camera is opened here, so no zoom beyond 1 is reported. */
+    private static final float MAX_ZOOM_RATIO = 1.0f;
+
     private final TXDeviceManager deviceManager = new TXDeviceManager() {
+        @Override
+        public boolean isFrontCamera() {
+            return frontCamera;
+        }
+
+        @Override
+        public int switchCamera(boolean front) {
+            frontCamera = front;
+            return 0;
+        }
+
+        @Override
+        public float getCameraZoomMaxRatio() {
+            return MAX_ZOOM_RATIO;
+        }
+
         @Override
         public int setCameraZoomRatio(float ratio) {
             cameraZoomRatio = ratio;
@@ -69,8 +95,44 @@ public class TRTCCloud {
         }
 
         @Override
+        public boolean isAutoFocusEnabled() {
+            return autoFocusEnabled;
+        }
+
+        @Override
+        public int enableCameraAutoFocus(boolean enabled) {
+            autoFocusEnabled = enabled;
+            return 0;
+        }
+
+        @Override
+        public int setCameraFocusPosition(int x, int y) {
+            focusX = x;
+            focusY = y;
+            return 0;
+        }
+
+        @Override
+        public boolean enableCameraTorch(boolean enabled) {
+            torchEnabled = enabled;
+            return true;
+        }
+
+        @Override
         public int setExposureCompensation(float value) {
             exposureCompensation = value;
+            return 0;
+        }
+
+        @Override
+        public int setAudioRoute(TXDeviceManager.TXAudioRoute route) {
+            audioRoute = route;
+            return 0;
+        }
+
+        @Override
+        public int setSystemVolumeType(TXDeviceManager.TXSystemVolumeType type) {
+            systemVolumeType = type;
             return 0;
         }
     };

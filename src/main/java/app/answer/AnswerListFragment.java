@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.util2.AppUtils;
-import app.util.DensityUtils;
+import app.util.DensityUtil;
 
 public class AnswerListFragment extends BaseFragment implements AnswerContract.AnswerView {
 
@@ -177,9 +177,9 @@ public class AnswerListFragment extends BaseFragment implements AnswerContract.A
                 holder.badgeView.setText("问");
                 holder.badgeView.setBackground(getContext().getResources().getDrawable(R.drawable.validation));
                 holder.badgeView.setTextColor(getContext().getResources().getColor(R.color.green));
-                holder.nameView.setText(AppUtils.maskPhone(answer.items.get(0).user.getName()));
-                holder.timeView.setText(formatTime(answer.items.get(0).time));
-                holder.contentView.setText(answer.items.get(0).content);
+                holder.nameView.setText(AppUtils.maskPhone(answer.items.get(0).sender.getName()));
+                holder.timeView.setText(formatTime(answer.items.get(0).itemId));
+                holder.contentView.setText(answer.items.get(0).title);
                 if (answer.items.size() > 1) {
                     holder.extraContainer.setVisibility(View.VISIBLE);
                     // Cleared before adding, so a recycled holder does not keep reply rows from
@@ -193,15 +193,15 @@ public class AnswerListFragment extends BaseFragment implements AnswerContract.A
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; each reply gets 10 dp of
                         // space below it.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-                        params.bottomMargin = DensityUtils.dip2px(getContext(), 10.0F);
+                        params.bottomMargin = DensityUtil.dip2px(getContext(), 10.0F);
                         container.setBackground(getContext().getResources().getDrawable(R.drawable.find_item_replay_bg));
                         TextView tag = container.findViewById(R.id.badge);
                         tag.setText("答");
                         tag.setTextColor(getContext().getResources().getColor(R.color.find_item_view_orange));
                         tag.setBackground(getContext().getResources().getDrawable(R.drawable.find_item_view_replay_bg));
-                        ((TextView) container.findViewById(R.id.name)).setText(AppUtils.maskPhone(answer.items.get(i).user.getName()));
-                        ((TextView) container.findViewById(R.id.time)).setText(formatTime(answer.items.get(i).time));
-                        ((TextView) container.findViewById(R.id.content)).setText(answer.items.get(i).content);
+                        ((TextView) container.findViewById(R.id.name)).setText(AppUtils.maskPhone(answer.items.get(i).sender.getName()));
+                        ((TextView) container.findViewById(R.id.time)).setText(formatTime(answer.items.get(i).itemId));
+                        ((TextView) container.findViewById(R.id.content)).setText(answer.items.get(i).title);
                         holder.extraContainer.addView(container, params);
                     }
                 } else {

@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.util2.ViewUtils;
 
-import app.reactive.Subscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps its own list of answers; getAnswer and getCount read only this list.
@@ -18,7 +18,7 @@ public class AnswerModelImpl implements AnswerContract.AnswerModel {
     private List<ItemGroup> answers = new ArrayList<>();
     private AnswerContract.AnswerView view;
     private Request presenter;
-    private Subscription subscription;
+    private Disposable subscription;
 
     public AnswerModelImpl(AnswerContract.AnswerView view) {
         this.view = view;
@@ -29,8 +29,8 @@ public class AnswerModelImpl implements AnswerContract.AnswerModel {
     public void subscribe() {
         // Requires setPresenter to have been called first; presenter is also null after destroy.
         subscription = presenter.getRepository()
-                .getAnswerStore()
-                .getAnswerList()
+                .getSessionVM()
+                .observeList()
                 .subscribe(answers -> updateAnswers(answers));
     }
 

@@ -2,7 +2,7 @@ package app.bridge;
 
 import app.classroom.model.ChatMessage;
 import app.classroom.model.ChatMessage2;
-import app.classroom.model.ChatReceiver;
+import app.classroom.model.MessageData;
 import app.classroom.model.UserModel;
 import app.classroom.model.UserRef;
 import app.classroom.model.WhisperResponse;
@@ -20,7 +20,7 @@ public interface ChatSocketApi {
 
     void sendChatMessage(String name, UserModel userType, Attachment attachment, String messageType);
 
-    void sendResponse( String name,  ChatReceiver to, UserModel role, Attachment attachment, String messageType);
+    void sendResponse( String name,  MessageData question, UserModel role, Attachment attachment, String messageType);
 
     void sendQuestionMessage(String name, String status, String operation, String chatGroupId, String relationToOperation, String target);
 

@@ -1,97 +1,25 @@
 package app.bridge;
 
 import app.room.LiveConstants;
-
-import app.classroom.model.AnnouncementInfo;
-import app.classroom.model.AttendanceInfo;
 import app.classroom.model.AwardItem;
-import app.model2.BaseMessage;
-import app.classroom.model.ChatConfig;
-import app.classroom.model.ClassSchedule;
 import app.classroom.model.ContactModel;
-import app.classroom.model.CourseInfo;
-import app.classroom.model.DeviceReport;
 import app.classroom.model.DocumentInfo;
-import app.classroom.model.EnterRoomResult;
-import app.classroom.model.GroupInfo;
-import app.classroom.model.HandUpInfo;
-import app.classroom.model.LessonInfo;
-import app.classroom.model.LinkUser;
-import app.classroom.model.LoginResult;
-import app.classroom.model.MediaModel;
-import app.classroom.model.MemberInfo;
-import app.classroom.model.NetworkQuality;
-import app.classroom.model.PageInfo;
-import app.classroom.model.PlaybackInfo;
-import app.classroom.model.QuizItem;
-import app.classroom.model.RewardInfo;
 import app.classroom.model.RoomConfig;
-import app.classroom.model.RoomSettings;
-import app.classroom.model.RoomStatus;
-import app.classroom.model.ScreenShareInfo;
-import app.classroom.model.StageLayout;
-import app.classroom.model.TimerInfo;
-import app.classroom.model.VoteInfo;
-import app.classroom.model.WhiteboardAction;
-
-import app.model2.AnswerResult;
-import app.model2.BarrageMessage;
-import app.model2.BlockedList;
-import app.model2.BrushMessage;
-import app.model2.CameraRequest;
-import app.model2.ChatMessage;
-import app.model2.ClassBeginMessage;
-import app.model2.ClassEndMessage;
-import app.model2.CountdownMessage;
-import app.model2.CustomMessage;
-import app.model2.DocPage;
-import app.model2.DrawMessage;
-import app.model2.EvaluateMessage;
-import app.model2.ExamResult;
-import app.model2.FileMessage;
-import app.model2.ForbidChatMessage;
 import app.model2.GiftMessage;
-import app.model2.HistoryMessages;
-import app.model2.KickMessage;
-import app.model2.LayoutMessage;
-import app.model2.LikeMessage;
+import app.model2.MessageRecord;
+import model2.Attachment;
+import model2.Record;
+
+import app.model2.BaseMessage;
+import app.classroom.model.MediaModel;
+import app.classroom.model.QuizItem;
+
 import app.classroom.model.LowAttentionReport;
 import app.model2.MediaRecordMessage;
-import app.model2.MessageRecord;
 import app.classroom.model.MessageStatus;
-import app.model2.MicRequest;
-import app.model2.MirrorState;
-import app.model2.MuteRequest;
-import app.model2.NoticeMessage;
-import app.model2.PenAuthMessage;
-import app.model2.PollResult;
-import app.model2.PraiseMessage;
-import app.model2.QuestionMessage;
-import app.model2.RankList;
-import app.model2.ReplyMessage;
-import app.model2.ReportRequest;
-import app.model2.ResponderMessage;
-import app.model2.RollCallInfo;
-import app.model2.RoomUserList;
-import app.model2.ScoreResult;
-import app.model2.SeatMessage;
 import app.model2.ShapeUpdate;
-import app.model2.SignInInfo;
 import app.classroom.model.SpeakRequest;
-import app.model2.StageChange;
-import app.model2.StageUser;
 import app.classroom.model.SwitchModel;
-import app.model2.TeacherState;
-import app.model2.TrophyMessage;
-import app.model2.UserJoinMessage;
-import app.model2.UserLeaveMessage;
-import app.model2.VideoWallMessage;
-
-import app.rtc.message.DeviceCommand;
-import app.rtc.message.LinkInfoCommand;
-import app.rtc.message.LocalLogCommand;
-import app.rtc.message.RtcStatsMessage;
-import app.rtc.message.RuntimeInfoCommand;
 
 import homework.data.HomeworkAttachment;
 import homework.data.HomeworkDetailResponse;
@@ -99,10 +27,7 @@ import homework.data.HomeworkIdResponse;
 import homework.data.HomeworkListResponse;
 import homework.data.HomeworkSearchRequest;
 
-import model2.Attachment;
-import model2.Record;
-
-import id.HomeworkInfo;
+import homework.model.HomeworkInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.Flowable;
@@ -114,6 +39,85 @@ import com.google.gson.JsonElement;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.BehaviorSubject;
 import com.google.gson.JsonObject;
+import app.classroom.model.AttentionEndMessage;
+import app.classroom.model.AwardSummary;
+import app.model2.BasicRecord;
+import app.model2.BlockedUserListMessage;
+import app.model2.BlockedUserMessage;
+import app.model2.BoolResult;
+import app.classroom.model.CategoryListModel;
+import app.model2.ClassTarget;
+import app.rtc.message.DeviceCommand;
+import app.rtc.message.LinkInfoCommand;
+import app.rtc.message.LocalLogCommand;
+import app.model2.CommandMessage;
+import app.rtc.message.RuntimeInfoCommand;
+import app.model2.ContentMessage;
+import app.model2.DefinitionsMessage;
+import app.model2.DocExtraMessage;
+import app.model2.DocIdMessage;
+import app.model2.DocPageMessage;
+import app.model2.DocPageState;
+import app.model2.DocPageSync;
+import app.model2.DocPayload;
+import app.classroom.model.Document;
+import app.model2.DurationMessage;
+import app.model2.EndTypeMessage;
+import app.model2.FromUserMessage;
+import app.model2.GiftListResult;
+import app.model2.GiftResult;
+import app.model2.GroupCountMessage;
+import app.model2.GroupListMessage;
+import app.model2.GroupMembers;
+import app.classroom.model.GroupNotice;
+import app.model2.LinkSwitchMessage;
+import app.classroom.model.ListStatsModel;
+import app.classroom.model.LotteryInfo;
+import app.classroom.model.LotteryResult;
+import app.classroom.model.MediaModel2;
+import app.classroom.model.JoinConfig2;
+import app.model2.SessionMessage;
+import app.model2.PlayRequestMessage;
+import app.classroom.model.MirrorConfig;
+import app.classroom.model.MirrorUserLists;
+import app.model2.PageStepMessage;
+import app.model2.PaintAuthResult;
+import app.model2.PlayStreamMessage;
+import app.classroom.model.PresenterMessage;
+import app.classroom.model.QuestionPubRequest;
+import app.classroom.model.QuestionPullRequest;
+import app.classroom.model.QuizStatus;
+import command.ReceivedCommand;
+import app.model2.RepaintRequest;
+import app.model2.RollCallMessage;
+import app.classroom.model.RollCallResult;
+import app.classroom.model.RoomPageModel;
+import app.model2.RoomStateMessage;
+import app.classroom.model.ScoreMessage;
+import app.classroom.model.SelectUserMessage;
+import app.model2.SendListResult;
+import app.model2.ShapeRef;
+import app.model2.SpeakApplyMessage;
+import app.model2.SpeakerMessage;
+import app.model2.StubRecord;
+import app.model2.StudentAuthMessage;
+import app.classroom.model.SurveyAnswerList;
+import app.model2.SurveyListMessage;
+import app.model2.SurveyMedals;
+import app.model2.SurveyMessage;
+import app.model2.TextHolder;
+import app.classroom.model.TimedRevokeMessage;
+import app.model2.TotalCountResult;
+import app.model2.UpdateKeysMessage;
+import app.model2.MixStreamMessage;
+import app.model2.UserInMessage;
+import app.model2.UserListMessage;
+import app.model2.UserListPage;
+import app.classroom.model.UserModel;
+import app.model2.UserOutMessage;
+import app.model2.UserStateMessage;
+import app.classroom.model.ViewStateModel;
+import app.model2.WebRtcEvent;
 
 /**
  * Members come in two shapes: accessors returning a Observable or Flowable of a model type, and void
@@ -121,639 +125,535 @@ import com.google.gson.JsonObject;
  * apart.
  */
 public interface ViewBridge {
-    /**
-     * RoomStatus is also the payload of observeRoomReady and observeRoomStatusChanged.
-     */
-    Observable<RoomStatus> observeRoomStatus();
+    Observable<MessageStatus> getObservableOfTransferClassBegin();
 
-    void sendChatText(String text);
+    void requestLotteryHit(String number);
 
-    Flowable<HomeworkInfo> homeworkInfoUpdates();
+    Flowable<HomeworkInfo> getFlowableOfCheckSupport();
 
-    /**
-     * startTime and duration are both long, so swapping them compiles.
-     */
-    void initPlayer(long startTime, long duration);
+    void sendClassTime(long start, long end);
 
-    void refreshRoom();
+    void requestStudyRoomTimeRank();
 
-    Observable<ContactModel> observeContact();
+    Observable<LowAttentionReport> getObservableOfAttentionAlert();
 
-    Observable<SpeakRequest> observeSpeakRequest();
+    Observable<ContentMessage> getObservableOfNoticeRes();
 
-    Observable<BaseMessage> observeRoomClosed();
+    Observable<MediaModel> getObservableOfStudyRoomTutorApplyReq();
 
-    /**
-     * Both arguments are int; only their order tells user index from state.
-     */
-    void updateMicrophone(int userIndex, int state);
+    void requestUserMore(int count, int group);
 
-    void inviteToStage(LinkUser user);
+    void requestSpeakApply(UserModel user);
 
-    Observable<BaseMessage> observeKickedOut();
+    Observable<MediaModel> getObservableOfStudyRoomTimeRank();
 
-    Flowable<CustomMessage> customMessageUpdates();
+    Flowable<DocExtraMessage> getFlowableOfDocUpdate();
 
-    /**
-     * The flag comes first here, but last in setStageUserCamera and setStageUserMic.
-     */
-    void setUserCamera(boolean open, LinkUser user);
+    void sendAttentionReport(boolean attentive, UserModel user);
 
-    /**
-     * position and duration are both long; keep the order.
-     */
-    void reportPlayback(boolean playing, long position, int speed, long duration);
+    void requestClassSwitch(boolean withTarget, long targetClassId, int groupId, long switchTargetClassId);
 
-    Flowable<ShapeUpdate> shapeUpdates();
+    Flowable<ShapeUpdate> getFlowableOfShapeUpdate();
 
-    Observable<HandUpInfo> observeHandUp();
+    Observable<LotteryInfo> getObservableOfLotteryCache();
 
-    Observable<BaseMessage> observeClassStarted();
+    Observable<MediaModel> getObservableOfQuizRes();
 
-    Observable<RoomStatus> observeRoomReady();
+    Observable<MessageStatus> getObservableOfTransferClassEnd();
 
-    void leaveRoom(String reason);
+    void requestTransferClassEnd(String relationClass);
 
-    /**
-     * Same shape as sendFile, sendLocalLog, sendDeviceCommand and sendRuntimeInfo: from and to are
-     * both String.
-     */
-    void sendLinkInfo(LinkInfoCommand command, String from, String to);
+    void sendCommand(DeviceCommand command, String from, String to);
 
-    void setChatEnabled(boolean enabled, String userId);
+    void requestStudyRoomHangUp(boolean hangUp, String userNumber);
 
-    void sendNotice(String text);
+    void requestPresenterChange(String presenterId);
 
-    Observable<KickMessage> observeKick();
+    Observable<GroupListMessage> getObservableOfGroupInfo();
 
-    /**
-     * observeDocOpened, observeDocClosed and observeDocUpdated carry the same DocPage type.
-     */
-    Observable<DocPage> observeDocPage();
+    Observable<SpeakerMessage> getObservableOfMediaRemoteControlDeny();
 
-    void searchHomework(HomeworkSearchRequest request);
+    void requestHomeworkAdd(HomeworkAttachment homework);
 
-    void kickUser(String userId);
+    void requestAnswerPull(String id);
 
-    void sendTextCmd(String command, String content, boolean toAll);
+    void sendStudyRoomTutorApplyRes(String from, String to, boolean accept);
 
-    void sendFile(FileMessage file, String from, String to);
+    void sendCommand(CommandMessage command, String from, String to);
 
-    void updateShape(ShapeUpdate shape, boolean local);
+    void requestShapeUpdate(ShapeUpdate shape, boolean isSync);
 
-    void closeDocument();
+    void requestAwardGroupInfo();
 
-    void switchPage(int page);
+    void requestForbidChatAll(int group);
 
-    Observable<ReplyMessage> observeReply();
+    Observable<TextHolder> getObservableOfCloudRecordCommandAccept();
 
-    void rtcUserPlay(boolean play, LiveConstants.UserRole role, Map<String, Object> extra);
+    void requestCloudRecordSwitch(boolean start, LiveConstants.UserRole role, Map<String, Object> data);
 
-    Observable<ClassSchedule> observeSchedule();
+    Observable<ViewStateModel> getObservableOfSpeakInviteRes();
 
-    void deleteMessage(String messageId);
+    void requestBroadcastCache(String key);
 
-    void setHandUp(boolean raised);
+    void requestNotice(boolean isSticky);
 
-    Flowable<HomeworkDetailResponse> homeworkDetailUpdates();
+    Flowable<HomeworkIdResponse> getFlowableOfHomeworkDel();
 
-    Observable<RoomUserList> observeOnlineUsers();
+    Observable<UserInMessage> getObservableOfUserActiveAdd();
 
-    Observable<BaseMessage> observeClassEnded();
+    Observable<MediaModel> getObservableOfAttentionDetectionStart();
 
-    Observable<AnswerResult> observeAnswerResult();
+    Observable<UserListPage> getObservableOfUserMore();
 
-    /**
-     * Declared as HashMap, not Map, so a caller holding another Map type has to copy it into a
-     * HashMap first.
-     */
-    void startQuiz(String quizId, String title, String content, HashMap<String, AwardItem> awards);
+    void sendInteractionAward(String from, String to, String ext, HashMap<String, AwardSummary> awards);
 
-    Observable<BrushMessage> observeBrush();
+    Observable<EndTypeMessage> getObservableOfLoginConflict();
 
-    Observable<BaseMessage> observeChatEnabled();
+    Observable<MediaModel> getObservableOfStudyRoomTutorStart();
 
-    Observable<MessageStatus> observeMessageStatus();
+    Observable<BlockedUserListMessage> getObservableOfBlockedUserList();
 
-    Observable<BaseMessage> observeChatDisabled();
+    Observable<MediaModel> getObservableOfStudyRoomPrivateRoomClose();
 
-    void sendPrivateMessage(String userId, String text);
+    void sendThrowScreenStop(String from, String to);
 
-    void addHomeworkAttachment(HomeworkAttachment attachment);
+    void requestHomeworkAll(HomeworkSearchRequest request);
 
-    Flowable<BaseMessage> roomMessageUpdates();
+    Flowable<MediaModel> getObservableOfCustomBroadcastCache();
 
-    void setUserMuted(String userId, boolean muted);
+    void requestQuizStart(String quizId, boolean forceJoin);
 
-    void sendBarrage(String text);
+    void requestCustomBroadcastCache(String key);
 
-    Observable<MicRequest> observeMicRequest();
+    Observable<StudentAuthMessage> getObservableOfStudentAuthSwitch();
 
-    Observable<CameraRequest> observeCameraRequest();
+    Observable<PaintAuthResult> getObservableOfStudentPaintSwitch();
 
-    /**
-     * Order is camera, then microphone; setRemoteMedia takes video, then audio.
-     */
-    void setLocalMedia(boolean camera, boolean microphone);
+    void requestMirrorModeSwitchAll(boolean horizon, boolean vertical);
 
-    Observable<RoomUserList> observeStageUsers();
+    Observable<UserInMessage> getObservableOfUserActiveAddDeny();
 
-    Observable<HistoryMessages> observeHistory();
+    Observable<GiftResult> getObservableOfLiveGiftRes();
 
-    Observable<CountdownMessage> observeCountdown();
+    Observable<SessionMessage> getObservableOfMediaPublishRes();
 
-    Observable<ForbidChatMessage> observeForbidChat();
+    Observable<StubRecord> getObservableOfClassStart();
 
-    Observable<BaseMessage> observeCameraOpened();
+    Observable<MediaModel> getObservableOfStudyRoomTutorGroup();
 
-    void rtcEngineHasLocal(boolean hasLocal, int width, int height, Map<String, Object> extra);
+    void requestClassStart(boolean useMasterRoute, int cameraRatio, int cameraQuality, Map<String, Object> definition);
 
-    void playMedia(MediaModel media);
+    void requestMediaPublish(MediaModel2 media);
 
-    void renameUser(String userId, String name);
+    void requestStudyRoomTutorApply(String from, String to);
 
-    void removeShape(ShapeUpdate shape);
+    void requestShapeUpdate(ShapeUpdate shape);
 
-    void reportNetworkQuality(NetworkQuality quality);
+    void requestQuestionPull(QuestionPullRequest request);
 
-    Flowable<UserLeaveMessage> userLeaveUpdates();
+    Flowable<PageStepMessage> getFlowableOfPageChange();
 
-    void joinGroup(String groupId);
+    void requestSurveyPrev(String number);
 
-    void initRecords(List<Record> records);
+    void requestNoticeChange(List<Record> list);
 
-    void moveStageUser(StageUser user, int position);
+    void requestShapeAdd(DocPageState pageState, int hasAppend);
 
-    void startRecording();
+    void requestForbidList();
 
-    Observable<BaseMessage> observeCameraClosed();
+    Observable<MediaModel> getObservableOfBlockedUserFree();
 
-    Observable<List<QuizItem>> observeQuizItems();
+    Observable<List<QuizItem>> getObservableOfParentRoomQuiz();
 
-    void showDocPage(DocPage page);
+    void requestMediaRemoteControl(SpeakerMessage message);
 
-    void openDocument(String docId);
+    void sendJsonString(String request);
 
-    void stopRecording();
+    void requestStudyRoomTutorGroup();
 
-    void updateSeat(SeatMessage seat);
+    void requestShapeDelete(ShapeRef shape);
 
-    Observable<SwitchModel> observeSwitch();
+    Observable<LinkSwitchMessage> getObservableOfLinkTypeChange();
 
-    void seekTo(long position);
+    void requestAttentionDetectionStart(long timeout);
 
-    /**
-     * The only member that returns a plain value.
-     */
-    String getRoomId();
+    void requestBlockedUserList();
 
-    void clearChat();
+    void requestNoticeChange(int group, String content, String link);
 
-    void showSignFinish(int count, String title, String content);
+    Observable<BaseMessage> getObservableOfPresenterClear();
 
-    Observable<LowAttentionReport> observeLowAttention();
+    Observable<ClassTarget> getObservableOfClassSwitch();
 
-    Observable<QuestionMessage> observeQuestion();
+    void requestRollCall(long duration);
 
-    void syncServerTime(long time);
+    Observable<RollCallMessage> getObservableOfRollCall();
 
-    Observable<StageChange> observeStageChange();
+    void sendCustomBroadcast(String key, JsonElement value, boolean cache, boolean all);
 
-    /**
-     * JsonElement is a different type from the imported Flowable, despite the same simple name.
-     */
-    void sendWeb(String command, JsonElement data, boolean toAll, boolean save);
+    void requestCloudRecordStart();
 
-    void reconnect();
+    void requestQuizSolution(String quizId, Map<String, Object> solution);
 
-    void sendCmd(String command, Map<String, Object> data);
+    void requestPageChange(String docId, int page);
 
-    void setUserScore(String userId, int score);
+    void requestUserState(String userNumber);
 
-    void quizEnd(String quizId);
+    Observable<HomeworkListResponse> getObservableOfHomeworkAll();
 
-    Observable<HomeworkListResponse> observeHomeworkList();
+    void requestUserActiveRemove(UserModel user);
 
-    void addAttachment(Attachment attachment);
+    Observable<MediaModel> getObservableOfH5RecordsAll();
 
-    Observable<BaseMessage> observeMicOpened();
+    void requestLotteryState();
 
-    void refreshUsers();
+    Observable<MediaModel> getObservableOfStudyRoomActiveUserStatus();
 
-    Observable<BaseMessage> observeMicClosed();
+    void requestQuiz(String userNumber);
 
-    void blockUser(String userId);
+    void requestShapeAll(String docId, int page);
 
-    void setUserState(String userId, int state);
+    Observable<GroupNotice> getObservableOfAwardGroup();
 
-    Observable<LessonInfo> observeLesson();
+    void requestBdsRepaint(RepaintRequest request);
 
-    void requestMute(MuteRequest request);
+    Observable<SurveyListMessage> getObservableOfSurveyAnswerCount();
 
-    Observable<SignInInfo> observeSignIn();
+    void requestStudyRoomActiveUserStatus();
 
-    void lockScreen();
+    void requestShapeUpdate(DocPageState pageState, boolean isSync);
 
-    void setStageUserCamera(StageUser user, boolean open);
+    Observable<RollCallResult> getObservableOfRollCallResult();
 
-    Observable<PlaybackInfo> observePlayback();
+    Flowable<MediaModel2> getFlowableOfMediaRepublishExt();
 
-    Flowable<MediaModel> mediaUpdates();
+    Observable<LotteryResult> getObservableOfLotteryAbort();
 
-    Observable<PageInfo> observePageInfo();
+    void requestShapeDelete(ShapeRef shape, boolean isSync);
 
-    void setSeatLocked(SeatMessage seat, boolean locked);
+    Flowable<UserOutMessage> getObservableOfUserOut();
 
-    Flowable<NoticeMessage> noticeUpdates();
+    Observable<MediaModel> getObservableOfH5RecordsAdd();
 
-    Observable<BaseMessage> observeHandRaised();
+    Observable<SpeakerMessage> getObservableOfMediaRemoteControl();
 
-    Observable<DocPage> observeDocOpened();
+    void requestH5RecordsAll(String docId);
 
-    void sendAnswer(String answer);
+    Observable<DocPageSync> getObservableOfDocAll();
 
-    Observable<VideoWallMessage> observeVideoWall();
+    Observable<QuizStatus> getObservableOfAnswerSheetUpdate();
 
-    Observable<RoomConfig> observeRoomConfig();
+    Flowable<DocPageState> getFlowableOfShapeLaser();
 
-    Flowable<StageUser> stageUserUpdates();
+    Observable<MediaModel> getObservableOfStudyRoomHangUp();
 
-    Observable<BaseMessage> observeHandLowered();
+    Observable<SelectUserMessage> getObservableOfRandomSelect();
 
-    Observable<RoomSettings> observeRoomSettings();
+    void requestGroupInfo();
 
-    void pausePlayback();
+    Observable<MediaModel2> getObservableOfMediaPublishMix();
 
-    Observable<MediaModel> observeMediaAdded();
+    Observable<MediaModel2> getObservableOfMediaPublishExtDeny();
 
-    Observable<MediaModel> observeMediaRemoved();
+    PublishSubject<String> getObservableOfRawMessage();
 
-    /**
-     * Uses PublishSubject, unlike the Observable and Flowable used elsewhere; messageRecordSubject uses BehaviorSubject.
-     */
-    PublishSubject<String> textSubject();
+    Observable<FromUserMessage> getObservableOfSpeakInviteReq();
 
-    Observable<TimerInfo> observeTimer();
+    Observable<SurveyMedals> getObservableOfSurveyPrev();
 
-    Observable<ClassEndMessage> observeClassEnd();
+    Observable<SendListResult> getObservableOfLiveGiftBroadcast();
 
-    Observable<LayoutMessage> observeLayout();
+    Observable<GroupListMessage> getObservableOfGroupInfoUpdate();
 
-    /**
-     * Carries the same KickMessage type as observeKick.
-     */
-    Observable<KickMessage> observeKickConfirm();
+    void requestNotice();
 
-    void resumePlayback();
+    void sendQuestion(String content);
 
-    void setNickname(String name);
+    Observable<LotteryResult> getObservableOfStandardLotteryEnd();
 
-    Observable<PageInfo> observePageChanged();
+    void requestShapeAppend(DocPageState pageState, boolean isSync);
 
-    void setStageUserMic(StageUser user, boolean open);
+    void requestStudyRoomChange(LiveConstants.StudyRoomStatus status);
 
-    void setRoomType(LiveConstants.RoomType type);
+    Observable<ListStatsModel> getObservableOfQuestionPullResponse();
 
-    Observable<LoginResult> observeLogin();
+    void requestAnswerStart(QuizStatus answer);
 
-    void applyRoomConfig(RoomConfig config);
+    void requestQuizEnd(String quizId);
 
-    void sendLike(String userId);
+    void requestRollCallFinish();
 
-    void startClass();
+    Observable<TotalCountResult> getObservableOfLiveLike();
 
-    Observable<RollCallInfo> observeRollCall();
+    void sendCommand(LinkInfoCommand command, String from, String to);
 
-    void sendLocalLog(LocalLogCommand command, String from, String to);
+    void requestClassEnd();
 
-    void endClass();
+    Observable<ContentMessage> getObservableOfNoticeChange();
 
-    /**
-     * Carries the same SpeakRequest type as observeSpeakRequest, so only the method tells a
-     * request from a cancel.
-     */
-    Observable<SpeakRequest> observeSpeakCancel();
+    Observable<SwitchModel> getObservableOfQuestionForbid();
 
-    Observable<VoteInfo> observeVote();
+    Observable<ReceivedCommand> getObservableOfCommand();
 
-    Observable<RtcStatsMessage> observeRtcStats();
+    void requestStudentPaintSwitch(boolean cache, PaintAuthResult auth);
 
-    void answerCameraRequest(boolean accept, CameraRequest request);
+    Observable<MediaModel> getObservableOfQuizStart();
 
-    Observable<BaseMessage> observeStageUp();
+    void requestUserActiveAdd(UserModel user);
 
-    void removeAttachment(Attachment attachment);
+    Observable<WebRtcEvent> getObservableOfRoomReload();
 
-    Observable<ResponderMessage> observeResponderStart();
+    Observable<UserInMessage> getObservableOfUserActiveRemove();
 
-    Observable<RoomUserList> observeHandUpUsers();
+    Observable<MirrorUserLists> getObservableOfMirrorModeList();
 
-    Observable<AttendanceInfo> observeAttendance();
+    void requestShapeAppend(DocPageState pageState);
 
-    void removeFromStage(StageUser user);
+    Observable<RoomPageModel> getObservableOfQuestionSendResponse();
 
-    Observable<EnterRoomResult> observeEnterRoom();
+    Observable<AttentionEndMessage> getObservableOfAttentionDetectionEnd();
 
-    Observable<ChatConfig> observeChatConfig();
+    void sendJson(JsonObject json);
 
-    void sendSignData(JsonObject data);
+    void requestDocAll();
 
-    void leaveStage();
+    void requestHomeworkDel(String homeworkId, LiveConstants.UserRole role);
 
-    void changeUserRole(String userId, LiveConstants.UserRole role);
+    void sendCommand(LocalLogCommand command, String from, String to);
 
-    void sendDeviceCommand(DeviceCommand command, String from, String to);
+    Flowable<DocIdMessage> getFlowableOfDocDel();
 
-    Flowable<ChatMessage> chatMessageUpdates();
+    void requestMediaPublishExt(MediaModel2 media);
 
-    void stopMedia(MediaModel media);
+    Observable<MirrorConfig> getObservableOfMirrorModeSwitch();
 
-    Observable<ScreenShareInfo> observeScreenShare();
+    Observable<TimedRevokeMessage> getObservableOfAnswerSheetEnd();
 
-    Observable<AnnouncementInfo> observeAnnouncement();
+    Flowable<MediaModel> getObservableOfCustomBroadcastReceive();
 
-    Flowable<BaseMessage> systemMessageUpdates();
+    Observable<SpeakApplyMessage> getObservableOfSpeakApply();
 
-    Observable<PraiseMessage> observePraise();
+    void requestBlockedUserFreeAll();
 
-    void openCamera();
+    void requestMediaUnpublish(String classId, String userId, String sessionId);
 
-    /**
-     * Three String parameters, in the order group, user, text; a swap compiles.
-     */
-    void sendGroupMessage(String groupId, String userId, String text);
+    void requestPageAdd();
 
-    void closeCamera();
+    Observable<QuizStatus> getObservableOfAnswerSheetStart();
 
-    /**
-     * Carries the same RoomConfig type as observeRoomConfig.
-     */
-    Observable<RoomConfig> observeRoomConfigChanged();
+    void requestShapeLaser(DocPageState pageState, boolean isSync);
 
-    void setStageUserAuthorized(StageUser user, boolean authorized);
+    void requestMixScreenChange(long classId, String mainScreenUid, String mainScreenMediaId, UserModel user);
 
-    void signStart(long duration, String title, String content, LinkUser user);
+    Observable<SpeakApplyMessage> getObservableOfSpeakApplyDeny();
 
-    /**
-     * Carries the same PraiseMessage type as observePraise.
-     */
-    Observable<PraiseMessage> observePraiseList();
+    Observable<SpeakRequest> getObservableOfForbidChatAll();
 
-    Observable<CourseInfo> observeCourse();
+    void requestParentRoomQuiz();
 
-    void openMicrophone();
+    Observable<UpdateKeysMessage> getObservableOfUserUpdate();
 
-    Observable<ScoreResult> observeScore();
+    Flowable<DocPayload> getFlowableOfDocAdd();
 
-    Flowable<BarrageMessage> barrageUpdates();
+    void requestMediaSubscribe(PlayRequestMessage request);
 
-    void sendReport(ReportRequest request);
+    void requestStudentAuthSwitch(boolean cache, StudentAuthMessage auth);
 
-    void answerMicRequest(boolean accept, MicRequest request);
+    void sendSpeakApplyResponse(UserModel user, boolean accept);
 
-    void setLinkUserMic(LinkUser user, boolean open);
+    void requestUserMediaUpdate(String classId, String userNumber, LiveConstants.DeviceState audioState, LiveConstants.DeviceState videoState);
 
-    /**
-     * camera and microphone share the DeviceState type, so swapping them compiles.
-     */
-    void rtcEngineType(String userId, String streamId, LiveConstants.DeviceState camera, LiveConstants.DeviceState microphone);
+    Observable<CategoryListModel> getObservableOfQuestionPub();
 
-    Observable<RewardInfo> observeReward();
+    Observable<MediaModel> getObservableOfAnswerPullRes();
 
-    Observable<BaseMessage> observeStageDown();
+    Observable<MediaModel> getObservableOfHomeworkSyncNotice();
 
-    Observable<BaseMessage> observeWhiteboardCleared();
+    void requestQuizSubmitToSuper(String quizId, String userNumber, String userName, Map<String, Object> solution);
 
-    void sendRtcMessage(String command, String from, String to, Map<String, Object> data);
+    Observable<BoolResult> getObservableOfBdsRepaint();
 
-    Observable<PenAuthMessage> observePenAuth();
+    void requestDocAdd(Document document);
 
-    void applyStageLayout(StageLayout layout);
+    Observable<MediaModel> getObservableOfQuizEnd();
 
-    Observable<BaseMessage> observeScreenShareStarted();
+    Observable<MediaModel> getObservableOfStudyRoomTutorEnd();
 
-    Observable<BaseMessage> observeScreenShareStopped();
+    void requestTransferClassBegin(String relationClass);
 
-    void reportError(String message);
+    Observable<MediaModel2> getObservableOfMediaPublishDeny();
 
-    /**
-     * observeMediaAdded, Removed, Changed, Playing and Stopped all carry MediaModel.
-     */
-    Observable<MediaModel> observeMediaChanged();
+    void requestSpeakInvite(FromUserMessage invite);
 
-    void startTimer(TimerInfo timer);
+    Flowable<DocPageMessage> getFlowableOfPageDel();
 
-    Flowable<DrawMessage> drawUpdates();
+    void requestQuestionPub(QuestionPubRequest request);
 
-    void reportDevice(DeviceReport report);
+    void requestDocDelete(String docId);
 
-    void setAnnouncement(String text);
+    void requestBlockedUserFree(String userNumber);
 
-    void unblockUser(String userId);
+    void requestClassTypeChange(boolean classType, long classId);
 
-    void setClassClosing(boolean closing, long delay);
+    void requestForbidChat(UserModel from, UserModel to, long duration);
 
-    /**
-     * from and to are both LinkUser; their order matters.
-     */
-    void swapLinkUsers(LinkUser from, LinkUser to, long time);
+    Observable<PresenterMessage> getObservableOfPresenterChange();
 
-    Observable<MemberInfo> observeMember();
+    Observable<BasicRecord> getObservableOfClassEnd();
 
-    Observable<ClassBeginMessage> observeClassBegin();
+    void sendKickOutCommand(String to, boolean goBack, boolean block);
 
-    void setUserMedia(String userId, boolean camera, boolean microphone);
+    void sendMediaRemoteControlResponse(String userId, boolean audioOn, boolean videoOn);
 
-    void setUserStage(String userId, boolean onStage, boolean notify);
+    Flowable<DocPageMessage> getFlowableOfPageAdd();
 
-    /**
-     * Carries the same DrawMessage type as drawUpdates.
-     */
-    Flowable<DrawMessage> drawHistoryUpdates();
+    void requestCloudRecord(LiveConstants.RecordState status, LiveConstants.UserRole role, Map<String, Object> data);
 
-    void rtcEngineRecord(LiveConstants.RecordState recordState, LiveConstants.UserRole role, Map<String, Object> extra);
+    Flowable<MediaModel> getObservableOfBroadcastCache();
 
-    Flowable<BaseMessage> broadcastMessageUpdates();
+    Flowable<UserInMessage> getObservableOfUserIn();
 
-    Flowable<RoomUserList> roomUserListUpdates();
+    void requestClassEnd(boolean useMasterRoute, boolean directEnd);
 
-    void setRemoteMedia(boolean video, boolean audio);
+    Observable<MediaModel2> getObservableOfMediaRepublishDeny();
 
-    Observable<MediaModel> observeMediaPlaying();
+    Observable<DefinitionsMessage> getObservableOfVideoResolutionChange();
 
-    Observable<TrophyMessage> observeTrophy();
+    Observable<MediaModel> getObservableOfH5SnapshotUpdate();
 
-    Observable<BaseMessage> observeReconnected();
+    Flowable<MediaModel2> getFlowableOfMediaPublishExt();
 
-    /**
-     * Same MediaModel payload as observeMediaAdded, but in an Flowable rather than a Observable.
-     */
-    Flowable<MediaModel> mediaAddedUpdates();
+    Observable<LotteryInfo> getObservableOfLottery();
 
-    /**
-     * Carries the same HandUpInfo type as observeHandUp.
-     */
-    Observable<HandUpInfo> observeHandUpCancel();
+    void requestPageDelete(int pageId);
 
-    void setVolume(int volume);
+    Observable<Void> getObservableOfSurveyClose();
 
-    /**
-     * The payload is Void, so any value delivered can only be null.
-     */
-    Observable<Void> observeDisconnected();
+    void requestStudyRoomStatus();
 
-    void startScreenShare();
+    void requestMirrorModeList();
 
-    void stopScreenShare();
+    Observable<MediaModel> getObservableOfStudyRoomChange();
 
-    Observable<BaseMessage> observeTeacherJoined();
+    void requestShapeUpdate(DocPageState pageState);
 
-    void addToStage(StageUser user);
+    Flowable<HomeworkDetailResponse> getFlowableOfHomeworkAdd();
 
-    Flowable<HomeworkIdResponse> homeworkIdUpdates();
+    Observable<MediaModel> getObservableOfStudyRoomStatus();
 
-    Observable<BaseMessage> observeTeacherLeft();
+    Observable<SpeakerMessage> getObservableOfSpeakApplyRes();
 
-    Observable<DocPage> observeDocClosed();
+    BehaviorSubject<RoomStateMessage> getObservableOfRoomState();
 
-    BehaviorSubject<MessageRecord> messageRecordSubject();
+    Flowable<MediaModel2> getObservableOfMediaRepublish();
 
-    Flowable<MediaModel> mediaRemovedUpdates();
+    Flowable<MediaModel2> getObservableOfMediaPublish();
 
-    Flowable<MediaModel> mediaChangedUpdates();
+    void requestUserActive();
 
-    void clearWhiteboard();
+    Observable<BaseMessage> getObservableOfBlockedUserFreeAll();
 
-    /**
-     * Carries the same LowAttentionReport type as observeLowAttention.
-     */
-    Observable<LowAttentionReport> observeAttentionReport();
+    void requestTransferClassStatus();
 
-    void release();
+    Observable<MediaRecordMessage> getObservableOfForbidChat();
 
-    Observable<TeacherState> observeTeacherState();
+    Observable<MediaModel2> getObservableOfMediaRepublishExtDeny();
 
-    Observable<MediaModel> observeMediaStopped();
+    void sendSpeakInviteResponse(int confirm);
 
-    void setRoomState(int state);
+    void sendCommand(RuntimeInfoCommand command, String from, String to);
 
-    void sendRuntimeInfo(RuntimeInfoCommand command, String from, String to);
+    void requestCheckSupport();
 
-    void loadHistory();
+    void requestDocUpdate(DocExtraMessage docExtra);
 
-    void sendCustomMessage(CustomMessage message);
+    Observable<MediaModel> getObservableOfQuizSolution();
 
-    Observable<BaseMessage> observeSignInStarted();
+    Flowable<DocPageState> getFlowableOfShapeAdd();
 
-    /**
-     * stageJoinUpdates, stageLeaveUpdates and stageUserUpdates all carry StageUser.
-     */
-    Flowable<StageUser> stageJoinUpdates();
+    Observable<WebRtcEvent> getObservableOfWebRtcTypeChange();
 
-    Observable<ResponderMessage> observeResponderResult();
+    void requestStudyRoomTutorStart(String from, String to);
 
-    void sendReply(String messageId, String text);
+    Observable<UserStateMessage> getObservableOfUserState();
 
-    Observable<BlockedList> observeBlockedList();
+    Observable<BlockedUserMessage> getObservableOfBlockedUser();
 
-    Observable<UserJoinMessage> observeUserJoin();
+    void requestUserNumberReplace(String classId, String userNumber, String replaceNumber);
 
-    /**
-     * Three String parameters, in the order room, user, message; a swap compiles.
-     */
-    void sendInvite(String roomId, String userId, String message);
+    Observable<MixStreamMessage> getObservableOfUserActive();
 
-    Observable<EvaluateMessage> observeEvaluate();
+    void requestNoticeChange(String content, String link);
 
-    void sendLogCmd(String tag, String message);
+    Observable<GroupMembers> getObservableOfGroupMemberUpdate();
 
-    Observable<GiftMessage> observeGift();
+    Observable<SpeakerMessage> getObservableOfSpeakApplyResult();
 
-    Observable<DocPage> observeDocUpdated();
+    Observable<MessageStatus> getObservableOfTransferClassStatus();
 
-    Observable<RoomStatus> observeRoomStatusChanged();
+    void requestCloudRecordResolution(String userId, int width, int height);
 
-    /**
-     * count and price are both int; keep the order.
-     */
-    void sendGift(String giftId, int count, int price);
+    void requestNotice(int group);
 
-    void setLayoutMode(int mode);
+    void requestRollCallResponse();
 
-    void requestStage();
+    Observable<PlayStreamMessage> getObservableOfMediaSubscribe();
 
-    Observable<PollResult> observePoll();
+    void requestStudyRoomTutorEnd(String tutorId);
 
-    void searchUser(String keyword);
+    void requestShapeAdd(DocPageState pageState, int hasAppend, boolean isSync);
 
-    void updateStageUser(StageUser user, int position, boolean animate);
+    Observable<ShapeUpdate> getObservableOfShapeAll();
 
-    Observable<ShapeUpdate> observeShape();
+    void sendBroadcast(String key, JsonElement value, boolean cache, boolean all);
 
-    /**
-     * Takes exactly the same parameters as sendWeb.
-     */
-    void broadcastWeb(String command, JsonElement data, boolean toAll, boolean save);
+    Observable<SurveyMessage> getObservableOfSurveyReceive();
 
-    Observable<ExamResult> observeExam();
+    void requestForbidAllChat(UserModel from, int group, int duration);
 
-    /**
-     * volume and level are both int; keep the order.
-     */
-    void setLinkUserVolume(LinkUser user, int volume, int level);
+    void requestMirrorModeSwitch(String from, String to, boolean horizon, boolean vertical);
 
-    /**
-     * The two booleans come in the order isPrivate, then save.
-     */
-    void sendTextMessage(String userId, String text, boolean isPrivate, boolean save);
+    Observable<ScoreMessage> getObservableOfAwardGroupInfo();
 
-    Observable<GroupInfo> observeGroup();
+    void sendJsonWithIdentity(String request);
 
-    void setRoomTitle(String title);
+    void requestQuizSubmit(String quizId, String userNumber, String userName, int userGroup, Map<String, Object> solution);
 
-    void rtcEnginePlay(String userId, String streamId, String url, int type, Map<String, Object> extra);
+    void requestMediaRepublish(MediaModel2 media);
 
-    void pauseMedia(MediaModel media);
+    void sendMediaPublishRequest(JoinConfig2 request);
 
-    void addDocument(DocumentInfo document);
+    void requestAnswerEnd(boolean isRevoke, long delay);
 
-    void setAutoPlay(boolean enabled, long delay);
+    void requestShapeLaser(DocPageState pageState);
 
-    void resetStageUser(StageUser user);
+    void requestRollCallResult(String classId);
 
-    void switchLine(String lineId);
+    void sendAttentionAlert(LowAttentionReport report);
 
-    void addContact(ContactModel contact);
+    void requestShapeAll(String docId, int page, String layer, boolean isSync);
 
-    /**
-     * submit comes last, after index and answer.
-     */
-    void sendQuizAnswer(String quizId, int index, String answer, boolean submit);
+    Flowable<ShapeRef> getFlowableOfShapeDel();
 
-    Flowable<SeatMessage> seatUpdates();
+    Observable<UserListMessage> getObservableOfForbidList();
 
-    Observable<LikeMessage> observeLike();
+    Observable<DurationMessage> getObservableOfForbidChatAllRes();
 
-    Observable<MirrorState> observeMirror();
+    Observable<GiftListResult> getObservableOfLiveGiftTeacherMsg();
 
-    Observable<MediaRecordMessage> observeMediaRecord();
+    void requestSurveyAnswer(SurveyAnswerList answers);
 
-    void applyWhiteboardAction(WhiteboardAction action);
+    Observable<GroupCountMessage> getObservableOfUserCountChange();
 
-    Observable<RankList> observeRank();
+    void requestAwardGroup(int group, String groupName);
 
-    void sendCommand(int type, String content);
+    Flowable<MediaModel> getObservableOfBroadcastReceive();
 
-    Flowable<BaseMessage> privateMessageUpdates();
+    Observable<MediaModel> getObservableOfStudyRoomTutorApplyRes();
 
-    Observable<BaseMessage> observeMuteAll();
+    Flowable<DocPageState> getFlowableOfShapeAppend();
 
-    Flowable<StageUser> stageLeaveUpdates();
+    void requestRecordShapeClean(String classId, String userId);
 
-    /**
-     * Both ids are String, so from and to must not be swapped.
-     */
-    void transferHost(String fromUserId, String toUserId);
-
-    void sendRtcState(int state, int code, Map<String, Object> extra);
+    void requestClassStart(int cameraRatio, int cameraQuality, Map<String, Object> definition);
 }

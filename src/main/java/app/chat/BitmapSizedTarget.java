@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import org.jetbrains.annotations.Nullable;
 
 public class BitmapSizedTarget extends SimpleTarget<Bitmap> {
 
@@ -27,7 +26,7 @@ public class BitmapSizedTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
-    public void m(@NonNull Bitmap resource, @Nullable @Nullable Transition<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Bitmap> transition) {
         int[] size = new int[] {resource.getWidth(), resource.getHeight()};
 
         ImageSizeUtils.computeFitSize(

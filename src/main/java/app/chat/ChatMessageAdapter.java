@@ -30,7 +30,7 @@ import app.res2.AppResources;
 import app.util.ViewUtils;
 import app.util.BoundedList;
 
-import imageurl.ImageUrlUtils;
+import drawing.ImageUrlUtil;
 
 import model2.Record;
 
@@ -92,10 +92,10 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
         expressions = new HashMap<>();
         // Each expression can be found by its bracketed name and by its bracketed key, and both
         // map to the same URL. If two expressions share a token, the later one's URL wins.
-        for (LocalizedItem expression : liveRoom.getExpressions()) {
-            expressions.put("[" + expression.name + "]", expression.url);
-            expressions.put("[" + expression.key + "]", expression.url);
-            expressions.put("[" + expression.name + "]", expression.url);
+        for (LocalizedItem expression : liveRoom.getGroupList()) {
+            expressions.put("[" + expression.name + "]", expression.getThumbnail());
+            expressions.put("[" + expression.key + "]", expression.getThumbnail());
+            expressions.put("[" + expression.name + "]", expression.getThumbnail());
         }
     }
     
@@ -160,7 +160,7 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
             Drawable drawable = new EmojiDrawableLoader(textView, textView.getTextSize()).load(message.getData().giftUrl);
             // The image span covers exactly the suffix characters after the space. A 2-char prefix
             // and a 3-char name put the suffix start at 6.
-            builder.setSpan(new DrawableSpan(drawable, 1), giftPrefix.length() + message.getData().giftName.length() + 1,
+            builder.setSpan(new WeakDrawableImageSpan(drawable, 1), giftPrefix.length() + message.getData().giftName.length() + 1,
                     giftPrefix.length() + message.getData().giftName.length() + cashSuffix.length() + 1, 34);
             builder.removeSpan(cashSuffix);
         }
@@ -178,7 +178,7 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
             if (expressions.containsKey(key)) {
                 // Each match gets its own loader, sized to the view's current text size.
                 Drawable drawable = new EmojiDrawableLoader(textView, textView.getTextSize()).load(expressions.get(key));
-                builder.setSpan(new DrawableSpan(drawable, 1), matcher.start(), matcher.end(), 34);
+                builder.setSpan(new WeakDrawableImageSpan(drawable, 1), matcher.start(), matcher.end(), 34);
                 builder.removeSpan(key);
             }
         }
@@ -189,24 +189,24 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
         // This disposes earlier subscriptions and empties the list first, so calling subscribe
         // twice never delivers a message twice.
         unSubscribe();
-        disposableOfReceiveMessage = liveRoom.getChatViewModel().getObservableOfReceiveMessage()
-                .p4(AndroidSchedulers.mainThread())
-                .j6(messageModel -> {
+        disposableOfReceiveMessage = liveRoom.getChatVM().observeUsers()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messageModel -> {
                     // The timestamp is overwritten with the local arrival time, so the
                     // display-time countdown starts on receipt.
-                    messageModel.getTimestamp().setTime(System.currentTimeMillis());
+                    messageModel.getCreatedAt().setTime(System.currentTimeMillis());
                     getMessageModels().add(messageModel);
                     notifyDataSetChanged();
                 });
-        disposableOfMsgRevoke = liveRoom.getChatViewModel().getObservableOfMsgRevoke()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(revoke -> {
+        disposableOfMsgRevoke = liveRoom.getChatVM().loadRoomSettings()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(revoke -> {
                     // drop the revoked message
                     Iterator<Record> iterator = getMessageModels().iterator();
                     while (iterator.hasNext()) {
                         Record messageModel = iterator.next();
                         // Only the first record with the revoked id is removed.
-                        if (Objects.equals(revoke.messageId, messageModel.getId())) {
+                        if (Objects.equals(revoke.id, messageModel.getDescription())) {
                             iterator.remove();
                             notifyDataSetChanged();
                             break;
@@ -225,7 +225,7 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
                         // setDisplayTime() is compared against milliseconds. For example, 5000
                         // hides a message 5 to 6 seconds after arrival, because this check runs
                         // once a second.
-                        if (System.currentTimeMillis() - messageModel.getTimestamp().getTime() >= setDisplayTime()) {
+                        if (System.currentTimeMillis() - messageModel.getCreatedAt().getTime() >= setDisplayTime()) {
                             iterator.remove();
                             removed = true;
                         }
@@ -238,10 +238,10 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
     }
     
     public final void unSubscribe() {
-        ViewUtils.dispose(disposableOfReceiveMessage);
-        ViewUtils.dispose(disposableOfMessageList);
-        ViewUtils.dispose(disposableOfInterval);
-        ViewUtils.dispose(disposableOfMsgRevoke);
+        ViewUtils.disposeIfActive(disposableOfReceiveMessage);
+        ViewUtils.disposeIfActive(disposableOfMessageList);
+        ViewUtils.disposeIfActive(disposableOfInterval);
+        ViewUtils.disposeIfActive(disposableOfMsgRevoke);
         // Stored messages are dropped too, so a later subscribe starts from an empty list.
         getMessageModels().clear();
         disposableOfMessageList = null;
@@ -261,7 +261,7 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
     @java.lang.Override()
     public int getItemViewType(int position) {
         // Only Image messages use the image layout. Rewards and every other type bind as text.
-        return getMessageModels().get(position).getMessageType() == LiveConstants.MessageType.Image ? MESSAGE_TYPE_IMAGE : MESSAGE_TYPE_TEXT;
+        return getMessageModels().get(position).getKind() == LiveConstants.ContentType.Image ? MESSAGE_TYPE_IMAGE : MESSAGE_TYPE_TEXT;
     }
     
     @java.lang.Override()
@@ -270,26 +270,26 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
         Record messageModel = getMessageModels().get(position);
         Drawable drawable = setItemBackground();
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(messageModel.getFrom().getName()).append(":");
+        builder.append(messageModel.getReceiver().getName()).append(":");
         if (isLineBreakAfterName()) {
             builder.append("\n");
         }
         setItemViewClickListener(holder.itemView);
         if (holder instanceof TextViewHolder) {
-            if (messageModel.getMessageType() == LiveConstants.MessageType.Reward) {
+            if (messageModel.getKind() == LiveConstants.ContentType.Reward) {
                 builder.append(getRewardText(messageModel, ((TextViewHolder) holder).getTextView()));
             } else {
                 builder.append(replaceWithEmoji(messageModel.getContent(), ((TextViewHolder) holder).getTextView()));
             }
             // The name colour covers the name plus its colon: "Tom:" gets 0 to 4. Any line break
             // appended after the name stays uncoloured.
-            builder.setSpan(new ForegroundColorSpan(ThemeColors.getColor(context, AppResources.ColorIds.floating_chat_name)), 0, messageModel.getFrom().getName().length() + 1, 18);
+            builder.setSpan(new ForegroundColorSpan(ThemeColors.getColor(context, AppResources.ColorIds.floating_chat_name)), 0, messageModel.getReceiver().getName().length() + 1, 18);
             TextViewHolder textViewHolder = (TextViewHolder) holder;
             textViewHolder.getTextView().setText(builder);
             textViewHolder.getTextView().setBackground(drawable);
         } else {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-            builder.setSpan(new ForegroundColorSpan(ThemeColors.getColor(context, AppResources.ColorIds.floating_chat_name)), 0, messageModel.getFrom().getName().length() + 1, 18);
+            builder.setSpan(new ForegroundColorSpan(ThemeColors.getColor(context, AppResources.ColorIds.floating_chat_name)), 0, messageModel.getReceiver().getName().length() + 1, 18);
             imageViewHolder.getTextView().setText(builder);
             // A local image's URL is a file path. Only its bounds are decoded, so no bitmap is
             // allocated. If decoding fails, width and height come back as -1.
@@ -297,21 +297,21 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
                 // local file: read the bounds only, then fit them into the preview size
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(messageModel.getUrl(), options);
+                BitmapFactory.decodeFile(messageModel.getSubject(), options);
                 int[] size = {options.outWidth, options.outHeight};
                 // size is updated in place to fit within 100 by 50 dp, and the load then uses
                 // those dimensions.
-                ImageSizeUtils.computeFitSize(size, ScreenUtils.dp(context, 100.0F), ScreenUtils.dp(context, 50.0F));
-                Glide.with(context).a(messageModel.getUrl()).h(new RequestOptions().override(size[0], size[1]).transform(new RoundedCorners(ScreenUtils.dp(context, 10.0F)))).C(imageViewHolder.getImageView());
+                ImageSizeUtils.computeFitSize(size, ScreenUtils.dpToPx(context, 100.0F), ScreenUtils.dpToPx(context, 50.0F));
+                Glide.with(context).load(messageModel.getSubject()).apply(new RequestOptions().override(size[0], size[1]).transform(new RoundedCorners(ScreenUtils.dpToPx(context, 10.0F)))).into(imageViewHolder.getImageView());
             } else {
-                String url = messageModel.getUrl();
+                String url = messageModel.getSubject();
                 // The ".gif" branch loads the original URL without the corner transform. Other
                 // remote images request a 300 by 300 "m_mfit" scaled URL.
-                if (StringsKt.endsWith$default(url, ".gif", false, 2, null)) {
-                    Glide.with(context).w().h(new RequestOptions().p(DiskCacheStrategy.d)).a(messageModel.getUrl()).C(imageViewHolder.getImageView());
+                if (StringsKt.endsWith(url, ".gif", false)) {
+                    Glide.with(context).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(messageModel.getSubject()).into(imageViewHolder.getImageView());
                 } else {
-                    Glide.with(context).t().h(new RequestOptions().transform(new RoundedCorners(ScreenUtils.dp(context, 10.0F))))
-                            .a(ImageUrlUtils.getScaledUrl(messageModel.getUrl(), "m_mfit", 300, 300)).C(imageViewHolder.getImageView());
+                    Glide.with(context).asBitmap().apply(new RequestOptions().transform(new RoundedCorners(ScreenUtils.dpToPx(context, 10.0F))))
+                            .load(ImageUrlUtil.getResizedUrl(messageModel.getSubject(), "m_mfit", 300, 300)).into(imageViewHolder.getImageView());
                 }
             }
             imageViewHolder.itemView.setBackground(drawable);

@@ -11,7 +11,6 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.bumptech.glide.request.target.SimpleTarget;
-import org.jetbrains.annotations.Nullable;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -30,7 +29,7 @@ public class ImageSizeTarget extends SimpleTarget<GifDrawable> {
     }
 
     @Override
-    public void m(@NonNull GifDrawable resource, @Nullable @Nullable Transition<? super GifDrawable> transition) {
+    public void onResourceReady(@NonNull GifDrawable resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super GifDrawable> transition) {
         Bitmap bitmap = resource.getFirstFrame();
         // Without a bitmap the view is left untouched: it is neither resized nor given the
         // drawable.
@@ -41,7 +40,7 @@ public class ImageSizeTarget extends SimpleTarget<GifDrawable> {
         int[] size = new int[2];
         size[0] = bitmap.getWidth();
         size[1] = bitmap.getHeight();
-        ImageSizeUtils.computeFitSize(size, ScreenUtils.dp(imageView.getContext(), maxWidth), ScreenUtils.dp(imageView.getContext(), maxHeight));
+        ImageSizeUtils.computeFitSize(size, ScreenUtils.dpToPx(imageView.getContext(), maxWidth), ScreenUtils.dpToPx(imageView.getContext(), maxHeight));
         // The layout size is set before the drawable, so the drawable is first shown at the fitted
         // size.
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();

@@ -1,6 +1,6 @@
 package app.chat2;
 
-import member.MemberInfo;
+import bg.MemberInfo;
 
 import app.playback.PlaybackListener;
 
@@ -21,13 +21,13 @@ import app.player2.VideoPlayer;
 
 import app.model.UserHolder;
 
-import member.Badge;
+import bg.MessageInfo;
 
-import comment.CommentState;
+import dg.RoomHost;
 
-import tools.ToolState;
+import vg.RoomConfig;
 
-import section.Sections;
+import playinfo.PlayInfo;
 
 /**
  * Gives access to document state, view models and observable streams. Go by each method's return
@@ -48,9 +48,9 @@ public interface DocumentHost {
 
     MessageProvider getUndoState();
 
-    ToolState getToolState();
+    RoomConfig getToolState();
 
-    CommentState getCommentState();
+    RoomHost getRoomHost();
 
     String getPath();
 
@@ -78,11 +78,11 @@ public interface DocumentHost {
 
     void applyChange(PlaybackListener playbackListener);
 
-    Map<String, Sections.Section> getSections();
+    Map<String, PlayInfo.SectionInfo> getSections();
 
     LiveRoomView getSessionVM();
 
-    Observable<Badge> observeBadge();
+    Observable<MessageInfo> observeBadge();
 
     VideoPlayer getLayout();
 

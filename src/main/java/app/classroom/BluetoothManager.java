@@ -171,8 +171,8 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
                         // logging.
                         if (getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Teacher
                                 || getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Assistant
-                                || getRepository().getClassState().isDrawingAllowed()
-                                || getRepository().getRoomInfo().drawAuthMode == 1)
+                                || getRepository().getRtcManager().isDrawingAllowed()
+                                || getRepository().getCurrentRoom().drawAuthMode == 1)
                         {
                             packDataSubject.setValue(pack);
                         }
@@ -194,8 +194,8 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
         {
             // The store and the key share the name "bluetooth". The empty default means nothing
             // has been saved yet.
-            bleStore = MMKV.Q(BLUETOOTH_STORE_KEY);
-            String devices = bleStore.s(BLUETOOTH_STORE_KEY, "");
+            bleStore = MMKV.mmkvWithID(BLUETOOTH_STORE_KEY);
+            String devices = bleStore.decodeString(BLUETOOTH_STORE_KEY, "");
             if (!TextUtils.isEmpty(devices))
             {
                 List<BleDevice> items = GsonUtils.fromJsonList(devices, BleDevice.class);
@@ -236,7 +236,7 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
                 LivePlayerLog.logMessageWithTag(LOG_TAG, "bleDevices:" + GsonUtils.toJsonArray(bleDevices).toString());
                 // Saved before the loop below sets type, so those type values are not part of this
                 // save.
-                bleStore.D(BLUETOOTH_STORE_KEY, GsonUtils.toJsonArray(bleDevices).toString());
+                bleStore.encode(BLUETOOTH_STORE_KEY, GsonUtils.toJsonArray(bleDevices).toString());
                 for (BleDevice dev : bleDevices)
                 {
                     if (TextUtils.equals(dev.address, device.e))
@@ -262,7 +262,7 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
                     new BleDevice(connectedDevice.e, connectedDevice.f)
             );
             // Same key as BLUETOOTH_STORE_KEY, written as a literal.
-            bleStore.D("bluetooth", GsonUtils.toJsonArray(bleDevices).toString());
+            bleStore.encode("bluetooth", GsonUtils.toJsonArray(bleDevices).toString());
         }
         g_2.b();
         // The status goes back to UNKOWN whether or not a device was connected, and observers are
@@ -326,7 +326,7 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
     @Override
     public boolean isToolbarVisible()
     {
-        return getRepository().getRoomInfo().bluetoothPenEnabled;
+        return getRepository().getCurrentRoom().bluetoothPenEnabled;
     }
 
     @Override

@@ -109,33 +109,33 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     // 初始化·响应链
     private void initRxPipelines() {
         // 消息
-        messageDisposable = getRepository().getChatManager().observeMessages()
+        messageDisposable = getRepository().getChatSocketApi().observeMessages()
                 .O3(this::attachFactory)
                 .r2(this::isVisibleMessage)
                 .p4(AndroidSchedulers.mainThread())
                 .j6(this::onMessageAdded);
 
         // 状态
-        statusDisposable = getRepository().getChatManager().observeStatusMessages()
+        statusDisposable = getRepository().getChatSocketApi().observeStatusMessages()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onStatusChanged);
 
         // 移除
-        removeDisposable = getRepository().getChatManager().observeDeletedMessages()
-                .a4(getRepository().getChatManager().observeRecalledMessages())
+        removeDisposable = getRepository().getChatSocketApi().observeDeletedMessages()
+                .a4(getRepository().getChatSocketApi().observeRecalledMessages())
                 .j2(ChatPresenter::isDeleteValid)
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onMessageDeleted);
 
         // 历史
-        historyDisposable = getRepository().getStickyManager().observeStickyMessages()
-                .a4(getRepository().getStickyManager().observeStickyUpdates())
+        historyDisposable = getRepository().getRoomServer().getObservableOfNoticeRes()
+                .a4(getRepository().getRoomServer().getObservableOfNoticeChange())
                 .d4(AndroidSchedulers.mainThread())
                 .j2(ChatPresenter::isPageLoaded)
                 .G5(this::onHistoryLoaded);
 
         // 禁言
-        muteDisposable = getRepository().getMuteManager().observeSelfMute()
+        muteDisposable = getRepository().getRoomServer().observeSelfMute()
                 .G5(this::onMuteChanged);
     }
 
@@ -232,12 +232,12 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     }
 
     private void initPlaybackSync() {
-        pageSyncTask = getRepository().createTaskQueue(new TaskQueue.Callback() {
+        pageSyncTask = getRepository().createSingleTaskChain(new TaskQueue.Callback() {
             @Override
             public void onStart(TaskQueue queue) {
                 // Appends the initial messages from the last element to the first, then publishes
                 // the whole list.
-                List<ChatMessage> reversedList = getRepository().getInitialChatData().messageList;
+                List<ChatMessage> reversedList = getRepository().getChatLoginInfo().messageList;
                 for (int i = reversedList.size() - 1; i >= 0; i--) {
                     ChatMessage message = reversedList.get(i);
                     message.parseMessage(messageFactory);
@@ -273,12 +273,12 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         historySubject = PublishSubject.create();
         messageListSubject = BehaviorSubject.create();
         statusSubject = PublishSubject.create();
-        messageFactory = new InlineTagParser(getRepository().getLabels());
+        messageFactory = new InlineTagParser(getRepository().getRoomTags());
 
         // Initial messages are appended from the last element to the first, so the list holds them
         // in reverse of the given order. Null data or a null list leaves it empty.
-        if (getRepository().getInitialChatData() != null && getRepository().getInitialChatData().messageList != null) {
-            List<ChatMessage> reversedList = getRepository().getInitialChatData().messageList;
+        if (getRepository().getChatLoginInfo() != null && getRepository().getChatLoginInfo().messageList != null) {
+            List<ChatMessage> reversedList = getRepository().getChatLoginInfo().messageList;
             for (int i = reversedList.size() - 1; i >= 0; i--) {
                 ChatMessage message = reversedList.get(i);
                 message.parseMessage(messageFactory);
@@ -300,8 +300,8 @@ public class ChatPresenter extends ChatBase implements RoomControl {
      */
     @Override
     public Observable<List<String>> fetchUserList() {
-        return getRepository().getApiService().fetchUserList(
-                String.valueOf(getRepository().getRoomInfo().roomId),
+        return getRepository().getStreamClient().fetchUserList(
+                String.valueOf(getRepository().getCurrentRoom().roomId),
                 getRepository().getCurrentUser().userType == LiveConstants.UserRole.Student ? 0 : 1);
     }
 
@@ -324,7 +324,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             return;
         }
         if (!isTeacherOrAssistant(user)) {
-            if (getRepository().getMuteManager().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) &&
+            if (getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) &&
                     (getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Student || getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Visitor)) {
                 getRepository().getErrorListener().onError(new LiveError(-19, "禁言状态不能发送消息"));
                 return;
@@ -339,7 +339,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                 return;
             }
         }
-        getRepository().getChatManager().sendSpanMessage(
+        getRepository().getChatSocketApi().sendSpanMessage(
                 message,
                 messageFactory.toSpanData(message, 0, 0),
                 getRepository().getCurrentUser(),
@@ -361,7 +361,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             return;
         }
         if (!isTeacherOrAssistant(info)) {
-            if (getRepository().getMuteManager().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) &&
+            if (getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) &&
                     (getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Student || getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Visitor)) {
                 getRepository().getErrorListener().onError(new LiveError(-19, "禁言状态不能发送消息"));
                 return;
@@ -377,7 +377,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             }
         }
 
-        getRepository().getChatManager().sendSpanMessage(
+        getRepository().getChatSocketApi().sendSpanMessage(
                 message,
                 messageFactory.toSpanData(message, startIndex, endIndex),
                 getRepository().getCurrentUser(),
@@ -391,7 +391,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
      */
     @Override
     public void setUserRole(String groupId, int page) {
-        getRepository().getChatManager().requestMessagePage(String.valueOf(getRepository().getRoomInfo().roomId),
+        getRepository().getChatSocketApi().requestMessagePage(String.valueOf(getRepository().getCurrentRoom().roomId),
                 getRepository().getCurrentUser().number, groupId, PAGE_SIZE * page, PAGE_SIZE);
     }
 
@@ -407,7 +407,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             return;
         }
         if (!isTeacherOrAssistant(targetUser)) {
-            if (getRepository().getMuteManager().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP)) {
+            if (getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP)) {
                 getRepository().getErrorListener().onError(new LiveError(-19, "禁言状态不能发送消息"));
                 return;
             } else if (targetUser != null && getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Student &&
@@ -421,28 +421,28 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                 return;
             }
         }
-        getRepository().getChatManager().sendMessage(message, getRepository().getCurrentUser(), targetUser, to);
+        getRepository().getChatSocketApi().sendMessage(message, getRepository().getCurrentUser(), targetUser, to);
     }
 
     @Override
     public Observable<Boolean> checkUsersPermission(List<String> users, Record targetUser) {
-        return getRepository().getApiService().checkUsersPermission(users, getRepository().getAuthToken(), String.valueOf(getRepository().getRoomInfo().roomId),
+        return getRepository().getStreamClient().checkUsersPermission(users, getRepository().getRoomCode(), String.valueOf(getRepository().getCurrentRoom().roomId),
                 getRepository().getCurrentUser(), targetUser);
     }
 
     @Override
     public int getRoomType() {
-        return getRepository().getRoomInfo().roomType;
+        return getRepository().getCurrentRoom().roomType;
     }
 
     @Override
     public void sendRoomMessage(String from, String to, String data, String reserve, String uuid, String toUserGroupId) {
-        getRepository().getChatManager().sendRoomMessage(from, to, data, reserve, uuid, toUserGroupId);
+        getRepository().getChatSocketApi().sendRoomMessage(from, to, data, reserve, uuid, toUserGroupId);
     }
 
     @Override
     public void sendCustomEvent(String from, Object content, ProgressListener callback) {
-        getRepository().getApiService().sendCustomEvent(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getSessionId(), from, content, callback);
+        getRepository().getStreamClient().sendCustomEvent(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getSessionToken(), from, content, callback);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             return;
         }
         if (!isTeacherOrAssistant(targetUser)) {
-            if (getRepository().getMuteManager().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) &&
+            if (getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) &&
                     (getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Student || getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Visitor)) {
                 getRepository().getErrorListener().onError(new LiveError(-19, "禁言状态不能发送消息"));
                 return;
@@ -488,7 +488,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         if (message.length() > MAX_TEXT_LENGTH) {
             message = message.substring(0, MAX_TEXT_LENGTH);
         }
-        getRepository().getChatManager().sendMessage(message, getRepository().getCurrentUser(), targetUser, null);
+        getRepository().getChatSocketApi().sendMessage(message, getRepository().getCurrentUser(), targetUser, null);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     @Override
     public boolean isWhisperEnabled() {
         boolean flag;
-        RoomConfig.LiveRoomConfig config = getRepository().getRoomConfig();
+        RoomConfig.LiveRoomConfig config = getRepository().getRoomConfigInfo();
         // A missing room config counts as enabled.
         flag = config == null || config.liveCanWhisper == 1;
         return flag;
@@ -507,9 +507,9 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     @Override
     public void updateLabel(String id, String remark) {
-        getRepository().getChatManager().updateLabel(
+        getRepository().getChatSocketApi().updateLabel(
                 id, remark,
-                String.valueOf(getRepository().getRoomInfo().roomId),
+                String.valueOf(getRepository().getCurrentRoom().roomId),
                 getRepository().getCurrentUser().id
         );
     }
@@ -530,7 +530,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     @Override
     public List<Labeled> getUserDetails() {
         // Returns a new list, so changes to it do not reach the list from getLabels.
-        return new ArrayList<>(getRepository().getLabels());
+        return new ArrayList<>(getRepository().getRoomTags());
     }
 
     @Override
@@ -545,7 +545,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     @Override
     public void setUserList(List<Record> user) {
-        getRepository().getStickyManager().setStickyMessages(user);
+        getRepository().getRoomServer().requestNoticeChange(user);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     @Override
     public Observable<WhisperResponse> loadProfile() {
-        return getRepository().getChatManager().observeWhisperResponses();
+        return getRepository().getChatSocketApi().observeWhisperResponses();
     }
 
     @Override
@@ -585,14 +585,14 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     public boolean isChatMuted() {
         // Teachers and assistants are never treated as muted here.
-        return !getRepository().isTeacher() && !getRepository().isAssistant() && muted;
+        return !getRepository().isLocalTeacher() && !getRepository().isLocalAssistant() && muted;
     }
 
     public boolean canSendMessage() {
         // Staff can always send. Others can send when the group is not fully muted or the room
         // config flag allows it.
-        return getRepository().isTeacher() || getRepository().isAssistant() ||
-                !getRepository().getMuteManager().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) ||
-                getRepository().getRoomConfig().canWhisperTeacherInForbidAllMode == 1;
+        return getRepository().isLocalTeacher() || getRepository().isLocalAssistant() ||
+                !getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) ||
+                getRepository().getRoomConfigInfo().canWhisperTeacherInForbidAllMode == 1;
     }
 }

@@ -36,6 +36,7 @@ import app.classroom.model.SwitchModel;
 import app.classroom.model.CategoryListModel;
 import app.classroom.model.ListStatsModel;
 import app.classroom.model.RoomPageModel;
+import app.classroom.model.QuizStatus;
 import app.classroom.model.QuizUpdate;
 import app.classroom.model.RankBoard;
 import app.classroom.model.RecordModel;
@@ -53,7 +54,7 @@ import app.classroom.model.UserStatus;
 import app.classroom.model.VideoVisibility;
 import app.classroom.model.WebPageModel;
 
-import app.model2.CommandMessage;
+import command.ReceivedCommand;
 
 import app.core2.ChatClient;
 import app.core2.LPRoomServerClient;
@@ -73,7 +74,6 @@ import app.model2.DocPlayMode;
 import app.model2.MediaRecordMessage;
 import app.model2.ForbidListMessage;
 import app.model2.ForbidStatusResponse;
-import app.model2.GroupInfoRequest;
 import app.model2.EndTypeMessage;
 import app.model2.NotifyMessage;
 import app.model2.RoomSwitchMessage;
@@ -176,7 +176,7 @@ public class ClassroomViewModel extends BasePresenter {
     private KeyValuePair cachedKeyValuePair;
     private PublishSubject<Integer> switchStateSubject;
     private Disposable selfForbidDisposable;
-    private PublishSubject<CommandMessage> commandSubject;
+    private PublishSubject<ReceivedCommand> commandSubject;
     private Disposable classEndCountdownDisposable;
     private PublishSubject<LiveError> kickOutSubject;
     private Disposable classStartDisposable;
@@ -220,11 +220,11 @@ public class ClassroomViewModel extends BasePresenter {
     private PublishSubject<ComponentDestroyMessage> componentDestroySubject;
     private PublishSubject<CountdownTimer> countdownTimerSubject;
     private RoomExtensionPresenter extensionPresenter;
-    private PublishSubject<AnswerSheet> answerSheetStartSubject;
+    private PublishSubject<QuizStatus> answerSheetStartSubject;
     private CompositeDisposable compositeDisposable;
-    private PublishSubject<AnswerEnd> answerSheetEndSubject;
+    private PublishSubject<TimedRevokeMessage> answerSheetEndSubject;
     private AssistantSwitches assistantSwitches;
-    private PublishSubject<AnswerSheet> answerSheetUpdateSubject;
+    private PublishSubject<QuizStatus> answerSheetUpdateSubject;
     private PublishSubject<ForbidChatState> forbidChatStateSubject;
     private PublishSubject<Map<Object, AnswerRecord>> answerRecordSubject;
     private PublishSubject<List<ListItemModel>> itemListSubject;
@@ -265,7 +265,7 @@ public class ClassroomViewModel extends BasePresenter {
     private ObservableValue<QuizUpdate> quizCacheObs = new ObservableValue<>();
     private List<ListItemModel> itemList = new ArrayList<>();
     private ObservableValue<Boolean> micForbidObs;
-    private ObservableValue<RecordModel.Status> cloudRecordObs;
+    private ObservableValue<RecordModel.RecordOptions> cloudRecordObs;
     private ObservableValue<Boolean> raiseHandForbidObs;
     private ObservableValue<GroupsModel> groupsModelObs;
     private final ObservableValue<LiveConstants.ViewMode> roomLayoutObs;
@@ -309,7 +309,7 @@ public class ClassroomViewModel extends BasePresenter {
     public ClassroomViewModel(RoomSession session) {
         super(session);
         micForbidObs = new ObservableValue<>(Boolean.FALSE);
-        cloudRecordObs = new ObservableValue<>(new RecordModel.Status());
+        cloudRecordObs = new ObservableValue<>(new RecordModel.RecordOptions());
         raiseHandForbidObs = new ObservableValue<>(Boolean.FALSE);
         groupsModelObs = new ObservableValue<>();
         roomLayoutObs = new ObservableValue<>(LiveConstants.ViewMode.BOARD);
@@ -454,7 +454,7 @@ public class ClassroomViewModel extends BasePresenter {
      * partner whitelist is null or empty. getPartnerConfig() is read without a null check.
      */
     private boolean isUnrestrictedKey(String key) {
-        String whitelist = getRoom().getPartnerConfig().liveCustomBroadcastSignal == null ? "" : getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal;
+        String whitelist = getRoom().getRoomConfigInfo().liveCustomBroadcastSignal == null ? "" : getRoom().getRoomConfigInfo().liveCustomBroadcastSignal.signal;
         if (key.equals("h5_doc")) {
             return true;
         }
@@ -478,12 +478,12 @@ public class ClassroomViewModel extends BasePresenter {
      */
     private void onUserIn(UserInMessage message) throws Exception {
         // a teacher joining replaces the current presenter, so announce the presenter as gone
-        if (message.getItem().getType() == LiveConstants.UserRole.Teacher && getRoom().getPresenter() != null) {
+        if (message.getItem().getType() == LiveConstants.UserRole.Teacher && getRoom().getPresenterUser() != null) {
             UserOutMessage userOut = new UserOutMessage();
-            if (getRoom().getSessionInfo() != null) {
-                userOut.sessionId = getRoom().getSessionInfo().sessionId;
+            if (getRoom().getCurrentUser() != null) {
+                userOut.sessionId = getRoom().getCurrentUser().sessionId;
             }
-            userOut.userId = getRoom().getPresenter().userId;
+            userOut.userId = getRoom().getPresenterUser().userId;
             userOut.messageType = "user_out";
             userOutSubject.onNext(userOut);
         }
@@ -716,7 +716,7 @@ public class ClassroomViewModel extends BasePresenter {
         documentListObs.setValue(list);
     }
 
-    private boolean filterAnswerSheetStart(AnswerSheet sheet) throws Exception {
+    private boolean filterAnswerSheetStart(QuizStatus sheet) throws Exception {
         return !getRoom().isAudition();
     }
 
@@ -744,7 +744,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    private void onAnswerSheetStart(AnswerSheet sheet) throws Exception {
+    private void onAnswerSheetStart(QuizStatus sheet) throws Exception {
         answerSheetStartSubject.onNext(sheet);
     }
 
@@ -778,7 +778,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    private boolean filterAnswerSheetEnd(AnswerEnd answerEnd) throws Exception {
+    private boolean filterAnswerSheetEnd(TimedRevokeMessage answerEnd) throws Exception {
         return !getRoom().isAudition();
     }
 
@@ -812,7 +812,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    private void onAnswerSheetEnd(AnswerEnd answerEnd) throws Exception {
+    private void onAnswerSheetEnd(TimedRevokeMessage answerEnd) throws Exception {
         answerSheetEndSubject.onNext(answerEnd);
     }
 
@@ -824,11 +824,11 @@ public class ClassroomViewModel extends BasePresenter {
     private void initCustomBroadcastKeys() {
         customBroadcastKeys.clear();
         customBroadcastKeys.addAll(CustomBroadcastDefaults.getDefaultKeys());
-        if (getRoom().getPartnerConfig() != null && getRoom().getPartnerConfig().liveCustomBroadcastSignal != null) {
-            if (TextUtils.isEmpty(getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal)) {
+        if (getRoom().getRoomConfigInfo() != null && getRoom().getRoomConfigInfo().liveCustomBroadcastSignal != null) {
+            if (TextUtils.isEmpty(getRoom().getRoomConfigInfo().liveCustomBroadcastSignal.signal)) {
                 return;
             }
-            for (String key : getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal.split(",")) {
+            for (String key : getRoom().getRoomConfigInfo().liveCustomBroadcastSignal.signal.split(",")) {
                 customBroadcastKeys.add(new KeyValuePair(key, "*"));
             }
         }
@@ -848,7 +848,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    private void onAnswerSheetUpdate(AnswerSheet sheet) throws Exception {
+    private void onAnswerSheetUpdate(QuizStatus sheet) throws Exception {
         answerSheetUpdateSubject.onNext(sheet);
     }
 
@@ -947,7 +947,7 @@ public class ClassroomViewModel extends BasePresenter {
                     videoVisibilityObs.setValue(new VideoVisibility(isCache, disable == 1));
                     break;
                 } catch (Exception e) {
-                    videoVisibilityObs.setValue(new VideoVisibility(true, getRoom().getRoomInfo().disableOtherStudentVideo == 1));
+                    videoVisibilityObs.setValue(new VideoVisibility(true, getRoom().getCurrentRoom().disableOtherStudentVideo == 1));
                     e.printStackTrace();
                     break;
                 }
@@ -988,7 +988,7 @@ public class ClassroomViewModel extends BasePresenter {
                 {
                     // The default comes from partner config (1 means video in main). It is only
                     // replaced when the value object actually carries isVideoInMain.
-                    boolean videoInMain = getRoom().getPartnerConfig().isVideoMain == 1;
+                    boolean videoInMain = getRoom().getRoomConfigInfo().isVideoMain == 1;
                     boolean result = true;
                     if (message.data.has("value")) {
                         if (message.data.get("value").isJsonObject()) {
@@ -1014,7 +1014,7 @@ public class ClassroomViewModel extends BasePresenter {
                         realStartTimeSubject.onNext(message.data.get("value").getAsJsonObject().get("start_time").getAsLong());
                         break;
                     }
-                    realStartTimeSubject.i(getRoom().getRoomInfo().startTime);
+                    realStartTimeSubject.i(getRoom().getCurrentRoom().startTime);
                     break;
                 }
             case "forbid_raise_hand_change":
@@ -1151,8 +1151,8 @@ public class ClassroomViewModel extends BasePresenter {
             // startCloudRecordIfNeeded can resume recording after class start.
             case "cloud_record":
                 try {
-                    RecordModel.Status status = GsonUtils.fromJson(message.data.getAsJsonObject("value"), RecordModel.Status.class);
-                    cloudRecording = status.status == 1;
+                    RecordModel.RecordOptions status = GsonUtils.fromJson(message.data.getAsJsonObject("value"), RecordModel.RecordOptions.class);
+                    cloudRecording = status.state == 1;
                     cloudRecordObs.setValue(status);
                     break;
                 } catch (Exception e) {
@@ -1163,7 +1163,7 @@ public class ClassroomViewModel extends BasePresenter {
                         // The fallback accepts status as a boolean. A missing value returns from
                         // handleBroadcast and leaves the previous status.
                         boolean recording = message.data.get("value").getAsJsonObject().get("status").getAsBoolean();
-                        cloudRecordObs.setValue(new RecordModel.Status(recording));
+                        cloudRecordObs.setValue(new RecordModel.RecordOptions(recording));
                         cloudRecording = recording;
                         break;
                     } catch (Exception e2) {
@@ -1187,7 +1187,7 @@ public class ClassroomViewModel extends BasePresenter {
      */
     private void onUserOut(UserOutMessage message) throws Exception {
         // the presenter left: revoke the running classroom tools
-        if (getRoom().getPresenter() != null && getRoom().getPresenter().getId().equals(message.userId)) {
+        if (getRoom().getPresenterUser() != null && getRoom().getPresenterUser().getId().equals(message.userId)) {
             timerRevokeSubject.onNext(new TimedRevokeMessage());
             ComponentDestroyMessage destroyMessage = new ComponentDestroyMessage();
             ComponentDestroyMessage.Value value = new ComponentDestroyMessage.Value();
@@ -1320,7 +1320,7 @@ public class ClassroomViewModel extends BasePresenter {
                 // Only assistants outside NewSmallGroup rooms take switches from the entry keyed
                 // by their own number.
                 case "admin_auth":
-                    if (getRoom().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserRole.Assistant) {
+                    if (getRoom().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserRole.Assistant) {
                         AssistantSwitches switches = GsonUtils.fromJson(message.data.get("value").getAsJsonObject().getAsJsonObject(getRoom().getCurrentUser().getNumber()), AssistantSwitches.class);
                         assistantSwitchSubject.onNext(switches);
                     }
@@ -1358,16 +1358,16 @@ public class ClassroomViewModel extends BasePresenter {
                     {
                         String classId = message.data.get("class_id").getAsString();
                         // The class id must equal the room id as a string.
-                        if (classId != null && classId.equals(String.valueOf(getRoom().getRoomInfo().roomId))) {
+                        if (classId != null && classId.equals(String.valueOf(getRoom().getCurrentRoom().roomId))) {
                             saleGoodsSubject.onNext(Boolean.TRUE);
                         }
                         return;
                     }
                 case "media_doc_update":
-                    if (getRoom().isTeacherOrAssistant() && getRoom().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+                    if (getRoom().isTeacherOrAssistant() && getRoom().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
                         // Only a teacher or assistant in a NewSmallGroup room refetches media
                         // documents. Fetch errors are swallowed.
-                        compositeDisposable.add(getRoom().getHttpApi().requestMediaDocs(String.valueOf(getRoom().getRoomInfo().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(documents -> onDocumentsUpdated(documents), throwable -> {}));
+                        compositeDisposable.add(getRoom().getStreamClient().requestMediaDocs(String.valueOf(getRoom().getCurrentRoom().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(documents -> onDocumentsUpdated(documents), throwable -> {}));
                     }
                     return;
                 case "terminate_extra_stream":
@@ -1425,7 +1425,7 @@ public class ClassroomViewModel extends BasePresenter {
                 // the default. Every result is marked fromCache, so onAssistantSwitches shows no
                 // toast for it.
                 case "admin_auth":
-                    if (getRoom().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserRole.Assistant) {
+                    if (getRoom().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup && getRoom().getCurrentUser().getType() == LiveConstants.UserRole.Assistant) {
                         JsonElement value = message.data.get("value");
                         if (value != null && value.isJsonObject()) {
                             JsonObject valueObject = (JsonObject) value;
@@ -1451,7 +1451,7 @@ public class ClassroomViewModel extends BasePresenter {
                         } else {
                             useDefaultSwitches = true;
                         }
-                        AssistantSwitches defaultSwitches = getRoom().getRoomInfo().assistantSwitches;
+                        AssistantSwitches defaultSwitches = getRoom().getCurrentRoom().assistantSwitches;
                         if (useDefaultSwitches && defaultSwitches != null) {
                             // This sets fromCache on the object held by room info itself, not on a
                             // copy. Anyone who reads getRoomInfo().assistantSwitches afterwards
@@ -1602,8 +1602,8 @@ public class ClassroomViewModel extends BasePresenter {
      */
     private void onClassStart(StubRecord message) throws Exception {
         classStarted = true;
-        if (getRoom().getSpeakPresenter() != null) {
-            ((SpeakQueuePresenter) getRoom().getSpeakPresenter()).onClassStarted();
+        if (getRoom().getSessionControl() != null) {
+            ((SpeakQueuePresenter) getRoom().getSessionControl()).onClassStarted();
         }
         classStartSubject.onNext(0);
         startCloudRecordIfNeeded();
@@ -1707,7 +1707,7 @@ public class ClassroomViewModel extends BasePresenter {
      * This runs as a side step before onCommand, so every command still reaches commandSubject. A
      * command with no data or no command_type is ignored here.
      */
-    private void handleCommand(CommandMessage command) throws Exception {
+    private void handleCommand(ReceivedCommand command) throws Exception {
         if (command != null) {
             JsonObject data = command.data;
             if (data != null) {
@@ -1739,7 +1739,7 @@ public class ClassroomViewModel extends BasePresenter {
                                             LiveError error = LiveError.create(-67);
                                             // Code 7 requires a "params" object. Without one this
                                             // throws out of the handler.
-                                            error.setParams(command.data.get("params").getAsJsonObject());
+                                            error.setExtra(command.data.get("params").getAsJsonObject());
                                             kickOutSubject.onNext(error);
                                         }
                                     } else {
@@ -1812,7 +1812,7 @@ public class ClassroomViewModel extends BasePresenter {
         answerSubmitSubject.onNext(message);
     }
 
-    private void onCommand(CommandMessage command) throws Exception {
+    private void onCommand(ReceivedCommand command) throws Exception {
         commandSubject.onNext(command);
     }
 
@@ -1835,11 +1835,11 @@ public class ClassroomViewModel extends BasePresenter {
     private void onLoginConflict(EndTypeMessage message) throws Exception {
         ((LPRoomServerClient) getRoom().getRoomServer()).close();
         ((ChatClient) getRoom().getChatSocketApi()).close();
-        if (getRoom().getPresenterManager().getCameraPresenter().isPublishing()) {
-            getRoom().getPresenterManager().getCameraPresenter().stopPublishing();
+        if (getRoom().getLinkHandler().getCameraPresenter().isPublishing()) {
+            getRoom().getLinkHandler().getCameraPresenter().stopPublishing();
         }
-        for (String streamId : getRoom().getPresenterManager().getPlayerPresenter().getPlayingStreams().keySet()) {
-            getRoom().getPresenterManager().getPlayerPresenter().stopPlay(streamId);
+        for (String streamId : getRoom().getLinkHandler().getPlayerPresenter().getPlayingStreams().keySet()) {
+            getRoom().getLinkHandler().getPlayerPresenter().stopPlay(streamId);
         }
         getRoom().getErrorListener().onError(new LiveError(-12, "login conflict"));
         loginConflictSubject.onNext(message);
@@ -1986,9 +1986,9 @@ public class ClassroomViewModel extends BasePresenter {
         report.sdkName = "ClassroomSdk";
         report.sdkVersion = "3.6.1";
         report.clientId = getRoom().getClientId();
-        report.roomId = String.valueOf(getRoom().getRoomInfo().roomId);
-        report.roomType = getRoom().getRoomInfo().roomType.getValue();
-        report.webrtcType = getRoom().getRoomInfo().webrtcType;
+        report.roomId = String.valueOf(getRoom().getCurrentRoom().roomId);
+        report.roomType = getRoom().getCurrentRoom().roomType.getValue();
+        report.webrtcType = getRoom().getCurrentRoom().webrtcType;
         UserModel user = getRoom().getCurrentUser();
         if (user != null) {
             report.userId = user.userId;
@@ -1996,11 +1996,11 @@ public class ClassroomViewModel extends BasePresenter {
             report.userType = user.type.getValue();
             report.groupId = user.groupId;
         }
-        String reportUrl = getRoom().getPartnerConfig().reportUrl;
+        String reportUrl = getRoom().getRoomConfigInfo().reportUrl;
         // An empty url sends nothing.
         if (!TextUtils.isEmpty(reportUrl) && (reportUrl.startsWith("http") || reportUrl.startsWith("https"))) {
             String url = reportUrl + "/sdkreport";
-            getRoom().getHttpApi().postReport(url, report);
+            getRoom().getStreamClient().postReport(url, report);
         }
     }
 
@@ -2041,7 +2041,7 @@ public class ClassroomViewModel extends BasePresenter {
      * partner config give -36. An audition user gives -36 with its own message.
      */
     public LiveError sendQuestion(String content) {
-        if (!questionForbidden && getRoom().getPartnerConfig().enableLiveQuestionAnswer == 1) {
+        if (!questionForbidden && getRoom().getRoomConfigInfo().enableLiveQuestionAnswer == 1) {
             if (getRoom().isAudition()) {
                 return new LiveError(-36, "\u8bd5\u542c\u4e0d\u652f\u6301\u8be5\u529f\u80fd");
             }
@@ -2236,7 +2236,7 @@ public class ClassroomViewModel extends BasePresenter {
         forbidStatusDisposable = getRoom().getRoomServer().getObservableOfForbidStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onForbidStatus(response));
         classEndCountdownDisposable = getRoom().getRoomServer().getObservableOfClassEndCountdown().observeOn(AndroidSchedulers.mainThread()).filter(countdown -> filterClassEndCountdown(countdown)).subscribe(countdown -> onClassEndCountdown(countdown));
         classStartDisposable = getRoom().getRoomServer().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onClassStart(message));
-        commandDisposable = getRoom().getRoomServer().getObservableOfCommand().observeOn(AndroidSchedulers.mainThread()).a2(command -> handleCommand(command)).subscribe(command -> onCommand(command));
+        commandDisposable = getRoom().getRoomServer().getObservableOfCommand().observeOn(AndroidSchedulers.mainThread()).doOnNext(command -> handleCommand(command)).subscribe(command -> onCommand(command));
         loginConflictDisposable = getRoom().getRoomServer().getObservableOfLoginConflict().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onLoginConflict(message));
         serverNoticeDisposable = getRoom().getRoomServer().getObservableOfServerNotice().observeOn(AndroidSchedulers.mainThread()).subscribe(notice -> onServerNotice(notice));
         roomSwitchDisposable = getRoom().getRoomServer().getObservableOfRoomSwitch().filter(message -> filterRoomSwitch(message)).z1(1500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRoomSwitch(message));
@@ -2250,16 +2250,16 @@ public class ClassroomViewModel extends BasePresenter {
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetStart().observeOn(AndroidSchedulers.mainThread()).filter(sheet -> filterAnswerSheetStart(sheet)).subscribe(sheet -> onAnswerSheetStart(sheet)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetEnd().observeOn(AndroidSchedulers.mainThread()).filter(answerEnd -> filterAnswerSheetEnd(answerEnd)).subscribe(answerEnd -> onAnswerSheetEnd(answerEnd)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetUpdate().observeOn(AndroidSchedulers.mainThread()).subscribe(sheet -> onAnswerSheetUpdate(sheet)));
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerRecord().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onAnswerRecord(message), throwable -> throwable.printStackTrace()));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerPullRes().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onAnswerRecord(message), throwable -> throwable.printStackTrace()));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfForbidList().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onForbidList(message)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfForbidAllResponse().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onForbidAllResponse(response)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSubmit().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onAnswerSubmit(message)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerStats().observeOn(AndroidSchedulers.mainThread()).subscribe(stats -> onAnswerStats(stats)));
         // Only live lotteries with a positive remaining time and duration pass. Cached lotteries
         // are merged in after that filter, so they are not checked.
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfLottery().filter(lottery -> lottery.remainingTime > 0L && lottery.duration > 0L).a4(getRoom().getRoomServer().getObservableOfLotteryCache()).observeOn(AndroidSchedulers.mainThread())
-                .a2(lottery -> LogReporter.getInstance()
-                .logEvent("\u53e3\u4ee4\u62bd\u5956\u5f00\u59cb:" + lottery.command + "--\u5269\u4f59\u65f6\u95f4:" + lottery.remainingTime))
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfLottery().filter(lottery -> lottery.remainingTime > 0L && lottery.duration > 0L).mergeWith(getRoom().getRoomServer().getObservableOfLotteryCache()).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(lottery -> LogReporter.getInstance()
+                .info("\u53e3\u4ee4\u62bd\u5956\u5f00\u59cb:" + lottery.command + "--\u5269\u4f59\u65f6\u95f4:" + lottery.remainingTime))
                 .subscribe(lottery -> onLottery(lottery)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfUserList().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onUserList(message)));
         // This goes through parseUserList, while the plain user list above parses inside
@@ -2269,11 +2269,11 @@ public class ClassroomViewModel extends BasePresenter {
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfClassStatus().observeOn(AndroidSchedulers.mainThread()).map(message -> GsonUtils.fromJson(message.data, ClassStatus.class)).subscribe(status -> onClassStatus(status)));
         // Messages without tutor_group and empty parsed lists are dropped, so subscribers never
         // receive an empty group list.
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfTutorGroup().filter(message -> message.data.has("tutor_group")).map(message -> parseTutorGroups(message)).filter(list -> !list.isEmpty())
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfStudyRoomTutorGroup().filter(message -> message.data.has("tutor_group")).map(message -> parseTutorGroups(message)).filter(list -> !list.isEmpty())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onTutorGroups(list)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfLiveState().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onLiveState(state)));
-        if (getRoom().isTeacherOrAssistant() && getRoom().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
-            compositeDisposable.add(getRoom().getHttpApi().requestMediaDocs(String.valueOf(getRoom().getRoomInfo().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onDocumentsLoaded(list), throwable -> {}));
+        if (getRoom().isTeacherOrAssistant() && getRoom().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+            compositeDisposable.add(getRoom().getStreamClient().requestMediaDocs(String.valueOf(getRoom().getCurrentRoom().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onDocumentsLoaded(list), throwable -> {}));
         }
     }
 
@@ -2290,7 +2290,7 @@ public class ClassroomViewModel extends BasePresenter {
      * 0.
      */
     public boolean isExtraInfoAvailable() {
-        return getRoomExtraInfo() != null && getRoomExtraInfo().items != null && !getRoomExtraInfo().items.isEmpty() && getRoom().getRoomInfo().webrtcType != 0;
+        return getRoomExtraInfo() != null && getRoomExtraInfo().items != null && !getRoomExtraInfo().items.isEmpty() && getRoom().getCurrentRoom().webrtcType != 0;
     }
 
     public Observable<Boolean> getObservableOfLiveCode() {
@@ -2305,7 +2305,7 @@ public class ClassroomViewModel extends BasePresenter {
         return webPageObs.asObservable().toObservable();
     }
 
-    public Observable<RecordModel.Status> getObservableOfCloudRecord() {
+    public Observable<RecordModel.RecordOptions> getObservableOfCloudRecord() {
         return cloudRecordObs.asObservable().toObservable();
     }
 
@@ -2426,7 +2426,7 @@ public class ClassroomViewModel extends BasePresenter {
         return userListUpdateSubject;
     }
 
-    public Observable<AnswerSheet> getObservableOfAnswerSheetUpdate() {
+    public Observable<QuizStatus> getObservableOfAnswerSheetUpdate() {
         return answerSheetUpdateSubject;
     }
 
@@ -2480,12 +2480,12 @@ public class ClassroomViewModel extends BasePresenter {
      */
     public void requestRoomData() {
         if (!getRoom().isTeacherOrAssistant()) {
-            getRoom().getRoomServer().requestStudentInfo(getRoom().getCurrentUser().getNumber());
+            getRoom().getRoomServer().requestUserState(getRoom().getCurrentUser().getNumber());
         }
         requestViewBroadcastCaches();
         getRoom().getRoomServer().requestClassInfo(false, new ClassInfoRequest());
-        if (getRoom().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
-            getRoom().getRoomServer().requestGroupInfo(false, new GroupInfoRequest());
+        if (getRoom().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+            getRoom().getRoomServer().requestGroupInfo();
         }
         getRoom().getRoomServer().requestInitialState();
         reportSdkInfo();
@@ -2505,10 +2505,10 @@ public class ClassroomViewModel extends BasePresenter {
      * getObservableOfExtensionNotice and getExtensionPresenter rely on login having completed.
      */
     public void onLoginSuccess() {
-        if (getRoom().getPartnerConfig().templateName == LiveConstants.TemplateType.VIDEO || getRoom().getPartnerConfig().templateName == LiveConstants.TemplateType.LIVE_WALL) {
+        if (getRoom().getRoomConfigInfo().templateName == LiveConstants.TemplateType.VIDEO || getRoom().getRoomConfigInfo().templateName == LiveConstants.TemplateType.LIVE_WALL) {
             roomLayoutObs.setValueSilently(LiveConstants.ViewMode.GALLERY);
         }
-        pptChangeAllowedObs.setValue(getRoom().getPartnerConfig().studentCanChangePpt == 1);
+        pptChangeAllowedObs.setValue(getRoom().getRoomConfigInfo().studentCanChangePpt == 1);
         getRoom().getRoomServer().requestForbidStatus(getRoom().getCurrentUser().getNumber());
         getRoom().getRoomServer().requestGroupForbidStatus(getRoom().getCurrentUser().groupId);
         initCustomBroadcastKeys();
@@ -2517,35 +2517,35 @@ public class ClassroomViewModel extends BasePresenter {
         // broadcasts answered later see the session's value.
         this.classStarted = getRoom().isClassStarted();
         if (getRoom().getCurrentUser().type == LiveConstants.UserRole.Teacher) {
-            getRoom().getRoomServer().requestTeacherInfo(getRoom().getRoomInfo().classData, getRoom().getRoomInfo().classExtra);
+            getRoom().getRoomServer().requestTeacherInfo(getRoom().getCurrentRoom().classData, getRoom().getCurrentRoom().classExtra);
         }
-        if (getRoom().getPartnerConfig() != null && getRoom().getPartnerConfig().liveCustomBroadcastSignal != null) {
-            maxBroadcastLength = getRoom().getPartnerConfig().liveCustomBroadcastSignal.maxLength;
+        if (getRoom().getRoomConfigInfo() != null && getRoom().getRoomConfigInfo().liveCustomBroadcastSignal != null) {
+            maxBroadcastLength = getRoom().getRoomConfigInfo().liveCustomBroadcastSignal.maxLength;
         }
         extensionPresenter = new RoomExtensionPresenter(getRoom());
         getRoom().getRoomServer().requestLotteryState();
         getRoom().getRoomServer().requestAnswerState();
         // In special mode the real start time comes from the special-mode requests. Otherwise it
         // comes from the classroom_real_start_time cache.
-        if (getRoom().getRoomInfo().specialMode == 1) {
+        if (getRoom().getCurrentRoom().specialMode == 1) {
             getRoom().getRoomServer().requestSpecialModeState();
             getRoom().getRoomServer().requestSpecialModeSettings();
             getRoom().getRoomServer().requestSpecialModeUsers();
-            if (getRoom().getPartnerConfig().specialModeExtra == 1) {
+            if (getRoom().getRoomConfigInfo().specialModeExtra == 1) {
                 getRoom().getRoomServer().requestSpecialModeExtra();
             }
         } else {
             getRoom().getRoomServer().requestBroadcastCache("classroom_real_start_time");
         }
-        getRoom().getRoomServer().requestRoomStatus(String.valueOf(getRoom().getRoomInfo().roomId));
-        if (getRoom().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
-            compositeDisposable.add(getRoom().getHttpApi().requestRoomExtraInfo(String.valueOf(getRoom().getRoomInfo().roomId), getRoom().getRoomToken()).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> onRoomExtraInfo(info)));
+        getRoom().getRoomServer().requestRoomStatus(String.valueOf(getRoom().getCurrentRoom().roomId));
+        if (getRoom().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
+            compositeDisposable.add(getRoom().getStreamClient().requestRoomExtraInfo(String.valueOf(getRoom().getCurrentRoom().roomId), getRoom().getRoomCode()).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> onRoomExtraInfo(info)));
         }
-        if (getRoom().getPartnerConfig().preloadEnabled) {
+        if (getRoom().getRoomConfigInfo().preloadEnabled) {
             e0.g_2.d(getRoom().getContext().getApplicationContext(), 0);
         }
-        if (getRoom().getPartnerConfig().liveCodeEnabled) {
-            liveCodeDisposable = getRoom().getHttpApi().requestLiveCode(String.valueOf(getRoom().getRoomInfo().roomId), getRoom().getRoomToken()).observeOn(AndroidSchedulers.mainThread()).subscribe(code -> onLiveCode(code));
+        if (getRoom().getRoomConfigInfo().liveCodeEnabled) {
+            liveCodeDisposable = getRoom().getStreamClient().requestLiveCode(String.valueOf(getRoom().getCurrentRoom().roomId), getRoom().getRoomCode()).observeOn(AndroidSchedulers.mainThread()).subscribe(code -> onLiveCode(code));
         }
     }
 
@@ -2640,7 +2640,7 @@ public class ClassroomViewModel extends BasePresenter {
      * through the ordinary broadcast cache.
      */
     public LiveError requestCustomBroadcastCache(String key) {
-        String whitelist = getRoom().getPartnerConfig().liveCustomBroadcastSignal == null ? "" : getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal;
+        String whitelist = getRoom().getRoomConfigInfo().liveCustomBroadcastSignal == null ? "" : getRoom().getRoomConfigInfo().liveCustomBroadcastSignal.signal;
         boolean unrestricted = isUnrestrictedKey(key);
         if (!unrestricted && !whitelist.contains(key)) {
             return LiveError.create(-25);
@@ -2656,7 +2656,7 @@ public class ClassroomViewModel extends BasePresenter {
         return null;
     }
 
-    public Observable<AnswerEnd> getObservableOfAnswerSheetEnd() {
+    public Observable<TimedRevokeMessage> getObservableOfAnswerSheetEnd() {
         return answerSheetEndSubject;
     }
 
@@ -2664,7 +2664,7 @@ public class ClassroomViewModel extends BasePresenter {
         return muteAllSubject;
     }
 
-    public Observable<AnswerSheet> getObservableOfAnswerSheetStart() {
+    public Observable<QuizStatus> getObservableOfAnswerSheetStart() {
         return answerSheetStartSubject;
     }
 
@@ -2682,8 +2682,8 @@ public class ClassroomViewModel extends BasePresenter {
     public void requestCloudRecord(LiveConstants.RecordState state) {
         if (getRoom().isTeacherOrAssistant()) {
             Map<String, Object> map = new HashMap<>();
-            map.put("webrtc_type", getRoom().getRoomInfo().webrtcType);
-            map.put("record_signal", getRoom().getRoomInfo().recordSignal);
+            map.put("webrtc_type", getRoom().getCurrentRoom().webrtcType);
+            map.put("record_signal", getRoom().getCurrentRoom().recordSignal);
             if (state != LiveConstants.RecordState.Recording) {
                 map.put("trigger", state == LiveConstants.RecordState.Stopped ? "end" : "pause");
             }
@@ -2710,8 +2710,8 @@ public class ClassroomViewModel extends BasePresenter {
     public void requestCloudRecordSwitch(boolean open) {
         if (getRoom().isTeacherOrAssistant()) {
             Map<String, Object> map = new HashMap<>();
-            map.put("webrtc_type", getRoom().getRoomInfo().webrtcType);
-            map.put("record_signal", getRoom().getRoomInfo().recordSignal);
+            map.put("webrtc_type", getRoom().getCurrentRoom().webrtcType);
+            map.put("record_signal", getRoom().getCurrentRoom().recordSignal);
             getRoom().getRoomServer().requestCloudRecordSwitch(open, getRoom().getCurrentUser().type, map);
         } else {
             getRoom().getErrorListener()
@@ -2741,8 +2741,8 @@ public class ClassroomViewModel extends BasePresenter {
      */
     public Observable<SyncResult> requestSyncResult() {
         if (isCloudRecordAvailable()) {
-            if (getRoom().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
-                getRoom().getRoomServer().requestSync(String.valueOf(getRoom().getRoomInfo().roomId), getRoom().getCurrentUser().userId);
+            if (getRoom().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
+                getRoom().getRoomServer().requestSync(String.valueOf(getRoom().getCurrentRoom().roomId), getRoom().getCurrentUser().userId);
             }
             getRoom().getRoomServer().requestSyncAll();
         }
@@ -2829,8 +2829,8 @@ public class ClassroomViewModel extends BasePresenter {
                 duration = -1;
             }
             getRoom().getRoomServer().requestForbidAllChat(getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
-            getRoom().getChatSocketApi().sendTrackingEvent(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
-        } else if (getRoom().isGroupTeacherOrAssistant()) {
+            getRoom().getChatSocketApi().sendTrackingEvent(getRoom().getCurrentRoom().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
+        } else if (getRoom().isGroupHost()) {
             int duration;
             if (forbid) {
                 duration = 86400;
@@ -2838,7 +2838,7 @@ public class ClassroomViewModel extends BasePresenter {
                 duration = -1;
             }
             getRoom().getRoomServer().requestForbidAllChat(getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
-            getRoom().getChatSocketApi().sendTrackingEvent(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
+            getRoom().getChatSocketApi().sendTrackingEvent(getRoom().getCurrentRoom().roomId, getRoom().getCurrentUser(), getRoom().getGroupId(), duration);
         } else {
             getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission_format, getResources().getString(R.string.live_no_permission))));
         }
@@ -2857,7 +2857,7 @@ public class ClassroomViewModel extends BasePresenter {
      * auto recording. In every case the feature must be enabled and available.
      */
     public void startCloudRecordIfNeeded() {
-        if ((cloudRecording || getRoom().getRoomInfo().autoRecord == 1 || getRoom().getPartnerConfig().autoCloudRecord) && getRoom().isCloudRecordEnabled() && isCloudRecordAvailable()) {
+        if ((cloudRecording || getRoom().getCurrentRoom().autoRecord == 1 || getRoom().getRoomConfigInfo().autoCloudRecord) && getRoom().isRecordingOn() && isCloudRecordAvailable()) {
             requestCloudRecord(LiveConstants.RecordState.Recording);
         }
     }
@@ -2867,7 +2867,7 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     public void sendTeacherCommand() {
-        if (!getRoom().isTeacherOrAssistant() && !getRoom().isGroupTeacherOrAssistant()) {
+        if (!getRoom().isTeacherOrAssistant() && !getRoom().isGroupHost()) {
             getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
         } else {
             getRoom().getRoomServer().sendTeacherCommand();
@@ -2878,7 +2878,7 @@ public class ClassroomViewModel extends BasePresenter {
      * Cloud recording is never available in special mode.
      */
     public boolean isCloudRecordAvailable() {
-        return getRoom().getPartnerConfig().cloudRecordEnabled == 1 && getRoom().getRoomInfo().specialMode != 1;
+        return getRoom().getRoomConfigInfo().cloudRecordEnabled == 1 && getRoom().getCurrentRoom().specialMode != 1;
     }
 
     public PublishSubject<TimerMessage> getTimerStartSubject() {
@@ -2913,9 +2913,9 @@ public class ClassroomViewModel extends BasePresenter {
     public void forbidChat(Attachment user, long duration) {
         // && binds tighter than ||. A group teacher or assistant may forbid only users in their
         // own group, while a teacher or assistant may forbid anyone.
-        if (getRoom().isGroupTeacherOrAssistant() && user.getPosition() == getRoom().getCurrentUser().getPosition() || getRoom().isTeacherOrAssistant()) {
+        if (getRoom().isGroupHost() && user.getPosition() == getRoom().getCurrentUser().getPosition() || getRoom().isTeacherOrAssistant()) {
             getRoom().getRoomServer().requestForbidChat(getRoom().getCurrentUser(), UserModel.fromUser(user), duration);
-            getRoom().getChatSocketApi().sendTimedMessage(getRoom().getRoomInfo().roomId, getRoom().getCurrentUser(), UserModel.fromUser(user), duration);
+            getRoom().getChatSocketApi().sendTimedMessage(getRoom().getCurrentRoom().roomId, getRoom().getCurrentUser(), UserModel.fromUser(user), duration);
         } else {
             getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission_format, getResources().getString(R.string.live_no_permission))));
         }
@@ -2929,7 +2929,7 @@ public class ClassroomViewModel extends BasePresenter {
      * A group teacher or assistant may also change this setting.
      */
     public void sendPptChangeForbid(boolean forbid) {
-        if (!getRoom().isTeacherOrAssistant() && !getRoom().isGroupTeacherOrAssistant()) {
+        if (!getRoom().isTeacherOrAssistant() && !getRoom().isGroupHost()) {
             getRoom().getErrorListener().onError(new LiveError(-13));
         } else {
             JsonElement json = GsonUtils.jsonParser.parse("{forbid:" + (forbid ? 1 : 0) + "}");
@@ -2949,7 +2949,7 @@ public class ClassroomViewModel extends BasePresenter {
      * The key can_operate matches the h5_ppt_auth_update receiver.
      */
     public void sendH5PptAuth(boolean canOperate) {
-        if (!getRoom().isTeacherOrAssistant() && !getRoom().isGroupTeacherOrAssistant()) {
+        if (!getRoom().isTeacherOrAssistant() && !getRoom().isGroupHost()) {
             getRoom().getErrorListener().onError(new LiveError(-13, getResources().getString(R.string.live_no_permission)));
         } else {
             JsonObject json = new JsonObject();
@@ -3012,7 +3012,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    public RecordModel.Status getCloudRecord() {
+    public RecordModel.RecordOptions getCloudRecord() {
         return cloudRecordObs.getValue();
     }
 
@@ -3053,7 +3053,7 @@ public class ClassroomViewModel extends BasePresenter {
         return videoVisibilityObs.getValue();
     }
 
-    public PublishSubject<CommandMessage> getCommandSubject() {
+    public PublishSubject<ReceivedCommand> getCommandSubject() {
         return commandSubject;
     }
 
@@ -3144,7 +3144,7 @@ public class ClassroomViewModel extends BasePresenter {
      * string, compared with maxBroadcastLength (1024 until onLoginSuccess reads partner config).
      */
     public LiveError sendCustomBroadcast(String key, Object value, boolean cache) {
-        String whitelist = getRoom().getPartnerConfig().liveCustomBroadcastSignal == null ? "" : getRoom().getPartnerConfig().liveCustomBroadcastSignal.signal;
+        String whitelist = getRoom().getRoomConfigInfo().liveCustomBroadcastSignal == null ? "" : getRoom().getRoomConfigInfo().liveCustomBroadcastSignal.signal;
         boolean unrestricted = isUnrestrictedKey(key);
         if (!unrestricted && !whitelist.contains(key)) {
             return LiveError.create(-25);

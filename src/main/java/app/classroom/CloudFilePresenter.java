@@ -111,7 +111,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
     }
 
     private void requestFiles(LoadRequest request, LoadCallback callback) {
-        if (!getRepository().getConfig().features.cloudEnabled)
+        if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
             return;
 
         // A fresh request (no reload, no append) is dropped when checkNewFile is true: any
@@ -122,8 +122,8 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
 
         FileListQuery query = new FileListQuery(
                 getRepository().getRoomId(),
-                String.valueOf(getRepository().getUser().connectId),
-                getRepository().getSession().getUser().getToken());
+                String.valueOf(getRepository().getCurrentUser().connectId),
+                getRepository().getRoomCode());
 
         query.setSortKey(request.file == null ? "" : request.file.getFinderId());
         query.setPageToken(request.keyword);
@@ -135,7 +135,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
         query.setPageNo(pageIndex);
         query.setPageSize(pageSize);
 
-        getRepository().getNetworkApi().listFiles(query, this, new DocListCallback() {
+        getRepository().getStreamClient().listFiles(query, this, new DocListCallback() {
             @Override
             public void onFailure(HttpException e) {
                 logDebug("requestCloudFileAll onFailure, msg = " + e.getMessage());
@@ -253,19 +253,19 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
 
     @Override
     public void selectPage(String itemId) {
-        if (!getRepository().getConfig().features.cloudEnabled)
+        if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
             return;
 
-        getRepository().getNetworkApi().deleteFile(
+        getRepository().getStreamClient().deleteFile(
                 new ExtendedRoomSession(itemId,
                         getRepository().getRoomId(),
-                        getRepository().getSession().getToken(),
-                        String.valueOf(getRepository().getUser().connectId)),
+                        getRepository().getRoomCode(),
+                        String.valueOf(getRepository().getCurrentUser().connectId)),
                 this, new DocListCallback() {
                     @Override
                     public void onFailure(HttpException exception) {
                         logDebug("deleteCloudFile onFailure, msg = " + exception.getMessage());
-                        getRepository().getErrorHandler().handle(
+                        getRepository().getErrorListener().onError(
                                 new LiveError(-64,
                                         getRepository().getContext().getString(R.string.DELETE_FAILED) + exception.getMessage()));
                     }
@@ -276,7 +276,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
                             ResponseBody body = response.getResponse().body();
                             if (body == null) {
                                 logDebug("deleteCloudFile response body = null !!");
-                                getRepository().getErrorHandler().handle(
+                                getRepository().getErrorListener().onError(
                                         new LiveError(-64,
                                                 getRepository().getContext().getString(R.string.DELETE_ERROR) + "response body is null"));
                                 return;
@@ -297,14 +297,14 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
                                 }
 
                             } else {
-                                getRepository().getErrorHandler().handle(
+                                getRepository().getErrorListener().onError(
                                         new LiveError(-64,
                                                 getRepository().getContext().getString(R.string.DELETE_ERROR) + apiResponse.message));
                             }
 
                         } catch (Exception e) {
                             logDebug("deleteCloudFile exception, msg = " + e.getMessage());
-                            getRepository().getErrorHandler().handle(
+                            getRepository().getErrorListener().onError(
                                     new LiveError(-64,
                                             getRepository().getContext().getString(R.string.DELETE_ERROR) + e.getMessage())
                             );
@@ -351,12 +351,12 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
 
     @Override
     public void sendPageEvent(CallState callState, ProgressListener listener) {
-        if (!getRepository().getConfig().features.cloudEnabled)
+        if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
             return;
 
-        getRepository().getNetworkApi().sendCallState(
+        getRepository().getStreamClient().sendCallState(
                 getRepository().getRoomId(),
-                String.valueOf(getRepository().getUser().connectId),
+                String.valueOf(getRepository().getCurrentUser().connectId),
                 callState,
                 listener);
     }
@@ -411,7 +411,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
 
     @Override
     public void removePage(FileItem currentItem) {
-        if (!getRepository().getConfig().features.cloudEnabled)
+        if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
             return;
 
         List<FileItem> files = this.cloudFiles.getValue();

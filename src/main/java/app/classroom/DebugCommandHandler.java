@@ -61,9 +61,10 @@ import com.google.gson.JsonObject;
 import net.garrobex.ProgressListener;
 import net.garrobex.ResponseWrapper;
 
-import reactive.Disposable;
-import reactive.scheduler.Schedulers;
-import reactive.subject.Subject;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import rtc.stats.ErrorCode;
 
@@ -72,7 +73,7 @@ public class DebugCommandHandler extends BasePresenter {
     private final String TAG = ViewState.class.getName();
     private static String commandTypeKey = "command_type";
     private String userAgent;
-    private Subject<String> resultSubject = Subject.create();
+    private Subject<String> resultSubject = PublishSubject.create();
 
     public static class HostResolver implements Callable {
         public String host;
@@ -104,8 +105,8 @@ public class DebugCommandHandler extends BasePresenter {
     public DebugCommandHandler(RoomSession repository) {
         super(repository);
 
-        debugDisposable = repository.getDebugReceiver().observeMessages()
-                .observeOn(Schedulers.mainThread())
+        debugDisposable = repository.getRoomServer().observeMessages()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(dataMessage -> isStreamReady(dataMessage))
                 .subscribe(e -> handleDebug(e));
     }
@@ -129,7 +130,7 @@ public class DebugCommandHandler extends BasePresenter {
         String commandType = e.data.get(commandTypeKey).asString();
         switch (commandType) {
             case "uplink_link_type_change_trigger":
-                if (getRepository().getLinkManager().isUseWebrtc()) {
+                if (getRepository().getLinkHandler().isUseWebrtc()) {
                     LivePlayerLog.log("LPDebugViewModel : handleDebug : is use webrtc");
                     return;
                 }
@@ -144,15 +145,15 @@ public class DebugCommandHandler extends BasePresenter {
                     // UDP
                     debugState.session = LiveConstants.TransportProtocol.UDP;
                 }
-                ((StreamSource) getRepository().getLinkManager().getUplink()).observeEvents().onNext(debugState);
+                ((StreamSource) getRepository().getLinkHandler().getUplink()).observeEvents().onNext(debugState);
 
                 CommandMessage commandMessage = new CommandMessage();
                 commandMessage.commandType = "user_link_switch";
-                getRepository().getDebugSender().sendCommand(commandMessage, e.to, e.from);
+                getRepository().getRoomServer().sendCommand(commandMessage, e.to, e.from);
 
                 break;
             case "downlink_link_type_change_trigger":
-                if (getRepository().getLinkManager().isUseWebrtc()) {
+                if (getRepository().getLinkHandler().isUseWebrtc()) {
                     LivePlayerLog.log("LPDebugViewModel : handleDebug : is use webrtc");
                     return;
                 }
@@ -167,15 +168,15 @@ public class DebugCommandHandler extends BasePresenter {
                     // UDP
                     state.session = LiveConstants.TransportProtocol.UDP;
                 }
-                ((StreamSource) getRepository().getLinkManager().getDownlink()).observeEvents().onNext(state);
+                ((StreamSource) getRepository().getLinkHandler().getDownlink()).observeEvents().onNext(state);
                 CommandMessage downlinkCMD = new CommandMessage();
                 downlinkCMD.commandType = "user_link_switch";
-                getRepository().getDebugSender().sendCommand(downlinkCMD, e.to, e.from);
+                getRepository().getRoomServer().sendCommand(downlinkCMD, e.to, e.from);
                 break;
             case "user_media_control_trigger":
                 // switch audio video
-                StreamSource uplink = (StreamSource) getRepository().getLinkManager().getUplink();
-                getRepository().getLinkManager().getUplink();
+                StreamSource uplink = (StreamSource) getRepository().getLinkHandler().getUplink();
+                getRepository().getLinkHandler().getUplink();
                 DebugState avState = new DebugState();
                 avState.type = DebugState.DebugType.TYPE_DEBUG_AV_SWITCH;
                 avState.enabled = e.data.get("video_on").asBoolean();
@@ -183,7 +184,7 @@ public class DebugCommandHandler extends BasePresenter {
                 uplink.observeEvents().onNext(avState);
                 CommandMessage avSwitchCmd = new CommandMessage();
                 avSwitchCmd.commandType = "user_media_control";
-                getRepository().getDebugSender().sendCommand(avSwitchCmd, e.to, e.from);
+                getRepository().getRoomServer().sendCommand(avSwitchCmd, e.to, e.from);
                 break;
             case "user_link_switch_trigger":
                 JsonObject server;
@@ -194,13 +195,13 @@ public class DebugCommandHandler extends BasePresenter {
                     LivePlayerLog.logWithTag(TAG, "user_link_switch_tigger : UDP uplink");
                     server = e.data.get("server").asObject();
 
-                    if (getRepository().getLinkManager().isUseWebrtc()) {
+                    if (getRepository().getLinkHandler().isUseWebrtc()) {
                         if (TextUtils.isEmpty(server.get("name").asString())) {
                             return;
                         } else {
                             serverName = server.get("name").asString();
                         }
-                    } else if (getRepository().getLinkManager().getUplink().getLinkType() == LiveConstants.TransportProtocol.UDP) {
+                    } else if (getRepository().getLinkHandler().getUplink().getLinkType() == LiveConstants.TransportProtocol.UDP) {
                         if (TextUtils.isEmpty(server.get("ip").asString()) || TextUtils.isEmpty(server.get("port").asString())) {
                             return;
                         } else {
@@ -217,10 +218,10 @@ public class DebugCommandHandler extends BasePresenter {
                     uState.host = hostName;
                     uState.port = port;
                     uState.message = serverName;
-                    ((StreamSource) getRepository().getLinkManager().getUplink()).observeEvents().onNext(uState);
+                    ((StreamSource) getRepository().getLinkHandler().getUplink()).observeEvents().onNext(uState);
                     CommandMessage cmd = new CommandMessage();
                     cmd.commandType = "user_link_switch";
-                    getRepository().getDebugSender().sendCommand(cmd, e.to, e.from);
+                    getRepository().getRoomServer().sendCommand(cmd, e.to, e.from);
                 } else if (e.data.get("type").asString().equals("downlink")) {
                     LivePlayerLog.logWithTag(TAG, "user_link_switch_tigger : UDP downlink");
                     JsonObject server2 = e.data.get("server").asObject();
@@ -229,12 +230,12 @@ public class DebugCommandHandler extends BasePresenter {
                     sessionState.type = DebugState.DebugType.TYPE_DEBUG_LINK_SWITCH;
                     sessionState.session = LiveConstants.TransportProtocol.UDP;
 
-                    if (getRepository().getLinkManager().isUseWebrtc()) {
+                    if (getRepository().getLinkHandler().isUseWebrtc()) {
                         if (TextUtils.isEmpty(server2.get("name").asString())) {
                             return;
                         }
                         sessionState.message = server2.get("name").asString();
-                        ((StreamSource) getRepository().getLinkManager().getUplink()).observeEvents().onNext(sessionState);
+                        ((StreamSource) getRepository().getLinkHandler().getUplink()).observeEvents().onNext(sessionState);
                     } else {
                         if (TextUtils.isEmpty(server2.get("ip").asString()) || TextUtils.isEmpty(server2.get("port").asString())) {
                             return;
@@ -243,21 +244,21 @@ public class DebugCommandHandler extends BasePresenter {
                         sessionState.host = server2.get("ip").asString();
                         sessionState.port = server2.get("port").asInt();
                         sessionState.message = "";
-                        ((LPPlayerImpl) getRepository().getLinkManager().getDownlink()).observeEvents().onNext(sessionState);
+                        ((LPPlayerImpl) getRepository().getLinkHandler().getDownlink()).observeEvents().onNext(sessionState);
                     }
 
                     CommandMessage cmd = new CommandMessage();
                     cmd.commandType = "user_link_switch";
-                    getRepository().getDebugSender().sendCommand(cmd, e.to, e.from);
+                    getRepository().getRoomServer().sendCommand(cmd, e.to, e.from);
                 }
                 break;
             case "link_info_req":
                 LinkInfoCommand linkInfoCommand = buildLinkInfo();
                 // send link_info_res
-                getRepository().getDebugSender().sendLinkInfo(linkInfoCommand, e.to, e.from);
+                getRepository().getRoomServer().sendLinkInfo(linkInfoCommand, e.to, e.from);
                 break;
             case "local_log_req":
-                ArrayList<String> list = getRepository().getLocalLogs();
+                ArrayList<String> list = getRepository().getLogList();
                 LocalLogCommand localLogCommand = new LocalLogCommand();
                 localLogCommand.localLog = new RunningLog();
                 localLogCommand.localLog.runningLog = new TreeMap<>();
@@ -270,7 +271,7 @@ public class DebugCommandHandler extends BasePresenter {
                 }
                 list.clear();
                 localLogCommand.commandType = "local_log_res";
-                getRepository().getDebugSender().sendLocalLog(localLogCommand, e.to, e.from);
+                getRepository().getRoomServer().sendLocalLog(localLogCommand, e.to, e.from);
                 break;
             case "runtime_info_req":
                 // runtimeinfo generate
@@ -278,34 +279,34 @@ public class DebugCommandHandler extends BasePresenter {
                 RuntimeInfoCommand runtimeInfoCommand = new RuntimeInfoCommand();
                 RuntimeInfo runtimeInfo = new RuntimeInfo();
 
-                runtimeInfo.chatServer = getRepository().getRoomInfo().chatServerUrl;
-                runtimeInfo.roomServer = getRepository().getRoomInfo().roomServerUrl;
-                runtimeInfo.masterServer = getRepository().getMasterServer();
+                runtimeInfo.chatServer = getRepository().getCurrentRoom().chatServerUrl;
+                runtimeInfo.roomServer = getRepository().getCurrentRoom().roomServerUrl;
+                runtimeInfo.masterServer = getRepository().parseServerAddress().ip;
                 runtimeInfo.token = getUserAgent();
-                runtimeInfo.password = getRepository().getRoomInfo().token;
+                runtimeInfo.password = getRepository().getCurrentRoom().token;
                 runtimeInfo.timestamp = System.currentTimeMillis();
-                runtimeInfo.retryCount = getRepository().getLinkManager().getDownlink().getLinkType().getCode();
-                runtimeInfo.timeout = getRepository().getLinkManager().getUplink().getLinkType().getCode();
+                runtimeInfo.retryCount = getRepository().getLinkHandler().getDownlink().getLinkType().getCode();
+                runtimeInfo.timeout = getRepository().getLinkHandler().getUplink().getLinkType().getCode();
                 runtimeInfo.userName = getAppVersionName(getRepository().getContext());
                 runtimeInfo.displayName = getCoreVersion(getRepository().getContext());
                 AudioManager audioManager = (AudioManager) getRepository().getContext().getSystemService(Context.AUDIO_SERVICE);
                 runtimeInfo.maxRetry = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                runtimeInfo.state = (getRepository().getLinkManager().getUplink().getQuality() == LiveConstants.Resolution.LOW) ? 0 : 1;
+                runtimeInfo.state = (getRepository().getLinkHandler().getUplink().getQuality() == LiveConstants.Resolution.LOW) ? 0 : 1;
                 runtimeInfo.roomId = getDnsServer();
-                runtimeInfo.sessionId = getRepository().getRoomInfo().token;
-                runtimeInfo.nickname = getRepository().getNickname();
+                runtimeInfo.sessionId = getRepository().getCurrentRoom().token;
+                runtimeInfo.nickname = getRepository().getCurrentUser().name;
                 runtimeInfoCommand.runtimeInfo = runtimeInfo;
                 runtimeInfoCommand.commandType = "runtime_info_res";
                 //send runtimeinfo res
-                getRepository().getDebugSender().sendRuntimeInfo(runtimeInfoCommand, e.to, e.from);
+                getRepository().getRoomServer().sendRuntimeInfo(runtimeInfoCommand, e.to, e.from);
                 break;
             case "user_settings_trigger":
                 int quality = e.data.get("quality").asInt();
                 int audioGain = e.data.get("speaker_volume").asInt();
                 if (quality == 0) {
-                    getRepository().getLinkManager().getUplink().setQuality(LiveConstants.Resolution.LOW);
+                    getRepository().getLinkHandler().getUplink().setQuality(LiveConstants.Resolution.LOW);
                 } else {
-                    getRepository().getLinkManager().getUplink().setQuality(LiveConstants.Resolution.HIGH);
+                    getRepository().getLinkHandler().getUplink().setQuality(LiveConstants.Resolution.HIGH);
                 }
                 //set speaker up
                 AudioManager audioManager1 = (AudioManager) getRepository().getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -324,7 +325,7 @@ public class DebugCommandHandler extends BasePresenter {
 
                 CommandMessage settingsCommand = new CommandMessage();
                 settingsCommand.commandType = "user_settings";
-                getRepository().getDebugSender().sendCommand(settingsCommand, e.to, e.from);
+                getRepository().getRoomServer().sendCommand(settingsCommand, e.to, e.from);
 
                 break;
             case "local_log_upload_req":
@@ -351,7 +352,7 @@ public class DebugCommandHandler extends BasePresenter {
                             list.add(tempPath + fileName);
                         }
 
-                        getRepository().getUploadService().uploadLogs(this, list, new ProgressListener() {
+                        getRepository().getStreamClient().uploadLogs(this, list, new ProgressListener() {
                             @Override
                             public void onSuccess(ResponseWrapper responseWrapper) {
                                 File zipFolder = new File(originPath + File.separator + "bjyLogZip");
@@ -417,7 +418,7 @@ public class DebugCommandHandler extends BasePresenter {
     }
 
     private boolean isStreamReady(DataMessage dataMessage) throws Exception {
-        return getRepository().getLinkManager().getDownlink() != null;
+        return getRepository().getLinkHandler().getDownlink() != null;
     }
     private static PackageInfo getPackageInfo3(Context context) {
         PackageInfo pi = null;
@@ -519,25 +520,25 @@ public class DebugCommandHandler extends BasePresenter {
             linkInfoCommand.linkInfo = new LinkedList<>();
 
             // collect up link
-            if (getRepository().getLinkManager().getUplink().isPublishing()) {
+            if (getRepository().getLinkHandler().getUplink().isPublishing()) {
 
 
                 LinkInfo uplinkInfo = new LinkInfo();
-                uplinkInfo.uplinkServer = getRepository().getLinkManager().getUplink().getServer();
-                uplinkInfo.linkType = (getRepository().getLinkManager().getUplink().getLinkType().getCode() == 0) ? "TCP" : "UDP";
-                uplinkInfo.audioOn = getRepository().getLinkManager().getUplink().isAudioOn();
-                uplinkInfo.videoOn = getRepository().getLinkManager().getUplink().isVideoOn();
-                uplinkInfo.uplinkIndex = getRepository().getLinkManager().getUplink().getServerIndex();
-                uplinkInfo.uplinkStreamName = getRepository().getLinkManager().getUplink().getStreamName();
-                int uplinkHandle = getRepository().getLinkManager().getUplink().getHandle();
-                getRepository().getLinkManager().getUplink().queryStats(uplinkHandle);
+                uplinkInfo.uplinkServer = getRepository().getLinkHandler().getUplink().getServer();
+                uplinkInfo.linkType = (getRepository().getLinkHandler().getUplink().getLinkType().getCode() == 0) ? "TCP" : "UDP";
+                uplinkInfo.audioOn = getRepository().getLinkHandler().getUplink().isAudioOn();
+                uplinkInfo.videoOn = getRepository().getLinkHandler().getUplink().isVideoOn();
+                uplinkInfo.uplinkIndex = getRepository().getLinkHandler().getUplink().getServerIndex();
+                uplinkInfo.uplinkStreamName = getRepository().getLinkHandler().getUplink().getStreamName();
+                int uplinkHandle = getRepository().getLinkHandler().getUplink().getHandle();
+                getRepository().getLinkHandler().getUplink().queryStats(uplinkHandle);
                 new AudioVideoStats();
                 uplinkInfo.uplinkConnectStatus = "success";
                 linkInfoCommand.linkInfo.add(uplinkInfo);
             }
 
             // collect down link and to downLinkInfoRes
-            ConcurrentHashMap<String, PublishSession> downLinkSessions = getRepository().getLinkManager().getDownlink().getSessions();
+            ConcurrentHashMap<String, PublishSession> downLinkSessions = getRepository().getLinkHandler().getDownlink().getSessions();
 
             for (PublishSession session : downLinkSessions.values()) {
                 if (session == null) {
@@ -559,22 +560,22 @@ public class DebugCommandHandler extends BasePresenter {
                 }
                 downLinkInfo.downlinkServer = chatServer;
                 downLinkInfo.linkType = session.linkType == LiveConstants.TransportProtocol.TCP ? "TCP" : "UDP";
-                LinkStats linkStats = getRepository().getLinkManager().getStatsCenter().getStats(session.streamId);
+                LinkStats linkStats = getRepository().getLinkHandler().getStatsCenter().getStats(session.streamId);
                 AudioVideoStats downlinkStream = new AudioVideoStats();
                 downlinkStream.audioBufferLength = (Double) ((HashMap) linkStats.getStatsMap().get("stream")).get("audioBufferLength");
                 downlinkStream.audioBytesPerSecond = (Integer) ((HashMap) linkStats.getStatsMap().get("stream")).get("audioBytesPerSecond");
                 downlinkStream.audioLossRate = (Integer) ((HashMap) linkStats.getStatsMap().get("stream")).get("audioLossRate");
-                downlinkStream.linkType = getRepository().getLinkManager().getDownlink().getLinkType().getCode();
+                downlinkStream.linkType = getRepository().getLinkHandler().getDownlink().getLinkType().getCode();
                 downlinkStream.bufferTimeMax = (Double) ((HashMap) linkStats.getStatsMap().get("stream")).get("bufferTimeMax") * 1000;
                 downlinkStream.videoBytesPerSecond = (Integer) ((HashMap) linkStats.getStatsMap().get("stream")).get("videoBytesPerSecond");
                 downlinkStream.videoBufferLength = (Double) ((HashMap) linkStats.getStatsMap().get("stream")).get("videoBufferLength");
                 downlinkStream.videoLossRate = (Integer) ((HashMap) linkStats.getStatsMap().get("stream")).get("videoLossRate");
                 downLinkInfo.downlinkStream = downlinkStream;
                 downLinkInfo.downlinkConnectStatus = "success";
-                downLinkInfo.downlinkStreamName = ((LPPlayerImpl) getRepository().getLinkManager().getDownlink())
+                downLinkInfo.downlinkStreamName = ((LPPlayerImpl) getRepository().getLinkHandler().getDownlink())
                         .buildStreamId(findStreamKey(session.streamId, downLinkSessions), session.videoOffset);
                 downLinkInfo.tag = String.valueOf(findStreamKey(session.streamId, downLinkSessions));
-                downLinkInfo.videoOn = getRepository().getLinkManager().getDownlink().isStreamVideoOn(
+                downLinkInfo.videoOn = getRepository().getLinkHandler().getDownlink().isStreamVideoOn(
                         String.valueOf(findStreamKey(session.streamId, downLinkSessions)));
                 downLinkInfo.audioOn = true;
                 downLinkInfo.timestamp = System.currentTimeMillis();

@@ -24,7 +24,7 @@ import homework.data.HomeworkRequest;
 import homework.data.HomeworkSearchRequest;
 import homework.data.UploadedFile;
 
-import info.HomeworkInfo;
+import homework.model.HomeworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     private Disposable subscribeRoomReady() {
-        return getRepository().getRoomServer().getObservableOfPageStep()
+        return getRepository().getRoomServer().getFlowableOfPageChange()
                 .r2(DocumentPresenter::hasDocument)
                 .p4(AndroidSchedulers.mainThread())
                 .j6(this::onCurrentDocumentChanged);
@@ -359,23 +359,23 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         documents = Collections.synchronizedList(new ArrayList<>());
 
         // 文档相关
-        docAddSubscription = getRepository().getRoomServer().getObservableOfDocAdd().j6(this::onDocumentAdded);
-        messageSubscription = getRepository().getRoomServer().getObservableOfHomeworkDetail().j6(this::onHomeworkDetailLoaded);
-        docRemoveSubscription = getRepository().getRoomServer().getObservableOfDocDelete().j6(this::onDocumentRemoved);
-        pageLoadSubscription = getRepository().getRoomServer().getObservableOfHomeworkId().j6(this::onPageDataLoaded);
+        docAddSubscription = getRepository().getRoomServer().getFlowableOfDocAdd().j6(this::onDocumentAdded);
+        messageSubscription = getRepository().getRoomServer().getFlowableOfHomeworkAdd().j6(this::onHomeworkDetailLoaded);
+        docRemoveSubscription = getRepository().getRoomServer().getFlowableOfDocDel().j6(this::onDocumentRemoved);
+        pageLoadSubscription = getRepository().getRoomServer().getFlowableOfHomeworkDel().j6(this::onPageDataLoaded);
         docListSubscription = getRepository().getRoomServer().getObservableOfDocAll().subscribe(this::onDocumentListUpdated);
-        pageUpdateSubscription = getRepository().getRoomServer().getObservableOfHomeworkList().G5(this::onPageListUpdated);
-        clearSubscription = getRepository().getRoomServer().getObservableOfMediaModel().G5(this::onHomeworkCleared);
-        docUpdateSubscription = getRepository().getRoomServer().getObservableOfDocUpdate().j6(this::onDocumentUpdated);
-        memberListSubscription = getRepository().getRoomServer().getObservableOfStudentAuth().d4(AndroidSchedulers.mainThread()).G5(this::applyMemberLists);
-        pageIndexSubscription = getRepository().getRoomServer().getObservableOfPageIndex().j6(this::onPageIndexChanged);
-        stepSubscription = getRepository().getRoomServer().getObservableOfStepIndex().j6(this::onStepIndexChanged);
+        pageUpdateSubscription = getRepository().getRoomServer().getObservableOfHomeworkAll().G5(this::onPageListUpdated);
+        clearSubscription = getRepository().getRoomServer().getObservableOfHomeworkSyncNotice().G5(this::onHomeworkCleared);
+        docUpdateSubscription = getRepository().getRoomServer().getFlowableOfDocUpdate().j6(this::onDocumentUpdated);
+        memberListSubscription = getRepository().getRoomServer().getObservableOfStudentAuthSwitch().d4(AndroidSchedulers.mainThread()).G5(this::applyMemberLists);
+        pageIndexSubscription = getRepository().getRoomServer().getFlowableOfPageAdd().j6(this::onPageIndexChanged);
+        stepSubscription = getRepository().getRoomServer().getFlowableOfPageDel().j6(this::onStepIndexChanged);
 
         // The enable, disable and start streams are merged, each filtered by its own status rule.
         // Any event that passes re-requests the full document list.
-        permissionSubscription = getRepository().getRoomServer().getObservableOfEnableStatus().j2(DocumentPresenter::isEnabledEvent)
-                .a4(getRepository().getRoomServer().getObservableOfDisableStatus().j2(DocumentPresenter::isNotEnabledEvent))
-                .a4(getRepository().getRoomServer().getObservableOfStartStatus().j2(DocumentPresenter::isStartEvent))
+        permissionSubscription = getRepository().getRoomServer().getObservableOfTransferClassBegin().j2(DocumentPresenter::isEnabledEvent)
+                .a4(getRepository().getRoomServer().getObservableOfTransferClassEnd().j2(DocumentPresenter::isNotEnabledEvent))
+                .a4(getRepository().getRoomServer().getObservableOfTransferClassStatus().j2(DocumentPresenter::isStartEvent))
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onRoomRefreshed);
     }
@@ -430,7 +430,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     private void requestPages(HomeworkRequest pageCursor, String keyword) {
         // A null cursor requests the first page. Every request asks for PAGE_SIZE items and
         // identifies the current user by id, name and type.
-        getRepository().getRoomServer().requestHomeworkList(new HomeworkSearchRequest(
+        getRepository().getRoomServer().requestHomeworkAll(new HomeworkSearchRequest(
                 new PersonProfile(getRepository().getCurrentUser().getUserId(), getRepository().getCurrentUser().getName(), getRepository().getCurrentUser().getType()),
                 pageCursor, PAGE_SIZE, keyword));
     }
@@ -510,7 +510,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public void refresh() {
-        getRepository().getRoomServer().requestRefresh();
+        getRepository().getRoomServer().requestDocAll();
     }
 
     @Override
@@ -610,42 +610,42 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public Observable<Boolean> checkAccess(@NonNull String param, @NonNull String documentNumber, @NonNull String type) {
-        return getRepository().getWebServer().requestDocInfo(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), param)
+        return getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), param)
                 .C3(response -> addDocumentFromResponse(param, type, documentNumber, response));
     }
 
     @Override
     public Observable<Boolean> checkTaskState(String number) {
-        return getRepository().getWebServer().requestTaskState(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(),
+        return getRepository().getStreamClient().requestTaskState(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(),
                 getRepository().getCurrentUser().number, number);
     }
 
     @Override
     public Observable<FileInfo> loadNote(String fileId) {
-        return getRepository().getWebServer().requestFileInfo(getRepository().getRoomToken(), fileId);
+        return getRepository().getStreamClient().requestFileInfo(getRepository().getRoomCode(), fileId);
     }
 
     @Override
     public Observable<DocInfo> loadDocumentInfo(@NonNull String fileHash) {
-        return getRepository().getWebServer().requestDocInfo(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), fileHash)
+        return getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), fileHash)
                 .j2(DocumentPresenter::isValidResponse).C3(response -> parseDocumentInfo(fileHash, response));
     }
 
     @Override
     public Observable<DocInfo> loadDocumentMeta(String number) {
-        return getRepository().getWebServer().requestDocInfo(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), number)
+        return getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), number)
                 .C3(response -> parseDocumentMeta(number, response));
     }
 
     @Override
     public Observable<PptTranscodeStatus> loadTranscodeStatus(String number) {
-        return getRepository().getWebServer().requestTranscodeStatus(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), number)
+        return getRepository().getStreamClient().requestTranscodeStatus(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), number)
                 .C3(response -> parseHomeworkDetail(number, response));
     }
 
     @Override
     public Observable<UserListResult> loadUserList(String target, String option) {
-        return getRepository().getWebServer().requestUserList(target, option, getRepository().getRoomToken())
+        return getRepository().getStreamClient().requestUserList(target, option, getRepository().getRoomCode())
                 .C3(DocumentPresenter::parseRoomState);
     }
 
@@ -733,7 +733,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         } else {
             return LiveError.ofCode(-29);
         }
-        getRepository().getRoomServer().sendStudentAuth(true, buildMemberLists());
+        getRepository().getRoomServer().requestStudentAuthSwitch(true, buildMemberLists());
         return null;
     }
 
@@ -763,7 +763,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
      * operations. A null auth lets the request through.
      */
     private LiveError tryAddDocument(Document document) {
-        if (isAssistant() && getRepository().getGlobalState().getAssistantAuth() != null && !getRepository().getGlobalState().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
             return LiveError.ofCode(-13);
         }
         getRepository().getRoomServer().requestDocAdd(document);
@@ -805,12 +805,12 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public AllowState getRoomConfig() {
-        return getRepository().getGlobalState().getAllowState();
+        return getRepository().getRtcManager().getAllowState();
     }
 
     @Override
     public LiveError createTaskView(Document document) {
-        if (isAssistant() && getRepository().getGlobalState().getAssistantAuth() != null && !getRepository().getGlobalState().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
             return LiveError.ofCode(-13);
         }
         getRepository().getRoomServer().requestDocAdd(document);
@@ -823,7 +823,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
      */
     @Override
     public LiveError createNote(String alias) {
-        if (isAssistant() && getRepository().getGlobalState().getAssistantAuth() != null && !getRepository().getGlobalState().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
             return LiveError.ofCode(-13);
         }
         if (getRepository().isTeacherOrAssistant()) {
@@ -872,10 +872,10 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     @Override
     public void uploadWithCallback(String homeworkId, File homeworkFile, final c9.a_2 callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("token", getRepository().getRoomToken());
-        params.put("room_id", String.valueOf(getRepository().getRoomInfo().roomId));
+        params.put("token", getRepository().getRoomCode());
+        params.put("room_id", String.valueOf(getRepository().getCurrentRoom().roomId));
         params.put("homework_id", homeworkId);
-        getRepository().getWebServer().requestHomeworkUpload(params, homeworkFile.getName(), new c9.c_2() {
+        getRepository().getStreamClient().requestHomeworkUpload(params, homeworkFile.getName(), new c9.c_2() {
             @Override
             public void d(k_2 response) {
                 ResponseBody body = response.b().r();
@@ -928,7 +928,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public void sendNotice(final String type, PersonProfile attachment, Object homeworkListRequest) {
-        getRepository().getWebServer().sendNotice(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), type, attachment, homeworkListRequest,
+        getRepository().getStreamClient().sendNotice(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), type, attachment, homeworkListRequest,
                 new c9.c_2() {
                     @Override
                     public void c(HttpException ErrorThrowable) {
@@ -961,7 +961,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public List<VideoMedia> getGroups() {
-        return getRepository().getGlobalState().getVideoList();
+        return getRepository().getRtcManager().getVideoList();
     }
 
     @Override
@@ -995,60 +995,60 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
         // Homework is sent only when the partner config's enableHomework is exactly 1. Any other
         // value gives -13.
-        if (getRepository().getPartnerConfig().enableHomework != 1) {
+        if (getRepository().getRoomConfigInfo().enableHomework != 1) {
             return LiveError.ofCode(-13);
         }
-        getRepository().getRoomServer().sendHomework(homeworkInfo);
+        getRepository().getRoomServer().requestHomeworkAdd(homeworkInfo);
         return null;
     }
 
     @Override
     public LiveError createPageItem(final FileItem fileItem) {
-        if (isAssistant() && getRepository().getGlobalState().getAssistantAuth() != null && !getRepository().getGlobalState().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
             return LiveError.ofCode(-13);
         }
         ViewUtils.disposeIfActive(pendingSubscription);
         // Only one lookup is pending at a time. Starting a new one disposes the previous, whose
         // result is then never added.
-        pendingSubscription = getRepository().getWebServer().requestDocInfo(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), fileItem.getMimeType())
+        pendingSubscription = getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), fileItem.getMimeType())
                 .G5(response -> addLocalDocument(fileItem, response));
         return null;
     }
 
     @Override
     public void uploadFile(File file) {
-        getRepository().getWebServer().uploadFile(file);
+        getRepository().getStreamClient().uploadFile(file);
     }
 
     @Override
     public void resetFile(File file) {
-        getRepository().getWebServer().uploadFile(file);
+        getRepository().getStreamClient().uploadFile(file);
         DownloadManager.getInstance(getRepository().getContext()).remove(file);
     }
 
     @Override
     public LiveError createSettingsView(final FileInfo docFidUrlsBean) {
-        if (isAssistant() && getRepository().getGlobalState().getAssistantAuth() != null && !getRepository().getGlobalState().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
             return LiveError.ofCode(-13);
         }
         ViewUtils.disposeIfActive(pendingSubscription);
-        pendingSubscription = getRepository().getWebServer().requestDocInfo(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), String.valueOf(docFidUrlsBean.fileId))
+        pendingSubscription = getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), String.valueOf(docFidUrlsBean.fileId))
                 .G5(response -> addFetchedDocument(docFidUrlsBean, response));
         return null;
     }
 
     @Override
     public LiveError createPresenter(UploadedFile task) {
-        if (isAssistant() && getRepository().getGlobalState().getAssistantAuth() != null && !getRepository().getGlobalState().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
             return LiveError.ofCode(-13);
         }
         // Document operation permission is checked before the homework flag, so both can yield
         // -13.
-        if (getRepository().getPartnerConfig().enableHomework != 1) {
+        if (getRepository().getRoomConfigInfo().enableHomework != 1) {
             return LiveError.ofCode(-13);
         }
         ViewUtils.disposeIfActive(pendingSubscription);
-        pendingSubscription = getRepository().getWebServer().requestDocInfo(String.valueOf(getRepository().getRoomInfo().roomId), getRepository().getRoomToken(), task.getFileId())
+        pendingSubscription = getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), task.getFileId())
                 .G5(response -> addDownloadedDocument(task, response));
         return null;
     }
@@ -1085,21 +1085,21 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     public void setMember(boolean allow, Attachment member) {
         String token = member.getPath();
         if (member.getLayout() == LiveConstants.ClientPlatform.iOS || member.getLayout() == LiveConstants.ClientPlatform.Android) {
-            getRepository().getErrorReporter().report(LiveError.ofMessage(-58, getRepository().getContext().getString(R.string.assist_camera_platform_error)));
+            getRepository().getErrorListener().onError(LiveError.ofMessage(-58, getRepository().getContext().getString(R.string.assist_camera_platform_error)));
             return;
         }
         if (!getRepository().isTeacherOrAssistant()) {
-            getRepository().getErrorReporter().report(LiveError.ofCode(-28));
+            getRepository().getErrorListener().onError(LiveError.ofCode(-28));
             return;
         } else if (allow && !drawerIds.contains(token)) {
             drawerIds.add(token);
         } else if (!allow && drawerIds.contains(token)) {
             drawerIds.remove(token);
         } else {
-            getRepository().getErrorReporter().report(LiveError.ofCode(-29));
+            getRepository().getErrorListener().onError(LiveError.ofCode(-29));
             return;
         }
-        getRepository().getRoomServer().sendStudentAuth(true, buildMemberLists());
+        getRepository().getRoomServer().requestStudentAuthSwitch(true, buildMemberLists());
     }
 
     @Override
@@ -1122,21 +1122,21 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     public void setMemberMuted(boolean allow, Attachment member) {
         String token = member.getPath();
         if (member.getLayout() == LiveConstants.ClientPlatform.iOS || member.getLayout() == LiveConstants.ClientPlatform.Android) {
-            getRepository().getErrorReporter().report(LiveError.ofMessage(-57, getRepository().getContext().getString(R.string.screen_share_platform_error)));
+            getRepository().getErrorListener().onError(LiveError.ofMessage(-57, getRepository().getContext().getString(R.string.screen_share_platform_error)));
             return;
         }
         if (!getRepository().isTeacherOrAssistant()) {
-            getRepository().getErrorReporter().report(LiveError.ofCode(-28));
+            getRepository().getErrorListener().onError(LiveError.ofCode(-28));
             return;
         } else if (allow && !presenterIds.contains(token)) {
             presenterIds.add(token);
         } else if (!allow && presenterIds.contains(token)) {
             presenterIds.remove(token);
         } else {
-            getRepository().getErrorReporter().report(LiveError.ofCode(-29));
+            getRepository().getErrorListener().onError(LiveError.ofCode(-29));
             return;
         }
-        getRepository().getRoomServer().sendStudentAuth(true, buildMemberLists());
+        getRepository().getRoomServer().requestStudentAuthSwitch(true, buildMemberLists());
     }
 
     @Override
@@ -1203,37 +1203,37 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     // 视频集合
     @Override
     public Observable<List<VideoMedia>> loadClassList() {
-        return getRepository().getGlobalState().getObservableOfVideoList();
+        return getRepository().getRtcManager().getObservableOfVideoList();
     }
 
     @Override
     public Flowable<Boolean> observeEnabled() {
-        return getRepository().getRoomServer().getObservableOfHomeworkInfo().O3(DocumentPresenter::extractHomeworkFlag);
+        return getRepository().getRoomServer().getFlowableOfCheckSupport().map(DocumentPresenter::extractHomeworkFlag);
     }
 
     @Override
     public void sendClassEvent(String eventType, Object data, c9.g_2 listener) {
-        getRepository().getWebServer().sendClassEvent(getRepository().getRoomToken(), eventType, data, listener);
+        getRepository().getStreamClient().sendClassEvent(getRepository().getRoomCode(), eventType, data, listener);
     }
 
     @Override
     public void sendAnnouncement(String eventType, boolean fastStart, Object data, c9.g_2 listener) {
-        getRepository().getWebServer().sendAnnouncement(getRepository().getRoomToken(), eventType, fastStart, data, listener);
+        getRepository().getStreamClient().sendAnnouncement(getRepository().getRoomCode(), eventType, fastStart, data, listener);
     }
 
     @Override
     public void sendLessonEvent(String eventType, PersonProfile profile, c9.g_2 listener) {
-        getRepository().getWebServer().sendLessonEvent(getRepository().getRoomToken(), String.valueOf(getRepository().getRoomInfo().roomId), eventType, profile, listener);
+        getRepository().getStreamClient().sendLessonEvent(getRepository().getRoomCode(), String.valueOf(getRepository().getCurrentRoom().roomId), eventType, profile, listener);
     }
 
     @Override
     public void sendRequest(Object tCommonField, c9.c_2 tCustomCallback) {
-        getRepository().getWebServer().sendRequest(String.valueOf(getRepository().getRoomInfo().roomId), tCommonField, tCustomCallback);
+        getRepository().getStreamClient().sendRequest(String.valueOf(getRepository().getCurrentRoom().roomId), tCommonField, tCustomCallback);
     }
 
     @Override
     public void applyConfig(AllowState homeworkGlobalConfig) {
-        getRepository().getGlobalState().setAllowState(homeworkGlobalConfig);
+        getRepository().getRtcManager().setAllowState(homeworkGlobalConfig);
     }
 
     /**
@@ -1241,7 +1241,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
      * throw.
      */
     private static Boolean extractHomeworkFlag(HomeworkInfo jsonInfo) throws Exception {
-        return (Boolean) jsonInfo.getData().get("homework");
+        return (Boolean) jsonInfo.getSupportFlags().get(HomeworkInfo.HOMEWORK_TYPE);
     }
 
     // 文档状态更新
@@ -1252,7 +1252,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public Observable<AllowState> loadRecords() {
-        return getRepository().getGlobalState().getObservableOfAllowState();
+        return getRepository().getRtcManager().getObservableOfAllowState();
     }
 
     /**

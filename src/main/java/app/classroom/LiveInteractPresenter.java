@@ -275,11 +275,11 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
      */
     private void loadNextPage() {
         if (pageSubscription != null) {
-            disposables.a(pageSubscription);
+            disposables.add(pageSubscription);
             pageSubscription = null;
         }
 
-        pageSubscription = getRoomSession().getWebServer().requestGoodsList(String.valueOf(getRoomSession().getRoomInfo().roomId), pageIndex, PAGE_SIZE)
+        pageSubscription = getRoomSession().getStreamClient().requestGoodsList(String.valueOf(getRoomSession().getCurrentRoom().roomId), pageIndex, PAGE_SIZE)
                 .G5(result -> LiveInteractPresenter.this.onUserPageLoaded(result));
         disposables.add(pageSubscription);
     }
@@ -290,7 +290,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
     private void requestTeacherGifts() {
         JsonObject data = new JsonObject();
         data.addProperty(LiveInteractPresenter.MESSAGE_TYPE_KEY, teacherGiftRequestType);
-        getRoomSession().getRoomServer().sendCustomMessage(data);
+        getRoomSession().getRoomServer().sendJson(data);
     }
 
     /**
@@ -352,7 +352,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
         }
         final JsonObject data = buildRequest(likeRequestType);
         data.addProperty("like_count", count);
-        getRoomSession().getRoomServer().sendCustomMessage(data);
+        getRoomSession().getRoomServer().sendJson(data);
     }
 
     /**
@@ -382,7 +382,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
             }
         }
         String[] arrayShelfIds = shelfIds.toArray(new String[shelfIds.size()]);
-        getRoomSession().getGlobalState().sendBroadcast(productShelfChangeType, new ShelfActionMessage(arrayShelfIds, done ? 1 : 0, id), true);
+        getRoomSession().getRtcManager().sendBroadcast(productShelfChangeType, new ShelfActionMessage(arrayShelfIds, done ? 1 : 0, id), true);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
     @Override
     public void clearTasks() {
         JsonObject data = buildRequest(likeCountRequestType);
-        getRoomSession().getRoomServer().sendCustomMessage(data);
+        getRoomSession().getRoomServer().sendJson(data);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
 
     @Override
     public int getTaskTotal() {
-        return getRoomSession().getRoomInfo().taskTotal;
+        return getRoomSession().getCurrentRoom().taskTotal;
     }
 
     @Override
@@ -448,7 +448,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
         }
         final JsonObject data = buildRequest(giftRequestType);
         data.add("gift", GsonUtils.toJsonObject(model));
-        getRoomSession().getRoomServer().sendCustomMessage(data);
+        getRoomSession().getRoomServer().sendJson(data);
     }
 
     /**
@@ -463,25 +463,25 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
 
         pageIndex = 0;
         loadNextPage();
-        disposables.b(getRoomSession().getRoomServer().getObservableOfLikeCount()
+        disposables.b(getRoomSession().getRoomServer().getObservableOfLiveLike()
                 .G5(countResult -> LiveInteractPresenter.this.onLikeCountUpdate(countResult)));
-        disposables.b(getRoomSession().getRoomServer().getObservableOfGiftChange()
+        disposables.b(getRoomSession().getRoomServer().getObservableOfLiveGiftRes()
                 .G5(result -> LiveInteractPresenter.this.onGiftChange(result)));
-        disposables.b(getRoomSession().getRoomServer().getObservableOfGiftSendList()
+        disposables.b(getRoomSession().getRoomServer().getObservableOfLiveGiftBroadcast()
                 .j2(result -> hasList(result))
                 .G5(result -> LiveInteractPresenter.this.handleParticipantList(result)));
-        disposables.b(getRoomSession().getRoomServer().getObservableOfGiftList()
+        disposables.b(getRoomSession().getRoomServer().getObservableOfLiveGiftTeacherMsg()
                 .G5(result -> LiveInteractPresenter.this.mergeGiftList(result)));
         requestTeacherGifts();
 
-        disposables.b(getRoomSession().getGlobalState().getObservableOfBroadcast()
-                .a4(getRoomSession().getGlobalState().getObservableOfBroadcastCache())
+        disposables.b(getRoomSession().getRtcManager().getObservableOfBroadcast()
+                .a4(getRoomSession().getRtcManager().getObservableOfBroadcastCache())
                 .j2(pair -> isProductShelfChange(pair))
                 .j2(pair -> isValidShelfChange(pair))
                 .C3(pair -> parseShelfChange(pair))
                 .G5(message -> LiveInteractPresenter.this.onShelfChange(message)));
-        getRoomSession().getGlobalState().requestBroadcastCache(productShelfChangeType);
-        disposables.b(getRoomSession().getGlobalState().getObservableOfReconnect()
+        getRoomSession().getRtcManager().requestBroadcastCache(productShelfChangeType);
+        disposables.b(getRoomSession().getRtcManager().getObservableOfReconnect()
                 .G5(reset -> LiveInteractPresenter.this.restartPaging(reset)));
     }
 

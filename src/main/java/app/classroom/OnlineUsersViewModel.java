@@ -119,7 +119,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         // getMemberAt, so their sizes must match what getMemberTotal counted.
         this.teacherUserList = Collections.synchronizedList(new CopyOnWriteArrayList<>());
         this.studentUserList = Collections.synchronizedList(new CopyOnWriteArrayList<>());
-        userJoinDisposable = getSession().getRoomServer().getObservableOfActiveUsers()
+        userJoinDisposable = getSession().getRoomServer().getObservableOfUserActive()
                 .C3(OnlineUsersViewModel::toArrayList)
                 .n2(Observable::R2)
                 .C3(Item::toUser)
@@ -150,7 +150,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onUserRemovedFromActive);
 
-        handRemovedDisposable = getSession().getRoomServer().getObservableOfHandRemove()
+        handRemovedDisposable = getSession().getRoomServer().getObservableOfUserActiveRemove()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onHandRemoved);
 
@@ -161,32 +161,32 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyUserUpdate);
 
-        roomUserChangedDisposable = getSession().getPlayer().getObservableOfMediaChange()
+        roomUserChangedDisposable = getSession().getStreamPresenter().getObservableOfMediaChange()
                 .d4(AndroidSchedulers.mainThread())
                 .j2(OnlineUsersViewModel::hasEmptyName)
                 .G5(this::onRoomUserChanged);
 
-        selfStatusDisposable = getSession().getRoomServer().getObservableOfSpeakResponse()
+        selfStatusDisposable = getSession().getRoomServer().getObservableOfSpeakApplyRes()
                 .C3(OnlineUsersViewModel::toInteractiveUser)
                 .a4(getSession().getRoomServer().getObservableOfSpeakInvite().C3(OnlineUsersViewModel::createStudentPlaceholder))
                 .G5(this::onSelfStatusChanged);
 
-        groupMembersDisposable = getSession().getRoomServer().getObservableOfGroupList()
+        groupMembersDisposable = getSession().getRoomServer().getObservableOfGroupInfo()
                 .d4(AndroidSchedulers.mainThread())
                 .C3(this::collectGroupMembers)
                 .G5(this::updateUserList);
 
-        fileUsersDisposable = getSession().getRoomServer().getObservableOfGroupUpdate()
+        fileUsersDisposable = getSession().getRoomServer().getObservableOfGroupInfoUpdate()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onFileUsersLoaded);
 
-        sceneUsersDisposable = getSession().getRoomServer().getObservableOfGroupMemberChange()
+        sceneUsersDisposable = getSession().getRoomServer().getObservableOfGroupMemberUpdate()
                 .d4(AndroidSchedulers.mainThread())
                 .j2(OnlineUsersViewModel::hasUsers)
                 .n2(OnlineUsersViewModel::toStatusList)
                 .G5(this::onSceneUsers);
 
-        onlineCountDisposable = getSession().getRoomServer().getObservableOfUserCount()
+        onlineCountDisposable = getSession().getRoomServer().getObservableOfUserCountChange()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::updateOnlineCount);
 
@@ -194,15 +194,15 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onRefreshRequested);
 
-        userRemovedDisposable = getSession().getRoomServer().getObservableOfWaitingUserRemove()
+        userRemovedDisposable = getSession().getRoomServer().getObservableOfBlockedUserFree()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onUserRemoved);
 
-        listLoadedDisposable = getSession().getRoomServer().getObservableOfWaitingList()
+        listLoadedDisposable = getSession().getRoomServer().getObservableOfBlockedUser()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onListLoaded);
 
-        clearWaitingDisposable = getSession().getRoomServer().getObservableOfWaitingListClear()
+        clearWaitingDisposable = getSession().getRoomServer().getObservableOfBlockedUserFreeAll()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::clearWaitingList);
 
@@ -219,12 +219,12 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         if (isHandRaised()) {
             this.userListManager.addMember(getSession().getCurrentUser());
         }
-        if (getSession().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+        if (getSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
             resetMembers();
         }
         // The active-user request goes out only after every subscription above exists, so the
         // reply has a handler.
-        getSession().getRoomServer().requestActiveUsers();
+        getSession().getRoomServer().requestUserActive();
     }
 
     /**
@@ -284,7 +284,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      */
     private void onUserJoined(Attachment p) throws Exception {
         if(isHandRaised() && getSession().isInGroup()) {
-            if(getSession().isPrivilegedUser() == false) {
+            if(getSession().isTeacherOrAssistant() == false) {
                 if (p.getPosition() != 0 && p.getPosition() != getSession().getGroupId()) {
                     LivePlayerLog.logMessageWithTag("******LPOnlineUsersViewModel", "getObservableOfActiveUsers");
                     return;
@@ -307,7 +307,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         if (msg instanceof UserInMessage) {
             Attachment user = ((UserInMessage)msg).getUser();
             if(user.getType() == LiveConstants.UserRole.Teacher){
-                getSession().setTeacherUser((UserModel) user);
+                getSession().setRemoteUser((UserModel) user);
             }
             userListManager.addMember(((UserInMessage)msg).user);
         } else {
@@ -343,7 +343,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         if (!isHandRaised()) {
             return;
         }
-        if (getSession().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup && list.isEmpty()) {
+        if (getSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup && list.isEmpty()) {
             list.add(new GroupListMessage().createGroup(0));
         }
 
@@ -450,7 +450,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      */
     private boolean isOnlineOtherUser(UserModel user) throws Exception {
         if(user.getType() == LiveConstants.UserRole.Teacher){
-            getSession().setTeacherUser(user);
+            getSession().setRemoteUser(user);
         }
 
         boolean isCurrentUser =  getSession().getCurrentUser().getUserId().equals(user.getUserId());
@@ -474,7 +474,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      * in group 0 or group 2 are not.
      */
     private void onRoomUserChanged(MediaModel2 p) throws Exception {
-        if (getSession().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+        if (getSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
             if (getSession().getCurrentUser().getType() == LiveConstants.UserRole.Student && p.user.getType() == LiveConstants.UserRole.Student && getSession().getCurrentUser().groupId != 0) {
                 if (p.user.groupId != 0 && p.user.groupId != getSession().getCurrentUser().groupId) {
                     userListManager.addMember(p.user);
@@ -535,7 +535,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     }
 
     private void onRefreshRequested(DataMessage message) throws Exception {
-        getSession().getRoomServer().requestActiveUsers();
+        getSession().getRoomServer().requestUserActive();
     }
 
     /**
@@ -545,7 +545,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         if(members.groups != null) {
             List<Roster> users = new ArrayList<Roster>(Arrays.asList(members.groups));
             userListManager.updateGroupInfos(users);
-            getSession().getRoomServer().requestGroupRefresh();
+            getSession().getRoomServer().requestGroupInfo();
         }
     }
 
@@ -562,7 +562,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 break;
             }
         }
-        getSession().getRoomServer().requestGroupRefresh();
+        getSession().getRoomServer().requestGroupInfo();
         userListManager.applyGroupChange(members);
     }
 
@@ -579,7 +579,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      */
     private void updateOnlineCount(GroupCountMessage p) throws Exception {
         onlineCount = 0;
-        if(isHandRaised() && (getSession().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup)) {
+        if(isHandRaised() && (getSession().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup)) {
             userListManager.updateGroupCounts(p.groupCount);
 
             // In group mode only users of the own group and of group 0 are counted
@@ -591,14 +591,14 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                     onlineCount += item.getValue();
                 }
             }
-        } else if(getSession().isGroupRoom() && (getSession().getCurrentUser().groupId != 0 || !getSession().isPrivilegedUser())){
+        } else if(getSession().isGroupRoom() && (getSession().getCurrentUser().groupId != 0 || !getSession().isTeacherOrAssistant())){
             for (Map.Entry<Integer, Integer> item : p.groupCount.entrySet()) {
                 if (item.getKey() == 0 || item.getKey() == getSession().getCurrentUser().groupId) {
                     onlineCount += item.getValue();
                 }
             }
-        } else if(getSession().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
-            onlineCount = (getSession().isAccumulativeCount()) ? p.accumulativeUserCount : p.userCount;
+        } else if(getSession().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
+            onlineCount = (getSession().getRoomConfigInfo().displayAccumulateUsers == 1) ? p.accumulativeUserCount : p.userCount;
         } else {
             onlineCount = p.userCount;
         }
@@ -627,7 +627,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
     @Override
     public void clearMembers() {
-        getSession().getRoomServer().requestUserPage(PAGE_SIZE, -1);
+        getSession().getRoomServer().requestUserMore(PAGE_SIZE, -1);
     }
 
     /**
@@ -639,9 +639,9 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         List<Attachment> list = new ArrayList<>();
         if (this.activeUserSet.size() == getMemberTotal())
             return list;
-        if (getSession().getTeacherUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher) {
-            if (!isMemberPresent(getSession().getTeacherUser()))
-                list.add(getSession().getTeacherUser());
+        if (getSession().getRemoteUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher) {
+            if (!isMemberPresent(getSession().getRemoteUser()))
+                list.add(getSession().getRemoteUser());
         }
 
         if (!isMemberPresent(getSession().getCurrentUser()))
@@ -686,11 +686,11 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             return null;
         }
 
-        if (isHandRaised() && getSession().getRoomInfo().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
+        if (isHandRaised() && getSession().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
             return userListManager.getGroups().get(0).userList.get(index);
         } else {
             int studentNum = studentUserList.size();
-            boolean isOwnerOnline = getSession().getTeacherUser() != null;
+            boolean isOwnerOnline = getSession().getRemoteUser() != null;
             boolean isSelfOnline = getSession().getCurrentUser().status == LiveConstants.PresenceState.Online;
 
             // When the teacher is present and self is not the teacher, the layout is: 0 is the
@@ -698,7 +698,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             // s=2 and self online: index 3 is self and index 4 is teacherUserList[0] (4-2-1-1).
             if (isOwnerOnline && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher) {
                 if (index == 0) {
-                    return getSession().getTeacherUser();
+                    return getSession().getRemoteUser();
                 } else if (index - 1 < studentNum) {
                     return studentUserList.get(index - 1);
                 } else if (index - studentNum - 1 == 0 && isSelfOnline) {
@@ -733,7 +733,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     public void removeMemberByName(String msg) {
         if (TextUtils.isEmpty(msg)) msg = "";
         getSession().getCurrentUser().displayName = msg;
-        getSession().getRoomServer().requestUpdateDisplayName(String.valueOf(getSession().getRoomInfo().roomId), getSession().getCurrentUser().getPath(), msg);
+        getSession().getRoomServer().requestUpdateDisplayName(String.valueOf(getSession().getCurrentRoom().roomId), getSession().getCurrentUser().getPath(), msg);
     }
 
     @Override
@@ -822,7 +822,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 total = total + pair.userList.size();
             }
         } else {
-            boolean isOwnerOnline = getSession().getTeacherUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
+            boolean isOwnerOnline = getSession().getRemoteUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
             boolean isSelfOnline = getSession().getCurrentUser().status == LiveConstants.PresenceState.Online;
 
             if (isOwnerOnline) {
@@ -884,8 +884,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      */
     @Override
     public Attachment findMemberByName(String number) {
-        if (getSession().getTeacherUser() != null && getSession().getTeacherUser().getPath().equals(number)) {
-            return getSession().getTeacherUser();
+        if (getSession().getRemoteUser() != null && getSession().getRemoteUser().getPath().equals(number)) {
+            return getSession().getRemoteUser();
         }
 
         if (getSession().getCurrentUser() != null && getSession().getCurrentUser().getPath().equals(number)) {
@@ -942,8 +942,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     public int getMemberTotal() {
         int total = 0;
         if (isHandRaised()) {
-            if (getSession().getRoomInfo().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
-                boolean isOwnerOnline = getSession().getTeacherUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
+            if (getSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+                boolean isOwnerOnline = getSession().getRemoteUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
                 boolean isSelfOnline = getSession().getCurrentUser().status == LiveConstants.PresenceState.Online;
 
                 if (isOwnerOnline) {
@@ -964,7 +964,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 }
             }
         } else {
-            boolean isOwnerOnline = getSession().getTeacherUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
+            boolean isOwnerOnline = getSession().getRemoteUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
             boolean isSelfOnline = getSession().getCurrentUser().status == LiveConstants.PresenceState.Online;
 
             if (isOwnerOnline) {
@@ -991,10 +991,10 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             for (Roster i : userListManager.getGroups())
                 listAdapters.addAll(i.userList);
         } else {
-            boolean isOwnerOnline = getSession().getTeacherUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
+            boolean isOwnerOnline = getSession().getRemoteUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
 
             if (isOwnerOnline) {
-                listAdapters.add(getSession().getTeacherUser());
+                listAdapters.add(getSession().getRemoteUser());
                 listAdapters.addAll(studentUserList);
                 listAdapters.addAll(teacherUserList);
             } else {
@@ -1036,12 +1036,12 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         getSession().getCurrentUser().audioState = audio;
         getSession().getCurrentUser().videoState = video;
 
-        getSession().getRoomServer().requestMediaState(String.valueOf(getSession().getRoomInfo().roomId), getSession().getCurrentUser().getPath(), audio, video);
+        getSession().getRoomServer().requestUserMediaUpdate(String.valueOf(getSession().getCurrentRoom().roomId), getSession().getCurrentUser().getPath(), audio, video);
     }
 
     @Override
     public void setMemberLimit(int limit) {
-        getSession().getRoomServer().requestUserPage(PAGE_SIZE, limit);
+        getSession().getRoomServer().requestUserMore(PAGE_SIZE, limit);
     }
 
     /**
@@ -1098,8 +1098,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      */
     @Override
     public Attachment findMemberOrNull(String appUserID) {
-        if (getSession().getTeacherUser() != null && getSession().getTeacherUser().getUserId().equals(appUserID)) {
-            return getSession().getTeacherUser();
+        if (getSession().getRemoteUser() != null && getSession().getRemoteUser().getUserId().equals(appUserID)) {
+            return getSession().getRemoteUser();
         }
 
         if (getSession().getCurrentUser() != null && getSession().getCurrentUser().getUserId().equals(appUserID)) {

@@ -72,7 +72,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomClient().sendStopDevice();
+		getRepository().getRoomServer().sendStopDevice();
 	}
 
 	@Override
@@ -84,14 +84,14 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public boolean isDeviceBusy()
 	{
-		return getRepository().getRoomInfo().deviceBusy;
+		return getRepository().getCurrentRoom().deviceBusy;
 	}
 
 	@Override
 	public Observable<EnterUrlModel> observeDeviceStatus()
 	{
-		RoomApiClient apiClient = getRepository().getApiClient();
-		long roomId = getRepository().getRoomInfo().id;
+		RoomApiClient apiClient = getRepository().getStreamClient();
+		long roomId = getRepository().getCurrentRoom().id;
 		// The teacher flag comes from the current user's role; any other role sends false.
 		boolean teacher = getRepository().getCurrentUser().role == LiveConstants.UserRole.Teacher;
 		return apiClient.fetchEnterUrl(roomId, teacher)
@@ -105,14 +105,14 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public boolean isDeviceEnabled()
 	{
-		return getRepository().getRoomInfo().deviceEnabled == 1
-				&& getRepository().getRoomInfo().classMode != LiveConstants.ClassMode.ONEONONE;
+		return getRepository().getCurrentRoom().deviceEnabled == 1
+				&& getRepository().getCurrentRoom().classMode != LiveConstants.ClassMode.ONEONONE;
 	}
 
 	@Override
 	public Observable<Boolean> checkDeviceCompat(List<String> list, String device, List<String> license)
 	{
-		return getRepository().getApiClient().submitAnswers
+		return getRepository().getStreamClient().submitAnswers
 		(
 				currentUserId()
 				, currentRoomId()
@@ -141,7 +141,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 
 		if(exitSubject != null)
 		{
-			exitSubject.i(participantInfo);
+			exitSubject.onNext(participantInfo);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 
 		ViewUtils.disposeIfActive(countdownSubscription);
 
-		getRepository().getRoomClient().sendSelectUser
+		getRepository().getRoomServer().sendSelectUser
 		(
 			getRepository().getCurrentUser().userId
 			, userId
@@ -166,7 +166,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<List<UserStatus>> observeDeviceTracks()
 	{
-		return getRepository().getRoomState().observeUserStatuses()
+		return getRepository().getRoomServer().observeUserStatuses()
 		.j2(this::canAccessList);
 	}
 
@@ -191,13 +191,13 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		// again for every remaining id, session ids as well as user ids.
 		if(activeUserIds.remove(userId))
 		{
-			getRepository().getRoomClient().sendSelectUser
+			getRepository().getRoomServer().sendSelectUser
 			(
 				getRepository().getCurrentUser().userId
 				, userId
 				, true
 			);
-			getRepository().getRoomClient().sendUserRemoved
+			getRepository().getRoomServer().sendUserRemoved
 			(
 				getRepository().getCurrentUser().userId
 				, userId
@@ -213,7 +213,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<HangUpInfo> observeDeviceSettings()
 	{
-		return getRepository().getRoomClient().observeSettingMessages()
+		return getRepository().getRoomServer().observeSettingMessages()
 		.j2(this::isMediaModelReady)
 		.C3(ParticipantsPresenter::toRoomInfo);
 	}
@@ -226,7 +226,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<Boolean> observeDeviceEnabled()
 	{
-		return getRepository().getRoomClient().observeCloseMessages()
+		return getRepository().getRoomServer().observeCloseMessages()
 		.j2(ParticipantsPresenter::hasCloseReason)
 		.C3(ParticipantsPresenter::toCloseReason)
 		.C3(ParticipantsPresenter::toBoolean);
@@ -235,7 +235,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<Boolean> observeDeviceActive()
 	{
-		return getRepository().getApiClient().fetchAnswerState
+		return getRepository().getStreamClient().fetchAnswerState
 		(
 			currentUserId()
 			, currentRoomId()
@@ -263,7 +263,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	public boolean isDeviceReady()
 	{
 		return isDeviceEnabled()
-		&& getRepository().getRoomInfo().deviceReady == 1;
+		&& getRepository().getCurrentRoom().deviceReady == 1;
 	}
 
 	@Override
@@ -275,9 +275,9 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<UploadResult> observeDeviceResult()
 	{
-		return getRepository().getApiClient().fetchUploadResult
+		return getRepository().getStreamClient().fetchUploadResult
 		(
-			getRepository().getRoomInfo().id
+			getRepository().getCurrentRoom().id
 			, getRepository().getRoomId()
 		).j2(this::canAccessResult);
 	}
@@ -314,7 +314,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomClient().sendDeviceRequest
+		getRepository().getRoomServer().sendDeviceRequest
 		(
 			getRepository().getCurrentUser().userId
 			, target
@@ -350,13 +350,13 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	public Observable<List<ParticipantInfo>> observeDeviceStates()
 	{
 		return rosterSubject.asObservable()
-		.Q7();
+		.toObservable();
 	}
 
 	@Override
 	public Observable<AnswerSubmit> observeDeviceInfo2()
 	{
-		return getRepository().getRoomState().observeAnswerSubmits()
+		return getRepository().getRoomServer().observeAnswerSubmits()
 		.j2(this::isAudioEnabled);
 	}
 
@@ -365,7 +365,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	{
 		return isDeviceEnabled()
 		&& getRepository().getLocalSettings().deviceAllowed
-		&& getRepository().getRoomInfo().deviceAvailable;
+		&& getRepository().getCurrentRoom().deviceAvailable;
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<List<QuestionAnswer>> observeDeviceList()
 	{
-		return getRepository().getApiClient().fetchQuestionAnswers
+		return getRepository().getStreamClient().fetchQuestionAnswers
 		(
 			currentUserId()
 			, currentRoomId()
@@ -407,7 +407,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public List<UserStatus> getDeviceTracks()
 	{
-		return getRepository().getRoomState().observeUserStatuses().s8();
+		return getRepository().getRoomServer().observeUserStatuses().s8();
 	}
 
 	@Override
@@ -418,7 +418,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomClient().sendConnect(target);
+		getRepository().getRoomServer().sendConnect(target);
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomClient().sendClose();
+		getRepository().getRoomServer().sendClose();
 	}
 
 	/**
@@ -469,7 +469,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<LiveConstants.RoomType> observeDeviceConfig()
 	{
-		return getRepository().getRoomState().observeRoomType()
+		return getRepository().getRoomServer().observeRoomType()
 		.j2(this::canAccessConfig);
 	}
 
@@ -482,45 +482,45 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	{
 		Subscriptions.track
 		(
-			getRepository().getRoomClient().observeUserLeave()
+			getRepository().getRoomServer().observeUserLeave()
 			.j2(this::canHandleExit)
 			.C3(ParticipantsPresenter::toExitedUser)
 			.j2(this::isSelfOrActive)
 			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserRemoved)
 
-			, getRepository().getRoomClient().observeUserJoin()
+			, getRepository().getRoomServer().observeUserJoin()
 			.j2(this::canHandleJoin)
 			.C3(ParticipantsPresenter::toJoinedUser)
 			.j2(this::isRemoteActive)
 			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserUpdated)
 
-			, getRepository().getRoomClient().observeRosterAdd()
+			, getRepository().getRoomServer().observeRosterAdd()
 			.j2(this::canHandleRosterAdd)
 			.C3(ParticipantsPresenter::toAddedUser)
 			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserAdded)
 
-			, getRepository().getRoomClient().observeRosterRemove()
+			, getRepository().getRoomServer().observeRosterRemove()
 			.j2(this::canHandleRosterRemove)
 			.C3(ParticipantsPresenter::toUser)
 			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserRemovedFromRoster)
 
-			, getRepository().getRoomState().observeParticipants()
+			, getRepository().getRoomServer().observeParticipants()
 			.j2(this::canHandleRoster)
 			.d4(AndroidSchedulers.mainThread())
 			.G5(this::replaceUsers)
 
-			, getRepository().getUserManager().observeUserOffline()
+			, getRepository().getMemberControl().observeUserOffline()
 			.j2(this::canHandleUserOffline)
 			.j2(this::isActiveUser)
 			.j2(this::isFilteredUser)
 			.d4(AndroidSchedulers.mainThread())
 			.G5(this::onUserOffline)
 
-			, getRepository().getUserManager().observeUserInMessages()
+			, getRepository().getMemberControl().observeUserInMessages()
 			.j2(this::canHandleUserIn)
 			.j2(this::hasActiveUsers)
 			.j2(this::isSelfActive)
@@ -584,27 +584,27 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 
 	private static ParticipantInfo toExitedUser(MediaModel mediaModel) throws Exception
 	{
-		return GsonUtils.fromJsonElement(mediaModel.media, ParticipantInfo.class);
+		return GsonUtils.fromJsonElement(mediaModel.data, ParticipantInfo.class);
 	}
 
 	private static HangUpInfo toRoomInfo(MediaModel mediaModel) throws Exception
 	{
-		return GsonUtils.fromJsonElement(mediaModel.media, HangUpInfo.class);
+		return GsonUtils.fromJsonElement(mediaModel.data, HangUpInfo.class);
 	}
 
 	private static ParticipantInfo toJoinedUser(MediaModel mediaModel) throws Exception
 	{
-		return GsonUtils.fromJsonElement(mediaModel.media, ParticipantInfo.class);
+		return GsonUtils.fromJsonElement(mediaModel.data, ParticipantInfo.class);
 	}
 
 	private static ParticipantInfo toAddedUser(MediaModel mediaModel) throws Exception
 	{
-		return GsonUtils.fromJsonElement(mediaModel.media, ParticipantInfo.class);
+		return GsonUtils.fromJsonElement(mediaModel.data, ParticipantInfo.class);
 	}
 
 	private static ParticipantInfo toUser(MediaModel mediaModel) throws Exception
 	{
-		return GsonUtils.fromJsonElement(mediaModel.media, ParticipantInfo.class);
+		return GsonUtils.fromJsonElement(mediaModel.data, ParticipantInfo.class);
 	}
 
 	/**
@@ -642,7 +642,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		activeUserIds.add(participantInfo.sessionId);
 		if(addedSubject != null)
 		{
-			addedSubject.i(participantInfo);
+			addedSubject.onNext(participantInfo);
 		}
 	}
 
@@ -664,7 +664,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 
 		if(updatedSubject != null)
 		{
-			updatedSubject.i(participantInfo);
+			updatedSubject.onNext(participantInfo);
 		}
 	}
 
@@ -673,7 +673,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	 */
 	private static boolean hasCloseReason(MediaModel model) throws Exception
 	{
-		return model.media.has("close_reason");
+		return model.data.has("close_reason");
 	}
 
 	private boolean hasActiveUsers(UserInMessage userInMessage) throws Exception
@@ -683,7 +683,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 
 	private static Integer toCloseReason(MediaModel model) throws Exception
 	{
-		return model.media.get("close_reason").getAsInt();
+		return model.data.get("close_reason").getAsInt();
 	}
 
 	/**
@@ -700,7 +700,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 
 		if(removedSubject != null)
 		{
-			removedSubject.i(participantInfo);
+			removedSubject.onNext(participantInfo);
 		}
 	}
 
@@ -720,7 +720,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomClient().sendDeviceName
+		getRepository().getRoomServer().sendDeviceName
 		(
 			reset
 			, clearState
@@ -736,10 +736,10 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		activeUserIds.clear();
 		users.clear();
 
-		exitSubject.a();
-		addedSubject.a();
-		updatedSubject.a();
-		removedSubject.a();
+		exitSubject.onComplete();
+		addedSubject.onComplete();
+		updatedSubject.onComplete();
+		removedSubject.onComplete();
 	}
 
 	/**
@@ -776,7 +776,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomClient().sendReset();
+		getRepository().getRoomServer().sendReset();
 	}
 
 	@Override
@@ -787,9 +787,9 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		if(getRepository().isModeSwitchAllowed())
+		if(getRepository().getRoomConfigInfo().enableSwitchRoomLayout)
 		{
-			getRepository().getRoomClient().sendRoomMode
+			getRepository().getRoomServer().sendRoomMode
 			(
 				roomType
 			);
@@ -798,7 +798,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		{
 			// When mode switching is not allowed, nothing is sent and the error with code -13 is
 			// reported instead.
-			getRepository().getErrorHandler().report
+			getRepository().getErrorListener().report
 			(
 				new LiveError
 				(
@@ -812,7 +812,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<QuestionAnswer> observeDeviceInfo()
 	{
-		return getRepository().getApiClient().fetchQuestionAnswer
+		return getRepository().getStreamClient().fetchQuestionAnswer
 		(
 			currentUserId()
 			, currentRoomId()
@@ -830,7 +830,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		}
 		else
 		{
-			LiveConstants.RoomType mode = getRepository().getRoomState().observeRoomType().s8();
+			LiveConstants.RoomType mode = getRepository().getRoomServer().observeRoomType().s8();
 			return mode == null ? LiveConstants.RoomType.None : mode;
 		}
 	}
@@ -841,7 +841,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	 */
 	private String currentUserId()
 	{
-		return String.valueOf(getRepository().getRoomInfo().id);
+		return String.valueOf(getRepository().getCurrentRoom().id);
 	}
 
 	private String currentRoomId()
@@ -853,13 +853,13 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	public boolean isDeviceConnected()
 	{
 		return isDeviceEnabled()
-		&& getRepository().getRoomInfo().deviceConnected == 1;
+		&& getRepository().getCurrentRoom().deviceConnected == 1;
 	}
 
 	@Override
 	public Observable<List<UserStatus>> observeDeviceTracks2()
 	{
-		return getRepository().getRoomState().observeStatusChanges()
+		return getRepository().getRoomServer().observeStatusChanges()
 		.j2(this::canAccessList2);
 	}
 
@@ -876,7 +876,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomClient().sendSelectUser
+		getRepository().getRoomServer().sendSelectUser
 		(
 			getRepository().getCurrentUser().userId
 			, userId

@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class PptPagePresenter extends BasePresenter implements PptPresenter {
     private ClassroomPresenter pptManager;
-    private Callback pageCallback;
+    private PptPresenter.PptViewListener pageCallback;
 
     private Disposable pageSubscription;
     private Disposable triggerSubscription;
@@ -40,7 +40,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     private final int pageLimitCount = 10;
     private int maxPage = 0;
 
-    public PptPagePresenter(Callback callback, RoomSession repository, ClassroomPresenter pptManager) {
+    public PptPagePresenter(PptPresenter.PptViewListener callback, RoomSession repository, ClassroomPresenter pptManager) {
         super(repository);
         this.pptManager = pptManager;
         this.pageCallback = callback;
@@ -51,8 +51,8 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
      * when it allows document operation.
      */
     private boolean canChangePage() {
-        return !isAssistant() || getRoomSession().getGlobalState().getAssistantPermission() == null ||
-                getRoomSession().getGlobalState().getAssistantPermission().canOperateDocument;
+        return !isAssistant() || getRoomSession().getRtcManager().getAssistantPermission() == null ||
+                getRoomSession().getRtcManager().getAssistantPermission().canOperateDocument;
     }
 
     /**
@@ -60,7 +60,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
      * isStepAvailable refuses when only 1 is left.
      */
     private int countActiveItems() {
-        List<DocPresenter.DocumentItem> events = pptManager.getEvents();
+        List<DocumentPresenter.DocumentItem> events = pptManager.getEvents();
         int count = 0;
         for (int i = 0; i < events.size(); i++) {
             if ("0".equals(events.get(i).docId)) {
@@ -72,13 +72,13 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
 
     private void onPageListChanged(List events) throws Exception {
         if (pageCallback != null) {
-            pageCallback.onPageListUpdate(events);
+            pageCallback.onPageListUpdated(events);
         }
     }
 
     private void onPageChanged(PageStepMessage message) throws Exception {
         if (pageCallback != null) {
-            pageCallback.onPageChange(message, false);
+            pageCallback.onDocChanged(message, false);
         }
     }
 
@@ -90,18 +90,18 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
         if (pageCallback != null) {
             if (getRoomSession().getCurrentUser() == null || !getRoomSession().isTeacherOrAssistant())
                 pageCallback.setMaxPage(count);
-            pageCallback.onPageCountChange(count, false, true);
+            pageCallback.onStepChanged(count, false, true);
         }
     }
 
     @Override
     public boolean isPlaying() {
-        return getRoomSession().isPlaying();
+        return getRoomSession().isLiveRunning();
     }
 
     @Override
     public Observable<MediaModel> getPageStream() {
-        return getRoomSession().getRoomServer().getObservableOfPageAdd();
+        return getRoomSession().getRoomServer().getFlowableOfPageAdd();
     }
 
     /**
@@ -123,7 +123,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
 
     @Override
     public Observable<Boolean> getLoadingStream() {
-        return getRoomSession().getGlobalState().getObservableOfLoading();
+        return getRoomSession().getRtcManager().getObservableOfLoading();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
 
     @Override
     public Observable<MediaModel> getPageChangeStream() {
-        return getRoomSession().getRoomServer().getObservableOfPageChange();
+        return getRoomSession().getRoomServer().getFlowableOfPageChange();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
 
     @Override
     public boolean hasNextPage() {
-        return getRoomSession().getGlobalState().canTurnPage();
+        return getRoomSession().getRtcManager().canTurnPage();
     }
 
     // 最大页面限制逻辑

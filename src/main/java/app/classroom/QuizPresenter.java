@@ -46,7 +46,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     }
 
     private boolean isRoomOpen(MediaModel vo) throws Exception {
-        return !getRoomSession().isRoomClosed();
+        return getRoomSession().isRoomActive();
     }
 
     /**
@@ -84,7 +84,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
      * Host prefix chosen by deploy type index. Every web path constant is appended to it.
      */
     private String getApiHost() {
-        return LiveConstants.sTags[getRoomSession().getDeployType().getIndex()];
+        return LiveConstants.sTags[getRoomSession().getEnvType().getCode()];
     }
 
     private String getUserToken() {
@@ -92,7 +92,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     }
 
     private boolean isRoomActive(MediaModel quizAction) throws Exception {
-        return !getRoomSession().isRoomClosed();
+        return getRoomSession().isRoomActive();
     }
 
     private boolean isStudentRole(MediaModel action) throws Exception {
@@ -101,11 +101,11 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     }
 
     private boolean isRoomLive(MediaModel action) throws Exception {
-        return !getRoomSession().isRoomClosed();
+        return getRoomSession().isRoomActive();
     }
 
     private long getRoomIdLong() {
-        return getRoomSession().getRoomInfo().roomId;
+        return getRoomSession().getCurrentRoom().roomId;
     }
 
     private boolean isStudentRoleTwo(MediaModel action) throws Exception {
@@ -114,7 +114,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     }
 
     private boolean isRoomNotClosed(MediaModel action) throws Exception {
-        return !getRoomSession().isRoomClosed();
+        return getRoomSession().isRoomActive();
     }
 
     private boolean isTeacherOnly(MediaModel quizAction) throws Exception {
@@ -132,7 +132,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
      */
     @Override
     public Observable<MediaModel> observeReplayState() {
-        return getRoomSession().getGlobalState().getObservableOfQuizRes()
+        return getRoomSession().getRtcManager().getObservableOfQuizRes()
                 .j2(action -> isStudentRole(action))
                 .j2(action -> isRoomActive(action));
     }
@@ -141,7 +141,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     public Observable<String> observeReplayProgress(long startTime, LiveConstants.ExamScope scope) {
         // Non-staff get a stream that fails with the permission message, and no request is made.
         if (getRoomSession().isTeacherOrAssistant()) {
-            return getRoomSession().getWebServer()
+            return getRoomSession().getStreamClient()
                     .requestQuizExportUrl(getApiHost().concat(EXPORT_URL_PATH), getUserToken(), startTime,
                             scope, getRoomIdLong(), getReplayId());
         }
@@ -151,7 +151,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     @Override
     public Observable<Boolean> isReplayReady(String filePath) {
         if (getRoomSession().isTeacherOrAssistant()) {
-            return getRoomSession().getWebServer()
+            return getRoomSession().getStreamClient()
                     .importQuizExcel(getApiHost().concat(IMPORT_EXCEL_PATH),
                             filePath, getUserToken(), getRoomIdLong(), getReplayId());
         }
@@ -186,7 +186,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     @Override
     public Observable<List<QuizItem>> observeReplayItems() {
         if (getRoomSession().isTeacherOrAssistant()) {
-            return getRoomSession().getWebServer().requestQuizList(getApiHost().concat(LIST_QUIZ_PATH),
+            return getRoomSession().getStreamClient().requestQuizList(getApiHost().concat(LIST_QUIZ_PATH),
                     getUserToken(), getRoomIdLong(), getReplayId());
         }
         return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
@@ -205,18 +205,18 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
 
     @Override
     public Observable<List<QuizItem>> observeReplayList() {
-        return getRoomSession().getRoomServer().getObservableOfQuizList();
+        return getRoomSession().getRoomServer().getObservableOfParentRoomQuiz();
     }
 
     @Override
     public void stopReplay() {
         String userToken = getRoomSession().getCurrentUser().getToken();
-        getRoomSession().getRoomServer().requestQuizStatus(userToken);
+        getRoomSession().getRoomServer().requestQuiz(userToken);
     }
 
     @Override
     public void seekReplay() {
-        getRoomSession().getRoomServer().requestQuizRecords();
+        getRoomSession().getRoomServer().requestParentRoomQuiz();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
      */
     @Override
     public String getReplayId() {
-        return getRoomSession().getAuthToken();
+        return getRoomSession().getRoomCode();
     }
 
     /**
@@ -260,7 +260,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     public LiveError addReplayItem(QuizItem quizItem) {
         if (getRoomSession().isTeacherOrAssistant()) {
             String apiHost = getApiHost().concat(SAVE_QUIZ_PATH);
-            getRoomSession().getWebServer().saveQuiz(
+            getRoomSession().getStreamClient().saveQuiz(
                     apiHost,
                     getUserToken(),
                     getRoomIdLong(),
@@ -291,7 +291,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     public Observable<Boolean> isReplayAtTime(long quizId) {
         if (getRoomSession().isTeacherOrAssistant()) {
             cacheQuizAction(String.valueOf(quizId), LiveConstants.QuizAction.QUIZ_DELETE);
-            return getRoomSession().getWebServer().deleteQuiz(getApiHost().concat(DELETE_QUIZ_PATH),
+            return getRoomSession().getStreamClient().deleteQuiz(getApiHost().concat(DELETE_QUIZ_PATH),
                     getUserToken(), quizId, getRoomIdLong(), getReplayId());
         }
         return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
@@ -304,7 +304,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
         if (getRoomSession().isTeacherOrAssistant()) {
             return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
         }
-        return getRoomSession().getWebServer().requestQuizInfo(getApiHost().concat(QUIZ_INFO_PATH),
+        return getRoomSession().getStreamClient().requestQuizInfo(getApiHost().concat(QUIZ_INFO_PATH),
                 getUserToken(), quizId, getRoomIdLong(), getReplayId());
     }
 
@@ -312,7 +312,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     public void updateReplayMeta(String key, Map<String, Object> quizItem) {
         String userToken = getRoomSession().getCurrentUser().getToken();
         String userName = getRoomSession().getCurrentUser().getName();
-        getRoomSession().getRoomServer().sendQuizSubmit(key, userToken, userName, quizItem);
+        getRoomSession().getRoomServer().requestQuizSubmitToSuper(key, userToken, userName, quizItem);
     }
 
     /**
@@ -323,13 +323,13 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
         String userToken = getRoomSession().getCurrentUser().getToken();
         String userName = getRoomSession().getCurrentUser().getName();
         int userType = getRoomSession().getCurrentUser().getTypeValue();
-        getRoomSession().getRoomServer().sendQuizAnswer(key, userToken, userName, userType, quizItem);
+        getRoomSession().getRoomServer().requestQuizSubmit(key, userToken, userName, userType, quizItem);
     }
 
     @Override
     public Observable<QuizItem> findReplayItem(long quizId, LiveConstants.ExamScope scope) {
         if (getRoomSession().isTeacherOrAssistant()) {
-            return getRoomSession().getWebServer().requestQuizDetail(getApiHost().concat(QUIZ_DETAIL_PATH),
+            return getRoomSession().getStreamClient().requestQuizDetail(getApiHost().concat(QUIZ_DETAIL_PATH),
                     getUserToken(), quizId, scope, getRoomIdLong(), getReplayId());
         }
         return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
@@ -337,12 +337,12 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
 
     @Override
     public Observable<QuizUpdate> observeReplayProgressList() {
-        return getRoomSession().getGlobalState().getObservableOfQuizCache();
+        return getRoomSession().getRtcManager().getObservableOfQuizCache();
     }
 
     @Override
     public QuizUpdate getReplayConfig() {
-        return getRoomSession().getGlobalState().getQuizCache();
+        return getRoomSession().getRtcManager().getQuizCache();
     }
 
     /**

@@ -185,7 +185,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
      * non-empty subdomain. A missing subdomain counts as www, and the comparison ignores case.
      */
     private boolean isWwwHost() {
-        return TextUtils.isEmpty(getRepository().getHostInfo().subDomain) || "www".equals(getRepository().getHostInfo().subDomain.toLowerCase());
+        return TextUtils.isEmpty(getRepository().getEnterRoomInfo().specialEnvironment) || "www".equals(getRepository().getEnterRoomInfo().specialEnvironment.toLowerCase());
     }
 
     /**
@@ -205,7 +205,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     private boolean shouldUseGroupRoute() {
         // The route is recomputed on every call, so a change of layout or host switches the route
         // for later calls.
-        return LiveConstants.RoomLayout.NewSmallGroup != getRepository().getRoomInfo().layout && isWwwHost();
+        return LiveConstants.RoomLayout.NewSmallGroup != getRepository().getCurrentRoom().layout && isWwwHost();
     }
 
     private static boolean isPauseEvent(TimerMessage ev) throws Exception {
@@ -218,14 +218,14 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void setLessonTitle(String lesson) {
-        getRepository().getSocketClient().setLessonTitle(lesson);
+        getRepository().getRoomServer().setLessonTitle(lesson);
     }
 
     @Override
     public Observable<String> observeLessonTitle() {
         // Only group messages addressed to the current user are kept, and each one yields its
         // text.
-        return getRepository().getSocketClient().observeGroupMessages().j2(this::isTargetUser).C3(RoomEventBridge::getPayload);
+        return getRepository().getRoomServer().observeGroupMessages().j2(this::isTargetUser).C3(RoomEventBridge::getPayload);
     }
 
     @Override
@@ -233,12 +233,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // The student model is changed in place so that it carries the repository's last reply
         // when it is sent. This must happen before setLessonState.
         student.lastReply = getRepository().getReplyState().lastReply;
-        getRepository().getSocketClient().setLessonState(state, student);
+        getRepository().getRoomServer().setLessonState(state, student);
     }
 
     @Override
     public Observable<TimerMessage> observeLessonConfig() {
-        return getRepository().getToolManager().observeTimerMessages().j2(RoomEventBridge::isStartEvent);
+        return getRepository().getRtcManager().observeTimerMessages().j2(RoomEventBridge::isStartEvent);
     }
 
     /**
@@ -249,7 +249,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // This stream is created on the first call and cached, so later callers share the same
         // stream for this message type.
         if (bonusRankListResStream == null) {
-            bonusRankListResStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), RankMessage.class, bonusPointsRankListResType));
+            bonusRankListResStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), RankMessage.class, bonusPointsRankListResType));
         }
 
         return bonusRankListResStream;
@@ -257,13 +257,13 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public Observable<UserIdModel> observeLessonItems() {
-        return getRepository().getToolManager().observeLessonItems();
+        return getRepository().getRtcManager().observeLessonItems();
     }
 
     @Override
     public Observable<RemainingPoints> observeLessonStates() {
         if (bonusRemainUpdateStream == null) {
-            bonusRemainUpdateStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), RemainingPoints.class, bonusPointsRemainUpdateType));
+            bonusRemainUpdateStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), RemainingPoints.class, bonusPointsRemainUpdateType));
         }
 
         return bonusRemainUpdateStream;
@@ -271,13 +271,13 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void removeLesson(String info) {
-        getRepository().getSocketClient().removeLesson(info);
+        getRepository().getRoomServer().removeLesson(info);
     }
 
     @Override
     public Observable<SendTargetModel> observeLessonRecords() {
         if (snippetPublishStream == null) {
-            snippetPublishStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), SendTargetModel.class, snippetPublishType));
+            snippetPublishStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), SendTargetModel.class, snippetPublishType));
         }
 
         return snippetPublishStream;
@@ -289,7 +289,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     @Override
     public Observable<Integer> getLessonCount() {
         if (bonusAddStream == null) {
-            bonusAddStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), MediaModel.class, bonusPointsAddType));
+            bonusAddStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), MediaModel.class, bonusPointsAddType));
         }
 
         // hasPoints is applied before extractPoints, so messages without a points field never
@@ -300,12 +300,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void clearLessons() {
-        getRepository().getSocketClient().clearLessons();
+        getRepository().getRoomServer().clearLessons();
     }
 
     @Override
     public Observable<TimerMessage> observeLessonConfigs() {
-        return getRepository().getToolManager().observeTimerMessages().j2(RoomEventBridge::isPauseEvent);
+        return getRepository().getRtcManager().observeTimerMessages().j2(RoomEventBridge::isPauseEvent);
     }
 
     @Override
@@ -314,52 +314,52 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // The participate trigger carries the attachment converted to JSON under user.
         jo.addProperty(messageTypeKey, answerRacerParticipateTriggerType);
         jo.add("user", GsonUtils.toJsonObject(info));
-        getRepository().getSocketClient().sendMessage(jo);
+        getRepository().getRoomServer().sendJson(jo);
     }
 
     @Override
     public void setLessonListener(Timers listener) {
-        getRepository().getToolManager().setLessonListener(listener);
+        getRepository().getRtcManager().setLessonListener(listener);
     }
 
     @Override
     public Observable<MediaModel> observeLessonInfo() {
-        return getRepository().getSocketClient().observeMediaMessages().j2(RoomEventBridge::hasZeroStatus);
+        return getRepository().getRoomServer().observeMediaMessages().j2(RoomEventBridge::hasZeroStatus);
     }
 
     @Override
     public Observable<ActionBatch> observeLessonModes() {
-        return getRepository().getToolManager().observeLessonModes();
+        return getRepository().getRtcManager().observeLessonModes();
     }
 
     @Override
     public Observable<StatusUrlModel> observeLessonStatus() {
-        return getRepository().getToolManager().observeLessonStatus();
+        return getRepository().getRtcManager().observeLessonStatus();
     }
 
     @Override
     public void setLessonCount(int count) {
         // Only the teacher can start the countdown. For any other user the call is silently
         // ignored.
-        if (getRepository().isTeacher()) {
+        if (getRepository().isLocalTeacher()) {
             JsonObject jo = new JsonObject();
             jo.addProperty(messageTypeKey, answerRacerStartTriggerType);
             // prepare_time carries the count unchanged. Receivers see it through
             // observeLessonSlidesCount as answer_racer_start.
             jo.addProperty("prepare_time", count);
-            getRepository().getSocketClient().sendMessage(jo);
+            getRepository().getRoomServer().sendJson(jo);
         }
     }
 
     @Override
     public Observable<ExtraModel> observeLessonUnits() {
-        return getRepository().getToolManager().observeLessonUnits();
+        return getRepository().getRtcManager().observeLessonUnits();
     }
 
     @Override
     public Observable<RewardMessage> observeLessonDetails() {
         if (answerRacerEndStream == null) {
-            answerRacerEndStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), RewardMessage.class, answerRacerEndType));
+            answerRacerEndStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), RewardMessage.class, answerRacerEndType));
         }
 
         return answerRacerEndStream;
@@ -375,7 +375,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // The label is overwritten with the current user's number before sending, so any label the
         // caller set is lost.
         vs.label = getRepository().getCurrentUser().getUserNumber();
-        getRepository().getSocketClient().sendViewerStats(vs);
+        getRepository().getRoomServer().sendViewerStats(vs);
         return null;
     }
 
@@ -383,7 +383,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     public Observable<List<SnippetDetail>> observeLessonTracks() {
         if (snippetPullAllResStream == null) {
             snippetPullAllResStream = ObservableUtils.create(new SharedSingle<>(
-                    (AbstractSocketClient) getRepository().getSocketClient(),
+                    (AbstractSocketClient) getRepository().getRoomServer(),
                     SnippetModel.class,
                     snippetPullAllResType));
         }
@@ -396,55 +396,55 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     public Observable<LotteryResult> observeLessonEvents() {
         // This draws on both the lottery result stream and the pending one. logDrawResult writes a
         // result to the log as JSON.
-        return getRepository().getSocketClient().observeLotteryResults()
-                .a4(getRepository().getSocketClient().observePendingLotteryResults())
+        return getRepository().getRoomServer().getObservableOfStandardLotteryEnd()
+                .a4(getRepository().getRoomServer().getObservableOfLotteryAbort())
                 .a2(RoomEventBridge::logDrawResult);
     }
 
     @Override
     public Observable<TimedSession> observeLessonSchedule() {
-        return getRepository().getToolManager().observeLessonSchedule();
+        return getRepository().getRtcManager().observeLessonSchedule();
     }
 
     @Override
     public void removeLessonAt(long time) {
-        getRepository().getSocketClient().removeLessonAt(time);
+        getRepository().getRoomServer().removeLessonAt(time);
     }
 
     @Override
     public void seekLesson(long time) {
-        getRepository().getSocketClient().seekLesson(time);
+        getRepository().getRoomServer().seekLesson(time);
     }
 
     @Override
     public Observable<GroupNotice> observeLessonTimes() {
-        return getRepository().getToolManager().observeLessonTimes();
+        return getRepository().getRtcManager().observeLessonTimes();
     }
 
     @Override
     public Observable<AckMessage> observeLessonProgress() {
-        return getRepository().getToolManager().observeLessonProgress();
+        return getRepository().getRtcManager().observeLessonProgress();
     }
 
     @Override
     public void setLessonSchedule(StatusUrlModel config) {
-        getRepository().getToolManager().setLessonSchedule(config);
+        getRepository().getRtcManager().setLessonSchedule(config);
     }
 
     @Override
     public Observable<QuizStatus> observeLessonItems2() {
-        return getRepository().getToolManager().observeLessonItems2();
+        return getRepository().getRtcManager().observeLessonItems2();
     }
 
     @Override
     public AckMessage getLessonMeta() {
-        return getRepository().getToolManager().getLessonMeta();
+        return getRepository().getRtcManager().getLessonMeta();
     }
 
     @Override
     public boolean isLessonAvailable(QuizStatus qs) {
         // Availability is the same check as isLessonAtTime with a time of 0.
-        return getRepository().getToolManager().isLessonAtTime(qs, 0);
+        return getRepository().getRtcManager().isLessonAtTime(qs, 0);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // Only the status is set. Every other timer field keeps its default.
         TimerMessage statusMessage = new TimerMessage();
         statusMessage.status = stopType;
-        getRepository().getToolManager().sendTimerMessage(statusMessage);
+        getRepository().getRtcManager().sendTimerMessage(statusMessage);
     }
 
     @Override
@@ -462,12 +462,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public LiveError createLesson(String msg) {
-        return getRepository().getToolManager().createLesson(msg);
+        return getRepository().getRtcManager().createLesson(msg);
     }
 
     @Override
     public Observable<ListStatsModel> observeLessonNotes() {
-        return getRepository().getSocketClient().observeLessonNotes();
+        return getRepository().getRoomServer().observeLessonNotes();
     }
 
     @Override
@@ -483,60 +483,60 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
             ques.description = qs.getText();
             ques.options = qs.options;
 
-            getRepository().getToolManager().sendQuestionSummary(ques);
+            getRepository().getRtcManager().sendQuestionSummary(ques);
         } else {
-            getRepository().getSocketClient().addLessonItem(qs);
+            getRepository().getRoomServer().addLessonItem(qs);
         }
     }
 
     @Override
     public Observable<ActionBatch> observeLessonTimers() {
-        return getRepository().getToolManager().observeLessonTimers();
+        return getRepository().getRtcManager().observeLessonTimers();
     }
 
     @Override
     public StatusUrlModel getLessonSchedule() {
-        return getRepository().getToolManager().getLessonSchedule();
+        return getRepository().getRtcManager().getLessonSchedule();
     }
 
     @Override
     public Map<Integer, Integer> getLessonLimits() {
-        return getRepository().getToolManager().getLessonLimits();
+        return getRepository().getRtcManager().getLessonLimits();
     }
 
     @Override
     public Observable<RoomPageModel> observeLessonSlides() {
-        return getRepository().getSocketClient().observeLessonSlides();
+        return getRepository().getRoomServer().observeLessonSlides();
     }
 
     @Override
     public Observable<LowAttentionReport> observeLessonFiles() {
-        return getRepository().getSocketClient().observeLessonFiles();
+        return getRepository().getRoomServer().observeLessonFiles();
     }
 
     @Override
     public Observable<ApiResponse> createLessonSession(long progress, String type, String extra) {
         // createSession takes its arguments in a different order from this method's parameters:
         // extra, then type, then progress last. Keep that order when editing either side.
-        long classId = getRepository().getRoomInfo().classId;
-        String sessionKey = getRepository().getSessionKey();
+        long classId = getRepository().getCurrentRoom().classId;
+        String sessionKey = getRepository().getSessionToken();
         String number = getRepository().getCurrentUser().number;
-        return getRepository().getApiService().createSession(classId, sessionKey, number, extra, type, progress);
+        return getRepository().getStreamClient().createSession(classId, sessionKey, number, extra, type, progress);
     }
 
     @Override
     public Observable<TimedRevokeMessage> observeLessonMedia() {
-        return shouldUseGroupRoute() ? getRepository().getToolManager().observeGroupLessonMedia() : getRepository().getToolManager().observeLessonMedia();
+        return shouldUseGroupRoute() ? getRepository().getRtcManager().observeGroupLessonMedia() : getRepository().getRtcManager().observeLessonMedia();
     }
 
     @Override
     public void setLessonMuted(boolean muted) {
         // This is teacher only. is_revoke carries the muted flag as it is.
-        if (getRepository().isTeacher()) {
+        if (getRepository().isLocalTeacher()) {
             JsonObject jo = new JsonObject();
             jo.addProperty(messageTypeKey, answerRacerEndTriggerType);
             jo.addProperty("is_revoke", muted);
-            getRepository().getSocketClient().sendMessage(jo);
+            getRepository().getRoomServer().sendJson(jo);
         }
     }
 
@@ -551,30 +551,30 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // number or boolean.
         statusMessage.countWay = ascending ? "1" : "0";
         statusMessage.status = pauseType;
-        getRepository().getToolManager().sendTimerMessage(statusMessage);
+        getRepository().getRtcManager().sendTimerMessage(statusMessage);
     }
 
     @Override
     public Observable<QuizStatus> observeLessonItem() {
-        return shouldUseGroupRoute() ? getRepository().getToolManager().observeGroupLessonItem() : getRepository().getToolManager().observeLessonItem();
+        return shouldUseGroupRoute() ? getRepository().getRtcManager().observeGroupLessonItem() : getRepository().getRtcManager().observeLessonItem();
     }
 
     @Override
     public Observable<Boolean> isLessonActive() {
         // This stream yields true for stop messages only. It never yields false.
-        return getRepository().getToolManager().observeTimerMessages()
+        return getRepository().getRtcManager().observeTimerMessages()
                 .j2(RoomEventBridge::isStopEvent)
                 .C3(RoomEventBridge::alwaysTrue);
     }
 
     @Override
     public Observable<CategoryListModel> observeLessonUpdates() {
-        return getRepository().getSocketClient().observeLessonUpdates();
+        return getRepository().getRoomServer().observeLessonUpdates();
     }
 
     @Override
     public Observable<Map<Object, ClassUsers>> observeLessonMaps() {
-        return getRepository().getToolManager().observeLessonMaps();
+        return getRepository().getRtcManager().observeLessonMaps();
     }
 
     @Override
@@ -588,18 +588,18 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         statusMessage.remaining = high;
         statusMessage.countWay = ascending ? "1" : "0";
         statusMessage.status = startType;
-        getRepository().getToolManager().sendTimerMessage(statusMessage);
+        getRepository().getRtcManager().sendTimerMessage(statusMessage);
     }
 
     @Override
     public void clearLessonSelection() {
         // This drops the cached snippet_view_update message that addLessonEntry stores.
-        getRepository().getSocketClient().removeCachedMessage(snippetViewUpdateType);
+        getRepository().getRoomServer().removeCachedMessage(snippetViewUpdateType);
     }
 
     @Override
     public void addLessonRecord(ContactModel info) {
-        getRepository().getSocketClient().addLessonRecord(info);
+        getRepository().getRoomServer().addLessonRecord(info);
     }
 
     @Override
@@ -608,13 +608,13 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // answer arrives through observeLessonTracks2.
         JsonObject jo = GsonUtils.toJsonObject(info);
         jo.addProperty(messageTypeKey, snippetPullReqType);
-        getRepository().getSocketClient().sendMessage(jo);
+        getRepository().getRoomServer().sendJson(jo);
     }
 
     @Override
     public Observable<PrepareMessage> observeLessonSlidesCount() {
         if (answerRacerStartStream == null) {
-            answerRacerStartStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), PrepareMessage.class, answerRacerStartType));
+            answerRacerStartStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), PrepareMessage.class, answerRacerStartType));
         }
 
         return answerRacerStartStream;
@@ -622,35 +622,35 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void pauseLesson() {
-        getRepository().getToolManager().pauseLesson();
+        getRepository().getRtcManager().pauseLesson();
     }
 
     @Override
     public Observable<LotteryInfo> observeLessonStatus2() {
-        return getRepository().getToolManager().observeLessonStatus2();
+        return getRepository().getRtcManager().observeLessonStatus2();
     }
 
     @Override
     public boolean isLessonAtTime(QuizStatus qs, long time) {
-        return getRepository().getToolManager().isLessonAtTime(qs, time);
+        return getRepository().getRtcManager().isLessonAtTime(qs, time);
     }
 
     @Override
     public boolean isLessonFinished() {
-        return getRepository().getRoomInfo().finished;
+        return getRepository().getCurrentRoom().finished;
     }
 
     @Override
     public void reloadLesson() {
         // This clears the timer message cached under this key. The key is a literal here rather
         // than one of the constants above.
-        getRepository().getSocketClient().removeCachedMessage("tool_timer_cache");
+        getRepository().getRoomServer().removeCachedMessage("tool_timer_cache");
     }
 
     @Override
     public Observable<SnippetDetail> observeLessonTracks2() {
         if (snippetPullResStream == null) {
-            snippetPullResStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), SnippetDetail.class, snippetPullResType));
+            snippetPullResStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), SnippetDetail.class, snippetPullResType));
         }
 
         return snippetPullResStream;
@@ -658,7 +658,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void addLessonTrack(GroupMessage gm) {
-        getRepository().getSocketClient().addLessonTrack(gm);
+        getRepository().getRoomServer().addLessonTrack(gm);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
             JsonObject jo = GsonUtils.toJsonObject(participate);
             // 发送前去掉 from 里的 webrtc_info
             jo.getAsJsonObject("from").Q("webrtc_info");
-            getRepository().getSocketClient().sendMessage(jo);
+            getRepository().getRoomServer().sendJson(jo);
         } catch (Exception e) {
         }
     }
@@ -680,7 +680,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     @Override
     public Observable<ReplyModel> observeLessonTrackList() {
         if (snippetSubmitStream == null) {
-            snippetSubmitStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(),
+            snippetSubmitStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(),
                     ReplyModel.class, snippetSubmitType));
         }
 
@@ -689,14 +689,14 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public Observable<ScoreMessage> observeLessonEntries() {
-        return getRepository().getToolManager().observeLessonEntries();
+        return getRepository().getRtcManager().observeLessonEntries();
     }
 
     @Override
     public void addLessonEntry(ActionBatch stats) {
-        if (getRepository().isTeacher()) {
+        if (getRepository().isLocalTeacher()) {
             // Only the teacher stores the view update. For other users this call does nothing.
-            getRepository().getSocketClient().putCachedMessage(snippetViewUpdateType, GsonUtils.toJsonObject(stats), true, true);
+            getRepository().getRoomServer().sendBroadcast(snippetViewUpdateType, GsonUtils.toJsonObject(stats), true, true);
         }
     }
 
@@ -709,7 +709,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
             JsonObject jo = GsonUtils.toJsonObject(target);
             // 发送前去掉 from 里的 webrtc_info
             jo.getAsJsonObject("from").Q("webrtc_info");
-            getRepository().getSocketClient().sendMessage(jo);
+            getRepository().getRoomServer().sendJson(jo);
         } catch (Exception e) {
         }
     }
@@ -718,33 +718,33 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     public void setLessonTimer(boolean stop, long time) {
         if (shouldUseGroupRoute()) {
             // On the group route, the stop and time arguments are not used.
-            getRepository().getToolManager().setGroupLessonTimer();
+            getRepository().getRtcManager().setGroupLessonTimer();
         } else {
-            getRepository().getSocketClient().setLessonTimer(stop, time);
+            getRepository().getRoomServer().setLessonTimer(stop, time);
         }
     }
 
     @Override
     public Observable<ReplyModel> observeLessonTrackStates() {
         if (snippetParticipateStream == null) {
-            snippetParticipateStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getSocketClient(), ReplyModel.class, snippetParticipateType));
+            snippetParticipateStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), ReplyModel.class, snippetParticipateType));
         }
         return snippetParticipateStream;
     }
 
     @Override
     public Observable<Boolean> observeLessonReady() {
-        return getRepository().getToolManager().observeLessonReady();
+        return getRepository().getRtcManager().observeLessonReady();
     }
 
     @Override
     public void setLessonOptions(LiveConstants.ToolType toolType) {
-        getRepository().getToolManager().setLessonOptions(toolType);
+        getRepository().getRtcManager().setLessonOptions(toolType);
     }
 
     @Override
     public void setLessonSchedule2(TimedSession session) {
-        getRepository().getToolManager().setLessonSchedule2(session);
+        getRepository().getRtcManager().setLessonSchedule2(session);
     }
 
     /**
@@ -760,12 +760,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         messageObject.E("user_number", getRepository().getCurrentUser().getUserNumber());
         messageObject.addProperty("group_id", getRepository().getGroupId());
         messageObject.addProperty("message_type", bonusPointsRankListReqType);
-        getRepository().getSocketClient().sendMessage(messageObject);
+        getRepository().getRoomServer().sendJson(messageObject);
     }
 
     @Override
     public void setLessonName(int value, String text) {
-        getRepository().getSocketClient().setLessonName(value, text);
+        getRepository().getRoomServer().setLessonName(value, text);
     }
 
     @Override
@@ -775,7 +775,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         JsonObject messageObject = new JsonObject();
         messageObject.E("user_number", getRepository().getCurrentUser().getUserNumber());
         messageObject.addProperty(messageTypeKey, snippetPullAllReqType);
-        getRepository().getSocketClient().sendMessage(messageObject);
+        getRepository().getRoomServer().sendJson(messageObject);
     }
 
     @Override
@@ -787,7 +787,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
             JsonObject jo = GsonUtils.toJsonObject(participate);
             // 发送前去掉 from 里的 webrtc_info
             jo.getAsJsonObject("from").Q("webrtc_info");
-            getRepository().getSocketClient().sendMessage(jo);
+            getRepository().getRoomServer().sendJson(jo);
         } catch (Exception e) {
         }
     }

@@ -132,12 +132,12 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     private void onSpeakerChanged(PresenterMessage event) throws Exception {
         resetSession();
-        if (isMultiClassRoom() && getRoomSession().getLocalUser().getType() != LiveConstants.UserRole.Student
+        if (isMultiClassRoom() && getRoomSession().getCurrentUser().getType() != LiveConstants.UserRole.Student
                 && !event.presenterId.equals(currentSpeakerId)) {
             // Only the outgoing speaker, when that is the local user, can trigger the switch
             // below.
-            if (getRoomSession().getLocalUser().getId().equals(currentSpeakerId)) {
-                CameraPresenter cameraPresenter = getRoomSession().getPresenters().getCameraPresenter();
+            if (getRoomSession().getCurrentUser().getId().equals(currentSpeakerId)) {
+                CameraPresenter cameraPresenter = getRoomSession().getLinkHandler().getCameraPresenter();
                 // A non-student who is the outgoing speaker, with no ready or front camera and mix
                 // not on, switches into mix mode for the new presenter.
                 if (cameraPresenter != null && !cameraPresenter.isCameraReady() && !cameraPresenter.isFrontCamera()
@@ -146,7 +146,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 }
             }
             // The local user becoming presenter while mix is on returns to individual streams.
-            if (getRoomSession().getLocalUser().getId().equals(event.presenterId) && mixMode == 1) {
+            if (getRoomSession().getCurrentUser().getId().equals(event.presenterId) && mixMode == 1) {
                 stopMixStreamMode();
             }
         }
@@ -154,7 +154,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         // When the room is joined and not busy, the mix is hidden and the speaker state is parked
         // on "-1".
         if (isShouldHideMix()) {
-            getRoomSession().getRoom().getSpeakerState().setValueSilently(NO_STREAM_ID);
+            getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
         } else {
             if (mixMode == 1) {
                 UserModel userModel = buildSpeakerInfo();
@@ -173,7 +173,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                         mixStream.copyFrom(userModel);
                         streamSubject.onNext(mixStream);
                     }
-                    getRoomSession().getRoom().getSpeakerState().setValue("");
+                    getRoomSession().getRtcManager().getSpeakerState().setValue("");
                     if (mixUserIdSubject != null) {
                         mixUserIdSubject.onNext("");
                     }
@@ -186,11 +186,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     mixStream.videoOn = hasMicOn(queueUsers);
                     streamSubject.onNext(mixStream);
                 }
-                getRoomSession().getRoom().getSpeakerState().setValueSilently(event.presenterId);
+                getRoomSession().getRtcManager().getSpeakerState().setValueSilently(event.presenterId);
                 speakerSubject.onNext(userModel);
             } else {
                 //更新非混流模式event.presenterId
-                getRoomSession().getRoom().getSpeakerState().setValue(event.presenterId);
+                getRoomSession().getRtcManager().getSpeakerState().setValue(event.presenterId);
                 if (TextUtils.isEmpty(event.presenterId) && mixUserIdSubject != null) {
                     mixUserIdSubject.onNext("");
                 }
@@ -212,7 +212,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         speakerSubject = PublishSubject.create();
         layoutModeSubject = BehaviorSubject.create();
         micStatusSubject = BehaviorSubject.create();
-        disposables.b(getRoomSession().getRoomEvents().observeStreamUpdates()
+        disposables.b(getRoomSession().getRoomServer().getObservableOfMediaPublish()
                 .j2(media -> canSwitchStream(media))
                 .d4(AndroidSchedulers.mainThread())
                 .G5(media -> dispatchStream(media))
@@ -225,18 +225,18 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .d4(AndroidSchedulers.mainThread())
                 .G5(media -> onPlayerUserRemoved(media))
         );
-        disposables.b(getRoomSession().getRoom().observeUserIn()
+        disposables.b(getRoomSession().getRtcManager().observeUserIn()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(userInMessage -> onUserLeft(userInMessage))
         );
-        disposables.b(getRoomSession().getRoom().observeUserOut()
+        disposables.b(getRoomSession().getRtcManager().observeUserOut()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(userOutMessage -> onUserSpeakEnd(userOutMessage))
         );
         // These steps must stay in this order. onUserListUpdated rebuilds queueUsers and
         // mainSpeaker, then the queue list is trimmed of the speaker-tagged entry, then it may be
         // swapped for the single mix tile, and only then is it published.
-        disposables.b(getRoomSession().getViewBridge().observeSpeakerList()
+        disposables.b(getRoomSession().getViewBridge().getObservableOfSpeakApplyResult()
                 .d4(AndroidSchedulers.mainThread())
                 .a2(message -> onUserListUpdated(message))
                 .a2(message -> switchToTeacher(message))
@@ -258,11 +258,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .C3(messageHolder -> wrapMixStream(messageHolder))
                 .G5(userModel -> removeSpeakingUser(userModel))
         );
-        disposables.b(getRoomSession().getViewBridge().observePaintAuth()
+        disposables.b(getRoomSession().getViewBridge().getObservableOfStudentPaintSwitch()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(paintAuthResult -> onMixUsersChanged(paintAuthResult))
         );
-        disposables.b(getRoomSession().getViewBridge().observeMicChanged()
+        disposables.b(getRoomSession().getViewBridge().getObservableOfPresenterChange()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(presenterMessage -> onSpeakerChanged(presenterMessage))
         );
@@ -274,28 +274,28 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .d4(AndroidSchedulers.mainThread())
                 .G5(messageHolder -> onRecordingStopped(messageHolder))
         );
-        disposables.b(getRoomSession().getViewBridge().observeMixPublished()
+        disposables.b(getRoomSession().getViewBridge().getObservableOfUserUpdate()
                 .j2(event -> hasRoom(event))
                 .C3(event -> extractRoom(event))
                 .g4(UserModel.class)
                 .G5(userInfo -> onSpeakerInfoChanged(userInfo))
         );
-        disposables.b(getRoomSession().getViewBridge().observeMicStatus()
+        disposables.b(getRoomSession().getViewBridge().getObservableOfMirrorModeSwitch()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(mediaState -> onMicStatusChanged(mediaState))
         );
-        disposables.b(getRoomSession().getViewBridge().observeAllowedList()
+        disposables.b(getRoomSession().getViewBridge().getObservableOfMirrorModeList()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(permitList -> onAllowedListChanged(permitList))
         );
-        disposables.b(getRoomSession().getViewBridge().observeSpeakingChange()
+        disposables.b(getRoomSession().getViewBridge().getObservableOfUserActiveAdd()
                 .j2(userInMessage -> isNewSmallGroupLive(userInMessage))
                 .j2(userInMessage -> isMainFeedEnabled(userInMessage))
                 .j2(userInMessage -> isStudentSpeaker(userInMessage))
                 .d4(AndroidSchedulers.mainThread())
                 .G5(userInMessage -> grantMicToStudent(userInMessage))
         );
-        disposables.b(getRoomSession().getViewBridge().observeMixUpdates()
+        disposables.b(getRoomSession().getViewBridge().getObservableOfClassStart()
                 .j2(missMessageEvent -> isNewSmallGroup(missMessageEvent))
                 .j2(missMessageEvent -> isStreamLive(missMessageEvent))
                 .d4(AndroidSchedulers.mainThread())
@@ -317,10 +317,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * and resets speakLimit to 0.
      */
     private void onMixStartReplay(ReplayModel event) throws Exception {
-        if (!getRoomSession().getRoom().isRoomBusy()) {
-            getRoomSession().getRoom().getSpeakerState().setValueSilently(NO_STREAM_ID);
+        if (!getRoomSession().getRtcManager().isRoomBusy()) {
+            getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
             mixMode = 1;
-            getRoomSession().getRoom().getRoomStatus().speakLimit = 0;
+            getRoomSession().getRtcManager().getRoomStatus().speakLimit = 0;
             ActiveUserModel mediaModel = new ActiveUserModel();
             mediaModel.audioOn = true;
             mediaModel.videoOn = true;
@@ -373,7 +373,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (paintAuth != null) {
             mixSpeakerIds.addAll(paintAuth);
         }
-        mixModeSubject.i(mixSpeakerIds.contains(getRoomSession().getLocalUser().getNumber()));
+        mixModeSubject.onNext(mixSpeakerIds.contains(getRoomSession().getCurrentUser().getNumber()));
     }
 
     /**
@@ -381,27 +381,27 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * returns. Every student number is added, and the live set is sent.
      */
     private void syncStudentsToMix(StubRecord mixRoomMessage) throws Exception {
-        if (getRoomSession().getLocalUser().getType() != LiveConstants.UserRole.Teacher) {
-            if (getRoomSession().getLocalUser().getType() != LiveConstants.UserRole.Assistant || getRoomSession().getPresenterUser() != null) {
+        if (getRoomSession().getCurrentUser().getType() != LiveConstants.UserRole.Teacher) {
+            if (getRoomSession().getCurrentUser().getType() != LiveConstants.UserRole.Assistant || getRoomSession().getPresenterUser() != null) {
                 return;
             }
         }
-        for (Attachment user : getRoomSession().getUserRepo().getUsers()) {
+        for (Attachment user : getRoomSession().getMemberControl().getUsers()) {
             if (user.getType() == LiveConstants.UserRole.Student) {
                 mixSpeakerIds.add(user.getNumber());
             }
         }
         PaintAuthResult paintAuthResult = new PaintAuthResult();
         paintAuthResult.paintAuth = mixSpeakerIds;
-        getRoomSession().getViewBridge().setPaintAuth(true, paintAuthResult);
+        getRoomSession().getViewBridge().requestStudentPaintSwitch(true, paintAuthResult);
     }
 
     private void bindPlayerEvents() {
-        disposables.b(getRoomSession().getRoom().observeSpeakerInfo()
+        disposables.b(getRoomSession().getRtcManager().observeSpeakerInfo()
                 .j2(speakerMessage -> isLiveSessionReady(speakerMessage))
                 .d4(AndroidSchedulers.mainThread())
                 .G5(speakerMap -> onMixStartReplay(speakerMap)));
-        disposables.b(getRoomSession().getRoom().observeSpeakerSwitch()
+        disposables.b(getRoomSession().getRtcManager().observeSpeakerSwitch()
                 .j2(keyCountStat -> isLiveJoined(keyCountStat))
                 .d4(AndroidSchedulers.mainThread())
                 .G5(keyCountStat -> onMixStartRequest(keyCountStat))
@@ -414,7 +414,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     private void startMixStreams() {
         //恢复混流模式
-        if (!getRoomSession().getRoom().isRoomBusy()) {
+        if (!getRoomSession().getRtcManager().isRoomBusy()) {
             mixMode = 1;
             if (queueUsers != null && !queueUsers.isEmpty()) {
                 Iterator<Item> streamsList = queueUsers.iterator();
@@ -449,17 +449,17 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         // Here mixStream is the local message model, and it shadows the field. Its user id comes
         // from buildSpeakerInfo, normally "-1". While the speaker state still holds that
         // placeholder, currentSpeakerId keeps its old value.
-        if (!((String) getRoomSession().getRoom().getSpeakerState().getValue()).equals(mixStream.getUser().getId())) {
-            currentSpeakerId = (String) getRoomSession().getRoom().getSpeakerState().getValue();
+        if (!((String) getRoomSession().getRtcManager().getSpeakerState().getValue()).equals(mixStream.getUser().getId())) {
+            currentSpeakerId = (String) getRoomSession().getRtcManager().getSpeakerState().getValue();
         }
-        getRoomSession().getRoom().getSpeakerState().setValue(currentSpeakerId);
+        getRoomSession().getRtcManager().getSpeakerState().setValue(currentSpeakerId);
         // mixModeOn turns true 1000 ms later. release() clears this pending callback through
         // removeCallbacksAndMessages(null).
         mainHandler.postDelayed(() -> emitMixModeOn(), 1000L);
     }
 
     private boolean isShouldHideMix() {
-        return !getRoomSession().getRoom().isRoomBusy() && getRoomSession().getRoom().isJoined();
+        return !getRoomSession().getRtcManager().isRoomBusy() && getRoomSession().getRtcManager().isJoined();
     }
 
     /**
@@ -487,9 +487,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isMultiClassRoom() {
-        return getRoomSession().getConfig().speakMode == 0
-                && getRoomSession().getRoomInfo().layout == LiveConstants.RoomLayout.Multi
-                && getRoomSession().getRoomInfo().mixStreamType != 0;
+        return getRoomSession().getRoomConfigInfo().speakMode == 0
+                && getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.Multi
+                && getRoomSession().getCurrentRoom().mixStreamType != 0;
     }
 
     private boolean isCurrentUserSpeaking() {
@@ -557,7 +557,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private void onMixStreamUpdated(Selectable event) throws Exception {
-        if (getRoomSession().isConnected() && mixStreamSubject != null) {
+        if (getRoomSession().isReady() && mixStreamSubject != null) {
             mixStreamSubject.onNext(event);
         }
     }
@@ -573,9 +573,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * joined room.
      */
     private void onMixStartRequest(Integer event) throws Exception {
-        getRoomSession().getRoom().getSpeakerState().setValueSilently(NO_STREAM_ID);
+        getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
         mixMode = 1;
-        getRoomSession().getRoom().getRoomStatus().speakLimit = 0;
+        getRoomSession().getRtcManager().getRoomStatus().speakLimit = 0;
         ActiveUserModel mediaModel = new ActiveUserModel();
         mediaModel.audioOn = true;
         mediaModel.videoOn = true;
@@ -585,11 +585,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isLiveSessionReady(ReplayModel event) throws Exception {
-        return getRoomSession().getRoom().isJoined();
+        return getRoomSession().getRtcManager().isJoined();
     }
 
     private boolean isStreamLive(StubRecord event) throws Exception {
-        return getRoomSession().getConfig().autoGrantPaint;
+        return getRoomSession().getRoomConfigInfo().autoGrantPaint;
     }
 
     private static ActiveUserModel extractRoom(UpdateKeysMessage event) throws Exception {
@@ -610,7 +610,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (remoteStreamSubject != null) {
             remoteStreamSubject.onNext(event);
         }
-        if (getRoomSession().getLocalUser().getId().equals(event.getUser().getId())) {
+        if (getRoomSession().getCurrentUser().getId().equals(event.getUser().getId())) {
             //自己
             ViewUtils.disposeIfActive(publishDisposable);
         }
@@ -631,11 +631,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isNewSmallGroup(StubRecord event) throws Exception {
-        return getRoomSession().getRoomInfo().layout == LiveConstants.RoomLayout.NewSmallGroup;
+        return getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup;
     }
 
     private boolean isLiveJoined(Integer event) throws Exception {
-        return getRoomSession().getRoom().isJoined();
+        return getRoomSession().getRtcManager().isJoined();
     }
 
     /**
@@ -644,7 +644,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * queued.
      */
     private void onUserListUpdated(SpeakerMessage event) throws Exception {
-        getRoomSession().getRoom().getSpeakerState().setValueSilently(event.presenterId);
+        getRoomSession().getRtcManager().getSpeakerState().setValueSilently(event.presenterId);
         currentSpeakerId = event.presenterId;
         if (!player.getPlayers().isEmpty()) {
             // getPlayers() is a ConcurrentHashMap, so stopping players while iterating its values
@@ -688,7 +688,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     // parent as on, so the parent tile is not shown as idle.
                     if (videoStream == LiveConstants.VideoStream.Media
                             || videoStream == LiveConstants.VideoStream.MainScreenShare) {
-                        if (getRoomSession().getRoomInfo().layout == LiveConstants.RoomLayout.Multi) {
+                        if (getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.Multi) {
                             if (!model.videoOn && subModel.videoOn) {
                                 model.videoOn = true;
                             }
@@ -713,7 +713,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * This is true only when the session is neither connected nor locked.
      */
     private boolean isNotBusy(Boolean it) throws Exception {
-        return !getRoomSession().isConnected() && !getRoomSession().isLocked();
+        return !getRoomSession().isReady() && !getRoomSession().isLocked();
     }
 
     private static Selectable wrapSpeakerInfo(OutMessageHolder it) throws Exception {
@@ -727,11 +727,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     private void onSpeakingStateChanged(MessageStatus it) throws Exception {
         if (!it.enabled) {
-            getRoomSession().setAudioEnabled(false);
-            getRoomSession().getRoom().getSpeakerState().setValue(currentSpeakerId);
+            getRoomSession().setAudioOn(false);
+            getRoomSession().getRtcManager().getSpeakerState().setValue(currentSpeakerId);
             mixMode = isSessionVisible() ? 1 : 0;
             //混流的情况正常下麦，停混流，重开混流
-            if (TextUtils.equals(getRoomSession().getLocalUser().id, currentSpeakerId) || !isSessionVisible()) {
+            if (TextUtils.equals(getRoomSession().getCurrentUser().id, currentSpeakerId) || !isSessionVisible()) {
                 ActiveUserModel mediaModel = new ActiveUserModel();
                 mediaModel.audioOn = false;
                 mediaModel.videoOn = false;
@@ -783,11 +783,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     private void onSpeakerEnabled(MessageStatus it) throws Exception {
         if (it.enabled) {
-            getRoomSession().setAudioEnabled(true);
-            getRoomSession().getRoom().getSpeakerState().setValueSilently(NO_STREAM_ID);
+            getRoomSession().setAudioOn(true);
+            getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
             mixMode = 1;
             //混流的情况正常上麦，停混流，重开混流
-            if (TextUtils.equals(getRoomSession().getLocalUser().id, currentSpeakerId) || !isSessionVisible()) {
+            if (TextUtils.equals(getRoomSession().getCurrentUser().id, currentSpeakerId) || !isSessionVisible()) {
                 ActiveUserModel stream = new ActiveUserModel();
                 stream.audioOn = true;
                 stream.videoOn = true;
@@ -854,7 +854,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             return;
         }
         ViewUtils.disposeIfActive(publishDisposable);
-        getRoomSession().getViewBridge().updateMicState(getRoomSession().getLocalUser(), false);
+        getRoomSession().getViewBridge().sendSpeakApplyResponse(getRoomSession().getCurrentUser(), false);
     }
 
     /**
@@ -862,8 +862,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * createSessionRecord.
      */
     private void grantMicToStudent(UserInMessage event) throws Exception {
-        if (getRoomSession().getLocalUser().getType() != LiveConstants.UserRole.Teacher) {
-            if (getRoomSession().getLocalUser().getType() != LiveConstants.UserRole.Assistant || getRoomSession().getPresenterUser() != null) {
+        if (getRoomSession().getCurrentUser().getType() != LiveConstants.UserRole.Teacher) {
+            if (getRoomSession().getCurrentUser().getType() != LiveConstants.UserRole.Assistant || getRoomSession().getPresenterUser() != null) {
                 return;
             }
         }
@@ -883,7 +883,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     OutMessageHolder currentMediaModel = new OutMessageHolder();
                     currentMediaModel.user = model;
                     currentMediaModel.action = 1;
-                    remoteStreamSubject.i(currentMediaModel);
+                    remoteStreamSubject.onNext(currentMediaModel);
                 }
                 return;
             }
@@ -906,18 +906,18 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 }
             }
         }
-        if (focusedUser != null && !TextUtils.isEmpty(getRoomSession().getLocalUser().speakerTag)
+        if (focusedUser != null && !TextUtils.isEmpty(getRoomSession().getCurrentUser().speakerTag)
                 && TextUtils.equals(event.userId, focusedUser.getId())) {
-            getRoomSession().getRoom().getMicLock().i(Boolean.TRUE);
+            getRoomSession().getRtcManager().getMicLock().i(Boolean.TRUE);
         }
         // If the user leaving is the main speaker, main-speaker mode ends. The local user stops
         // the camera filter, and any other user's camera tile has its video turned off.
         if (mainSpeaker != null && TextUtils.equals(event.userId, mainSpeaker.getUser().getId())) {
             mainSpeaker = null;
             if (focusedUser != null) {
-                if (TextUtils.equals(getRoomSession().getLocalUser().getNumber(), focusedUser.getNumber())) {
+                if (TextUtils.equals(getRoomSession().getCurrentUser().getNumber(), focusedUser.getNumber())) {
                     //自己被下麦，停摄像头
-                    getRoomSession().getPresenters().getCameraPresenter().stopFilter();
+                    getRoomSession().getLinkHandler().getCameraPresenter().stopFilter();
                 } else {
                     MediaModel2 cameraStream = player.getPlayers().get(focusedUser.getId());
                     if (cameraStream != null) {
@@ -925,10 +925,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                         dispatchStream(cameraStream);
                     }
                 }
-                if (isMultiClassRoom() && TextUtils.equals(getRoomSession().getLocalUser().getId(), currentSpeakerId)) {
-                    getRoomSession().getViewBridge().setRoomUser(getRoomSession().getRoomInfo().roomId,
-                            getRoomSession().getLocalUser().id, getRoomSession().getLocalUser().id,
-                            getRoomSession().getLocalUser());
+                if (isMultiClassRoom() && TextUtils.equals(getRoomSession().getCurrentUser().getId(), currentSpeakerId)) {
+                    getRoomSession().getViewBridge().setRoomUser(getRoomSession().getCurrentRoom().roomId,
+                            getRoomSession().getCurrentUser().id, getRoomSession().getCurrentUser().id,
+                            getRoomSession().getCurrentUser());
                 }
             }
         }
@@ -987,7 +987,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             streamSubject.onNext(mixStream);
         }
         // This writes the mix user id. After copyFrom(buildSpeakerInfo()) that is NO_STREAM_ID.
-        getRoomSession().getRoom().getSpeakerState().setValue(mixStream.getUser().getId());
+        getRoomSession().getRtcManager().getSpeakerState().setValue(mixStream.getUser().getId());
         boolean isMine = isMixModeSpeaker(event);
         mixModeOn.setValue(isMine);
     }
@@ -1022,12 +1022,12 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * whenever the camera is ready or front-facing, whoever remoteId is.
      */
     private boolean isMixModeSpeaker(String remoteId) {
-        boolean networkReady = getRoomSession().getRoom().isRoomBusy();
+        boolean networkReady = getRoomSession().getRtcManager().isRoomBusy();
         if (!networkReady) {
             return false;
         }
-        boolean isMine = getRoomSession().getLocalUser().getId().equals(remoteId);
-        CameraPresenter cameraManager = getRoomSession().getPresenters().getCameraPresenter();
+        boolean isMine = getRoomSession().getCurrentUser().getId().equals(remoteId);
+        CameraPresenter cameraManager = getRoomSession().getLinkHandler().getCameraPresenter();
         boolean onCamera = cameraManager != null && (cameraManager.isCameraReady() || cameraManager.isFrontCamera());
         return isMine || onCamera;
     }
@@ -1039,7 +1039,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         Uri uri = Uri.parse(response);
         String uniqueId = uri.getQueryParameter("user_number");
         if (!TextUtils.isEmpty(uniqueId)) {
-            getRoomSession().getUserRepo().setUserNumber(uniqueId);
+            getRoomSession().getMemberControl().setUserNumber(uniqueId);
         }
     }
 
@@ -1058,7 +1058,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             mixStream.audioOn = speakingCamera;
             mixStream.videoOn = speakingMic;
             mixStream.mixed = true;
-            getRoomSession().getRoom().getSpeakerState().setValueSilently(NO_STREAM_ID);
+            getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
             List<Item> mixStreams = new ArrayList<>();
             boolean includeMaster = false;
             for (Item item : list) {
@@ -1089,7 +1089,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isMainFeedEnabled(UserInMessage event) throws Exception {
-        return getRoomSession().getConfig().autoGrantPaint;
+        return getRoomSession().getRoomConfigInfo().autoGrantPaint;
     }
 
     private Item findMainCamera(List<Item> items, Attachment user) {
@@ -1128,7 +1128,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     }
                 } else {
                     boolean subscribeCamera = true;
-                    if (getRoomSession().getRoomInfo().layout != LiveConstants.RoomLayout.NewSmallGroup) {
+                    if (getRoomSession().getCurrentRoom().layout != LiveConstants.RoomLayout.NewSmallGroup) {
                         for (Item stream : list) {
                             if (TextUtils.equals(cameraStream.getUser().getNumber(), stream.getUser().getNumber())
                                     && (stream.getStreamType() == LiveConstants.VideoStream.MainScreenShare
@@ -1167,9 +1167,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * camera and re-applies it with preserveState set.
      */
     private void onVideoSpeakerStarted(MediaModel2 cameraStream) {
-        UserModel speakerInfo = getRoomSession().getLocalUser();
+        UserModel speakerInfo = getRoomSession().getCurrentUser();
         if (cameraStream.user.isSameUser(speakerInfo)) {
-            CameraPresenter cameraManager = getRoomSession().getPresenters().getCameraPresenter();
+            CameraPresenter cameraManager = getRoomSession().getLinkHandler().getCameraPresenter();
             if (cameraStream.isVideoOn()) {
                 // The filter is stopped first only when there was no main speaker and the camera
                 // is ready, before enableFilter below.
@@ -1177,9 +1177,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     cameraManager.stopFilter();
                 }
                 if (isMultiClassRoom()) {
-                    getRoomSession().getViewBridge().setRoomUser(getRoomSession().getRoomInfo().roomId,
+                    getRoomSession().getViewBridge().setRoomUser(getRoomSession().getCurrentRoom().roomId,
                             cameraStream.user.id, cameraStream.user.id,
-                            getRoomSession().getLocalUser());
+                            getRoomSession().getCurrentUser());
                 }
                 mainSpeaker = cameraStream;
                 focusedUser = speakerInfo;
@@ -1209,7 +1209,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             // keeps the camera's video flag unchanged. In NewSmallGroup the camera is always
             // turned off here.
             boolean subscribeCamera = true;
-            if (getRoomSession().getRoomInfo().layout != LiveConstants.RoomLayout.NewSmallGroup) {
+            if (getRoomSession().getCurrentRoom().layout != LiveConstants.RoomLayout.NewSmallGroup) {
                 for (Item stream : getSessionEvents()) {
                     if (TextUtils.equals(queueStream.getUser().getNumber(), stream.getUser().getNumber())
                             && (stream.getStreamType() == LiveConstants.VideoStream.MainScreenShare
@@ -1240,12 +1240,12 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isNewSmallGroupLive(UserInMessage it) throws Exception {
-        return getRoomSession().getRoomInfo().layout == LiveConstants.RoomLayout.NewSmallGroup;
+        return getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup;
     }
 
     private void dispatchStream(MediaModel2 cameraStream) {
         //主讲人逻辑
-        if (getRoomSession().getPresenters().isEnabled()) {
+        if (getRoomSession().getLinkHandler().isEnabled()) {
             if (!TextUtils.isEmpty(cameraStream.user.speakerTag)) {
                 // This only runs when presenters are enabled. A stream with a speakerTag is routed
                 // to main-speaker handling and never reaches updateStream here.
@@ -1349,7 +1349,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         }
         boolean hasMic = hasMicOn(queueUsers);
         boolean hasCamera = hasCameraOn(queueUsers);
-        setSessionOpen(hasMic || hasCamera || getRoomSession().getPresenters().getCameraPresenter().isPublishing());
+        setSessionOpen(hasMic || hasCamera || getRoomSession().getLinkHandler().getCameraPresenter().isPublishing());
         if (mixMode == -1 && isSessionVisible()) {
             mixMode = 1;
         }
@@ -1407,7 +1407,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         boolean lock = false;
         if (waterMarks != null) {
             for (String micId : waterMarks) {
-                if (getRoomSession().getLocalUser().number.equals(micId)) {
+                if (getRoomSession().getCurrentUser().number.equals(micId)) {
                     lock = true;
                     break;
                 }
@@ -1419,7 +1419,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         List<String> videoMarks = event.cameraNumbers;
         if (videoMarks != null) {
             for (String cameraId : videoMarks) {
-                if (getRoomSession().getLocalUser().number.equals(cameraId)) {
+                if (getRoomSession().getCurrentUser().number.equals(cameraId)) {
                     video = true;
                     break;
                 }
@@ -1460,7 +1460,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 return item.getUser();
             }
         }
-        return getRoomSession().getUserRepo().findUser(remoteId);
+        return getRoomSession().getMemberControl().findUser(remoteId);
     }
 
     /**
@@ -1470,7 +1470,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     private void onMicStatusChanged(MirrorConfig it) throws Exception {
         micStatusSubject.onNext(it);
-        if (it.all || getRoomSession().getLocalUser().number.equals(it.number)) {
+        if (it.all || getRoomSession().getCurrentUser().number.equals(it.number)) {
             RtcConstants.MirrorMode newMode = CommonUtils.getMirrorMode(it.micState == 1, it.cameraState == 1);
             if (layoutMode != newMode) {
                 layoutModeSubject.onNext(newMode);
@@ -1482,7 +1482,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 for (Item item : queueUsers) {
                     allowedMicIds.add(item.getUser().getNumber());
                 }
-                allowedMicIds.add(getRoomSession().getLocalUser().getNumber());
+                allowedMicIds.add(getRoomSession().getCurrentUser().getNumber());
             } else {
                 allowedMicIds.clear();
             }
@@ -1490,7 +1490,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 for (Item item : queueUsers) {
                     allowedCameraIds.add(item.getUser().getNumber());
                 }
-                allowedCameraIds.add(getRoomSession().getLocalUser().getNumber());
+                allowedCameraIds.add(getRoomSession().getCurrentUser().getNumber());
             } else {
                 allowedCameraIds.clear();
             }
@@ -1555,9 +1555,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public void setSessionListener(ProgressCallback callback) {
-        if (!getRoomSession().getRoom().isHandRaiseBlocked()) {
-            getRoomSession().getViewBridge().clearSpeaker(getRoomSession().getLocalUser());
-            int limit = getRoomSession().getConfig().getSpeakApplyTimeout();
+        if (!getRoomSession().getRtcManager().isHandRaiseBlocked()) {
+            getRoomSession().getViewBridge().requestSpeakApply(getRoomSession().getCurrentUser());
+            int limit = getRoomSession().getRoomConfigInfo().getSpeakApplyTimeout();
             // limit * 10 steps at a 100 ms period is 10 steps per unit of limit. This matches the
             // 100 and 1000 factors in notifyPublishProgress.
             publishDisposable = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS)
@@ -1571,7 +1571,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             if (callback != null) {
                 callback.onFinish();
             }
-            getRoomSession().getErrorHandler().handle(new LiveError(-22));
+            getRoomSession().getErrorListener().onError(new LiveError(-22));
         }
     }
 
@@ -1584,7 +1584,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     public Observable<Selectable> observeSessionState() {
         // The camera presenter must be a LivePublishPresenter, or this cast throws
         // ClassCastException.
-        return ((LivePublishPresenter) getRoomSession().getPresenters().getCameraPresenter())
+        return ((LivePublishPresenter) getRoomSession().getLinkHandler().getCameraPresenter())
                 .getPublishStateSubject().map(o0_ -> wrapCameraStream(o0_));
     }
 
@@ -1602,13 +1602,13 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     @Override
     public void openSession(String sessionId) {
         if (TextUtils.isEmpty(sessionId) || sessionId.equals(getSessionId()) ||
-                getRoomSession().getConfig().presenterSwitchMode == 0) {
+                getRoomSession().getRoomConfigInfo().presenterSwitchMode == 0) {
             return;
         }
-        if (getRoomSession().getLocalUser().getType() == LiveConstants.UserRole.Teacher ||
-                getRoomSession().getLocalUser().getType() == LiveConstants.UserRole.Assistant
-                        && getRoomSession().getConfig().assistantCanSwitchPresenter && getRoomSession().isAllowed()) {
-            getRoomSession().getViewBridge().switchSpeakerTo(sessionId);
+        if (getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Teacher ||
+                getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Assistant
+                        && getRoomSession().getRoomConfigInfo().assistantCanSwitchPresenter && getRoomSession().isAllowed()) {
+            getRoomSession().getViewBridge().requestPresenterChange(sessionId);
         }
     }
 
@@ -1627,18 +1627,18 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public boolean isSessionLocked() {
-        return getRoomSession().getConfig().maxSpeakers == -1 ? false
-                : player.getPlayers().size() >= getRoomSession().getConfig().maxSpeakers;
+        return getRoomSession().getRoomConfigInfo().maxSpeakers == -1 ? false
+                : player.getPlayers().size() >= getRoomSession().getRoomConfigInfo().maxSpeakers;
     }
 
     /**
      * This acts only on a joined room with mixStatePending. It sends an all-off local tile.
      */
     public void refreshMixState() {
-        if (getRoomSession().getRoom().isJoined() && getRoomSession().getRoom().getRoomStatus().mixStatePending) {
+        if (getRoomSession().getRtcManager().isJoined() && getRoomSession().getRtcManager().getRoomStatus().mixStatePending) {
             mixMode = isSessionVisible() ? 1 : 0;
-            getRoomSession().getRoom().getSpeakerState().setValueSilently(currentSpeakerId);
-            getRoomSession().getRoom().getRoomStatus().speakLimit = 0;
+            getRoomSession().getRtcManager().getSpeakerState().setValueSilently(currentSpeakerId);
+            getRoomSession().getRtcManager().getRoomStatus().speakLimit = 0;
             ActiveUserModel mediaModel = new ActiveUserModel();
             mediaModel.audioOn = false;
             mediaModel.videoOn = false;
@@ -1668,7 +1668,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public boolean isSessionJoined() {
-        return getRoomSession().getRoom().isJoined();
+        return getRoomSession().getRtcManager().isJoined();
     }
 
     @Override
@@ -1678,10 +1678,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public void setSessionFlags(boolean lock, boolean btnDisabled) {
-        if (getRoomSession().isConnected()) {
+        if (getRoomSession().isReady()) {
             getRoomSession().getViewBridge().setRoomFlags(lock, btnDisabled);
         } else {
-            getRoomSession().getErrorHandler().handle(new LiveError(-13,
+            getRoomSession().getErrorListener().onError(new LiveError(-13,
                     getRoomSession().getContext().getResources().getString(R.string.l_err_room_joined)));
         }
     }
@@ -1693,11 +1693,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public boolean isSessionReady() {
-        Item mainCamera = findMainCamera(queueUsers, getRoomSession().getLocalUser());
+        Item mainCamera = findMainCamera(queueUsers, getRoomSession().getCurrentUser());
         if (mainCamera == null) {
             return false;
         }
-        if (getRoomSession().getRoomInfo().layout != LiveConstants.RoomLayout.NewSmallGroup) {
+        if (getRoomSession().getCurrentRoom().layout != LiveConstants.RoomLayout.NewSmallGroup) {
             for (Item stream : getSessionEvents()) {
                 if (TextUtils.equals(mainCamera.getUser().getNumber(), stream.getUser().getNumber())
                         && (stream.getStreamType() == LiveConstants.VideoStream.MainScreenShare
@@ -1712,7 +1712,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public Observable<Selectable> observeSessionMode() {
-        return getRoomSession().getPresenters().getCameraPresenter().getMicStatus()
+        return getRoomSession().getLinkHandler().getCameraPresenter().getMicStatus()
                 .C3(o0_ -> wrapSpeakerInfo(o0_));
     }
 
@@ -1738,9 +1738,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     public void resetSession() {
         if (isSessionRecording()) {
             //重置当前上麦主讲人状态
-            getRoomSession().getViewBridge().resetMainSpeaker(getRoomSession().getLocalUser().getId(),
+            getRoomSession().getViewBridge().resetMainSpeaker(getRoomSession().getCurrentUser().getId(),
                     mainSpeaker.getUser().getId());
-            getRoomSession().getUserRepo().setUserNumber("");
+            getRoomSession().getMemberControl().setUserNumber("");
         }
     }
 
@@ -1756,10 +1756,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public Observable<String> observeSessionName(int userId) {
-        return getRoomSession().getRoomApi()
-                .fetchUserNumber(getRoomSession().getRoomInfo().roomId, getRoomSession().getRoomKey(),
-                        getRoomSession().getLocalUser().getNumber(), userId,
-                        getRoomSession().getLocalUser().getType().getCode())
+        return getRoomSession().getStreamClient()
+                .fetchUserNumber(getRoomSession().getCurrentRoom().roomId, getRoomSession().getRoomCode(),
+                        getRoomSession().getCurrentUser().getNumber(), userId,
+                        getRoomSession().getCurrentUser().getType().getCode())
                 .a2(s1 -> parseUserNumber(s1));
     }
 
@@ -1784,7 +1784,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public boolean isSessionMuted() {
-        return getRoomSession().getConfig().speakMuted;
+        return getRoomSession().getRoomConfigInfo().speakMuted;
     }
 
     @Override
@@ -1794,9 +1794,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public void endSession() {
-        if (getRoomSession().isClosed()) return;
+        if (!getRoomSession().isRoomActive()) return;
         ViewUtils.disposeIfActive(publishDisposable);
-        getRoomSession().getViewBridge().updateMicState(getRoomSession().getLocalUser(), false);
+        getRoomSession().getViewBridge().sendSpeakApplyResponse(getRoomSession().getCurrentUser(), false);
     }
 
     /**
@@ -1805,7 +1805,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public LiveError createSessionRecord(boolean input, String remoteId) {
-        if (!getRoomSession().isConnected()) {
+        if (!getRoomSession().isReady()) {
             return LiveError.ofCode(-28);
         }
         PaintAuthResult result = new PaintAuthResult();
@@ -1817,7 +1817,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             return LiveError.ofCode(-29);
         }
         result.paintAuth = mixSpeakerIds;
-        getRoomSession().getViewBridge().setPaintAuth(true, result);
+        getRoomSession().getViewBridge().requestStudentPaintSwitch(true, result);
         return null;
     }
 
@@ -1855,7 +1855,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public boolean isSessionPaused() {
-        return isSessionRecording() && mainSpeaker.getUser().isSameUser(getRoomSession().getLocalUser());
+        return isSessionRecording() && mainSpeaker.getUser().isSameUser(getRoomSession().getCurrentUser());
     }
 
     /**
@@ -1889,9 +1889,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public boolean isSessionStarted() {
-        return getRoomSession().getPresenters().isEnabled()
-                && getRoomSession().getConfig().presenterMode == 1
-                && TextUtils.equals(currentSpeakerId, getRoomSession().getLocalUser().id);
+        return getRoomSession().getLinkHandler().isEnabled()
+                && getRoomSession().getRoomConfigInfo().presenterMode == 1
+                && TextUtils.equals(currentSpeakerId, getRoomSession().getCurrentUser().id);
     }
 
     /**
@@ -1904,7 +1904,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public Attachment getSessionHost() {
-        if (!isSessionRecording() && TextUtils.isEmpty(getRoomSession().getLocalUser().speakerTag)) {
+        if (!isSessionRecording() && TextUtils.isEmpty(getRoomSession().getCurrentUser().speakerTag)) {
             return null;
         }
         return focusedUser;
@@ -1912,12 +1912,12 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public void setSessionLimit(int limit) {
-        getRoomSession().getRoom().setSpeakLimit(limit);
+        getRoomSession().getRtcManager().setSpeakLimit(limit);
     }
 
     @Override
     public Observable<Boolean> observeSessionLock() {
-        return getRoomSession().getRoom().getMicLock();
+        return getRoomSession().getRtcManager().getMicLock();
     }
 
     /**
@@ -1926,16 +1926,16 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public void clearSession() {
-        if (getRoomSession().getConfig().maxSpeakers != -1 &&
-                player.getPlayers().size() >= getRoomSession().getConfig().maxSpeakers) {
-            getRoomSession().getErrorHandler()
+        if (getRoomSession().getRoomConfigInfo().maxSpeakers != -1 &&
+                player.getPlayers().size() >= getRoomSession().getRoomConfigInfo().maxSpeakers) {
+            getRoomSession().getErrorListener()
                     .handle(new LiveError(-20, "超出最大上麦人数"));
             return;
         }
-        if (!getRoomSession().getRoom().isHandRaiseBlocked()) {
-            getRoomSession().getViewBridge().clearSpeaker(getRoomSession().getLocalUser());
+        if (!getRoomSession().getRtcManager().isHandRaiseBlocked()) {
+            getRoomSession().getViewBridge().requestSpeakApply(getRoomSession().getCurrentUser());
         } else {
-            getRoomSession().getErrorHandler()
+            getRoomSession().getErrorListener()
                     .handle(new LiveError(-22, "已禁止举手"));
         }
     }
@@ -1946,11 +1946,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public boolean isSessionVisible() {
-        boolean visible = getRoomSession().getConfig().speakMode == 0 &&
-                getRoomSession().getRoomInfo().layout == LiveConstants.RoomLayout.Multi
-                && getRoomSession().getRoomInfo().mixStreamType != 0;
-        return visible && (getRoomSession().getLocalUser().getType() == LiveConstants.UserRole.Student
-                || !TextUtils.isEmpty(currentSpeakerId) && !currentSpeakerId.equals(getRoomSession().getLocalUser().id));
+        boolean visible = getRoomSession().getRoomConfigInfo().speakMode == 0 &&
+                getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.Multi
+                && getRoomSession().getCurrentRoom().mixStreamType != 0;
+        return visible && (getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Student
+                || !TextUtils.isEmpty(currentSpeakerId) && !currentSpeakerId.equals(getRoomSession().getCurrentUser().id));
     }
 
     @Override
@@ -1960,7 +1960,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public Flowable<String> observeSessionLabel() {
-        return getRoomSession().getRoom().getSpeakerState().asObservable();
+        return getRoomSession().getRtcManager().getSpeakerState().asObservable();
     }
 
     @Override
@@ -1978,15 +1978,15 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             if (!userModel.getId().equals(remoteId)) {
                 continue;
             }
-            Attachment remoteUser = getRoomSession().getUserRepo().findUser(remoteId);
+            Attachment remoteUser = getRoomSession().getMemberControl().findUser(remoteId);
             if (remoteUser != null) {
                 LiveError ex = CommonUtils.checkPermission(getRoomSession().getContext(), (UserModel) remoteUser);
                 if (ex != null) {
-                    getRoomSession().getErrorHandler().handle(ex);
+                    getRoomSession().getErrorListener().onError(ex);
                     return;
                 }
             }
-            getRoomSession().getViewBridge().updateMicState(userModel, true);
+            getRoomSession().getViewBridge().sendSpeakApplyResponse(userModel, true);
             break;
         }
     }
@@ -2001,11 +2001,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public boolean checkSessionFlag(String sessionId, boolean paint) {
-        Attachment user = getRoomSession().getUserRepo().findUser(sessionId);
+        Attachment user = getRoomSession().getMemberControl().findUser(sessionId);
         if (user != null && paint) {
             LiveError ex = CommonUtils.checkPermission(getRoomSession().getContext(), (UserModel) user);
             if (ex != null) {
-                getRoomSession().getErrorHandler().handle(ex);
+                getRoomSession().getErrorListener().onError(ex);
                 return false;
             }
         }
@@ -2035,7 +2035,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 if (isSessionPaused() && TextUtils.equals(mainSpeaker.getUser().getId(), remoteId)) {
                     ex.setMessage(getRoomSession().getContext().getString(R.string.lp_teacher_lock_speaker));
                 }
-                getRoomSession().getErrorHandler().handle(ex);
+                getRoomSession().getErrorListener().onError(ex);
                 return false;
             }
         }
@@ -2056,7 +2056,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     @Override
     @Nullable
     public String getSessionId() {
-        return (String) getRoomSession().getRoom().getSpeakerState().getValue();
+        return (String) getRoomSession().getRtcManager().getSpeakerState().getValue();
     }
 
     @Override
@@ -2068,7 +2068,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     public void leaveSession(String remoteId) {
         for (UserModel userModel : speakingUsers) {
             if (userModel.getId().equals(remoteId)) {
-                getRoomSession().getViewBridge().updateMicState(userModel, false);
+                getRoomSession().getViewBridge().sendSpeakApplyResponse(userModel, false);
                 break;
             }
         }
@@ -2080,7 +2080,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public void start() {
-        player = getRoomSession().getPresenters().getVideoPresenter();
+        player = getRoomSession().getLinkHandler().getVideoPresenter();
         if (player == null) {
             StringBuilder sb = new StringBuilder();
             StackTraceElement[] trace = Thread.currentThread().getStackTrace();
@@ -2119,10 +2119,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public void configureSession(String roomTitle, String notice, boolean gagFeature, boolean silence) {
-        if (getRoomSession().isConnected()) {
+        if (getRoomSession().isReady()) {
             getRoomSession().getViewBridge().configureRoom(roomTitle, notice, gagFeature, silence);
         } else {
-            getRoomSession().getErrorHandler().handle(new LiveError(-13,
+            getRoomSession().getErrorListener().onError(new LiveError(-13,
                     getRoomSession().getContext().getResources().getString(R.string.l_err_room_joined)));
         }
     }

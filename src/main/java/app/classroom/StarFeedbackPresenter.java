@@ -13,7 +13,7 @@ import app.util.GsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Sends and observes star and chat interaction events through the room session. The send methods
@@ -29,23 +29,23 @@ public class StarFeedbackPresenter extends BasePresenter implements ChatControl 
     public void removeMessage(String playerId){
         // This updates only the variant with the second argument true. setChatMuted updates both
         // variants.
-        getRepository().getInteractionManager().updateMuteState(playerId, true,true);
+        getRepository().getRoomServer().updateMuteState(playerId, true,true);
     }
 
 
     @Override
     public void sendChatMessage(LiveConstants.RewardType activeImCamera, String name, String id) {
         // When not connected, the event is dropped rather than queued.
-        if (getRepository().isConnected()) {
+        if (getRepository().isReady()) {
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.platform = activeImCamera;
             deviceInfo.deviceId = id;
             deviceInfo.name = name;
             // Sent with false as its third flag, whereas the star change sends true. The remaining
             // flag is true in both.
-            getRepository().getSignaling().sendEvent(
+            getRepository().getRoomServer().sendEvent(
                     "interaction_effect",
-                    GsonUtils.toJson(deviceInfo),
+                    GsonUtils.toJsonString(deviceInfo),
                     false,
                     true
             );
@@ -54,20 +54,20 @@ public class StarFeedbackPresenter extends BasePresenter implements ChatControl 
 
     @Override
     public Observable<DeviceInfo> observeUnread(){
-        return getRepository().getInteractionManager().observeInteractionEffect();
+        return getRepository().getRoomServer().observeInteractionEffect();
     }
 
     @Override
     public Observable<Boolean> isChatEnabled(){
-        return getRepository().getInteractionManager().isChatEnabled();
+        return getRepository().getRoomServer().isChatEnabled();
     }
 
     @Override
     public void replyToMessage(InterfaceConfig.InterfaceType type, String to){
-        if (getRepository().isConnected()) {
-            getRepository().getSignaling().sendEvent(
+        if (getRepository().isReady()) {
+            getRepository().getRoomServer().sendEvent(
                     "user_star_change",
-                    GsonUtils.toJson(new InterfaceConfig(type.getValue(), to)),
+                    GsonUtils.toJsonString(new InterfaceConfig(type.getValue(), to)),
                     true,
                     true
             );
@@ -76,14 +76,14 @@ public class StarFeedbackPresenter extends BasePresenter implements ChatControl 
 
     @Override
     public Observable<Integer> getUnreadCount(){
-        return getRepository().getInteractionManager().observeUnreadCount();
+        return getRepository().getRoomServer().observeUnreadCount();
     }
 
     @Override
     public List<InterfaceConfig.InterfaceType> getMessages(){
         // Values are split on commas with no trimming. Order and duplicates are kept, and each
         // part goes to fromValue as it is.
-        String[] split = getRepository().getConfig().interfaceTypes.split(",");
+        String[] split = getRepository().getRoomConfigInfo().interfaceTypes.split(",");
         List<InterfaceConfig.InterfaceType> result = new ArrayList<>();
         for(String it: split){
             result.add(InterfaceConfig.InterfaceType.fromValue(it));
@@ -93,28 +93,28 @@ public class StarFeedbackPresenter extends BasePresenter implements ChatControl 
 
     @Override
     public Observable<String> observeChatNames(){
-        return getRepository().getInteractionManager().observeChatNames();
+        return getRepository().getRoomServer().observeChatNames();
     }
 
     @Override
     public Observable<InterfaceConfig> observeChatHistory(){
-        return getRepository().getInteractionManager().observeStarChange();
+        return getRepository().getRoomServer().observeStarChange();
     }
 
     @Override
     public Observable<String> observeChatTitle(){
-        return getRepository().getInteractionManager().observeChatTitle();
+        return getRepository().getRoomServer().observeChatTitle();
     }
 
     @Override
     public void setChatMuted(String playerId, boolean muted){
         // Both variants are set so that they end up with the same muted state.
-        getRepository().getInteractionManager().updateMuteState(playerId, true, muted);
-        getRepository().getInteractionManager().updateMuteState(playerId, false, muted);
+        getRepository().getRoomServer().updateMuteState(playerId, true, muted);
+        getRepository().getRoomServer().updateMuteState(playerId, false, muted);
     }
 
     @Override
     public int getChatSize(){
-        return getRepository().getRoomInfo().chatSize;
+        return getRepository().getCurrentRoom().chatSize;
     }
 }

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.media.AvEventSink;
+import player.listener.AvEventSink;
 
 import model2.Item;
 
@@ -61,7 +61,7 @@ import androidx.core.content.ContextCompat;
 import io.reactivex.functions.Predicate;
 
 import app.core2.LPRoomServerClient;
-import app.socket.SocketClient;
+import websocket.SocketConnection;
 import io.reactivex.subjects.PublishSubject;
 import com.google.gson.JsonObject;
 import io.reactivex.schedulers.Schedulers;
@@ -151,9 +151,9 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         // mediaAgreed.
         if (!TextUtils.isEmpty(getRoomSession().getCurrentUser().nickname)) {
             liveModel.useBindPhone = true;
-        } else if (getRoomSession().getRoomInfo().layout == LiveConstants.RoomLayout.NewSmallGroup) {
-            liveModel.useBindPhone = getRoomSession().getSpeakQueue().isUserSpeaking(getRoomSession().getCurrentUser());
-        } else if (getRoomSession().getRoomFeature().disableSpeakApply) {
+        } else if (getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup) {
+            liveModel.useBindPhone = getRoomSession().getSessionControl().isUserSpeaking(getRoomSession().getCurrentUser());
+        } else if (getRoomSession().getRoomFeatures().disableSpeakApply) {
             liveModel.useBindPhone = false;
         } else {
             liveModel.useBindPhone = mediaAgreed;
@@ -169,7 +169,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
     private void reportStreamStatus(int requestType, String mediaId) {
         //上报单路流状态及统计数据
-        if (getRoomSession().getGlobalVM().isStatsReportEnabled()) {
+        if (getRoomSession().getRtcManager().isStatsReportEnabled()) {
             String sourceType, audioType, userId, watchableX;
             Object sourceType1, audioType1;
             PublishSession publishSession = liveRoom.getPlayerPresenter().getVideoViews().get(mediaId);
@@ -194,7 +194,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 audioType = watchable ? "2" : "-1";
             }
             int[] streamCounts = getStreamCounts();
-            getRoomSession().getStatsReporter().reportStreamResult(requestType, sourceType, audioType, watchableX,
+            getRoomSession().getTimeReporter().reportStreamResult(requestType, sourceType, audioType, watchableX,
                     subscribeCount, unsubscribeCount, streamCounts[0], streamCounts[1],
                     stallCount, reconnectCount, videoSendCount, audioSendCount);
         }
@@ -337,9 +337,9 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         MediaModel2 videoInfo = buildPublishInfo();
         if (videoInfo == null) return;
         videoInfo.skipRelease = 0;
-        videoInfo.hasLowStream = getRoomSession().isLowStreamEnabled() ? 1 : 0;
+        videoInfo.hasLowStream = getRoomSession().getRoomConfigInfo().isUseDualStreamLowVideo() ? 1 : 0;
         // Sent as a republish rather than a publish.
-        getRoomSession().getRoomServer().sendMediaRepublish(videoInfo);
+        getRoomSession().getRoomServer().requestMediaRepublish(videoInfo);
     }
 
     @Override
@@ -354,13 +354,13 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         // skipRelease is 0 when enabled and 1 when disabled. There is no effect without a camera
         // presenter.
         videoInfo.skipRelease = enabled ? 0 : 1;
-        videoInfo.hasLowStream = getRoomSession().isLowStreamEnabled() ? 1 : 0;
-        getRoomSession().getRoomServer().sendMediaPublish(videoInfo);
+        videoInfo.hasLowStream = getRoomSession().getRoomConfigInfo().isUseDualStreamLowVideo() ? 1 : 0;
+        getRoomSession().getRoomServer().requestMediaPublish(videoInfo);
     }
 
     @Override
     public MediaActionMessage getAudioConfig() {
-        return getRoomSession().getGlobalVM().getAudioBroadcast();
+        return getRoomSession().getRtcManager().getAudioBroadcast();
     }
 
     public PublishSubject<Item> getRemoteControlSubject() {
@@ -374,15 +374,15 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     @Override
     public String getAudioName(String key) {
         String mediaName = "";
-        for (VideoMedia videoMedia : getRoomSession().getGlobalVM().getCloudVideos()) {
+        for (VideoMedia videoMedia : getRoomSession().getRtcManager().getCloudVideos()) {
             if (key.equals(videoMedia.videoInfo.fid)) {
                 mediaName = videoMedia.videoInfo.definitions.get(0).url;
                 break;
             }
         }
         if (TextUtils.isEmpty(mediaName)) {
-            if (getRoomSession().getRoomSettings().featureConfig.enableNetDisk) {
-                for (FileItem fileItem : getRoomSession().getDocListVM().getNetDiskFiles()) {
+            if (getRoomSession().getRoomConfigInfo().featureConfig.enableNetDisk) {
+                for (FileItem fileItem : getRoomSession().getLiveStatusChannel().getNetDiskFiles()) {
                     if (fileItem.videoInfo != null && key.equals(fileItem.videoInfo.fid)) {
                         mediaName = fileItem.videoInfo.definitions.get(0).url;
                         break;
@@ -395,12 +395,12 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
     @Override
     public Observable<String> observeAudioNames() {
-        return getRoomSession().getGlobalVM().observeMediaNames();
+        return getRoomSession().getRtcManager().observeMediaNames();
     }
 
     @Override
     public Observable<MediaActionMessage> observeAudioConfig() {
-        return getRoomSession().getGlobalVM().observeAudioBroadcast();
+        return getRoomSession().getRtcManager().observeAudioBroadcast();
     }
 
     //更新视频开关状态并重新推流
@@ -410,8 +410,8 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         // Replaces the camera-derived videoOn before publishing.
         videoInfo.videoOn = enabled;
         videoInfo.skipRelease = 0;
-        videoInfo.hasLowStream = getRoomSession().isLowStreamEnabled() ? 1 : 0;
-        getRoomSession().getRoomServer().sendMediaPublish(videoInfo);
+        videoInfo.hasLowStream = getRoomSession().getRoomConfigInfo().isUseDualStreamLowVideo() ? 1 : 0;
+        getRoomSession().getRoomServer().requestMediaPublish(videoInfo);
     }
 
     private CloudVideoModel buildStreamRequest(String videoId) {
@@ -483,7 +483,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
     @Override
     public void setAudioConfig(MediaActionMessage audioBroadcast) {
-        getRoomSession().getGlobalVM().setAudioBroadcast(audioBroadcast);
+        getRoomSession().getRtcManager().setAudioBroadcast(audioBroadcast);
     }
 
     /**
@@ -496,7 +496,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         screenStreamSubject = PublishSubject.create();
         cameraStreamSubject = PublishSubject.create();
         remoteControlSubject = PublishSubject.create();
-        liveRoom = getRoomSession().getMediaManager();
+        liveRoom = getRoomSession().getLinkHandler();
         //推流配置变化时按需重新推流
         if (liveRoom.getCameraPresenter() != null) {
             this.disposables.b(liveRoom.getCameraPresenter().observeVideoSettings()
@@ -504,7 +504,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         }
         // This predicate is true when the media manager is not initialised.
         Predicate<MediaModel2> notRtcDisabled = this::isRtcDisabled;
-        this.disposables.b(getRoomSession().getRoomServer().observeMediaRepublish()
+        this.disposables.b(getRoomSession().getRoomServer().getObservableOfMediaRepublish()
                 .p6(Schedulers.io())
                 .p4(AndroidSchedulers.mainThread())
                 .r2(this::isRemoteStreamPush)
@@ -517,7 +517,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 .h2(this::emitCameraStreamFiltered)
                 .r2(notRtcDisabled)
                 .j6(this::emitPushStream));
-        this.disposables.b(getRoomSession().getRoomServer().observeMediaPublish()
+        this.disposables.b(getRoomSession().getRoomServer().getObservableOfMediaPublish()
                 .p6(Schedulers.io())
                 .p4(AndroidSchedulers.mainThread())
                 .r2(this::isRemoteStream)
@@ -546,7 +546,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
         liveRoom.addObserver(new AvEventSink() {
             @Override
-            public void onMicrophoneResult(boolean isAudioEnabled) {
+            public void onToggle(boolean isAudioEnabled) {
                 if (isAudioEnabled) {
                     // Errors are posted to the main looper so the error listener runs on the main
                     // thread.
@@ -562,21 +562,21 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
 
             @Override
-            public void onCameraResult(boolean isVideoEnabled) {
+            public void onVisibilityChanged(boolean isVideoEnabled) {
                 if (isVideoEnabled) {
                     new Handler(Looper.getMainLooper()).post(() -> reportCameraError());
                 }
             }
 
             @Override
-            public void onFrameData(byte[] frame) {
+            public void onData(byte[] frame) {
                 // This assumes the camera presenter is a LivePublishPresenter.
                 LivePublishPresenter manager = ((LivePublishPresenter) StreamPresenter.this.liveRoom.getCameraPresenter());
                 manager.frameData.offer(frame);
             }
 
             @Override
-            public void onNetworkQuality(int qualityLevel) {
+            public void onProgress(int qualityLevel) {
                 // The mapping is above 6 HIGH, 4 to 6 MIDDLE, 1 to 3 LOW and 0 NONE; 5 gives
                 // MIDDLE. Negative levels leave the state unchanged.
                 if (qualityLevel > 6) {
@@ -591,7 +591,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
 
             @Override
-            public void onServerConnectFailed(String videoId) {
+            public void onError(String videoId) {
                 // Reported as type 3, the same as a disconnect. Play failure uses 4 and a warning
                 // uses 5.
                 reportStreamStatus(3, videoId);
@@ -605,7 +605,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
 
             @Override
-            public void onPlayFailed(String videoId) {
+            public void onTitle(String videoId) {
                 reportStreamStatus(4, videoId);
                 if (liveRoom != null && !liveRoom.isInitialized()) {
                     new Handler(Looper.getMainLooper()).post(() -> reportPlayError());
@@ -617,13 +617,13 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
 
             @Override
-            public void onStreamWarning(String videoId) {
+            public void onPath(String videoId) {
                 reportStreamStatus(5, videoId);
             }
 
             @Override
-            public void onPublishSuccess(int successCount) {
-                if (liveRoom == null || liveRoom.getPlayerPresenter() == null || !getRoomSession().getGlobalVM().isStatsReportEnabled()) {
+            public void onIndex(int successCount) {
+                if (liveRoom == null || liveRoom.getPlayerPresenter() == null || !getRoomSession().getRtcManager().isStatsReportEnabled()) {
                     return;
                 }
                 // The local publish is recorded under key "-1" and counted in unsubscribeCount
@@ -641,12 +641,12 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
 
             @Override
-            public void onStreamConnected(String id, int uid) {
+            public void onItemAdded(String id, int uid) {
                 if (liveRoom == null) {
                     return;
                 }
                 boolean watchable;
-                if (getRoomSession().getGlobalVM().isStatsReportEnabled()) {
+                if (getRoomSession().getRtcManager().isStatsReportEnabled()) {
                     //本地用户记为 0，其他用户记为 1
                     if (getRoomSession().getCurrentUser() != null && TextUtils.equals(getRoomSession().getCurrentUser().userId, id)) {
                         streamIdMap.put(id, "0");
@@ -691,7 +691,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     // Pull start is reported only for the presenter user's stream.
                     if (getRoomSession().getPresenterUser() != null && getRoomSession().getPresenterUser().getNumber().equals(id)) {
                         ChatServer headSize = new ChatServer(publishSession.ipAddr, publishSession.port);
-                        getRoomSession().getStatsReporter().reportPullStart(publishSession.mediaType == LiveConstants.MediaKind.Audio, headSize.toAddress(), id, uid, publishSession.linkType);
+                        getRoomSession().getTimeReporter().reportPullStart(publishSession.mediaType == LiveConstants.MediaKind.Audio, headSize.toAddress(), id, uid, publishSession.linkType);
                     }
                 }
             }
@@ -709,20 +709,20 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
 
             @Override
-            public void onFirstFrame(String id, LiveConstants.TransportProtocol connectType, LiveConstants.MediaKind type, int resolution) {
+            public void onSubmit(String id, LiveConstants.TransportProtocol connectType, LiveConstants.MediaKind type, int resolution) {
                 PublishSession publishSession = StreamPresenter.this.liveRoom.getPlayerPresenter().getVideoViews().get(id);
                 if (publishSession == null) return;
                 String address = new ChatServer(publishSession.ipAddr, publishSession.port).toAddress();
-                getRoomSession().getStatsReporter().reportFirstFrame(1, type == LiveConstants.MediaKind.Audio, address, address, resolution, connectType);
+                getRoomSession().getTimeReporter().reportFirstFrame(1, type == LiveConstants.MediaKind.Audio, address, address, resolution, connectType);
             }
 
             @Override
-            public void onServerDisconnected(String identify) {
+            public void onRemove(String identify) {
                 reportStreamStatus(3, identify);
             }
 
             @Override
-            public void onStreamLag(String identify, int message) {
+            public void onUpdate(String identify, int message) {
                 // The current user's lag counts as a stall; anyone else's counts as a reconnect.
                 // The message value is not used.
                 if (getRoomSession().getCurrentUser() != null && TextUtils.equals(getRoomSession().getCurrentUser().userId, identify)) {
@@ -733,21 +733,21 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
         });
 
-        this.disposables.b(getRoomSession().getGlobalVM().observeLocalPublishState()
+        this.disposables.b(getRoomSession().getRtcManager().observeLocalPublishState()
                 .j2(this::isStudent)
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onLocalPublishChanged));
 
-        this.disposables.b(getRoomSession().getRoomServer().observeSpeakApplyResponse()
+        this.disposables.b(getRoomSession().getRoomServer().getObservableOfSpeakApplyRes()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onMediaAgreementChanged));
 
-        this.disposables.b(getRoomSession().getRoomServer().observeMediaRemoteControl()
+        this.disposables.b(getRoomSession().getRoomServer().getObservableOfMediaRemoteControl()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onRemoteControlChanged));
 
         // 重连处理
-        this.disposables.b(getRoomSession().getRoomServer().observeReconnect()
+        this.disposables.b(getRoomSession().getRoomServer().getObservableOfClassEnd()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onRtcRestart));
     }
@@ -757,11 +757,11 @@ public class StreamPresenter extends ChatBase implements AudioControl {
      * room server to be an LPRoomServerClient.
      */
     private void reportPlayerState(Long tick) throws Exception {
-        if (getRoomSession() != null && getRoomSession().getGlobalVM() != null) {
-            if (!getRoomSession().getGlobalVM().isClassStarted()) {
+        if (getRoomSession() != null && getRoomSession().getRtcManager() != null) {
+            if (!getRoomSession().getRtcManager().isClassStarted()) {
                 return;
             }
-            if (((LPRoomServerClient) getRoomSession().getRoomServer()).getConnectionState() != SocketClient.State.Connected) {
+            if (((LPRoomServerClient) getRoomSession().getRoomServer()).getSocketState() != SocketConnection.State.Connected) {
                 return;
             }
             MediaModel2 info = buildPublishInfo();
@@ -772,21 +772,21 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 count = 0;
             }
             if (getRoomSession().getPresenterUser() == null) {
-                getRoomSession().getStatsReporter().reportSpeakingUser(null, count);
+                getRoomSession().getTimeReporter().reportSpeakingUser(null, count);
                 return;
             }
             String presenterId;
             try {
                 presenterId = getRoomSession().getPresenterUser().getNumber();
             } catch (Exception e) {
-                getRoomSession().getStatsReporter().reportSpeakingUser(null, count);
+                getRoomSession().getTimeReporter().reportSpeakingUser(null, count);
                 return;
             }
             VideoPresenter presenter;
             try {
                 presenter = liveRoom.getPlayerPresenter();
             } catch (NotInitializedException e) {
-                getRoomSession().getStatsReporter().reportSpeakingUser(null, count);
+                getRoomSession().getTimeReporter().reportSpeakingUser(null, count);
                 return;
             }
             // count starts at 1 if the local stream has audio or video on, then grows by one per
@@ -810,19 +810,19 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
             // A teacher always reports no session, only the count.
             if (getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Teacher) {
-                getRoomSession().getStatsReporter().reportSpeakingUser(null, count);
+                getRoomSession().getTimeReporter().reportSpeakingUser(null, count);
             } else {
-                getRoomSession().getStatsReporter().reportSpeakingUser(userSession, count);
+                getRoomSession().getTimeReporter().reportSpeakingUser(userSession, count);
             }
         }
     }
 
     private void accumulateBitrate(Long tick) throws Exception {
-        if (getRoomSession() != null && getRoomSession().getGlobalVM() != null) {
-            if (!getRoomSession().getGlobalVM().isClassStarted()) {
+        if (getRoomSession() != null && getRoomSession().getRtcManager() != null) {
+            if (!getRoomSession().getRtcManager().isClassStarted()) {
                 return;
             }
-            if (((LPRoomServerClient) getRoomSession().getRoomServer()).getConnectionState() != SocketClient.State.Connected) {
+            if (((LPRoomServerClient) getRoomSession().getRoomServer()).getSocketState() != SocketConnection.State.Connected) {
                 return;
             }
             int[] streamCounts = getStreamCounts();
@@ -835,23 +835,23 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     }
 
     private void reportSessionStats(Long tick) throws Exception {
-        if (getRoomSession() != null && getRoomSession().getGlobalVM() != null) {
-            if (!getRoomSession().getGlobalVM().isClassStarted()) {
+        if (getRoomSession() != null && getRoomSession().getRtcManager() != null) {
+            if (!getRoomSession().getRtcManager().isClassStarted()) {
                 return;
             }
-            if (((LPRoomServerClient) getRoomSession().getRoomServer()).getConnectionState() != SocketClient.State.Connected) {
+            if (((LPRoomServerClient) getRoomSession().getRoomServer()).getSocketState() != SocketConnection.State.Connected) {
                 return;
             }
             // Sends the joined maps when any stream was recorded, else counts only. Either way,
             // everything is reset afterwards so the next report covers only the new window.
             int[] streamCounts = getStreamCounts();
             if (!streamIdMap.isEmpty()) {
-                getRoomSession().getStatsReporter().reportStreamStats(joinStreamNames(streamIdMap), joinStreamNames(qualityMap),
+                getRoomSession().getTimeReporter().reportStreamStats(joinStreamNames(streamIdMap), joinStreamNames(qualityMap),
                         joinStreamNames(sourceTypeMap), joinStreamNames(streamNameMap), joinStreamNames(streamUrlMap),
                         subscribeCount, unsubscribeCount, streamCounts[0], streamCounts[1],
                         stallCount, reconnectCount, videoSendCount, audioSendCount);
             } else {
-                getRoomSession().getStatsReporter().reportStreamCounts(subscribeCount, unsubscribeCount,
+                getRoomSession().getTimeReporter().reportStreamCounts(subscribeCount, unsubscribeCount,
                         streamCounts[0], streamCounts[1], stallCount, reconnectCount, videoSendCount, audioSendCount);
             }
             subscribeCount = 0;
@@ -928,7 +928,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     }
 
     private boolean isRtcDisabled(MediaModel2 mediaModel2) throws Exception {
-        return !getRoomSession().getMediaManager().isInitialized();
+        return !getRoomSession().getLinkHandler().isInitialized();
     }
 
     private void onLocalPublishChanged(Boolean state) throws Exception {
@@ -941,8 +941,8 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         } else {
             // When off, switchCamera runs first if the user may speak and the torch is off, so the
             // isFrontCamera check below sees the state after that switch.
-            if ((getRoomSession().getRoomInfo().layout == LiveConstants.RoomLayout.NewSmallGroup ?
-                    getRoomSession().getSpeakQueue().isUserSpeaking(getRoomSession().getCurrentUser()) : mediaAgreed) &&
+            if ((getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup ?
+                    getRoomSession().getSessionControl().isUserSpeaking(getRoomSession().getCurrentUser()) : mediaAgreed) &&
                     !cameraPresenter.isTorchOn()) {
                 cameraPresenter.switchCamera();
             }
@@ -983,22 +983,22 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     private void onRtcRestart(BasicRecord mediaAction2) throws Exception {
 
         // 停止推流
-        getRoomSession().getGlobalVM().stopPublishing();
-        if (getRoomSession().getMediaManager().getCameraPresenter().isCameraReady()) {
-            getRoomSession().getMediaManager().getCameraPresenter().stopVideo();
+        getRoomSession().getRtcManager().stopPublishing();
+        if (getRoomSession().getLinkHandler().getCameraPresenter().isCameraReady()) {
+            getRoomSession().getLinkHandler().getCameraPresenter().stopVideo();
         }
 
-        if (getRoomSession().getMediaManager().getCameraPresenter().isTorchOn()) {
-            getRoomSession().getMediaManager().getCameraPresenter().turnOffTorch();
+        if (getRoomSession().getLinkHandler().getCameraPresenter().isTorchOn()) {
+            getRoomSession().getLinkHandler().getCameraPresenter().turnOffTorch();
         }
 
-        if (!getRoomSession().getRoomFeature().disableSpeakApply && mediaAgreed) {
+        if (!getRoomSession().getRoomFeatures().disableSpeakApply && mediaAgreed) {
             // 重置申请状态并重新推流
             mediaAgreed = false;
             setSpeakerEnabled(true);
         }
 
-        getRoomSession().getGlobalVM().getScreenShareSubject().i(0);
+        getRoomSession().getRtcManager().getScreenShareSubject().i(0);
     }
 
     /**

@@ -360,10 +360,10 @@ public class UserHandler
     private void publishUserList()
     {
         List<Attachment> list = new ArrayList<>();
-        if (session.getTeacher() != null
+        if (session.getRemoteUser() != null
                 && session.getCurrentUser().type != LiveConstants.UserRole.Teacher)
         {
-            list.add(session.getTeacher());
+            list.add(session.getRemoteUser());
         }
         list.addAll(assistants);
         if (session.getCurrentUser().type != LiveConstants.UserRole.Teacher)
@@ -462,7 +462,7 @@ public class UserHandler
                                     // "-1" triggers no list update at all.
                                     continue;
                                 }
-                                if (session.isGroupClass())
+                                if (session.isGroupRoom())
                                 {
                                     // Drops any earlier entry with the same number from the target
                                     // group, so a repeated add does not list the user twice.
@@ -518,7 +518,7 @@ public class UserHandler
                             }
                             case ACTION_REMOVE:
                             {
-                                if (session.isGroupClass())
+                                if (session.isGroupRoom())
                                 {
                                     removeUserFromGroups(msg.user);
                                 }

@@ -71,7 +71,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 	@Override
 	public void onPageRemoved(DocPageState page)
 	{
-		getRepository().getRoomClient().sendPageRemoved(page);
+		getRepository().getRoomServer().requestShapeUpdate(page);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 	public void onDocShown(DocPageState docPage, boolean back)
 	{
 
-		getRepository().getRoomClient().sendDocShown(docPage, back);
+		getRepository().getRoomServer().requestShapeUpdate(docPage, back);
 	}
 
 	public void addListener(Listener listener)
@@ -201,7 +201,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 
 	private void storeShape(DocPageState remoteShape) throws Exception
 	{
-		getRepository().getRoomClient().sendPageCleared(remoteShape);
+		getRepository().getRoomServer().requestShapeAppend(remoteShape);
 	}
 	/**
 	 * Writes the current user's name into fontFamily of the outgoing object. A null object is
@@ -216,32 +216,32 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 	}
 	private void start()
 	{
-		Flowable<BaseMessage> imageFlow = getRepository().getRoomClient().observeShapeMessages()
+		Flowable<BaseMessage> imageFlow = getRepository().getRoomServer().getFlowableOfShapeDel()
 		.O3(event -> (BaseMessage) event);
 
 		// Shape add and delete messages of both streams are handled together
-		messageSubscription = getRepository().getRoomClient().observeShapeEvents()
+		messageSubscription = getRepository().getRoomServer().getFlowableOfShapeAdd()
 		.O3(event -> (BaseMessage) event)
 		.n4(imageFlow)
 		.p4(AndroidSchedulers.mainThread())
 		.j6(this::onSessionEvent);
 
-		penSubscription = getRepository().getRoomClient().observePenUpdates()
+		penSubscription = getRepository().getRoomServer().getObservableOfShapeAll()
 		.d4(AndroidSchedulers.mainThread())
 		.G5(this::onPenEvent);
 
-		filterSubscription = getRepository().getRoomClient().observeShapeUpdates()
+		filterSubscription = getRepository().getRoomServer().getFlowableOfShapeUpdate()
 		.r2(this::isOwnTextMessage)
 		.p4(AndroidSchedulers.mainThread())
 		.j6(this::dispatchMessages);
 
-		sketchSubscription = getRepository().getRoomClient().observeRemoteShapes()
+		sketchSubscription = getRepository().getRoomServer().getFlowableOfShapeLaser()
 		.B1(THROTTLE_MS, TimeUnit.MILLISECONDS)
 		.p4(AndroidSchedulers.mainThread())
 		.j6(docPageState -> this.onRemoteShape(docPageState));
 
 
-		eraseSubscription = getRepository().getRoomClient().observeShapeEdits()
+		eraseSubscription = getRepository().getRoomServer().getFlowableOfShapeAppend()
 		.p4(AndroidSchedulers.mainThread())
 		.j6(this::notifyShapeUpdated);
 
@@ -250,7 +250,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		.p4(AndroidSchedulers.mainThread())
 		.j6(this::storeShape);
 
-		laserSubscription = getRepository().getRoomClient().observeReady()
+		laserSubscription = getRepository().getRoomServer().getObservableOfBdsRepaint()
 		.d4(AndroidSchedulers.mainThread())
 		.G5(this::emitReady);
 	}
@@ -309,26 +309,26 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 	public void onDocLoaded(DocPageState doc)
 	{
 		stampSender(doc.pageInfo);
-		getRepository().getRoomClient().sendDocLoaded(doc);
+		getRepository().getRoomServer().requestShapeLaser(doc);
 	}
 
 	@Override
 	public void onSlideShown(ShapeUpdate doc)
 	{
-		getRepository().getRoomClient().sendSlideShown(doc);
+		getRepository().getRoomServer().requestShapeUpdate(doc);
 	}
 
 	@Override
 	public void onPageShown(DocPageState pageState, boolean back)
 	{
-		getRepository().getRoomClient().sendPageShown(pageState, back);
+		getRepository().getRoomServer().requestShapeAppend(pageState, back);
 	}
 
 	@Override
 	public void onPageHidden(DocPageState pageState, boolean back)
 	{
 		stampSender(pageState.pageInfo);
-		getRepository().getRoomClient().sendPageHidden(pageState, back);
+		getRepository().getRoomServer().requestShapeLaser(pageState, back);
 	}
 	
 	@Override
@@ -343,38 +343,38 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 	public void onPageStepped(DocPageState pageState, int index, boolean back)
 	{
 		stampSender(pageState.pageInfo);
-		getRepository().getRoomClient().sendPageStepped(pageState, index, back);
+		getRepository().getRoomServer().requestShapeAdd(pageState, index, back);
 	}
 
 	@Override
 	public void onStepUpdate(DocPageState pageState, int index)
 	{
 		stampSender(pageState.pageInfo);
-		getRepository().getRoomClient().sendStepUpdate(pageState, index);
+		getRepository().getRoomServer().requestShapeAdd(pageState, index);
 	}
 
 	@Override
 	public void onPageChange(ShapeUpdate shape, boolean down)
 	{
-		getRepository().getRoomClient().sendPageChange(shape, down);
+		getRepository().getRoomServer().requestShapeUpdate(shape, down);
 	}
 
 	@Override
 	public void onPageUpdate(String type, int index)
 	{
-		getRepository().getRoomClient().sendPageUpdate(type, index);
+		getRepository().getRoomServer().requestShapeAll(type, index);
 	}
 
 	@Override
 	public void onAnimationUpdate(String type, int index, String animId, boolean down)
 	{
-		getRepository().getRoomClient().sendAnimationUpdate(type, index, animId, down);
+		getRepository().getRoomServer().requestShapeAll(type, index, animId, down);
 	}
 
 	@Override
 	public void onTextLoaded(ShapeRef shape, boolean cleared)
 	{
-		getRepository().getRoomClient().sendShapeDelete(shape, cleared);
+		getRepository().getRoomServer().requestShapeDelete(shape, cleared);
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		// Blanking the shapeId turns this into a page clear, because onSessionEvent treats a
 		// delete with an empty shapeId as onShapeCleared. This also changes the caller's ShapeRef.
 		shapeRef.shapeId = "";
-		getRepository().getRoomClient().sendShapeDelete(shapeRef, cleared);
+		getRepository().getRoomServer().requestShapeDelete(shapeRef, cleared);
 	}
 
 
@@ -396,8 +396,8 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		ref.docId = "0";
 		ref.shapeId = "";
 		ref.position=0;
-		getRepository().getRoomClient().sendShapeDelete(ref, false);
-		getRepository().getRoomClient().sendUserPageInfo(new UserPageInfo(type, index, sx, getRepository().getCurrentUser()));
+		getRepository().getRoomServer().requestShapeDelete(ref, false);
+		getRepository().getRoomServer().sendUserPageInfo(new UserPageInfo(type, index, sx, getRepository().getCurrentUser()));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public interface ChatControl {
 
     void removeMessage(String messageId);
 
-    void sendChatMessage(LiveConstants.MessageTarget target, String content, String data);
+    void sendChatMessage(LiveConstants.RewardType target, String content, String data);
 
     void setChatMuted(String text, boolean isMuted);
 }

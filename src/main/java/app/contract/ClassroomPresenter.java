@@ -1,6 +1,7 @@
 package app.contract;
 
-import app.classlist.ClassEntry;
+import app.classroom.DocumentPresenter.DocumentItem;
+import app.classroom.model.Document;
 import app.classroom.DocumentPresenter;
 import app.classroom.model.ActionBatch;
 import app.classroom.model.DocInfo;
@@ -43,29 +44,29 @@ import io.reactivex.subjects.ReplaySubject;
  */
 public interface ClassroomPresenter {
 
-    Flowable<List<DocumentPresenter.Document>> observeTasks();
+    Flowable<List<DocumentItem>> observeEvents();
     
-    List<DocumentPresenter.Document> getTaskItems();
+    List<DocumentItem> getEvents();
     
-    VideoMedia findTask(String roomId);
+    Document findTask(String s);
     
     void addTask(ActionBatch item);
     
-    void removeClass(String roomId);
+    void setClassLabel(String label);
 
-    Flowable<VideoMedia> observeMembers();
+    Flowable<Document> observeTasks();
     
     List<VideoMedia> getGroups();
     
-    void setMute(boolean mute, Attachment item);
+    void setMember(boolean allow, Attachment member);
     
     void setMemberMuted(boolean mute, Attachment item);
     
     int getClassCount();
 
-    Observable<List<ClassEntry>> loadClassList();
+    Observable<List<VideoMedia>> loadClassList();
 
-    List<ClassEntry> getClassList();
+    List<Document> getTaskItems();
     
     /**
      * getCameraState and getCameraConfig both return HomeworkListResponse. observeGroups and
@@ -73,30 +74,30 @@ public interface ClassroomPresenter {
      */
     HomeworkListResponse getCameraState();
     
-    HomeworkListResponse getCameraConfig();
+    HomeworkListResponse getMainPageResult();
 
-    LiveError createTask(HomeworkAttachment homeworkAttachment);
+    LiveError createDialog(HomeworkAttachment homeworkInfo);
 
-    LiveError createTitle(UploadedFile uploadedFile);
+    LiveError createPresenter(UploadedFile task);
 
-    LiveError createTitles(boolean isRecording, String replayId);
+    LiveError createView(boolean allowInteraction, String userId);
 
-    LiveError createTaskSettings(FileInfo fileInfo);
+    LiveError createSettingsView(FileInfo docFidUrlsBean);
 
-    LiveError createTasks(String avatar, String name, String userId, int scoreStatus, int totalRequired, String remainingText);
+    LiveError createSession(String fileId, String extension, String name, int width, int height, String url);
 
-    LiveError createSettingsView(String avatarUrl);
+    LiveError createNote(String alias);
 
-    Observable<UserListResult> loadClassInfo(String course, String homeworkId);
+    Observable<UserListResult> loadUserList(String target, String option);
 
     /**
      * Overloaded with loadSession(String) below. The no-argument form yields AllowState and the
      * String form yields PptTranscodeStatus, so adding or dropping the argument changes both the
      * call and its result type.
      */
-    Observable<AllowState> loadSession();
+    Observable<AllowState> loadRecords();
 
-    Observable<PageStepMessage> loadRecord();
+    Observable<DocPageSync> loadClassSettings();
 
     /**
      * Takes the same AllowState type that loadSession() yields and getRoomConfig returns.
@@ -109,17 +110,17 @@ public interface ClassroomPresenter {
      * observeRecords emits DocPageSync while observeRecords2 emits DocExtraMessage. Only the
      * suffix tells them apart.
      */
-    Flowable<DocPageSync> observeRecords();
+    Flowable<PageStepMessage> observeSettings();
 
-    DocPageSync getPageSync();
+    PageStepMessage getSettings();
 
     List<String> getClassNames();
 
     void setClassName(String item);
     
-    void clearErrors();
+    void requestDocuments();
     
-    void release();
+    void destroy();
 
     void setClassCount(String accessToken, int count);
     
@@ -129,35 +130,35 @@ public interface ClassroomPresenter {
 
     void uploadWithCallback(String file, File params, UploadCallback listener);
 
-    void addFile(File file);
+    void uploadFile(File file);
 
-    void removeFile(File file);
+    void resetFile(File file);
 
     ObservableValue<Integer> getVolume();
     
     /**
      * loadTaskInfo and loadDocInfo have the same parameter and the same DocInfo result.
      */
-    Observable<DocInfo> loadTaskInfo(String data);
+    Observable<DocInfo> loadDocumentMeta(String number);
 
-    Observable<DocInfo> loadDocInfo(String data);
+    Observable<DocInfo> loadDocumentInfo(String fileHash);
     
-    Observable<PptTranscodeStatus> loadSession(String data);
+    Observable<PptTranscodeStatus> loadTranscodeStatus(String number);
     
     ObservableValue<Integer> getProgress();
 
     List<String> getNames();
 
-    List<String> getItemNames();
+    List<String> getTitles();
 
     /**
      * These three subjects have identical List<String> types, so only the method name selects one.
      */
-    ReplaySubject<List<String>> getNamesSubject();
+    ReplaySubject<List<String>> observeNames();
 
-    ReplaySubject<List<String>> getTitlesSubject();
+    ReplaySubject<List<String>> observeTitles();
 
-    ReplaySubject<List<String>> getKeysSubject();
+    ReplaySubject<List<String>> observeSelectedNames();
 
     void deleteNote(String sessionName);
     
@@ -167,7 +168,7 @@ public interface ClassroomPresenter {
 
     Flowable<HomeworkListResponse> observeGroups();
 
-    Flowable<HomeworkListResponse> observeCameraState();
+    Flowable<HomeworkListResponse> observeMembers();
 
     void setClassTitle(String title);
     
@@ -177,7 +178,7 @@ public interface ClassroomPresenter {
 
     boolean isReady();
     
-    LiveError createPresenter(FileItem file);
+    LiveError createPageItem(FileItem fileItem);
     
     boolean isConnected();
     
@@ -191,9 +192,9 @@ public interface ClassroomPresenter {
     
     Observable<Boolean> checkTaskState(String data);
 
-    void setWhiteboardListener(WhiteboardView.d_2 listener);
+    void setWhiteboardConfig(WhiteboardView.d_2 config);
 
-    Flowable<DocExtraMessage> observeRecords2();
+    Flowable<DocExtraMessage> observeRecords();
 
     void sendClassEvent(String event, Object data, ProgressListener listener);
 
@@ -203,15 +204,15 @@ public interface ClassroomPresenter {
 
     boolean isActive();
 
-    LiveError createDialog(VideoMedia media);
+    LiveError createTaskView(Document document);
 
-    Flowable<Boolean> checkEnabled();
+    Flowable<Boolean> observeEnabled();
 
     void sendLessonEvent(String userId, PersonProfile item, ProgressListener listener);
 
     boolean isFinished();
 
-    boolean requestPermission(String text);
+    boolean isSelected(String taskId);
 
     boolean isMuted();
 

@@ -1,14 +1,14 @@
 package app.contract;
 
 import app.classroom.model.AnswerSubmit;
-import app.classroom.model.DeviceItem;
+import app.classroom.model.ParticipantInfo;
 import app.classroom.model.EnterUrlModel;
 import app.classroom.model.HangUpInfo;
 import app.classroom.model.QuestionAnswer;
 import app.classroom.model.UploadResult;
 import app.classroom.model.UserStatus;
 
-import app.config.GlobalConfig;
+import download.GlobalConfig;
 
 import app.room.LiveConstants;
 
@@ -26,9 +26,9 @@ public interface DeviceControl {
 
     LiveConstants.RoomType getDeviceConfig();
 
-    List<DeviceItem> getDeviceList();
+    List<ParticipantInfo> getDeviceList();
 
-    Observable<DeviceItem> observeDeviceState();
+    Observable<ParticipantInfo> observeDeviceState();
 
     List<UserStatus> getDeviceTracks();
 
@@ -37,15 +37,15 @@ public interface DeviceControl {
     void setDeviceName(boolean speaking, String connected);
 
     /**
-     * observeDeviceInfo2 emits DeviceItem, while observeDeviceInfo emits QuestionAnswer.
+     * observeDeviceInfo2 emits ParticipantInfo, while observeDeviceInfo emits QuestionAnswer.
      */
-    Observable<DeviceItem> observeDeviceInfo2();
+    Observable<ParticipantInfo> observeDeviceMode();
 
-    Observable<List<DeviceItem>> observeDeviceStates();
+    Observable<List<ParticipantInfo>> observeDeviceStates();
 
     Observable<List<UserStatus>> observeDeviceTracks();
 
-    Observable<List<UserStatus>> observeDeviceTrackList();
+    Observable<List<UserStatus>> observeDeviceTracks2();
 
     void resetDevice();
     
@@ -66,15 +66,15 @@ public interface DeviceControl {
      */
     void sendDeviceCommand(String roomId, int chatId, GlobalConfig listener);
 
-    Observable<DeviceItem> observeDeviceAddress();
+    Observable<ParticipantInfo> observeDeviceAddress();
 
     Observable<EnterUrlModel> observeDeviceStatus();
 
     Observable<Boolean> observeDeviceEnabled();
 
-    Observable<DeviceItem> observeDeviceName();
+    Observable<ParticipantInfo> observeDeviceName();
 
-    Observable<LiveConstants.RoomType> observeDeviceMode();
+    Observable<LiveConstants.RoomType> observeDeviceConfig();
 
     boolean isDeviceReady();
     
@@ -103,9 +103,9 @@ public interface DeviceControl {
     
     Observable<HangUpInfo> observeDeviceSettings();
     
-    Observable<AnswerSubmit> observeDeviceResult();
+    Observable<AnswerSubmit> observeDeviceInfo2();
     
-    Observable<UploadResult> observeDeviceUpload();
+    Observable<UploadResult> observeDeviceResult();
     
     void release();
 

@@ -27,13 +27,13 @@ import app.classroom.model.StatusUrlModel;
 import app.classroom.model.TimedRevokeMessage;
 import app.classroom.model.TimedSession;
 import app.classroom.model.TimerMessage;
-import app.classroom.model.TimerState;
+import app.classroom.model.LotteryResult;
 import app.classroom.model.UserIdModel;
 import app.classroom.model.UserModel;
 import app.classroom.model.ViewerStats;
 import app.classroom.model.ListStatsModel;
 
-import app.config.Timers;
+import dd.Timers;
 
 import app.room.LiveConstants;
 import app.room.LiveError;
@@ -92,7 +92,7 @@ public interface LessonControl {
      */
     void setLessonSchedule2(TimedSession schedule);
 
-    Observable<TimedSession> observeLessonSession();
+    Observable<TimedSession> observeLessonSchedule();
 
     Observable<RoomPageModel> observeLessonSlides();
 
@@ -100,7 +100,7 @@ public interface LessonControl {
 
     void addLessonEntry(ActionBatch entry);
 
-    Observable<ActionBatch> observeLessonEntry();
+    Observable<ActionBatch> observeLessonTimers();
 
     /**
      * Overloaded with addLessonTrack(ReplyModel) below, and the argument type picks the overload.
@@ -133,7 +133,7 @@ public interface LessonControl {
      */
     void setLessonSchedule(StatusUrlModel schedule);
 
-    Observable<StatusUrlModel> observeLessonSchedule();
+    Observable<StatusUrlModel> observeLessonStatus();
 
     Observable<ExtraModel> observeLessonUnits();
 
@@ -167,11 +167,11 @@ public interface LessonControl {
 
     LiveError createLessonRecord(ViewerStats item);
 
-    Observable<TimerState> observeLessonTimers();
+    Observable<LotteryResult> observeLessonEvents();
 
-    void addLessonTrack(ReplyModel item);
+    void setLessonTrack(ReplyModel participate);
 
-    Observable<ReplyModel> observeLessonReplies();
+    Observable<ReplyModel> observeLessonTrackList();
 
     /**
      * Two longs are followed by a boolean. updateLessonRange has the same shape, and the compiler
@@ -193,11 +193,11 @@ public interface LessonControl {
 
     void updateLessonRange(long startTime, long recreateTimer, boolean timestamp);
 
-    Observable<ApiResponse> createLessonSessions(long item, String name, String params);
+    Observable<ApiResponse> createLessonSession(long progress, String type, String extra);
 
     void setLessonTitle(String title);
 
-    void selectLesson(String lessonId);
+    void removeLesson(String info);
 
     void resetLesson();
 
@@ -226,12 +226,12 @@ public interface LessonControl {
      */
     boolean isLessonAtTime(QuizStatus item, long startTime);
 
-    Observable<Boolean> observeLessonActive();
+    Observable<Boolean> isLessonActive();
 
     /**
      * start and stopLesson are separate calls from pauseLesson, resetLesson and release.
      */
     void start();
 
-    void stopLesson();
+    void clearLessons();
 }

@@ -39,7 +39,7 @@ public interface MemberControl {
     
     List<Attachment> getMembersOnline();
 
-    List<Attachment> getMembersSelected();
+    List<Attachment> getMemberListCopy();
 
     Observable<UserInMessage> observeMemberStatus();
 

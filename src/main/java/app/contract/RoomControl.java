@@ -65,15 +65,15 @@ public interface RoomControl {
 
     Observable<UserRef> loadRoomSettings();
 
-    int getRoomMode();
+    int getRoomType();
 
-    Flowable<List<Record>> observeUsers();
+    Flowable<List<Record>> observeStatus();
 
-    Flowable<Record> observeStatus();
+    Flowable<Record> observeUsers();
 
     Observable<WhisperResponse> loadProfile();
 
-    boolean isRoomOpen();
+    boolean isWhisperEnabled();
 
     Observable<ChatMessage2> loadRoomInfo();
 

@@ -2,7 +2,7 @@ package app.contract;
 
 import app.classroom.model.MirrorConfig;
 
-import app.config.Registry;
+import dd.ProgressCallback;
 
 import app.room.LiveError;
 
@@ -30,7 +30,7 @@ public interface SessionControl {
 
     void setSessionOpen(boolean accessEnabled);
 
-    void setSessionEnabled(boolean enabled);
+    void setSessionPaused(boolean paused);
 
     boolean isSessionOpen();
 
@@ -50,7 +50,7 @@ public interface SessionControl {
 
     boolean isSessionVisible();
 
-    boolean isSessionEnabled();
+    boolean isSessionActive();
 
     boolean isSessionUser(Attachment sessionState);
 
@@ -80,27 +80,27 @@ public interface SessionControl {
 
     void renameSession(String newName);
 
-    void setSessionTitle(String title);
+    void leaveSession(String remoteId);
 
-    void selectSession(String sessionId);
+    void openSession(String sessionId);
 
     Observable<Boolean> observeSessionLock();
 
     Observable<String> observeSessionTitle();
 
-    Observable<String> observeSessionLabel(int index);
+    Observable<String> observeSessionName(int userId);
 
     Observable<Boolean> observeSessionActive();
 
-    Observable<Boolean> observeSessionEnabled();
+    Observable<Boolean> observeSessionRecording();
 
-    Flowable<String> observeSessionNames();
+    Flowable<String> observeSessionLabel();
 
     List<Item> getSessionEvents();
 
     PublishSubject<Item> observeSessionEvents();
 
-    PublishSubject<Item> observeSessionItems();
+    PublishSubject<Item> observeSessionErrors();
 
     boolean checkSessionFlag(String userId, boolean sessionOwner);
 
@@ -122,7 +122,7 @@ public interface SessionControl {
     Set<String> getSessionKeys();
     Set<String> getSessionNames();
     Set<String> getSessionTitles();
-    List<Item> getSessionList();
+    List<Item> getSessionUsers();
 
     /**
      * Two Strings are followed by two booleans. Swapping either pair still compiles.
@@ -135,13 +135,13 @@ public interface SessionControl {
 
     void resumeSession();
 
-    void stopSession();
+    void endSession();
 
-    void refreshSession();
+    void clearSession();
 
     Observable<Item> observeSessionUsers();
 
-    Observable<Item> observeSessionRecording();
+    Observable<Item> observeSessionOwner();
 
     Observable<Item> observeSessionUsers2();
 
@@ -149,13 +149,13 @@ public interface SessionControl {
 
     Observable<MirrorConfig> observeSessionInfo();
 
-    Observable<List<Item>> observeSessionErrors();
+    Observable<List<Item>> observeSessionList();
 
     Observable<RtcConstants.MirrorMode> observeSessionStatus();
     
     Observable<Selectable> observeSessionOwners();
 
-    void setRegistry(Registry registry);
+    void setSessionListener(ProgressCallback callback);
 
     PublishSubject<Attachment> observeSessionMembers();
 

@@ -18,9 +18,9 @@ public interface TaskControl {
      * observeTaskItems emits the Integer-keyed map and observeTaskMap emits the list. getTaskMap
      * returns the same map type as observeTaskItems.
      */
-    Observable<Map<Integer, GiftInfo>> observeTaskItems();
+    Observable<Map<Integer, GiftInfo>> observeTaskMap();
 
-    Observable<List<GiftInfo>> observeTaskMap();
+    Observable<List<GiftInfo>> observeTaskItems();
 
     void addTaskItem(GiftInfo item);
 

@@ -9,7 +9,7 @@ import app.loading.DefaultLoader;
 import app.media.player.PlayerController;
 import app.model.Member;
 import app.room2.RoomController;
-import app.session.ChatEnums;
+import app.constant.ChatEnums;
 import app.session.SessionHost;
 import app.session.SessionSignal;
 
@@ -103,7 +103,7 @@ public class AppSession implements SessionHost {
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.release();
+            presenter.destroy();
             presenter = null;
         }
         context = null;
@@ -118,7 +118,7 @@ public class AppSession implements SessionHost {
     }
 
     public final void applyEnvironment() {
-        switch (AppConfig.environment) {
+        switch (AppConfig.buildType) {
             case Test:
                 // The result is not used.
                 "test-".concat("www");

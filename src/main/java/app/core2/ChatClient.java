@@ -8,7 +8,6 @@ import app.bridge.ChatSocketApi;
 import app.classroom.model.ChatMessage;
 import app.classroom.model.ChatMessage2;
 import app.classroom.model.ChatServer;
-import app.classroom.model.QuestionData;
 import app.classroom.model.RosterEntry;
 import app.classroom.model.SpeakRequest;
 import app.classroom.model.UserModel;
@@ -167,7 +166,7 @@ public class ChatClient
     public void sendQuestionMessage(String content, String id, String classId, String userId, String from, String to) {
         // A read-only connector sends nothing; the same rule applies to the other user-initiated
         // sends.
-        if (connector.isReadOnly()) {
+        if (connector.isInvisibleLogin()) {
             return;
         }
 
@@ -267,7 +266,7 @@ public class ChatClient
     }
 
     public void sendChatMessage(String message, Attachment to, UserModel from, String channel) {
-        if (connector.isReadOnly()) {
+        if (connector.isInvisibleLogin()) {
             return;
         }
         JsonObject jsonObject = new JsonObject();
@@ -367,7 +366,7 @@ public class ChatClient
 
     @Override
     public void sendUserAction(String id, String fromUid, String boradcastId, String tid) {
-        if (connector.isReadOnly()) {
+        if (connector.isInvisibleLogin()) {
             return;
         }
 
@@ -408,8 +407,8 @@ public class ChatClient
     }
 
     @Override
-    public void sendResponse(String message, QuestionData question, UserModel to, Attachment from, String channel) {
-        if (connector.isReadOnly()) {
+    public void sendResponse(String message, app.classroom.model.MessageData question, UserModel to, Attachment from, String channel) {
+        if (connector.isInvisibleLogin()) {
             return;
         }
 

@@ -3,12 +3,13 @@ package app.core2;
 import android.text.TextUtils;
 
 import app.bridge.AbstractSocketClient;
-import app.bridge.RoomServerApi;
+import app.bridge.ViewBridge;
 import app.classroom.model.AttentionEndMessage;
 import app.classroom.model.AwardRecord;
 import app.classroom.model.AwardSummary;
 import app.classroom.model.BaseModel;
 import app.classroom.model.CategoryListModel;
+import app.classroom.model.ChatServer;
 import app.classroom.model.Document;
 import app.model2.FromUserMessage;
 import app.classroom.model.GroupNotice;
@@ -19,7 +20,7 @@ import app.classroom.model.LotteryResult;
 import app.classroom.model.LowAttentionReport;
 import app.classroom.model.MediaModel;
 import app.classroom.model.MediaModel2;
-import app.classroom.model.MediaPublishRequest;
+import app.classroom.model.JoinConfig2;
 import app.classroom.model.MessageStatus;
 import app.classroom.model.MirrorConfig;
 import app.classroom.model.MirrorUserLists;
@@ -28,12 +29,11 @@ import app.classroom.model.QuestionPubRequest;
 import app.classroom.model.QuestionPullRequest;
 import app.classroom.model.QuizItem;
 import app.classroom.model.QuizStatus;
-import app.classroom.model.RecordBroadcastModel;
+import app.classroom.model.RecordModel;
 import app.classroom.model.RollCallResult;
 import app.classroom.model.RoomPageModel;
 import app.classroom.model.ScoreMessage;
 import app.classroom.model.SelectUserMessage;
-import app.classroom.model.ServerAddress;
 import app.classroom.model.SpeakRequest;
 import app.classroom.model.SurveyAnswerList;
 import app.classroom.model.SwitchModel;
@@ -48,6 +48,8 @@ import app.model2.BoolResult;
 import app.model2.CallServiceResult;
 import app.model2.ClassTarget;
 import app.model2.CommandMessage;
+import app.model2.PlayRequestMessage;
+import app.model2.SessionMessage;
 import app.model2.ContentMessage;
 import app.model2.DefinitionsMessage;
 import app.model2.DocExtraMessage;
@@ -68,9 +70,7 @@ import app.model2.GroupListMessage;
 import app.model2.GroupMembers;
 import app.model2.LinkSwitchMessage;
 import app.model2.RoomStateMessage;
-import app.model2.MediaPublishResult;
 import app.model2.MediaRecordMessage;
-import app.model2.MediaSubscribeRequest;
 import app.model2.MyGiftResult;
 import app.model2.NoticeChangeRequest;
 import app.model2.PageStepMessage;
@@ -93,7 +93,7 @@ import app.model2.SurveyMessage;
 import app.model2.TextHolder;
 import app.model2.TotalCountResult;
 import app.model2.UpdateKeysMessage;
-import app.model2.UserActiveResult;
+import app.model2.MixStreamMessage;
 import app.model2.UserInMessage;
 import app.model2.UserListMessage;
 import app.model2.UserListPage;
@@ -109,24 +109,23 @@ import app.util.MessageFlowableSource;
 import app.util.MessageObservableSource;
 import app.util.ObservableUtils;
 import app.util.RxUtils;
-import command.CommandArgs;
-import command.CommandBody;
-import command.CommandData;
-import command.CommandParams;
+import app.rtc.message.DeviceCommand;
+import app.rtc.message.LinkInfoCommand;
+import app.rtc.message.LocalLogCommand;
+import app.rtc.message.RuntimeInfoCommand;
 import command.ReceivedCommand;
 import homework.data.HomeworkAttachment;
 import homework.data.HomeworkDetailResponse;
 import homework.data.HomeworkIdResponse;
 import homework.data.HomeworkListResponse;
 import homework.data.HomeworkSearchRequest;
-import id.HomeworkInfo;
+import homework.model.HomeworkInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import launch.RoomEnterConfig;
 import listener.MessageTypeListener;
 import logging.LogReporter;
-import models.IUserModel;
-import models.NoticeItem;
+import model2.Record;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -156,7 +155,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * handed to per-type subscriptions. Each getObservableOf and getFlowableOf method creates its
  * source on first call and returns the same instance afterwards.
  */
-public class LPRoomServerClient extends AbstractSocketClient implements RoomServerApi {
+public class LPRoomServerClient extends AbstractSocketClient implements ViewBridge {
     private static final String TAG = "LPRoomServer";
     /**
      * Length of the broadcast limit window, one minute in milliseconds.
@@ -443,7 +442,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     private Observable<UserStateMessage> userStateObservable;
     private Observable<RoomStateMessage> loginResObservable;
     private Observable<EndTypeMessage> loginConflictObservable;
-    private Observable<UserActiveResult> userActiveObservable;
+    private Observable<MixStreamMessage> userActiveObservable;
     private Observable<UserListPage> userMoreObservable;
     private Observable<GroupCountMessage> userCountChangeObservable;
     private Flowable<UserInMessage> userInFlowable;
@@ -479,7 +478,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     private Observable<BoolResult> bdsRepaintObservable;
     private Flowable<DocPageState> shapeAppendFlowable;
     private Flowable<DocPageState> shapeLaserFlowable;
-    private Observable<MediaPublishResult> mediaPublishResObservable;
+    private Observable<SessionMessage> mediaPublishResObservable;
     private Flowable<DocPageMessage> pageAddFlowable;
     private Flowable<DocPageMessage> pageDelFlowable;
     private Observable<SpeakApplyMessage> speakApplyObservable;
@@ -671,7 +670,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         // allowed per minute, counted including this one.
         boolean overLimit = broadcastTimestamps.size() > this.broadcastLimitPerMinute;
         peakBroadcastCount = Math.max(peakBroadcastCount, broadcastTimestamps.size());
-        LivePlayerLog.d("braodcast", "_1minuteMaxCount " + peakBroadcastCount);
+        LivePlayerLog.debug("braodcast", "_1minuteMaxCount " + peakBroadcastCount);
         return overLimit;
     }
 
@@ -723,15 +722,15 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         AbstractSocketClient.ListenerEntry subscription = listeners.get(messageType);
         if (subscription == null) {
             if (!HEART_BEAT.equals(messageType)) {
-                LivePlayerLog.w("\u5df2\u88ab\u53d6\u6d88\u8ba2\u9605:" + GsonUtils.toJson(json));
+                LivePlayerLog.logWarning("\u5df2\u88ab\u53d6\u6d88\u8ba2\u9605:" + GsonUtils.toJsonString(json));
             }
             return;
         }
         // Raw and formatted copies are reported only for message types the base class marks as
         // loggable.
         if (isBusinessType(messageType)) {
-            LogReporter.getInstance().reportRaw(rawMessage);
-            LogReporter.getInstance().report(getLogTag() + " onMessage: " + GsonUtils.toJson(json));
+            LogReporter.getInstance().debug(rawMessage);
+            LogReporter.getInstance().info(getLogTag() + " onMessage: " + GsonUtils.toJsonString(json));
         }
         Class modelClass = subscription.modelClass;
         // A subscription without a model class stops here, so neither the raw-message subject nor
@@ -817,8 +816,8 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
      * TCP link as a reason to skip the signal delay.
      */
     private String getLiveStreamId() {
-        if (roomSession.getRoomInfo().getLiveInfo() != null) {
-            return roomSession.getRoomInfo().getLiveInfo().getStreamId();
+        if (roomSession.getCurrentRoom().getLiveInfo() != null) {
+            return roomSession.getCurrentRoom().getLiveInfo().getStreamId();
         }
         return "";
     }
@@ -842,7 +841,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         // Heartbeats go out every 10 seconds and are left out of the report.
         if (!request.contains(HEART_BEAT)) {
             // the login request carries the token, so only its type is logged
-            LogReporter.getInstance().report(getLogTag() + " sendRequest " + (request.contains(LOGIN_REQ) ? LOGIN_REQ : request));
+            LogReporter.getInstance().info(getLogTag() + " sendRequest " + (request.contains(LOGIN_REQ) ? LOGIN_REQ : request));
         }
         // Every outgoing request reaches the socket client through this call, including those from
         // sendJson and sendWithIdentity.
@@ -873,7 +872,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         } catch (Exception e) {
             // Any exception, for example from an empty request, is only logged. Nothing is sent
             // and the caller is not told.
-            LivePlayerLog.e(e);
+            LivePlayerLog.logException(e);
         }
     }
 
@@ -963,7 +962,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
             JsonObject json = new JsonObject();
             // The user is serialised and parsed back, so "from" carries every field Gson writes
             // for UserModel.
-            json.add("from", GsonUtils.jsonParser.parse(GsonUtils.toJson(user)));
+            json.add("from", GsonUtils.jsonParser.parse(GsonUtils.toJsonString(user)));
             json.addProperty("message_type", SPEAK_APPLY_REQ);
             sendJson(json);
         }
@@ -1018,7 +1017,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public Observable<LotteryInfo> getObservableOfLotteryStatus() {
+    public Observable<LotteryInfo> getObservableOfLotteryCache() {
         if (lotteryStatusObservable == null) {
             lotteryStatusObservable = ObservableUtils.create(new MessageObservableSource<>(this, LotteryInfo.class, COMMAND_LOTTERY_STATUS_RES));
         }
@@ -1050,9 +1049,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void sendCommand(CommandData command, String from, String to) {
+    public void sendCommand(DeviceCommand command, String from, String to) {
         JsonObject json = new JsonObject();
-        JsonElement data = GsonUtils.jsonParser.parse(GsonUtils.toJson(command));
+        JsonElement data = GsonUtils.jsonParser.parse(GsonUtils.toJsonString(command));
         json.addProperty("message_type", COMMAND_SEND);
         json.addProperty("from", from);
         json.addProperty("to", to);
@@ -1152,7 +1151,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
 
     @Override
     public void requestForbidChatAll(int group) {
-        LivePlayerLog.d("******LPRoomServer", "requestForbidChatAll : " + group);
+        LivePlayerLog.debug("******LPRoomServer", "requestForbidChatAll : " + group);
         JsonObject json = new JsonObject();
         json.addProperty("group", group);
         json.addProperty("message_type", MESSAGE_SEND_FORBID_ALL_REQ);
@@ -1169,18 +1168,18 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
 
     @Override
     public void requestCloudRecordSwitch(boolean start, LiveConstants.UserRole role, Map<String, Object> data) {
-        RecordBroadcastModel model = new RecordBroadcastModel();
-        model.options = new RecordBroadcastModel.Options();
-        RecordBroadcastModel.Value value = new RecordBroadcastModel.Value();
-        model.value = value;
-        RecordBroadcastModel.Options options = model.options;
-        options.all = true;
-        options.cache = true;
-        value.valid = true;
+        RecordModel model = new RecordModel();
+        model.options = new RecordModel.RecordFlags();
+        RecordModel.RecordOptions value = new RecordModel.RecordOptions();
+        model.recordOptions = value;
+        RecordModel.RecordFlags options = model.options;
+        options.endEnabled = true;
+        options.pauseEnabled = true;
+        value.autoStart = true;
         // start sends status 1 and stop sends 0. This form sends no trigger.
-        value.status = start ? 1 : 0;
-        value.data = data;
-        value.role = role;
+        value.state = start ? 1 : 0;
+        value.params = data;
+        value.type = role;
         JsonObject json = GsonUtils.toJsonObject(model);
         json.addProperty("message_type", BROADCAST_SEND);
         sendJson(json);
@@ -1227,11 +1226,11 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
 
     @Override
     public void onFailure(WebSocketClient client, Throwable throwable) {
-        LogReporter.getInstance().reportError("roomServer \u8fde\u63a5\u5931\u8d25 " + throwable.getMessage());
+        LogReporter.getInstance().error("roomServer \u8fde\u63a5\u5931\u8d25 " + throwable.getMessage());
         // Retries go through the server list once. With three servers and serverIndex 0, failures
         // move the index to 1, 2 and then 0, and the fourth failure, with retryCount at 3, gives
         // up and reports the error. With an empty list the first failure gives up at once.
-        if (retryCount >= serverList.size()) {
+        if (retryCount >= endpoints.size()) {
             // The error reaches only subscribers of getConnectErrorSubject. If that was never
             // called, a failure after the last retry is only reported to LogReporter.
             PublishSubject<Throwable> connectErrorSubject = this.connectErrorSubject;
@@ -1240,10 +1239,10 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
             }
             return;
         }
-        if (serverList.size() > 0) {
+        if (endpoints.size() > 0) {
             // The index wraps to the first server after the last one. The size check avoids a
             // modulo by zero.
-            serverIndex = ++serverIndex % serverList.size();
+            endpointIndex = ++endpointIndex % endpoints.size();
         }
         retryCount++;
         // Reconnects at once, without waiting, to the server now selected.
@@ -1276,20 +1275,20 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         model.value.to = to;
         List<String> toList = new ArrayList<>();
         toList.add(to);
-        InteractionAwardModel.Value value = model.value;
-        value.toList = toList;
+        InteractionAwardModel.AwardValue value = model.value;
+        value.toStudents = toList;
         value.type = "award";
         AwardRecord record = new AwardRecord();
         record.records = awards;
-        InteractionAwardModel.Value awardValue = model.value;
-        awardValue.record = record;
+        InteractionAwardModel.AwardValue awardValue = model.value;
+        awardValue.awardRecord = record;
         // content is computed from the record after the awards are attached, so it reflects the
         // awards passed in.
         awardValue.content = awardValue.toContent();
         model.value.ext = ext;
-        RecordBroadcastModel.Options options = model.broadcastOptions;
-        options.all = true;
-        options.cache = true;
+        RecordModel.RecordFlags options = model.flags;
+        options.endEnabled = true;
+        options.pauseEnabled = true;
         JsonObject json = GsonUtils.toJsonObject(model);
         // When both from and to are empty, from, value.to and value.type are removed, while the
         // rest of the award stays.
@@ -1413,7 +1412,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         // TCP or there is no live stream id. On that path anything still queued is dispatched
         // first, in arrival order, and only then the new message, so a message arriving just as
         // the delay is turned off cannot overtake older ones.
-        if (!roomSession.needsSignalDelay() && (roomSession.getLinkType() != LiveConstants.TransportProtocol.TCP || TextUtils.isEmpty(getLiveStreamId()))) {
+        if (!roomSession.needsSignalDelay() && (roomSession.getPullProtocol() != LiveConstants.TransportProtocol.TCP || TextUtils.isEmpty(getLiveStreamId()))) {
             // The flush timer is disposed before the queue is drained, so the timer thread is not
             // releasing entries from the same queue while this loop empties it.
             RxUtils.dispose(delayFlushDisposable);
@@ -1467,9 +1466,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public Observable<MediaPublishResult> getObservableOfMediaPublishRes() {
+    public Observable<SessionMessage> getObservableOfMediaPublishRes() {
         if (mediaPublishResObservable == null) {
-            mediaPublishResObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaPublishResult.class, MEDIA_PUBLISH_RES));
+            mediaPublishResObservable = ObservableUtils.create(new MessageObservableSource<>(this, SessionMessage.class, MEDIA_PUBLISH_RES));
         }
         return mediaPublishResObservable;
     }
@@ -1566,7 +1565,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void requestNoticeChange(List<NoticeItem> list) {
+    public void requestNoticeChange(List<Record> list) {
         // A null or empty list sends an empty content string. Otherwise content is the first item
         // serialised as JSON text, and the whole list goes alongside it.
         boolean isEmpty = list == null || list.size() == 0;
@@ -1782,7 +1781,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void requestUserActiveRemove(IUserModel user) {
+    public void requestUserActiveRemove(UserModel user) {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", USER_ACTIVE_REMOVE_TRIGGER);
         JsonObject userJson = new JsonObject();
@@ -1792,8 +1791,8 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         userJson.addProperty("number", user.getNumber());
         userJson.addProperty("type", user.getType().ordinal());
         userJson.addProperty("name", user.getName());
-        userJson.addProperty("avatar", user.getAvatar());
-        userJson.addProperty("end_type", user.getEndType().getValue());
+        userJson.addProperty("avatar", user.avatar);
+        userJson.addProperty("end_type", user.endType.getCode());
         json.add("user", userJson);
         sendJson(json);
     }
@@ -1807,7 +1806,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void requestLotteryStatus() {
+    public void requestLotteryState() {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", COMMAND_LOTTERY_STATUS_REQ);
         sendJson(json);
@@ -1987,7 +1986,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public Observable<QuizStatus> getObservableOfAnswerUpdate() {
+    public Observable<QuizStatus> getObservableOfAnswerSheetUpdate() {
         if (answerUpdateObservable == null) {
             answerUpdateObservable = ObservableUtils.create(new MessageObservableSource<>(this, QuizStatus.class, ANSWER_UPDATE));
         }
@@ -2122,8 +2121,8 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         from.addProperty("number", user.getNumber());
         from.addProperty("type", user.getType().ordinal());
         from.addProperty("name", user.getName());
-        from.addProperty("avatar", user.getAvatar());
-        from.addProperty("end_type", user.getEndType().getValue());
+        from.addProperty("avatar", user.avatar);
+        from.addProperty("end_type", user.endType.getCode());
         json.add("from", from);
         json.addProperty("content", content);
         sendJson(json);
@@ -2196,9 +2195,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void sendCommand(CommandArgs command, String from, String to) {
+    public void sendCommand(LinkInfoCommand command, String from, String to) {
         JsonObject json = new JsonObject();
-        JsonElement data = GsonUtils.jsonParser.parse(GsonUtils.toJson(command));
+        JsonElement data = GsonUtils.jsonParser.parse(GsonUtils.toJsonString(command));
         json.addProperty("message_type", COMMAND_SEND);
         json.addProperty("from", from);
         json.addProperty("to", to);
@@ -2230,7 +2229,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public Observable<ReceivedCommand> getObservableOfCommandReceive() {
+    public Observable<ReceivedCommand> getObservableOfCommand() {
         if (commandReceiveObservable == null) {
             commandReceiveObservable = ObservableUtils.create(new MessageObservableSource<>(this, ReceivedCommand.class, COMMAND_RECEIVE));
         }
@@ -2259,7 +2258,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void requestUserActiveAdd(IUserModel user) {
+    public void requestUserActiveAdd(UserModel user) {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", USER_ACTIVE_ADD_TRIGGER);
         JsonObject userJson = new JsonObject();
@@ -2268,9 +2267,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         userJson.addProperty("number", user.getNumber());
         userJson.addProperty("type", user.getType().ordinal());
         userJson.addProperty("name", user.getName());
-        userJson.addProperty("avatar", user.getAvatar());
-        userJson.addProperty("end_type", user.getEndType().getValue());
-        userJson.addProperty("group", user.getGroup());
+        userJson.addProperty("avatar", user.avatar);
+        userJson.addProperty("end_type", user.endType.getCode());
+        userJson.addProperty("group", user.groupId);
         json.add("user", userJson);
         sendJson(json);
     }
@@ -2303,9 +2302,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         requestShapeAppend(pageState, false);
     }
 
-    public void setPartnerConfig(RoomEnterConfig.PartnerConfig config) {
+    public void setPartnerConfig(RoomEnterConfig.LiveRoomConfig config) {
         // A limit of 0 turns off broadcast limiting. The value takes effect on the next broadcast.
-        broadcastLimitPerMinute = config.broadcastLimitPerMinute;
+        broadcastLimitPerMinute = config.broadcastTriggerSpeed;
     }
 
     @Override
@@ -2363,9 +2362,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
             // The object is serialised once, after merging. An exception from merging, serialising
             // or sending is logged and swallowed, so a caller cannot tell that a request was not
             // sent.
-            sendRequest(GsonUtils.toJson(json));
+            sendRequest(GsonUtils.toJsonString(json));
         } catch (Exception e) {
-            LivePlayerLog.e(e);
+            LivePlayerLog.logException(e);
         }
     }
 
@@ -2384,21 +2383,21 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         JsonObject json = new JsonObject();
         json.addProperty("message_type", HOMEWORK_DEL_TRIGGER);
         json.addProperty("homework_id", homeworkId);
-        json.addProperty("role", role.getValue());
+        json.addProperty("role", role.getCode());
         sendJson(json);
     }
 
     @Override
-    public void sendCommand(CommandBody command, String from, String to) {
+    public void sendCommand(LocalLogCommand command, String from, String to) {
         JsonObject json = new JsonObject();
-        json.add("data", GsonUtils.jsonParser.parse(GsonUtils.toJson(command)));
+        json.add("data", GsonUtils.jsonParser.parse(GsonUtils.toJsonString(command)));
         json.addProperty("message_type", COMMAND_SEND);
         json.addProperty("from", from);
         json.addProperty("to", to);
         sendJson(json);
     }
 
-    public void requestDocAttach(DocListMessage.DocItem doc) {
+    public void requestDocAttach(DocListMessage.DocFileInfo doc) {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", DOC_ATTACH_REQ);
         json.add("doc", GsonUtils.toJsonObject(doc));
@@ -2486,10 +2485,10 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         support.addProperty("doodle_version", 1);
         support.addProperty("protocol_version", 1);
         json.add("support", support);
-        JsonObject userJson = (JsonObject) GsonUtils.jsonParser.parse(GsonUtils.toJson(user));
+        JsonObject userJson = (JsonObject) GsonUtils.jsonParser.parse(GsonUtils.toJsonString(user));
         // ext_info is added only when it is not empty, on top of the serialised user.
-        if (!TextUtils.isEmpty(user.extInfo)) {
-            userJson.addProperty("ext_info", user.extInfo);
+        if (!TextUtils.isEmpty(user.attachInfo)) {
+            userJson.addProperty("ext_info", user.attachInfo);
         }
         json.add("user", userJson);
         // get_cache_group is sent only as true. It is never sent as false.
@@ -2500,7 +2499,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public Observable<TimedRevokeMessage> getObservableOfAnswerEnd() {
+    public Observable<TimedRevokeMessage> getObservableOfAnswerSheetEnd() {
         if (answerEndObservable == null) {
             answerEndObservable = ObservableUtils.create(new MessageObservableSource<>(this, TimedRevokeMessage.class, ANSWER_END));
         }
@@ -2568,7 +2567,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public Observable<QuizStatus> getObservableOfAnswerStart() {
+    public Observable<QuizStatus> getObservableOfAnswerSheetStart() {
         if (answerStartObservable == null) {
             answerStartObservable = ObservableUtils.create(new MessageObservableSource<>(this, QuizStatus.class, ANSWER_START));
         }
@@ -2645,7 +2644,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void requestMediaSubscribe(MediaSubscribeRequest request) {
+    public void requestMediaSubscribe(PlayRequestMessage request) {
         // Overwrites the caller's message type with media_subscribe_req.
         request.messageType = MEDIA_SUBSCRIBE_REQ;
         sendJson(GsonUtils.toJsonObject(request));
@@ -2664,7 +2663,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     public void sendSpeakApplyResponse(UserModel user, boolean accept) {
         if (!roomSession.isAudition() && !roomSession.isObserver()) {
             JsonObject json = new JsonObject();
-            json.add("user", GsonUtils.jsonParser.parse(GsonUtils.toJson(user)));
+            json.add("user", GsonUtils.jsonParser.parse(GsonUtils.toJsonString(user)));
             // Accepting sends speak_state 0 and refusing sends 1. Audition and observer sessions
             // send nothing.
             if (accept) {
@@ -2678,8 +2677,8 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void requestUserMediaUpdate(String classId, String userNumber, LiveConstants.MediaState audioState, LiveConstants.MediaState videoState) {
-        LiveConstants.MediaState none = LiveConstants.MediaState.None;
+    public void requestUserMediaUpdate(String classId, String userNumber, LiveConstants.DeviceState audioState, LiveConstants.DeviceState videoState) {
+        LiveConstants.DeviceState none = LiveConstants.DeviceState.None;
         // When neither state changes nothing is sent. None means that state is left out.
         if (audioState == none && videoState == none) {
             return;
@@ -2884,15 +2883,15 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     @Override
     public void requestForbidChat(UserModel from, UserModel to, long duration) {
         MediaRecordMessage message = new MediaRecordMessage();
-        message.duration = duration;
-        message.from = from;
-        message.to = to;
+        message.durationMs = duration;
+        message.sender = from;
+        message.receiver = to;
         JsonObject json = GsonUtils.toJsonObject(message);
         json.addProperty("message_type", MESSAGE_SEND_FORBID_TRIGGER);
         sendJson(json);
     }
 
-    public void requestDocDetach(DocListMessage.DocItem doc) {
+    public void requestDocDetach(DocListMessage.DocFileInfo doc) {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", DOC_DETACH_REQ);
         json.add("doc", GsonUtils.toJsonObject(doc));
@@ -2950,23 +2949,23 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
 
     @Override
     public void requestCloudRecord(LiveConstants.RecordState status, LiveConstants.UserRole role, Map<String, Object> data) {
-        RecordBroadcastModel model = new RecordBroadcastModel();
-        model.options = new RecordBroadcastModel.Options();
-        RecordBroadcastModel.Value value = new RecordBroadcastModel.Value();
-        model.value = value;
-        RecordBroadcastModel.Options options = model.options;
-        options.all = true;
-        options.cache = true;
-        value.valid = true;
+        RecordModel model = new RecordModel();
+        model.options = new RecordModel.RecordFlags();
+        RecordModel.RecordOptions value = new RecordModel.RecordOptions();
+        model.recordOptions = value;
+        RecordModel.RecordFlags options = model.options;
+        options.endEnabled = true;
+        options.pauseEnabled = true;
+        value.autoStart = true;
         // Only a status value of 1 is sent as 1. Every other status is sent as 0.
-        value.status = status.getCode() != 1 ? 0 : 1;
+        value.state = status.getCode() != 1 ? 0 : 1;
         // For any status other than Recording, the "trigger" entry is removed from the caller's
         // map and sent as value.trigger, so the caller's map changes. While recording, trigger is
         // empty and the map is left as it was.
-        model.value.trigger = status == LiveConstants.RecordState.Recording ? "" : String.valueOf(data.remove("trigger"));
-        RecordBroadcastModel.Value recordValue = model.value;
-        recordValue.data = data;
-        recordValue.role = role;
+        model.recordOptions.message = status == LiveConstants.RecordState.Recording ? "" : String.valueOf(data.remove("trigger"));
+        RecordModel.RecordOptions recordValue = model.recordOptions;
+        recordValue.params = data;
+        recordValue.type = role;
         JsonObject json = GsonUtils.toJsonObject(model);
         json.addProperty("message_type", BROADCAST_SEND);
         sendJson(json);
@@ -3038,7 +3037,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public Observable<LotteryInfo> getObservableOfLotteryBegin() {
+    public Observable<LotteryInfo> getObservableOfLottery() {
         if (lotteryBeginObservable == null) {
             lotteryBeginObservable = ObservableUtils.create(new MessageObservableSource<>(this, LotteryInfo.class, COMMAND_LOTTERY_BEGIN));
         }
@@ -3186,9 +3185,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void sendCommand(CommandParams command, String from, String to) {
+    public void sendCommand(RuntimeInfoCommand command, String from, String to) {
         JsonObject json = new JsonObject();
-        json.add("data", GsonUtils.jsonParser.parse(GsonUtils.toJson(command)));
+        json.add("data", GsonUtils.jsonParser.parse(GsonUtils.toJsonString(command)));
         json.addProperty("message_type", COMMAND_SEND);
         json.addProperty("from", from);
         json.addProperty("to", to);
@@ -3209,9 +3208,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         // The value is checked as a float only so that a bad value can be reported. The request is
         // still sent whether or not the value parses.
         try {
-            Float.parseFloat(docExtra.extra.value);
+            Float.parseFloat(docExtra.extra.scrollTop);
         } catch (NumberFormatException e) {
-            LogReporter.getInstance().reportError("requestDocUpdate " + json);
+            LogReporter.getInstance().error("requestDocUpdate " + json);
         }
         sendJson(json);
     }
@@ -3282,9 +3281,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public Observable<UserActiveResult> getObservableOfUserActive() {
+    public Observable<MixStreamMessage> getObservableOfUserActive() {
         if (userActiveObservable == null) {
-            userActiveObservable = ObservableUtils.create(new MessageObservableSource<>(this, UserActiveResult.class, USER_ACTIVE_RES));
+            userActiveObservable = ObservableUtils.create(new MessageObservableSource<>(this, MixStreamMessage.class, USER_ACTIVE_RES));
         }
         return userActiveObservable;
     }
@@ -3380,7 +3379,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         shapeJson.addProperty("doodleVersion", 1);
         // Without a font style the italic and weight fields are dropped. With a font style they
         // are sent as the model holds them.
-        if (pageState.shape.fontStyle == null) {
+        if (pageState.pageInfo.fontFamily == null) {
             shapeJson.remove("fontItalic");
             shapeJson.remove("fontWeight");
         }
@@ -3410,7 +3409,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
             json.add("options", GsonUtils.jsonParser.parse("{cache: " + cache + ", all: " + all + "}"));
             sendJson(json);
         } else {
-            LivePlayerLog.d("broadcast", "forbid key " + key);
+            LivePlayerLog.debug("broadcast", "forbid key " + key);
         }
     }
 
@@ -3425,7 +3424,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     @Override
     public void requestForbidAllChat(UserModel from, int group, int duration) {
         SpeakRequest request = new SpeakRequest();
-        request.from = from;
+        request.fromStudent = from;
         request.group = group;
         request.duration = duration;
         JsonObject json = GsonUtils.toJsonObject(request);
@@ -3438,11 +3437,11 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
         MirrorConfig config = new MirrorConfig();
         // A single-user switch is always sent with all set to false. requestMirrorModeSwitchAll
         // uses its own trigger.
-        config.all = false;
+        config.toAll = false;
         config.from = from;
-        config.to = to;
-        config.horizonMirrorMode = horizon ? 1 : 0;
-        config.verticalMirrorMode = vertical ? 1 : 0;
+        config.userNumber = to;
+        config.horizonMode = horizon ? 1 : 0;
+        config.verticalMode = vertical ? 1 : 0;
         JsonObject json = GsonUtils.toJsonObject(config);
         json.addProperty("message_type", MIRROR_MODE_SWITCH_TRIGGER);
         sendJson(json);
@@ -3483,7 +3482,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
     }
 
     @Override
-    public void sendMediaPublishRequest(MediaPublishRequest request) {
+    public void sendMediaPublishRequest(JoinConfig2 request) {
         // The caller's request object is changed in place: its message type is overwritten.
         request.messageType = MEDIA_PUBLISH_REQ;
         // An empty session id is set to null rather than sent as an empty string.
@@ -3650,7 +3649,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements RoomServ
      * Only the base class is set up. roomSession, the message subjects and the user-active
      * subscriptions stay null, so methods that use them need the other constructor.
      */
-    public LPRoomServerClient(String tag, int type, ArrayList<ServerAddress> serverList) {
+    public LPRoomServerClient(String tag, int type, ArrayList<ChatServer> serverList) {
         super(tag, type, serverList);
     }
 

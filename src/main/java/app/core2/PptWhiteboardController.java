@@ -483,9 +483,9 @@ public class PptWhiteboardController implements WhiteboardView.OnBoardTouchListe
             boolean canPage;
             // Students and visitors in OneOnOne or Multi layouts may not turn pages; every other
             // combination may. This is sent as can_page=1 or 0.
-            if ((userInfo.getRoomLayout()
+            if ((userInfo.getRoomType()
                     == LiveConstants.RoomLayout.OneOnOne
-                    || userInfo.getRoomLayout()
+                    || userInfo.getRoomType()
                     == LiveConstants.RoomLayout.Multi)
                     && (userInfo.getCurrentUser().getType()
                     == LiveConstants.UserRole.Student

@@ -2,6 +2,7 @@ package app.core2;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Shader;
@@ -13,7 +14,7 @@ import android.util.Log;
 import app.R;
 import app.bridge.ChatSocketApi;
 import app.bridge.RoomApiClient;
-import app.bridge.RoomServerApi;
+import app.bridge.ViewBridge;
 
 import app.classroom.ClassroomViewModel;
 import app.classroom.CloudFilePresenter;
@@ -61,8 +62,8 @@ import listener.SecondaryListener;
 
 import logging.LogReporter;
 
+import model2.Attachment;
 import model2.Item;
-import model2.User;
 
 import websocket.WebSocketClient;
 
@@ -143,16 +144,18 @@ public class RoomController implements RoomSession {
     private ClientInfo signalInfo;
     private RoomListener errorListener;
     private String sessionToken;
-    private RoomEnterConfig.ParentRoomData parentRoomData;
+    private RoomEnterConfig.ParentRoomEnterInfo parentRoomData;
     private RoomConfig userInfo;
     private RoomStateMessage roomLoginState;
-    private RoomEnterConfig.LiveRoomConfigInfo roomConfig;
+    private RoomEnterConfig.LiveRoomConfig roomConfig;
     private int dualTeacherMode = -1;
     private String customInfo = "";
     private boolean simpleRoom = false;
     private boolean paused = false;
     private List<String> logs;
     private HashMap<String, Integer> eventCounts;
+    private boolean audioOn = true;
+    private boolean publishing;
 
     /**
      * Every construction rebuilds the global LiveConstants.sTags from RoomJoiner's domain fields,
@@ -182,8 +185,8 @@ public class RoomController implements RoomSession {
         }
         PresenterManager linkTypeSwitcher = getLinkHandler();
         final VideoPresenter playerHandler = linkTypeSwitcher.getPlayerPresenter();
-        LivePlayerLog.logMessage("lpLinkType=" + playerHandler.getCurrentVideoInfo());
-        pullProtocol = playerHandler.getCurrentVideoInfo();
+        LivePlayerLog.logMessage("lpLinkType=" + playerHandler.getTransportProtocol());
+        pullProtocol = playerHandler.getTransportProtocol();
         ViewUtils.disposeIfActive(roomInfoDisposable);
         ViewUtils.disposeIfActive(linkDisposable);
         roomInfoDisposable = playerHandler
@@ -204,7 +207,7 @@ public class RoomController implements RoomSession {
      * The emitted value is ignored; the protocol is read again from the presenter.
      */
     private void onPullProtocolChanged(VideoPresenter playerHandler, LiveConstants.TransportProtocol transportProtocol) {
-        pullProtocol = playerHandler.getCurrentVideoInfo();
+        pullProtocol = playerHandler.getTransportProtocol();
         updateBuffer();
     }
 
@@ -239,15 +242,15 @@ public class RoomController implements RoomSession {
                 for (RewardConfig picture : pictures) {
 
                     Glide.with(context)
-                            .t()
-                            .a(picture.picture)
-                            .z(new TileBitmapTarget(context, picture, LiveConstants.DrawableKind.Picture));
+                            .asBitmap()
+                            .load(picture.picture)
+                            .into(new TileBitmapTarget(context, picture, LiveConstants.DrawableKind.Picture));
 
 
                     Glide.with(context)
-                            .t()
-                            .a(picture.logo)
-                            .z(new TileBitmapTarget(context, picture, LiveConstants.DrawableKind.Logo));
+                            .asBitmap()
+                            .load(picture.logo)
+                            .into(new TileBitmapTarget(context, picture, LiveConstants.DrawableKind.Logo));
 
                 }
             }
@@ -376,7 +379,7 @@ public class RoomController implements RoomSession {
     }
 
     @Override
-    public RoomEnterConfig.LiveRoomConfigInfo getRoomConfigInfo() {
+    public RoomEnterConfig.LiveRoomConfig getRoomConfigInfo() {
         return roomConfig;
     }
 
@@ -403,7 +406,7 @@ public class RoomController implements RoomSession {
     @Override
     public float getBufferSize() {
         if (isMasterConnected())
-            bufferSize = getRoomConfigInfo().fixedBuffer;
+            bufferSize = getRoomConfigInfo().av.bufferSpeaking;
         return bufferSize;
     }
 
@@ -491,12 +494,12 @@ public class RoomController implements RoomSession {
 
     @Override
     public boolean isRecordingOn() {
-        return roomConfig.recordEnabled == 1;
+        return roomConfig.cloudRecordType == 1;
     }
 
     @Override
     public boolean isPlaybackEnabled() {
-        return roomConfig != null && roomConfig.playbackEnabled == 1;
+        return roomConfig != null && roomConfig.generatePlaybackAfterClass;
     }
 
     @Override
@@ -529,7 +532,7 @@ public class RoomController implements RoomSession {
         }
         int shift = roomInfo.shiftType;
         if (shift == 2 || shift == 1) {
-            return roomConfig.streamFlag == 1;
+            return roomConfig.isVideoMain == 1;
         }
 
         return false;
@@ -541,7 +544,7 @@ public class RoomController implements RoomSession {
 
     @Override
     public String[] getPresenterNames() {
-        return new String[]{roomConfig.presenterInfo, roomConfig.presenterContact};
+        return new String[]{roomConfig.auditionEndTip, roomConfig.auditionEndLink};
     }
 
     /**
@@ -555,7 +558,7 @@ public class RoomController implements RoomSession {
         if (currentUser == null) {
             return 100.0F;
         }
-        float percent = getCurrentUser().getType() == LiveConstants.UserRole.Teacher ? roomConfig.teacherPercent : roomConfig.studentPercent;
+        float percent = getCurrentUser().getType() == LiveConstants.UserRole.Teacher ? roomConfig.liveTeacherSpeakerCustomVolume : roomConfig.liveStudentSpeakerCustomVolume;
         if (percent < 0.0F) {
             return 0.0F;
         } else if (percent > 100.0F) {
@@ -570,24 +573,24 @@ public class RoomController implements RoomSession {
      * display name first, then the member list.
      */
     @Override
-    public User getPresenterUser() {
+    public Attachment getPresenterUser() {
         if (getSessionControl() == null) {
             return getRemoteUser();
         }
-        if (TextUtils.isEmpty(getSessionControl().getPresenterName())) {
+        if (TextUtils.isEmpty(getSessionControl().getSessionId())) {
             return getRemoteUser();
         }
-        for (Item item : getSessionControl().getSpeakItems()) {
-            if (item.getUser().getDisplayName().equals(getSessionControl().getPresenterName())) {
-                return item.getUser();
+        for (Item item : getSessionControl().getSessionUsers()) {
+            if (item.getItem().getDisplayName().equals(getSessionControl().getSessionId())) {
+                return item.getItem();
             }
         }
-        return getMemberControl().findUser(getSessionControl().getPresenterName());
+        return getMemberControl().findMemberByName(getSessionControl().getSessionId());
     }
 
     @Override
     public boolean isLocalUserInQueue() {
-        return getSessionControl().containsUser(localUser);
+        return getSessionControl().isSessionUser(localUser);
     }
 
     @Override
@@ -615,7 +618,7 @@ public class RoomController implements RoomSession {
         // && binds tighter than ||. A NewSmallGroup room is rejected with -23 when its domain type
         // is "www" or its webrtcType is 0; other layouts pass.
         if (enterRoom.roomInfo.roomType == LiveConstants.RoomLayout.NewSmallGroup
-                && (!TextUtils.isEmpty(enterRoom.domainType) && enterRoomData.domainType.equalsIgnoreCase("www")
+                && (!TextUtils.isEmpty(enterRoom.specialEnvironment) && enterRoomData.specialEnvironment.equalsIgnoreCase("www")
                 || enterRoomData.roomInfo.webrtcType == 0)) {
             return new LiveError(-23, "请使用pc客户端进入该课程");
         }
@@ -627,11 +630,11 @@ public class RoomController implements RoomSession {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        roomConfig = GsonUtils.fromJsonElement(enterRoomData.partnerConfig, RoomEnterConfig.LiveRoomConfigInfo.class);
-        loadRoomPictures(roomConfig.roomImages);
+        roomConfig = GsonUtils.fromJsonElement(enterRoomData.partnerConfig, RoomEnterConfig.LiveRoomConfig.class);
+        loadRoomPictures(roomConfig.awardConfig);
         // Log settings are applied before the platform and webrtc checks, so they take effect even
         // when entry is then rejected.
-        LogReporter.getInstance().configure(roomConfig.logSwitch, roomConfig.logServer, isDualTeacherMode());
+        LogReporter.getInstance().configure(roomConfig.aliLogUrl, roomConfig.aliLogLevel, isDualTeacherMode());
         List<Integer> forbiddenPlatforms = enterRoomData.roomInfo.forbiddenPlatforms;
         if (forbiddenPlatforms != null) {
             // Any entry equal to the Android platform code rejects entry with -24.
@@ -650,17 +653,17 @@ public class RoomController implements RoomSession {
         // roomInfo and the user fields are written only after every rejection check, so a rejected
         // entry leaves them as they were.
         roomInfo = enterRoomInfo;
-        parentRoomData = enterConfig.parentRoom;
-        clientId = enterConfig.clientId;
-        RoomEnterConfig.UserData userData = enterConfig.userData;
-        localUser.avatar = userData.avatar;
-        localUser.name = userData.name;
+        parentRoomData = enterConfig.parentRoomInfo;
+        clientId = enterConfig.partnerId;
+        RoomEnterConfig.RoomUserInfo userData = enterConfig.user;
+        localUser.avatar = userData.userAvatar;
+        localUser.name = userData.userName;
         localUser.groupId = userData.groupId;
-        localUser.type = userData.type;
+        localUser.type = userData.userRole;
         // pickUserNumber runs after type is set because its preference file name includes the role
         // code.
         localUser.number = pickUserNumber(userData.userNumber);
-        RoomEnterConfig.UserData enterUserData = enterRoomData.userData;
+        RoomEnterConfig.RoomUserInfo enterUserData = enterRoomData.user;
         // This only turns invisibility on; an Invisible status set earlier by initLocalUser is
         // never cleared here.
         if (enterUserData.invisible == 1) {
@@ -668,18 +671,18 @@ public class RoomController implements RoomSession {
             localUser.status = LiveConstants.PresenceState.Invisible;
         }
         localUser.customStatus = enterUserData.customStatus;
-        localUser.attachInfo = enterUserData.attachInfo;
-        roomKey = enterRoomData.roomKey;
+        localUser.attachInfo = enterUserData.extInfo;
+        roomKey = enterRoomData.token;
         // The master server is taken only when its host is non-empty, though the url is what is
         // copied. Otherwise mediaInfo is left unchanged, and MasterServerTask fails with -6 if it
         // is still null.
-        if (roomConfig != null && roomConfig.masterServer != null && !TextUtils.isEmpty(roomConfig.masterServer.host)) {
+        if (roomConfig != null && roomConfig.serverConfig != null && !TextUtils.isEmpty(roomConfig.serverConfig.host)) {
             mediaInfo = new ChatServer();
-            mediaInfo.alias = roomConfig.masterServer.url;
+            mediaInfo.alias = roomConfig.serverConfig.url;
         }
         applyRoomConfigName();
-        LiveConstants.sPlayerOption = roomConfig.playerOption;
-        LiveConstants.sPublishOption = roomConfig.publishOption;
+        LiveConstants.sPlayerOption = roomConfig.av;
+        LiveConstants.sPublishOption = roomConfig.liveDefinition;
         return null;
     }
 
@@ -690,7 +693,7 @@ public class RoomController implements RoomSession {
     public LPRoomServerClient ensureChatServer() {
         if (chatServer == null) {
             chatServer = new LPRoomServerClient(this);
-            chatServer.getSignalInfoFlow(s -> logTimedEvent(s));
+            chatServer.setMessageReceivedListener(s -> logTimedEvent(s));
         }
         return chatServer;
     }
@@ -717,7 +720,7 @@ public class RoomController implements RoomSession {
     }
 
     @Override
-    public RoomServerApi getViewBridge() {
+    public ViewBridge getViewBridge() {
         return ensureChatServer();
     }
 
@@ -755,7 +758,7 @@ public class RoomController implements RoomSession {
 
     @Override
     public List<LocalizedItem> getOnlineUsers() {
-        return roomConfig == null ? new ArrayList<LocalizedItem>() : roomConfig.localizedItems;
+        return roomConfig == null ? new ArrayList<LocalizedItem>() : roomConfig.customExpression;
     }
 
     /**
@@ -811,7 +814,7 @@ public class RoomController implements RoomSession {
             chatManager = null;
         }
         if (rtcManager != null) {
-            rtcManager.release4();
+            rtcManager.destroy();
             rtcManager = null;
         }
         if (chatServer != null) {
@@ -850,7 +853,7 @@ public class RoomController implements RoomSession {
             isReady = null;
         }
         if (rtcManager != null) {
-            rtcManager.release4();
+            rtcManager.destroy();
             rtcManager = null;
         }
         if (chatManager != null) {
@@ -890,7 +893,7 @@ public class RoomController implements RoomSession {
 
     @Override
     public String getRoomTitle() {
-        return roomConfig.title;
+        return roomInfo.loginKey;
     }
 
     @Override
@@ -955,6 +958,14 @@ public class RoomController implements RoomSession {
     @Override
     public String getRoomCode() {
         return roomKey;
+    }
+
+    /**
+     * The current room's id as text, or "" before entry.
+     */
+    @Override
+    public String getRoomId() {
+        return roomInfo == null ? "" : String.valueOf(roomInfo.roomId);
     }
 
     @Override
@@ -1105,6 +1116,7 @@ public class RoomController implements RoomSession {
         return (localUser.getType() == LiveConstants.UserRole.Teacher || localUser.getType() == LiveConstants.UserRole.Assistant) && localUser.groupId != 0;
     }
 
+    @Override
     public boolean isLocalAssistant() {
         if (localUser == null) {
             return false;
@@ -1112,6 +1124,7 @@ public class RoomController implements RoomSession {
         return localUser.getType() == LiveConstants.UserRole.Assistant && localUser.groupId == 0;
     }
 
+    @Override
     public boolean isLocalTeacher() {
         if (localUser == null) {
             return false;
@@ -1124,7 +1137,7 @@ public class RoomController implements RoomSession {
         if (masterTaskChannel == null) {
             return false;
         }
-        return masterTaskChannel.isMasterConnected();
+        return masterTaskChannel.isSessionJoined();
     }
 
     @Override
@@ -1162,7 +1175,7 @@ public class RoomController implements RoomSession {
         }
 
         if (rtcManager != null) {
-            rtcManager.release4();
+            rtcManager.destroy();
             rtcManager = null;
         }
         if (chatServer != null) {
@@ -1252,23 +1265,23 @@ public class RoomController implements RoomSession {
      */
     public void restoreUserData() {
         if (simpleRoom) {
-            localUser.groupId = getEnterRoomInfo().userData.groupId;
-            localUser.name = getEnterRoomInfo().userData.name;
-            localUser.avatar = getEnterRoomInfo().userData.avatar;
-            localUser.type = getEnterRoomInfo().userData.type;
-            localUser.number = pickUserNumber(getEnterRoomInfo().userData.userNumber);
+            localUser.groupId = getEnterRoomInfo().user.groupId;
+            localUser.name = getEnterRoomInfo().user.userName;
+            localUser.avatar = getEnterRoomInfo().user.userAvatar;
+            localUser.type = getEnterRoomInfo().user.userRole;
+            localUser.number = pickUserNumber(getEnterRoomInfo().user.userNumber);
             roomInfo = getEnterRoomInfo().roomInfo;
-            roomKey = getEnterRoomInfo().roomKey;
+            roomKey = getEnterRoomInfo().token;
         } else {
-            localUser.groupId = getEnterRoomInfo().parentRoom.user.groupId;
-            localUser.type = getEnterRoomInfo().parentRoom.user.type;
-            localUser.number = pickUserNumber(!TextUtils.isEmpty(getEnterRoomInfo().parentRoom.user.userNumber)
-                    && !"0".equals(getEnterRoomInfo().parentRoom.user.userNumber)
-                    ? getEnterRoomInfo().parentRoom.user.userNumber : localUser.number);
-            localUser.avatar = getEnterRoomInfo().parentRoom.user.avatar;
-            localUser.name = getEnterRoomInfo().parentRoom.user.name;
-            roomInfo = getEnterRoomInfo().parentRoom.roomInfo;
-            roomKey = getEnterRoomInfo().parentRoom.user.roomKey;
+            localUser.groupId = getEnterRoomInfo().parentRoomInfo.user.groupId;
+            localUser.type = getEnterRoomInfo().parentRoomInfo.user.userRole;
+            localUser.number = pickUserNumber(!TextUtils.isEmpty(getEnterRoomInfo().parentRoomInfo.user.userNumber)
+                    && !"0".equals(getEnterRoomInfo().parentRoomInfo.user.userNumber)
+                    ? getEnterRoomInfo().parentRoomInfo.user.userNumber : localUser.number);
+            localUser.avatar = getEnterRoomInfo().parentRoomInfo.user.userAvatar;
+            localUser.name = getEnterRoomInfo().parentRoomInfo.user.userName;
+            roomInfo = getEnterRoomInfo().parentRoomInfo.roomInfo;
+            roomKey = getEnterRoomInfo().parentRoomInfo.user.token;
         }
         remoteUser = null;
     }
@@ -1277,7 +1290,7 @@ public class RoomController implements RoomSession {
         return paused;
     }
 
-    public RoomEnterConfig.ParentRoomData getParentRoomData() {
+    public RoomEnterConfig.ParentRoomEnterInfo getParentRoomData() {
         return parentRoomData;
     }
 
@@ -1289,12 +1302,12 @@ public class RoomController implements RoomSession {
      * Never null; an absent image list gives an empty array.
      */
     public RewardConfig[] getRoomImages() {
-        RewardConfig[] images = roomConfig.roomImages;
+        RewardConfig[] images = roomConfig.awardConfig;
         return images == null ? new RewardConfig[0] : images;
     }
 
-    public LiveConstants.RoomMode getRoomMode() {
-        return roomConfig.roomMode;
+    public LiveConstants.TemplateType getRoomMode() {
+        return roomConfig.templateName;
     }
 
     public void togglePaused() {
@@ -1305,7 +1318,7 @@ public class RoomController implements RoomSession {
      * Returns -1 when there is no parent room.
      */
     public long getParentRoomId() {
-        RoomEnterConfig.ParentRoomData parentRoom = parentRoomData;
+        RoomEnterConfig.ParentRoomEnterInfo parentRoom = parentRoomData;
         if (parentRoom == null) {
             return -1L;
         }
@@ -1365,7 +1378,7 @@ public class RoomController implements RoomSession {
                     localUser.status == LiveConstants.PresenceState.Invisible,
                     entryLabel,
                     localUser.customParams)
-                    .H5(
+                    .subscribe(
                             jsonObject -> onSignEnterSuccess(jsonObject),
                             throwable -> onSignEnterError(throwable)
                     );
@@ -1416,7 +1429,7 @@ public class RoomController implements RoomSession {
             Disposable disposable = getStreamClient().quickEnterRoom(partnerId, localUser.name,
                     localUser.avatar,
                     localUser.customParams)
-                    .H5(
+                    .subscribe(
                             jsonObject -> onEnterSuccess(jsonObject),
                             throwable -> onEnterError(throwable)
                     );
@@ -1500,7 +1513,7 @@ public class RoomController implements RoomSession {
             localUser = userConfig.user;
             localUser.userId = String.valueOf(userConfig.id);
             localUser.webrtcInfo = userConfig.webrtcInfo;
-            localUser.attachInfo = enterRoomData.userData.attachInfo;
+            localUser.attachInfo = enterRoomData.user.extInfo;
             if (localUser.type == LiveConstants.UserRole.Teacher) {
                 setRemoteUser(localUser);
             }
@@ -1522,7 +1535,7 @@ public class RoomController implements RoomSession {
                     fail(new LiveError(-6, "master server is null"));
                     return;
                 } else {
-                    masterClient = new MasterServerClient(mediaInfo.alias, roomConfig.masterServer.extraConfig);
+                    masterClient = new MasterServerClient(mediaInfo.alias, roomConfig.serverConfig.servers);
                     Disposable disposable = masterClient.getResultSubject()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(client -> onMasterDisconnected(client));
@@ -1559,11 +1572,11 @@ public class RoomController implements RoomSession {
                         String.valueOf(parentRoomData.roomInfo.roomId),
                         roomInfo.roomType.getCode(),
                         roomInfo.roomSubType,
-                        roomConfig.loginOption,
-                        roomConfig.loginSubOption,
+                        roomConfig.liveUdpForeignProxy,
+                        roomConfig.liveTcpForeignProxy,
                         roomInfo.roomSource,
                         roomInfo.webrtcType,
-                        roomConfig.loginChannel,
+                        roomConfig.msConfig,
                         clientId,
                         localUser
                 );
@@ -1572,11 +1585,11 @@ public class RoomController implements RoomSession {
                         "",
                         roomInfo.roomType.getCode(),
                         roomInfo.roomSubType,
-                        roomConfig.loginOption,
-                        roomConfig.loginSubOption,
+                        roomConfig.liveUdpForeignProxy,
+                        roomConfig.liveTcpForeignProxy,
                         roomInfo.roomSource,
                         roomInfo.webrtcType,
-                        roomConfig.loginChannel,
+                        roomConfig.msConfig,
                         clientId,
                         localUser
                 );
@@ -1634,25 +1647,25 @@ public class RoomController implements RoomSession {
                     if (!simpleRoom) {
                         onRemoved();
                         try {
-                            RoomEnterConfig.ParentUserData userData = getEnterRoomInfo().parentRoom.user;
+                            RoomEnterConfig.ParentUserData userData = getEnterRoomInfo().parentRoomInfo.user;
 
                             localUser.groupId = userData.groupId;
-                            localUser.name = userData.name;
-                            localUser.type = userData.type;
+                            localUser.name = userData.userName;
+                            localUser.type = userData.userRole;
                             // An empty or "0" parent user number keeps the current number, so
                             // pickUserNumber gets a usable value where one exists.
                             localUser.number = pickUserNumber(TextUtils.isEmpty(userData.userNumber) || "0".equals(userData.userNumber) ? localUser.number : userData.userNumber);
-                            localUser.avatar = userData.avatar;
+                            localUser.avatar = userData.userAvatar;
 
-                            roomInfo = getEnterRoomInfo().parentRoom.roomInfo;
-                            roomKey = getEnterRoomInfo().parentRoom.user.roomKey;
+                            roomInfo = getEnterRoomInfo().parentRoomInfo.roomInfo;
+                            roomKey = getEnterRoomInfo().parentRoomInfo.user.token;
                             ViewUtils.disposeIfActive(chatDisposable);
                             // The room server is closed and cleared so the queued RoomServerTask
                             // builds a new client through ensureChatServer.
                             chatServer.close();
-                            getRtcManager().release4();
+                            getRtcManager().destroy();
                             chatServer = null;
-                            getRtcManager().initStreams();
+                            getRtcManager().initSubscriptions();
 
                             getQueue().pause();
                             // The master task is queued first because the room task reads
@@ -1678,16 +1691,16 @@ public class RoomController implements RoomSession {
                 // With linkTypeMode 1, publisher and subscriber both follow the server's linkType.
                 // Otherwise the publisher follows the role, with teachers and assistants on the
                 // teacher link type, and the subscriber always uses the teacher link type.
-                if (roomConfig.linkTypeMode == 1) {
+                if (roomConfig.liveLinkTypeConsistency == 1) {
                     messageData.publisher = roomLoginState.linkType;
                     messageData.subscriber = messageData.publisher;
                 } else {
                     if (localUser.getType() == LiveConstants.UserRole.Teacher || localUser.getType() == LiveConstants.UserRole.Assistant) {
-                        messageData.publisher = roomConfig.teacherLinkType;
+                        messageData.publisher = roomConfig.liveTeacherPreferredLinkType;
                     } else {
-                        messageData.publisher = roomConfig.studentLinkType;
+                        messageData.publisher = roomConfig.liveStudentPreferredLinkType;
                     }
-                    messageData.subscriber = roomConfig.teacherLinkType;
+                    messageData.subscriber = roomConfig.liveTeacherPreferredLinkType;
                 }
                 messageData.tracks = userInfo.uplinkServers;
 
@@ -1697,7 +1710,7 @@ public class RoomController implements RoomSession {
                 if (getLinkHandler().getCameraPresenter() instanceof RtcRecorderImpl) {
                     ((RtcRecorderImpl) getLinkHandler().getCameraPresenter()).subscribeMirrorChanges();
                 }
-                client.setRoomConfig(getRoomConfigInfo());
+                client.setPartnerConfig(getRoomConfigInfo());
                 // Runs on every successful login and resets the buffer to its base value before
                 // link events can raise it again.
                 initBuffer();
@@ -1743,8 +1756,8 @@ public class RoomController implements RoomSession {
                         }
                     }
                     LiveError error = LiveError.ofDetail(-40,
-                            roomConfig.presenterInfo,
-                            roomConfig.presenterContact);
+                            roomConfig.auditionEndTip,
+                            roomConfig.auditionEndLink);
                     fail(error);
                     RoomController.this.onError(error);
                 } else if (roomLoginState.roomState == 6) {
@@ -1824,7 +1837,7 @@ public class RoomController implements RoomSession {
                 // The parent room server URL is used only while the current room is the parent
                 // room and that URL is present. Any exception in this check, such as missing
                 // parent room info, falls back to roomServer.
-                if (getEnterRoomInfo().parentRoom != null && roomInfo != null && roomInfo.roomId == getEnterRoomInfo().parentRoom.roomInfo.roomId) {
+                if (getEnterRoomInfo().parentRoomInfo != null && roomInfo != null && roomInfo.roomId == getEnterRoomInfo().parentRoomInfo.roomInfo.roomId) {
                     if (userInfo.parentRoomServer != null && !TextUtils.isEmpty(userInfo.parentRoomServer.alias)) {
                         client.setUrl(userInfo.parentRoomServer.alias);
                     } else {
@@ -1872,8 +1885,8 @@ public class RoomController implements RoomSession {
                     liveMode,
                     localUser,
                     roomKey,
-                    roomConfig.teacherLinkType.getCode(),
-                    roomConfig.linkTypeMode,
+                    roomConfig.liveTeacherPreferredLinkType.getCode(),
+                    roomConfig.liveLinkTypeConsistency,
                     clientId,
                     RoomJoiner.autoJoin,
                     getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup);
@@ -1922,7 +1935,7 @@ public class RoomController implements RoomSession {
                 signalServer.close();
             }
             try {
-                if (getEnterRoomInfo().parentRoom != null && roomInfo != null && roomInfo.roomId == getEnterRoomInfo().parentRoom.roomInfo.roomId) {
+                if (getEnterRoomInfo().parentRoomInfo != null && roomInfo != null && roomInfo.roomId == getEnterRoomInfo().parentRoomInfo.roomInfo.roomId) {
                     if (userInfo.parentChatServer != null && !TextUtils.isEmpty(userInfo.parentChatServer.alias)) {
                         signalServer.setUrl(userInfo.parentChatServer.alias);
                     } else {
@@ -1989,7 +2002,7 @@ public class RoomController implements RoomSession {
         }
 
         @Override
-        public void m(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), resource);
             bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             LiveConstants.putDrawable(roomImage.key, bitmapDrawable, imageType);
@@ -2003,8 +2016,8 @@ public class RoomController implements RoomSession {
      */
     public void initLocalUser(UserModel userModel, String roomInfo) {
         this.localUser = userModel;
-        this.localUser.platform = LiveConstants.ClientPlatform.Android;
-        this.localUser.enterTime = new Date();
+        this.localUser.endType = LiveConstants.ClientPlatform.Android;
+        this.localUser.createdAt = new Date();
         if (!TextUtils.isEmpty(userModel.invisibleCode)) {
             this.localUser.status = LiveConstants.PresenceState.Invisible;
         } else {
@@ -2024,19 +2037,14 @@ public class RoomController implements RoomSession {
      * may raise it. roomConfig and its bufferConfig must be set.
      */
     public void initBuffer() {
-        bufferSize = baseBuffer = getRoomConfigInfo().bufferConfig.pullBuffer;
-        udpBuffer = getRoomConfigInfo().udpExtraBuffer;
+        bufferSize = baseBuffer = getRoomConfigInfo().av.bufferTcpDefault;
+        udpBuffer = getRoomConfigInfo().av.bufferUdpDefault;
         subscribeLinkEvents();
     }
 
     @Override
-    public RoomServerApi getRoomServer() {
+    public ViewBridge getRoomServer() {
         return ensureChatServer();
-    }
-
-    @Override
-    public boolean isReadOnly() {
-        return isInvisibleLogin();
     }
 
     @Override
@@ -2055,11 +2063,145 @@ public class RoomController implements RoomSession {
     }
 
     /**
-     * The link type the player pulls with.
+     * Students of a large room watch the delayed CDN stream, so room signals wait for it.
      */
     @Override
-    public LiveConstants.TransportProtocol getLinkType() {
-        return getPullProtocol();
+    public boolean needsSignalDelay() {
+        return roomInfo != null && roomInfo.largeRoom && !isTeacherOrAssistant();
+    }
+
+    /**
+     * The lag of the TCP stream behind the live link: webrtc rooms use the webrtc delay, the
+     * others the UDP one.
+     */
+    @Override
+    public float getSignalDelaySeconds() {
+        if (roomConfig == null) {
+            return 0.0F;
+        }
+        return roomInfo != null && roomInfo.webrtcType != 0 ? roomConfig.webrtc2tcpDelay : roomConfig.udp2tcpDelay;
+    }
+
+    @Override
+    public boolean hasRelationClass() {
+        return parentRoomData != null && parentRoomData.roomInfo != null;
+    }
+
+    /**
+     * In the parent room the relation is the entered class, anywhere else the parent class.
+     */
+    @Override
+    public String getRelationClassId() {
+        if (isParentRoom()) {
+            return String.valueOf(enterRoomData.roomInfo.roomId);
+        }
+        return String.valueOf(getParentRoomId());
+    }
+
+    @Override
+    public boolean isClassStarted() {
+        return rtcManager != null && rtcManager.isClassStarted();
+    }
+
+    @Override
+    public boolean isClassOn() {
+        return isClassStarted() && !paused;
+    }
+
+    @Override
+    public void setAudioOn(boolean audioOn) {
+        this.audioOn = audioOn;
+    }
+
+    @Override
+    public boolean isAudioMuted() {
+        return !audioOn;
+    }
+
+    @Override
+    public void setMirror(boolean mirror) {
+        if (isReady != null && isReady.getCameraPresenter() instanceof RtcRecorderImpl) {
+            ((RtcRecorderImpl) isReady.getCameraPresenter()).setMirrorEnabled(mirror);
+        }
+    }
+
+    /**
+     * Entered and logged in, and not paused by a class switch.
+     */
+    @Override
+    public boolean isLiveRunning() {
+        return ready && !paused;
+    }
+
+    @Override
+    public boolean isRoomActive() {
+        return roomInfo != null && roomLoginState != null && roomLoginState.roomState == 0;
+    }
+
+    @Override
+    public boolean isLandscape() {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    public boolean isStudent() {
+        return localUser != null && localUser.getType() == LiveConstants.UserRole.Student;
+    }
+
+    @Override
+    public boolean isDebug() {
+        return envType != LiveConstants.Environment2.Product;
+    }
+
+    /**
+     * A visible, non-visitor user can speak and send to the room.
+     */
+    @Override
+    public boolean isInteractive() {
+        return !isInvisibleLogin() && !isObserver();
+    }
+
+    @Override
+    public boolean isBackgroundPlay() {
+        return RoomJoiner.playbackMode;
+    }
+
+    /**
+     * A user in the speak queue publishes its own stream.
+     */
+    @Override
+    public boolean isUploading() {
+        return isLocalUserInQueue();
+    }
+
+    @Override
+    public boolean isGroupRoom() {
+        return roomInfo != null && roomInfo.roomType == LiveConstants.RoomLayout.NewSmallGroup;
+    }
+
+    @Override
+    public boolean isInGroup() {
+        return localUser != null && localUser.groupId != 0;
+    }
+
+    @Override
+    public boolean isSubRoom() {
+        return hasRelationClass() && !isParentRoom();
+    }
+
+    @Override
+    public boolean isSpeechMode() {
+        return roomLoginState != null && roomLoginState.speakState == LiveConstants.LimitType.Limit;
+    }
+
+    @Override
+    public boolean isPublishing() {
+        return publishing;
+    }
+
+    @Override
+    public void setPublishingState(boolean publishing) {
+        this.publishing = publishing;
     }
 
     /**
@@ -2069,7 +2211,7 @@ public class RoomController implements RoomSession {
         return parentRoomData != null && parentRoomData.roomInfo != null && roomInfo != null && roomInfo.roomId == parentRoomData.roomInfo.roomId;
     }
 
-    public RoomEnterConfig.ParentRoomData getParentRoom() {
+    public RoomEnterConfig.ParentRoomEnterInfo getParentRoom() {
         return getParentRoomData();
     }
 

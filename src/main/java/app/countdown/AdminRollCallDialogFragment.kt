@@ -21,7 +21,7 @@ import app.mvp.DialogFragmentBase
 import app.res2.AppResources
 import app.ui.drawable.DrawableBuilder
 import com.baijiayun.liveuibase.widgets.common.StateTextView
-import v1.ColorResolver
+import androidx.core.content.ContextCompat
 
 /**
  * Roll-call dialog with three screens chosen by RollCallStatus: a duration picker (None/Start), a
@@ -54,7 +54,7 @@ class AdminRollCallDialogFragment : DialogFragmentBase() {
                 context!!.resources.getDimensionPixelSize(AppResources.DimenIds2.cornerRadius)
             )
             .strokeColor(
-                ColorResolver.resolve(context!!, AppResources.DimenIds.borderColor)
+                ContextCompat.getColor(context!!, AppResources.DimenIds.borderColor)
             )
             .strokeWidth(2)
             .build()
@@ -71,7 +71,7 @@ class AdminRollCallDialogFragment : DialogFragmentBase() {
                 0
             )
             .strokeColor(
-                ColorResolver.resolve(context!!, AppResources.DimenIds.borderColor)
+                ContextCompat.getColor(context!!, AppResources.DimenIds.borderColor)
             )
             .strokeWidth(2)
             .build()
@@ -229,7 +229,7 @@ class AdminRollCallDialogFragment : DialogFragmentBase() {
             // 7 → "7" and 45 → "45".
             str.setSpan(
                 ForegroundColorSpan(
-                    ColorResolver.resolve(
+                    ContextCompat.getColor(
                         container.context,
                         AppResources.DimenIds.highlightColor
                     )
@@ -282,7 +282,7 @@ class AdminRollCallDialogFragment : DialogFragmentBase() {
                 view.findViewById<StateTextView>(AppResources.ViewIds.sendButton)
                     .setOnClickListener {
                         // Sends the selected duration (10, 20, 30 or 60) through `seekLesson`.
-                        routerListener?.roomController?.lessonControl?.seekLesson(rollCallTime)
+                        routerListener?.roomController?.lessonControl?.seekLesson(rollCallTime.toLong())
                     }
             }
 
@@ -297,7 +297,7 @@ class AdminRollCallDialogFragment : DialogFragmentBase() {
                 val str = SpannableString(countDownStr)
                 str.setSpan(
                     ForegroundColorSpan(
-                        ColorResolver.resolve(
+                        ContextCompat.getColor(
                             container.context,
                             AppResources.DimenIds.highlightColor
                         )
@@ -435,9 +435,9 @@ class AdminRollCallDialogFragment : DialogFragmentBase() {
                     // px. On a phone it is the width minus 100 dp, e.g. 1080 px at density 3 → 780
                     // px.
                     val lastHeight = if (ScreenUtils.isPad(container.context)) {
-                        (ScreenUtils.screenWidth(container.context) * 450.0 / 768).toInt()
+                        (ScreenUtils.getScreenWidth(container.context) * 450.0 / 768).toInt()
                     } else {
-                        ScreenUtils.screenWidth(container.context) - ScreenUtils.dpToPx(
+                        ScreenUtils.getScreenWidth(container.context) - ScreenUtils.dpToPx(
                             container.context, 100f
                         )
                     }

@@ -1,13 +1,13 @@
 package app.countdown;
 
-import mvp.BasePresenter;
+import app.mvp.Callback;
 import app.mvp.ItemCallback;
 
 /**
  * Presenter and view roles for the countdown dialog.
  */
 public interface CountdownContract {
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends Callback {
         void notifyFinished();
 
         void onConfirm();

@@ -42,7 +42,7 @@ public class CountdownDialog extends DialogFragmentBase implements CountdownCont
     }
 
     @Override
-    public void setPresenter(CountdownContract.Presenter presenter) {
+    public void bindCallback(CountdownContract.Presenter presenter) {
         // Stored both as the base callback and as the typed presenter.
         super.setCallback(presenter);
         this.presenter = presenter;
@@ -52,7 +52,7 @@ public class CountdownDialog extends DialogFragmentBase implements CountdownCont
     public void showSecondsLeft(int seconds) {
         // Views are bound in onViewCreated; ticks arriving before that are dropped.
         if (this.views != null) {
-            ((TextView) this.views.find(R.id.txt_second).get()).setText(formatString(R.string.count_down_second_left, String.valueOf(seconds)));
+            ((TextView) this.views.find(R.id.txt_second).get()).setText(getString(R.string.count_down_second_left, String.valueOf(seconds)));
         }
     }
 
@@ -65,13 +65,13 @@ public class CountdownDialog extends DialogFragmentBase implements CountdownCont
     @Override
     public void onCountdownFinished() {
         // Dismiss only while attached to an activity.
-        if (getHostActivity() != null) {
-            dismissDialog();
+        if (getActivity() != null) {
+            dismiss();
         }
     }
 
     private void onConfirmClicked(View view) {
         this.presenter.onConfirm();
-        dismissDialog();
+        dismiss();
     }
 }

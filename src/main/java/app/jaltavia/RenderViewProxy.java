@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import app.rtc.engine.VideoSinkAdapterHolder;
 import rtc.core.RenderView;
 import rtc.core.RtcTypes;
 
@@ -68,6 +69,19 @@ public class RenderViewProxy extends RenderView {
         } else {
             pendingMute = enable;
         }
+    }
+
+    /**
+     * The filter the engine renders this view's stream through. It travels with the view as its
+     * tag, so the stream holder that later receives the view finds it.
+     */
+    public void setFilter(VideoSinkAdapterHolder filter) {
+        view.setTag(filter);
+    }
+
+    public VideoSinkAdapterHolder getFilter() {
+        Object tag = view.getTag();
+        return tag instanceof VideoSinkAdapterHolder ? (VideoSinkAdapterHolder) tag : null;
     }
 
     public RenderView getDelegate() {

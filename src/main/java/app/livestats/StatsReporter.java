@@ -103,44 +103,44 @@ public class StatsReporter {
             params.put("client", LiveConstants.ClientPlatform.Android.getCode());
             params.put("device", DeviceInfo.getDeviceModel());
             // An empty or missing partner id is sent as "0".
-            if (room != null && !TextUtils.isEmpty(room.getPartnerId())) {
-                params.put("partner", room.getPartnerId());
+            if (room != null && !TextUtils.isEmpty(room.getClientId())) {
+                params.put("partner", room.getClientId());
             } else {
                 params.put("partner", "0");
             }
 
             // -1 marks "no room info". Downstream parsing should treat it as absent rather than as
             // a real id.
-            if (room == null || room.getRoomInfo() == null) {
+            if (room == null || room.getCurrentRoom() == null) {
                 params.put("product", -1);
                 params.put("room", -1);
                 params.put("roomType", -1);
                 params.put("webrtcType", -1);
             } else {
-                params.put("product", room.getRoomInfo().layout == LiveConstants.RoomLayout.NewSmallGroup ? 1 : 0);
-                params.put("room", room.getRoomInfo().id);
-                params.put("roomType", room.getRoomInfo().roomType);
-                params.put("webrtcType", room.getRoomInfo().webrtcType);
+                params.put("product", room.getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup ? 1 : 0);
+                params.put("room", room.getCurrentRoom().id);
+                params.put("roomType", room.getCurrentRoom().roomType);
+                params.put("webrtcType", room.getCurrentRoom().webrtcType);
 
             }
 
 
 
             // Without a user, ids are sent as the string "-1" while urole uses the int -1.
-            if (room == null || room.getUser() == null ) {
+            if (room == null || room.getCurrentUser() == null ) {
                 params.put("uid", "-1");
                 params.put("unum", "-1");
                 params.put("uname", "");
                 params.put("urole", -1);
             } else {
-                params.put("uid", TextUtils.isEmpty(room.getUser().userId) ? "" : room.getUser().userId);
-                params.put("unum", room.getUser().number);
-                String userName = room.getUser().name;
+                params.put("uid", TextUtils.isEmpty(room.getCurrentUser().userId) ? "" : room.getCurrentUser().userId);
+                params.put("unum", room.getCurrentUser().number);
+                String userName = room.getCurrentUser().name;
                 // URL-encodes the name as UTF-8, so "Ann Lee" becomes "Ann+Lee". The checked
                 // encoding exception is the reason this sits inside the try.
                 params.put("uname", URLEncoder.encode(TextUtils.isEmpty(userName) ? "" : userName, "UTF-8"));
-                if (room.getUser().getType() != null) {
-                    params.put("urole", room.getUser().getType().getCode());
+                if (room.getCurrentUser().getType() != null) {
+                    params.put("urole", room.getCurrentUser().getType().getCode());
                 } else {
                     params.put("urole", -1);
                 }
@@ -382,22 +382,22 @@ public class StatsReporter {
 
             // room is dereferenced without a null check. After release() it is null, the exception
             // is caught, and only the fields put before this line are sent.
-            if (room.getRoomInfo() != null) {
-                params.put("class_id", String.valueOf(room.getRoomInfo().id));
-                params.put("class_type", room.getRoomInfo().layout == LiveConstants.RoomLayout.Single ? "1" :"2");
+            if (room.getCurrentRoom() != null) {
+                params.put("class_id", String.valueOf(room.getCurrentRoom().id));
+                params.put("class_type", room.getCurrentRoom().layout == LiveConstants.RoomLayout.Single ? "1" :"2");
             }
             
-            params.put("user_name", room.getUser().name);
-            if (!TextUtils.isEmpty(room.getUser().userId)) {
-                params.put("user_id", String.valueOf(room.getUser().userId));
+            params.put("user_name", room.getCurrentUser().name);
+            if (!TextUtils.isEmpty(room.getCurrentUser().userId)) {
+                params.put("user_id", String.valueOf(room.getCurrentUser().userId));
             }
-            if (!TextUtils.isEmpty(room.getUser().number)) {
-                params.put("user_number", String.valueOf(room.getUser().number));
+            if (!TextUtils.isEmpty(room.getCurrentUser().number)) {
+                params.put("user_number", String.valueOf(room.getCurrentUser().number));
             }
-            if (room.getUser().role != null) {
-                params.put("user_type", String.valueOf(room.getUser().role.getCode()));
+            if (room.getCurrentUser().role != null) {
+                params.put("user_type", String.valueOf(room.getCurrentUser().role.getCode()));
             }
-            params.put("partner_id", room.getPartnerId());
+            params.put("partner_id", room.getClientId());
 
             // A null device id throws on toString. The catch below swallows it, so uuid and
             // device_unique are not sent.
@@ -466,7 +466,7 @@ public class StatsReporter {
         if (hubble != null) {
             hubble.postVideoInfo(params, null);
         }
-        if (room != null && room.getEnvironment() == LiveConstants.Environment2.Test) {
+        if (room != null && room.getEnvType() == LiveConstants.Environment2.Test) {
             logDebug(params);
         }
     }
@@ -525,7 +525,7 @@ public class StatsReporter {
      * false.
      */
     public boolean isPresenterSelf() {
-        return session != null && (session.getPresenter() != null && session.getSecondPresenter() != null && TextUtils.equals(session.getPresenter().getUserId(), session.getSecondPresenter().getUserId()));
+        return session != null && (session.getPresenterUser() != null && session.getSecondPresenter() != null && TextUtils.equals(session.getPresenterUser().getUserId(), session.getSecondPresenter().getUserId()));
     }
 
     public void reportOperation(String type) {

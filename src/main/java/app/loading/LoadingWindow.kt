@@ -135,7 +135,7 @@ class LoadingWindow(private val activity: Activity, private val checkUnique: Boo
                 deviceStatusRequest["os"] = mmkv.decodeString("os")
                 deviceStatusRequest["client"] = mmkv.decodeString("client")
                 deviceStatusRequest["ip"] = mmkv.decodeString("ip")
-                disposableOfDeviceInfo = liveRoom.updateDeviceStatus(deviceStatusRequest)
+                disposableOfDeviceInfo = liveRoom.requestReportUserInfo(deviceStatusRequest)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ }, { })
             }
@@ -149,7 +149,7 @@ class LoadingWindow(private val activity: Activity, private val checkUnique: Boo
      */
     fun reconnect(room: RoomController?, onLoadingCompleteListener: DialogListener) {
         this.onLoadingCompleteListener = onLoadingCompleteListener
-        room?.addListener(loadingListener)
+        room?.setRoomStatusListener(loadingListener)
     }
 
     private fun cancelTask() {
@@ -203,7 +203,7 @@ class LoadingWindow(private val activity: Activity, private val checkUnique: Boo
             this.liveRoom = RoomJoiner.joinRoomByUrl(activity, url, loadingListener)
         } else {
             this.liveRoom = room
-            room.addListener(loadingListener)
+            room.setRoomStatusListener(loadingListener)
         }
         return this.liveRoom!!
     }

@@ -22,7 +22,7 @@ import app.image.ThemeColors
 import app.ui.AppResources.attr
 import app.ui.AppResources.color
 import app.ui.AppResources.drawable
-import app.ui.AppResources.id
+import app.ui.AppResources.id as ids
 import app.ui.AppResources.layout
 import app.ui.AppResources.string
 import app.ui.ItemUtils
@@ -57,7 +57,7 @@ class LotteryFragment : EventListener() {
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            view?.findViewById<TextView>(id.tvPhoneWarn)?.text = ""
+            view?.findViewById<TextView>(ids.tvPhoneWarn)?.text = ""
         }
 
         override fun afterTextChanged(s: Editable) {
@@ -71,7 +71,7 @@ class LotteryFragment : EventListener() {
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            view?.findViewById<TextView>(id.tvUserNameWarn)?.text = ""
+            view?.findViewById<TextView>(ids.tvUserNameWarn)?.text = ""
         }
 
         override fun afterTextChanged(s: Editable) {
@@ -83,10 +83,10 @@ class LotteryFragment : EventListener() {
      * Both fields are checked before returning, so both warnings can show at once.
      */
     private fun checkEditContent() : Boolean {
-        val nameEditText = view!!.findViewById<EditText>(id.etUserName)
-        val phoneEditText = view!!.findViewById<EditText>(id.etPhone)
-        val nameErrorText = view!!.findViewById<TextView>(id.tvUserNameWarn)
-        val phoneErrorText = view!!.findViewById<TextView>(id.tvPhoneWarn)
+        val nameEditText = view!!.findViewById<EditText>(ids.etUserName)
+        val phoneEditText = view!!.findViewById<EditText>(ids.etPhone)
+        val nameErrorText = view!!.findViewById<TextView>(ids.tvUserNameWarn)
+        val phoneErrorText = view!!.findViewById<TextView>(ids.tvPhoneWarn)
         if (nameEditText.text.toString().isEmpty()) {
             nameErrorText.text = getString(string.lottery_name_empty)
         }
@@ -125,18 +125,18 @@ class LotteryFragment : EventListener() {
             getRouterViewModel().getCloseLottery().setValue(Unit)
         } else if (status == STATE_EDIT || status == STATE_LIST) {
             ThemedDialogBuilder(context!!)
-                .C(getString(string.lottery_exit_content))
-                .X0(getString(string.lottery_exit_confirm))
-                .F0(getString(string.lottery_exit_cancel))
-                .z0(ThemeColors.getColor(context, attr.lottery_dialog_button_color))
-                .Q0 { materialDialog, action ->
+                .content(getString(string.lottery_exit_content))
+                .positiveText(getString(string.lottery_exit_confirm))
+                .negativeText(getString(string.lottery_exit_cancel))
+                .negativeColor(ThemeColors.getColor(context, attr.lottery_dialog_button_color))
+                .onPositive { materialDialog, action ->
                     onExitConfirmed(materialDialog, action)
                 }
-                .O0 { materialDialog, action ->
+                .onNegative { materialDialog, action ->
                     onExitCancelled(materialDialog, action)
                 }
-                .u(true)
-                .m()
+                .cancelable(true)
+                .build()
                 .show()
         }
     }
@@ -176,12 +176,12 @@ class LotteryFragment : EventListener() {
     }
 
     private fun submit() {
-        val nameEditText = view!!.findViewById<EditText>(id.etUserName)
-        val phoneEditText = view!!.findViewById<EditText>(id.etPhone)
+        val nameEditText = view!!.findViewById<EditText>(ids.etUserName)
+        val phoneEditText = view!!.findViewById<EditText>(ids.etPhone)
         // Nothing is sent when no result model was set. The entry is keyed by the lottery's
         // beginTime.
         resultModel?.let {
-            getRouterViewModel().getLiveRoom().getLotteryViewModel().submitLottery(it.beginTime, nameEditText.text.toString(), phoneEditText.text.toString()).d4(AndroidSchedulers.c()).G5 { result ->
+            getRouterViewModel().getLiveRoom().getLotteryViewModel().submitLottery(it.beginTime, nameEditText.text.toString(), phoneEditText.text.toString()).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
                 onSubmitSucceeded(result)
             }
         }
@@ -190,7 +190,7 @@ class LotteryFragment : EventListener() {
     /**
      * Any completed response moves to DONE, because the result's content is not inspected.
      */
-    private fun onSubmitSucceeded(result: ApiResponse?) {
+    private fun onSubmitSucceeded(result: ApiResponse<*>?) {
         status = STATE_DONE
         switchStatePage()
     }
@@ -202,38 +202,38 @@ class LotteryFragment : EventListener() {
             // the other.
             editLayout?.bringToFront()
             listLayout?.visibility = View.GONE
-            view!!.findViewById<ImageView>(id.ivLotteryBg).setImageResource(drawable.lottery_bg_edit)
+            view!!.findViewById<ImageView>(ids.ivLotteryBg).setImageResource(drawable.lottery_bg_edit)
         } else if (status == STATE_LIST) {
             listLayout?.visibility = View.VISIBLE
             listLayout?.bringToFront()
             editLayout?.visibility = View.GONE
-            view!!.findViewById<ImageView>(id.ivLotteryBg).setImageResource(drawable.lottery_bg_list)
-            view!!.findViewById<ImageView>(id.ivLotteryIcon).setImageResource(drawable.lottery_icon)
+            view!!.findViewById<ImageView>(ids.ivLotteryBg).setImageResource(drawable.lottery_bg_list)
+            view!!.findViewById<ImageView>(ids.ivLotteryIcon).setImageResource(drawable.lottery_icon)
         } else if (status == STATE_DONE) {
             // A null model or hit list counts as zero winners and shows the no-winner text.
             val hitCount = resultModel?.hitList?.size ?: 0
             // DONE is final, since both next and back close from it. Clearing the container
             // therefore also drops the edit and list layouts.
-            view!!.findViewById<ConstraintLayout>(id.clContainer).removeAllViews()
+            view!!.findViewById<ConstraintLayout>(ids.clContainer).removeAllViews()
             if (hitCount > 0) {
                 val resultView = LayoutInflater.from(context).inflate(
                     layout.layout_lottery_list,
-                    view?.findViewById<ViewGroup>(id.clContainer),
+                    view?.findViewById<ViewGroup>(ids.clContainer),
                     false
                 )
-                view!!.findViewById<ConstraintLayout>(id.clContainer)
+                view!!.findViewById<ConstraintLayout>(ids.clContainer)
                     .addView(resultView, contentLayoutParams)
                 resultModel?.let {
                     for (person in it.hitList) {
                         val itemView = View.inflate(context, layout.item_lottery_winner, null)
-                        itemView.findViewById<TextView>(id.tvWinnerName).text = person.name
-                        itemView.findViewById<TextView>(id.tvLotteryName).text = it.lotteryName
-                        resultView.findViewById<LinearLayout>(id.llWinners).addView(itemView)
+                        itemView.findViewById<TextView>(ids.tvWinnerName).text = person.name
+                        itemView.findViewById<TextView>(ids.tvLotteryName).text = it.lotteryName
+                        resultView.findViewById<LinearLayout>(ids.llWinners).addView(itemView)
                     }
                 }
                 // The results view reuses layout_lottery_list but shows the result tip instead of
                 // the list tip.
-                resultView.findViewById<TextView>(id.tvTip).text = getString(string.lottery_result_tip)
+                resultView.findViewById<TextView>(ids.tvTip).text = getString(string.lottery_result_tip)
             } else {
                 val defaultTextColor = color.lottery_text_color
                 val tvEmptyText = TextView(context)
@@ -248,7 +248,7 @@ class LotteryFragment : EventListener() {
                 layoutParams1.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 layoutParams1.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 layoutParams1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-                view!!.findViewById<ConstraintLayout>(id.clContainer)
+                view!!.findViewById<ConstraintLayout>(ids.clContainer)
                     .addView(tvEmptyText, layoutParams1)
                 val tvRefusePrize = TextView(context)
                 tvRefusePrize.textSize = 12F
@@ -265,36 +265,36 @@ class LotteryFragment : EventListener() {
                 // The tip has no bottom constraint, so it sits 16dp below the container's top
                 // while the no-winner text is centred.
                 layoutParams2.topMargin = ScreenUtils.dpToPx(context!!, 16F)
-                view!!.findViewById<ConstraintLayout>(id.clContainer)
+                view!!.findViewById<ConstraintLayout>(ids.clContainer)
                     .addView(tvRefusePrize, layoutParams2)
             }
-            view!!.findViewById<ImageView>(id.ivLotteryBg).setImageResource(drawable.lottery_bg_done)
-            view!!.findViewById<ImageView>(id.ivLotteryIcon).setImageResource(drawable.lottery_icon)
+            view!!.findViewById<ImageView>(ids.ivLotteryBg).setImageResource(drawable.lottery_bg_done)
+            view!!.findViewById<ImageView>(ids.ivLotteryIcon).setImageResource(drawable.lottery_icon)
         } else if (status == STATE_EMPTY) {
-            view!!.findViewById<ImageView>(id.ivLotteryIcon).setImageResource(drawable.lottery_icon_empty)
-            view!!.findViewById<ImageView>(id.ivLotteryBg).setImageResource(drawable.lottery_bg_empty)
+            view!!.findViewById<ImageView>(ids.ivLotteryIcon).setImageResource(drawable.lottery_icon_empty)
+            view!!.findViewById<ImageView>(ids.ivLotteryBg).setImageResource(drawable.lottery_bg_empty)
             // The icon and close-button margins are derived from this card height, so changing 235
             // moves all three. For example, the icon margin is the pixel size of 235dp less that
             // of 38dp, which is 197dp, and the close-button margin is 219dp.
             val bgHeight = ScreenUtils.dpToPx(context!!, 235F)
 
-            view!!.findViewById<ConstraintLayout>(id.clLotteryCard).layoutParams.height = bgHeight
+            view!!.findViewById<ConstraintLayout>(ids.clLotteryCard).layoutParams.height = bgHeight
 
-            val sunLayoutParams = view!!.findViewById<ImageView>(id.ivLotteryIcon).layoutParams as ConstraintLayout.LayoutParams
+            val sunLayoutParams = view!!.findViewById<ImageView>(ids.ivLotteryIcon).layoutParams as ConstraintLayout.LayoutParams
             sunLayoutParams.bottomMargin = bgHeight - ScreenUtils.dpToPx(context!!, 38F)
 
-            val closeBtnLayoutParams = view!!.findViewById<ImageView>(id.ivClose).layoutParams as ConstraintLayout.LayoutParams
+            val closeBtnLayoutParams = view!!.findViewById<ImageView>(ids.ivClose).layoutParams as ConstraintLayout.LayoutParams
             closeBtnLayoutParams.bottomMargin = bgHeight - ScreenUtils.dpToPx(context!!, 16F)
 
             // The layout is inflated against clContainer only so that it gets matching layout
             // params. It is attached after the old children are removed.
             val emptyLayout = LayoutInflater.from(context).inflate(
                 layout.layout_lottery_empty,
-                view?.findViewById<ViewGroup>(id.clContainer),
+                view?.findViewById<ViewGroup>(ids.clContainer),
                 false
             )
-            view!!.findViewById<ConstraintLayout>(id.clContainer).removeAllViews()
-            view!!.findViewById<ConstraintLayout>(id.clContainer)
+            view!!.findViewById<ConstraintLayout>(ids.clContainer).removeAllViews()
+            view!!.findViewById<ConstraintLayout>(ids.clContainer)
                 .addView(emptyLayout, contentLayoutParams)
         }
     }
@@ -306,10 +306,10 @@ class LotteryFragment : EventListener() {
         view.setOnTouchListener { v, event ->
             return@setOnTouchListener true
         }
-        this.view!!.findViewById<ImageView>(id.ivClose).setOnClickListener {
+        this.view!!.findViewById<ImageView>(ids.ivClose).setOnClickListener {
             onBackClicked(it)
         }
-        this.view!!.findViewById<FrameLayout>(id.flNext).setOnClickListener {
+        this.view!!.findViewById<FrameLayout>(ids.flNext).setOnClickListener {
             onNextClicked(it)
         }
         // Whether the current user is one of the winners
@@ -333,36 +333,36 @@ class LotteryFragment : EventListener() {
             val layoutInflater = LayoutInflater.from(context)
             editLayout = layoutInflater.inflate(
                 layout.layout_lottery_edit,
-                this.view?.findViewById<ViewGroup>(id.clContainer),
+                this.view?.findViewById<ViewGroup>(ids.clContainer),
                 false
             )
             // Winners get both the edit and list layouts up front. Switching between them only
             // toggles visibility, so typed input survives a trip to the list.
-            this.view!!.findViewById<ConstraintLayout>(id.clContainer)
+            this.view!!.findViewById<ConstraintLayout>(ids.clContainer)
                 .addView(editLayout, contentLayoutParams)
             editLayout?.let {
-                it.findViewById<EditText>(id.etPhone).addTextChangedListener(phoneWatcher)
-                it.findViewById<EditText>(id.etUserName).addTextChangedListener(nameWatcher)
-                it.findViewById<TextView>(id.tvShowWinners).setOnClickListener { clicked ->
+                it.findViewById<EditText>(ids.etPhone).addTextChangedListener(phoneWatcher)
+                it.findViewById<EditText>(ids.etUserName).addTextChangedListener(nameWatcher)
+                it.findViewById<TextView>(ids.tvShowWinners).setOnClickListener { clicked ->
                     onListClicked(clicked)
                 }
             }
             listLayout = layoutInflater.inflate(
                 layout.layout_lottery_list,
-                this.view?.findViewById<ViewGroup>(id.clContainer),
+                this.view?.findViewById<ViewGroup>(ids.clContainer),
                 false
             )
-            this.view!!.findViewById<ConstraintLayout>(id.clContainer)
+            this.view!!.findViewById<ConstraintLayout>(ids.clContainer)
                 .addView(listLayout, contentLayoutParams)
             resultModel?.let {
                 for (person in it.hitList) {
                     val view = View.inflate(context, layout.item_lottery_winner, null)
-                    view.findViewById<TextView>(id.tvWinnerName).text = person.name
-                    view.findViewById<TextView>(id.tvLotteryName).text = it.lotteryName
-                    listLayout?.findViewById<LinearLayout>(id.llWinners)?.addView(view)
+                    view.findViewById<TextView>(ids.tvWinnerName).text = person.name
+                    view.findViewById<TextView>(ids.tvLotteryName).text = it.lotteryName
+                    listLayout?.findViewById<LinearLayout>(ids.llWinners)?.addView(view)
                 }
             }
-            listLayout?.findViewById<TextView>(id.tvTip)?.text = getString(string.lottery_list_tip)
+            listLayout?.findViewById<TextView>(ids.tvTip)?.text = getString(string.lottery_list_tip)
             // The initial state is set after both layouts exist, because switchStatePage shows one
             // and hides the other.
             status = STATE_EDIT
@@ -385,8 +385,8 @@ class LotteryFragment : EventListener() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The safe calls cover users who were never winners, whose view has no edit fields.
-        view?.findViewById<EditText>(id.etPhone)?.removeTextChangedListener(phoneWatcher)
-        view?.findViewById<EditText>(id.etUserName)?.removeTextChangedListener(nameWatcher)
+        view?.findViewById<EditText>(ids.etPhone)?.removeTextChangedListener(phoneWatcher)
+        view?.findViewById<EditText>(ids.etUserName)?.removeTextChangedListener(nameWatcher)
     }
 
 }

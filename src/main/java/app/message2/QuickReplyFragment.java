@@ -106,7 +106,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextColor(Color.parseColor("#FF999999"));
             textView.setText(entry.getKey());
-            textView.setBackground(ContextCompat.i(getContext(), AppResources.Attrs.quick_reply_item_background));
+            textView.setBackground(ContextCompat.getDrawable(getContext(), AppResources.Attrs.quick_reply_item_background));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins and padding are raw pixels, not dp.
             lp.setMargins(20, 0, 20, 0);
@@ -221,7 +221,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 new DrawableBuilder()
                         .setSolidColor(ThemeColors.getColor(getContext(), AppResources.Colors.input_bar_color))
                         .setCornerRadius(getContext().getResources().getDimensionPixelSize(AppResources.Dimens.input_bar_corner_radius))
-                        .setStrokeColor(ContextCompat.f(getContext(), AppResources.Palette.input_bar_stroke_color))
+                        .setStrokeColor(ContextCompat.getColor(getContext(), AppResources.Palette.input_bar_stroke_color))
                         .setStrokeWidth(1)
                         .build());
 
@@ -229,7 +229,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 new DrawableBuilder()
                         .setSolidColor(ThemeColors.getColor(getContext(), AppResources.Colors.input_bar_color))
                         .setCornerRadius(getContext().getResources().getDimensionPixelSize(AppResources.Dimens.input_bar_corner_radius))
-                        .setStrokeColor(ContextCompat.f(getContext(), AppResources.Palette.input_bar_stroke_color))
+                        .setStrokeColor(ContextCompat.getColor(getContext(), AppResources.Palette.input_bar_stroke_color))
                         .setStrokeWidth(1)
                         .build());
 
@@ -321,8 +321,8 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         FragmentTransaction transaction;
         if (emoticonPanel != null) {
             viewFinder.findView(AppResources.Ids.emoticon_container).hide();
-            transaction = getChildFragmentManager().j();
-            transaction.C(emoticonPanel);
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(emoticonPanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
             } else {
@@ -331,7 +331,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             emoticonPanel = null;
         } else if (quickPhrasePanel != null) {
             viewFinder.findView(AppResources.Ids.quick_phrase_container).hide();
-            transaction = getChildFragmentManager().j();
+            transaction = getChildFragmentManager().beginTransaction();
             transaction.remove(quickPhrasePanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -507,7 +507,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 imm.hideSoftInputFromWindow(viewFinder.findView(AppResources.Ids.message_input).getView().getWindowToken(), 0);
             }
             viewFinder.findView(AppResources.Ids.quick_phrase_container).hide();
-            transaction = getChildFragmentManager().j();
+            transaction = getChildFragmentManager().beginTransaction();
             transaction.remove(quickPhrasePanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -521,8 +521,8 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             if (presenter.hasTargetUser()) {
                 emoticonPanel.setTargetUser(presenter.getTargetUser());
             }
-            transaction = getChildFragmentManager().j();
-            transaction.g(AppResources.Ids.emoticon_container, emoticonPanel);
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(AppResources.Ids.emoticon_container, emoticonPanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
             } else {
@@ -530,8 +530,8 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             }
         } else {
             viewFinder.findView(AppResources.Ids.emoticon_container).hide();
-            transaction = getChildFragmentManager().j();
-            transaction.C(emoticonPanel);
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(emoticonPanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
             } else {
@@ -555,8 +555,8 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         if (presenter.hasTargetUser()) {
             emoticonPanel.setTargetUser(presenter.getTargetUser());
         }
-        FragmentTransaction emoticonTransaction = getChildFragmentManager().j();
-        emoticonTransaction.g(AppResources.Ids.emoticon_container, emoticonPanel);
+        FragmentTransaction emoticonTransaction = getChildFragmentManager().beginTransaction();
+        emoticonTransaction.add(AppResources.Ids.emoticon_container, emoticonPanel);
         if (Build.VERSION.SDK_INT >= 24) {
             emoticonTransaction.commitNowAllowingStateLoss();
         } else {
@@ -586,8 +586,8 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
                 imm.hideSoftInputFromWindow(viewFinder.findView(AppResources.Ids.message_input).getView().getWindowToken(), 0);
             }
             viewFinder.findView(AppResources.Ids.emoticon_container).hide();
-            transaction = getChildFragmentManager().j();
-            transaction.C(emoticonPanel);
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(emoticonPanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
             } else {
@@ -597,19 +597,19 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
             viewFinder.findView(AppResources.Ids.quick_phrase_container).show();
             quickPhrasePanel = GridPagerFragment.newInstance();
             PageModelImpl quickPhrasePageModel = new PageModelImpl(quickPhrasePanel);
-            quickPhrasePageModel.setSource(presenter.getEmoticonSource());
+            quickPhrasePageModel.setRoomController(presenter.getEmoticonSource());
             quickPhrasePanel.setPresenter(quickPhrasePageModel);
             // Items from a swapped-in panel call appendEmoticonTag; a freshly opened panel calls
             // appendEmoticon. Both append the label and tag the input.
             quickPhrasePanel.setItemClickListener((item) -> {
                 appendEmoticonTag(item);
             });
-            FragmentTransaction quickPhraseTransaction = getChildFragmentManager().j();
+            FragmentTransaction quickPhraseTransaction = getChildFragmentManager().beginTransaction();
             quickPhraseTransaction.add(AppResources.Ids.quick_phrase_container, quickPhrasePanel);
             quickPhraseTransaction.commitAllowingStateLoss();
         } else {
             viewFinder.findView(AppResources.Ids.quick_phrase_container).hide();
-            transaction = getChildFragmentManager().j();
+            transaction = getChildFragmentManager().beginTransaction();
             transaction.remove(quickPhrasePanel);
             if (sdk >= 24) {
                 transaction.commitNowAllowingStateLoss();
@@ -630,12 +630,12 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         viewFinder.findView(AppResources.Ids.quick_phrase_container).show();
         quickPhrasePanel = GridPagerFragment.newInstance();
         PageModelImpl quickPhrasePageModel = new PageModelImpl(quickPhrasePanel);
-        quickPhrasePageModel.setSource(presenter.getEmoticonSource());
+        quickPhrasePageModel.setRoomController(presenter.getEmoticonSource());
         quickPhrasePanel.setPresenter(quickPhrasePageModel);
         quickPhrasePanel.setItemClickListener((item) -> {
             appendEmoticon(item);
         });
-        FragmentTransaction quickPhraseTransaction = getChildFragmentManager().j();
+        FragmentTransaction quickPhraseTransaction = getChildFragmentManager().beginTransaction();
         quickPhraseTransaction.add(AppResources.Ids.quick_phrase_container, quickPhrasePanel);
         quickPhraseTransaction.commitAllowingStateLoss();
     }

@@ -7,6 +7,7 @@ import app.classroom.model.MediaModel2;
 import app.classroom.model.Point2;
 import app.room.LiveConstants;
 import com.google.gson.annotations.SerializedName;
+import model2.Attachment;
 import model2.Item;
 
 import java.util.ArrayList;
@@ -225,6 +226,14 @@ public class ActiveUserModel extends UserInfoBase implements Item {
   @Override
   public int getIndex() {
     return videoResolution == null ? 0 : videoResolution.y;
+  }
+
+  /**
+   * The publishing user is this model itself.
+   */
+  @Override
+  public Attachment getItem() {
+    return this;
   }
 
   @Override

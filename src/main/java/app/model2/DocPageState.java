@@ -10,5 +10,6 @@ public class DocPageState extends BaseMessage {
   @SerializedName("doc_id")
   public String docId;
   public int page;
+  @SerializedName("shape")
   public RoomInfo pageInfo;
 }

@@ -1,6 +1,5 @@
 package app.model2;
 
-import app.rtc.message.CommandMessage;
 import app.rtc.message.LinkInfo;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,13 +1,17 @@
 package app.model2;
 
 import app.classroom.model.UserModel;
+import com.google.gson.annotations.SerializedName;
 import model2.Attachment;
 import model2.Playable;
 
 public class MediaRecordMessage extends BaseMessage implements Playable {
 
+  @SerializedName("from")
   public UserModel sender;
+  @SerializedName("to")
   public UserModel receiver;
+  @SerializedName("duration")
   public long durationMs;
 
   /**

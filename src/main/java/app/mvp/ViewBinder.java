@@ -126,6 +126,16 @@ public class ViewBinder extends ViewHolder{
     }
 
     /**
+     * Sets the text size from a dimension resource, in pixels; only for a TextView target.
+     */
+    public ViewBinder setTextSizeRes(int dimenId) {
+        if(target != null && target instanceof TextView && getRoot().getContext() != null){
+            ((TextView)(target)).setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getRoot().getContext().getResources().getDimension(dimenId));
+        }
+        return this;
+    }
+
+    /**
      * 设置显示的文字，通过R的文字ID
      * @param textId 文字的ID
      */

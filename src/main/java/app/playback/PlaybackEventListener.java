@@ -1,9 +1,9 @@
 package app.playback;
 
-import listener.AudioListener;
-import listener.ErrorListener;
-import listener.StateListener;
-import listener.VideoListener;
+import app.listener.AudioListener;
+import app.listener.ErrorListener;
+import app.listener.StateListener;
+import app.listener.VideoListener;
 
 /**
  * Combines audio, video, state and error callbacks into one listener type.

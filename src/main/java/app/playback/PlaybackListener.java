@@ -8,7 +8,7 @@ import app.chat2.DocumentHost;
  * Callbacks for playback data, errors and progress as current out of total.
  */
 public interface PlaybackListener {
-    void onDataReceived(DocumentHost documentHost);
+    void onLaunchSuccess(DocumentHost documentHost);
 
     void onError(LPError error);
 

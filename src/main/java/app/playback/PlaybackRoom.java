@@ -1,26 +1,25 @@
 package app.playback;
 
-import app.model.EmojiModel;
+import app.model.LocaleName;
 import app.model.LiveRoomInfo;
-import app.model.MediaStatus;
+import app.model.UserHolder;
 import app.model.PresenterRoomInfo;
 
-import ah.PlayerState;
+import player.state.PlayerState;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import bg.MemberInfo;
-import bg.MessageInfo;
+import member.MemberInfo;
+import member.Badge;
 
-import bh.DownloadInfo;
 
 import com.baijiayun.playback.context.LPError;
 import com.tencent.mmkv.MMKV;
 
-import dg.ChatEnums;
-import dg.RoomContext;
+import app.constant.ChatEnums;
+import app.core.RoomContext;
 import dg.RoomHost;
 
 import playback.loader.PlayerDataDispatcher;
@@ -29,7 +28,7 @@ import playback.loader.SignalFileParser;
 
 import app.core.AppSession;
 
-import fa.DownloadItem;
+import app.download.DownloadItem;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,13 +47,13 @@ import app.util2.FileUtils;
 import app.util2.PlayerUtils;
 
 import app.room2.DocListViewModelImpl;
-import app.room2.LiveRoomViewImpl;
+import app.room2.QuizPresenter;
 import app.room2.MessageListViewImpl;
-import app.room2.MessageProviderImpl;
-import app.room2.PptViewImpl;
-import app.room2.RewardViewImpl;
+import app.room2.UserListPresenter;
+import app.room2.PagePresenter;
+import app.room2.ShapePresenter;
 
-import live.contract.DocListViewModel;
+import live.contract.AnswerView;
 import live.contract.LiveRoomView;
 import live.contract.MessageListView;
 import live.contract.MessageProvider;
@@ -67,9 +66,9 @@ import io.reactivex.ObservableSource;
 
 import q.RemoteLogger;
 
-import app.player2.PlayerView;
+import app.player2.VideoPlayer;
 
-import vg.MediaInfo;
+import playinfo.PlayInfo;
 import vg.RoomConfig;
 
 import io.reactivex.subjects.PublishSubject;
@@ -78,8 +77,8 @@ import wf.RoomLog;
 
 import app.chat2.DocumentHost;
 
-import yf.EmojiInfo;
-import yf.GlobalConfig;
+import playinfo.ExpressionInfo;
+import playinfo.PlayInfo.PlayFile;
 
 import player.log.PlayerLog;
 import io.reactivex.disposables.CompositeDisposable;
@@ -100,11 +99,11 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     private static final int TOTAL_CACHE_SIZE = 500 * 1024 * 1024;
 
     public MessageProvider playbackVM;
-    public PlayerView playerView;
+    public VideoPlayer playerView;
     public LiveRoomView pptVM;
     public MessageListView chatVM;
-    public DocListViewModel docListVM;
-    public GlobalConfig roomInfo;
+    public AnswerView docListVM;
+    public PlayInfo roomInfo;
     public PlaybackListener launchListener;
     public RoomContext roomContext;
     public long classId, sessionId;
@@ -115,13 +114,13 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     /**
      * updateAliLog writes the remote log url and level into this store.
      */
-    public MMKV aliLogStore = MMKV.Q("aliLog");
+    public MMKV aliLogStore = MMKV.mmkvWithID("aliLog");
 
     // 标识是否为离线播放回放
     public boolean offline;
     public File offlineDir; // 离线回放文件根目录
-    public Observable<GlobalConfig> onlineLaunchObs;
-    public Observable<GlobalConfig> offlineLaunchObs;
+    public Observable<PlayInfo> onlineLaunchObs;
+    public Observable<PlayInfo> offlineLaunchObs;
 
     public PlayerController playbackController;
     public PlayerLoader downloadManager;
@@ -178,7 +177,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         playbackController = new PlayerController();
         roomContext = new AppSession(context, playbackController);
         roomContext.setRoom(this);
-        downloadManager = new PlayerLoader(PlayerUtils.getStorageDir(context));
+        downloadManager = new PlayerLoader(PlayerUtils.getDeviceInfo(context));
         userSpeakingMap = new ConcurrentHashMap<>();
 
         // The millisecond timestamp gives each instance its own directory, which refresh deletes.
@@ -199,23 +198,23 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         bindRxSubscriptions();
 
         // 并发请求房间信息和表情信息；合并数据；下载信令文件；加载回放数据
-        onlineLaunchObs = Observable.Z7(
+        onlineLaunchObs = Observable.zip(
             downloadManager
-                .getRoomInfo(String.valueOf(classId), sessionId, version, roomKey)
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread())
-                .a2(this::onRoomInfoLoaded),
+                .getPlayInfo(String.valueOf(classId), sessionId, version, roomKey)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onRoomInfoLoaded),
             downloadManager
-                .getEmojiInfo(String.valueOf(classId))
-                .L5(Schedulers.io())
-                .d4(AndroidSchedulers.mainThread())
-                .a2(this::onEmojiInfoLoaded),
+                .getExpressionInfo(String.valueOf(classId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onEmojiInfoLoaded),
             (config, emojiInfo) -> onRoomAndEmojiReady(config, emojiInfo)
         )
-            .d4(Schedulers.io())
-            .n2(this::downloadPlaybackFile)
-            .d4(Schedulers.io())
-            .n2(file -> loadRoomFromFile(dispatcher, file));// 下载的文件在此忽略，使用已保存的roomInfo
+            .observeOn(Schedulers.io())
+            .flatMap(this::downloadPlaybackFile)
+            .observeOn(Schedulers.io())
+            .flatMap(file -> loadRoomFromFile(dispatcher, file));// 下载的文件在此忽略，使用已保存的roomInfo
     }
 
     /**
@@ -242,7 +241,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         RemoteLogger.getInstance().setScene("回放");
 
         offlineLaunchObs = Observable
-            .create(observer -> startSignalDownload(signalFilePath, observer))
+            .<PlayInfo>create(observer -> startSignalDownload(signalFilePath, observer))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(this::onOfflineUnzipStepAgain)
@@ -297,7 +296,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         // The same record object is handed to the signal parser in startOfflineSignalParse.
         PlaybackRecord playbackRecord = touchPlaybackRecord(classId, sessionId);
         offlineLaunchObs = Observable
-            .create(observer -> startOfflineSignalParse(signalFilePath, videoItem, playbackRecord, observer))
+            .<PlayInfo>create(observer -> startOfflineSignalParse(signalFilePath, videoItem, playbackRecord, observer))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(this::onOfflineUnzipStep)
@@ -317,7 +316,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         // string -> list
         String playbackJson = recordPrefs.getString("playback_record", "");
         if (!TextUtils.isEmpty(playbackJson)) {
-            playbackRecords = new Gson().o(playbackJson, new TypeToken<LinkedList<PlaybackRecord>>(){}.h());
+            playbackRecords = new Gson().fromJson(playbackJson, new TypeToken<LinkedList<PlaybackRecord>>(){}.getType());
         }
 
         String key = String.valueOf(classId);
@@ -514,7 +513,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     }
 
     @Override
-    public Map<String, GlobalConfig.SectionInfo> getSections() {
+    public Map<String, PlayInfo.SectionInfo> getSections() {
         return roomInfo.sections;
     }
 
@@ -526,13 +525,13 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     @Override
     public LiveRoomView getSessionVM() {
         if (pptVM == null) {
-            pptVM = new LiveRoomViewImpl(roomContext);
+            pptVM = new QuizPresenter(roomContext);
         }
         return pptVM;
     }
 
     @Override
-    public DocListViewModel getDocListVM() {
+    public AnswerView getDocListVM() {
         if (docListVM == null) {
             docListVM = new DocListViewModelImpl(roomContext);
         }
@@ -542,7 +541,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     @Override
     public MessageProvider getUndoState() {
         if (playbackVM == null) {
-            playbackVM = new MessageProviderImpl(roomContext, roomContext.getMediaServer());
+            playbackVM = new UserListPresenter(roomContext, roomContext.getMediaServer());
         }
         return playbackVM;
     }
@@ -553,13 +552,13 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     }
 
     @Override
-    public Observable<MediaStatus> observeStatus() {
+    public Observable<UserHolder> observeStatus() {
         return roomContext.getMediaServer().getObservableOfStatus();
     }
 
     @Override
     public Observable<Integer> observeProgress() {
-        return getUndoState().observeProgress();
+        return getUndoState().observeCount();
     }
 
     /**
@@ -575,7 +574,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     }
 
     @Override
-    public PlayerView getLayout() {
+    public VideoPlayer getLayout() {
         return playerView;
     }
 
@@ -583,19 +582,19 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
      * 设置播放器并监听其尺寸、状态和进度回调
      */
     @Override
-    public void setLayout(PlayerView layout) {
+    public void setLayout(VideoPlayer layout) {
         playerView = layout;
 
-        layout.setOnVideoSizeListener((width, height) -> onResolutionChanged(width, height));
-        layout.setOnPlayerStateListener(playerState -> onPlayerStateChanged(playerState));
-        layout.setOnDownloadInfoListener(info -> onProgressChanged(info));
-        layout.setOnSeekCompleteListener(() -> syncPlayerPosition(layout));
+        layout.setOnCompletionListener((width, height) -> onResolutionChanged(width, height));
+        layout.addOnPlayerEventListener(playerState -> onPlayerStateChanged(playerState));
+        layout.setOnProgressListener(info -> onProgressChanged(info));
+        layout.setOnErrorListener(() -> syncPlayerPosition(layout));
     }
 
     /**
      * 将回放数据同步到播放器的当前位置
      */
-    private void syncPlayerPosition(PlayerView player) {
+    private void syncPlayerPosition(VideoPlayer player) {
         playbackController.seekTo(player.getCurrentPosition());
     }
 
@@ -627,7 +626,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         }
     }
 
-    private void onProgressChanged(DownloadInfo progress) {
+    private void onProgressChanged(int progress) {
         playbackController.start();
     }
 
@@ -639,11 +638,11 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     /**
      * Step 3/4. It assigns roomInfo, which loadRoomFromFile and the getters read afterwards.
      */
-    private ObservableSource downloadPlaybackFile(GlobalConfig config) throws Exception {
+    private ObservableSource<File> downloadPlaybackFile(PlayInfo config) throws Exception {
         return downloadManager
-            .downloadSignal(config.resources, cacheDir)
-            .d4(AndroidSchedulers.mainThread())
-            .a2(file -> {
+            .downloadVideo(config.playFiles, cacheDir)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(file -> {
                 RemoteLogger.getInstance().info("downloadSignal enterRoom 3/4");
                 RoomLog.info(PlaybackRoom.class, "downloadSignal onLaunchSteps 3/4");
                 launchListener.onProgressChanged(3,
@@ -656,7 +655,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
      * If roomConfig is absent, roomUrls and roomWebUrl stay null, and getKeywords and getTitle
      * return null.
      */
-    private void onRoomInfoLoaded(GlobalConfig config) throws Exception {
+    private void onRoomInfoLoaded(PlayInfo config) throws Exception {
         RoomLog.info(PlaybackRoom.class, "getRoomInfo success");
         updateAliLog(config);
 
@@ -674,7 +673,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         }
     }
 
-    private void onEmojiInfoLoaded(EmojiInfo emojiInfo) throws Exception {
+    private void onEmojiInfoLoaded(ExpressionInfo emojiInfo) throws Exception {
         RemoteLogger.getInstance().info("getEmojiInfo success,enterRoom 1/4");
         RoomLog.info(PlaybackRoom.class, "getEmojiInfo success");
         if (!stepOneDone) {
@@ -687,12 +686,12 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     /**
      * Step 2/4. When emoji data is missing, the outline gets an empty list rather than null.
      */
-    private GlobalConfig onRoomAndEmojiReady(GlobalConfig config, EmojiInfo emojiInfo) throws Exception {
+    private PlayInfo onRoomAndEmojiReady(PlayInfo config, ExpressionInfo emojiInfo) throws Exception {
         launchListener.onProgressChanged(2, 4);
         if (config == null || emojiInfo == null || emojiInfo.data == null) {
-            getOutlineVM().setLayout(new ArrayList<>());
+            getOutlineVM().showItems(new ArrayList<>());
         } else {
-            getOutlineVM().setLayout(emojiInfo.data.list);
+            getOutlineVM().showItems(emojiInfo.data.list);
         }
         RemoteLogger.getInstance().info("enterRoom 2/4");
         RoomLog.info(PlaybackRoom.class, "onLaunchSteps 2/4");
@@ -703,22 +702,22 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
      * Relies on roomInfo having been assigned in downloadPlaybackFile's callback during the
      * previous step.
      */
-    private ObservableSource loadRoomFromFile(PlayerDataDispatcher dispatcher, File file) throws Exception {
+    private ObservableSource<PlayInfo> loadRoomFromFile(PlayerDataDispatcher dispatcher, File file) throws Exception {
         return dispatcher.load(roomInfo);
     }
 
     private void startSignalDownload(String signalFilePath, ObservableEmitter observer) throws Exception {
-        new SignalFileParser(signalFilePath, cacheDir, classId).parse(observer);
+        new SignalFileParser(signalFilePath, cacheDir, classId).load(observer);
     }
 
     private void startOfflineSignalParse(String signalFilePath, DownloadItem videoItem, PlaybackRecord playbackRecord, ObservableEmitter observer) throws Exception {
-        new SignalFileParser(signalFilePath, offlineDir, classId, sessionId, videoItem.token, playbackRecord).parse(observer);
+        new SignalFileParser(signalFilePath, offlineDir, classId, sessionId, videoItem.token, playbackRecord).load(observer);
     }
 
     /**
      * The roomConfig carried by the download item overrides the one from the signal file.
      */
-    private ObservableSource prepareOfflineRoom(String videoFilePath, DownloadItem videoItem, GlobalConfig config) throws Exception {
+    private ObservableSource<PlayInfo> prepareOfflineRoom(String videoFilePath, DownloadItem videoItem, PlayInfo config) throws Exception {
         config.videoPath = videoFilePath;
         config.downloadItem = videoItem;
         config.roomConfig = videoItem.roomConfig;
@@ -728,30 +727,30 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     /**
      * 准备离线回放环境
      */
-    private ObservableSource loadOfflineSignal(String videoFilePath, GlobalConfig config) throws Exception {
+    private ObservableSource<PlayInfo> loadOfflineSignal(String videoFilePath, PlayInfo config) throws Exception {
         config.videoPath = videoFilePath;
         return new PlayerDataDispatcher(playbackController).load(config);
     }
 
-    private void onOfflineUnzipStep(GlobalConfig config) throws Exception {
+    private void onOfflineUnzipStep(PlayInfo config) throws Exception {
         launchListener.onProgressChanged(1, 3);
         RemoteLogger.getInstance().info("enter offlineRoom unzip 1/3");
         RoomLog.info(PlaybackRoom.class, "onLaunchSteps 1/3");
     }
 
-    private void onOfflineUnzipStepAgain(GlobalConfig config) throws Exception {
+    private void onOfflineUnzipStepAgain(PlayInfo config) throws Exception {
         launchListener.onProgressChanged(1, 3);
         RemoteLogger.getInstance().info("enter offlineRoom unzip 1/3");
         RoomLog.info(PlaybackRoom.class, "onLaunchSteps 1/3");
     }
 
-    private void onOfflineSignalStep(GlobalConfig config) throws Exception {
+    private void onOfflineSignalStep(PlayInfo config) throws Exception {
         launchListener.onProgressChanged(2, 3);
         RemoteLogger.getInstance().info("enter offlineRoom prepare signal 2/3");
         RoomLog.info(PlaybackRoom.class, "onLaunchSteps 2/3");
     }
 
-    private void onOfflineSignalStepAgain(GlobalConfig config) throws Exception {
+    private void onOfflineSignalStepAgain(PlayInfo config) throws Exception {
         launchListener.onProgressChanged(2, 3);
         RemoteLogger.getInstance().info("enter offlineRoom prepare signal 2/3");
         RoomLog.info(PlaybackRoom.class, "onLaunchSteps 2/3");
@@ -804,7 +803,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     /**
      * Requires setLayout to have been called, since playerView is dereferenced.
      */
-    private void onOnlineRoomEntered(GlobalConfig config) throws Exception {
+    private void onOnlineRoomEntered(PlayInfo config) throws Exception {
         RoomLog.info(PlaybackRoom.class, "onLaunchSteps 4/4");
         playerView.setRoomInfo(config);
         launchListener.onProgressChanged(4,
@@ -817,7 +816,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
      * The DownloadItem constructor sets downloadItem, so the video goes through
      * setSubtitleProvider. The path-based constructor leaves it null and uses setVideoPath.
      */
-    private void onOfflineRoomEntered(GlobalConfig config) throws Exception {
+    private void onOfflineRoomEntered(PlayInfo config) throws Exception {
         roomInfo = config;
         DownloadItem videoItem = config.downloadItem;
         if (videoItem != null) {
@@ -825,8 +824,8 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         } else {
             playerView.setVideoPath(config.videoPath);
         }
-        List<EmojiModel> sectionList = buildSections(config);
-        getOutlineVM().setLayout(sectionList);
+        List<LocaleName> sectionList = buildSections(config);
+        getOutlineVM().showItems(sectionList);
         launchListener.onProgressChanged(3, 3);
         launchListener.onLaunchSuccess(this);
         RoomLog.info(PlaybackRoom.class, "onLaunchSteps 3/3");
@@ -848,11 +847,11 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         speakingAllowed = liveRoomInfo.videoOn;
     }
 
-    public final void updateAliLog(GlobalConfig config) {
+    public final void updateAliLog(PlayInfo config) {
         config.roomConfig.parse();
         RemoteLogger.getInstance().updateConfig(config.roomConfig.getString("ali_log_url"), config.roomConfig.getInt("ali_log_level"));
-        aliLogStore.D("ali_log_url", config.roomConfig.getString("ali_log_url"));
-        aliLogStore.A("ali_log_level", config.roomConfig.getInt("ali_log_level"));
+        aliLogStore.encode("ali_log_url", config.roomConfig.getString("ali_log_url"));
+        aliLogStore.encode("ali_log_level", config.roomConfig.getInt("ali_log_level"));
     }
 
     private LiveRoomInfo recordSpeakingUser(LiveRoomInfo liveRoomInfo) throws Exception {
@@ -878,22 +877,22 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
      * Returns an empty list when the config has no emoji file or the file reads as empty. Local
      * paths are substituted only for offline rooms.
      */
-    public final List<EmojiModel> buildSections(GlobalConfig config) {
-        List<EmojiModel> list = new ArrayList<>();
-        GlobalConfig.FileEntry docListInfo = config.resources.emojiFile;
+    public final List<LocaleName> buildSections(PlayInfo config) {
+        List<LocaleName> list = new ArrayList<>();
+        PlayFile docListInfo = config.playFiles.expression;
         if (docListInfo == null) {
             return list;
         }
         String docListName = readFileText(docListInfo.file);
         if (!TextUtils.isEmpty(docListName)) {
             Gson fc = new Gson();
-            EmojiInfo typeList = fc.n(docListName, EmojiInfo.class);
+            ExpressionInfo typeList = fc.fromJson(docListName, ExpressionInfo.class);
             list = typeList.data.list;
             if (offline) {
                 // 下载的img文件夹
-                final String localDir = config.resources.emojiImageDir.file + File.separator;
-                for (EmojiModel emojiModel : list) {
-                    String imgUrl = emojiModel.url;
+                final String localDir = config.playFiles.expressionDir.file + File.separator;
+                for (LocaleName emojiModel : list) {
+                    String imgUrl = emojiModel.localName;
                     if (imgUrl.length() > 3) {
                         imgUrl = imgUrl.substring(imgUrl.length() - 4);
                         String path = "file:" +
@@ -902,7 +901,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
                             localDir +
                             emojiModel.key +
                             imgUrl;
-                        emojiModel.url = path;
+                        emojiModel.localName = path;
                     }
                 }
 
@@ -949,15 +948,15 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     public void applyChange(PlaybackListener listener) {
         launchListener = listener;
         if (offline) {
-            disposables.b(offlineLaunchObs
-                .H5(this::onOfflineRoomEntered,
+            disposables.add(offlineLaunchObs
+                .subscribe(this::onOfflineRoomEntered,
                     this::onOfflineLaunchError)
             );
         } else {
-            disposables.b(onlineLaunchObs
-                .d4(AndroidSchedulers.mainThread())
-                .m4()
-                .H5(this::onOnlineRoomEntered,
+            disposables.add(onlineLaunchObs
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(this::onOnlineRoomEntered,
                     this::onOnlineLaunchError)
             );
         }
@@ -991,19 +990,19 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
 
     @Override
     public RewardView attachListener(RewardView.RewardListener rewardListener) {
-        return new RewardViewImpl(roomContext, rewardListener);
+        return new ShapePresenter(roomContext, rewardListener);
     }
 
     @Override
     public PptView attachViewListener(PptView.PptListener docListListen) {
         docListListener = docListListen;
-        return new PptViewImpl(docListListen, roomContext, getDocListVM());
+        return new PagePresenter(docListListen, roomContext, getDocListVM());
     }
 
     @Override
     public String getLanguage() {
         // null until roomInfo is assigned by a launch step.
-        MediaInfo mediaInfo = roomInfo;
+        PlayInfo mediaInfo = roomInfo;
         if (mediaInfo == null) {
             return null;
         } else {
@@ -1012,7 +1011,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     }
 
     @Override
-    public Observable<MessageInfo> observeBadge() {
+    public Observable<Badge> observeBadge() {
         return roomContext
             .getSignalServer()
             .getObservableOfMessage()

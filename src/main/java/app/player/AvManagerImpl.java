@@ -203,9 +203,9 @@ public class AvManagerImpl implements PresenterManager {
     public void onAudioLevel(String uid, int sessionType) {
       // When the user is substituted, the main user's first frame is reported under the self
       // attachment's display name.
-      if (session.getRoomModel().isSelfSubstituted()
-          && TextUtils.equals(uid, session.getRoomModel().getMainUser().getUserInfo().getUid())) {
-        Attachment attachment = session.getRoomModel().getSelfAttachment();
+      if (session.getRtcManager().isSelfSubstituted()
+          && TextUtils.equals(uid, session.getRtcManager().getMainUser().getUserInfo().getUid())) {
+        Attachment attachment = session.getRtcManager().getSelfAttachment();
         if (attachment != null) {
           uid = attachment.getDisplayName();
         }
@@ -280,9 +280,9 @@ public class AvManagerImpl implements PresenterManager {
     public void onCameraEvent(int errorCode, String errorMessage, String serverAddress) {
       if(avListener != null){
         if(errorCode == -1){
-          avListener.onRemove(session.getUser().uid);
+          avListener.onRemove(session.getCurrentUser().uid);
         }else{
-          avListener.onError(session.getUser().uid);
+          avListener.onError(session.getCurrentUser().uid);
         }
       }
       LogReporter.getInstance().warn("onPublishFailed 推流失败 errorCode=" + errorCode +
@@ -353,7 +353,7 @@ public class AvManagerImpl implements PresenterManager {
     public void onEngineEvent(RtcConstants.EngineType engineType, String uid, boolean freeze) {
       LivePlayerLog.logMessage("onPublishFreeze");
       if(avListener != null){
-        avListener.onUpdate(session.getUser().uid, 1);
+        avListener.onUpdate(session.getCurrentUser().uid, 1);
       }
     }
 
@@ -412,9 +412,9 @@ public class AvManagerImpl implements PresenterManager {
     public void onStreamReady(String uid, int playMode) {
       LogReporter.getInstance().infoWithTag(TAG,
           "ijk onFirstFrameAvailable uid=" + uid + ", sessionType=" + playMode);
-      if (session.getRoomModel().isSelfSubstituted()
-          && TextUtils.equals(uid, session.getRoomModel().getMainUser().getUserInfo().getUid())) {
-        Attachment attachment = session.getRoomModel().getSelfAttachment();
+      if (session.getRtcManager().isSelfSubstituted()
+          && TextUtils.equals(uid, session.getRtcManager().getMainUser().getUserInfo().getUid())) {
+        Attachment attachment = session.getRtcManager().getSelfAttachment();
         if (attachment != null) {
           uid = attachment.getDisplayName();
         }
@@ -621,7 +621,7 @@ public class AvManagerImpl implements PresenterManager {
   }
 
   private void observeJoinState() {
-    joinStateDisposable = session.getRoomModel().getJoinStates().N1()
+    joinStateDisposable = session.getRtcManager().getJoinStates().N1()
         .d4(AndroidSchedulers.mainThread())
         .G5(this::handleJoinState);
   }
@@ -644,7 +644,7 @@ public class AvManagerImpl implements PresenterManager {
    */
   private List<String> collectRoomUids() {
     List<String> list = new ArrayList<>();
-    list.add(session.getUser().uid);
+    list.add(session.getCurrentUser().uid);
     VideoPresenter player = videoPresenter;
     if (player != null && player.getPlayers() != null) {
       for (Map.Entry<String, MediaModel2> pair : videoPresenter.getPlayers().entrySet()) {
@@ -674,12 +674,12 @@ public class AvManagerImpl implements PresenterManager {
     initWebrtcEngine();
     int ret = rtcEngine.initialize(joinOptions);
     // 270-degree rotation applies only to landscape rooms with rotationMode 4.
-    if (session.isLandscapeRoom() && session.getRoomConfig().rotationMode == 4) {
+    if (session.isLandscape() && session.getRoomConfigInfo().rotationMode == 4) {
       rtcEngine.setRotation(RtcConstants.Rotation.Rotation_270);
     }
     LivePlayerLog.logMessageWithTag(TAG, "joinRoom");
     if (ret == -2) {
-      this.session.getErrorHandler().report(new LiveError(-41, "暂不支持您的设备"));
+      this.session.getErrorListener().report(new LiveError(-41, "暂不支持您的设备"));
     }
     joined = true;
   }
@@ -689,9 +689,9 @@ public class AvManagerImpl implements PresenterManager {
    * voice-call onto music: voice 5 of 7 with a music maximum of 15 gives round(10.71) = 11.
    */
   private void syncSystemVolume() {
-    if (session.getRoomModel().isVolumeSyncEnabled()) {
+    if (session.getRtcManager().isVolumeSyncEnabled()) {
       AudioManager audioManager = (AudioManager) session.getContext().getSystemService(Context.AUDIO_SERVICE);
-      if (session.getRoomModel().isSpeakerMode()) {
+      if (session.getRtcManager().isSpeakerMode()) {
         int voice = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         int voiceMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         int musicMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -734,7 +734,7 @@ public class AvManagerImpl implements PresenterManager {
   private void initWebrtcEngine() {
     if (rtcEngine == null) {
       rtcEngine = RtcEngine.getInstance(session.getContext());
-      rtcEngine.setRenderMode(session.getRoomConfig().orientation == 1 ? 1 : 0);
+      rtcEngine.setRenderMode(session.getRoomConfigInfo().orientation == 1 ? 1 : 0);
       if(cameraPresenter == null){
         cameraPresenter = new RtcRecorderImpl(rtcEngine, session);
       } else {
@@ -749,24 +749,24 @@ public class AvManagerImpl implements PresenterManager {
       } else {
         videoPresenter.setCallback(rtcEngine);
       }
-      String codec = session.getRoomSettings().videoCodec;
+      String codec = session.getRoomConfigInfo().videoCodec;
       // Only the exact lowercase "h264" is normalised; other values pass through unchanged.
       if ("h264".equals(codec)) {
         codec = "H264";
       }
-      joinOptions.put("roomid", session.getRoomConfig().roomId);
-      joinOptions.put("username", session.getUser().getName());
-      joinOptions.put("uid", session.getUser().getUid());
-      joinOptions.put("usernumber", session.getUser().getUserNumber());
+      joinOptions.put("roomid", session.getRoomConfigInfo().roomId);
+      joinOptions.put("username", session.getCurrentUser().getName());
+      joinOptions.put("uid", session.getCurrentUser().getUid());
+      joinOptions.put("usernumber", session.getCurrentUser().getUserNumber());
       joinOptions.put("video_codec", codec);
       joinOptions.put("webrtc_info", roomState.extras);
-      joinOptions.put("buffer_tcp_default", session.getRoomSettings().bufferConfig.value);
-      if (session.getRoomSettings().smallStreamHeight > 0) {
-        joinOptions.put("small_stream_height", session.getRoomSettings().smallStreamHeight);
-        joinOptions.put("small_stream_ratio", session.getRoomSettings().smallStreamRatio);
+      joinOptions.put("buffer_tcp_default", session.getRoomConfigInfo().bufferConfig.value);
+      if (session.getRoomConfigInfo().smallStreamHeight > 0) {
+        joinOptions.put("small_stream_height", session.getRoomConfigInfo().smallStreamHeight);
+        joinOptions.put("small_stream_ratio", session.getRoomConfigInfo().smallStreamRatio);
       }
       joinOptions.put("enable_enc_rotate",
-        session.getRoomConfig().orientation == 1);
+        session.getRoomConfigInfo().orientation == 1);
       RtcConstants.EngineType engineType;
       // Counts 2 to 5 choose an external engine; anything else uses the BJY engine.
       switch (roomState.count) {
@@ -806,7 +806,7 @@ public class AvManagerImpl implements PresenterManager {
         // in joinRoom.
         joinOptions.put("bjy_signal_server", "wss://" + roomState.roomId);
       }
-      params.put("extra_params", session.getRoomConfig().extraParams);
+      params.put("extra_params", session.getRoomConfigInfo().extraParams);
       rtcEngine.configure(params);
 
       // The observer is attached after configure(), so events raised during configuration are not
@@ -814,7 +814,7 @@ public class AvManagerImpl implements PresenterManager {
       rtcEngine.setEventListener(rtcObserver);
       rtcEngine.enableAudio(videoStreamType);
       rtcEngine.getBitrate(true);
-      List<Map<String, Object>> streamConfigs = session.getRoomSettings().subscribeConfigs;
+      List<Map<String, Object>> streamConfigs = session.getRoomConfigInfo().subscribeConfigs;
       if(streamConfigs != null && !streamConfigs.isEmpty()) {
         rtcEngine.updateStreams(streamConfigs);
       }
@@ -882,8 +882,8 @@ public class AvManagerImpl implements PresenterManager {
       playerController.setLocalUserId(userId);
       playerController.setAudioMode(RoomJoiner.getRoomType().getValue());
       // Assistants keep the controller's default mic volume.
-      if (session.getUser() != null && session.getUser().getType() != LiveConstants.UserRole.Assistant) {
-        playerController.setMicVolumePercent(session.getMicVolume());
+      if (session.getCurrentUser() != null && session.getCurrentUser().getType() != LiveConstants.UserRole.Assistant) {
+        playerController.setMicVolumePercent(session.getProgressPercent());
       }
       if (cameraPresenter == null) {
         cameraPresenter = new LivePublishPresenter(playerController, roomState, session);
@@ -892,9 +892,9 @@ public class AvManagerImpl implements PresenterManager {
         videoPresenter = new LPPlayerImpl(playerController, roomState, session);
         // With mix or sub streams, or under the lastSyncTime condition, the RTMP engine is also
         // started and playback goes fullscreen. A lastSyncTime of 0 never meets that condition.
-        if(session.getRoomConfig().useMixStream
-                || session.getRoomConfig().useSubStream
-                || (20220113L > session.getRoomSettings().lastSyncTime && session.getRoomSettings().lastSyncTime != 0)) {
+        if(session.getRoomConfigInfo().useMixStream
+                || session.getRoomConfigInfo().useSubStream
+                || (20220113L > session.getRoomConfigInfo().lastSyncTime && session.getRoomConfigInfo().lastSyncTime != 0)) {
           initMediaEngine();
           videoPresenter.setFullscreen(true);
         }
@@ -991,10 +991,10 @@ public class AvManagerImpl implements PresenterManager {
     // recorder as errored. Other codes are logged only.
     switch (error.getCode()) {
       case 20006:
-        session.getErrorHandler().report(new LiveError(-51, "超过当前设备支持最大渲染路数"));
+        session.getErrorListener().report(new LiveError(-51, "超过当前设备支持最大渲染路数"));
         break;
       case 11003:
-        session.getErrorHandler().report(new LiveError(-50, "无摄像头权限"));
+        session.getErrorListener().report(new LiveError(-50, "无摄像头权限"));
         break;
       case -7001:
       case -1309:
@@ -1015,7 +1015,7 @@ public class AvManagerImpl implements PresenterManager {
 
   private void handleDisconnected(String errorMessage) {
     if (!released) {
-      this.session.getErrorHandler().report(new LiveError(-35, "音视频服务器连接已断开"));
+      this.session.getErrorListener().report(new LiveError(-35, "音视频服务器连接已断开"));
     }
     LogReporter.getInstance().warn("onDisconnected 断开连接：" + errorMessage);
   }
@@ -1098,7 +1098,7 @@ public class AvManagerImpl implements PresenterManager {
       return;
     }
     // A result for the local uid goes to the recorder; any other uid goes to the player.
-    Boolean isSelf = session.getUser().getUid().equals(uid);
+    Boolean isSelf = session.getCurrentUser().getUid().equals(uid);
     if (isSelf) {
       if (cameraPresenter != null) {
         ((RtcRecorderImpl) cameraPresenter).onUnpublishResult(errorCode, uid);
@@ -1114,7 +1114,7 @@ public class AvManagerImpl implements PresenterManager {
     if (session == null) {
       return;
     }
-    if (session.getUser().getUid().equals(uid)) {
+    if (session.getCurrentUser().getUid().equals(uid)) {
       if (cameraPresenter != null) {
         ((RtcRecorderImpl) cameraPresenter).onPublishResult(errNo, uid);
       }

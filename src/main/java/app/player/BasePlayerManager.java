@@ -82,7 +82,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
     private void onStreamEvent(CloudVideoModel cloudVideoModel) throws Exception {
         //缓存广播的流，用户不在房间内时忽略
         if (cloudVideoModel.fromBroadcastCache){
-            UserModel user = (UserModel) context.getUserManager().getUserById(cloudVideoModel.fromId);
+            UserModel user = (UserModel) context.getMemberControl().getUserById(cloudVideoModel.fromId);
             if (user == null){
                 return;
             }
@@ -111,10 +111,10 @@ public abstract class BasePlayerManager implements VideoPresenter {
      * Both subscriptions are kept so release() can dispose them.
      */
     private void subscribeEvents(){
-        roomSubscription = context.getMediaViewModel().getObservableOfMediaChange()
-                .a4(context.getMediaViewModel().getScheduler())
+        roomSubscription = context.getStreamPresenter().getObservableOfMediaChange()
+                .a4(context.getStreamPresenter().getScheduler())
                 .G5(this::onMediaModel);
-        streamSubscription = context.getCloudVideoViewModel().getObservableOfCloudVideo().d4(AndroidSchedulers.mainThread())
+        streamSubscription = context.getStreamPresenter().getObservableOfCloudVideo().d4(AndroidSchedulers.mainThread())
                 .G5(this::onStreamEvent);
     }
 
@@ -127,7 +127,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
      * With full media ids the whole subject is the key; otherwise its track suffix is trimmed.
      */
     private String getMediaKey(MediaModel2 mediaModel2){
-        if (context.getRoomConfig().useFullMediaId()){
+        if (context.getRoomConfigInfo().useFullMediaId()){
             return mediaModel2.getSubject();
         }
         return TrackIdUtils.trimTrackSuffix(mediaModel2.getSubject());

@@ -353,8 +353,8 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                 playVideoInternalTCP(userId, cdnServer, session);
             }
         }
-        if (!cacheModel.subscription.e()) {
-            cacheModel.subscription.f();
+        if (!cacheModel.subscription.isDisposed()) {
+            cacheModel.subscription.dispose();
         }
         playingStreams.put(userId, session);
     }
@@ -448,7 +448,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         PlayRequestMessage request = new PlayRequestMessage();
         request.userNumber = context.getCurrentUser().number;
         request.streamUserId = userId;
-        request.roomId = String.valueOf(context.getRoomInfo().roomId);
+        request.roomId = String.valueOf(context.getCurrentRoom().roomId);
         request.isRetry = isRetry;
         request.linkType = linkType;
         request.streamUserName = model.user.name;
@@ -460,7 +460,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             request.preferredCdn = preferredCdn;
         }
         LivePlayerLog.debug("******LPPlayerImpl", "requestMediaSubscribe : " + request.streamUserName);
-        context.getRoomServer().requestPlayStream(request);
+        context.getRoomServer().requestMediaSubscribe(request);
     }
 
     private void playVideoInternalUDP(String userId, ChatServer server, PublishSession session) {
@@ -698,7 +698,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         // Watermark text is applied only with mix mode off. Visibility below is set either way,
         // visible only on the current user's own stream.
         if (!context.getMixConfig().isMixModeOn()) {
-            videoView.setWaterMark(context.getPartnerConfig().waterMark);
+            videoView.setWaterMark(context.getRoomConfigInfo().waterMark);
         }
         // Sizes that arrived before the view was bound are applied now.
         if (pendingVideoSizes.containsKey(userId)) {
@@ -940,7 +940,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
 
     private void updateWaterMarkFlag() {
         // linkTypeAllowed is true only when linkTypeConfig is 0.
-        linkTypeAllowed = context.getPartnerConfig().linkTypeConfig == 0;
+        linkTypeAllowed = context.getRoomConfigInfo().linkTypeConfig == 0;
     }
 
     /**
@@ -999,7 +999,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private LiveConstants.TransportProtocol resolveLinkType(LiveConstants.TransportProtocol protocol) {
         // With linkTypeConfig 1 the publisher's own protocol wins. Otherwise a TCP publisher
         // always plays over TCP and a UDP publisher follows the local linkType.
-        if (context.getPartnerConfig().linkTypeConfig == 1) {
+        if (context.getRoomConfigInfo().linkTypeConfig == 1) {
             return protocol;
         }
         if (protocol == LiveConstants.TransportProtocol.TCP) {
@@ -1009,10 +1009,10 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     private void subscribeEvents() {
-        mediaMessageSubscription = context.getRoomServer().getObservableOfMediaDefinitions().d4(AndroidSchedulers.mainThread()).G5(message -> onDefinitionsChanged(message));
-        switchSubscription = context.getRoomServer().getObservableOfPlayStream().d4(AndroidSchedulers.mainThread()).G5(message -> onPlayStreamMessage(message));
+        mediaMessageSubscription = context.getRoomServer().getObservableOfVideoResolutionChange().d4(AndroidSchedulers.mainThread()).G5(message -> onDefinitionsChanged(message));
+        switchSubscription = context.getRoomServer().getObservableOfMediaSubscribe().d4(AndroidSchedulers.mainThread()).G5(message -> onPlayStreamMessage(message));
         videoSizeSubscription = getVideoEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(entry -> applyVideoSize(entry));
-        userInfoSubscription = context.getMediaViewModel().getObservableOfUserMediaChange().d4(AndroidSchedulers.mainThread()).G5(model -> onUserInfoChanged(model));
+        userInfoSubscription = context.getStreamPresenter().getObservableOfUserMediaChange().d4(AndroidSchedulers.mainThread()).G5(model -> onUserInfoChanged(model));
         debugSubscription = (debugPublishSubject = PublishSubject.create()).observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onDebugMessage(state));
     }
 
@@ -1063,7 +1063,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                     lossRates = (BoundedList<Integer>) lossRateWindows.get(entry.getKey());
                     lossRates.add(lossRate);
                 } else {
-                    lossRates = new BoundedList<>(context.getPartnerConfig().lossRateWindowSize);
+                    lossRates = new BoundedList<>(context.getRoomConfigInfo().lossRateWindowSize);
                     lossRates.add(lossRate);
                     ((Map) lossRateWindows).put(entry.getKey(), lossRates);
                 }
@@ -1230,7 +1230,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         String mediaKey = TrackIdUtils.getMediaKey(userId);
         // Worked: "1001_1" is compared as "1001".
         String id = mediaKey.contains("_") ? mediaKey.substring(0, mediaKey.indexOf("_")) : mediaKey;
-        return ((String) context.getUserViewModel().getCurrentUserIdSubject().a()).equals(id);
+        return ((String) context.getMemberControl().getCurrentUserIdSubject().a()).equals(id);
     }
 
     private int playRtmp(int mediaId, String url, boolean audioOnly, float volume, LPVideoView videoView) {
@@ -1444,7 +1444,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             resolutionSuffix = "";
         } else {
             // Any videoRatio other than "4x3" gives 640x360.
-            String ratioValue = TextUtils.equals(context.getPartnerConfig().videoRatio, "4x3") ? "640x480" : "640x360";
+            String ratioValue = TextUtils.equals(context.getRoomConfigInfo().videoRatio, "4x3") ? "640x480" : "640x360";
             resolutionSuffix = "_" + ratioValue;
         }
     }
@@ -1457,7 +1457,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         // new preferredCdn reaches running streams through the next play request.
         this.linkType = LiveConstants.TransportProtocol.TCP;
         LogReporter.getInstance().info("setLinkTypeTcpWithCdn preferredCdn " + preferredCdn);
-        if (context.getPartnerConfig().linkTypeConfig != 1) {
+        if (context.getRoomConfigInfo().linkTypeConfig != 1) {
             replayAll();
         }
         linkTypeSubject.onNext(linkType);
@@ -1472,7 +1472,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (linkType != protocol) {
             linkType = protocol;
             LogReporter.getInstance().info("setLinkType " + linkType);
-            if (context.getPartnerConfig().linkTypeConfig != 1) {
+            if (context.getRoomConfigInfo().linkTypeConfig != 1) {
                 replayAll();
             }
         }

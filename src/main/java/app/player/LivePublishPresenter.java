@@ -117,14 +117,14 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         resolution = new ObservableValue<>(LiveConstants.Resolution.LOW);
         frameData = new ObservableValue<>();
         linkType.setValue(config.linkType);
-        lowPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.Std, 320, 240, 15, 196, room.getRoomInfo().streamOption);
-        highPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.High, 640, 480, 15, 400, room.getRoomInfo().streamOption);
-        hdPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition._720P, 1280, 720, 25, 1000, room.getRoomInfo().streamOption);
+        lowPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.Std, 320, 240, 15, 196, room.getCurrentRoom().streamOption);
+        highPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.High, 640, 480, 15, 400, room.getCurrentRoom().streamOption);
+        hdPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition._720P, 1280, 720, 25, 1000, room.getCurrentRoom().streamOption);
         currentPreset = lowPreset;
         initLinkMode();
         subscribeStreams();
-        if (room.getRoomInfo().roomLayout != LiveConstants.RoomLayout.NewSmallGroup) {
-            LiveConstants.Resolution defaultResolution = room.getRoomConfig().getDefaultResolution(TextUtils.isEmpty(room.getCurrentUser().
+        if (room.getCurrentRoom().roomLayout != LiveConstants.RoomLayout.NewSmallGroup) {
+            LiveConstants.Resolution defaultResolution = room.getRoomConfigInfo().getDefaultResolution(TextUtils.isEmpty(room.getCurrentUser().
                     getExtra()) && room.getCurrentUser().getType() ==
                     LiveConstants.UserRole.Student);
             // In NewSmallGroup rooms no recorder is created here, so the low preset and LOW
@@ -160,13 +160,13 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
             mediaEngine.attachVideo();
         }
         this.resolution.setValue(maxResolution);
-        if (room.getCurrentUser().equals(room.getPresenter()) && room.getClassroomState().isClassStarted()) {
+        if (room.getCurrentUser().equals(room.getPresenterUser()) && room.getRtcManager().isClassStarted()) {
             // Upload high-definition dynamics when switching resolution
-            room.getRoomServer().sendResolutionChange(room.getCurrentUser().userId, maxResolution.getHeight(),
+            room.getRoomServer().requestCloudRecordResolution(room.getCurrentUser().userId, maxResolution.getHeight(),
                     maxResolution.getWidth());
         }
-        if (room.getClassroomState().isClassStarted() && isTorchOn()) {
-            room.getPublishManager().refreshPublish();
+        if (room.getRtcManager().isClassStarted() && isTorchOn()) {
+            room.getLinkHandler().refreshPublish();
         }
     }
 
@@ -250,17 +250,17 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
      * allowed becomes _720, then HIGH. NewSmallGroup rooms pass through unchanged.
      */
     private LiveConstants.Resolution resolveResolution(LiveConstants.Resolution resolution) {
-        if (room.getRoomInfo().roomLayout == LiveConstants.RoomLayout.NewSmallGroup) {
+        if (room.getCurrentRoom().roomLayout == LiveConstants.RoomLayout.NewSmallGroup) {
             return resolution; // Small class does not follow
         }
         // Limit 1080p stream
-        if (!room.getRoomConfig().allow1080p) {
+        if (!room.getRoomConfigInfo().allow1080p) {
             if (resolution == LiveConstants.Resolution._1080) {
                 return resolveResolution(LiveConstants.Resolution._720);
             }
         }
         // Limit 720p stream
-        if (!room.getRoomConfig().allow720p) {
+        if (!room.getRoomConfigInfo().allow720p) {
             if (resolution == LiveConstants.Resolution._720) {
                 return resolveResolution(LiveConstants.Resolution.HIGH);
             }
@@ -273,11 +273,11 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     private boolean openCamera(boolean notify) {
-        if (!room.getClassroomState().isClassStarted()) {
+        if (!room.getRtcManager().isClassStarted()) {
             room.getErrorListener().onError(LiveError.ofMessage(-53, "上课状态才能开始推流"));
             return false;
         }
-        if (room.isReplayMode() || room.isAuditionMode() || room.isReadOnlyMode()) {
+        if (room.isBackgroundPlay() || room.isAudition() || room.isInvisibleLogin()) {
             return false;
         }
         // This throws NullPointerException unless setCameraView has already run. setCameraView
@@ -309,10 +309,10 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     private void onMediaState(SpeakerMessage event) throws Exception {
-        if (room.getClassroomState().isSpeakActive()) {
+        if (room.getRtcManager().isSpeakActive()) {
             // An active speak state is cleared once audio is reported on. It stays set only while
             // audio is off.
-            room.getClassroomState().setSpeakActive(!event.isAudioOn() && room.getClassroomState().isSpeakActive());
+            room.getRtcManager().setSpeakActive(!event.isAudioOn() && room.getRtcManager().isSpeakActive());
         }
         room.getRoomServer().sendMediaState(room.getCurrentUser().getNumber(),
                 event.isAudioOn(),
@@ -321,7 +321,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     private boolean closeCamera(boolean notify) {
-        if (room.isReplayMode() || room.isAuditionMode() || room.isReadOnlyMode()) {
+        if (room.isBackgroundPlay() || room.isAudition() || room.isInvisibleLogin()) {
             return false;
         }
         if (this.mediaEngine == null) {
@@ -352,18 +352,18 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     private boolean openAudio(boolean notify) {
-        if (!room.getClassroomState().isClassStarted()) {
+        if (!room.getRtcManager().isClassStarted()) {
             room.getErrorListener().onError(LiveError.ofMessage(-53, "上课状态才能开始推流"));
             return false;
         }
-        if (room.isReplayMode() || room.isAuditionMode() || room.isReadOnlyMode()) {
+        if (room.isBackgroundPlay() || room.isAudition() || room.isInvisibleLogin()) {
             return false;
         }
         // && binds tighter than ||, so a per-user audio ban blocks everyone, teachers and
         // assistants included. The room-wide ban only blocks users who are neither teacher nor
         // assistant.
-        boolean muted = !room.isTeacherOrAssistant() && room.getClassroomState().isForbidAllAudio()
-                || room.getClassroomState().isAudioForbidden();
+        boolean muted = !room.isTeacherOrAssistant() && room.getRtcManager().isForbidAllAudio()
+                || room.getRtcManager().isAudioForbidden();
         if (muted) {
             room.getErrorListener().onError(new LiveError(-32, "老师禁止打开麦克风"));
             return false;
@@ -403,7 +403,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     private boolean closeAudio(boolean notify) {
-        if (room.isReplayMode() || room.isAuditionMode() || room.isReadOnlyMode()) {
+        if (room.isBackgroundPlay() || room.isAudition() || room.isInvisibleLogin()) {
             return false;
         }
         if (this.mediaEngine == null) {
@@ -435,7 +435,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
 
     private void notifyPublishAv(boolean audioOnly) {
         if (!linkTypeChanged) {
-            room.getPublishManager().sendPublishAv(audioOnly);
+            room.getLinkHandler().sendPublishAv(audioOnly);
         }
     }
 
@@ -452,7 +452,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
                         .d4(AndroidSchedulers.mainThread())
                         .G5(state -> onPublishState(state));
         publishResultSubscription =
-                room.getRoomServer().getObservableOfPublishResult()
+                room.getRoomServer().getObservableOfMediaPublishRes()
                         .d4(AndroidSchedulers.mainThread())
                         .G5(res -> onPublishResult(res));
         debugSwitchSubject = PublishSubject.create();
@@ -530,21 +530,21 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         JoinConfig2 publishConfig = new JoinConfig2();
         publishConfig.streams = new ArrayList<>();
         publishConfig.streams.add(currentPreset);
-        publishConfig.classId = String.valueOf(room.getRoomInfo().roomId);
+        publishConfig.classId = String.valueOf(room.getCurrentRoom().roomId);
         publishConfig.userId = room.getCurrentUser().userId;
         publishConfig.linkType = getCameraOptions();
         publishConfig.sessionId = publishUrl;
-        publishConfig.specialCustomer = room.getRoomConfig().specialCustomer;
-        publishConfig.udpForeignProxy = room.getRoomConfig().udpForeignProxy;
-        publishConfig.tcpForeignProxy = room.getRoomConfig().tcpForeignProxy;
-        publishConfig.msConfig = room.getRoomConfig().msConfig;
+        publishConfig.specialCustomer = room.getRoomConfigInfo().specialCustomer;
+        publishConfig.udpForeignProxy = room.getRoomConfigInfo().udpForeignProxy;
+        publishConfig.tcpForeignProxy = room.getRoomConfigInfo().tcpForeignProxy;
+        publishConfig.msConfig = room.getRoomConfigInfo().msConfig;
         publishConfig.userNumber = room.getCurrentUser().userNumber;
         // The last TCP server handed to isCameraCapturing is sent as the preferred CDN. Switching
         // to UDP clears it.
         if (!TextUtils.isEmpty(lastTcpIp)) {
             publishConfig.preferredCdn = lastTcpIp;
         }
-        room.getRoomServer().sendPublishRequest(publishConfig);
+        room.getRoomServer().sendMediaPublishRequest(publishConfig);
         publishPending = true;
     }
 
@@ -562,7 +562,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         audioMuted = false;
         // The close message carries the current session id, so it must be sent before publishUrl
         // is cleared. The return value tells callers whether anything was capturing.
-        room.getRoomServer().sendPublishAvClose(String.valueOf(room.getRoomInfo().roomId),
+        room.getRoomServer().requestMediaUnpublish(String.valueOf(room.getCurrentRoom().roomId),
                 room.getCurrentUser().userId, publishUrl);
         publishUrl = null;
         mediaEngine.stopPublish();
@@ -575,9 +575,9 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         LiveConstants.UserRole roleType = room.getCurrentUser().getType();
         // With a restriction set, only a teacher may switch, and only when teacherSwitchable is 1.
         // Without one, every role may switch.
-        if (room.getRoomConfig().linkSwitchRestriction != 0) {
+        if (room.getRoomConfigInfo().linkSwitchRestriction != 0) {
             if (roleType == LiveConstants.UserRole.Teacher) {
-                allowLinkSwitch = room.getRoomSettings().teacherSwitchable == 1;
+                allowLinkSwitch = room.getRoomConfigInfo().teacherSwitchable == 1;
             } else {
                 allowLinkSwitch = false;
             }
@@ -707,7 +707,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     public void setCameraView(LPCameraView widget) {
         // Before class starts, no view is created, so cameraSurface stays null and openCamera
         // cannot proceed.
-        if (!room.getClassroomState().isClassStarted()) {
+        if (!room.getRtcManager().isClassStarted()) {
             room.getErrorListener().onError(LiveError.ofMessage(-53, "上课状态才能开始推流"));
             return;
         }
@@ -738,7 +738,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
 
     @Override
     public Flowable<LiveConstants.Level> observeResolution() {
-        return room.getPublishManager().getObservableOfLevel();
+        return room.getLinkHandler().getObservableOfLevel();
     }
 
     @Override
@@ -829,7 +829,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     @Override
     public LiveConstants.Resolution getCameraSettings() {
         // 720p is reported when allowed. Otherwise the answer is HIGH.
-        if (room != null && room.getRoomConfig().allow720p) {
+        if (room != null && room.getRoomConfigInfo().allow720p) {
             return LiveConstants.Resolution._720;
         }
         return LiveConstants.Resolution.HIGH;
@@ -873,7 +873,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
 
     @Override
     public void flipCamera() {
-        if (room.isReplayMode()) {
+        if (room.isBackgroundPlay()) {
             return;
         }
         mediaEngine.switchCamera();
@@ -893,8 +893,8 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         if (stopPublishingInternal()) {
             notifyPublishAv(true);
         }
-        if (room.getPlayerHolder().getPlayer() instanceof LPPlayerImpl) {
-            ((LPPlayerImpl)room.getPlayerHolder().getPlayer()).noopHook();
+        if (room.getLinkHandler().getPlayer() instanceof LPPlayerImpl) {
+            ((LPPlayerImpl)room.getLinkHandler().getPlayer()).noopHook();
         }
     }
 
@@ -978,14 +978,14 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
                 if (hasVideo) {
                     mediaEngine.detachVideo();
                 }
-                room.getRoomServer().sendPublishAvClose(String.valueOf(room.getRoomInfo().roomId),
+                room.getRoomServer().requestMediaUnpublish(String.valueOf(room.getCurrentRoom().roomId),
                         room.getCurrentUser().userId, publishUrl);
                 // The old session id is sent in the close message before it is cleared. With
                 // publishUrl null, the publishOnTcp/publishOnUdp call below only sends a new
                 // publish request, and the actual restart happens in onPublishResult.
                 publishUrl = null;
                 mediaEngine.stopPublish();
-                if (room.getRoomConfig().publishSettings.mode == 0) {
+                if (room.getRoomConfigInfo().publishSettings.mode == 0) {
                     sequence++;
                 }
                 if (protocol == LiveConstants.TransportProtocol.TCP) {
@@ -1035,7 +1035,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         // teacherSwitchable.
         allowLinkSwitch = true;
         this.isCameraSupported(event.linkType);
-        if (room.getRoomConfig().linkSwitchRestriction != 0) {
+        if (room.getRoomConfigInfo().linkSwitchRestriction != 0) {
             if (room.getCurrentUser().getType() == LiveConstants.UserRole.Teacher) {
                 allowLinkSwitch = event.teacherSwitchable == 1;
             } else {
@@ -1102,7 +1102,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         int channelId = sequence % 999;
         // This publishes straight to the given host without a publish request. The stream name is
         // a local, so getCameraName keeps the earlier name.
-        String streamKey = StreamUrls.buildStreamName(String.valueOf(room.getRoomInfo().roomId),
+        String streamKey = StreamUrls.buildStreamName(String.valueOf(room.getCurrentRoom().roomId),
                 room.getCurrentUser().getNumber(), channelId);
         String rtpUrl = StreamUrls.buildRtpUrl(localHost, port);
         this.publishIp = localHost;
@@ -1135,11 +1135,11 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
 
     @Override
     public void switchCamera() {
-        if (!room.getClassroomState().isClassStarted()) {
+        if (!room.getRtcManager().isClassStarted()) {
             room.getErrorListener().onError(LiveError.ofMessage(-53, "上课状态才能开始推流"));
             return;
         }
-        if (room.isReplayMode() || room.isAuditionMode() || room.isReadOnlyMode()) {
+        if (room.isBackgroundPlay() || room.isAudition() || room.isInvisibleLogin()) {
             return;
         }
         if (debugLinkSwitch != null) {
@@ -1164,8 +1164,8 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         }
         // A player of type LPPlayerImpl gets switchToUdpIfNeeded when this call did not leave the
         // engine publishing, for example while a publish request is still outstanding.
-        if (room.getPlayerHolder().getPlayer() instanceof LPPlayerImpl && !isTorchOn()) {
-            ((LPPlayerImpl)room.getPlayerHolder().getPlayer()).switchToUdpIfNeeded();
+        if (room.getLinkHandler().getPlayer() instanceof LPPlayerImpl && !isTorchOn()) {
+            ((LPPlayerImpl)room.getLinkHandler().getPlayer()).switchToUdpIfNeeded();
         }
     }
 

@@ -142,7 +142,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             return new ArrayList<>();
         }
         List<RoomConfig.CdnDomain> list = new ArrayList<>();
-        for (Map.Entry<String, RoomConfig.CdnDomain> entry : context.getRoomConfig().cdnDomains.entrySet()) {
+        for (Map.Entry<String, RoomConfig.CdnDomain> entry : context.getUserInfoRecord().cdnDomains.entrySet()) {
             list.add(entry.getValue());
         }
         return list;
@@ -210,7 +210,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (context == null) {
             return 1;
         }
-        return context.getRoomConfig().cdnDomains.size();
+        return context.getUserInfoRecord().cdnDomains.size();
     }
 
     /**
@@ -225,7 +225,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (context == null) {
             return false;
         }
-        if (!context.getLiveState().isMixStreamMode()) {
+        if (!context.getRtcManager().isMixStreamMode()) {
             return false;
         }
         mixIndex = quality;
@@ -292,7 +292,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             mixResolutionSuffix = "";
         } else {
             mixResolutionSuffix = "_" + (TextUtils.equals(
-                    context.getRoomInfo().videoRatio, "4x3") ? "640x480" : "640x360");
+                    context.getCurrentRoom().videoRatio, "4x3") ? "640x480" : "640x360");
         }
     }
 
@@ -360,7 +360,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
 
     @Override
     public void resumePlayer(String mediaId) {
-        String url = context.getMediaVM().getRtmpUrl(mediaId);
+        String url = context.getStreamPresenter().getRtmpUrl(mediaId);
         if (!TextUtils.isEmpty(url)) {
             this.startRtmpPlayback(mediaId, url, true, null);
         }
@@ -368,7 +368,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
 
     @Override
     public void playRtmpVideo(String mediaId, LPVideoView view) {
-        String url = context.getMediaVM().getRtmpUrl(mediaId);
+        String url = context.getStreamPresenter().getRtmpUrl(mediaId);
         if (!TextUtils.isEmpty(url)) {
             this.startRtmpPlayback(mediaId, url, false, view);
         }
@@ -472,7 +472,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         }
         if (shouldPlay(mediaModel)) {
             if (!mediaModel.videoOn && !mediaModel.audioOn) {
-                context.getMediaVM().getMediaPublishSubject().i(this.buildStreamInfo(mediaModel));
+                context.getStreamPresenter().getMediaPublishSubject().i(this.buildStreamInfo(mediaModel));
             } else {
                 notifyMediaPublish(mediaModel.getMediaId());
             }
@@ -554,7 +554,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         playBackModel.status = PublishStatus.SUBSCRIBED;
         // renderMode 1 subscribes with both tracks on (see playVideo), so the stored mute flags
         // are applied here.
-        if (context.getRoomModel().renderMode == 1) {
+        if (context.getRtcManager().renderMode == 1) {
             rtcEngine.muteRemote(toEngineMediaId(mediaId), playBackModel.paused, getStreamIndex(mediaId));
             rtcEngine.muteLocal(toEngineMediaId(mediaId), playBackModel.closed, getStreamIndex(mediaId));
         }
@@ -769,7 +769,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (streamInfo == null) {
             return;
         }
-        context.getMediaVM().getMediaPublishSubject().i(this.buildStreamInfo(streamInfo));
+        context.getStreamPresenter().getMediaPublishSubject().i(this.buildStreamInfo(streamInfo));
     }
 
     public void showVideo(String mediaId, LPVideoView videoView) {
@@ -799,13 +799,13 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         MediaModel2 model2 = userMediaModels.get(mediaId);
         // When an external device is enabled and owned by this main-camera user, the device stream
         // is shown in this view and the main camera falls back to audio only.
-        if (model2 != null && model2.user != null && this.context.getLiveState().isExtDeviceEnabled() && model2.getStatus() == LiveConstants.VideoStream.MainCamera
-                && context.getLiveState().getExtDevice().getOwner().isSameUser(model2.user)) {
+        if (model2 != null && model2.user != null && this.context.getRtcManager().isExtDeviceEnabled() && model2.getStatus() == LiveConstants.VideoStream.MainCamera
+                && context.getRtcManager().getExtDevice().getOwner().isSameUser(model2.user)) {
             removePlayer(mediaId);
-            removePlayer(context.getLiveState().getExtDevice().getMediaId());
+            removePlayer(context.getRtcManager().getExtDevice().getMediaId());
             stopPlayer(mediaId);
-            playVideoStream(context.getLiveState().getExtDevice().getMediaId(), videoView);
-            LogReporter.getInstance().info("播放外接设备视频，开始......外接设备uid=" + context.getLiveState().getExtDevice().getMediaId());
+            playVideoStream(context.getRtcManager().getExtDevice().getMediaId(), videoView);
+            LogReporter.getInstance().info("播放外接设备视频，开始......外接设备uid=" + context.getRtcManager().getExtDevice().getMediaId());
             return;
         }
 
@@ -850,7 +850,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
                 }
                 // In renderMode 1 both tracks are always requested, and the stored mute flags are
                 // applied afterwards in onSubscribeResult.
-                if (context.getRoomModel().renderMode == 1) {
+                if (context.getRtcManager().renderMode == 1) {
                     rtcEngine.publishStream(toEngineMediaId(mediaId), true, true, getStreamIndex(mediaId));
                 } else {
                     rtcEngine.publishStream(toEngineMediaId(mediaId), !playBackModel.paused, !playBackModel.closed, getStreamIndex(mediaId));
@@ -884,7 +884,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             return;
         }
 
-        videoView.setWaterMark(context.getRoomInfo().waterMark);
+        videoView.setWaterMark(context.getCurrentRoom().waterMark);
         if (streamEntries.containsKey(mediaId)) {
             ScoreEntry value = streamEntries.get(mediaId);
             if (value != null) {
@@ -905,8 +905,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         } else {
             trackName = prop;
         }
-        if (!TextUtils.equals((CharSequence) context.getRoomStatus().getFocusedUserIdHolder().a(), mediaId)
-                && !TextUtils.equals((CharSequence) context.getRoomStatus().getFocusedUserIdHolder().a(), trackName)) {
+        if (!TextUtils.equals((CharSequence) context.getRtcManager().getFocusedUserIdHolder().a(), mediaId)
+                && !TextUtils.equals((CharSequence) context.getRtcManager().getFocusedUserIdHolder().a(), trackName)) {
             videoView.setWaterMarkVisibility(View.INVISIBLE);
         } else {
             videoView.setWaterMarkVisibility(View.VISIBLE);
@@ -949,8 +949,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (!"-1".equals(streamId)) {
             return;
         }
-        ReplayModel rtmp = context.getRoomStatus().getReplayModel();
-        if (!context.getRoomStatus().isReplayListPaused() && context.getRoomStatus().isReplayListEnabled() && rtmp.finished && rtmp.count > 0) {
+        ReplayModel rtmp = context.getRtcManager().getReplayModel();
+        if (!context.getRtcManager().isReplayListPaused() && context.getRtcManager().isReplayListEnabled() && rtmp.finished && rtmp.count > 0) {
             rtmp.count--;
         } else {
             mixIndex++;
@@ -966,11 +966,11 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (rtmpActive) {
             stopRtmpPlayback();
         }
-        ReplayModel rtmp = context.getRoomStatus().getReplayModel();
+        ReplayModel rtmp = context.getRtcManager().getReplayModel();
         // The replay list plays item count % size, then advances count and sets finished, which
         // advanceMixStream and retryMixStream rely on. For example, 3 items with count 4 plays
         // item 1 and leaves count at 5.
-        if (!context.getRoomStatus().isReplayListPaused() && context.getRoomStatus().isReplayListEnabled()) {
+        if (!context.getRtcManager().isReplayListPaused() && context.getRtcManager().isReplayListEnabled()) {
             List<ReplayModel.ReplayItem> mList = rtmp.list;
             startRtmpPlayback("-1", mList.get(rtmp.count % mList.size()).url, audioOnly, view);
             rtmp.count++;
@@ -996,8 +996,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
      * here.
      */
     public void advanceMixStream() {
-        if (context.getRoomStatus().isReplayListEnabled() && context.getRoomStatus().getReplayModel().finished) {
-            ReplayModel rtmp = context.getRoomStatus().getReplayModel();
+        if (context.getRtcManager().isReplayListEnabled() && context.getRtcManager().getReplayModel().finished) {
+            ReplayModel rtmp = context.getRtcManager().getReplayModel();
             if (rtmp.isLoop || rtmp.list.size() > rtmp.count) {
                 stopRtmpPlayback();
                 playMixStream(lastView, lastAudioOnly);
@@ -1052,9 +1052,9 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             return;
         }
         MediaModel2 model2 = userMediaModels.get(mediaId);
-        if (model2 != null && model2.user != null && context.getLiveState().isExtDeviceEnabled() && model2.getStatus() == LiveConstants.VideoStream.MainCamera
-                && context.getLiveState().getExtDevice().getOwner().isSameUser(model2.user)) {
-            removePlayer(context.getLiveState().getExtDevice().getMediaId());
+        if (model2 != null && model2.user != null && context.getRtcManager().isExtDeviceEnabled() && model2.getStatus() == LiveConstants.VideoStream.MainCamera
+                && context.getRtcManager().getExtDevice().getOwner().isSameUser(model2.user)) {
+            removePlayer(context.getRtcManager().getExtDevice().getMediaId());
         }
         PlaybackState playBackModel = streamModels.get(mediaId);
         if (playBackModel == null) {
@@ -1178,7 +1178,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
                 streamInfo.videoOn = true;
                 streamInfo.audioOn = true;
             }
-            context.getMediaVM().getMediaUpdateSubject().i(streamInfo);
+            context.getStreamPresenter().getMediaUpdateSubject().i(streamInfo);
         }
     }
 
@@ -1285,12 +1285,12 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
 
         LogReporter.getInstance().info("播放视频，成功......uid=" + mediaId);
         RtcEngine.VideoView displayerView;
-        if (context.getRoomModel().renderMode == 3) {
+        if (context.getRtcManager().renderMode == 3) {
             displayerView = rtcEngine.getVideoView2(videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
             renderViews.put(mediaId, displayerView);
         } else {
             if (!renderViews.containsKey(mediaId)) {
-                displayerView = rtcEngine.getVideoView2(context.getRoomModel().renderMode == 2 || videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
+                displayerView = rtcEngine.getVideoView2(context.getRtcManager().renderMode == 2 || videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
                 renderViews.put(mediaId, displayerView);
             } else {
                 displayerView = renderViews.get(mediaId);
@@ -1340,7 +1340,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (context == null) {
             return;
         }
-        ReplayModel rtmp = context.getRoomStatus().getReplayModel();
+        ReplayModel rtmp = context.getRtcManager().getReplayModel();
         if (rtmp != null) {
             rtmp.finished = false;
         }
@@ -1362,7 +1362,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (view != null) {
             view.setHolderView(new SurfaceRenderView(context.getContext()));
             view.setZOrderMediaOverlay(false);
-            boolean isMixStream = context.getLiveState().isMixStreamMode() && view.getMixModeAspectRatio() == LiveConstants.ScaleMode.Fill;
+            boolean isMixStream = context.getRtcManager().isMixStreamMode() && view.getMixModeAspectRatio() == LiveConstants.ScaleMode.Fill;
             mediaManager.setMode(isMixStream ? 1 : 0);
         }
         if (audioOnly) {
@@ -1383,11 +1383,11 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
      * plays nothing.
      */
     public String buildMixUrl() {
-        if (context == null || context.getRoomConfig() == null) {
+        if (context == null || context.getUserInfoRecord() == null) {
             return "";
         }
         List<RoomConfig.CdnDomain> urlList = new ArrayList<>();
-        for (Map.Entry<String, RoomConfig.CdnDomain> entry : context.getRoomConfig().cdnDomains.entrySet()) {
+        for (Map.Entry<String, RoomConfig.CdnDomain> entry : context.getUserInfoRecord().cdnDomains.entrySet()) {
             urlList.add(entry.getValue());
         }
 
@@ -1395,7 +1395,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             return "";
         }
 
-        return "rtmp://" + urlList.get(mixIndex % urlList.size()).url + "/mgclient/" + (context.useMixStreamName() ? context.getMixStreamName() : String.valueOf(context.getRoomModel().roomId)) + "-webrtc-mixstreams" + mixResolutionSuffix;
+        return "rtmp://" + urlList.get(mixIndex % urlList.size()).url + "/mgclient/" + (context.useMixStreamName() ? context.getMixStreamName() : String.valueOf(context.getRtcManager().roomId)) + "-webrtc-mixstreams" + mixResolutionSuffix;
     }
 
     /**

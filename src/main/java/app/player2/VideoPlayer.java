@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import app.core.Request;
+import player.api.PlayerControl;
 import app.display.MediaInfo;
 import app.download.DownloadItem;
 import app.listener.AdListener;
@@ -15,11 +15,13 @@ import app.listener.SeekListener;
 import app.listener.StateListener;
 import app.listener.StatsLogger;
 import app.listener.VideoListener;
-import app.media.MediaPlayerDebugInfo;
+import player.media.MediaPlayerDebugInfo;
 import app.media.Quality;
-import app.state.PlayerState;
+import player.state.PlayerState;
 import app.subtitle.CueListener;
 import app.video.VideoInfo;
+
+import playinfo.PlayInfo;
 
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 
@@ -27,7 +29,7 @@ import com.baijiayun.videoplayer.widget.BJYPlayerView;
  * Implemented by BJYVideoPlayerImpl, which VideoPlayerFactory returns from both createPlayer and
  * Builder.build.
  */
-public interface VideoPlayer extends Request {
+public interface VideoPlayer extends PlayerControl {
 
      void setDefinition(String string);
 
@@ -103,6 +105,12 @@ public interface VideoPlayer extends Request {
       * builder setting is already applied.
       */
      void setDataSource(String url, String title);
+
+     /**
+      * Plays the class video of a playback room: the video of the play info is looked up on the
+      * VOD API and played in the preferred definition.
+      */
+     void setRoomInfo(PlayInfo playInfo);
 
      void release();
 

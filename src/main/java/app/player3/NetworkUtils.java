@@ -1,8 +1,6 @@
 package app.player3;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import app.core2.DeviceInfo;
 
@@ -19,21 +17,12 @@ public class NetworkUtils {
     public static final int NETWORK_3G = 5;
     public static final int NETWORK_4G = 6;
 
-    public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
     /**
      * The active network as one of the codes above; a mobile network of unknown generation is
      * NETWORK_MOBILE, and a connection that is neither Wi-Fi nor mobile is NETWORK_UNKNOWN.
      */
     public static int getNetworkType(Context context) {
-        if (context == null || !isNetworkAvailable(context)) {
+        if (!player.util.NetworkUtils.isNetworkAvailable(context)) {
             return NETWORK_NONE;
         }
         String type = DeviceInfo.getNetworkType(context);

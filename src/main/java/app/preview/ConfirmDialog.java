@@ -31,7 +31,7 @@ public class ConfirmDialog extends BaseDialogFragment implements ConfirmContract
     }
 
     @Override
-    public void bind(ConfirmContract.ConfirmView view) {
+    public void setPresenter(ConfirmContract.ConfirmView view) {
         super.setDialogListener(view);
         this.confirmView = view;
     }
@@ -75,11 +75,11 @@ public class ConfirmDialog extends BaseDialogFragment implements ConfirmContract
      */
     private void onConfirmClick(View v) {
         confirmView.onConfirm();
-        X5();
+        dismiss();
     }
 
     private void onCancelClick(View v) {
-        X5();
+        dismiss();
     }
 
 }

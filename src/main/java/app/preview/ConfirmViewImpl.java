@@ -17,7 +17,7 @@ public class ConfirmViewImpl implements ConfirmContract.ConfirmView {
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
         this.presenter = null;
     }
 
@@ -28,17 +28,17 @@ public class ConfirmViewImpl implements ConfirmContract.ConfirmView {
     }
 
     @Override
-    public void attach(RoomController parent) {
+    public void setRoomController(RoomController parent) {
         this.presenter = parent;
     }
 
     @Override
-    public void start() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void stop() {
+    public void unsubscribe() {
 
     }
 }

@@ -82,7 +82,7 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         ImagePreviewDialog dialog = new ImagePreviewDialog();
-        dialog.s5(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -95,7 +95,7 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
      * null check.
      */
     @Override
-    public void bind(PreviewContract.PreviewView view) {
+    public void setPresenter(PreviewContract.PreviewView view) {
         super.setDialogListener(view);
         this.previewView = view;
     }
@@ -114,7 +114,7 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
     @Override
     public void onViewCreatedReady(Bundle savedInstanceState, Bundle arguments) {
 
-        super.hideTitleBar().setStatusBarColor(ContextCompat.f(getContext(), AppResources.color.preview_status_bar));
+        super.hideTitleBar().setStatusBarColor(ContextCompat.getColor(getContext(), AppResources.color.preview_status_bar));
 
         // Only dialogs made through newInstance with a non-null url work, since the next steps
         // call url.endsWith.
@@ -127,21 +127,21 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
 
         // The ".gif" match is case-sensitive. Other urls are requested resized to the screen size.
         if (url.endsWith(".gif")) {
-            Glide.D(getContext()).w().a(url).z(new SimpleTarget<GifDrawable>() {
+            Glide.with(getContext()).asGif().load(url).into(new SimpleTarget<GifDrawable>() {
                 @Override
-                public void m(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
+                public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                     textView.setVisibility(View.GONE);
                     imageView.setImageDrawable(resource);
                     resource.setLoopCount(-1);
                     resource.start();
                 }
                 @Override
-                public void k(@Nullable Drawable errorDrawable) {
-                    super.k(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     try {
                         // The failure text is only set when c0() is non-null.
-                        if(ImagePreviewDialog.this.c0() != null) {
-                            textView.setText(ImagePreviewDialog.this.A3(AppResources.string.image_load_failed));
+                        if(ImagePreviewDialog.this.getActivity() != null) {
+                            textView.setText(ImagePreviewDialog.this.getString(AppResources.string.image_load_failed));
                         }
                     } catch (IllegalStateException ex) {
                         // fragment no longer attached, nothing to show
@@ -149,20 +149,20 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
                 }
             });
         } else {
-            Glide.D(getContext()).a(ImageUrls.resize(url,"m_mfit",
+            Glide.with(getContext()).load(ImageUrls.resize(url,"m_mfit",
                     ScreenUtils.getScreenWidth(getContext()),ScreenUtils.getScreenHeight(getContext())))
-                    .z(new SimpleTarget<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void m(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             textView.setVisibility(View.GONE);
                             imageView.setImageDrawable(resource);
                         }
                         @Override
-                        public void k(@Nullable Drawable errorDrawable) {
-                            super.k(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             try {
-                                if(ImagePreviewDialog.this.c0() != null) {
-                                    textView.setText(ImagePreviewDialog.this.A3(AppResources.string.image_load_failed));
+                                if(ImagePreviewDialog.this.getActivity() != null) {
+                                    textView.setText(ImagePreviewDialog.this.getString(AppResources.string.image_load_failed));
                                 }
                             } catch (IllegalStateException ex) {
                                 // fragment no longer attached, nothing to show
@@ -183,7 +183,7 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
     }
 
     private void onImageClick(View view) {
-        X5();
+        dismiss();
     }
 
     /**
@@ -206,7 +206,7 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
     private void onCancelClick(View view) {
         // Without a listener this does nothing, and the button is hidden in that case.
         if(cancelListener != null) {
-            X5();
+            dismiss();
             cancelListener.onCancel();
         }
     }
@@ -215,7 +215,7 @@ public class ImagePreviewDialog extends BaseDialogFragment implements PreviewCon
      * A tap anywhere on the root view is handled the same as a tap on the image.
      */
     private void onRootClick(View view) {
-        X5();
+        dismiss();
     }
 
 }

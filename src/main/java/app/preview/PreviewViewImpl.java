@@ -17,20 +17,20 @@ public class PreviewViewImpl implements PreviewContract.PreviewView {
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
         this.presenter = null;
     }
 
     @Override
-    public void attach(RoomController parent) {
+    public void setRoomController(RoomController parent) {
         this.presenter = parent;
     }
 
     @Override
-    public void start() {
+    public void subscribe() {
     }
 
     @Override
-    public void stop() {
+    public void unsubscribe() {
     }
 }

@@ -280,14 +280,14 @@ public class RedPacketDialog extends DialogFragmentBase implements RedPacketCont
         views.find(AppResources.ViewIds.finishedRankButton).setOnClickListener(this::onOpenClick);
         views.find(AppResources.ViewIds.resultRankButton).setOnClickListener(this::onRobClick);
 
-        views.find(AppResources.ViewIds.closedLayout).setBackgroundDrawable(ThemeColors.getPanelBackground(this.getContext()));
+        views.find(AppResources.ViewIds.closedLayout).background(ThemeColors.buildIconDrawable(this.getContext()));
         views.find(AppResources.ViewIds.rankTitleView).setText2(this.getContext().getString(AppResources.StringIds.redPacketRankTitle));
         views.find(AppResources.ViewIds.rankCloseButton).setOnClickListener(this::onCloseRankClick);
         views.find(AppResources.ViewIds.againButton).setOnClickListener(this::onRuleClick);
-        views.find(AppResources.ViewIds.againButton).setBackgroundDrawable(ThemeColors.getSecondaryButtonBackground(this.getContext()));
+        views.find(AppResources.ViewIds.againButton).background(ThemeColors.buildBorderDrawable(this.getContext()));
         ((TextView)views.find(AppResources.ViewIds.againButton).get()).setTextColor(ThemeColors.getColor(getContext(), AppResources.ColorIds.againButtonTextColor));
         views.find(AppResources.ViewIds.rankButton).setOnClickListener(this::onRankClick);
-        views.find(AppResources.ViewIds.rankButton).setBackgroundDrawable(ThemeColors.getPrimaryButtonBackground(this.getContext()));
+        views.find(AppResources.ViewIds.rankButton).background(ThemeColors.buildOutlineDrawable(this.getContext()));
         views.find(AppResources.ViewIds.rankButton).setTextSizeRes(AppResources.DimenIds.rankButtonTextSize);
 
         // Entering IDLE starts the whole flow, so the presenter must already be bound by this

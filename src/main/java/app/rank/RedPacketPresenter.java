@@ -24,10 +24,10 @@ import logging.LogReporter;
 
 import io.reactivex.Observable;
 
-import scheduler.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
-import disposable.Subscriptions;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Flow: startRedPacket, a 3-second countdown, then a rain timer of segment.duration seconds, then
@@ -48,7 +48,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
     private Disposable countdownSubscription;
     private Disposable rainSubscription;
 
-    private Subscriptions subscriptions = new Subscriptions();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Static counters shared across instances and reset by each constructor.
@@ -178,15 +178,15 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
         rankList = null;
         currentModel = model;
         countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCountdownTick);
 
         subscriptions.add(room.getLiveRoom().getObservableOfRedPacketRankList()
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankListLoaded));
 
         subscriptions.add(room.getLiveRoom().getObservableOfRedPacketFinish()
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRedPacketFinished));
     }
 
@@ -223,7 +223,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
         view.showState(RedPacketContract.STATE_WAITING);
 
         rainSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(time -> onRainTick(segment, time));
     }
 
@@ -254,7 +254,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
             // After 5 seconds, shows the rank list if one has arrived, otherwise closes the
             // dialog.
             finishSubscription = Observable.timer(5, TimeUnit.SECONDS)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onWaitOver);
         } else {
             view.showState(RedPacketContract.STATE_CLOSED);
@@ -263,7 +263,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
             this.redPacketId = id;
             if (!TextUtils.isEmpty(redPacketId) && room.getLiveRoom().getPartnerConfig().isRedPacketRankEnabled()) {
                 subscriptions.add(room.getLiveRoom().requestCloudRedPacketRankList(Integer.parseInt(redPacketId))
-                        .observeOn(Schedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::submitRedPacketId));
 
             }
@@ -295,7 +295,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
         robAttempts += 1;
         record.clicked = true;
         subscriptions.add(room.getLiveRoom().requestCloudRobRedPacket(Integer.parseInt(currentModel.segmentId))
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRobResult(record, response), throwable ->{
                     // Error code -61 marks the record as finished, with score 0 and resultTime -1,
                     // and counts it as expired. Other errors are only logged and leave the record

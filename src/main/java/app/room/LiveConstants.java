@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import launch.RoomEnterConfig;
+
 /**
  * Holds only static state and nested enums. The non-final static fields can be reassigned at
  * runtime, and any change is seen by every caller in the process.
@@ -46,6 +48,11 @@ public class LiveConstants {
     public static boolean sVideoEnabled;
     public static final String PREVIEW_SUFFIX = "_preview";
     public static String[] sTags;
+    /**
+     * The player buffer settings and the publish resolution of the last room entered.
+     */
+    public static RoomEnterConfig.NetworkBufferConfig sPlayerOption;
+    public static RoomEnterConfig.VideoResolution sPublishOption;
 
     private static Map<String, Drawable> sLogoDrawables;
 
@@ -72,6 +79,14 @@ public class LiveConstants {
      * same name and kind replaces the earlier drawable. Logo and picture maps are separate, so one
      * name can hold one of each.
      */
+    /**
+     * Drops the logos and pictures of the last room, as leaving a room does.
+     */
+    public static void clearDrawables() {
+        sLogoDrawables = null;
+        sPictureDrawables = null;
+    }
+
     public static void putDrawable(String name, Drawable drawable, DrawableKind kind) {
         if (TextUtils.isEmpty(name) || drawable == null) {
             return;
@@ -1183,6 +1198,25 @@ public class LiveConstants {
         }
     }
 
+
+    /**
+     * The user's state in a self-study room, sent with study_room_change_trigger.
+     */
+    public enum StudyRoomStatus {
+        Studying(0),
+        Away(1),
+        Tutoring(2);
+
+        private int value;
+
+        StudyRoomStatus(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 
     public enum RecordState {
         Stopped(0),

@@ -46,11 +46,11 @@ import app.model2.WebRtcEvent;
 
 import com.baijiayun.livecore.models.launch.LPRoomInfo;
 
-import data.DataUpdate;
+import app.callback.RoomCallback;
 
-import listener.Callback;
-import listener.RoomCallback;
-import listener.RoomObserver;
+import app.classroom.model.MediaModel;
+import app.classroom.model.MediaModel2;
+import app.classroom.model.QuizStatus;
 
 import androidx.annotation.Nullable;
 
@@ -78,437 +78,452 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.subjects.BehaviorSubject;
+import app.classroom.model.QuizUpdate;
+import app.classroom.model.TimedRevokeMessage;
+import app.classroom.model.TimerMessage;
+import app.classroom.model.VideoVisibility;
+import app.model2.ClassTarget;
+import app.model2.ContentMessage;
+import app.model2.EndTypeMessage;
+import app.model2.FromUserMessage;
+import app.model2.GroupListMessage;
+import app.model2.RollCallMessage;
+import app.model2.UserInMessage;
+import app.model2.UserStateMessage;
+import callback.Callback;
+import com.google.gson.JsonElement;
+import model2.User;
 
 /**
- * Several observe methods share an element type. MessageStatus, WebRtcEvent, KeyValuePair and
+ * Several observe methods share an element type. MediaModel2, RankBoard, GroupListMessage and
  * Boolean each appear more than once, so picking the wrong stream still compiles. Choose by name,
  * not by type.
  */
 public interface RoomController {
     /**
-     * observeMessageStatus, observeSendStatus and observeStatus all carry MessageStatus.
+     * getObservableOfMedia, getObservableOfMediaRepublish and getObservableOfMediaPublish carry MediaModel2.
      */
-    Observable<MessageStatus> observeMessageStatus();
+    Observable<MediaModel2> getObservableOfMedia();
 
-    Observable<LongTermInfo> observeLongTermInfo();
+    Observable<LongTermInfo> requestRoomExtra();
 
     /**
-     * Has a counterpart removeObserver, unlike the addObserver in RoomSession.
+     * switchClass takes the same kind of listener; each hears only its own attempt.
      */
-    void addObserver(RoomObserver roomObserver);
+    void reconnect(RoomCallback listener);
 
-    AssistantSwitches getAssistantSwitches();
+    AssistantSwitches getAdminAuth();
 
-    boolean isOpen();
+    boolean isClassStarted();
 
-    Observable<String> observeTitle(String key);
+    Observable<String> requestSignedUrl(String url);
 
-    LiveConstants.ViewMode getViewMode();
+    LiveConstants.ViewMode getPlayMode();
 
-    LiveError createAttachmentError(Attachment attachment, long value);
+    LiveError forbidChat(Attachment user, long duration);
 
-    AudioControl getAudioControl();
+    AudioControl getRecorderVM();
 
-    Observable<Boolean> observeReady();
+    Observable<ClassTarget> getObservableOfClassSwitch();
 
-    String getCourseName();
+    String getRoomTitle();
 
-    void setExtraParams(Map<String, String> params);
+    void updateExtraData(Map<String, String> data);
 
-    Observable<MessageStatus> observeSendStatus();
+    Observable<MediaModel2> getObservableOfMediaRepublish();
 
-    Observable<Boolean> observeMuted();
+    Observable<Boolean> getObservableOfAllMuted();
 
-    DeviceControl getDeviceControl();
+    DeviceControl getStudyRoomVM();
 
-    LiveConstants.RoomLayout getRoomLayout();
+    LiveConstants.RoomLayout getRoomType();
 
-    boolean isPlaying();
+    boolean isAVActive();
 
-    ChatControl getChatControl();
+    ChatControl getSurveyVM();
 
-    boolean isFullscreen();
+    boolean isAudioOnly();
 
-    Observable<String> observeRoomId();
+    Observable<String> requestShareUrl();
 
-    boolean isScopeAllowed(LiveConstants.ScopeType scopeType);
+    boolean isForbidden(LiveConstants.ScopeType scope);
 
-    int getPlayerCount();
+    int getMaxUserCount();
 
-    Observable<StatusModel> observeStatusModel();
+    Observable<StatusModel> requestRoomSettings();
 
-    Observable<ViewStateModel> observeViewState();
+    Observable<FromUserMessage> getObservableOfSpeakInvite();
 
     @Nullable
-    LiveError getError(String code);
+    LiveError sendMessage(String content);
 
-    boolean isScreenShared();
+    boolean isMixedStream();
 
-    Observable<Boolean> observeRecording();
+    Observable<VideoVisibility> getObservableOfVideoLock();
 
-    boolean isConnecting();
+    boolean isSwitchClassAvailable();
 
-    void setVideoStreamType(RtcConstants.VideoStreamType videoStreamType);
+    void setMediaStatusListener(RtcConstants.VideoStreamType listener);
 
-    boolean isMicOn();
+    boolean isAllMuted();
 
-    Observable<AssistantSwitches> observeAssistantSwitches();
+    Observable<AssistantSwitches> getObservableOfAdminAuth();
 
-    RoomControl getRoomControl();
+    RoomControl getChatVM();
 
-    void notifyEvent(int type, Callback callback);
+    void setPlayerStatusListener(int playerId, Callback listener);
 
-    ToolbarControl getToolbarControl();
+    ToolbarControl getToolBoxVM();
 
-    LiveConstants.ClassMode getClassMode();
+    LiveConstants.ClassMode getTemplate();
 
-    boolean isPublishing();
+    boolean isTeacherAutoPublish();
 
-    LiveConstants.MediaKind getMediaKind();
+    LiveConstants.MediaKind getMediaMode();
 
     /**
      * The two String parameters share a type, so swapping them compiles. Keep the declared order.
      */
-    void setUserInfo(int code, String first, String second);
+    void sendDocPageChange(int page, String docId, String pageId);
 
-    void reset();
+    void requestSwitchClass();
 
     @Nullable
-    LiveError createError(String code, Object data, boolean flag);
+    LiveError sendBroadcast(String key, Object value, boolean cache);
 
-    void setPrefix(String prefix);
+    void sendRemark(String remark);
 
-    Observable<Integer> observeCount();
+    Observable<Integer> getObservableOfOnlineCount();
 
-    boolean isSelfPresenter();
+    boolean isStudentAutoPublish();
 
-    Observable<SpeechSegment> observeSpeech();
+    Observable<SpeechSegment> getObservableOfRedPacketStart();
 
-    boolean isMuted();
+    boolean isChatForbidden();
 
-    void stopAll();
+    void requestClassEnd();
 
-    Observable<List<ReportModel>> observeReports();
+    Observable<List<ReportModel>> requestQuestionList();
 
-    void setCallback(RoomCallback roomCallback);
+    void setRoomStatusListener(RoomCallback listener);
 
-    void clearCache();
+    void requestRefresh();
 
-    Observable<InteractionAwardModel> observeAwards();
+    Observable<InteractionAwardModel> getObservableOfAward();
 
-    TaskControl getTaskControl();
+    TaskControl getAnswererVM();
 
-    Attachment getAttachment();
+    Attachment getTeacherUser();
 
-    boolean isAutoPlay();
+    boolean isAutoRecord();
 
-    boolean isPptPlaying();
+    boolean isDocEditable();
 
     /**
-     * first and second are both Strings, so a swapped pair compiles silently.
+     * content and toUserId are both Strings, so a swapped pair compiles silently.
      */
-    void setAwardItems(String first, String second, HashMap<String, AwardItem> awards);
+    void sendMessageWithExtras(String content, String toUserId, HashMap<String, AwardItem> extras);
 
     /**
-     * observeFlag, isInClass and fetchLegacyResponse are deprecated. Calls still compile, with a
+     * getObservableOfScreenLock, isMockLive and requestRedPacketRank are deprecated. Calls still compile, with a
      * warning.
      */
     @Deprecated
-    Observable<Boolean> observeFlag();
+    Observable<Boolean> getObservableOfScreenLock();
 
-    String getPlayerUrl();
+    String getCoverUrl();
 
-    Observable<Integer> observeLevel();
+    Observable<Integer> getObservableOfQuestionCount();
 
-    Observable<LiveError> observeErrors();
+    Observable<LiveError> getObservableOfKickOut();
 
-    FlagPair getFlagPair();
+    QuizUpdate getCurrentQuiz();
 
-    Observable<TextHolder> observeText();
+    Observable<ContentMessage> getObservableOfAnnouncement();
 
-    void startPresenting();
+    void requestClassStart();
 
-    Observable<TaskIdResult> observeTaskId();
+    Observable<TaskIdResult> requestRoomDetail();
 
-    RewardConfig[] getRewardConfigs();
+    RewardConfig[] getFeatureList();
 
-    int getTaskCount();
+    int getMaxGroupCount();
 
-    FeatureFlags getFeatureFlags();
+    FeatureFlags getWhiteboardConfig();
 
-    void resetState();
+    void requestStateSync();
 
-    Observable<Integer> observeVersion();
+    Observable<Integer> getObservableOfLikeCount();
 
     LPRoomInfo getRoomInfo();
 
-    Observable<ApiResponse> observeApiResponse();
+    Observable<ApiResponse> requestRedPacketRecords();
 
-    Observable<StatusResult> observeStatusResult();
+    Observable<StatusResult> requestEmotionReport();
 
-    PageControl getPageControl();
+    PageControl getPPTVM();
 
-    void setPresenting(boolean presenting);
+    void setHandUpEnabled(boolean enabled);
 
-    Observable<GroupsModel> observeGroups();
+    Observable<Integer> getObservableOfLayout();
 
-    void setJsonValue(json.JsonValue jsonValue);
+    void sendRedPacketRankingList(JsonElement rankingList);
 
-    Observable<LiveConstants.ViewMode> observeViewMode();
+    Observable<LiveConstants.ViewMode> getObservableOfPlayMode();
 
-    Observable<SelectUserMessage> observeSelectUser();
+    Observable<MediaModel> getObservableOfEvent();
 
     long getStartTime();
 
-    void removeObserver(RoomObserver roomObserver);
+    void switchClass(RoomCallback listener);
 
-    Observable<NameCountModel> observeNameCounts();
+    Observable<TimerMessage> getObservableOfTimer();
 
     /**
      * Two Strings followed by two booleans. Swapping either pair compiles without complaint.
      */
-    void setRoomParams(String first, String second, boolean firstFlag, boolean secondFlag);
+    void requestSpeakControl(String userId, String mediaId, boolean audioOn, boolean videoOn);
 
-    Observable<String> observeSessionId();
+    Observable<String> getObservableOfRedPacketEnd();
 
-    ReplayControl getReplayControl();
+    ReplayControl getQuizVM();
 
-    Observable<Boolean> checkParams(Map<String, String> params);
+    Observable<Boolean> requestReportUserInfo(Map<String, String> extras);
 
-    Attachment getCurrentAttachment();
+    Attachment getCurrentUser();
 
-    SpeechSegment getSpeechSegment(String id);
+    SpeechSegment getCurrentRedPacket(String redPacketId);
 
-    void setViewMode(LiveConstants.ViewMode viewMode);
+    void setPlayMode(LiveConstants.ViewMode mode);
 
-    void init();
+    void requestEnterGroup();
 
-    long getDuration();
+    long getEndTime();
 
-    String[] getNames();
+    String[] getBackupHosts();
 
-    long getTimestamp();
+    long getRoomId();
 
-    LessonControl getLessonControl();
-
-    /**
-     * observeWebRtc carries the same WebRtcEvent type.
-     */
-    Observable<WebRtcEvent> observeWebRtcEvent();
-
-    Observable<Boolean> observeOpen();
-
-    String getSessionName();
-
-    boolean isEnabled();
+    LessonControl getShapeVM();
 
     /**
-     * observeEnabledFlag carries the same Boolean type.
+     * getObservableOfPraiseEnd carries the same RankBoard type.
      */
-    Observable<Boolean> observeEnabled();
+    Observable<RankBoard> getObservableOfPraise();
+
+    Observable<Boolean> getObservableOfDocLock();
+
+    String getCustomInfo();
+
+    boolean isInteractionEnabled();
 
     /**
-     * Returns BehaviorSubject rather than Observable like the other observe methods.
+     * getObservableOfVideoOn carries the same Boolean type.
      */
-    BehaviorSubject<MessageRecord> observeMessageRecords();
+    Observable<Boolean> getObservableOfHandUp();
+
+    /**
+     * Carries the user_state replies of the room server.
+     */
+    Observable<UserStateMessage> getSubjectOfUserState();
 
     /**
      * Three int parameters in a row. The compiler cannot catch them in the wrong order.
      */
-    Observable<ApiResponse> fetchApiResponse(int first, int second, int third);
+    Observable<ApiResponse> requestCreateRedPacket(int minCount, int maxCount, int duration);
 
-    String getSessionKey();
+    String getAVDescription();
 
-    List<LocalizedItem> getLocalizedItems();
+    List<LocalizedItem> getGroupList();
 
-    Map<String, String> getParams();
+    Map<String, String> getExtraData();
 
-    LiveError createDetailedError(String code, String message);
+    LiveError sendDocCommand(String docId, String command);
 
-    boolean isBlocked();
+    boolean isGroupForbidden();
 
-    Attachment getLastAttachment();
+    User getPresenterUser();
 
     /**
      * Two booleans, so a swapped pair goes unnoticed by the compiler.
      */
-    void setFlags(boolean first, boolean second);
+    void requestSpeakAll(boolean audioOn, boolean videoOn);
 
-    void setGroups(GroupsModel groupsModel);
+    void setSpeakConfig(GroupsModel config);
 
     /**
-     * observeKeyValue carries the same KeyValuePair type.
+     * getObservableOfGroupSwitchResult carries the same GroupListMessage type.
      */
-    Observable<KeyValuePair> observeKeyValues();
+    Observable<GroupListMessage> getObservableOfGroupSwitch();
 
     ClassroomPresenter getDocListVM();
 
-    MemberControl getMemberControl();
+    MemberControl getOnlineUserVM();
 
-    void setSpeaking(boolean speaking);
+    void setMicLocked(boolean locked);
 
-    void setAudioMuted(boolean muted);
+    void setAudioOnly(boolean audioOnly);
 
     boolean isTeacher();
 
-    Observable<UserModel> observeUser();
+    Observable<UserModel> getObservableOfUserIn();
 
-    String getUserName();
+    String getServicePhone();
 
     @Deprecated
-    boolean isInClass();
+    boolean isMockLive();
 
-    boolean isAudioOn();
+    boolean isHandUpEnabled();
 
-    RoomEnterConfig.LiveRoomConfig getLiveConfig();
+    RoomEnterConfig.LiveRoomConfig getPartnerConfig();
 
-    void addRoomListener(RoomListener roomListener);
+    void setErrorListener(RoomListener listener);
 
-    String getUserId();
+    String getHelpUrl();
 
-    void setRecording(boolean recording);
+    void setCameraLocked(boolean locked);
 
-    VideoPresenter getVideoPresenter();
+    VideoPresenter getPlayer();
 
-    boolean isReconnecting();
+    boolean isSubRoomMode();
 
-    void setSpeakerCount(int count);
+    void requestSetLayout(int layout);
 
-    boolean isClassEnded();
+    boolean isQuit();
 
-    boolean isRunning();
+    boolean isOnline();
 
-    void setAwards(String key, HashMap<String, AwardItem> awards);
+    void sendMessageWithData(String content, HashMap<String, AwardItem> extras);
 
-    Observable<Boolean> observeLoading();
+    Observable<Boolean> getObservableOfAudioOnly();
 
-    void setLoading(boolean loading);
+    void requestLock(boolean locked);
 
-    Observable<Integer> observeIndex();
+    Observable<Integer> getObservableOfPageIndex();
 
-    void setPlaying(boolean playing);
+    void setVideoLocked(boolean locked);
 
-    boolean isDisconnected();
+    boolean isForbidPrivateChat();
 
-    void setSpeechSegment(SpeechSegment speechSegment);
+    void sendRedPacket(SpeechSegment redPacket);
 
-    Observable<KeyValuePair> observeKeyValue();
+    Observable<GroupListMessage> getObservableOfGroupSwitchResult();
 
-    Observable<Checkpoint> observeCheckpoint();
+    Observable<UserInMessage> getObservableOfPresence();
 
     /**
      * Seven Strings and three ints in one positional list. A misordered argument within either
      * type compiles, so follow the declared order exactly.
      */
-    Observable<ErrorResponse> sendReport(String first, String second, String third, String fourth, String fifth, String sixth, int firstNumber, int secondNumber, int thirdNumber, String seventh);
+    Observable<ErrorResponse> requestUploadInfo(String roomIdText, String userNumber, String userName, String fileName, String fileUrl, String md5, int width, int height, int size, String extra);
 
-    Observable<Boolean> observeSuccess();
+    Observable<Boolean> getObservableOfCameraOn();
 
-    boolean isSpeechAllowed();
+    boolean isQuestionEnabled();
 
-    boolean isGuest();
+    boolean isGroupSettingEnabled();
 
-    void setMicState(String id, boolean enabled);
+    void switchDoc(String docId, boolean sync);
 
-    void setSessionKey(String sessionKey);
+    void switchDocAndSync(String docId);
 
-    boolean isCameraOn();
+    boolean isLikeEnabled();
 
-    SessionControl getSessionControl();
+    SessionControl getSpeakQueueVM();
 
-    boolean isConnected();
+    boolean isParentRoom();
 
-    void setConnected(boolean connected);
+    void setLikeEnabled(boolean enabled);
 
-    Observable<WebRtcEvent> observeWebRtc();
+    Observable<RankBoard> getObservableOfPraiseEnd();
 
-    boolean isLoaded();
+    boolean isPlaybackEnabled();
 
-    boolean isStopped();
+    boolean isSpeakersFull();
 
-    void setStopped(boolean stopped);
+    void requestForbidAllChat(boolean forbid);
 
-    Observable<FlagPair> observeFlagPair();
+    Observable<QuizUpdate> getObservableOfQuiz();
 
-    void destroy();
+    void quitRoom();
 
-    Observable<Playable> observePlayables();
+    Observable<RollCallMessage> getObservableOfRollCall();
 
-    Observable<DataUpdate> observeDataMessage();
+    Observable<app.classroom.model.DocViewUpdate> getObservableOfDocUpdate();
 
-    Observable<ApiResponse> fetchResponse(int value);
+    Observable<ApiResponse> requestGrabRedPacket(int redPacketId);
 
-    Observable<ActionBatch> observeActionBatch();
+    Observable<QuizStatus> getObservableOfAnswerSheet();
 
-    boolean isReplay();
+    boolean isPushLive();
 
-    Observable<Document> observeDocument();
+    Observable<MediaModel2> getObservableOfScreenShare();
 
-    Observable<List<SubtitleStyle>> observeSubtitleStyles();
+    Observable<List<model2.Document>> getObservableOfMediaList();
 
-    Observable<Integer> observeCountOf(String key);
+    Observable<Integer> requestOnlineCount(String roomIdText);
 
-    void stopSubtitle();
+    void requestExitGroup();
 
-    Observable<DataMessage> observeDataMessages();
+    Observable<app.model2.SpeakerMessage> getObservableOfSpeakApply();
 
     /**
-     * Same parameter and return types as fetchResponse.
+     * Same parameter and return types as requestGrabRedPacket.
      */
     @Deprecated
-    Observable<ApiResponse> fetchLegacyResponse(int value);
+    Observable<ApiResponse> requestRedPacketRank(int redPacketId);
 
-    boolean isMirrored();
+    boolean isMixStreamEnabled();
 
-    Observable<Long> observeTime();
+    Observable<Long> getObservableOfServerTime();
 
-    <T extends CameraPresenter> T getPresenter();
+    CameraPresenter getRecorder();
 
-    Observable<MessageStatus> observeStatus();
+    Observable<MediaModel2> getObservableOfMediaPublish();
 
-    Observable<RankBoard> observeRankBoard();
+    Observable<app.classroom.model.ScoreMessage> getObservableOfBonus();
 
-    LiveError createRecordError(LiveConstants.RecordState recordState);
+    LiveError setSpeakState(LiveConstants.RecordState state);
 
-    Observable<Boolean> observeAudioOn();
+    Observable<Boolean> getObservableOfMicOn();
 
-    LiveConstants.TemplateType getTemplateType();
+    LiveConstants.TemplateType getRoomCategory();
 
-    void resetAll();
+    void requestSync();
 
-    Observable<Styled> observeStyled();
+    Observable<EndTypeMessage> getObservableOfLoginConflict();
 
-    Observable<ModeSwitch> observeModeSwitch();
+    Observable<TimedRevokeMessage> getObservableOfAnswerResult();
 
-    boolean isPresenting();
+    boolean isGroupLiveMode();
 
-    boolean isLive();
+    boolean isGroupLive();
 
-    ShareInfo getShareInfo();
+    launch.ShareInfo getRoomExtension();
 
-    InteractionAwardModel getInteractionAward();
+    QuizUpdate getAnswerSheet();
 
-    Observable<Map<String, String>> observeParams();
+    Observable<Map<String, String>> getObservableOfExtraData();
 
-    Observable<RecordModel.RecordOptions> observeRecordOptions();
+    Observable<RecordModel.RecordOptions> getObservableOfSignStatus();
 
-    boolean isVideoOn();
+    boolean isCloudRecordEnabled();
 
-    RecordModel.RecordOptions getRecordOptions();
+    RecordModel.RecordOptions getSignStatus();
 
-    Observable<UserListMessage> observeUserList();
+    Observable<ContentMessage> getObservableOfNotice();
 
-    PptEventCallback createPptEventCallback(PptEventCallback.Listener listener);
+    PptEventCallback getWhiteboardVM(PptEventCallback.Listener listener);
 
-    Observable<Boolean> observeEnabledFlag();
+    Observable<Boolean> getObservableOfVideoOn();
 
-    boolean isMirrorMode();
+    boolean isOneOnOneRecordEnabled();
 
-    boolean isDestroyed();
+    boolean isRollCallEnabled();
 
-    boolean isAudioReady();
+    boolean isLargeClass();
 
-    boolean isVideoReady();
+    boolean isSmallClass();
 
-    void handleMediaEvent(MediaUserEvent mediaUserEvent);
+    void setTimer(TimerMessage timer);
 }

@@ -7,40 +7,41 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import api.Announcement;
-import api.AnswerResultModel;
-import api.DocUpdateModel;
-import api.LoginConflictModel;
-import api.UserInfo;
+import app.bridge.RoomApiClient;
+import app.callback.RoomCallback;
+import app.classroom.ChatPresenter;
+import app.classroom.DocumentPresenter;
+import app.classroom.LiveInteractPresenter;
 
-import av.Player;
-import av.Recorder;
+import presenter.VideoPresenter;
+import presenter.CameraPresenter;
 
-import callback.EnterRoomListener;
-import callback.PlayerStatusListener;
-import callback.RoomStatusListener;
+import app.classroom.ParticipantsPresenter;
+import app.classroom.PptPagePresenter;
+import app.classroom.PptPresenter;
 
 import com.baijiayun.livecore.context.LPException;
 import com.baijiayun.livecore.models.launch.LPRoomInfo;
 
-import config.FeatureModel;
-import config.RoomConfigs;
-import config.RoomExtension;
-import config.WhiteboardConfig;
+import app.classroom.QuizPresenter;
+import app.classroom.RoomEventBridge;
+import app.classroom.StarFeedbackPresenter;
+import app.classroom.WhiteboardPresenter;
 
-import data.AnswerResultData;
-import data.DocUpdateData;
-import data.EmotionReportData;
-import data.GroupSwitchData;
-import data.LayoutData;
-import data.LoginConflictData;
-import data.RoomDetailData;
-import data.SpeakApplyData;
-import data.SpeakInviteData;
-import data.StreamConfigData;
-import data.UserStateData;
+import app.classroom.BluetoothManager;
+import app.classroom.CloudFilePresenter;
+import app.classroom.PptEventCallback;
+import app.classroom.StreamPresenter;
+import app.classroom.model.AnswerSheet;
+import app.classroom.model.ApiResponse;
+import app.classroom.model.AssistantSwitches;
+import app.classroom.model.ErrorResponse;
+import app.model2.FromUserMessage;
+import app.classroom.model.LocalizedItem;
+import app.classroom.model.LongTermInfo;
 
-import event.EventModel;
+import app.classroom.model.MediaModel;
+import app.model2.RollCallMessage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,77 +49,78 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import live.LiveRoomContext;
-import live.LiveSDK;
+import app.core2.RoomJoiner;
+import app.core2.RoomController.ChatServerTask;
 import app.R;
 
-import log.LiveLogger;
+import logging.LogReporter;
 
-import media.MediaItem;
+import app.core2.RoomController.EnterRoomWithCodeTask;
 
-import model.AdminAuthModel;
-import model.AnswerSheetModel;
-import model.AwardModel;
-import model.BonusModel;
-import model.CodeEnterModel;
-import model.CustomConfigModel;
-import model.ExtraValue;
-import model.GroupModel;
-import model.MediaModel;
-import model.NoticeModel;
-import model.PraiseModel;
-import model.PresenceModel;
-import model.QuestionModel;
-import model.QuizModel;
-import model.RedPacketModel;
-import model.RedPacketResponse;
-import model.RollCallModel;
-import model.RoomExtraModel;
-import model.RoomSettingsModel;
-import model.ScreenShareModel;
-import model.SignEnterModel;
-import model.SignModel;
-import model.SpeakConfigModel;
-import model.StartTimeModel;
-import model.TimerModel;
-import model.UploadResultModel;
+import app.core2.RoomController.EnterRoomWithSignTask;
+import app.core2.RoomController.MasterServerTask;
+import app.core2.RoomController.NetCheckTask;
+import app.core2.RoomController.RoomServerTask;
+import app.classroom.model.SerializableModel;
+import app.classroom.model.RankBoard;
+import app.classroom.model.AwardItem;
+import app.classroom.model.AwardSummary;
+import app.classroom.model.ReportModel;
+import app.classroom.model.MediaModel2;
+import app.classroom.model.GroupsModel;
+import app.classroom.model.InteractionAwardModel;
+import app.classroom.model.StatusModel;
+import app.classroom.model.QuizUpdate;
+import app.classroom.model.QuizStatus;
+import app.classroom.model.SpeechSegment;
+import app.classroom.model.TimedRevokeMessage;
+import app.classroom.model.TimerMessage;
+import app.model2.UserInMessage;
+import app.classroom.model.RecordModel;
+import app.classroom.model.VideoVisibility;
+import app.classroom.model.MemberRecord;
+import app.model2.ClassTarget;
+import app.model2.ContentMessage;
+import app.model2.EndTypeMessage;
+import app.model2.StatusResult;
+import app.model2.TaskIdResult;
 import app.classroom.model.UserModel;
 
-import render.VideoRenderer;
+import app.player.RtcRecorderImpl;
 
-import stats.EnterRoomStats;
+import app.livestats.StatsReporter;
 
-import util.AppInfoUtils;
-import util.JsonUtils;
-import util.ResourceCache;
-import util.RxUtils;
+import app.util.LiveUserAgent;
+import app.util.GsonUtils;
+import app.contract.ClassroomPresenter;
+import app.util.RxUtils;
 import app.util.TaskQueue;
 
-import viewmodel.AnswererVM;
-import viewmodel.ChatVM;
-import viewmodel.DocListVM;
-import viewmodel.OnlineUserVM;
-import viewmodel.PPTVM;
-import viewmodel.QuizVM;
-import viewmodel.RecorderVM;
-import viewmodel.ShapeVM;
-import viewmodel.SpeakQueueVM;
-import viewmodel.StudyRoomVM;
-import viewmodel.SurveyVM;
-import viewmodel.ToolBoxVM;
+import app.contract.TaskControl;
+import app.contract.RoomControl;
+import app.contract.ClassroomPresenter;
+import app.contract.MemberControl;
+import app.contract.PageControl;
+import app.contract.ReplayControl;
+import app.contract.AudioControl;
+import app.contract.LessonControl;
+import app.contract.SessionControl;
+import app.contract.DeviceControl;
+import app.contract.ChatControl;
+import app.contract.ToolbarControl;
 
-import viewmodelimpl.AnswererViewModel;
-import viewmodelimpl.ChatViewModel;
-import viewmodelimpl.DocListViewModel;
-import viewmodelimpl.PPTViewModel;
-import viewmodelimpl.PageViewVM;
-import viewmodelimpl.PageViewViewModel;
-import viewmodelimpl.ShapeViewModel;
-import viewmodelimpl.StudyRoomViewModel;
-import viewmodelimpl.SurveyViewModel;
-import viewmodelimpl.ToolBoxViewModel;
-import viewmodelimpl.WhiteboardVM;
-import viewmodelimpl.WhiteboardViewModel;
+import bjy.rtc.RtcConstants;
+import launch.FeatureFlags;
+import launch.RewardConfig;
+import launch.RoomEnterConfig;
+import callback.Callback;
+import model2.Attachment;
+import model2.User;
+import com.google.gson.JsonPrimitive;
+import app.model2.GroupListMessage;
+import app.model2.UserStateMessage;
+import io.reactivex.Flowable;
+import app.core2.RoomController.MasterServerTask;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -128,22 +130,22 @@ import io.reactivex.subjects.BehaviorSubject;
 import com.google.gson.JsonObject;
 
 /**
- * Implements LiveRoom on top of LiveRoomContext. Chat, documents, whiteboard and several other
- * view models are created lazily and owned here. The quiz, recorder, speak-queue and online-user
- * view models come from the context.
+ * Implements RoomController on top of the session, a core2.RoomController. Chat, documents,
+ * whiteboard and several other view models are created lazily and owned here. The recorder,
+ * speak-queue and online-user view models come from the session.
  */
-public class RoomPresenter implements LiveRoom {
-    private ChatVM chatVM;
-    private DocListVM docListVM;
-    private QuizVM quizVM;
-    private WhiteboardVM whiteboardVM;
-    private ToolBoxVM toolBoxVM;
-    private ShapeVM shapeVM;
-    private PPTVM pptVM;
-    private AnswererVM answererVM;
-    private StudyRoomVM studyRoomVM;
-    private SurveyVM surveyVM;
-    private ErrorListener errorListener;
+public class RoomPresenter implements RoomController {
+    private RoomControl chatVM;
+    private ClassroomPresenter docListVM;
+    private ReplayControl quizVM;
+    private PptEventCallback whiteboardVM;
+    private ToolbarControl toolBoxVM;
+    private LessonControl shapeVM;
+    private PageControl pptVM;
+    private TaskControl answererVM;
+    private DeviceControl studyRoomVM;
+    private ChatControl surveyVM;
+    private RoomListener errorListener;
     private Disposable kickOutDisposable;
     private TaskQueue enterQueue;
     private Disposable retryDisposable;
@@ -159,27 +161,35 @@ public class RoomPresenter implements LiveRoom {
      * Used only for the local red-packet sensitivity gate.
      */
     private final Random random = new Random();
-    private LiveRoomContext roomContext;
+    private app.core2.RoomController roomContext;
+    /**
+     * Hears the current enter, reconnect or switch; cleared once that attempt has ended.
+     */
+    private RoomCallback enterRoomListener;
+    /**
+     * Hears every enter, reconnect and switch of this room, set through setRoomStatusListener.
+     */
+    private RoomCallback roomStatusListener;
 
     @SuppressLint("WrongConstant")
     public RoomPresenter(Context context) {
         // A new instance never has a context yet, so one is always created here, bound to the SDK
         // deploy type.
         if (roomContext == null) {
-            roomContext = new LiveRoomContext(context, LiveSDK.getDeployType());
+            roomContext = new app.core2.RoomController(context, RoomJoiner.getProduct());
             quit = false;
         }
-        EnterRoomStats stats = roomContext.getEnterRoomStats();
+        StatsReporter stats = roomContext.getTimeReporter();
         // Stats are bound to this presenter and stamped with the page-open time before any entry
         // starts.
-        stats.bind(this);
-        stats.record("time_page_open", String.valueOf(System.currentTimeMillis()));
-        LiveLogger.getInstance().setModule("\u76f4\u64ad");
+        stats.setSession(this);
+        stats.putParam("time_page_open", String.valueOf(System.currentTimeMillis()));
+        LogReporter.getInstance().setSource("\u76f4\u64ad");
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // Builds "APP_<package>_<versionName>", for example "APP_com.example.app_2.3.0". If
             // the package lookup fails, the app info is left unset and construction goes on.
-            AppInfoUtils.setAppInfo("APP".concat("_").concat(packageInfo.packageName).concat("_").concat(packageInfo.versionName));
+            LiveUserAgent.addVersionTag("APP".concat("_").concat(packageInfo.packageName).concat("_").concat(packageInfo.versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -189,48 +199,48 @@ public class RoomPresenter implements LiveRoom {
         return roomContext.getContext().getResources();
     }
 
-    private void enterRoom(EnterRoomListener listener) {
-        roomContext.setEnterRoomListener(listener);
-        (enterQueue = roomContext.createEnterRoomQueue(new TaskQueue.Listener() {
+    private void enterRoom(RoomCallback listener) {
+        enterRoomListener = listener;
+        (enterQueue = withChatServer(roomContext.createEnterTaskChain(new TaskQueue.Callback() {
             @Override
-            public void onComplete(TaskQueue queue) {
+            public void onCompleted(TaskQueue queue) {
                 // This completion order is the same in reconnect and switchClass. Stats are
                 // reported first. getOnlineUserVM is called only for its effect, with the result
                 // discarded, before the global VM is initialised. Success is notified before the
                 // enter listener is cleared. Global and kick-out subscriptions are made only after
                 // that.
-                queue.stop();
-                roomContext.getEnterRoomStats().record("time_client_ready", String.valueOf(System.currentTimeMillis()));
-                roomContext.getEnterRoomStats().report();
+                queue.clear();
+                roomContext.getTimeReporter().putParam("time_client_ready", String.valueOf(System.currentTimeMillis()));
+                roomContext.getTimeReporter().reportStart();
                 RoomPresenter.this.getOnlineUserVM();
-                roomContext.getGlobalVM().init();
-                roomContext.notifyEnterSuccess(RoomPresenter.this);
+                roomContext.getRtcManager().onLoginSuccess();
+                notifyEnterSuccess(RoomPresenter.this);
                 // Success has already been delivered, so clearing the enter listener here stops
                 // later enter events from reaching it.
-                roomContext.setEnterRoomListener(null);
-                roomContext.getGlobalVM().subscribeAll();
+                enterRoomListener = null;
+                roomContext.getRtcManager().requestRoomData();
                 // Each completion path calls this, and it disposes any previous subscription
                 // first, so reconnects and switches keep at most one kick-out handler.
                 subscribeKickOut();
-                LiveLogger.getInstance().setRoomInfo(String.valueOf(roomContext.getRoomInfo().a), roomContext.getCurrentUser());
-                LiveLogger.getInstance().info("\u8fdb\u623f\u95f4\u6210\u529f");
+                LogReporter.getInstance().setRoom(String.valueOf(roomContext.getCurrentRoom().roomId), roomContext.getCurrentUser());
+                LogReporter.getInstance().info("\u8fdb\u623f\u95f4\u6210\u529f");
             }
 
             @Override
-            public void onStart(TaskQueue queue) {
-                roomContext.addTrace(System.currentTimeMillis() + "#\u5c1d\u8bd5\u8fdb\u5165\u6559\u5ba4");
+            public void onStarted(TaskQueue queue) {
+                roomContext.addLog(System.currentTimeMillis() + "#\u5c1d\u8bd5\u8fdb\u5165\u6559\u5ba4");
             }
 
             @Override
-            public boolean onTaskFinished(TaskQueue queue, TaskQueue.Task task) {
+            public boolean shouldPause(TaskQueue queue, TaskQueue.TaskItem task) {
                 boolean hasError;
                 if (task.getError() != null) {
                     hasError = true;
                 } else {
                     hasError = false;
                 }
-                LiveLogger.getInstance()
-                        .info("\u5f53\u524d\u4efb\u52a1=" + task.getName() + ". \u8fdb\u5ea6 " + queue.indexOf(task) + "/" + queue.size()
+                LogReporter.getInstance()
+                        .info("\u5f53\u524d\u4efb\u52a1=" + task.getTitle() + ". \u8fdb\u5ea6 " + queue.countAncestors(task) + "/" + queue.getSize()
                         + ", \u662f\u5426\u51fa\u9519=" + hasError);
                 if (hasError) {
                     retryCount++;
@@ -241,51 +251,86 @@ public class RoomPresenter implements LiveRoom {
                     if (retryCount > 3) {
                         // Login, config and room-server failures are stage 0, chat server is 1 and
                         // media server is 2. Any other task type leaves the stage as it was.
-                        if (!(task instanceof LiveRoomContext.LoginTask) && !(task instanceof LiveRoomContext.ConfigTask) && !(task instanceof LiveRoomContext.RoomServerTask)) {
-                            if (task instanceof LiveRoomContext.ChatServerTask) {
-                                roomContext.getEnterRoomStats().setFailedStage(1);
-                            } else if (task instanceof LiveRoomContext.MediaServerTask) {
-                                roomContext.getEnterRoomStats().setFailedStage(2);
+                        if (!(task instanceof EnterRoomWithSignTask || task instanceof EnterRoomWithCodeTask) && !(task instanceof NetCheckTask) && !(task instanceof RoomServerTask)) {
+                            if (task instanceof ChatServerTask) {
+                                roomContext.getTimeReporter().reportFailure(1);
+                            } else if (task instanceof MasterServerTask) {
+                                roomContext.getTimeReporter().reportFailure(2);
                             }
                         } else {
-                            roomContext.getEnterRoomStats().setFailedStage(0);
+                            roomContext.getTimeReporter().reportFailure(0);
                         }
                     }
-                    LiveLogger.getInstance()
+                    LogReporter.getInstance()
                             .warn("\u91cd\u8fde\u6b21\u6570\uff1a" + retryCount + ". \u5f53\u524d\u4efb\u52a1="
-                            + task.getName() + ", \u9519\u8bef\u7801=" + task.getError().getCode() + ", \u9519\u8bef\u4fe1\u606f=" + task.getError().getMessage());
+                            + task.getTitle() + ", \u9519\u8bef\u7801=" + task.getError().getCode() + ", \u9519\u8bef\u4fe1\u606f=" + task.getError().getMessage());
                     // Listed error codes end the queue even on the first failure, whatever
                     // retryCount is. Either way the pending retry is disposed before the error is
                     // reported, so a retry can't restart a queue that has already failed.
                     if (retryCount > 3 || isUnrecoverableError(task.getError())) {
                         RxUtils.dispose(retryDisposable);
-                        roomContext.notifyEnterError(task.getError());
-                        roomContext.setEnterRoomListener(null);
-                        queue.stop();
+                        notifyEnterError(task.getError());
+                        enterRoomListener = null;
+                        queue.clear();
                         return true;
                     }
                     // retry the queue after a delay that grows with each attempt
                     retryDisposable = Observable.timer(retryCount, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
-                        LiveLogger.getInstance().warn("\u961f\u5217\u91cd\u8bd5, \u7b2c " + retryCount + "\u6b21");
-                        enterQueue.retry();
+                        LogReporter.getInstance().warn("\u961f\u5217\u91cd\u8bd5, \u7b2c " + retryCount + "\u6b21");
+                        enterQueue.cancel();
                     });
-                    roomContext.addTrace(System.currentTimeMillis() + "#\u8fdb\u5165\u6559\u5ba4\u51fa\u9519");
+                    roomContext.addLog(System.currentTimeMillis() + "#\u8fdb\u5165\u6559\u5ba4\u51fa\u9519");
                 } else {
-                    roomContext.notifyEnterProgress(queue.indexOf(task), queue.size());
+                    notifyEnterProgress(queue.countAncestors(task), queue.getSize());
                     retryCount = 0;
                 }
                 // Returns true exactly when the task carries an error. Success also reports
                 // progress as the task's index against the queue size.
                 return hasError;
             }
-        })).start();
+        }))).start();
+    }
+
+    /**
+     * Appends the chat server login to a session chain, so entering also logs in to chat.
+     */
+    private TaskQueue withChatServer(TaskQueue queue) {
+        queue.addTask(roomContext.new ChatServerTask(null));
+        return queue;
+    }
+
+    private void notifyEnterProgress(int current, int total) {
+        if (enterRoomListener != null) {
+            enterRoomListener.onProgress(current, total);
+        }
+        if (roomStatusListener != null && roomStatusListener != enterRoomListener) {
+            roomStatusListener.onProgress(current, total);
+        }
+    }
+
+    private void notifyEnterSuccess(RoomController room) {
+        if (enterRoomListener != null) {
+            enterRoomListener.onRoomReady(room);
+        }
+        if (roomStatusListener != null && roomStatusListener != enterRoomListener) {
+            roomStatusListener.onRoomReady(room);
+        }
+    }
+
+    private void notifyEnterError(LiveError error) {
+        if (enterRoomListener != null) {
+            enterRoomListener.onError(error);
+        }
+        if (roomStatusListener != null && roomStatusListener != enterRoomListener) {
+            roomStatusListener.onError(error);
+        }
     }
 
     private void subscribeKickOut() {
         // A kick-out ends in quitRoom, which disposes this same subscription.
         RxUtils.dispose(kickOutDisposable);
-        kickOutDisposable = getObservableOfKickOut().d4(AndroidSchedulers.mainThread()).G5(error -> {
-            LiveLogger.getInstance()
+        kickOutDisposable = getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread()).subscribe(error -> {
+            LogReporter.getInstance()
                     .info("\u88ab\u8e22\u51fa\u623f\u95f4\uff0c\u9519\u8bef\u7801=" + error.getCode() + ", \u9519\u8bef\u4fe1\u606f="
                     + error.getMessage());
             quitRoom();
@@ -297,49 +342,49 @@ public class RoomPresenter implements LiveRoom {
      * instance. Only the fields held here are touched.
      */
     private void destroyViewModels() {
-        ChatVM chatVM = this.chatVM;
+        RoomControl chatVM = this.chatVM;
         if (chatVM != null) {
-            chatVM.destroy();
+            chatVM.release();
             this.chatVM = null;
         }
-        DocListVM docListVM = this.docListVM;
+        ClassroomPresenter docListVM = this.docListVM;
         if (docListVM != null) {
             docListVM.destroy();
             this.docListVM = null;
         }
-        QuizVM quizVM = this.quizVM;
+        ReplayControl quizVM = this.quizVM;
         if (quizVM != null) {
-            quizVM.destroy();
+            quizVM.release();
             this.quizVM = null;
         }
-        ToolBoxVM toolBoxVM = this.toolBoxVM;
+        ToolbarControl toolBoxVM = this.toolBoxVM;
         if (toolBoxVM != null) {
-            toolBoxVM.destroy();
+            toolBoxVM.release();
             this.toolBoxVM = null;
         }
-        ShapeVM shapeVM = this.shapeVM;
+        LessonControl shapeVM = this.shapeVM;
         if (shapeVM != null) {
-            shapeVM.destroy();
+            shapeVM.release();
             this.shapeVM = null;
         }
-        PPTVM pptVM = this.pptVM;
+        PageControl pptVM = this.pptVM;
         if (pptVM != null) {
-            pptVM.destroy();
+            pptVM.release();
             this.pptVM = null;
         }
-        AnswererVM answererVM = this.answererVM;
+        TaskControl answererVM = this.answererVM;
         if (answererVM != null) {
-            answererVM.destroy();
+            answererVM.release();
             this.answererVM = null;
         }
-        StudyRoomVM studyRoomVM = this.studyRoomVM;
+        DeviceControl studyRoomVM = this.studyRoomVM;
         if (studyRoomVM != null) {
-            studyRoomVM.destroy();
+            studyRoomVM.release();
             this.studyRoomVM = null;
         }
-        WhiteboardVM whiteboardVM = this.whiteboardVM;
+        PptEventCallback whiteboardVM = this.whiteboardVM;
         if (whiteboardVM != null) {
-            whiteboardVM.destroy();
+            whiteboardVM.release();
             this.whiteboardVM = null;
         }
     }
@@ -347,56 +392,56 @@ public class RoomPresenter implements LiveRoom {
     private boolean isSubRoomSwitchable() {
         // Switching needs L3 to be false, and the room must be a parent room or have one. It also
         // has to be a large or small class. Other room types never qualify.
-        return !roomContext.getRoomInfo().L3 && (isParentRoom() || roomContext.getParentRoom() != null) && (isLargeClass() || isSmallClass());
+        return !roomContext.getCurrentRoom().switchDisabled && (isParentRoom() || roomContext.getParentRoom() != null) && (isLargeClass() || isSmallClass());
     }
 
     // errors that make retrying the enter queue pointless
-    private boolean isUnrecoverableError(RoomError error) {
+    private boolean isUnrecoverableError(LiveError error) {
         return error.getCode() == -41L || error.getCode() == -65L || error.getCode() == -24L || error.getCode() == -23L;
     }
 
     @Override
-    public Observable<MediaModel> getObservableOfMedia() {
-        return roomContext.getRoomServer().getObservableOfMedia();
+    public Observable<MediaModel2> getObservableOfMedia() {
+        return roomContext.getRtcManager().getMediaPublishSubject();
     }
 
     @Override
-    public Observable<RoomExtraModel> requestRoomExtra() {
-        return roomContext.getWebServer().requestRoomExtra(String.valueOf(roomContext.getRoomInfo().a));
+    public Observable<LongTermInfo> requestRoomExtra() {
+        return roomContext.getStreamClient().getPlaybackStatus(String.valueOf(roomContext.getCurrentRoom().roomId));
     }
 
     @Override
-    public void reconnect(EnterRoomListener listener) {
+    public void reconnect(RoomCallback listener) {
         // View models are destroyed and their fields nulled before the context resets, so the lazy
         // getters build fresh ones against the reset context.
         destroyViewModels();
-        this.roomContext.resetForReconnect();
-        this.roomContext.setEnterRoomListener(listener);
-        LiveLogger.getInstance().info("\u91cd\u8fde\uff0c\u91cd\u8fdb\u623f\u95f4");
-        this.roomContext.createReconnectQueue(new TaskQueue.Listener() {
+        this.roomContext.release();
+        this.enterRoomListener = listener;
+        LogReporter.getInstance().info("\u91cd\u8fde\uff0c\u91cd\u8fdb\u623f\u95f4");
+        withChatServer(this.roomContext.createReconnectTaskChain(new TaskQueue.Callback() {
             @Override
-            public void onComplete(TaskQueue queue) {
-                queue.stop();
-                roomContext.getEnterRoomStats().record("time_client_ready", String.valueOf(System.currentTimeMillis()));
-                roomContext.getEnterRoomStats().report();
+            public void onCompleted(TaskQueue queue) {
+                queue.clear();
+                roomContext.getTimeReporter().putParam("time_client_ready", String.valueOf(System.currentTimeMillis()));
+                roomContext.getTimeReporter().reportStart();
                 RoomPresenter.this.getOnlineUserVM();
-                roomContext.getGlobalVM().init();
-                roomContext.notifyEnterSuccess(RoomPresenter.this);
-                roomContext.setEnterRoomListener(null);
-                roomContext.getGlobalVM().subscribeAll();
+                roomContext.getRtcManager().onLoginSuccess();
+                notifyEnterSuccess(RoomPresenter.this);
+                enterRoomListener = null;
+                roomContext.getRtcManager().requestRoomData();
                 subscribeKickOut();
-                LiveLogger.getInstance().setRoomInfo(String.valueOf(roomContext.getRoomInfo().a), roomContext.getCurrentUser());
-                LiveLogger.getInstance().info("\u91cd\u8fde\u6210\u529f");
+                LogReporter.getInstance().setRoom(String.valueOf(roomContext.getCurrentRoom().roomId), roomContext.getCurrentUser());
+                LogReporter.getInstance().info("\u91cd\u8fde\u6210\u529f");
             }
 
             @Override
-            public void onStart(TaskQueue queue) {
-                roomContext.addTrace(System.currentTimeMillis() + "#\u5c1d\u8bd5\u8fdb\u5165\u6559\u5ba4");
+            public void onStarted(TaskQueue queue) {
+                roomContext.addLog(System.currentTimeMillis() + "#\u5c1d\u8bd5\u8fdb\u5165\u6559\u5ba4");
             }
 
             @Override
-            public boolean onTaskFinished(TaskQueue queue, TaskQueue.Task task) {
-                LiveLogger.getInstance().info("\u5f53\u524d\u4efb\u52a1=" + task.getName() + ". \u8fdb\u5ea6 " + queue.indexOf(task) + "/" + queue.size());
+            public boolean shouldPause(TaskQueue queue, TaskQueue.TaskItem task) {
+                LogReporter.getInstance().info("\u5f53\u524d\u4efb\u52a1=" + task.getTitle() + ". \u8fdb\u5ea6 " + queue.countAncestors(task) + "/" + queue.getSize());
                 boolean hasError;
                 if (task.getError() != null) {
                     hasError = true;
@@ -407,44 +452,44 @@ public class RoomPresenter implements LiveRoom {
                 // recorded on every failure. The error goes to the listener passed in, not through
                 // notifyEnterError. The queue is stopped only when that listener is non-null.
                 if (hasError) {
-                    if (!(task instanceof LiveRoomContext.LoginTask) && !(task instanceof LiveRoomContext.ConfigTask) && !(task instanceof LiveRoomContext.RoomServerTask)) {
-                        if (task instanceof LiveRoomContext.ChatServerTask) {
-                            roomContext.getEnterRoomStats().setFailedStage(1);
-                        } else if (task instanceof LiveRoomContext.MediaServerTask) {
-                            roomContext.getEnterRoomStats().setFailedStage(2);
+                    if (!(task instanceof EnterRoomWithSignTask || task instanceof EnterRoomWithCodeTask) && !(task instanceof NetCheckTask) && !(task instanceof RoomServerTask)) {
+                        if (task instanceof ChatServerTask) {
+                            roomContext.getTimeReporter().reportFailure(1);
+                        } else if (task instanceof MasterServerTask) {
+                            roomContext.getTimeReporter().reportFailure(2);
                         }
                     } else {
-                        roomContext.getEnterRoomStats().setFailedStage(0);
+                        roomContext.getTimeReporter().reportFailure(0);
                     }
-                    LiveLogger.getInstance()
-                            .warn("\u5f53\u524d\u4efb\u52a1=" + task.getName() + ", \u9519\u8bef\u7801=" + task.getError().getCode()
+                    LogReporter.getInstance()
+                            .warn("\u5f53\u524d\u4efb\u52a1=" + task.getTitle() + ", \u9519\u8bef\u7801=" + task.getError().getCode()
                             + ", \u9519\u8bef\u4fe1\u606f=" + task.getError().getMessage());
-                    EnterRoomListener enterListener = listener;
+                    RoomCallback enterListener = listener;
                     if (enterListener != null) {
                         enterListener.onError(task.getError());
-                        roomContext.setEnterRoomListener(null);
-                        queue.stop();
+                        enterRoomListener = null;
+                        queue.clear();
                     }
                 } else {
-                    roomContext.notifyEnterProgress(queue.indexOf(task), queue.size());
+                    notifyEnterProgress(queue.countAncestors(task), queue.getSize());
                 }
                 return hasError;
             }
-        }).start();
+        })).start();
     }
 
     @Override
-    public AdminAuthModel getAdminAuth() {
-        return roomContext.getGlobalVM().getAdminAuth();
+    public AssistantSwitches getAdminAuth() {
+        return roomContext.getRtcManager().getAssistantSwitches();
     }
 
     @Override
     public boolean isAudioOnly() {
-        return roomContext.isAudioOnly();
+        return roomContext.isAudioOnlyRoom();
     }
 
-    public StreamConfigData getStreamConfig() {
-        return roomContext.getStreamConfig();
+    public RoomEnterConfig.NetworkBufferConfig getStreamConfig() {
+        return roomContext.getRoomConfigInfo().av;
     }
 
     @Override
@@ -454,129 +499,131 @@ public class RoomPresenter implements LiveRoom {
         // A child room signs with the parent room's id and the parent's enter token. Other rooms
         // use their own id and token.
         if (roomContext.getParentRoom() == null) {
-            roomIdText = String.valueOf(roomContext.getRoomInfo().a);
-            token = roomContext.getToken();
+            roomIdText = String.valueOf(roomContext.getCurrentRoom().roomId);
+            token = roomContext.getRoomCode();
         } else {
             roomIdText = String.valueOf(roomContext.getParentRoomId());
-            token = roomContext.getParentRoom().enterModel.token;
+            token = roomContext.getParentRoom().user.token;
         }
-        return roomContext.getWebServer().requestSignedUrl(roomIdText, url, token);
+        return roomContext.getStreamClient().getQuestionnaireUrl(roomIdText, url, token);
     }
 
     @Override
-    public Constants.PlayMode getPlayMode() {
-        return roomContext.getGlobalVM().getPlayMode();
+    public LiveConstants.ViewMode getPlayMode() {
+        return roomContext.getRtcManager().getRoomLayout();
     }
 
     @Override
-    public RoomError forbidChat(UserInfo user, long duration) {
+    public LiveError forbidChat(Attachment user, long duration) {
         // An assistant needs forbidChatAuth, but only when admin auth has loaded. It returns null
         // on success and -13 when refused, the same code requestClassEnd pairs with the
         // no-permission message.
-        if (isAssistant() && getAdminAuth() != null && !getAdminAuth().forbidChatAuth) {
-            return RoomError.ofCode(-13);
+        if (isAssistant() && getAdminAuth() != null && !getAdminAuth().forbidEnabled) {
+            return LiveError.ofCode(-13);
         }
-        roomContext.getGlobalVM().forbidChat(user, duration);
+        roomContext.getRtcManager().forbidChat(user, duration);
         return null;
     }
 
     @Override
-    public RecorderVM getRecorderVM() {
-        return roomContext.getRecorderVM();
+    public AudioControl getRecorderVM() {
+        return roomContext.getStreamPresenter();
     }
 
     @Override
-    public Observable<Boolean> getObservableOfClassSwitch() {
-        return roomContext.getGlobalVM().getObservableOfClassSwitch().d4(AndroidSchedulers.mainThread());
+    public Observable<ClassTarget> getObservableOfClassSwitch() {
+        return roomContext.getRoomServer().getObservableOfClassSwitch().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public String getRoomTitle() {
-        return roomContext.getRoomInfo().b;
+        return roomContext.getCurrentRoom().loginKey;
     }
 
     @Override
     public void updateExtraData(Map<String, String> data) {
-        roomContext.getGlobalVM().updateExtraData(data);
+        roomContext.getRtcManager().sendPaintColor(data);
     }
 
     @Override
-    public Observable<MediaModel> getObservableOfMediaRepublish() {
-        return roomContext.getRoomServer().getObservableOfMediaRepublish();
+    public Observable<MediaModel2> getObservableOfMediaRepublish() {
+        return roomContext.getRoomServer().getObservableOfMediaRepublish().toObservable();
     }
 
     @Override
     public Observable<Boolean> getObservableOfAudioOnly() {
-        return roomContext.getGlobalVM().getObservableOfAudioOnly();
+        return roomContext.getRtcManager().getObservableOfSpeechLayout();
     }
 
     @Override
-    public AnswererVM getAnswererVM() {
+    public TaskControl getAnswererVM() {
         if (answererVM == null) {
-            answererVM = new AnswererViewModel(roomContext);
+            answererVM = new LiveInteractPresenter(roomContext);
         }
         return answererVM;
     }
 
     @Override
-    public Constants.RoomType getRoomType() {
-        return roomContext.getRoomInfo().g;
+    public LiveConstants.RoomLayout getRoomType() {
+        return roomContext.getCurrentRoom().roomType;
     }
 
     public boolean isAssistant() {
-        return roomContext.getCurrentUser().getType() == Constants.UserType.Assistant;
+        return roomContext.getCurrentUser().getType() == LiveConstants.UserRole.Assistant;
     }
 
     @Override
     public boolean isInteractionEnabled() {
-        return roomContext.getGlobalVM().isInteractionEnabled();
+        return !roomContext.isAudition() && !roomContext.isObserver();
     }
 
     @Override
-    public SurveyVM getSurveyVM() {
+    public ChatControl getSurveyVM() {
         if (surveyVM == null) {
-            surveyVM = new SurveyViewModel(roomContext);
+            surveyVM = new StarFeedbackPresenter(roomContext);
         }
         return surveyVM;
     }
 
-    public PageViewVM createPageViewVM(PageViewVM.Listener listener) {
-        return new PageViewViewModel(listener, roomContext, getDocListVM());
+    public PptPresenter createPageViewVM(PptPresenter.PptViewListener listener) {
+        return new PptPagePresenter(listener, roomContext, getDocListVM());
     }
 
     @Override
     public boolean isGroupSettingEnabled() {
-        return roomContext.getRoomConfig().groupSetting.enabled;
+        return roomContext.getRoomConfigInfo().liveClassSwitchKeepGroup == 1;
     }
 
     @Override
     public Observable<String> requestShareUrl() {
-        return roomContext.getWebServer().requestShareUrl(roomContext.getToken(), String.valueOf(roomContext.getRoomInfo().a));
+        return roomContext.getStreamClient().createStudentReport(roomContext.getRoomCode(), String.valueOf(roomContext.getCurrentRoom().roomId));
     }
 
     @Override
-    public boolean isForbidden(Constants.ForbidScope scope) {
-        return roomContext.getGlobalVM().isForbidden(scope);
+    public boolean isForbidden(LiveConstants.ScopeType scope) {
+        return roomContext.getRtcManager().isChatForbidden(scope);
     }
 
     @Override
     public int getMaxUserCount() {
-        return roomContext.getRoomInfo().f3;
+        return roomContext.getCurrentRoom().maxUsers;
     }
 
     @Override
-    public Observable<RoomSettingsModel> requestRoomSettings() {
-        return roomContext.getWebServer().requestRoomSettings(String.valueOf(roomContext.getRoomInfo().a));
+    public Observable<StatusModel> requestRoomSettings() {
+        return roomContext.getStreamClient().checkRecordStatus(String.valueOf(roomContext.getCurrentRoom().roomId));
     }
 
     @Override
-    public Observable<PresenceModel> getObservableOfPresence() {
-        return roomContext.getRoomServer().getObservableOfPresence();
+    public Observable<UserInMessage> getObservableOfPresence() {
+        return roomContext.getRoomServer().getObservableOfUserActiveAdd();
     }
 
     @Override
-    public RoomError sendMessage(String content) {
-        return roomContext.getGlobalVM().sendMessage(content);
+    public LiveError sendMessage(String content) {
+        // A public message (no receiver) from the local user, through the chat server.
+        roomContext.ensureSignalServer().sendChatMessage(content, (Attachment) null, roomContext.getCurrentUser(), null);
+        return null;
     }
 
     @Override
@@ -586,75 +633,75 @@ public class RoomPresenter implements LiveRoom {
 
     @Override
     public Observable<Boolean> getObservableOfScreenLock() {
-        return roomContext.getGlobalVM().getObservableOfScreenLock();
+        return roomContext.getRtcManager().getObservableOfShareDesktop();
     }
 
     @Override
     public boolean isMockLive() {
-        return roomContext.isMockLive();
+        return roomContext.isSpecialRoom();
     }
 
     @Override
-    public void setMediaStatusListener(s9.c_2.f_2 listener) {
-        roomContext.getAVManager().setMediaStatusListener(listener);
+    public void setMediaStatusListener(RtcConstants.VideoStreamType listener) {
+        roomContext.getLinkHandler().setPlayerCallback(listener);
     }
 
     @Override
     public boolean isLikeEnabled() {
         // Both the room's o3 and the partner's enableLike must be 1.
-        return roomContext.getRoomInfo().o3 == 1 && roomContext.getPartnerConfig().enableLike == 1;
+        return roomContext.getCurrentRoom().likeEnabled == 1 && roomContext.getRoomConfigInfo().enableLike == 1;
     }
 
     @Override
-    public Observable<AdminAuthModel> getObservableOfAdminAuth() {
-        return roomContext.getGlobalVM().getObservableOfAdminAuth();
+    public Observable<AssistantSwitches> getObservableOfAdminAuth() {
+        return roomContext.getRtcManager().getObservableOfAssistantSwitches();
     }
 
     @Override
-    public ChatVM getChatVM() {
+    public RoomControl getChatVM() {
         if (chatVM == null) {
-            chatVM = new ChatViewModel(roomContext);
+            chatVM = new ChatPresenter(roomContext);
         }
         return chatVM;
     }
 
     @Override
-    public void setPlayerStatusListener(int playerId, PlayerStatusListener listener) {
-        roomContext.getAVManager().setPlayerStatusListener(playerId, listener);
+    public void setPlayerStatusListener(int playerId, Callback listener) {
+        roomContext.getLinkHandler().notifyEvent(playerId, listener);
     }
 
     @Override
-    public StudyRoomVM getStudyRoomVM() {
+    public DeviceControl getStudyRoomVM() {
         if (studyRoomVM == null) {
-            studyRoomVM = new StudyRoomViewModel(roomContext);
+            studyRoomVM = new ParticipantsPresenter(roomContext);
         }
         return studyRoomVM;
     }
 
     @Override
-    public Constants.RoomTemplate getTemplate() {
-        // Falls back to DEFAULT when room info or its k3 field is null.
-        if (roomContext.getRoomInfo() != null && roomContext.getRoomInfo().k3 != null) {
-            return roomContext.getRoomInfo().k3;
+    public LiveConstants.ClassMode getTemplate() {
+        // Falls back to DEFAULT when room info or its template field is null.
+        if (roomContext.getCurrentRoom() != null && roomContext.getCurrentRoom().template != null) {
+            return roomContext.getCurrentRoom().template;
         }
-        return Constants.RoomTemplate.DEFAULT;
+        return LiveConstants.ClassMode.DEFAULT;
     }
 
     @Override
     public boolean isPushLive() {
-        return roomContext.isPushLive();
+        return roomContext.isTeacherStreamEnabled();
     }
 
     @Override
-    public Constants.RoomCategory getRoomCategory() {
-        return roomContext.getRoomInfo().c;
+    public LiveConstants.TemplateType getRoomCategory() {
+        return roomContext.getRoomMode();
     }
 
     @Override
     public void sendDocPageChange(int page, String docId, String pageId) {
         // Refused page changes are dropped silently. Unlike sendDocCommand, no error is returned.
-        if (!isAssistant() || getAdminAuth() == null || getAdminAuth().documentAuth) {
-            roomContext.getRoomServer().sendDocPageChange(page, docId, pageId);
+        if (!isAssistant() || getAdminAuth() == null || getAdminAuth().docControlEnabled) {
+            roomContext.getRoomServer().requestPageChange(docId, page);
         }
     }
 
@@ -663,54 +710,54 @@ public class RoomPresenter implements LiveRoom {
         // quit is set first, so isQuit already answers true while teardown runs.
         quit = true;
         destroyViewModels();
-        LiveRoomContext context = roomContext;
+        app.core2.RoomController context = roomContext;
         if (context != null) {
-            // The error listener is detached from the context before onDestroy. The local copy is
+            // The error listener is detached from the session before onDestroy. The local copy is
             // cleared below.
             context.setErrorListener(null);
             // The trace includes room id and identity only when room info exists.
-            if (roomContext.getRoomInfo() != null) {
-                roomContext.addTrace(System.currentTimeMillis() + "#" + roomContext.getRoomInfo().a + "-" + roomContext.getCurrentUser().getIdentity() + "-\u79bb\u5f00\u6559\u5ba4");
+            if (roomContext.getCurrentRoom() != null) {
+                roomContext.addLog(System.currentTimeMillis() + "#" + roomContext.getCurrentRoom().roomId + "-" + roomContext.getCurrentUser().getNumber() + "-\u79bb\u5f00\u6559\u5ba4");
             } else {
-                roomContext.addTrace(System.currentTimeMillis() + "#\u79bb\u5f00\u6559\u5ba4");
+                roomContext.addLog(System.currentTimeMillis() + "#\u79bb\u5f00\u6559\u5ba4");
             }
             roomContext.onDestroy();
         }
         errorListener = null;
         RxUtils.dispose(kickOutDisposable);
         // These scale values are static, so they are reset to zero on every quit.
-        VideoRenderer.scaleX = 0.0F;
-        VideoRenderer.scaleY = 0.0F;
+        RtcRecorderImpl.beautyLevel = 0.0F;
+        RtcRecorderImpl.whiteningLevel = 0.0F;
         // This final line has to be logged before the logger is released.
-        LiveLogger.getInstance().info("\u79bb\u5f00\u623f\u95f4");
-        LiveLogger.getInstance().release();
-        ResourceCache.getInstance().clear();
+        LogReporter.getInstance().info("\u79bb\u5f00\u623f\u95f4");
+        LogReporter.getInstance().stop();
+        LiveConstants.clearDrawables();
     }
 
     @Override
-    public RoomError sendBroadcast(String key, Object value, boolean cache) {
-        return roomContext.getGlobalVM().sendBroadcast(key, value, cache);
+    public LiveError sendBroadcast(String key, Object value, boolean cache) {
+        return roomContext.getRtcManager().sendCustomBroadcast(key, value, cache);
     }
 
     @Override
     public void sendRemark(String remark) {
-        roomContext.getRoomServer().sendRemark(remark);
+        roomContext.getRoomServer().sendQuestion(remark);
     }
 
     @Override
     public Observable<Integer> getObservableOfPageIndex() {
-        return roomContext.getGlobalVM().getObservableOfPageIndex();
+        return roomContext.getRoomServer().getFlowableOfPageChange().toObservable().map(change -> change.page);
     }
 
     @Override
     public boolean isRollCallEnabled() {
-        return roomContext.getPartnerConfig() != null && roomContext.getPartnerConfig().enableRollCall == 1;
+        return roomContext.getRoomConfigInfo() != null && roomContext.getRoomConfigInfo().enableSignIn;
     }
 
     @Override
-    public Observable<RedPacketModel> getObservableOfRedPacketStart() {
-        return roomContext.getGlobalVM().getObservableOfRedPacketStart()
-                .a2(redPacket -> LiveLogger.getInstance().debug("\u7ea2\u5305\u96e8\u5f00\u59cb\uff1a" + JsonUtils.toJson(redPacket)));
+    public Observable<SpeechSegment> getObservableOfRedPacketStart() {
+        return roomContext.getRtcManager().getObservableOfRedPacket()
+                .doOnNext(redPacket -> LogReporter.getInstance().debug("\u7ea2\u5305\u96e8\u5f00\u59cb\uff1a" + GsonUtils.toJsonString(redPacket)));
     }
 
     @Override
@@ -718,27 +765,27 @@ public class RoomPresenter implements LiveRoom {
         // Outside large and small classes, the partner's default chat ban also applies, except in
         // NewSmallGroup rooms.
         if (!isLargeClass() && !isSmallClass()) {
-            if (roomContext.getRoomInfo().g == Constants.RoomType.NewSmallGroup) {
-                return roomContext.getGlobalVM().isChatForbidden();
+            if (roomContext.getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+                return roomContext.getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_ALL);
             }
-            return roomContext.getGlobalVM().isChatForbidden() || roomContext.getPartnerConfig().forbidChatByDefault == 1;
+            return roomContext.getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_ALL) || roomContext.getRoomConfigInfo().forbidChatByDefault == 1;
         }
-        return roomContext.getGlobalVM().isChatForbidden();
+        return roomContext.getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_ALL);
     }
 
     @Override
     public void requestClassStart() {
         // If the class has already started, the call reports -15 to the error listener, when one
         // is set, and sends nothing.
-        if (roomContext.getGlobalVM().isClassStarted()) {
-            ErrorListener listener = errorListener;
+        if (roomContext.getRtcManager().isClassStarted()) {
+            RoomListener listener = errorListener;
             if (listener != null) {
-                listener.onError(RoomError.of(-15, getResources().getString(R.string.live_error_class_state, getResources().getString(R.string.live_class_started))));
+                listener.onError(LiveError.ofMessage(-15, getResources().getString(R.string.live_error_class_state, getResources().getString(R.string.live_class_started))));
             }
             return;
         }
         int definitionCode = -1;
-        Constants.VideoDefinition definition = getRecorder().getVideoDefinition();
+        LiveConstants.Resolution definition = getRecorder().getResolution();
         // Maps the recorder definition to a code: LOW→0, HIGH→2, _720→4, _1080→6. Any other value
         // sends -1.
         switch (definition) {
@@ -758,115 +805,115 @@ public class RoomPresenter implements LiveRoom {
                 break;
         }
         // The first argument is true only in a parent room that is not in sub-room mode.
-        roomContext.getRoomServer().requestClassStart(roomContext.isParentRoom() && !isSubRoomMode(), 0, definitionCode, roomContext.getPartnerConfig().mixStreamType);
-        StartTimeModel startTime = new StartTimeModel();
-        startTime.time = System.currentTimeMillis();
+        roomContext.getRoomServer().requestClassStart(roomContext.isParentRoom() && !isSubRoomMode(), 0, definitionCode, roomContext.getRoomConfigInfo().largeClassDefinition);
+        JsonObject startTime = new JsonObject();
+        startTime.addProperty("start_time", System.currentTimeMillis());
         // The start time is broadcast only after the class-start request, as client milliseconds.
-        roomContext.getRoomServer().requestBroadcastSend("classroom_real_start_time", JsonUtils.toJsonTree(startTime), true, true);
+        roomContext.getRoomServer().sendBroadcast("classroom_real_start_time", startTime, true, true);
     }
 
     @Override
-    public Observable<List<QuestionModel>> requestQuestionList() {
-        return roomContext.getWebServer().requestQuestionList(String.valueOf(roomContext.getRoomInfo().a), roomContext.getToken());
+    public Observable<List<ReportModel>> requestQuestionList() {
+        return roomContext.getStreamClient().getStudyReportList(String.valueOf(roomContext.getCurrentRoom().roomId), roomContext.getRoomCode());
     }
 
     @Override
-    public void setRoomStatusListener(RoomStatusListener listener) {
-        roomContext.setRoomStatusListener(listener);
+    public void setRoomStatusListener(RoomCallback listener) {
+        roomStatusListener = listener;
     }
 
     @Override
     public void requestStateSync() {
-        roomContext.getGlobalVM().requestStateSync();
+        roomContext.getRoomServer().requestTransferClassStatus();
     }
 
     @Override
-    public Observable<QuizModel> getObservableOfQuiz() {
-        return roomContext.getGlobalVM().getObservableOfQuiz();
+    public Observable<QuizUpdate> getObservableOfQuiz() {
+        return roomContext.getRtcManager().getObservableOfQuizCache();
     }
 
     @Override
-    public PPTVM getPPTVM() {
+    public PageControl getPPTVM() {
         if (pptVM == null) {
-            pptVM = new PPTViewModel(roomContext);
+            pptVM = new CloudFilePresenter(roomContext);
         }
         return pptVM;
     }
 
     @Override
-    public UserInfo getTeacherUser() {
-        return roomContext.getTeacherUser();
+    public Attachment getTeacherUser() {
+        return roomContext.getRemoteUser();
     }
 
     @Override
     public boolean isTeacher() {
-        return roomContext.isTeacher();
+        return roomContext.isLocalTeacher();
     }
 
     @Override
     public boolean isSubRoomMode() {
         // Only the value 2 counts as sub-room mode.
-        return roomContext.getRoomInfo().K3 == 2;
+        return roomContext.getCurrentRoom().subRoomMode == 2;
     }
 
     @Override
-    public void sendMessageWithExtras(String content, String toUserId, HashMap<String, ExtraValue> extras) {
-        roomContext.getRoomServer().sendCustomMessage(getCurrentUser().getUserId(), content, toUserId, extras);
+    public void sendMessageWithExtras(String content, String toUserId, HashMap<String, AwardItem> extras) {
+        roomContext.getRoomServer().sendInteractionAward(roomContext.getCurrentUser().getUserId(), toUserId, content, toAwardRecords(toUserId, extras));
     }
 
     @Override
     public Observable<Boolean> getObservableOfVideoOn() {
-        return roomContext.getGlobalVM().getObservableOfVideoOn();
+        return roomContext.getRtcManager().getObservableOfPlayMedia();
     }
 
     @Override
     public String getAVDescription() {
-        return roomContext.getAVManager().getMediaStats().getDescription();
+        return roomContext.getVersion();
     }
 
     @Override
     public Observable<Integer> getObservableOfOnlineCount() {
-        return roomContext.getGlobalVM().getObservableOfOnlineCount();
+        return getOnlineUserVM().observeMemberCount();
     }
 
     @Override
-    public Observable<RoomError> getObservableOfKickOut() {
-        return roomContext.getGlobalVM().getObservableOfKickOut();
+    public Observable<LiveError> getObservableOfKickOut() {
+        return roomContext.getRtcManager().getObservableOfKickOut();
     }
 
     @Override
-    public AnswerSheetModel getAnswerSheet() {
-        return roomContext.getGlobalVM().getAnswerSheet();
+    public QuizUpdate getAnswerSheet() {
+        return roomContext.getRtcManager().getQuizCache();
     }
 
     @Override
-    public Observable<SpeakInviteData> getObservableOfSpeakInvite() {
-        return roomContext.getGlobalVM().getObservableOfSpeakInvite().j2(invite -> isInteractionEnabled());
+    public Observable<FromUserMessage> getObservableOfSpeakInvite() {
+        return roomContext.getRoomServer().getObservableOfSpeakInviteReq().filter(invite -> isInteractionEnabled());
     }
 
     @Override
     public void requestEnterGroup() {
-        roomContext.getRoomServer().requestEnterGroup(roomContext.getGroupInfo());
+        roomContext.getRoomServer().requestGroupInfo();
     }
 
     @Override
-    public Observable<RoomDetailData> requestRoomDetail() {
-        return roomContext.getWebServer().requestRoomDetail(getRoomId(), roomContext.getToken());
+    public Observable<TaskIdResult> requestRoomDetail() {
+        return roomContext.getStreamClient().getExpReportTask(getRoomId(), roomContext.getRoomCode());
     }
 
     @Override
-    public FeatureModel[] getFeatureList() {
-        return roomContext.getFeatureList();
+    public RewardConfig[] getFeatureList() {
+        return roomContext.getRoomImages();
     }
 
     @Override
     public int getMaxGroupCount() {
-        return roomContext.getRoomInfo().g3;
+        return roomContext.getCurrentRoom().maxGroups;
     }
 
     @Override
-    public WhiteboardConfig getWhiteboardConfig() {
-        return roomContext.getWhiteboardConfig();
+    public FeatureFlags getWhiteboardConfig() {
+        return roomContext.getRoomFeatures();
     }
 
     @Override
@@ -876,157 +923,157 @@ public class RoomPresenter implements LiveRoom {
         // true, using the configured main room and the parent room id.
         if (isLargeClass()) {
             if (roomContext.getParentRoom() != null) {
-                roomContext.getRoomServer().requestSwitchClass(false, roomContext.getParentRoomId(), roomContext.getGroupId(), roomContext.getRoomInfo().a);
+                roomContext.getRoomServer().requestClassSwitch(false, roomContext.getParentRoomId(), roomContext.getGroupId(), roomContext.getCurrentRoom().roomId);
             } else {
-                roomContext.getRoomServer().requestSwitchMainClass(roomContext.isMainLive(), roomContext.getRoomInfo().a);
+                roomContext.getRoomServer().requestClassTypeChange(roomContext.isLocalHost(), roomContext.getCurrentRoom().roomId);
             }
         } else {
-            roomContext.getRoomServer().requestSwitchClass(true, roomContext.getRoomConfig().mainRoom.roomId, roomContext.getGroupId(), roomContext.getParentRoomId());
+            roomContext.getRoomServer().requestClassSwitch(true, roomContext.getParentClassId(), roomContext.getGroupId(), roomContext.getParentRoomId());
         }
     }
 
     @Override
     public Observable<Integer> getObservableOfLikeCount() {
-        return roomContext.getGlobalVM().getObservableOfLikeCount();
+        return roomContext.getRoomServer().getObservableOfLiveLike().map(like -> like.getTotalCount());
     }
 
     @Override
     public LPRoomInfo getRoomInfo() {
-        return roomContext.getRoomInfo();
+        return roomContext.getCurrentRoom();
     }
 
     @Override
-    public Observable<RedPacketResponse> requestRedPacketRecords() {
-        return roomContext.getWebServer().requestRedPacketRecords(roomContext.getRoomInfo().a, roomContext.getToken(), roomContext.getCurrentUser().number, roomContext.getSessionKey());
+    public Observable<ApiResponse> requestRedPacketRecords() {
+        return roomContext.getStreamClient().exportStudentScore(roomContext.getCurrentRoom().roomId, roomContext.getRoomCode(), roomContext.getCurrentUser().number, roomContext.getClientId());
     }
 
     @Override
-    public Observable<EmotionReportData> requestEmotionReport() {
-        return roomContext.getWebServer().requestEmotionReport(getRoomId(), roomContext.getToken()).C3(report -> {
+    public Observable<StatusResult> requestEmotionReport() {
+        return roomContext.getStreamClient().getExpReportProgress(getRoomId(), roomContext.getRoomCode()).map(report -> {
             // The report URL is filled in only when status is 1. Its base is picked by deploy
             // type, and it carries the room id and token as query parameters.
             if (report.status == 1) {
-                report.url = Constants.BASE_URLS[LiveSDK.getDeployType().getIndex()].concat("web/room/emotionReport?room_id=" + getRoomId() + "&token=" + roomContext.getToken());
+                report.message = LiveConstants.sTags[RoomJoiner.getProduct().getCode()].concat("web/room/emotionReport?room_id=" + getRoomId() + "&token=" + roomContext.getRoomCode());
             }
             return report;
         });
     }
 
     @Override
-    public QuizVM getQuizVM() {
-        return roomContext.getQuizVM();
+    public ReplayControl getQuizVM() {
+        return quizVM == null ? (quizVM = new QuizPresenter(roomContext)) : quizVM;
     }
 
     public String getToken() {
-        return roomContext.getToken();
+        return roomContext.getRoomCode();
     }
 
     @Override
     public void requestLock(boolean locked) {
-        roomContext.getRoomServer().requestLock(locked);
+        roomContext.getRtcManager().sendPptChangeForbid(locked);
     }
 
     @Override
-    public Observable<TimerModel> getObservableOfTimer() {
-        return roomContext.getGlobalVM().getObservableOfTimer().d4(AndroidSchedulers.mainThread());
+    public Observable<TimerMessage> getObservableOfTimer() {
+        return roomContext.getRtcManager().getTimerStartSubject().observeOn(AndroidSchedulers.mainThread());
     }
 
-    public void enterRoomWithCode(CodeEnterModel enterModel, EnterRoomListener listener) {
+    public void enterRoomWithCode(SerializableModel enterModel, RoomCallback listener) {
         // The join code is trimmed before it is stored or logged. The user key is empty for code
         // entry.
-        String code = enterModel.code.trim();
+        String code = enterModel.key.trim();
         LPRoomInfo info = new LPRoomInfo();
         // A new, empty room info replaces any earlier one before the queue runs.
-        roomContext.setRoomInfo(info);
-        UserModel user = new UserModel(enterModel.userId, enterModel.userName, enterModel.userType);
-        user.customInfo = enterModel.customInfo;
-        roomContext.setCurrentUser(user, "");
-        roomContext.setJoinCode(code);
-        if (enterModel.userType == Constants.UserType.Teacher) {
-            LiveRoomContext context = roomContext;
-            context.setTeacher(context.getCurrentUser());
+        roomContext.updateRoomInfo(info);
+        UserModel user = new UserModel(enterModel.value, enterModel.description, enterModel.kind);
+        user.customParams = enterModel.note;
+        roomContext.initLocalUser(user, "");
+        roomContext.setPartnerId(code);
+        if (enterModel.kind == LiveConstants.UserRole.Teacher) {
+            app.core2.RoomController context = roomContext;
+            context.setRemoteUser(context.getCurrentUser());
         }
         // The logger must be initialised before the first log line below, and the queue starts
         // only after user, code and teacher are set.
-        LiveLogger.getInstance().init(roomContext.getContext(), roomContext.getPartnerId());
-        LiveLogger.getInstance()
+        LogReporter.getInstance().init(roomContext.getContext(), roomContext.isDualTeacherMode());
+        LogReporter.getInstance()
                 .info("\u53c2\u52a0\u7801\u8fdb\u623f\u95f4\uff1a" + code + ", \u7528\u6237\u4fe1\u606f\uff1a"
                 + roomContext.getCurrentUser().toString());
-        LiveLogger.getInstance().setJoinCode(code);
+        LogReporter.getInstance().setCode(code);
         enterRoom(listener);
     }
 
     @Override
     public void sendRedPacketRankingList(JsonElement rankingList) {
-        roomContext.getRoomServer().requestBroadcastSend("interaction_red_packet_ranking_list", rankingList, false, false);
+        roomContext.getRoomServer().sendBroadcast("interaction_red_packet_ranking_list", rankingList, false, false);
     }
 
     @Override
-    public Observable<Constants.PlayMode> getObservableOfPlayMode() {
-        return roomContext.getGlobalVM().getObservableOfPlayMode();
+    public Observable<LiveConstants.ViewMode> getObservableOfPlayMode() {
+        return roomContext.getRtcManager().getObservableOfRoomLayout();
     }
 
     @Override
-    public Observable<RollCallModel> getObservableOfRollCall() {
+    public Observable<RollCallMessage> getObservableOfRollCall() {
         return roomContext.getRoomServer().getObservableOfRollCall();
     }
 
     public PublishSubject<String> getSubjectOfCustomCast() {
-        return roomContext.getRoomServer().getSubjectOfCustomCast();
+        return roomContext.getRoomServer().getObservableOfRawMessage();
     }
 
     @Override
     public long getEndTime() {
-        return roomContext.getRoomInfo().e;
+        return roomContext.getCurrentRoom().endTime;
     }
 
     @Override
-    public void switchClass(EnterRoomListener listener) {
-        LiveLogger.getInstance().info("\u5927\u5c0f\u73ed\u5207\u6362");
+    public void switchClass(RoomCallback listener) {
+        LogReporter.getInstance().info("\u5927\u5c0f\u73ed\u5207\u6362");
         // This follows the same order as reconnect: destroy view models, reset the context, then
         // register the listener before the queue starts.
         destroyViewModels();
-        this.roomContext.resetForSwitchRoom();
-        this.roomContext.setEnterRoomListener(listener);
-        this.roomContext.createSwitchRoomQueue(new TaskQueue.Listener() {
+        this.roomContext.releaseAndStopTasks();
+        this.enterRoomListener = listener;
+        withChatServer(this.roomContext.createRoomTaskChain(new TaskQueue.Callback() {
             @Override
-            public void onComplete(TaskQueue queue) {
-                queue.stop();
-                roomContext.getEnterRoomStats().record("time_client_ready", String.valueOf(System.currentTimeMillis()));
-                roomContext.getEnterRoomStats().report();
+            public void onCompleted(TaskQueue queue) {
+                queue.clear();
+                roomContext.getTimeReporter().putParam("time_client_ready", String.valueOf(System.currentTimeMillis()));
+                roomContext.getTimeReporter().reportStart();
                 RoomPresenter.this.getOnlineUserVM();
-                roomContext.getGlobalVM().init();
+                roomContext.getRtcManager().onLoginSuccess();
                 // The switch listener is called directly, so switchClass needs a non-null
                 // listener.
-                listener.onSuccess(RoomPresenter.this);
-                roomContext.setEnterRoomListener(null);
-                if (roomContext.getRoomInfo() != null) {
+                listener.onRoomReady(RoomPresenter.this);
+                enterRoomListener = null;
+                if (roomContext.getCurrentRoom() != null) {
                     roomContext
-                            .addTrace(System.currentTimeMillis() + "#" + roomContext.getRoomInfo().a + "-" + roomContext.getCurrentUser().getIdentity()
+                            .addLog(System.currentTimeMillis() + "#" + roomContext.getCurrentRoom().roomId + "-" + roomContext.getCurrentUser().getNumber()
                             + "-\u5207\u6362\u6559\u5ba4\u6210\u529f");
                 } else {
-                    roomContext.addTrace(System.currentTimeMillis() + "#\u5207\u6362\u6559\u5ba4\u6210\u529f");
+                    roomContext.addLog(System.currentTimeMillis() + "#\u5207\u6362\u6559\u5ba4\u6210\u529f");
                 }
-                roomContext.getGlobalVM().subscribeAll();
+                roomContext.getRtcManager().requestRoomData();
                 subscribeKickOut();
-                LiveLogger.getInstance().setRoomInfo(String.valueOf(roomContext.getRoomInfo().a), roomContext.getCurrentUser());
-                LiveLogger.getInstance().info("\u5207\u6362\u6559\u5ba4\u6210\u529f");
+                LogReporter.getInstance().setRoom(String.valueOf(roomContext.getCurrentRoom().roomId), roomContext.getCurrentUser());
+                LogReporter.getInstance().info("\u5207\u6362\u6559\u5ba4\u6210\u529f");
             }
 
             @Override
-            public boolean onTaskFinished(TaskQueue queue, TaskQueue.Task task) {
+            public boolean shouldPause(TaskQueue queue, TaskQueue.TaskItem task) {
                 // This trace and log entry are written for every finished task, whether or not it
                 // carries an error.
-                if (roomContext.getRoomInfo() != null) {
+                if (roomContext.getCurrentRoom() != null) {
                     roomContext
-                            .addTrace(System.currentTimeMillis() + "#" + roomContext.getRoomInfo().a + "-" + roomContext.getCurrentUser().getIdentity()
+                            .addLog(System.currentTimeMillis() + "#" + roomContext.getCurrentRoom().roomId + "-" + roomContext.getCurrentUser().getNumber()
                             + "-\u5207\u6362\u6559\u5ba4\u5931\u8d25");
-                    LiveLogger.getInstance()
-                            .info(roomContext.getRoomInfo().a + "-" + roomContext.getCurrentUser().getIdentity()
+                    LogReporter.getInstance()
+                            .info(roomContext.getCurrentRoom().roomId + "-" + roomContext.getCurrentUser().getNumber()
                             + "-\u5207\u6362\u6559\u5ba4\u5931\u8d25");
                 } else {
-                    roomContext.addTrace(System.currentTimeMillis() + "#\u5207\u6362\u6559\u5ba4\u5931\u8d25");
-                    LiveLogger.getInstance().warn("\u5207\u6362\u6559\u5ba4\u5931\u8d25");
+                    roomContext.addLog(System.currentTimeMillis() + "#\u5207\u6362\u6559\u5ba4\u5931\u8d25");
+                    LogReporter.getInstance().warn("\u5207\u6362\u6559\u5ba4\u5931\u8d25");
                 }
                 boolean hasError;
                 if (task.getError() != null) {
@@ -1037,185 +1084,185 @@ public class RoomPresenter implements LiveRoom {
                 // On a switch, an error only records the failed stage. This listener neither stops
                 // the queue nor reports the error to the enter listener.
                 if (hasError) {
-                    if (!(task instanceof LiveRoomContext.LoginTask) && !(task instanceof LiveRoomContext.ConfigTask) && !(task instanceof LiveRoomContext.RoomServerTask)) {
-                        if (task instanceof LiveRoomContext.ChatServerTask) {
-                            roomContext.getEnterRoomStats().setFailedStage(1);
-                        } else if (task instanceof LiveRoomContext.MediaServerTask) {
-                            roomContext.getEnterRoomStats().setFailedStage(2);
+                    if (!(task instanceof EnterRoomWithSignTask || task instanceof EnterRoomWithCodeTask) && !(task instanceof NetCheckTask) && !(task instanceof RoomServerTask)) {
+                        if (task instanceof ChatServerTask) {
+                            roomContext.getTimeReporter().reportFailure(1);
+                        } else if (task instanceof MasterServerTask) {
+                            roomContext.getTimeReporter().reportFailure(2);
                         }
                     } else {
-                        roomContext.getEnterRoomStats().setFailedStage(0);
+                        roomContext.getTimeReporter().reportFailure(0);
                     }
                 }
                 return hasError;
             }
 
             @Override
-            public void onStart(TaskQueue queue) {}
-        }).start();
+            public void onStarted(TaskQueue queue) {}
+        })).start();
     }
 
     @Override
-    public Observable<AwardModel> getObservableOfAward() {
-        return roomContext.getGlobalVM().getObservableOfAward();
+    public Observable<InteractionAwardModel> getObservableOfAward() {
+        return roomContext.getRtcManager().getAwardSubject();
     }
 
     @Override
     public void requestSpeakControl(String userId, String mediaId, boolean audioOn, boolean videoOn) {
-        roomContext.getSpeakQueueVM().requestSpeakControl(userId, mediaId, audioOn, videoOn);
+        roomContext.getSessionControl().configureSession(userId, mediaId, audioOn, videoOn);
     }
 
     @Override
     public Observable<String> getObservableOfRedPacketEnd() {
-        return roomContext.getGlobalVM().getObservableOfRedPacketEnd()
-                .a2(redPacketId -> LiveLogger.getInstance().debug("\u7ea2\u5305\u96e8\u7ed3\u675f\uff1a" + redPacketId));
+        return roomContext.getRtcManager().getObservableOfRedPacketFinish()
+                .doOnNext(redPacketId -> LogReporter.getInstance().debug("\u7ea2\u5305\u96e8\u7ed3\u675f\uff1a" + redPacketId));
     }
 
-    public void enterRoomWithSign(SignEnterModel enterModel, EnterRoomListener listener) {
+    public void enterRoomWithSign(MemberRecord enterModel, RoomCallback listener) {
         LPRoomInfo info = new LPRoomInfo();
         // Sign entry knows the room id up front. Code entry leaves it for the queue.
-        info.a = enterModel.roomId;
-        roomContext.setRoomInfo(info);
-        roomContext.setSign(enterModel.sign);
-        UserModel user = new UserModel(enterModel.userId, enterModel.userName, enterModel.userType);
-        user.number = enterModel.userNumber;
-        user.groupId = enterModel.groupId;
-        user.avatar = enterModel.avatar;
-        user.customInfo = enterModel.customInfo;
+        info.roomId = enterModel.joinTime;
+        roomContext.updateRoomInfo(info);
+        roomContext.setSignToken(enterModel.tag);
+        UserModel user = new UserModel(enterModel.name, enterModel.organization, enterModel.role);
+        user.number = enterModel.number;
+        user.groupId = enterModel.group;
+        user.avatar = enterModel.organization;
+        user.customParams = enterModel.avatar;
         // The user key comes from the model here, while code entry passes an empty one.
-        roomContext.setCurrentUser(user, enterModel.userKey);
-        if (enterModel.userType == Constants.UserType.Teacher) {
-            LiveRoomContext context = roomContext;
-            context.setTeacher(context.getCurrentUser());
+        roomContext.initLocalUser(user, enterModel.extra);
+        if (enterModel.role == LiveConstants.UserRole.Teacher) {
+            app.core2.RoomController context = roomContext;
+            context.setRemoteUser(context.getCurrentUser());
         }
         // As with code entry, the logger is initialised and the sign info set before logging.
         // enterRoom runs last.
-        LiveLogger.getInstance().init(roomContext.getContext(), roomContext.getPartnerId());
-        LiveLogger.getInstance().setSignInfo(String.valueOf(enterModel.roomId), enterModel.sign, roomContext.getCurrentUser());
-        LiveLogger.getInstance()
-                .info("\u7b7e\u540d\u8fdb\u623f\u95f4\uff1a" + enterModel.roomId + ", \u7528\u6237\u4fe1\u606f\uff1a"
+        LogReporter.getInstance().init(roomContext.getContext(), roomContext.isDualTeacherMode());
+        LogReporter.getInstance().setRoomWithSign(String.valueOf(enterModel.joinTime), enterModel.tag, roomContext.getCurrentUser());
+        LogReporter.getInstance()
+                .info("\u7b7e\u540d\u8fdb\u623f\u95f4\uff1a" + enterModel.joinTime + ", \u7528\u6237\u4fe1\u606f\uff1a"
                 + roomContext.getCurrentUser().toString());
         enterRoom(listener);
     }
 
-    public CustomConfigModel getCustomConfig() {
-        return roomContext.getCustomConfig();
+    public RoomEnterConfig.BroadcastSignalConfig getCustomConfig() {
+        return roomContext.getRoomConfigInfo().liveCustomBroadcastSignal;
     }
 
     @Override
-    public ToolBoxVM getToolBoxVM() {
+    public ToolbarControl getToolBoxVM() {
         if (toolBoxVM == null) {
-            toolBoxVM = new ToolBoxViewModel(roomContext);
+            toolBoxVM = new BluetoothManager(roomContext);
         }
         return toolBoxVM;
     }
 
     @Override
     public Observable<Boolean> requestReportUserInfo(Map<String, String> extras) {
-        return roomContext.getWebServer().requestReportUserInfo(String.valueOf(roomContext.getRoomInfo().a), roomContext.getToken(), roomContext.getCurrentUser().number, roomContext.getCurrentUser().name, String.valueOf(roomContext.getCurrentUser().type.getValue()), extras);
+        return roomContext.getStreamClient().saveDeviceInfo(String.valueOf(roomContext.getCurrentRoom().roomId), roomContext.getRoomCode(), roomContext.getCurrentUser().number, roomContext.getCurrentUser().name, String.valueOf(roomContext.getCurrentUser().type.getCode()), extras);
     }
 
     @Override
-    public UserInfo getCurrentUser() {
+    public Attachment getCurrentUser() {
         return roomContext.getCurrentUser();
     }
 
     @Override
-    public RedPacketModel getCurrentRedPacket(String redPacketId) {
-        RedPacketModel redPacket = roomContext.getGlobalVM().getCurrentRedPacket();
+    public SpeechSegment getCurrentRedPacket(String redPacketId) {
+        SpeechSegment redPacket = roomContext.getRtcManager().getRedPacket();
         // The current packet is returned only when its id equals the requested one. A different or
         // missing packet gives null.
-        return redPacket == null || !TextUtils.equals(redPacket.id, redPacketId) ? null : redPacket;
+        return redPacket == null || !TextUtils.equals(redPacket.segmentId, redPacketId) ? null : redPacket;
     }
 
     @Override
-    public void setPlayMode(Constants.PlayMode mode) {
-        roomContext.getGlobalVM().setPlayMode(mode);
+    public void setPlayMode(LiveConstants.ViewMode mode) {
+        roomContext.getRtcManager().sendRoomLayout(mode);
     }
 
     @Override
     public void requestClassEnd() {
         // A one-on-one room with C3 set ends directly, whatever the user's role. Otherwise only a
         // teacher or an assistant may end the class.
-        if (getTemplate() == Constants.RoomTemplate.ONEONONE && roomContext.getRoomInfo().C3) {
-            roomContext.getRoomServer().requestClassEndDirect();
-        } else if (roomContext.getCurrentUser().type != Constants.UserType.Teacher && roomContext.getCurrentUser().type != Constants.UserType.Assistant) {
+        if (getTemplate() == LiveConstants.ClassMode.ONEONONE && roomContext.getCurrentRoom().directEnd) {
+            roomContext.getRoomServer().requestClassEnd(false, true);
+        } else if (roomContext.getCurrentUser().type != LiveConstants.UserRole.Teacher && roomContext.getCurrentUser().type != LiveConstants.UserRole.Assistant) {
             // Errors here reach only the error listener, so with no listener set a refused request
             // is silent.
-            ErrorListener listener = errorListener;
+            RoomListener listener = errorListener;
             if (listener != null) {
-                listener.onError(new RoomError(-13,
+                listener.onError(new LiveError(-13,
                         getResources().getString(R.string.live_error_role_required, getResources().getString(R.string.live_role_teacher), getResources().getString(R.string.live_role_assistant))));
             }
         } else {
             // An assistant is blocked only when admin auth is loaded and lacks classAuth. A null
             // auth lets the request through.
-            if (roomContext.getCurrentUser().type == Constants.UserType.Assistant && getAdminAuth() != null && !getAdminAuth().classAuth) {
-                ErrorListener listener = errorListener;
+            if (roomContext.getCurrentUser().type == LiveConstants.UserRole.Assistant && getAdminAuth() != null && !getAdminAuth().classOnOffEnabled) {
+                RoomListener listener = errorListener;
                 if (listener != null) {
-                    listener.onError(RoomError.of(-13, getResources().getString(R.string.live_error_no_permission)));
+                    listener.onError(LiveError.ofMessage(-13, getResources().getString(R.string.live_error_no_permission)));
                 }
                 return;
             }
-            roomContext.getRoomServer().requestClassEnd(roomContext.isParentRoom(), roomContext.getRoomInfo().J3);
+            roomContext.getRoomServer().requestClassEnd(roomContext.isParentRoom(), roomContext.getCurrentRoom().directEnd);
         }
     }
 
     @Override
     public long getStartTime() {
-        return roomContext.getRoomInfo().d;
+        return roomContext.getCurrentRoom().startTime;
     }
 
     @Override
     public String[] getBackupHosts() {
-        return roomContext.getBackupHosts();
+        return roomContext.getPresenterNames();
     }
 
     @Override
     public long getRoomId() {
-        return roomContext.getRoomInfo().a;
+        return roomContext.getCurrentRoom().roomId;
     }
 
     @Override
-    public ShapeVM getShapeVM() {
+    public LessonControl getShapeVM() {
         if (shapeVM == null) {
-            shapeVM = new ShapeViewModel(roomContext);
+            shapeVM = new RoomEventBridge(roomContext);
         }
         return shapeVM;
     }
 
     @Override
-    public Observable<GroupSwitchData> getObservableOfGroupSwitch() {
-        return roomContext.getRoomServer().getObservableOfGroupSwitch();
+    public Observable<GroupListMessage> getObservableOfGroupSwitch() {
+        return roomContext.getRoomServer().getObservableOfGroupInfoUpdate();
     }
 
     @Override
     public Observable<Boolean> getObservableOfMicOn() {
-        return roomContext.getGlobalVM().getObservableOfMicOn();
+        return roomContext.getRtcManager().getObservableOfMicForbid();
     }
 
     @Override
     public String getHelpUrl() {
-        return roomContext.getPartnerConfig().helpUrl;
+        return roomContext.getRoomConfigInfo().customerSupportMessage;
     }
 
     @Override
     public boolean isLargeClass() {
-        return roomContext.isLargeClass();
+        return roomContext.isLargeRoom();
     }
 
     @Override
-    public Observable<Boolean> getObservableOfVideoLock() {
-        return roomContext.getGlobalVM().getObservableOfVideoLock();
+    public Observable<VideoVisibility> getObservableOfVideoLock() {
+        return roomContext.getRtcManager().getObservableOfVideoVisibility();
     }
 
     @Override
-    public BehaviorSubject<UserStateData> getSubjectOfUserState() {
-        return roomContext.getRoomServer().getSubjectOfUserState();
+    public Observable<UserStateMessage> getSubjectOfUserState() {
+        return roomContext.getRoomServer().getObservableOfUserState();
     }
 
     @Override
-    public Observable<RedPacketResponse> requestCreateRedPacket(int minCount, int maxCount, int duration) {
+    public Observable<ApiResponse> requestCreateRedPacket(int minCount, int maxCount, int duration) {
         if (!isTeacher()) {
             return Observable.error(new LPException(-28, "\u4ec5\u8001\u5e08\u53ef\u53d1\u5e03\u7ea2\u5305\u96e8"));
         }
@@ -1227,38 +1274,38 @@ public class RoomPresenter implements LiveRoom {
                 return Observable.error(new LPException(-13, "\u672a\u542f\u7528\u529f\u80fd"));
             }
             JsonObject userJson = new JsonObject();
-            userJson.E("id", roomContext.getCurrentUser().userId);
-            userJson.E("number", roomContext.getCurrentUser().number);
-            userJson.E("name", roomContext.getCurrentUser().name);
-            userJson.D("type", roomContext.getCurrentUser().getType().getValue());
-            return roomContext.getWebServer().requestCreateRedPacket(roomContext.getRoomInfo().a, minCount, maxCount, roomContext.getSessionKey(), duration, roomContext.getToken(), userJson);
+            userJson.addProperty("id", roomContext.getCurrentUser().userId);
+            userJson.addProperty("number", roomContext.getCurrentUser().number);
+            userJson.addProperty("name", roomContext.getCurrentUser().name);
+            userJson.addProperty("type", roomContext.getCurrentUser().getType().getCode());
+            return roomContext.getStreamClient().createRedPackage(roomContext.getCurrentRoom().roomId, minCount, maxCount, roomContext.getClientId(), duration, roomContext.getRoomCode(), userJson);
         }
         return Observable.error(new LPException(-6, "\u53c2\u6570\u9519\u8bef"));
     }
 
     @Override
     public String getCoverUrl() {
-        return roomContext.getRoomInfo().h3;
+        return roomContext.getCurrentRoom().cover;
     }
 
     @Override
-    public List<GroupModel> getGroupList() {
-        return roomContext.getGroupList();
+    public List<LocalizedItem> getGroupList() {
+        return roomContext.getOnlineUsers();
     }
 
     @Override
     public Map<String, String> getExtraData() {
-        return roomContext.getGlobalVM().getExtraData();
+        return roomContext.getRtcManager().getPaintColor();
     }
 
     @Override
-    public RoomError sendDocCommand(String docId, String command) {
+    public LiveError sendDocCommand(String docId, String command) {
         // This uses the same documentAuth rule as sendDocPageChange, but reports -13 instead of
         // dropping the command.
-        if (isAssistant() && getAdminAuth() != null && !getAdminAuth().documentAuth) {
-            return RoomError.ofCode(-13);
+        if (isAssistant() && getAdminAuth() != null && !getAdminAuth().docControlEnabled) {
+            return LiveError.ofCode(-13);
         }
-        roomContext.getRoomServer().sendDocCommand(docId, command);
+        roomContext.getRoomServer().sendJson(docCommandJson(docId, command));
         return null;
     }
 
@@ -1268,55 +1315,55 @@ public class RoomPresenter implements LiveRoom {
     }
 
     @Override
-    public UserInfo getPresenterUser() {
+    public User getPresenterUser() {
         return roomContext.getPresenterUser();
     }
 
     @Override
     public void requestSpeakAll(boolean audioOn, boolean videoOn) {
-        roomContext.getSpeakQueueVM().requestSpeakAll(audioOn, videoOn);
+        roomContext.getSessionControl().setSessionFlags(audioOn, videoOn);
     }
 
     @Override
-    public void setTimer(TimerModel timer) {
-        roomContext.getGlobalVM().setTimer(timer);
+    public void setTimer(TimerMessage timer) {
+        roomContext.getRtcManager().sendTimerStart(timer);
     }
 
     @Override
-    public Observable<PraiseModel> getObservableOfPraise() {
-        return roomContext.getGlobalVM().getObservableOfPraise();
+    public Observable<RankBoard> getObservableOfPraise() {
+        return roomContext.getRtcManager().getObservableOfRankBoard();
     }
 
     @Override
-    public DocListVM getDocListVM() {
+    public ClassroomPresenter getDocListVM() {
         if (docListVM == null) {
-            docListVM = new DocListViewModel(roomContext);
+            docListVM = new DocumentPresenter(roomContext);
         }
         return docListVM;
     }
 
     @Override
-    public OnlineUserVM getOnlineUserVM() {
-        // Returns null when there is no context, which the completion paths rely on only for the
+    public MemberControl getOnlineUserVM() {
+        // Returns null when there is no session, which the completion paths rely on only for the
         // call's effect.
-        LiveRoomContext context = roomContext;
+        app.core2.RoomController context = roomContext;
         if (context == null) {
             return null;
         }
-        return context.getOnlineUserVM();
+        return context.getMemberControl();
     }
 
     @Override
     public void setCameraLocked(boolean locked) {
-        roomContext.getGlobalVM().setCameraLocked(locked);
+        roomContext.getRtcManager().sendVideoInMain(locked);
     }
 
     @Override
     public void requestForbidAllChat(boolean forbid) {
         // An assistant without forbidChatAuth is ignored silently here. forbidChat returns an
         // error in the same case.
-        if (!isAssistant() || getAdminAuth() == null || getAdminAuth().forbidChatAuth) {
-            roomContext.getGlobalVM().forbidAllChat(forbid);
+        if (!isAssistant() || getAdminAuth() == null || getAdminAuth().forbidEnabled) {
+            roomContext.getRtcManager().sendForbidAll(forbid);
         }
     }
 
@@ -1328,41 +1375,41 @@ public class RoomPresenter implements LiveRoom {
             if (roomContext.getParentRoom() != null) {
                 return isGroupLive();
             }
-            return roomContext.isMainLive();
+            return roomContext.isLocalHost();
         }
         return isGroupLive();
     }
 
     @Override
     public Observable<UserModel> getObservableOfUserIn() {
-        return getOnlineUserVM().getObservableOfUserIn();
+        return getOnlineUserVM().observeMemberInfo();
     }
 
     @Override
     public String getServicePhone() {
-        return roomContext.getPartnerConfig().servicePhone;
+        return roomContext.getRoomConfigInfo().appKefuQq;
     }
 
     @Override
     public boolean isStudentAutoPublish() {
         // Applies only to students, and only when r3 is 1.
-        return roomContext.getRoomInfo().r3 == 1 && roomContext.getCurrentUser().getType() == Constants.UserType.Student;
+        return roomContext.getCurrentRoom().studentAutoPublish == 1 && roomContext.getCurrentUser().getType() == LiveConstants.UserRole.Student;
     }
 
     @Override
     public boolean isAllMuted() {
         // A null value from the subject counts as not muted.
-        Boolean muted = (Boolean) roomContext.getGlobalVM().getSubjectOfAllMuted().s8();
+        Boolean muted = roomContext.getRtcManager().isMicForbidden();
         return muted != null && muted;
     }
 
     @Override
-    public RoomConfigs.PartnerConfig getPartnerConfig() {
-        return roomContext.getPartnerConfig();
+    public RoomEnterConfig.LiveRoomConfig getPartnerConfig() {
+        return roomContext.getRoomConfigInfo();
     }
 
     @Override
-    public void setErrorListener(ErrorListener listener) {
+    public void setErrorListener(RoomListener listener) {
         // The listener is also kept here because requestClassStart and requestClassEnd report
         // through this field. quitRoom clears both copies.
         errorListener = listener;
@@ -1371,99 +1418,99 @@ public class RoomPresenter implements LiveRoom {
 
     @Override
     public String getCustomInfo() {
-        return roomContext.getRoomInfo().i3;
+        return roomContext.getCustomInfo();
     }
 
     @Override
     public void setMicLocked(boolean locked) {
-        roomContext.getGlobalVM().setMicLocked(locked);
+        roomContext.getRtcManager().sendMicForbid(locked);
     }
 
     @Override
-    public Player getPlayer() {
-        return roomContext.getAVManager().getPlayer();
+    public VideoPresenter getPlayer() {
+        return roomContext.getLinkHandler().getPlayerPresenter();
     }
 
     @Override
     public boolean isClassStarted() {
-        return roomContext.getGlobalVM().isClassStarted();
+        return roomContext.getRtcManager().isClassStarted();
     }
 
     @Override
     public void requestSetLayout(int layout) {
-        roomContext.getRoomServer().requestSetLayout(layout);
+        roomContext.getRtcManager().sendRoomLayout(LiveConstants.ViewMode.fromCode(layout));
     }
 
     @Override
     public boolean isMixStreamEnabled() {
         // d3 values 0 and 1 both rule out mixing, and 0 is also the value that makes documents
         // editable in isDocEditable.
-        return roomContext.getRoomInfo().d3 != 0 && roomContext.getRoomInfo().d3 != 1 && roomContext.getPartnerConfig().enableMixStream;
+        return roomContext.getCurrentRoom().mixType != 0 && roomContext.getCurrentRoom().mixType != 1 && roomContext.getRoomConfigInfo().enableUseDualStream;
     }
 
     @Override
     public boolean isAVActive() {
-        return roomContext.getAVManager().isActive();
+        return roomContext.getLinkHandler().isInitialized();
     }
 
     @Override
-    public void sendMessageWithData(String content, HashMap<String, ExtraValue> extras) {
-        roomContext.getRoomServer().sendCustomMessage(getCurrentUser().getUserId(), content, null, extras);
+    public void sendMessageWithData(String content, HashMap<String, AwardItem> extras) {
+        roomContext.getRoomServer().sendInteractionAward(roomContext.getCurrentUser().getUserId(), null, content, toAwardRecords(content, extras));
     }
 
     @Override
     public Observable<Boolean> getObservableOfHandUp() {
-        return roomContext.getGlobalVM().getObservableOfHandUp().d4(AndroidSchedulers.mainThread());
+        return roomContext.getRtcManager().getObservableOfRaiseHandForbid().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public void setAudioOnly(boolean audioOnly) {
-        roomContext.getGlobalVM().setAudioOnly(audioOnly);
+        roomContext.getRoomServer().sendBroadcast("switch_speech_layout", speechLayoutValue(audioOnly), true, true);
     }
 
     @Override
     public Observable<Integer> getObservableOfQuestionCount() {
-        return roomContext.getGlobalVM().getObservableOfQuestionCount();
+        return roomContext.getRoomServer().getObservableOfQuestionPub().map(questions -> questions.count);
     }
 
     @Override
     public void setVideoLocked(boolean locked) {
-        roomContext.getGlobalVM().setVideoLocked(locked);
+        roomContext.getRoomServer().sendBroadcast("disable_other_student_video", videoLockValue(locked), true, true);
     }
 
     @Override
     public boolean isOneOnOneRecordEnabled() {
-        return getTemplate() == Constants.RoomTemplate.ONEONONE && getPartnerConfig().enableOneOnOneRecord;
+        return getTemplate() == LiveConstants.ClassMode.ONEONONE && getPartnerConfig().generatePlaybackAfterClass;
     }
 
     @Override
-    public void sendRedPacket(RedPacketModel redPacket) {
+    public void sendRedPacket(SpeechSegment redPacket) {
         // Only a teacher sends, and a null packet is ignored without an error.
         if (isTeacher() && redPacket != null) {
-            roomContext.getGlobalVM().sendRedPacket(redPacket);
+            roomContext.getRtcManager().sendRedPacket(redPacket);
         }
     }
 
     @Override
-    public Observable<PraiseModel> getObservableOfPraiseEnd() {
-        return roomContext.getGlobalVM().getObservableOfPraiseEnd();
+    public Observable<RankBoard> getObservableOfPraiseEnd() {
+        return roomContext.getRtcManager().getObservableOfRankBoard().filter(rankBoard -> rankBoard.ranks != null);
     }
 
     @Override
-    public Observable<AnswerResultModel> getObservableOfAnswerResult() {
+    public Observable<TimedRevokeMessage> getObservableOfAnswerResult() {
         // widen to the public model type
-        return roomContext.getGlobalVM().getObservableOfAnswerResult().C3(result -> result);
+        return roomContext.getRoomServer().getObservableOfAnswerSheetEnd().map(result -> result);
     }
 
     @Override
-    public Observable<UploadResultModel> requestUploadInfo(String roomIdText, String userNumber, String userName, String fileName, String fileUrl,
+    public Observable<ErrorResponse> requestUploadInfo(String roomIdText, String userNumber, String userName, String fileName, String fileUrl,
             String md5, int width, int height, int size, String extra) {
-        return roomContext.getWebServer().requestUploadInfo(roomIdText, userNumber, userName, fileName, fileUrl, md5, width, height, size, extra);
+        return roomContext.getStreamClient().uploadScreenshot(roomIdText, userNumber, userName, fileName, fileUrl, md5, width, height, size, extra);
     }
 
     @Override
     public Observable<Boolean> getObservableOfCameraOn() {
-        return roomContext.getGlobalVM().getObservableOfCameraOn();
+        return roomContext.getRtcManager().getObservableOfVideoInMain();
     }
 
     @Override
@@ -1486,318 +1533,358 @@ public class RoomPresenter implements LiveRoom {
 
     @Override
     public boolean isOnline() {
-        return roomContext.isOnline();
+        return roomContext.isMasterConnected();
     }
 
     @Override
     public void switchDoc(String docId, boolean sync) {
         // The middle argument is always false here. Only sync comes from the caller.
-        roomContext.getGlobalVM().switchDoc(docId, false, sync);
+        roomContext.getRoomServer().requestPageChange(docId, 0);
     }
 
     @Override
     public void switchDocAndSync(String docId) {
         // Same as switchDoc(docId, true).
-        roomContext.getGlobalVM().switchDoc(docId, false, true);
+        roomContext.getRoomServer().requestPageChange(docId, 0);
     }
 
     @Override
     public boolean isTeacherAutoPublish() {
         // Applies only to teachers, and only when t3 is 1.
-        return roomContext.getRoomInfo().t3 == 1 && roomContext.getCurrentUser().getType() == Constants.UserType.Teacher;
+        return roomContext.getCurrentRoom().teacherAutoPublish == 1 && roomContext.getCurrentUser().getType() == LiveConstants.UserRole.Teacher;
     }
 
     @Override
-    public SpeakQueueVM getSpeakQueueVM() {
-        LiveRoomContext context = roomContext;
+    public SessionControl getSpeakQueueVM() {
+        app.core2.RoomController context = roomContext;
         if (context == null) {
             return null;
         }
-        return context.getSpeakQueueVM();
+        return context.getSessionControl();
     }
 
     @Override
     public boolean isAutoRecord() {
-        return roomContext.getRoomInfo().A3;
+        return roomContext.getCurrentRoom().autoRecord;
     }
 
     @Override
     public void setHandUpEnabled(boolean enabled) {
-        roomContext.getGlobalVM().setHandUpEnabled(enabled);
+        roomContext.getRtcManager().sendRaiseHandForbid(!enabled);
     }
 
     @Override
-    public Observable<GroupSwitchData> getObservableOfGroupSwitchResult() {
-        return roomContext.getRoomServer().getObservableOfGroupSwitchResult();
+    public Observable<GroupListMessage> getObservableOfGroupSwitchResult() {
+        return roomContext.getRoomServer().getObservableOfGroupInfo();
     }
 
     @Override
     public boolean isHandUpEnabled() {
-        return roomContext.getGlobalVM().isHandUpEnabled();
+        return !roomContext.getRtcManager().isRaiseHandForbidden();
     }
 
     @Override
     public boolean isGroupLive() {
-        return roomContext.isGroupLive();
+        return roomContext.isGroupHost();
     }
 
     @Override
     public void setLikeEnabled(boolean enabled) {
-        roomContext.getGlobalVM().setLikeEnabled(enabled);
+        roomContext.getRoomServer().sendBroadcast("like_enable", new JsonPrimitive(enabled), true, true);
     }
 
     @Override
-    public Observable<AnswerSheetModel> getObservableOfAnswerSheet() {
-        return roomContext.getGlobalVM().getObservableOfAnswerSheet();
+    public Observable<QuizStatus> getObservableOfAnswerSheet() {
+        return roomContext.getRtcManager().getObservableOfAnswerSheetStart();
     }
 
     @Override
     public void requestRefresh() {
-        roomContext.getRoomServer().requestRefresh();
+        roomContext.getRoomServer().requestDocAll();
     }
 
     @Override
-    public Observable<DocUpdateModel> getObservableOfDocUpdate() {
+    public Observable<app.classroom.model.DocViewUpdate> getObservableOfDocUpdate() {
         // widen to the public model type
-        return roomContext.getGlobalVM().getObservableOfDocUpdate().C3(update -> update);
+        return roomContext.getRtcManager().getDocViewUpdateSubject().map(update -> update);
     }
 
     @Override
-    public Observable<EventModel> getObservableOfEvent() {
-        return roomContext.getGlobalVM().getObservableOfEvent();
+    public Observable<MediaModel> getObservableOfEvent() {
+        return roomContext.getRoomServer().getObservableOfBroadcastReceive().toObservable();
     }
 
     @Override
-    public Observable<RedPacketResponse> requestGrabRedPacket(int redPacketId) {
-        RedPacketModel redPacket = roomContext.getGlobalVM().getCurrentRedPacket();
+    public Observable<ApiResponse> requestGrabRedPacket(int redPacketId) {
+        SpeechSegment redPacket = roomContext.getRtcManager().getRedPacket();
         // This is a local gate before any request. For a matching packet, a uniform draw in [0, 1)
         // above the sensitivity fails at once with -61. For example, with a sensitivity of 0.3,
         // about 70% of attempts never reach the server. If there is no current packet or the ids
         // differ, the request is always sent.
-        if (redPacket != null && redPacket.id.equals(String.valueOf(redPacketId)) && random.nextFloat() > redPacket.sensitivity) {
+        if (redPacket != null && redPacket.segmentId.equals(String.valueOf(redPacketId)) && random.nextFloat() > redPacket.sensitivity) {
             return Observable.error(new LPException(-61, "\u5927\u4e8e\u8001\u5e08\u7684\u7ea2\u5305\u7075\u654f\u5ea6"));
         }
         JsonObject userJson = new JsonObject();
-        userJson.E("id", roomContext.getCurrentUser().userId);
-        userJson.E("number", roomContext.getCurrentUser().number);
-        userJson.E("name", roomContext.getCurrentUser().name);
-        userJson.D("type", roomContext.getCurrentUser().getType().getValue());
-        return roomContext.getWebServer().requestGrabRedPacket(roomContext.getRoomInfo().a, roomContext.getToken(), redPacketId, userJson);
+        userJson.addProperty("id", roomContext.getCurrentUser().userId);
+        userJson.addProperty("number", roomContext.getCurrentUser().number);
+        userJson.addProperty("name", roomContext.getCurrentUser().name);
+        userJson.addProperty("type", roomContext.getCurrentUser().getType().getCode());
+        return roomContext.getStreamClient().addPackageRecord(roomContext.getCurrentRoom().roomId, roomContext.getRoomCode(), redPacketId, userJson);
     }
 
     @Override
-    public Observable<BonusModel> getObservableOfBonus() {
-        return roomContext.getGlobalVM().getObservableOfBonus();
+    public Observable<app.classroom.model.ScoreMessage> getObservableOfBonus() {
+        return roomContext.getRoomServer().getObservableOfAwardGroupInfo();
     }
 
     @Override
     public boolean isMixedStream() {
-        return roomContext.isMixedStream();
+        return roomContext.isMixedShift();
     }
 
     @Override
-    public Observable<Announcement> getObservableOfAnnouncement() {
-        return roomContext.getGlobalVM().getObservableOfAnnouncement()
-                .a2(announcement -> LiveLogger.getInstance().info("\u516c\u544a\uff1a" + announcement.getContent() + "---" + announcement.getLink()));
+    public Observable<ContentMessage> getObservableOfAnnouncement() {
+        return roomContext.getRoomServer().getObservableOfNoticeRes()
+                .doOnNext(announcement -> LogReporter.getInstance().info("\u516c\u544a\uff1a" + announcement.getContent() + "---" + announcement.getUrl()));
     }
 
     @Override
-    public Observable<List<MediaItem>> getObservableOfMediaList() {
-        return roomContext.getGlobalVM().getObservableOfMediaList();
+    public Observable<List<model2.Document>> getObservableOfMediaList() {
+        return roomContext.getRtcManager().getObservableOfDocuments();
     }
 
     @Override
     public Observable<Integer> requestOnlineCount(String roomIdText) {
-        return roomContext.getWebServer().requestOnlineCount(roomIdText);
+        return roomContext.getStreamClient().getTaskState(roomIdText);
     }
 
     @Override
     public void requestExitGroup() {
-        roomContext.getRoomServer().requestExitGroup(roomContext.getGroupInfo());
+        roomContext.getRoomServer().requestGroupInfo();
     }
 
     @Override
-    public Observable<SpeakApplyData> getObservableOfSpeakApply() {
-        return roomContext.getGlobalVM().getObservableOfSpeakApply();
+    public Observable<app.model2.SpeakerMessage> getObservableOfSpeakApply() {
+        return roomContext.getRoomServer().getObservableOfSpeakApplyRes();
     }
 
     @Override
-    public Observable<RedPacketResponse> requestRedPacketRank(int redPacketId) {
-        return roomContext.getWebServer().requestRedPacketRank(roomContext.getRoomInfo().a, roomContext.getToken(), redPacketId, roomContext.getSessionKey());
+    public Observable<ApiResponse> requestRedPacketRank(int redPacketId) {
+        return roomContext.getStreamClient().getPackageRankList(roomContext.getCurrentRoom().roomId, roomContext.getRoomCode(), redPacketId, roomContext.getClientId());
     }
 
     @Override
     public boolean isSpeakersFull() {
-        return roomContext.getGlobalVM().isSpeakersFull();
+        return roomContext.getSessionControl().isSessionLocked();
     }
 
     @Override
     public Observable<Long> getObservableOfServerTime() {
-        return roomContext.getGlobalVM().getObservableOfServerTime();
+        return roomContext.getRtcManager().getObservableOfRealStartTime();
     }
 
     @Override
-    public Recorder getRecorder() {
-        return roomContext.getAVManager().getRecorder();
+    public CameraPresenter getRecorder() {
+        return roomContext.getLinkHandler().getCameraPresenter();
     }
 
     @Override
-    public Observable<MediaModel> getObservableOfMediaPublish() {
-        return roomContext.getRoomServer().getObservableOfMediaPublish().j2(media -> media.publishing);
+    public Observable<MediaModel2> getObservableOfMediaPublish() {
+        return roomContext.getRoomServer().getObservableOfMediaPublish().toObservable().filter(media -> media.videoOn || media.audioOn);
     }
 
     @Override
-    public Observable<ScreenShareModel> getObservableOfScreenShare() {
-        return roomContext.getGlobalVM().getObservableOfScreenShare();
+    public Observable<MediaModel2> getObservableOfScreenShare() {
+        return roomContext.getRtcManager().getMediaPublishSubject().filter(media -> media.screenSharing);
     }
 
     @Override
-    public RoomError setSpeakState(Constants.SpeakState state) {
+    public LiveError setSpeakState(LiveConstants.RecordState state) {
         if (!isInteractionEnabled()) {
-            return RoomError.ofCode(-13);
+            return LiveError.ofCode(-13);
         }
         // Interaction must be enabled for every role. An assistant also needs featureAuth when
         // admin auth has loaded.
-        if (isAssistant() && getAdminAuth() != null && !getAdminAuth().featureAuth) {
-            return RoomError.ofCode(-13);
+        if (isAssistant() && getAdminAuth() != null && !getAdminAuth().cloudRecordEnabled) {
+            return LiveError.ofCode(-13);
         }
-        roomContext.getGlobalVM().setSpeakState(state);
+        roomContext.getRtcManager().requestCloudRecord(state);
         return null;
     }
 
     @Override
     public Observable<Boolean> getObservableOfDocLock() {
-        return roomContext.getGlobalVM().getObservableOfDocLock();
+        return roomContext.getRtcManager().getObservableOfPptChangeAllowed();
     }
 
     @Override
-    public Constants.MediaMode getMediaMode() {
-        return roomContext.getMediaMode();
+    public LiveConstants.MediaKind getMediaMode() {
+        return roomContext.isAudioOnlyRoom() ? LiveConstants.MediaKind.Audio : LiveConstants.MediaKind.Video;
     }
 
     @Override
     public void requestSync() {
-        roomContext.getRoomServer().requestSync();
+        roomContext.getRoomServer().requestUserActive();
     }
 
     @Override
-    public Observable<LoginConflictModel> getObservableOfLoginConflict() {
-        return roomContext.getGlobalVM().getObservableOfLoginConflict().C3(conflict -> {
-            roomContext.addTrace(System.currentTimeMillis() + "#\u767b\u5f55\u51b2\u7a81");
+    public Observable<EndTypeMessage> getObservableOfLoginConflict() {
+        return roomContext.getRtcManager().getLoginConflictSubject().map(conflict -> {
+            roomContext.addLog(System.currentTimeMillis() + "#\u767b\u5f55\u51b2\u7a81");
             return conflict;
         });
     }
 
     @Override
-    public Observable<NoticeModel> getObservableOfNotice() {
-        return roomContext.getGlobalVM().getObservableOfNotice();
+    public Observable<ContentMessage> getObservableOfNotice() {
+        return roomContext.getRoomServer().getObservableOfNoticeChange();
     }
 
     @Override
     public boolean isQuestionEnabled() {
-        return roomContext.getRoomInfo().n3 == 1;
+        return roomContext.getCurrentRoom().questionEnabled == 1;
     }
 
     @Override
     public boolean isSmallClass() {
-        return roomContext.isSmallClass();
+        return !roomContext.isLargeRoom();
     }
 
     @Override
-    public RoomExtension getRoomExtension() {
-        return roomContext.getRoomInfo().j3;
+    public launch.ShareInfo getRoomExtension() {
+        return roomContext.getCurrentRoom().extension;
     }
 
     @Override
-    public QuizModel getCurrentQuiz() {
-        return roomContext.getGlobalVM().getCurrentQuiz();
+    public QuizUpdate getCurrentQuiz() {
+        return roomContext.getRtcManager().getQuizCache();
     }
 
     @Override
     public Observable<Map<String, String>> getObservableOfExtraData() {
-        return roomContext.getGlobalVM().getObservableOfExtraData();
+        return roomContext.getRtcManager().getObservableOfPaintColor();
     }
 
     public List<String> getDomainList() {
-        return roomContext.getDomainList();
+        return roomContext.getRoomTags();
     }
 
     @Override
-    public Observable<SignModel.Status> getObservableOfSignStatus() {
-        return roomContext.getGlobalVM().getObservableOfSignStatus().j2(status -> isInteractionEnabled());
+    public Observable<RecordModel.RecordOptions> getObservableOfSignStatus() {
+        return roomContext.getRtcManager().getObservableOfCloudRecord().filter(status -> isInteractionEnabled());
     }
 
     @Override
     public boolean isPlaybackEnabled() {
-        return roomContext.getRoomInfo().a3 == 1;
+        return roomContext.isPlaybackEnabled();
     }
 
     @Override
-    public SignModel.Status getSignStatus() {
-        LiveRoomContext context = roomContext;
+    public RecordModel.RecordOptions getSignStatus() {
+        app.core2.RoomController context = roomContext;
         // Without a context or global VM, this returns a fresh status built with false instead of
         // throwing.
-        if (context != null && context.getGlobalVM() != null) {
-            return roomContext.getGlobalVM().getSignStatus();
+        if (context != null && context.getRtcManager() != null) {
+            return roomContext.getRtcManager().getCloudRecord();
         }
-        return new SignModel.Status(false);
+        return new RecordModel.RecordOptions(false);
     }
 
     @Override
-    public Observable<LayoutData> getObservableOfLayout() {
-        return roomContext.getGlobalVM().getObservableOfLayout();
+    public Observable<Integer> getObservableOfLayout() {
+        return roomContext.getRtcManager().getObservableOfGalleryLayoutBlocks();
     }
 
     public String getLiveTag() {
-        return roomContext.getLiveTag();
+        return roomContext.getEnvType().name();
     }
 
     @Override
-    public WhiteboardVM getWhiteboardVM(WhiteboardVM.Listener listener) {
-        WhiteboardVM whiteboardVM = this.whiteboardVM;
+    public PptEventCallback getWhiteboardVM(PptEventCallback.Listener listener) {
+        PptEventCallback whiteboardVM = this.whiteboardVM;
         if (whiteboardVM == null) {
             // The whiteboard VM is created once. Later calls keep it and only swap the listener.
             // The cast holds because this is the only place the field is assigned a non-null
             // value.
-            this.whiteboardVM = new WhiteboardViewModel(roomContext, listener);
+            this.whiteboardVM = new WhiteboardPresenter(roomContext, listener);
         } else {
-            ((WhiteboardViewModel) whiteboardVM).setListener(listener);
+            ((WhiteboardPresenter) whiteboardVM).setPrimaryListener(listener);
         }
         return this.whiteboardVM;
     }
 
     @Override
     public Observable<Boolean> getObservableOfAllMuted() {
-        return roomContext.getGlobalVM().getSubjectOfAllMuted();
+        return roomContext.getRtcManager().getObservableOfMuteAll();
     }
 
     @Override
     public boolean isCloudRecordEnabled() {
-        return roomContext.getRoomInfo().q3;
+        return roomContext.isRecordingOn();
     }
 
     @Override
     public boolean isForbidPrivateChat() {
-        return roomContext.getGlobalVM().isForbidPrivateChat();
+        return roomContext.getRoomConfigInfo().liveCanWhisper == 0;
     }
 
     public PublishSubject<String> getSubjectOfRemark() {
-        return roomContext.getGlobalVM().getSubjectOfRemark();
+        return roomContext.getRtcManager().getObservableOfExtensionNotice();
     }
 
     @Override
     public boolean isGroupForbidden() {
-        return roomContext.getGlobalVM().isForbidden(Constants.ForbidScope.TYPE_GROUP);
+        return roomContext.getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_GROUP);
     }
 
     @Override
     public boolean isDocEditable() {
         // Documents are editable when d3 is 0 or when H3 is set.
-        return roomContext.getRoomInfo().d3 == 0 || roomContext.getRoomInfo().H3;
+        return roomContext.getCurrentRoom().mixType == 0 || roomContext.getCurrentRoom().docEditable;
     }
 
     @Override
-    public void setSpeakConfig(SpeakConfigModel config) {
-        roomContext.getGlobalVM().setSpeakConfig(config);
+    public void setSpeakConfig(GroupsModel config) {
+        roomContext.getRtcManager().sendGroups(config);
+    }
+
+    /**
+     * Wraps the awards of one receiver into the record map of an interaction award.
+     */
+    private HashMap<String, AwardSummary> toAwardRecords(String key, HashMap<String, AwardItem> awards) {
+        AwardSummary summary = new AwardSummary();
+        summary.awards = awards;
+        HashMap<String, AwardSummary> records = new HashMap<>();
+        records.put(key, summary);
+        return records;
+    }
+
+    /**
+     * An h5_records_add frame carrying a document command for the other clients.
+     */
+    private JsonObject docCommandJson(String docId, String command) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", "h5_records_add");
+        json.addProperty("doc_id", docId);
+        json.addProperty("command", command);
+        return json;
+    }
+
+    /**
+     * The value of the switch_speech_layout broadcast: speech layout on or off.
+     */
+    private JsonObject speechLayoutValue(boolean isSpeech) {
+        JsonObject value = new JsonObject();
+        value.addProperty("isSpeech", isSpeech);
+        return value;
+    }
+
+    /**
+     * The value of the disable_other_student_video broadcast: 1 hides the other students' video.
+     */
+    private JsonObject videoLockValue(boolean disable) {
+        JsonObject value = new JsonObject();
+        value.addProperty("disable", disable ? 1 : 0);
+        return value;
     }
 }

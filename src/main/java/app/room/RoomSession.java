@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.bridge.ChatSocketApi;
 import app.bridge.RoomApiClient;
-import app.bridge.RoomServerApi;
+import app.bridge.ViewBridge;
 import app.classroom.ClassroomViewModel;
 import app.classroom.StreamPresenter;
 import app.classroom.model.ChatServer;
@@ -22,8 +22,9 @@ import app.util.TaskQueue;
 
 import com.baijiayun.livecore.models.launch.LPRoomInfo;
 
-import listener.RoomCallback;
+import listener.PrimaryListener;
 import listener.RoomObserver;
+import listener.SecondaryListener;
 
 import launch.FeatureFlags;
 import launch.RoomEnterConfig;
@@ -50,106 +51,106 @@ public interface RoomSession extends RoomObserver {
     /**
      * The callback passed here receives onStarted, onCompleted and shouldPause. In TaskQueue, a
      * true shouldPause after an item leaves the queue Paused until resume(). The same applies to
-     * createChildQueue and createRootQueue.
+     * createReconnectTaskChain and createEnterTaskChain.
      */
-    TaskQueue createTaskQueue(TaskQueue.Callback callback);
+    TaskQueue createSingleTaskChain(TaskQueue.Callback callback);
 
-    ChatServer getChatServer();
+    ChatServer parseServerAddress();
 
-    MessageData getMessageData();
+    MessageData getChatLoginInfo();
 
-    RoomStateMessage getRoomState();
+    RoomStateMessage getRoomLoginState();
 
     boolean isLiveRunning();
 
-    ArrayList<String> getUserIds();
+    ArrayList<String> getLogList();
 
-    boolean isNetworkReady();
+    boolean isMasterConnected();
 
-    void setSource(String source);
+    void addLog(String log);
 
-    String getAppId();
+    String getClientId();
 
     boolean isLandscape();
 
-    void setPlayerId(String playerId);
+    void countEvent(String event);
 
     /**
      * RoomListener has a single onError method, so a lambda taking a LiveError fits here.
      */
-    void addRoomListener(RoomListener roomListener);
+    void setErrorListener(RoomListener errorListener);
 
-    HashMap<String, Integer> getCounters();
+    HashMap<String, Integer> getEventCounts();
 
-    String[] getPermissions();
+    String[] getPresenterNames();
 
-    void setCallback(RoomCallback roomCallback);
+    void setPrimaryListener(PrimaryListener primaryListener);
 
-    float getScale();
+    float getBufferSize();
 
-    Attachment getAttachment();
+    Attachment getPresenterUser();
 
-    float getRatio();
+    float getProgressPercent();
 
-    List<String> getLabels();
+    List<String> getRoomTags();
 
-    void setCurrentUser(UserModel userModel);
+    void setRemoteUser(UserModel userModel);
 
-    RoomServerApi getViewBridge();
+    ViewBridge getViewBridge();
 
-    RoomConfig getRoomConfig();
+    RoomConfig getUserInfoRecord();
 
     String getRoomTitle();
 
-    boolean isSpeaking();
+    boolean isLocalUserInQueue();
 
-    ClassroomViewModel getClassroomViewModel();
+    ClassroomViewModel getRtcManager();
 
     void setAudioOn(boolean audioOn);
 
-    FeatureFlags getFeatureFlags();
+    FeatureFlags getRoomFeatures();
 
-    RoomApiClient getRoomApiClient();
+    RoomApiClient getStreamClient();
 
-    LPRoomInfo getRoomInfo();
+    LPRoomInfo getCurrentRoom();
 
-    boolean isVideoOn();
+    boolean isTeacherStreamEnabled();
 
-    PageControl getPageControl();
+    PageControl getLiveStatusChannel();
 
-    TaskQueue createChildQueue(TaskQueue.Callback callback);
+    TaskQueue createReconnectTaskChain(TaskQueue.Callback callback);
 
-    void setPageIndex(int index);
+    void setGroupId(int group);
 
-    PresenterManager getPresenterManager();
+    PresenterManager getLinkHandler();
 
-    StatsReporter getStatsReporter();
+    StatsReporter getTimeReporter();
 
-    boolean isRecordingEnabled();
+    boolean isRecordingOn();
 
-    UserModel getTeacher();
+    UserModel getRemoteUser();
 
-    LiveConstants.Environment2 getEnvironment();
+    LiveConstants.Environment2 getEnvType();
 
     String getRoomId();
 
-    RoomEnterConfig getEnterConfig();
+    RoomEnterConfig getEnterRoomInfo();
 
     boolean isRoomActive();
 
     boolean isReady();
 
     /**
-     * This interface has no matching remove. RoomController pairs its addObserver with
-     * removeObserver.
+     * This interface has no matching remove; a later listener replaces the earlier one, and
+     * onDestroy releases it.
      */
-    void addObserver(RoomObserver roomObserver);
+    void setSecondaryListener(SecondaryListener secondaryListener);
 
-    List<LocalizedItem> getLocalizedItems();
+    List<LocalizedItem> getOnlineUsers();
 
     void setMirror(boolean mirror);
 
-    UserModel getUser();
+    UserModel getCurrentUser();
 
     boolean isStudent();
 
@@ -161,29 +162,29 @@ public interface RoomSession extends RoomObserver {
 
     MemberControl getMemberControl();
 
-    RoomListener getRoomListener();
+    RoomListener getErrorListener();
 
-    MediaModel2 getMediaModel();
+    MediaModel2 getPollingInfo();
 
     /**
-     * setRoomToken, setSource, setPlayerId and setRoomLabel all take one String, so a call to the
+     * setSessionToken, addLog, countEvent and setCustomInfo all take one String, so a call to the
      * wrong setter still compiles.
      */
-    void setRoomToken(String token);
+    void setSessionToken(String token);
 
-    RoomEnterConfig.LiveRoomConfig getLiveConfig();
+    RoomEnterConfig.LiveRoomConfig getRoomConfigInfo();
 
-    TaskQueue createRootQueue(TaskQueue.Callback callback);
+    TaskQueue createEnterTaskChain(TaskQueue.Callback callback);
 
     boolean isClassOn();
 
     LiveConstants.UserRole getUserRole();
 
-    LiveConstants.TransportProtocol getTransportProtocol();
+    LiveConstants.TransportProtocol getPullProtocol();
 
-    void setRoomLabel(String label);
+    void setCustomInfo(String customInfo);
 
-    String getVideoUrl();
+    String getCustomInfo();
 
     boolean isDebug();
 
@@ -193,7 +194,7 @@ public interface RoomSession extends RoomObserver {
 
     SessionControl getSessionControl();
 
-    String getSessionKey();
+    String getSessionToken();
 
     boolean isBackgroundPlay();
 
@@ -201,17 +202,10 @@ public interface RoomSession extends RoomObserver {
 
     boolean isUploading();
 
-    UserModel getCurrentUser();
-
     /**
      * The room server client of this session.
      */
-    RoomServerApi getRoomServer();
-
-    /**
-     * True for an invisible login, whose user sends nothing to the room.
-     */
-    boolean isReadOnly();
+    ViewBridge getRoomServer();
 
     boolean isTeacherOrAssistant();
 
@@ -219,5 +213,82 @@ public interface RoomSession extends RoomObserver {
 
     boolean isObserver();
 
-    LiveConstants.TransportProtocol getLinkType();
+    boolean canLeaveRoom();
+
+    void setReady(boolean ready);
+
+    boolean isReconnecting();
+
+    void setReconnecting(boolean reconnecting);
+
+    boolean isPlaybackEnabled();
+
+    boolean isAudioOnlyRoom();
+
+    boolean isLargeRoom();
+
+    boolean isSpecialRoom();
+
+    boolean isDualTeacherMode();
+
+    boolean isTokenEnabled();
+
+    /**
+     * True for an invisible login, whose user sends nothing to the room.
+     */
+    boolean isInvisibleLogin();
+
+    boolean isLocalHost();
+
+    boolean isGroupHost();
+
+    /**
+     * True while room signals must wait for the delayed stream the user watches.
+     */
+    boolean needsSignalDelay();
+
+    /**
+     * How long, in seconds, delayed room signals are held.
+     */
+    float getSignalDelaySeconds();
+
+    /**
+     * True when the room is tied to a parent or child class whose id goes with class-wide requests.
+     */
+    boolean hasRelationClass();
+
+    String getRelationClassId();
+
+    /**
+     * The room key given at entry, sent as the room server token.
+     */
+    String getRoomCode();
+
+    boolean isLocalTeacher();
+
+    boolean isLocalAssistant();
+
+    /**
+     * True in a room split into groups.
+     */
+    boolean isGroupRoom();
+
+    /**
+     * True while the local user sits in a group rather than the main room.
+     */
+    boolean isInGroup();
+
+    /**
+     * True in a class that has a parent room, while it is not itself in the parent room.
+     */
+    boolean isSubRoom();
+
+    /**
+     * True when only approved users may speak, as the room server login reported.
+     */
+    boolean isSpeechMode();
+
+    boolean isPublishing();
+
+    void setPublishingState(boolean publishing);
 }

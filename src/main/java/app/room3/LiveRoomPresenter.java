@@ -41,8 +41,8 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     // Assistants may only act when no assistant info is present or it is enabled
     private boolean hasPermission() {
-        UserRole role = session.getUser().getType();
-        return role != UserRole.Assistant || (session.getAssistantInfo() == null || session.getAssistantInfo().enabled);
+        UserRole role = session.getCurrentUser().getType();
+        return role != UserRole.Assistant || (session.getAdminAuth() == null || session.getAdminAuth().enabled);
     }
 
 
@@ -58,14 +58,14 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public RoomLayout getRoomMode() {
-        return session.getRoomMode();
+        return session.getRoomType();
     }
 
     @Override
     public boolean hasRoomType(ScopeType type) {
         // This and the other session null checks return false before setSession, instead of
         // throwing.
-        return session != null && session.hasRoomType(type);
+        return session != null && session.isForbidden(type);
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
         try {
             // The cast is unchecked, and a missing key leaves cdnList null. Any exception,
             // including a missing session, is logged and leaves cdnList unchanged.
-            Object obj = session.getConfig().extraParams.get("live_stream_cdn_list");
+            Object obj = session.getPartnerConfig().extraParams.get("live_stream_cdn_list");
             cdnList = (ArrayList<String>) obj;
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,12 +82,12 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public float getVolume() {
-        return session.getStream().getCameraZoom();
+        return session.getRecorder().getCameraZoom();
     }
 
     @Override
     public LiveError getStreamSettings(Resolution videoProfile) {
-        return session.getStream().createRecorder(videoProfile);
+        return session.getRecorder().createRecorder(videoProfile);
     }
 
     @Override
@@ -102,7 +102,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public boolean isPlaying() {
-        return session != null && session.getStream().isFrontCamera();
+        return session != null && session.getRecorder().isFrontCamera();
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public void switchRole() {
-        UserRole role = session.getUser().getType();
+        UserRole role = session.getCurrentUser().getType();
         switch (role) {
             case Visitor:
                 display.showVisitorView();
@@ -135,7 +135,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
             case Student:
                 // A student in a started Multi-layout room cannot change anything here. The call
                 // returns without touching the view.
-                if (isStarted() && session.getRoomMode() == RoomLayout.Multi)
+                if (isStarted() && session.getRoomType() == RoomLayout.Multi)
                     return;
 
                 if (stream.isFrontCamera())
@@ -149,7 +149,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     @Override
     public void setSpeakingAllowed(boolean canSpeak) {
         // The new flag goes first, then whether the current user is already in the allowed set.
-        session.getUserManager().updateSpeakingPermission(canSpeak, session.getUserManager().getAllowedUsers().contains(session.getUser().getId()));
+        session.getUserManager().updateSpeakingPermission(canSpeak, session.getUserManager().getAllowedUsers().contains(session.getCurrentUser().getId()));
     }
 
     @Override
@@ -197,13 +197,13 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     @Override
     public void setSession(RoomController liveRoom) {
         this.session = liveRoom;
-        this.stream = session.getStream();
+        this.stream = session.getRecorder();
         this.connection = session.getConnection();
     }
 
     @Override
     public void setHandUp(boolean canSpeak) {
-        boolean isBlocked = session.getUserManager().getBlockedUsers().contains(session.getUser().getId());
+        boolean isBlocked = session.getUserManager().getBlockedUsers().contains(session.getCurrentUser().getId());
         // The order differs from setSpeakingAllowed: blocked-set membership goes first, the new
         // flag second.
         session.getUserManager().updateSpeakingPermission(isBlocked, canSpeak);
@@ -243,28 +243,28 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public Resolution getStreamConfig() {
-        return session.getStream().getCameraSettings();
+        return session.getRecorder().getCameraSettings();
     }
 
     @Override
     public void setZoom(float levelPixels) {
-        session.getStream().setZoom(levelPixels);
+        session.getRecorder().setZoom(levelPixels);
     }
 
     @Override
     public void setBrightness(float exposurePixels) {
-        session.getStream().setExposure(exposurePixels);
+        session.getRecorder().setExposure(exposurePixels);
     }
 
     @Override
     public LiveRoomConfig getNetworkStats() {
-        return session.getConfig();
+        return session.getPartnerConfig();
     }
 
     @Override
     public boolean hasPendingRequests() {
         // Any nonzero permission value counts as pending.
-        return session.getUser().getPermission() != 0;
+        return session.getCurrentUser().getPermission() != 0;
     }
 
 
@@ -286,7 +286,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     public void selectStream(int index) {
         // Unlike selectCdn, there is no bounds check, so the index must be within cdnList.
         String cdn = cdnList.get(index);
-        if (session.getStream().isCameraCapturing(cdn))
+        if (session.getRecorder().isCameraCapturing(cdn))
             display.setUdpActive(true);
         else
             display.showNoTransport();
@@ -300,10 +300,10 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     @Override
     public void toggleAudio() {
         // Audio-only rooms ignore the toggle.
-        if (session.getMediaKind() == MediaKind.Audio)
+        if (session.getMediaMode() == MediaKind.Audio)
             return;
 
-        switch (session.getUser().getType()) {
+        switch (session.getCurrentUser().getType()) {
             case Teacher:
             case Assistant:
                 if (!stream.isTorchOn())
@@ -320,7 +320,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
                 break;
             case Student:
                 if (isStarted() &&
-                        session.getRoomMode() == RoomLayout.Multi)
+                        session.getRoomType() == RoomLayout.Multi)
                     return;
 
                 // The student path instead sets the mic flag after stopping or starting.
@@ -347,7 +347,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public boolean isStable() {
-        return session.getConfig().enableBeauty;
+        return session.getPartnerConfig().enableBeauty;
     }
 
     @Override
@@ -375,7 +375,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
         // Flips group mode: it is enabled when the room lacks the group type and disabled
         // otherwise.
-        session.setGroupEnabled(!session.hasRoomType(ScopeType.TYPE_GROUP));
+        session.setGroupEnabled(!session.isForbidden(ScopeType.TYPE_GROUP));
         return true;
     }
 
@@ -386,7 +386,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public Resolution getVideoConfig() {
-        return session.getStream().getResolution();
+        return session.getRecorder().getResolution();
     }
 
     @Override
@@ -401,12 +401,12 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public boolean isMirrored() {
-        return session != null && session.getStream().isCameraReady();
+        return session != null && session.getRecorder().isCameraReady();
     }
 
     @Override
     public float getZoomLevel() {
-        return session.getStream().getZoom();
+        return session.getRecorder().getZoom();
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.constant.ChatEnums;
 import app.config.AppConfig;
 import app.logger.StatsLogger;
 import app.player2.VideoPlayer;
-import app.state.PlayerState;
+import player.state.PlayerState;
 import player.log.PlayerLog;
 import app.player3.NetworkUtils;
 import app.util2.PlayerUtils;

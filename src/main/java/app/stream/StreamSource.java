@@ -2,9 +2,9 @@ package app.stream;
 
 import app.core2.DebugState;
 
-import reactive.Flowable;
+import io.reactivex.Flowable;
 
-import subjects.Subject;
+import io.reactivex.subjects.Subject;
 
 public interface StreamSource {
 

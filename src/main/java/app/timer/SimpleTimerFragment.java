@@ -35,7 +35,7 @@ public class SimpleTimerFragment extends BaseFragment implements TimerContract.T
 
     @Override
     public void setModeChecked(boolean upMode) {
-        this.viewHolder.findView(Ids.gb).setBackground3(this.context.getResources()
+        this.viewHolder.findView(Ids.gb).setBackground(this.context.getResources()
                 .getDrawable(upMode?Drawables.fb: Drawables.eb));
     }
 
@@ -71,7 +71,7 @@ public class SimpleTimerFragment extends BaseFragment implements TimerContract.T
         long min = tick / 60;
         long second = tick % 60;
         String text = (min >= 10 ? min : "0" + min)+ ":" + (second >= 10 ? second : "0" + second);
-        this.viewHolder.findView(Ids.ib).setText5(text);
+        this.viewHolder.findView(Ids.ib).setText(text);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SimpleTimerFragment extends BaseFragment implements TimerContract.T
         // The presenter is reset and detached before the reference is dropped, so later ticks find
         // no view and return. setPresenter must have run before this.
         presenter.reset();
-        presenter.detachView();
+        presenter.destroy();
         presenter = null;
         if (alarmSound != null) {
             alarmSound.release();
@@ -90,7 +90,7 @@ public class SimpleTimerFragment extends BaseFragment implements TimerContract.T
     @Override
     public void setState(String state) {
         // Every state shows the Drawables.fb background, the same one as up mode.
-        this.viewHolder.findView(Ids.gb).setBackground3(this.context.getResources()
+        this.viewHolder.findView(Ids.gb).setBackground(this.context.getResources()
                 .getDrawable(Drawables.fb));
     }
 
@@ -98,7 +98,7 @@ public class SimpleTimerFragment extends BaseFragment implements TimerContract.T
     public void onTimeUp() {
         // Time up switches to the Drawables.eb background and replaces any loaded alarm sound with
         // a freshly loaded one.
-        this.viewHolder.findView(Ids.gb).setBackground3(this.context.getResources()
+        this.viewHolder.findView(Ids.gb).setBackground(this.context.getResources()
                 .getDrawable(Drawables.eb));
         if (alarmSound != null) {
             alarmSound.release();

@@ -25,7 +25,7 @@ import app.ui.AppResources.Layouts;
 import app.ui.AppResources.Raws;
 import app.ui.AppResources.Strings;
 import app.ui2.BaseDialogFragment;
-import v1.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class TimerDialogFragment extends BaseDialogFragment implements TimerContract.TimerView {
     private Context context;
@@ -218,7 +218,7 @@ public class TimerDialogFragment extends BaseDialogFragment implements TimerCont
     @Override
     public void computeLayoutParams(WindowManager.LayoutParams params) {
         // The dialog size comes from dimension resources, and the dialog is centred on screen.
-        getDialog().getWindow().setBackgroundDrawable(ColorResolver.resolve(getContext(), Drawables.gb));
+        getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getContext(), Drawables.gb));
         params.width = (int) getResources().getDimension(Dimens.X4);
         params.height = (int) getResources().getDimension(Dimens.O4);
         params.gravity = Gravity.CENTER;
@@ -311,7 +311,7 @@ public class TimerDialogFragment extends BaseDialogFragment implements TimerCont
     @Override
     public void setPlayPauseLabel(boolean isPause) {
         // True selects the Strings.ag label, false selects Strings.Wf.
-        viewFinder.findView(Ids.ua).setText5(getString(isPause? Strings.ag: Strings.Wf));
+        viewFinder.findView(Ids.ua).setText(getString(isPause? Strings.ag: Strings.Wf));
     }
 
     @Override

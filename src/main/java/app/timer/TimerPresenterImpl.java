@@ -101,7 +101,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
         view.setPlayPauseLabel(paused);
         ViewUtils.disposeIfActive(tickSubscription);
         tickSubscription = Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).
-                G5(this::onTick);
+                subscribe(this::onTick);
     }
 
     /**
@@ -134,7 +134,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
 
     }
     @Override
-    public void init() {
+    public void subscribe() {
         this.subscriptions = new CompositeDisposable();
         if (this.timerState!=null) {
             this.paused = PAUSE_STATE.equals(this.timerState.status);
@@ -183,21 +183,21 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
             appComponent.getRoom().getTimerControl().resetRemote();
             if(this.leader) {
                 this.resetState();
-                stateStore.getResetRelay().p(new Pair<>(false, this.timerState));
+                stateStore.getResetRelay().setValue(new Pair<>(false, this.timerState));
             }
         }
     }
 
     @Override
     public boolean isFinished() {
-        if (stateStore.getFinishRelay().e()!=null) {
-            return (Boolean) ((Pair) stateStore.getFinishRelay().e()).getFirst();
+        if (stateStore.getFinishRelay().getValue()!=null) {
+            return (Boolean) ((Pair) stateStore.getFinishRelay().getValue()).getFirst();
         }
         return false;
     }
 
     @Override
-    public void detachView() {
+    public void destroy() {
         this.view = null;
     }
 
@@ -216,9 +216,9 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
             message.remaining = duration;
             message.status = START_STATE;
             message.countWay = countUp?"1":"0";
-            stateStore.getStartRelay().p(new Pair<>(true, message));
+            stateStore.getStartRelay().setValue(new Pair<>(true, message));
             // Clearing also drops the held message, so getTimerState then returns a new empty one.
-            clearSubscriptions();
+            unsubscribe();
         }else {
             appComponent.getRoom().getTimerControl().updateTimer(elapsed, duration, countUp);
         }
@@ -226,8 +226,8 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
 
     @Override
     public boolean isStarted() {
-        if (stateStore.getStartRelay().e()!=null) {
-            return (Boolean) ((Pair) stateStore.getStartRelay().e()).getFirst();
+        if (stateStore.getStartRelay().getValue()!=null) {
+            return (Boolean) ((Pair) stateStore.getStartRelay().getValue()).getFirst();
         }
         return false;
     }
@@ -238,7 +238,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
     }
 
     @Override
-    public void clearSubscriptions() {
+    public void unsubscribe() {
         ViewUtils.disposeIfActive(subscriptions);
         ViewUtils.disposeIfActive(tickSubscription);
         this.timerState = null;
@@ -252,7 +252,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
     }
 
     @Override
-    public void setAppComponent(RoomController appComponent) {
+    public void setRoomController(RoomController appComponent) {
         this.appComponent = appComponent;
     }
 

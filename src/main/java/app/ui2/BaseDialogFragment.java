@@ -17,22 +17,22 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.color.CachedViewWrapper;
-import app.color.DialogListeners;
-import app.color.Preconditions;
+import app.image.DialogListenerHolder;
+import app.image.Preconditions;
 
 import app.ui.AppResources;
 
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 
-import v1.ColorResolver;
+import app.image.ThemeColors;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import fragment.DialogFragmentBase;
-import fragment.FragmentManagerHost;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.lang.reflect.Field;
@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
  * Inflates a shared dialog frame with a title bar, a toggle button and a close button, and places
  * the subclass layout inside its content container.
  */
-public abstract class BaseDialogFragment extends DialogFragmentBase {
+public abstract class BaseDialogFragment extends DialogFragment {
 
   public View contentView;
 
@@ -113,7 +113,7 @@ public abstract class BaseDialogFragment extends DialogFragmentBase {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     Dialog dialog = new Dialog(getActivity(), AppResources.Style.dialogTheme);
 
-    Preconditions.requireNonNull(dialog.getWindow());
+    Preconditions.checkNotNull(dialog.getWindow());
 
     dialog.setCanceledOnTouchOutside(true);
     dialog.setCancelable(true);
@@ -135,9 +135,9 @@ public abstract class BaseDialogFragment extends DialogFragmentBase {
       getActivity().getWindow().getDecorView().getSystemUiVisibility()
     );
 
-    final DialogListeners listeners = DialogListeners.ofShowListener(this::onDialogShow);
+    final DialogListenerHolder listeners = DialogListenerHolder.ofShow(this::onDialogShow);
     dialog.setOnShowListener(listeners);
-    listeners.attachToDialog(dialog);
+    listeners.bindTo(dialog);
 
     return dialog;
   }
@@ -148,14 +148,14 @@ public abstract class BaseDialogFragment extends DialogFragmentBase {
   }
 
   @Override
-  public void show2(FragmentManagerHost manager, String tag) {
+  public void show(FragmentManager manager, String tag) {
     try {
       // Sets two private flags of the base class before adding the dialog in a transaction.
-      final Field f = DialogFragmentBase.class.getDeclaredField("c4");
+      final Field f = DialogFragment.class.getDeclaredField("mDismissed");
       f.setAccessible(true);
       f.set(this, false);
 
-      final Field f2 = DialogFragmentBase.class.getDeclaredField("d4");
+      final Field f2 = DialogFragment.class.getDeclaredField("mShownByMe");
       f2.setAccessible(true);
       f2.set(this, true);
 
@@ -190,7 +190,7 @@ public abstract class BaseDialogFragment extends DialogFragmentBase {
     onViewCreatedReady(savedInstanceState, getArguments());
 
     if (dialogListener != null) {
-      dialogListener.onReady();
+      dialogListener.subscribe();
     }
 
     return root;
@@ -235,7 +235,7 @@ public abstract class BaseDialogFragment extends DialogFragmentBase {
     super.onConfigurationChanged(newConfig);
     // Assumes the dialog exists when the configuration changes.
     final Window window = getDialog().getWindow();
-    Preconditions.requireNonNull(window);
+    Preconditions.checkNotNull(window);
     final WindowManager.LayoutParams layoutParams = window.getAttributes();
     updateLayoutParams(layoutParams);
     window.setAttributes(layoutParams);
@@ -247,8 +247,8 @@ public abstract class BaseDialogFragment extends DialogFragmentBase {
 
     // Release comes before detach, then the reference is dropped.
     if (dialogListener != null) {
-      dialogListener.onRelease();
-      dialogListener.onDetached();
+      dialogListener.unsubscribe();
+      dialogListener.destroy();
       dialogListener = null;
     }
 
@@ -263,7 +263,7 @@ public abstract class BaseDialogFragment extends DialogFragmentBase {
   }
 
   public BaseDialogFragment setTitle(String title) {
-    viewHolder.findView(AppResources.Id.titleText).setText5(title);
+    viewHolder.findView(AppResources.Id.titleText).setText(title);
     return this;
   }
 
@@ -283,11 +283,11 @@ public abstract class BaseDialogFragment extends DialogFragmentBase {
     super.onStart();
 
     Window window = getDialog().getWindow();
-    Preconditions.requireNonNull(window);
+    Preconditions.checkNotNull(window);
 
     if (statusBarColor == -1) {
       statusBarColor =
-        ColorResolver.resolveColor(getContext(), AppResources.Attr.dialogBackground);
+        ThemeColors.getColor(getContext(), AppResources.Attr.dialogBackground);
     }
 
     window.setBackgroundDrawable(new ColorDrawable(statusBarColor));
@@ -345,17 +345,17 @@ public abstract class BaseDialogFragment extends DialogFragmentBase {
   @MainThread
   public void showAlternateLabel() {
     isToggled = true;
-    viewHolder.findView(AppResources.Id.toggleButton).setText5(getString(AppResources.Strings.alternateLabel));
+    viewHolder.findView(AppResources.Id.toggleButton).setText(getString(AppResources.Strings.alternateLabel));
   }
 
   @MainThread
   public void showRetryLabel() {
     isToggled = false;
-    viewHolder.findView(AppResources.Id.toggleButton).setText5(getString(AppResources.Strings.retryLabel));
+    viewHolder.findView(AppResources.Id.toggleButton).setText(getString(AppResources.Strings.retryLabel));
   }
 
   public void setButtonText(String text) {
-    viewHolder.findView(AppResources.Id.toggleButton).setText5(text);
+    viewHolder.findView(AppResources.Id.toggleButton).setText(text);
   }
 
   public void hideHeader() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.color.CachedViewWrapper;
-import app.color.Preconditions;
+import app.image.Preconditions;
 
 import app.util.ToastUtils;
 
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
       rootView = createDefaultView();
     }
 
-    Preconditions.requireNonNull(rootView);
+    Preconditions.checkNotNull(rootView);
 
     viewHolder = CachedViewWrapper.wrap2(this.rootView);
     // Runs after viewHolder is set, so subclasses can look up views. The listener is notified
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
     onViewReady(savedInstanceState);
 
     if (listener != null) {
-      listener.onReady();
+      listener.subscribe();
     }
 
     return rootView;
@@ -74,8 +74,8 @@ public abstract class BaseFragment extends Fragment {
   }
 
   @Override
-  public void o4() {
-    super.o4();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   public void onViewReady(Bundle receivedParams) {
@@ -96,8 +96,8 @@ public abstract class BaseFragment extends Fragment {
     // Release comes before detach, then the reference is dropped. A null viewHolder afterwards
     // marks the view as gone.
     if (listener != null) {
-      listener.onRelease();
-      listener.onDetached();
+      listener.unsubscribe();
+      listener.destroy();
       listener = null;
     }
 
@@ -111,8 +111,8 @@ public abstract class BaseFragment extends Fragment {
   }
 
   @Override
-  public void r4(boolean hidden) {
-    super.r4(hidden);
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
   }
 
   public void showToast(String text) {

@@ -104,11 +104,11 @@ public final class ViewModelUtilsKt {
     }
 
     @Nullable
-    public static final RouterViewModel getRouterViewModel(@NotNull BaseDialogFragment baseDialogFragment) {
+    public static final PageStateViewModel getRouterViewModel(@NotNull BaseDialogFragment baseDialogFragment) {
         Intrinsics.checkNotNullParameter(baseDialogFragment, "<this>");
         FragmentActivity activity = baseDialogFragment.getActivity();
         if (activity != null) {
-            return (RouterViewModel) new ViewModelProvider(activity).get(RouterViewModel.class);
+            return (PageStateViewModel) new ViewModelProvider(activity).get(PageStateViewModel.class);
         }
         return null;
     }

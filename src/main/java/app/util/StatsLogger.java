@@ -59,31 +59,31 @@ public class StatsLogger {
     public void logLocalStats(RtcEngineObserver.MediaStats stats) {
         if (stats == null) return;
         String st = "sessionType " + stats.sessionType + " : videoBitrateSent "
-                + stats.videoBitrateSent + " : videoPacketsLostRateSent "
-                + stats.videoPacketsLostRateSent + " : fpsSent "
-                + stats.fpsSent + " : width "
-                + stats.width + " : height "
-                + stats.height + " : videoRtt "
+                + stats.videoBitrate + " : videoPacketsLostRateSent "
+                + stats.videoLostRate + " : fpsSent "
+                + stats.videoFrameRateSent + " : width "
+                + stats.frameWidth + " : height "
+                + stats.frameHeight + " : videoRtt "
                 + stats.videoRtt + " : audioBitrateSent "
-                + stats.audioBitrateSent + " : audioPacketsLostRateSent "
-                + stats.audioPacketsLostRateSent + " : audioRtt "
+                + stats.audioBitrate + " : audioPacketsLostRateSent "
+                + stats.audioLostRate + " : audioRtt "
                 + stats.audioRtt;
         record("local", st);
     }
 
     public void logRemoteStats(RtcEngineObserver.NetworkStats stats) {
         if (stats == null) return;
-        String st = " uid " + stats.uid + " : sessType "
+        String st = " uid " + stats.userId + " : sessType "
                 + stats.sessionType + " : width "
-                + stats.width + " : height "
-                + stats.height + " : fps "
-                + stats.fps + " : receivedVideoBitrate "
-                + stats.receivedVideoBitrate + " : receivedVideoLostRate "
-                + stats.receivedVideoLostRate + " : receivedAudioBitrate "
-                + stats.receivedAudioBitrate + " : receivedAudioLossRate "
-                + stats.receivedAudioLossRate;
+                + stats.frameWidth + " : height "
+                + stats.frameHeight + " : fps "
+                + stats.videoFrameRateOutput + " : receivedVideoBitrate "
+                + stats.videoBitrate + " : receivedVideoLostRate "
+                + stats.videoLostRate + " : receivedAudioBitrate "
+                + stats.audioBitrate + " : receivedAudioLossRate "
+                + stats.audioLostRate;
         // Separate key per uid, so every remote stream keeps its own latest entry.
-        record("remote" + stats.uid, st);
+        record("remote" + stats.userId, st);
     }
 
     /**

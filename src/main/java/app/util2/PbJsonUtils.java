@@ -7,7 +7,7 @@ import app.model.ApiResponse;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
-import chat.ChatEnums;
+import app.constant.ChatEnums;
 
 import crypto.VideoUrlDecoder;
 

@@ -103,7 +103,9 @@ public class ViewUtils {
      */
     public static void emitError(io.reactivex.Emitter<?> emitter, Throwable throwable) {
         if (emitter instanceof ObservableEmitter) {
-            emitError((ObservableEmitter) emitter, throwable);
+            if (!((ObservableEmitter<?>) emitter).isDisposed()) {
+                emitter.onError(throwable);
+            }
         } else {
             emitter.onError(throwable);
         }

@@ -46,7 +46,6 @@ import app.support.PhoneStateMonitor;
 import app.support.PhoneStateMonitor.PhoneState;
 import app.support.PhoneStateMonitor.PhoneStateCallback;
 import media.ijk.PlayerCallback;
-import media.ijk.PlayerView;
 import media.ijk.RtmpMediaPlayer;
 import render.CameraUtils;
 import videoview.VideoViewRenderer;
@@ -318,7 +317,7 @@ public class LivePlayerController {
 
     private CameraCapturer.EncodedFrameListener videoPacketListener = new CameraCapturer.EncodedFrameListener() {
         @Override
-        public void onPacket(ByteBuffer buffer, long timestamp, int flags, int rotation) {
+        public void onEncodedFrame(ByteBuffer buffer, long timestamp, int flags, int rotation) {
             if (player != null) {
                 player.onRecvVideoCapturedPacket(buffer, buffer.limit(), timestamp, flags, rotation, videoMirror);
             }
@@ -336,13 +335,13 @@ public class LivePlayerController {
 
     private CameraCapturer.CaptureFormatListener captureCapabilityListener = new CameraCapturer.CaptureFormatListener() {
         @Override
-        public void onPortrait() {
+        public void onPortraitMode() {
             player.setVideoCaptureCapability(captureHeight * 3 / 4, captureHeight, captureFrameRate,
                     captureBitrate * 1000, captureMode);
         }
 
         @Override
-        public void onFormatChanged(CameraUtils.CaptureFormat format) {
+        public void onCaptureFormat(CameraUtils.CaptureFormat format) {
             FileLog.debug(LivePlayerController.class, EMPTY_KEY, "set capability width=" + format.width + ", height=" + format.height);
             player.setVideoCaptureCapability(format.width, format.height, captureFrameRate, captureBitrate * 1000, captureMode);
             player.captureVideoStop();
@@ -350,17 +349,17 @@ public class LivePlayerController {
         }
     };
 
-    private CameraCapturer.LandscapeListener captureRestartListener = new CameraCapturer.LandscapeListener() {
+    private CameraCapturer.LandscapeModeListener captureRestartListener = new CameraCapturer.LandscapeModeListener() {
         @Override
-        public void onLandscape() {
+        public void onLandscapeMode() {
             player.setVideoCaptureCapability(captureWidth, captureWidth * 3 / 4, captureFrameRate,
                     captureBitrate * 1000, captureMode);
         }
     };
 
-    private CameraCapturer.CameraEventListener cameraEventListener = new CameraCapturer.CameraEventListener() {
+    private CameraCapturer.CaptureEvents cameraEventListener = new CameraCapturer.CaptureEvents() {
         @Override
-        public void onCameraOpenFailed() {
+        public void onBlankFrame() {
             FileLog.error(LivePlayerController.class, EMPTY_KEY, "onCameraOpenFailed.");
             if (listener != null) {
                 listener.onCameraState(false);
@@ -384,12 +383,12 @@ public class LivePlayerController {
         }
 
         @Override
-        public void onCameraIdChanged(int id) {
+        public void onCameraOpening(int id) {
             cameraId = id;
         }
 
         @Override
-        public void onCameraOpenSuccess() {
+        public void onFirstFrame() {
             FileLog.debug(LivePlayerController.class, EMPTY_KEY, "onCameraOpenSuccess.");
             if (listener != null) {
                 listener.onCameraOpened();
@@ -397,10 +396,10 @@ public class LivePlayerController {
         }
 
         @Override
-        public void onPreviewStart() {}
+        public void onCaptureStarted() {}
 
         @Override
-        public void onPreviewStop() {}
+        public void onCaptureStopped() {}
     };
 
 
@@ -949,7 +948,7 @@ public class LivePlayerController {
             FileLog.debug(LivePlayerController.class, EMPTY_KEY, "create phone state listener.");
             phoneStateCallback = new PhoneStateCallback() {
                 @Override
-                public void onPhoneStateChanged(PhoneState state) {
+                public void onStateChanged(PhoneState state) {
 
                     String stateName = state.name();
                     FileLog.debug(LivePlayerController.class, EMPTY_KEY, "phone state changed:" + stateName);
@@ -1471,7 +1470,7 @@ public class LivePlayerController {
         return playStreamId;
     }
 
-    public int startIjkPlay(int uid, String url, boolean audioOnly, boolean videoEnabled, PlayerView view, int offIndex) {
+    public int startIjkPlay(int uid, String url, boolean audioOnly, boolean videoEnabled, SurfaceView view, int offIndex) {
         int playerId = uid;
 
         if (-1 == playerId) {

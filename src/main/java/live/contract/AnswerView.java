@@ -1,8 +1,7 @@
 package live.contract;
 
 import anim.AnimChangeModel;
-import app.room2.RoomData;
-import chatserver.ServerItem;
+import app.model.DocumentInfo;
 
 import java.util.List;
 
@@ -16,11 +15,11 @@ public interface AnswerView {
 
     void release();
 
-    List<ServerItem> getItems();
+    List<DocumentInfo> getItems();
 
     boolean isEnabled();
 
-    Flowable<List<RoomData.Item>> observeAnswers();
+    Flowable<List<AnimChangeModel>> observeAnswers();
 
-    List<RoomData.Item> getAnswers();
+    List<AnimChangeModel> getAnswers();
 }

@@ -1,7 +1,7 @@
 package live.contract;
 
 import app.model.LocaleName;
-import chatmodel.ChatMessage;
+import app.model.ChatMessage;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package live.contract;
 
-import chatmodel.MemberInfo;
+import app.base.MemberInfo;
 
 import java.util.List;
 

@@ -1,7 +1,6 @@
 package live.contract;
 
 import anim.AnimChangeModel;
-import app.room2.RoomData;
 
 import constants.ChatEnums;
 
@@ -20,7 +19,7 @@ public interface PptView {
     public interface PptListener {
         void showPage(AnimChangeModel animChangeModel, boolean animate);
 
-        void setSlides(List<RoomData.Item> list);
+        void setSlides(List<AnimChangeModel> list);
 
         void setMaxPage(int maxPage);
 

@@ -1,7 +1,7 @@
 package live.contract;
 
-import chatserver.ChatServerException;
-import chatserver.RewardsBean;
+import app.event.RoomEvent;
+import app.event.ShapeCommand;
 
 import java.util.List;
 
@@ -17,16 +17,16 @@ public interface RewardView {
      * come through onError rather than as thrown exceptions.
      */
     public interface RewardListener {
-        void onAdded(List<RewardsBean> list);
+        void onAdded(List<ShapeCommand> list);
 
-        void onRemoved(RewardsBean rewardsBean);
+        void onRemoved(ShapeCommand rewardsBean);
 
-        void onUpdated(List<RewardsBean> list);
+        void onUpdated(List<ShapeCommand> list);
 
-        void onError(ChatServerException chatServerException);
+        void onError(RoomEvent chatServerException);
 
-        void onRefreshed(List<RewardsBean> list);
+        void onRefreshed(List<ShapeCommand> list);
 
-        void onSynced(List<RewardsBean> list);
+        void onSynced(List<ShapeCommand> list);
     }
 }

@@ -7,14 +7,14 @@ import android.util.Log;
 import app.rtc.LogUtil;
 
 import com.baijiayun.bjyrtcsdk.Exceptions.SessionConnectException;
-import com.baijiayun.bjyrtcsdk.Util.Websocket.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketException;
 
 import com.neovisionaries.ws.client.ThreadType;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
 import da.u_2;
-import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketListener;
 import com.neovisionaries.ws.client.WebSocketState;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ import app.rtc.MessageParser;
 import rtc.stats.ErrorCode;
 import rtc.stats.SessionTokens;
 
-public class JsonRpcRouter implements WebSocketAdapter {
+public class JsonRpcRouter implements WebSocketListener {
     private static final String LOG_TAG = "bjyrtc-JRPCRouter";
     private static byte[] lock = new byte[1];
     private boolean connected = false;
@@ -106,8 +106,8 @@ public class JsonRpcRouter implements WebSocketAdapter {
             wsUrl = serverUrl + "/?tokenId=" + this.tokenId + "&userNumber=" + this.sessionInfo.getRoomName() + "&version=1.0.0";
             // The query carries the access token, so only the server address is logged.
             LogUtil.info(LOG_TAG, "Connection URI: " + serverUrl);
-            this.socket = new WebSocketFactory().w(sslContext).B(false).v(timeout).d(wsUrl).f("rtcat-protocol").d(this);
-            this.socket.p();
+            this.socket = new WebSocketFactory().setSSLContext(sslContext).setVerifyHostname(false).setConnectionTimeout(timeout).createSocket(wsUrl).addProtocol("rtcat-protocol").addListener(this);
+            this.socket.connectAsynchronously();
         } catch (NoSuchAlgorithmException | IOException e) {
             Exception e2 = e;
             LogUtil.error(LOG_TAG, e2.getMessage());
@@ -122,7 +122,7 @@ public class JsonRpcRouter implements WebSocketAdapter {
         WebSocket currentSocket = this.socket;
         if (currentSocket != null) {
             if (currentSocket.isOpen()) {
-                this.socket.k();
+                this.socket.clearListeners();
                 this.socket.disconnect();
                 LogUtil.info(LOG_TAG, "---===  disconnect websocket" + hashCode());
             }
@@ -309,45 +309,45 @@ public class JsonRpcRouter implements WebSocketAdapter {
     }
 
     @Override
-    public void A(WebSocket webSocket, ThreadType threadType, Thread thread) {
+    public void onThreadStarted(WebSocket webSocket, ThreadType threadType, Thread thread) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] onTreadStarted");
     }
 
     @Override
-    public void B(WebSocket webSocket, String requestLine, List<String[]> headers) {
+    public void onSendingHandshake(WebSocket webSocket, String requestLine, List<String[]> headers) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onSendingHandshake");
     }
 
     @Override
-    public void C(WebSocket webSocket, WebSocketFrame frame) {
+    public void onFrameUnsent(WebSocket webSocket, WebSocketFrame frame) {
         Log.w(LOG_TAG, "[JRPCRouter] onFrameUnsent");
     }
 
     @Override
-    public void a(WebSocket webSocket, WebSocketFrame frame) {
+    public void onBinaryFrame(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void b(WebSocket webSocket, byte[] data) {
+    public void onBinaryMessage(WebSocket webSocket, byte[] data) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] onBianyMessage");
     }
 
     @Override
-    public void c(WebSocket webSocket, ThreadType threadType, Thread thread) {
+    public void onThreadStopping(WebSocket webSocket, ThreadType threadType, Thread thread) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onThreadStopping " + threadType.name());
     }
 
     @Override
-    public void d(WebSocket webSocket, WebSocketFrame frame) {
+    public void onCloseFrame(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void e(WebSocket webSocket, WebSocketException exception) {
+    public void onUnexpectedError(WebSocket webSocket, WebSocketException exception) {
         LogUtil.error(LOG_TAG, "[JRPCRouter] unexpected ws error:" + exception.getError());
     }
 
     @Override
-    public void f(WebSocket webSocket, WebSocketState newState) {
+    public void onStateChanged(WebSocket webSocket, WebSocketState newState) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] Signaling Websocket State Changed To: " + newState.toString());
     }
 
@@ -355,13 +355,13 @@ public class JsonRpcRouter implements WebSocketAdapter {
      * Unlike a close, this path leaves connected unchanged.
      */
     @Override
-    public void g(WebSocket webSocket, WebSocketException exception) {
+    public void onError(WebSocket webSocket, WebSocketException exception) {
         LogUtil.error(LOG_TAG, "[JRPCRouter] ##### Websocket error, reason code: " + exception.getError());
         handleDisconnect();
     }
 
     @Override
-    public void h(WebSocket webSocket, String text) throws Exception {
+    public void onTextMessage(WebSocket webSocket, String text) throws Exception {
         JSONObject jSONObject;
         LogUtil.info(LOG_TAG, hashCode() + " --> Receive message: " + text);
         if (this.connected && this.state != State.DISPOSED && (jSONObject = new JSONObject(text)) != null) {
@@ -394,17 +394,17 @@ public class JsonRpcRouter implements WebSocketAdapter {
     }
 
     @Override
-    public void i(WebSocket webSocket, ThreadType threadType, Thread thread) {
+    public void onThreadCreated(WebSocket webSocket, ThreadType threadType, Thread thread) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] onTreadCreate");
     }
 
     @Override
-    public void j(WebSocket webSocket, byte[] data) {
+    public void onTextMessage(WebSocket webSocket, byte[] data) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] onTextMessage byte[] data");
     }
 
     @Override
-    public void k(WebSocket webSocket, WebSocketException exception, byte[] data) {
+    public void onTextMessageError(WebSocket webSocket, WebSocketException exception, byte[] data) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onTextMessageError");
     }
 
@@ -412,14 +412,14 @@ public class JsonRpcRouter implements WebSocketAdapter {
      * A close from either side clears connected before the disconnect handling runs.
      */
     @Override
-    public void l(WebSocket webSocket, WebSocketFrame closeFrame, WebSocketFrame peerCloseFrame, boolean remote) {
+    public void onDisconnected(WebSocket webSocket, WebSocketFrame closeFrame, WebSocketFrame peerCloseFrame, boolean remote) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] disconnected");
         this.connected = false;
         handleDisconnect();
     }
 
     @Override
-    public void m(WebSocket webSocket, WebSocketException exception, WebSocketFrame frame) {
+    public void onSendError(WebSocket webSocket, WebSocketException exception, WebSocketFrame frame) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onSendError");
     }
 
@@ -427,23 +427,23 @@ public class JsonRpcRouter implements WebSocketAdapter {
      * The disconnect handling runs before the error is rethrown to the caller of this callback.
      */
     @Override
-    public void n(WebSocket webSocket, Throwable error) throws Exception {
+    public void handleCallbackError(WebSocket webSocket, Throwable error) throws Exception {
         LogUtil.error(LOG_TAG, "Signaling Server Error: " + error.getMessage());
         handleDisconnect();
         throw new SessionConnectException(error.getMessage());
     }
 
     @Override
-    public void o(WebSocket webSocket, WebSocketException exception, WebSocketFrame frame) {
+    public void onFrameError(WebSocket webSocket, WebSocketException exception, WebSocketFrame frame) {
         LogUtil.error(LOG_TAG, "[JRPCRouter] onFrameError:" + exception.getError());
     }
 
     @Override
-    public void p(WebSocket webSocket, WebSocketFrame frame) {
+    public void onContinuationFrame(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void q(WebSocket webSocket, WebSocketFrame frame) {
+    public void onFrame(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     /**
@@ -452,7 +452,7 @@ public class JsonRpcRouter implements WebSocketAdapter {
      * is told onDisconnected before its session joins again.
      */
     @Override
-    public void r(WebSocket webSocket, Map<String, List<String>> headers) {
+    public void onConnected(WebSocket webSocket, Map<String, List<String>> headers) {
         LogUtil.info(LOG_TAG, "[JRPCRouter] Signaling Server Connected");
         this.connected = true;
         this.state = State.CONNECTED;
@@ -466,15 +466,15 @@ public class JsonRpcRouter implements WebSocketAdapter {
     }
 
     @Override
-    public void s(WebSocket webSocket, WebSocketFrame frame) {
+    public void onFrameSent(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void t(WebSocket webSocket, WebSocketFrame frame) {
+    public void onPingFrame(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void u(WebSocket webSocket, WebSocketException exception) {
+    public void onConnectError(WebSocket webSocket, WebSocketException exception) {
         LogUtil.error(LOG_TAG, "[JRPCRouter] connect error: " + exception.getMessage());
         if (webSocket != null) {
             webSocket.disconnect();
@@ -483,25 +483,25 @@ public class JsonRpcRouter implements WebSocketAdapter {
     }
 
     @Override
-    public void v(WebSocket webSocket, WebSocketException exception, byte[] data) {
+    public void onMessageDecompressionError(WebSocket webSocket, WebSocketException exception, byte[] data) {
         LogUtil.warn(LOG_TAG, "[JRPCRouter] onMessageDecompressionError");
     }
 
     @Override
-    public void w(WebSocket webSocket, WebSocketException exception, List<WebSocketFrame> frames) {
+    public void onMessageError(WebSocket webSocket, WebSocketException exception, List<WebSocketFrame> frames) {
         LogUtil.error(LOG_TAG, "[JRPCRounter] onMessageError:" + exception.getError());
     }
 
     @Override
-    public void x(WebSocket webSocket, WebSocketFrame frame) {
+    public void onPongFrame(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void y(WebSocket webSocket, WebSocketFrame frame) {
+    public void onSendingFrame(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     @Override
-    public void z(WebSocket webSocket, WebSocketFrame frame) {
+    public void onTextFrame(WebSocket webSocket, WebSocketFrame frame) {
     }
 
     public enum State {

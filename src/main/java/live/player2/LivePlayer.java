@@ -107,10 +107,10 @@ public class LivePlayer {
     private static final String NATIVE_LOG_TAG = "samplertc-native";
 
     private m1_2 eglBase;
-    @xw.h_2
+    @androidx.annotation.Nullable
     private PeerReporter reporter;
     private LivePlayerListener listener;
-    private VideoRenderer localView;
+    private VideoPlayer localView;
     private Handler mainHandler;
     private Context context;
     private MediaProjectionManager projectionManager;
@@ -514,7 +514,7 @@ public class LivePlayer {
         return context;
     }
 
-    public VideoRenderer getLocalView() {
+    public VideoPlayer getLocalView() {
         return localView;
     }
 
@@ -745,7 +745,7 @@ public class LivePlayer {
      * The view and callback are stored before any early return, so the deferred replay in
      * initWebRtc can reuse them.
      */
-    public void startPreview(VideoRenderer render, Callback callback) {
+    public void startPreview(VideoPlayer render, Callback callback) {
         LogUtil.verbose(LOG_TAG, "start preview..." + render);
         previewStarted = false;
         previewPending = false;
@@ -811,7 +811,7 @@ public class LivePlayer {
             return;
         }
         localStream.setStreamName(streamName);
-        sfuSession.publish(enableVideo, enableAudio, publishOption, callback);
+        sfuSession.publish2(enableAudio, enableVideo, publishOption, callback);
     }
 
 
@@ -1015,7 +1015,7 @@ public class LivePlayer {
         return eglBase.c();
     }
 
-    @xw.h_2
+    @androidx.annotation.Nullable
     public LocalStream getLocalStream() {
         return localStream;
     }
@@ -1068,7 +1068,7 @@ public class LivePlayer {
         return verticalMirror;
     }
 
-    public void setRendererMirror(VideoRenderer renderer, boolean horizontal, boolean vertical) {
+    public void setRendererMirror(VideoPlayer renderer, boolean horizontal, boolean vertical) {
         if (renderer == null) return;
 
         renderer.setMirror(horizontal);

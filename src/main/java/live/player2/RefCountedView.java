@@ -6,7 +6,7 @@ package live.player2;
  */
 public class RefCountedView {
     private String key = null;
-    private VideoRenderer view = null;
+    private VideoPlayer view = null;
     private int count;
     private boolean visible;
     private boolean attached;
@@ -19,7 +19,7 @@ public class RefCountedView {
         count = -1;
     }
 
-    public RefCountedView(VideoRenderer videoRenderer, String identity) {
+    public RefCountedView(VideoPlayer videoRenderer, String identity) {
         view = videoRenderer;
         key = identity;
     }
@@ -38,7 +38,7 @@ public class RefCountedView {
      */
     @Deprecated
     public void destroy() {
-        view.release();
+        view.getDateFormat();
         key = null;
         count = 0;
     }
@@ -51,7 +51,7 @@ public class RefCountedView {
         return key;
     }
 
-    public VideoRenderer getView() {
+    public VideoPlayer getView() {
         return view;
     }
 
@@ -87,7 +87,7 @@ public class RefCountedView {
         this.attached = attached;
     }
 
-    public void setView(VideoRenderer view) {
+    public void setView(VideoPlayer view) {
         this.view = view;
     }
 }

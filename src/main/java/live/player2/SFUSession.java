@@ -4,7 +4,6 @@ import app.rtc.LogUtil;
 import app.rtc.MessageParser;
 import app.rtc.RtcUtil;
 import app.rtc.subscriber.Publisher;
-import app.rtc.subscriber.PublisherListener;
 import app.rtc.subscriber.RtcPeer;
 import app.rtc.subscriber.RtcSubscriber;
 import app.rtc.subscriber.SubscriberListener;
@@ -87,8 +86,8 @@ public class SFUSession {
      */
     private int getBitrate() {
         int bitrate = 3000;
-        if (context != null && context.getVideoProfile() != null) {
-            bitrate = context.getVideoProfile().getEncoding(1920, 1080).bitrate;
+        if (context != null && context.getVideoConfigs() != null) {
+            bitrate = context.getVideoConfigs().findConfig(1920, 1080).kbps;
             if (context.isSimulcastEnabled()) {
                 bitrate = new BigDecimal(bitrate).multiply(new BigDecimal(1.5)).intValue();
             }
@@ -636,7 +635,7 @@ public class SFUSession {
 
         // Any message carrying an "error" key is handled as an error, whatever its method.
         MessageType finalType = data.has("error") ? MessageType.JSONRPC_MSG_ERROR : type;
-        context.getHandler().post(new Runnable() {
+        context.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.verbose(TAG, RtcUtil.getThreadInfo() + " SFUSession[" + sessionType +"] processMessages: " + finalType);
@@ -712,7 +711,7 @@ public class SFUSession {
 
     private void republish() {
         LogUtil.error(TAG, "---===Some error happened,Publisher attempt to republish,now Clear the statement and release resource");
-        context.notifyRoomInfo(SessionTokens.getSessionToken(sessionType));
+        context.sendRoomInfo(SessionTokens.getSessionToken(sessionType));
     }
 
     private void sendMessage(String method, JSONObject message) {
@@ -760,7 +759,7 @@ public class SFUSession {
     /**
      * A null renderer is ignored. An existing view keeps its flags and only gets the new renderer.
      */
-    public void bindRenderer(String feedId, VideoRenderer vp) {
+    public void bindRenderer(String feedId, VideoPlayer vp) {
         if (vp != null) {
             RefCountedView view = feeds.get(feedId);
             if (view != null) {
@@ -804,9 +803,9 @@ public class SFUSession {
             }
             if (video) {
                 JSONObject jsonVideo = new JSONObject();
-                if (context != null && context.getVideoProfile() != null) {
+                if (context != null && context.getVideoConfigs() != null) {
                     jsonVideo.put("type", 1);
-                    jsonVideo.put("fps", context.getVideoProfile().getCaptureFormat().fps);
+                    jsonVideo.put("fps", context.getVideoConfigs().getCurrent().fps);
                     jsonVideo.put("kbps", getBitrate());
                     if (context.isSimulcastEnabled()) {
                         jsonVideo.put("simulcastLayers", "S2T1");
@@ -844,7 +843,7 @@ public class SFUSession {
             streamInfos.put(publishUserId, prop);
             LogUtil.info(TAG, prop.toString());
             publisher.setStreamListener(prop);
-            publisher.setSignalingListener(new PublisherListener(){
+            publisher.setSignalingListener(new app.rtc.subscriber.SignalingListener(){
 
                 @Override
                 public void onOfferCreated(JSONObject offer) {
@@ -925,7 +924,7 @@ public class SFUSession {
                             } else {
                                 republishing = true;
                                 LogUtil.error(TAG, "Do republish, add a publish task to TaskQueue");
-                                context.notifyRoomInfo(SessionTokens.getSessionToken(sessionType));
+                                context.sendRoomInfo(SessionTokens.getSessionToken(sessionType));
                             }
                         } else {
                             notifyError(error);

@@ -7,7 +7,7 @@ import okhttp3.Request;
 import okhttp3.Call;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
-import dz.q_2;
+import okhttp3.Dns;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import interceptor.ClientInterceptor;
@@ -287,17 +287,17 @@ public class CachedHttpClient {
         this.setupTrustAllCerts(clientBuilder, CachedHttpClient.Builder.isTrustAllCerts(builder));
         this.setupLogging(clientBuilder, CachedHttpClient.Builder.isLoggingEnabled(builder), CachedHttpClient.Builder.getMaxBodyLength(builder), this.cookieJar);
         // Timeouts are given in seconds and never go below ten
-        clientBuilder.j0(Math.max(10, CachedHttpClient.Builder.getConnectTimeout(builder)), TimeUnit.SECONDS);
-        clientBuilder.R0(Math.max(10, CachedHttpClient.Builder.getReadTimeout(builder)), TimeUnit.SECONDS);
-        clientBuilder.k(Math.max(10, CachedHttpClient.Builder.getWriteTimeout(builder)), TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(Math.max(10, CachedHttpClient.Builder.getConnectTimeout(builder)), TimeUnit.SECONDS);
+        clientBuilder.readTimeout(Math.max(10, CachedHttpClient.Builder.getReadTimeout(builder)), TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(Math.max(10, CachedHttpClient.Builder.getWriteTimeout(builder)), TimeUnit.SECONDS);
         // The ping interval is clamped the same way, so 0 becomes 10 and 45 stays 45.
-        clientBuilder.d0(Math.max(10, CachedHttpClient.Builder.getPingInterval(builder)), TimeUnit.SECONDS);
+        clientBuilder.pingInterval(Math.max(10, CachedHttpClient.Builder.getPingInterval(builder)), TimeUnit.SECONDS);
         // Passed through unclamped, and false unless set.
-        clientBuilder.l0(CachedHttpClient.Builder.isRetryOnConnectionFailure(builder));
+        clientBuilder.retryOnConnectionFailure(CachedHttpClient.Builder.isRetryOnConnectionFailure(builder));
         this.setupInterceptor(clientBuilder, CachedHttpClient.Builder.getInterceptor(builder));
         this.addInterceptors(clientBuilder, CachedHttpClient.Builder.getInterceptors(builder), CachedHttpClient.Builder.getNetworkInterceptors(builder));
         // The built client is fixed from here on; use newBuilder() to get a changed copy.
-        this.client = clientBuilder.f();
+        this.client = clientBuilder.build();
     }
 
     public static DiskCache getCookieCache(CachedHttpClient httpClient) {
@@ -357,7 +357,7 @@ public class CachedHttpClient {
             return;
         }
         // 104857600 bytes is 100 * 1024 * 1024, which is 100 MiB.
-        clientBuilder.g(new Cache(file, 104857600L));
+        clientBuilder.cache(new Cache(file, 104857600L));
         try {
             // Cookies go in a "cookies" subdirectory with their own 52428800-byte (50 MiB) limit.
             // If opening fails, the handler below is still installed but reads and writes nothing.
@@ -367,10 +367,10 @@ public class CachedHttpClient {
             this.cookieCache = null;
         }
         // Cookies are serialized per URL into the disk cache
-        clientBuilder.o(new CookieJar() {
+        clientBuilder.cookieJar(new CookieJar() {
 
             @Override
-            public List<Cookie> a(HttpUrl httpUrl) {
+            public List<Cookie> loadForRequest(HttpUrl httpUrl) {
                 // A null cache here means cookie storage failed to open, so no cookies are sent.
                 if (CachedHttpClient.getCookieCache(CachedHttpClient.this) == null) {
                     return Collections.emptyList();
@@ -378,7 +378,7 @@ public class CachedHttpClient {
 
                 // The key is the string form of httpUrl.a0(). b() builds its key the same way, and
                 // the two must stay in step or stored cookies are never found.
-                InputStream read = CachedHttpClient.getCookieCache(CachedHttpClient.this).get(httpUrl.a0().toString());
+                InputStream read = CachedHttpClient.getCookieCache(CachedHttpClient.this).get(httpUrl.url().toString());
                 if (read == null) {
                     return Collections.emptyList();
                 }
@@ -407,7 +407,7 @@ public class CachedHttpClient {
             }
 
             @Override
-            public void b(HttpUrl httpUrl, List<Cookie> list) {
+            public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
                 // A null or empty list returns before the remove, so an empty update never clears
                 // the cookies stored for a URL.
                 if (CachedHttpClient.getCookieCache(CachedHttpClient.this) == null) return;
@@ -415,7 +415,7 @@ public class CachedHttpClient {
                 if (list.size() == 0) {
                     return;
                 }
-                String key = httpUrl.a0().toString();
+                String key = httpUrl.url().toString();
                 // The old entry is removed first, so the new list replaces what was stored instead
                 // of merging with it.
                 CachedHttpClient.getCookieCache(CachedHttpClient.this).remove(key);
@@ -457,7 +457,7 @@ public class CachedHttpClient {
         try {
             X509TrustManager x509TrustManager = this.createTrustAllManager();
             SSLSocketFactory sSLSocketFactory = this.createSocketFactory(x509TrustManager);
-            clientBuilder.Q0(sSLSocketFactory, x509TrustManager);
+            clientBuilder.sslSocketFactory(sSLSocketFactory, x509TrustManager);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
@@ -468,9 +468,9 @@ public class CachedHttpClient {
     /**
      * A null interceptor leaves the builder unchanged.
      */
-    private void setupInterceptor(OkHttpClient.Builder clientBuilder, q_2 interceptor) {
+    private void setupInterceptor(OkHttpClient.Builder clientBuilder, Dns interceptor) {
         if (interceptor == null) return;
-        clientBuilder.q(interceptor);
+        clientBuilder.dns(interceptor);
     }
 
     /**
@@ -479,7 +479,7 @@ public class CachedHttpClient {
     private void setupLogging(OkHttpClient.Builder clientBuilder, boolean enabled, long maxLength, CookieStoreAdapter adapter) {
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor(adapter);
         loggingInterceptor.setLevel(enabled ? LoggingInterceptor.Level.BODY : LoggingInterceptor.Level.NONE).setMaxBodyLength(maxLength);
-        clientBuilder.c(loggingInterceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
     }
 
     /**
@@ -489,13 +489,13 @@ public class CachedHttpClient {
     private void addInterceptors(OkHttpClient.Builder clientBuilder, List<Interceptor> list, List<Interceptor> list2) {
         if (list != null && list.size() > 0) {
             for (Interceptor interceptor : list) {
-                clientBuilder.c(interceptor);
+                clientBuilder.addInterceptor(interceptor);
             }
         }
         if (list2 == null) return;
         if (list2.size() <= 0) return;
         for (Interceptor interceptor : list2) {
-            clientBuilder.d(interceptor);
+            clientBuilder.addNetworkInterceptor(interceptor);
         }
     }
 

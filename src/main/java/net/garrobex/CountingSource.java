@@ -1,7 +1,7 @@
 package net.garrobex;
 
 import okhttp3.ResponseBody;
-import dz.u_2;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 
 import java.io.FileNotFoundException;
@@ -25,7 +25,7 @@ public class CountingSource extends ResponseBody{
     private long contentLength=0;
 
 
-    public CountingSource(ResponseBody del, u_2 payload, ProgressListener list) throws FileNotFoundException{
+    public CountingSource(ResponseBody del, Headers payload, ProgressListener list) throws FileNotFoundException{
         delegate = del;
         listener=list;
         // The length is read once here, and i() returns this snapshot.
@@ -50,17 +50,17 @@ public class CountingSource extends ResponseBody{
     }
 
     @Override
-    public MediaType j(){
+    public MediaType contentType(){
         return delegate.contentType();
     }
 
     @Override
-    public long i(){
+    public long contentLength(){
         return contentLength;
     }
 
     @Override
-    public BufferedSource x(){
+    public BufferedSource source(){
         // Built once and reused, so every caller shares one counter.
         if(bufferedSource==null){
             BufferedSource del= delegate.source();
@@ -73,8 +73,8 @@ public class CountingSource extends ResponseBody{
     private Source wrapSource(Source source){
         ForwardingSource sre= new ForwardingSource(source){
             @Override
-            public long U0(Buffer sink, long byteCount)throws IOException{
-                long bytesReadInThisChunk=super.U0(sink, byteCount);
+            public long read(Buffer sink, long byteCount)throws IOException{
+                long bytesReadInThisChunk=super.read(sink, byteCount);
                 bytesRead= bytesRead+bytesReadInThisChunk;
                 // bytesRead is shared with the static getBytesRead and setBytesRead.
                 if (bytesReadInThisChunk >= 0) { // -1 means the end of the stream

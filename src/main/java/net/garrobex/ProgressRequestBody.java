@@ -32,12 +32,12 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public MediaType b(){
+    public MediaType contentType(){
         return body.contentType();
     }
 
     @Override
-    public long a() throws IOException{
+    public long contentLength() throws IOException{
         return body.contentLength();
     }
 
@@ -46,13 +46,13 @@ public class ProgressRequestBody extends RequestBody {
      * zero.
      */
     @Override
-    public void r(BufferedSink sink) throws IOException{
+    public void writeTo(BufferedSink sink) throws IOException{
         BufferedSink ps= new ProgressSink(sink);
         body.writeTo(ps);
     }
 
     /**
-     * Only X() counts and reports progress. All other write methods pass straight to the delegate
+     * Only write(Buffer, long) counts and reports progress. All other write methods pass straight to the delegate
      * uncounted.
      */
     public class ProgressSink implements BufferedSink{
@@ -65,39 +65,39 @@ public class ProgressRequestBody extends RequestBody {
         }
 
         @Override
-        public BufferedSink T0(ByteString bt) throws IOException{
-            return delegate.T0(bt);
+        public BufferedSink write(ByteString bt) throws IOException{
+            return delegate.write(bt);
         }
 
         @Override
-        public BufferedSink T(String str_notUsed) throws  IOException{
-            return delegate.T(str_notUsed);
+        public BufferedSink writeUtf8(String str_notUsed) throws  IOException{
+            return delegate.writeUtf8(str_notUsed);
         }
 
         @Override
-        public BufferedSink Z(String str_notUsed, int offset, int len) throws IOException {
-            return delegate.Z(str_notUsed, offset, len);
+        public BufferedSink writeUtf8(String str_notUsed, int offset, int len) throws IOException {
+            return delegate.writeUtf8(str_notUsed, offset, len);
         }
 
         @Override
-        public BufferedSink p0(String str_notUsed, int offset, int len, Charset cha_notUsed) throws IOException {
-            return delegate.p0(str_notUsed, offset, len, cha_notUsed);
+        public BufferedSink writeString(String str_notUsed, int offset, int len, Charset cha_notUsed) throws IOException {
+            return delegate.writeString(str_notUsed, offset, len, cha_notUsed);
         }
 
         @Override
-        public BufferedSink K0(String str_notUsed, Charset cha_notUsed) throws IOException {
-            return delegate.K0(str_notUsed, cha_notUsed);
+        public BufferedSink writeString(String str_notUsed, Charset cha_notUsed) throws IOException {
+            return delegate.writeString(str_notUsed, cha_notUsed);
         }
 
 
         @Override
-        public BufferedSink M0(Source bytes, long len) throws IOException {
-            return delegate.M0(bytes, len);
+        public BufferedSink write(Source bytes, long len) throws IOException {
+            return delegate.write(bytes, len);
         }
 
         @Override
-        public long a0(Source une) throws IOException {
-            return delegate.a0(une);
+        public long writeAll(Source une) throws IOException {
+            return delegate.writeAll(une);
         }
 
         @Override
@@ -115,8 +115,8 @@ public class ProgressRequestBody extends RequestBody {
          * nothing.
          */
         @Override
-        public void X(Buffer source, long bytecount) throws IOException {
-            delegate.X(source, bytecount);
+        public void write(Buffer source, long bytecount) throws IOException {
+            delegate.write(source, bytecount);
             // bytecount is the amount requested, and it is taken as written once the delegate
             // returns.
             bytesWritten +=bytecount;
@@ -142,47 +142,47 @@ public class ProgressRequestBody extends RequestBody {
             return delegate.writeLong(i);
         }
         @Override
-        public BufferedSink w(int i) throws IOException{
-            return delegate.w(i);
+        public BufferedSink writeUtf8CodePoint(int i) throws IOException{
+            return delegate.writeUtf8CodePoint(i);
         }
 
         @Override
-        public BufferedSink E0(int i) throws IOException{
-            return delegate.E0(i);
+        public BufferedSink writeShortLe(int i) throws IOException{
+            return delegate.writeShortLe(i);
         }
 
         @Override
-        public BufferedSink s0(long i) throws IOException{
-            return delegate.s0(i);
+        public BufferedSink writeLongLe(long i) throws IOException{
+            return delegate.writeLongLe(i);
         }
         @Override
-        public BufferedSink B0(int i) throws IOException{
-            return delegate.B0(i);
-        }
-
-        @Override
-        public BufferedSink y(long i) throws IOException{
-            return delegate.y(i);
+        public BufferedSink writeIntLe(int i) throws IOException{
+            return delegate.writeIntLe(i);
         }
 
         @Override
-        public BufferedSink I0(long i) throws IOException{
-            return delegate.I0(i);
+        public BufferedSink writeDecimalLong(long i) throws IOException{
+            return delegate.writeDecimalLong(i);
         }
 
         @Override
-        public BufferedSink v() throws IOException{
-            return delegate.v();
+        public BufferedSink writeHexadecimalUnsignedLong(long i) throws IOException{
+            return delegate.writeHexadecimalUnsignedLong(i);
         }
 
         @Override
-        public BufferedSink L() throws IOException{
-            return delegate.L();
+        public BufferedSink emit() throws IOException{
+            return delegate.emit();
         }
 
         @Override
-        public OutputStream a1(){
-            return delegate.a1();
+        public BufferedSink emitCompleteSegments() throws IOException{
+            return delegate.emitCompleteSegments();
+        }
+
+        @Override
+        public OutputStream outputStream(){
+            return delegate.outputStream();
         }
 
         @Override
@@ -191,13 +191,13 @@ public class ProgressRequestBody extends RequestBody {
         }
 
         @Override
-        public Buffer e(){
-            return delegate.e();
+        public Buffer buffer(){
+            return delegate.buffer();
         }
 
         @Override
-        public Timeout l(){
-            return delegate.l();
+        public Timeout timeout(){
+            return delegate.timeout();
         }
 
         @Override

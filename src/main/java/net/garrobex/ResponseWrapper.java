@@ -35,7 +35,7 @@ public class ResponseWrapper{
     }
 
     public Map<String, List<String>> headers(){
-        return response.headers().n();
+        return response.headers().toMultimap();
     }
 
     public boolean isSuccessful(){

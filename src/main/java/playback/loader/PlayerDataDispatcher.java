@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.media.player.PlayerController;
 import app.signal.SignalSegment;
 
-import downloadinfo.DownloadItem;
+import app.download.DownloadItem;
 
 import io.reactivex.Emitter;
 import io.reactivex.Observable;

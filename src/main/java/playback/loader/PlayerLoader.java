@@ -25,13 +25,13 @@ import app.util2.ViewUtils;
 
 import api.ApiUrls;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import header.HeaderUtils;
 
 import ioutil.IoUtils;
 
-import logging.Logger;
+import app.support.Logger;
 
 import player.log.PlayerLog;
 
@@ -44,10 +44,10 @@ import playinfo.PlayInfoResponse;
 import io.reactivex.Emitter;
 import io.reactivex.Observable;
 
-import stream.Buffer;
-import stream.BufferedSink;
-import stream.BufferedSource;
-import stream.Okio;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import video.MediaInfo;
 import video.VideoInfoResponse;
@@ -199,7 +199,7 @@ public class PlayerLoader {
         BufferedSource bufferedSource = null;
         HttpCall call = client.download(url, target, null);
         try {
-            Logger.debug(PlayerLoader.class, "当前下载URL：," + url);
+            Logger.debug(PlayerLoader.class.getSimpleName(), "当前下载URL：," + url);
             ResponseWrapper response = call.execute(this);
             if (response == null) return timeoutError;
             if (response.isSuccessful()) {
@@ -404,7 +404,7 @@ public class PlayerLoader {
      * The region index must be 0, 1 or 2, because initBaseUrls always builds three URLs.
      */
     public final String getApiUrl(boolean isPlayInfo) {
-        int region = AppConfig.region.getIndex();
+        int region = AppConfig.buildType.getIndex();
         if (isPlayInfo)
             return ApiUrls.urls[region] + "/appapi/playback/getPlayInfo";
         return ApiUrls.urls[region] + "/vod/video/getPlayUrl";
@@ -422,7 +422,7 @@ public class PlayerLoader {
     }
 
     public final String getExpressionUrl() {
-        int region = AppConfig.region.getIndex();
+        int region = AppConfig.buildType.getIndex();
         return ApiUrls.urls[region] + "/appapi/playback/getExpressionInfo";
     }
 

@@ -10,11 +10,11 @@ import com.baijiayun.playback.context.LPError;
 import tar.TarEntry;
 import tar.TarInputStream;
 
-import bufferedio.BufferedInput;
+import java.io.BufferedInputStream;
 
 import io.reactivex.Emitter;
 
-import logs.LogManager;
+import logging.LogReporter;
 
 import streamutil.StreamUtils;
 
@@ -49,7 +49,7 @@ public class SignalFileParser {
         signalFile = new File(signalFilePath);
         this.outDir = outDir;
         this.sessionId = sessionId;
-        LogManager.getInstance().debug("signalFilePath:" + signalFilePath + ", outDir:" + outDir.getAbsolutePath());
+        LogReporter.getInstance().debug("signalFilePath:" + signalFilePath + ", outDir:" + outDir.getAbsolutePath());
     }
 
     public SignalFileParser(String signalFilePath, File outDir, long sessionId, long videoId, int videoVersion, PlaybackRoom.PlaybackRecord signal) {
@@ -62,7 +62,7 @@ public class SignalFileParser {
         this.outDir = new File(outDir, dirName);
         this.sessionId = sessionId;
         this.signalInfo = signal;
-        LogManager.getInstance().debug("signalFilePath:" + signalFilePath + ", outDir:" + this.outDir.getAbsolutePath());
+        LogReporter.getInstance().debug("signalFilePath:" + signalFilePath + ", outDir:" + this.outDir.getAbsolutePath());
     }
 
     /**
@@ -70,7 +70,7 @@ public class SignalFileParser {
      * included. Throws as soon as an entry would land outside destDir.
      */
     public static List<String> unzip(File sourceFile, String destDir) throws IOException {
-        TarInputStream tis = new TarInputStream(new BufferedInput(new FileInputStream(sourceFile)));
+        TarInputStream tis = new TarInputStream(new BufferedInputStream(new FileInputStream(sourceFile)));
         TarEntry tarNextEntry = null;
         List<String> entryNames = new ArrayList<>();
         File destRoot = new File(destDir);
@@ -141,12 +141,12 @@ public class SignalFileParser {
             outDir = new File(outDir, String.valueOf(sessionId));
             String[] filesInMSignalDir = outDir.list();
             entryNames = new ArrayList<>(Arrays.asList(filesInMSignalDir));
-            LogManager.getInstance().debug("isSignalDirExist true。 mOutDir.size=" + outDir.list().length);
+            LogReporter.getInstance().debug("isSignalDirExist true。 mOutDir.size=" + outDir.list().length);
         } else {
             try {
                 entryNames = unzip(signalFile, outDir.getAbsolutePath());
             } catch (IOException e) {
-                LogManager.getInstance().error("unTar error:" + e.getMessage());
+                LogReporter.getInstance().error("unTar error:" + e.getMessage());
                 e.printStackTrace();
                 entryNames = null;
             }
@@ -176,7 +176,7 @@ public class SignalFileParser {
 
         // A failed or empty extraction emits error code 1 and no PlayInfo.
         if (entryNames == null || entryNames.size() == 0) {
-            LogManager.getInstance().error("数据文件解压失败，请检查文件完整性");
+            LogReporter.getInstance().error("数据文件解压失败，请检查文件完整性");
             emitter.onError(new LPError(1, "数据文件解压失败，请检查文件完整性"));
             return;
         }

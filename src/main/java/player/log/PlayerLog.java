@@ -26,6 +26,13 @@ public class PlayerLog {
         Log.v(tag, info);
     }
 
+    /**
+     * A debug line under TAG, same as debug.
+     */
+    public static void log(String info) {
+        debug(info);
+    }
+
     public static void debug(String info) {
         if (!enabled) {
             return;

@@ -18,7 +18,7 @@ import player.state.PlayerState;
 
 import events.BundleFactory;
 
-import app.player3.PlayerUtils;
+import app.util2.PlayerUtils;
 
 import player.api.GestureListener;
 

@@ -3,12 +3,12 @@ package room.control;
 import app.chat.PageSetting;
 import app.room.LiveConstants;
 import app.room.LiveError;
-import app.room.RoomInfo;
+import app.classroom.model.RoomInfo;
 import app.ui.input.SearchState;
 import com.baijiayun.live.ui.speakerlist.item.RemoteItem;
 import com.baijiayun.livecore.ppt.PPTView;
 import model2.Attachment;
-import room.user.RoomUser;
+import app.classroom.model.UserModel;
 
 /**
  * Room-level operations for the room UI. PopupWebFragment calls closeRoom when the user confirms
@@ -16,12 +16,36 @@ import room.user.RoomUser;
  */
 public interface RoomController {
 
-    RoomUser getUser();
+    /**
+     * The room this UI shows, through the SDK's room facade.
+     */
+    app.room.RoomController getRoom();
+
+    /**
+     * The same room as getRoom(), under the names some screens use.
+     */
+    default app.room.RoomController getRoomCore() {
+        return getRoom();
+    }
+
+    default app.room.RoomController getRoomVM() {
+        return getRoom();
+    }
+
+    default app.room.RoomController getRoomModule() {
+        return getRoom();
+    }
+
+    default app.room.RoomController getRoomController() {
+        return getRoom();
+    }
+
+    UserModel getUser();
     boolean setAudioEnabled(boolean enabled);
     /**
      * Applies to the given user. setAudioEnabled and setAllMuted take no user.
      */
-    void setUserAudio(RoomUser user, boolean enabled);
+    void setUserAudio(UserModel user, boolean enabled);
 
     void setVolume(int i);
 
@@ -36,15 +60,15 @@ public interface RoomController {
 
     void setRoomTitle(String title);
 
-    void setSpeaker(RoomUser user);
+    void setSpeaker(UserModel user);
 
     void setPageSetting(PageSetting pageSetting);
 
-    void muteUser(RoomUser user);
+    void muteUser(UserModel user);
     /**
      * Like muteUser, this takes the target user explicitly rather than using getUser.
      */
-    void kickUser(RoomUser user);
+    void kickUser(UserModel user);
     int getOnlineCount();
 
     RoomInfo getRoomInfo();
@@ -77,7 +101,7 @@ public interface RoomController {
 
     void showRemoteItem(RemoteItem item);
 
-    RoomUser getSpeaker();
+    UserModel getSpeaker();
 
     boolean isSpeaking();
 }

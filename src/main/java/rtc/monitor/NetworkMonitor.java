@@ -66,6 +66,32 @@ public class NetworkMonitor {
     }
 
     /**
+     * The network type as a number for native code: 0 none or unknown, 1 wifi, 2 2g, 3 3g, 4 4g,
+     * 5 5g, 6 ethernet, 7 other cellular.
+     */
+    public int getNetworkTypeCode() {
+        update();
+        switch (networkType) {
+            case "wifi":
+                return 1;
+            case "2g":
+                return 2;
+            case "3g":
+                return 3;
+            case "4g":
+                return 4;
+            case "5g":
+                return 5;
+            case "ethernet":
+                return 6;
+            case "mobile":
+                return 7;
+            default:
+                return 0;
+        }
+    }
+
+    /**
      * Name of the current mobile operator, empty when unknown.
      */
     public String getCarrierName() {

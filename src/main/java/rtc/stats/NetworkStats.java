@@ -24,11 +24,6 @@ public class NetworkStats {
     public int downLoss;
     public long sendBytes;
     public long receiveBytes;
-    /**
-     * Send and receive bitrates in kbps, where the engine reports them.
-     */
-    public int sendBitrate;
-    public int recvBitrate;
     public ArrayList<LocalStats> localStats = new ArrayList<>();
     public ArrayList<RemoteStreamStats> remoteStats = new ArrayList<>();
 

@@ -113,7 +113,7 @@ public class ScreenStream extends AbstractStream {
             }
             captureThread = SurfaceTextureHelper.create("ScreenVideoCaptureThread", livePlayer.getEglBaseContext());
             // The video source must exist before initialize, which takes its capturer observer.
-            videoSource = livePlayer.getPeerConnectionFactory().createVideoSource(true);
+            videoSource = livePlayer.getPeerConnectionFactory().o(true);
             screenCapturer.initialize(captureThread, livePlayer.getContext(), videoSource.getObserver());
             DisplayMetrics dm = getDisplayMetrics();
             // Capture size equals the real display size, e.g. 1080 x 2340 on such a display.
@@ -138,7 +138,6 @@ public class ScreenStream extends AbstractStream {
     private void onCaptureError(ErrorCode error) {
     }
 
-    @Override
     public void release2() {
 
     }

@@ -18,7 +18,7 @@ import rtc.config.GlobalConfig;
 import rtc.config.ScreenShareParams;
 import rtc.config.VideoEncParams;
 
-import renderer.RendererCallback;
+import txdevice.TxDeviceManager;
 
 import androidx.annotation.NonNull;
 
@@ -48,7 +48,7 @@ import device.SystemInfo;
 import util.UserIdChecker;
 import logging.LogLevelMapper;
 
-import tracking.TrackingCallback;
+import txbeauty.TxBeautyManager;
 import com.tencent.trtc.TRTCCloudListener;
 
 /**
@@ -174,15 +174,15 @@ public class TrtcAdapter extends BaseRtcEngine {
      */
     private NetworkStats buildStatsReport(TRTCStatistics trtcStatistics) {
         NetworkStats networkStats = new NetworkStats();
-        networkStats.appCpu = trtcStatistics.a;
-        networkStats.rtt = trtcStatistics.e;
-        networkStats.upLossRate = Math.min(100, trtcStatistics.c);
-        networkStats.downLossRate = Math.min(100, trtcStatistics.d);
-        networkStats.sendBitrate = trtcStatistics.f;
-        networkStats.recvBitrate = trtcStatistics.g;
+        networkStats.appCpu = trtcStatistics.appCpu;
+        networkStats.rtt = trtcStatistics.rtt;
+        networkStats.upLoss = Math.min(100, trtcStatistics.upLoss);
+        networkStats.downLoss = Math.min(100, trtcStatistics.downLoss);
+        networkStats.sendBytes = trtcStatistics.sendBytes;
+        networkStats.receiveBytes = trtcStatistics.receiveBytes;
 
-        networkStats.localStreams = new ArrayList<>();
-        networkStats.remoteStreams = new ArrayList<>();
+        networkStats.localStats = new ArrayList<>();
+        networkStats.remoteStats = new ArrayList<>();
 
         // statsJson is shared by every stream in both loops. Its framerate, bitrate, resolution
         // and extend entries are overwritten for each stream, and each root is serialized and sent
@@ -204,7 +204,7 @@ public class TrtcAdapter extends BaseRtcEngine {
 
         JsonObject cpu = new JsonObject();
         cpu.addProperty("appCpu", networkStats.appCpu);
-        cpu.D("systemCpu", SystemInfo.getCpuUsage());
+        cpu.addProperty("systemCpu", SystemInfo.getCpuUsage());
 
         JsonObject audio = new JsonObject();
         audio.addProperty("upload", 0);
@@ -266,25 +266,25 @@ public class TrtcAdapter extends BaseRtcEngine {
         statsJson.add("statistics", statistics);
         statsJson.add("bandwidth", bandwidth);
 
-        if (!trtcStatistics.h.isEmpty()) {
-            for (TRTCStatistics.a_2 localStat : trtcStatistics.h) {
-                NetworkStats.LocalStreamStats localStreamStats = new NetworkStats.LocalStreamStats();
-                localStreamStats.width = localStat.a;
-                localStreamStats.height = localStat.b;
-                localStreamStats.frameRate = localStat.c;
-                localStreamStats.videoBitrate = localStat.d;
-                localStreamStats.audioSampleRate = localStat.e;
-                localStreamStats.audioBitrate = localStat.f;
-                localStreamStats.streamType = localStat.g;
-                networkStats.localStreams.add(localStreamStats);
+        if (!trtcStatistics.localArray.isEmpty()) {
+            for (TRTCStatistics.TRTCLocalStatistics localStat : trtcStatistics.localArray) {
+                NetworkStats.LocalStats localStreamStats = new NetworkStats.LocalStats();
+                localStreamStats.width = localStat.width;
+                localStreamStats.height = localStat.height;
+                localStreamStats.frameRate = localStat.frameRate;
+                localStreamStats.videoBitrate = localStat.videoBitrate;
+                localStreamStats.audioSampleRate = localStat.audioSampleRate;
+                localStreamStats.audioBitrate = localStat.audioBitrate;
+                localStreamStats.streamType = localStat.streamType;
+                networkStats.localStats.add(localStreamStats);
 
                 // 添加本地流stats的上报
                 JsonObject audio0 = new JsonObject();
-                audio0.D("upload", localStreamStats.audioBitrate);
+                audio0.addProperty("upload", localStreamStats.audioBitrate);
                 audio0.addProperty("download", 0);
 
                 JsonObject video0 = new JsonObject();
-                video0.D("upload", localStreamStats.videoBitrate);
+                video0.addProperty("upload", localStreamStats.videoBitrate);
                 video0.addProperty("download", 0);
 
                 JsonObject bitrate = new JsonObject();
@@ -292,21 +292,21 @@ public class TrtcAdapter extends BaseRtcEngine {
                 bitrate.add("video", video0);
 
                 JsonObject resolution = new JsonObject();
-                resolution.D("width", localStreamStats.width);
-                resolution.D("height", localStreamStats.height);
-                statsJson.D("framerate", localStreamStats.frameRate);
+                resolution.addProperty("width", localStreamStats.width);
+                resolution.addProperty("height", localStreamStats.height);
+                statsJson.addProperty("framerate", localStreamStats.frameRate);
                 statsJson.add("bitrate", bitrate);
                 statsJson.add("resolution", resolution);
 
                 JsonObject item = new JsonObject();
-                item.D("width", localStat.a);
-                item.D("height", localStat.b);
-                item.D("frameRate", localStat.c);
-                item.D("videoBitrate", localStat.d);
-                item.D("audioSampleRate", localStat.e);
-                item.D("audioBitrate", localStat.f);
-                item.D("streamType", localStat.g);
-                item.D("audioCaptureState", localStat.h);
+                item.addProperty("width", localStat.width);
+                item.addProperty("height", localStat.height);
+                item.addProperty("frameRate", localStat.frameRate);
+                item.addProperty("videoBitrate", localStat.videoBitrate);
+                item.addProperty("audioSampleRate", localStat.audioSampleRate);
+                item.addProperty("audioBitrate", localStat.audioBitrate);
+                item.addProperty("streamType", localStat.streamType);
+                item.addProperty("audioCaptureState", localStat.audioCaptureState);
 
                 JsonObject trtcJson = new JsonObject();
                 trtcJson.add("local", item);
@@ -335,33 +335,33 @@ public class TrtcAdapter extends BaseRtcEngine {
                 root.addProperty("callId", callId);
                 root.addProperty("audio_stutter", 0);
                 root.addProperty("video_stutter", 0);
-                root.D("mem", SystemInfo.getMemory(context));
-                root.D("wifi_strength", NetworkInfo.getInstance(context).getStrength());
+                root.addProperty("mem", SystemInfo.getMemory(context));
+                root.addProperty("wifi_strength", NetworkInfo.getInstance(context).getStrength());
 
                 root.addProperty("comments", comments);
-                root.D("upLossRate", networkStats.upLossRate);
+                root.addProperty("upLossRate", networkStats.upLoss);
                 root.addProperty("downLossRate", 0);
                 root.addProperty("downLink", 0);
                 root.addProperty("blockOp", 0);
 
                 if (statsLogEnabled) {
-                    Log.d(STATS_LOG_TAG, "Local stats:"+serializer.y(root));
+                    Log.d(STATS_LOG_TAG, "Local stats:"+jsonSerializer.toJson(root));
                 }
 
-                dataChannel.e(serializer.y(root));
+                dataChannel.e(jsonSerializer.toJson(root));
             }
         }
-        if (!trtcStatistics.i.isEmpty()) {
-            for (TRTCStatistics.b_2 remoteStat : trtcStatistics.i) {
+        if (!trtcStatistics.remoteArray.isEmpty()) {
+            for (TRTCStatistics.TRTCRemoteStatistics remoteStat : trtcStatistics.remoteArray) {
                 NetworkStats.RemoteStreamStats remoteStreamStats = new NetworkStats.RemoteStreamStats();
-                remoteStreamStats.userId = remoteStat.a;
-                remoteStreamStats.finalLoss = remoteStat.b;
-                remoteStreamStats.width = remoteStat.c;
-                remoteStreamStats.height = remoteStat.d;
-                remoteStreamStats.frameRate = remoteStat.e;
-                remoteStreamStats.videoBitrate = remoteStat.f;
-                remoteStreamStats.audioSampleRate = remoteStat.g;
-                remoteStreamStats.audioBitrate = remoteStat.h;
+                remoteStreamStats.userId = remoteStat.userId;
+                remoteStreamStats.finalLoss = remoteStat.finalLoss;
+                remoteStreamStats.width = remoteStat.width;
+                remoteStreamStats.height = remoteStat.height;
+                remoteStreamStats.frameRate = remoteStat.frameRate;
+                remoteStreamStats.videoBitrate = remoteStat.videoBitrate;
+                remoteStreamStats.audioSampleRate = remoteStat.audioSampleRate;
+                remoteStreamStats.audioBitrate = remoteStat.audioBitrate;
                 // This is a lexicographic String comparison. For example, "8.8.10260" is not below
                 // "7.5", so the field is left as is.
                 if (sdkVersion == null || sdkVersion.compareTo("7.5") < 0) {
@@ -369,8 +369,8 @@ public class TrtcAdapter extends BaseRtcEngine {
                     remoteStreamStats.jitterBufferDelay = -1;
                 }
 
-                remoteStreamStats.streamType = remoteStat.o;
-                networkStats.remoteStreams.add(remoteStreamStats);
+                remoteStreamStats.streamType = remoteStat.streamType;
+                networkStats.remoteStats.add(remoteStreamStats);
 
                 // 添加远端stats的上报
                 JsonObject audio1 = new JsonObject();
@@ -393,21 +393,21 @@ public class TrtcAdapter extends BaseRtcEngine {
                 statsJson.add("resolution", resolution1);
 
                 JsonObject item = new JsonObject();
-                item.E("userId", remoteStat.a);
-                item.D("finalLoss", remoteStat.b);
-                item.D("width", remoteStat.c);
-                item.D("height", remoteStat.d);
-                item.D("frameRate", remoteStat.e);
-                item.D("videoBitrate", remoteStat.f);
-                item.D("audioSampleRate", remoteStat.g);
-                item.D("audioBitrate", remoteStat.h);
-                item.D("streamType", remoteStat.o);
-                item.D("jitterBufferDelay", remoteStat.i);
-                item.D("point2PointDelay", remoteStat.j);
-                item.D("audioTotalBlockTime", remoteStat.k);
-                item.D("audioBlockRate", remoteStat.l);
-                item.D("videoTotalBlockTime", remoteStat.m);
-                item.D("videoBlockRate", remoteStat.n);
+                item.addProperty("userId", remoteStat.userId);
+                item.addProperty("finalLoss", remoteStat.finalLoss);
+                item.addProperty("width", remoteStat.width);
+                item.addProperty("height", remoteStat.height);
+                item.addProperty("frameRate", remoteStat.frameRate);
+                item.addProperty("videoBitrate", remoteStat.videoBitrate);
+                item.addProperty("audioSampleRate", remoteStat.audioSampleRate);
+                item.addProperty("audioBitrate", remoteStat.audioBitrate);
+                item.addProperty("streamType", remoteStat.streamType);
+                item.addProperty("jitterBufferDelay", remoteStat.jitterBufferDelay);
+                item.addProperty("point2PointDelay", remoteStat.point2PointDelay);
+                item.addProperty("audioTotalBlockTime", remoteStat.audioTotalBlockTime);
+                item.addProperty("audioBlockRate", remoteStat.audioBlockRate);
+                item.addProperty("videoTotalBlockTime", remoteStat.videoTotalBlockTime);
+                item.addProperty("videoBlockRate", remoteStat.videoBlockRate);
 
                 JsonObject trtcJson = new JsonObject();
                 trtcJson.add("remote", item);
@@ -418,13 +418,13 @@ public class TrtcAdapter extends BaseRtcEngine {
                 // 往上报函数中填充数据
                 JsonObject root = new JsonObject();
                 root.addProperty("type", "stats");
-                root.E("stream", remoteStat.a);
+                root.addProperty("stream", remoteStat.userId);
                 root.addProperty("ts", System.currentTimeMillis());
                 root.add("stats", statsJson);
 
                 root.addProperty("user", intToString(idProvider.getIntValue()));
                 root.addProperty("room", roomId);
-                root.E("remote", remoteStat.a);
+                root.addProperty("remote", remoteStat.userId);
                 root.addProperty("flow", "pull");
 
                 root.addProperty("platform", "Android");
@@ -434,22 +434,22 @@ public class TrtcAdapter extends BaseRtcEngine {
                 root.addProperty("audio_stutter", 0);
                 // Availability is looked up by the user id string recorded in
                 // onUserVideoAvailable. An unknown user counts as unavailable.
-                root.D("video_stutter", videoStutterFlag(remoteVideoAvailableMap.containsKey(remoteStat.a)? remoteVideoAvailableMap.get(remoteStat.a): false, remoteStreamStats.frameRate));
+                root.addProperty("video_stutter", videoStutterFlag(remoteVideoAvailableMap.containsKey(remoteStat.userId)? remoteVideoAvailableMap.get(remoteStat.userId): false, remoteStreamStats.frameRate));
 
-                root.D("mem", SystemInfo.getMemory(context));
-                root.D("wifi_strength", NetworkInfo.getInstance(context).getStrength());
+                root.addProperty("mem", SystemInfo.getMemory(context));
+                root.addProperty("wifi_strength", NetworkInfo.getInstance(context).getStrength());
 
                 root.addProperty("comments", comments);
                 root.addProperty("upLossRate", 0);
-                root.D("downLossRate", networkStats.downLossRate);
+                root.addProperty("downLossRate", networkStats.downLoss);
                 root.addProperty("downLink", 0);
                 root.addProperty("blockOp", 0);
 
                 if (statsLogEnabled) {
-                    Log.d(STATS_LOG_TAG, "Remote("+remoteStat.a+") stats:"+serializer.y(root));
+                    Log.d(STATS_LOG_TAG, "Remote("+remoteStat.userId+") stats:"+jsonSerializer.toJson(root));
                 }
 
-                dataChannel.e(serializer.y(root));
+                dataChannel.e(jsonSerializer.toJson(root));
             }
         }
         return networkStats;
@@ -522,7 +522,7 @@ public class TrtcAdapter extends BaseRtcEngine {
 
         RenderViewProxy proxy = (RenderViewProxy) view;
         TrtcRenderView trtcRenderView = new TrtcRenderView(proxy.getContext());
-        trtcRenderView.setViewHandle(proxy.getViewHandle());
+        trtcRenderView.setViewHandle(proxy.getView());
         proxy.setDelegate(trtcRenderView);
     }
 
@@ -603,7 +603,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                         !localAudioMuted, !mute,
                         !localAudioMuted, !mute,
                         localVideoEncParam.resolution.width, localVideoEncParam.resolution.height, localVideoEncParam.fps,
-                        localVideoEncParam.bitrate, localVideoEncParam.mode.name(),
+                        localVideoEncParam.bitrate, localVideoEncParam.codec.name(),
                         0, "");
                     sendStats("publish", publishOption, System.currentTimeMillis(), System.currentTimeMillis(), 1);
 
@@ -659,7 +659,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                 engine.setAudioQuality(quality);
 
                 String userId = String.valueOf(idProvider.getIntValue());
-                JsonObject info = buildPublishOptionsAudio(userId);
+                JsonObject info = buildStreamResumeOptions(userId);
                 sendStats("audioEnable", info, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
         });
@@ -698,7 +698,7 @@ public class TrtcAdapter extends BaseRtcEngine {
 
                 engine.stopLocalAudio();
                 String userId = String.valueOf(idProvider.getIntValue());
-                JsonObject info = buildDeviceOptionsFor(userId);
+                JsonObject info = createStreamOptions(userId);
                 sendStats("audioDisable", info, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
         });
@@ -724,11 +724,11 @@ public class TrtcAdapter extends BaseRtcEngine {
         });
     }
 
-    public TrackingCallback getTrackingCallback() {
+    public TxBeautyManager getTrackingCallback() {
         return engine != null ? engine.getTracking() : null;
     }
 
-    public RendererCallback getRenderer() {
+    public TxDeviceManager getRenderer() {
         return engine != null ? engine.getRendererCallback() : null;
     }
 
@@ -894,45 +894,45 @@ public class TrtcAdapter extends BaseRtcEngine {
      * exit callback clears it.
      */
     @Override
-    public void connect(RtcTypes.ConnectParams connectParams) {
+    public void joinRoom(RtcTypes.ConnectParams connectParams) {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 EngineConfig config = (EngineConfig) connectParams;
                 roomId = config.roomId;
-                idProvider = config.idProvider;
-                dataChannelKey = config.dataChannelKey;
-                callId = config.callId;
-                videoFpsA = config.videoFpsA;
-                videoFpsB = config.videoFpsB;
-                videoFpsC = config.videoFpsC;
-                videoFpsD = config.videoFpsD;
-                smallStreamMaxFps = config.smallStreamMaxFps;
+                idProvider = config.userId;
+                dataChannelKey = config.appId2;
+                callId = config.roomId2;
+                videoFpsA = config.videoFps;
+                videoFpsB = config.maxVideoFps;
+                videoFpsC = config.minVideoFps;
+                videoFpsD = config.screenFps;
+                smallStreamMaxFps = config.qualityLevel;
 
                 /**
                  * 在此处完成data channel的初始化
                  */
-                dataChannel = LorrazoDataChannel.c(dataChannelServer, dataChannelKey, context);
+                dataChannel = LorrazoDataChannel.c(userId, dataChannelKey, context);
                 dataChannel.b();
 
                 // The own id string fills both params.b and params.g.
-                TRTCCloudDef.f_2 params = new TRTCCloudDef.f_2();
-                params.a = config.appId;
-                params.b = intToString(config.idProvider.getIntValue());
-                params.c = config.userSign;
-                params.f = 21;
-                params.g = intToString(config.idProvider.getIntValue());
-                params.d = -1;
+                TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+                params.sdkAppId = config.bizType;
+                params.userId = intToString(config.userId.getIntValue());
+                params.userSig = config.token;
+                params.role = 21;
+                params.streamId = intToString(config.userId.getIntValue());
+                params.roomId = -1;
 
                 // strGroupId 使用房间id
                 JsonObject strParams = new JsonObject();
                 strParams.addProperty("strGroupId", roomId);
-                params.j = serializer.y(strParams);
+                params.businessInfo = jsonSerializer.toJson(strParams);
                 engine.enterRoomWithParams(params);
 
                 // The local user is kept in remoteStreams under its own id, named localStreamName,
                 // so the local mute and view code looks it up the same way as remote users.
-                StreamHolder stream = new StreamHolder(params.b, localStreamName);
+                StreamHolder stream = new StreamHolder(params.userId, sessionId);
                 remoteStreams.put(idProvider.getIntValue(), stream);
             }
         });
@@ -993,7 +993,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                 updateStreamMute(idProvider.getIntValue(), false, null, null, null);
                 engine.stopVideoPreview();
                 String userId = String.valueOf(idProvider.getIntValue());
-                JsonObject body = buildRemoteViewOptions(userId);
+                JsonObject body = createStreamParams(userId);
                 sendStats("videoDisable", body, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
         });
@@ -1106,7 +1106,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                         StreamHolder holder = remoteStreams.get(idProvider.getIntValue());
                         if (holder == null) {
                             String userId = intToString(idProvider.getIntValue());
-                            holder = new StreamHolder(userId, localStreamName);
+                            holder = new StreamHolder(userId, sessionId);
                             remoteStreams.put(idProvider.getIntValue(), holder);
                         }
 
@@ -1121,7 +1121,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                         engine.setLocalRenderer(mute, proxy.getDelegate());
 
                         String userId = String.valueOf(idProvider.getIntValue());
-                        JsonObject body = buildVideoEnableOptions(userId);
+                        JsonObject body = buildStreamStartOptions(userId);
                         sendStats("videoEnable", body, System.currentTimeMillis(), System.currentTimeMillis(), 1);
                     }
                 });
@@ -1201,7 +1201,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                     height = localVideoEncParam.resolution.height;
                     fps = localVideoEncParam.fps;
                     bitrate = localVideoEncParam.bitrate;
-                    mode = localVideoEncParam.mode.name();
+                    mode = localVideoEncParam.codec.name();
                 } else {
                     VideoEncParams params = new VideoEncParams();
                     VideoEncParams.Resolution res = params.resolution;
@@ -1209,7 +1209,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                     height = res.height;
                     fps = params.fps;
                     bitrate = params.bitrate;
-                    mode = params.mode.name();
+                    mode = params.codec.name();
                 }
 
                 if (!localVideoPublished && !mute) {
@@ -1517,15 +1517,15 @@ public class TrtcAdapter extends BaseRtcEngine {
          * before engine events arrive.
          */
         @Override
-        public void A() {
+        public void onSendFirstLocalAudioFrame() {
             LogUtil.info(LISTENER_LOG_TAG, "onSendFirstLocalAudioFrame,");
-            trtcCallback.onSendFirstLocalAudioFrame();
+            trtcCallback.onScreenCaptureStopped();
         }
 
         @Override
-        public void B(int streamType) {
+        public void onSendFirstLocalVideoFrame(int streamType) {
             LogUtil.info(LISTENER_LOG_TAG, "onSendFirstLocalVideoFrame, streamType:" + streamType);
-            trtcCallback.onSendFirstLocalVideoFrame(idProvider.getIntValue());
+            trtcCallback.onLocalAudioVolume(idProvider.getIntValue());
         }
 
         /**
@@ -1533,23 +1533,23 @@ public class TrtcAdapter extends BaseRtcEngine {
          * callback.
          */
         @Override
-        public void G(TRTCStatistics trtcStatistics) {
+        public void onStatistics(TRTCStatistics trtcStatistics) {
             trtcCallback.onNetworkStats(buildStatsReport(trtcStatistics));
         }
 
         @Override
-        public void J(int code, String explain) {
+        public void onSwitchRole(int code, String explain) {
             LogUtil.info(LISTENER_LOG_TAG, "onSwitchRole, errCode:" + code + ", errMsg:" + explain);
         }
 
         @Override
-        public void L() {
+        public void onTryToReconnect() {
             LogUtil.info(LISTENER_LOG_TAG, "onTryToReconnect");
-            trtcCallback.onTryToReconnect();
+            trtcCallback.onCameraStarted();
         }
 
         @Override
-        public void M(String userId, boolean available) {
+        public void onUserAudioAvailable(String userId, boolean available) {
             LogUtil.info(LISTENER_LOG_TAG, "onUserAudioAvailable, userId:" + userId + ", available:" + available);
             if (UserIdChecker.isValid(userId)) {
                 int id = parseIntOrDefault(userId);
@@ -1559,7 +1559,7 @@ public class TrtcAdapter extends BaseRtcEngine {
         }
 
         @Override
-        public void P(String userId, boolean available) {
+        public void onUserSubStreamAvailable(String userId, boolean available) {
             LogUtil.info(LISTENER_LOG_TAG, "onUserSubStreamAvailable, userId:" + userId + ", available:" + available);
             if (UserIdChecker.isValid(userId)) {
                 trtcCallback.onRemoteAudioAvailable(userId, available);
@@ -1570,7 +1570,7 @@ public class TrtcAdapter extends BaseRtcEngine {
          * Availability is also recorded by string id, for the stutter flag in stats reports.
          */
         @Override
-        public void Q(String userId, boolean available) {
+        public void onUserVideoAvailable(String userId, boolean available) {
             LogUtil.info(LISTENER_LOG_TAG, "onUserVideoAvailable, userId:" + userId + ", available:" + available);
             if (UserIdChecker.isValid(userId)) {
                 int id = parseIntOrDefault(userId);
@@ -1584,11 +1584,11 @@ public class TrtcAdapter extends BaseRtcEngine {
          * A null array yields an empty list. The total volume is forwarded unchanged.
          */
         @Override
-        public void R(ArrayList<TRTCCloudDef.m_2> array, int totalVolume) {
+        public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> array, int totalVolume) {
             ArrayList<RtcTypes.KeyValuePair> list = new ArrayList<>();
             if(array != null) {
-                for(TRTCCloudDef.m_2 v2 : array) {
-                    list.add(new RtcTypes.KeyValuePair(v2.a, v2.b));
+                for(TRTCCloudDef.TRTCVolumeInfo v2 : array) {
+                    list.add(new RtcTypes.KeyValuePair(v2.userId, v2.volume));
                 }
             }
 
@@ -1596,48 +1596,48 @@ public class TrtcAdapter extends BaseRtcEngine {
         }
 
         @Override
-        public void S(int warning, String message, Bundle bundle) {
+        public void onWarning(int warning, String message, Bundle bundle) {
             LogUtil.warn(LISTENER_LOG_TAG, "onWarning, code:" + warning + ", msg:" + message);
         }
 
         @Override
-        public void b(int newRoute, int oldRoute) {
+        public void onAudioRouteChanged(int newRoute, int oldRoute) {
             LogUtil.info(LISTENER_LOG_TAG, "onAudioRouteChanged, newRoute:" + newRoute + ", oldRoute:" + oldRoute);
         }
 
         @Override
-        public void c() {
+        public void onCameraDidReady() {
             LogUtil.info(LOG_TAG, "onCameraDidReady");
         }
 
         @Override
-        public void d(String userId, int errCode, String errMsg) {
+        public void onConnectOtherRoom(String userId, int errCode, String errMsg) {
             LogUtil.info(LISTENER_LOG_TAG, "onConnectOtherRoom, userId:" + userId + ", errCode:" + errCode + ", errMsg" + errMsg);
         }
 
         @Override
-        public void e() {
+        public void onConnectionLost() {
             LogUtil.warn(LISTENER_LOG_TAG, "onConnectionLost");
-            trtcCallback.onConnectionLost();
+            trtcCallback.onScreenCaptureStarted2();
         }
 
         @Override
-        public void f() {
+        public void onConnectionRecovery() {
             LogUtil.info(LISTENER_LOG_TAG, "onConnectionRecovery");
-            trtcCallback.onConnectionRecovery();
+            trtcCallback.onReconnected();
         }
 
         @Override
-        public void g(int errCode, String errMsg) {
+        public void onDisConnectOtherRoom(int errCode, String errMsg) {
             LogUtil.info(LISTENER_LOG_TAG, "onDisConnectOtherRoom, errCode:" + errCode + ", errMsg:" + errMsg);
         }
 
         @Override
-        public void h(long result) {
+        public void onEnterRoom(long result) {
             LogUtil.info(LISTENER_LOG_TAG, "onEnterRoom, result:" + result);
             JsonObject statsParams = buildDeviceOptions();
             sendStats("joinRoom", statsParams, System.currentTimeMillis(), System.currentTimeMillis(), 1);
-            trtcCallback.onEnterRoom(result);
+            trtcCallback.onLatency(result);
         }
 
         /**
@@ -1645,13 +1645,13 @@ public class TrtcAdapter extends BaseRtcEngine {
          * is not passed on.
          */
         @Override
-        public void i(int error, String message, Bundle bundle) {
+        public void onError(int error, String message, Bundle bundle) {
             LogUtil.error(LISTENER_LOG_TAG, "onError, errCode:" + error + ", errMsg:" + message);
             if (error == -1308) {
                 engine.stopAudioCapture();
             }
 
-            trtcCallback.onError(error, message, null);
+            trtcCallback.onCustomEvent(error, message, null);
         }
 
         /**
@@ -1660,9 +1660,9 @@ public class TrtcAdapter extends BaseRtcEngine {
          * channel is closed and released below.
          */
         @Override
-        public void j(int reason) {
+        public void onExitRoom(int reason) {
             LogUtil.info(LISTENER_LOG_TAG, "onExitRoom, reason:" + reason);
-            trtcCallback.onExitRoom(reason);
+            trtcCallback.onError(reason);
 
             String eventName = "Quit";
             if (reason == 0) {
@@ -1684,10 +1684,10 @@ public class TrtcAdapter extends BaseRtcEngine {
         }
 
         @Override
-        public void k(String userId) {
+        public void onFirstAudioFrame(String userId) {
             LogUtil.info(LISTENER_LOG_TAG, "onFirstAudioFrame, userId:" + userId);
             if ((userId != null) && (UserIdChecker.isValid(userId))) {
-                trtcCallback.onFirstAudioFrame(userId);
+                trtcCallback.onUserEnter(userId);
             }
         }
 
@@ -1696,7 +1696,7 @@ public class TrtcAdapter extends BaseRtcEngine {
          * with stream type 0.
          */
         @Override
-        public void l(String userId, int type, int width, int height) {
+        public void onFirstVideoFrame(String userId, int type, int width, int height) {
             LogUtil.info(LISTENER_LOG_TAG, "onFirstVideoFrame, userId:" + userId + ", streamType:" + type + ", width:" + width + ", height:" + height);
             idProvider.getIntValue();
             if (userId != null && !UserIdChecker.isValid(userId)) {
@@ -1712,17 +1712,17 @@ public class TrtcAdapter extends BaseRtcEngine {
         }
 
         @Override
-        public void p() {
+        public void onMicDidReady() {
             LogUtil.info(LOG_TAG, "onMicDidReady");
         }
 
         @Override
-        public void s(String userId, int cmdId, int seq, byte[] data) {
+        public void onRecvCustomCmdMsg(String userId, int cmdId, int seq, byte[] data) {
             trtcCallback.onRecvCustomCmdMsg(userId, cmdId, seq, data);
         }
 
         @Override
-        public void t(String userId, byte[] msg) {
+        public void onRecvSEIMsg(String userId, byte[] msg) {
             trtcCallback.onRecvSEIMsg(userId, msg);
         }
 
@@ -1731,11 +1731,11 @@ public class TrtcAdapter extends BaseRtcEngine {
          * id. Remote view calls depend on this holder. Invalid ids are ignored.
          */
         @Override
-        public void u(String userId) {
+        public void onRemoteUserEnterRoom(String userId) {
             LogUtil.info(LISTENER_LOG_TAG, "onRemoteUserEnterRoom, userId:" + userId);
             if (UserIdChecker.isValid(userId)) {
                 remoteStreams.put(parseIntOrDefault(userId), new StreamHolder(userId, userId));
-                trtcCallback.onRemoteUserEnterRoom(userId);
+                trtcCallback.onUserExit(userId);
             }
         }
 
@@ -1743,60 +1743,60 @@ public class TrtcAdapter extends BaseRtcEngine {
          * Removes the holder. Later view calls for this user log an error and return.
          */
         @Override
-        public void v(String userId, int reason) {
+        public void onRemoteUserLeaveRoom(String userId, int reason) {
             LogUtil.info(LISTENER_LOG_TAG, "onRemoteUserLeaveRoom, userId:" + userId + ", reason:" + reason);
             if (UserIdChecker.isValid(userId)) {
                 remoteStreams.remove(Integer.valueOf(parseIntOrDefault(userId)));
-                trtcCallback.onRemoteUserLeaveRoom(userId, reason);
+                trtcCallback.onRemoteAudioVolume(userId, reason);
             }
         }
 
         @Override
-        public void w() {
-            trtcCallback.onScreenCapturePaused();
+        public void onScreenCapturePaused() {
+            trtcCallback.onEnterRoom();
         }
 
         @Override
-        public void x() {
-            trtcCallback.onScreenCaptureResumed();
+        public void onScreenCaptureResumed() {
+            trtcCallback.onExitRoom();
         }
 
         @Override
-        public void y() {
-            trtcCallback.onScreenCaptureStarted();
+        public void onScreenCaptureStarted() {
+            trtcCallback.onReconnecting();
         }
 
         @Override
-        public void z(int reason) {
-            trtcCallback.onScreenCaptureStopped(reason);
+        public void onScreenCaptureStopped(int reason) {
+            trtcCallback.onWarning(reason);
         }
 
         @Override
-        public void C(int code, String message) {}
+        public void onSetMixTranscodingConfig(int code, String message) {}
 
         @Override
-        public void D(TRTCCloudDef.TRTCSpeedTestResult result, int finishedCount, int totalCount) {}
+        public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult result, int finishedCount, int totalCount) {}
 
         @Override
-        public void E(int code, String message) {}
+        public void onStartPublishCDNStream(int code, String message) {}
 
         @Override
-        public void F(int code, String message) {}
+        public void onStartPublishing(int code, String message) {}
 
         @Override
-        public void H(int code, String message) {}
+        public void onStopPublishCDNStream(int code, String message) {}
 
         @Override
-        public void I(int code, String message) {}
+        public void onStopPublishing(int code, String message) {}
 
         @Override
-        public void a(int first, int second) {}
+        public void onAudioEffectFinished(int first, int second) {}
 
         @Override
-        public void q(String userId, int first, int second, int third) {}
+        public void onMissCustomCmdMsg(String userId, int first, int second, int third) {}
 
         @Override
-        public void r(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {}
+        public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {}
     }
 
     /**
@@ -1867,7 +1867,7 @@ public class TrtcAdapter extends BaseRtcEngine {
             adapter.engine.takeSnapshot(userId, 0, new RenderCallback(this));
         }
 
-        private class RenderCallback implements TRTCCloudListener.TRTCVideoRenderListener {
+        private class RenderCallback implements TRTCCloudListener.TRTCSnapshotListener {
             private final RemoteRenderTask task;
 
             public RenderCallback(RemoteRenderTask task) {
@@ -1875,7 +1875,7 @@ public class TrtcAdapter extends BaseRtcEngine {
             }
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onSnapshotComplete(Bitmap bitmap) {
                 task.listener.onSnapshot(task.streamId, bitmap);
             }
         }

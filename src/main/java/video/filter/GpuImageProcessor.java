@@ -63,7 +63,7 @@ public class GpuImageProcessor implements FrameStage, BeautyControl {
     private void initFilters() {
         if (initialized) return;
 
-        LogUtil.i("GPUImageProcessor", "init");
+        LogUtil.info("GPUImageProcessor", "init");
 
         renderer = new mb.e_2();
         baseFilter = new g_2();
@@ -116,7 +116,7 @@ public class GpuImageProcessor implements FrameStage, BeautyControl {
     }
 
     private void releaseResources() {
-        LogUtil.i("GPUImageProcessor", "release");
+        LogUtil.info("GPUImageProcessor", "release");
 
         if (renderer != null) {
             renderer.b();
@@ -145,19 +145,19 @@ public class GpuImageProcessor implements FrameStage, BeautyControl {
 
     @Override
     public void setBeautyLevel(float level) {
-        LogUtil.i("GPUImageProcessor", "set beauty level: " + level);
+        LogUtil.info("GPUImageProcessor", "set beauty level: " + level);
         if (beautyFilter != null) beautyFilter.G(level);
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        LogUtil.i("GPUImageProcessor", "set enabled: " + enabled);
+        LogUtil.info("GPUImageProcessor", "set enabled: " + enabled);
         this.enabled = enabled;
     }
 
     @Override
     public void setWhitenessLevel(float level) {
-        LogUtil.i("GPUImageProcessor", "set whiteness level: " + level);
+        LogUtil.info("GPUImageProcessor", "set whiteness level: " + level);
         if (beautyFilter != null) beautyFilter.K(level);
     }
 

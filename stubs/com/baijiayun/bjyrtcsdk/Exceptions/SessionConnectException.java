@@ -4,11 +4,7 @@ package com.baijiayun.bjyrtcsdk.Exceptions;
 
 public class SessionConnectException extends Exception {
 
-    public SessionConnectException(String message) {
-        super(message);
-    }
-
-    public SessionConnectException(String message, Throwable cause) {
-        super(message, cause);
+    public SessionConnectException(Throwable cause) {
+        super(cause);
     }
 }

@@ -16,7 +16,7 @@ public class ChatViewImpl implements ChatContract.View2 {
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
         // Both references are dropped, so every method below that reaches room or presenter needs
         // a new attach first.
         presenter = null;
@@ -52,17 +52,17 @@ public class ChatViewImpl implements ChatContract.View2 {
     }
 
     @Override
-    public void attach(RoomController root) {
+    public void setRoomController(RoomController root) {
         this.room = root;
     }
 
     @Override
-    public void onResume() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onPause() {
+    public void unsubscribe() {
 
     }
 }

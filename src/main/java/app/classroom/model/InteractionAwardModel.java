@@ -1,6 +1,7 @@
 package app.classroom.model;
 
 import app.model2.BaseMessage;
+import app.util.GsonUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,8 @@ public class InteractionAwardModel extends BaseMessage {
     public AwardValue value = new AwardValue();
     @SerializedName("key")
     public String key;
+    @SerializedName("from")
+    public String from;
     /**
      * Transient, so it is left out of serialized data. The constructor sets it false explicitly.
      */
@@ -57,6 +60,19 @@ public class InteractionAwardModel extends BaseMessage {
         public String awardType;
         @SerializedName("type")
         public String type;
+        @SerializedName("ext")
+        public String ext;
+        @SerializedName("content")
+        public String content;
+        @SerializedName("award_record")
+        public AwardRecord awardRecord;
+
+        /**
+         * The award record as JSON text, or "" when there is none.
+         */
+        public String toContent() {
+            return awardRecord == null ? "" : GsonUtils.toJsonString(awardRecord);
+        }
 
         /**
          * Overwrites any existing record. With no summary or no awards it returns an empty map,

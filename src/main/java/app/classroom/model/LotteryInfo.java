@@ -13,4 +13,12 @@ public class LotteryInfo extends BaseModel {
      * Kept apart from beginTime, which is read from begin_time.
      */
     public long timestamp;
+
+    /**
+     * A password lottery's command, and its remaining time and duration, both in seconds.
+     */
+    public String command;
+    @SerializedName("remaining_time")
+    public long remainingTime;
+    public long duration;
 }

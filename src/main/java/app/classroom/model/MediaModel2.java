@@ -78,6 +78,10 @@ public class MediaModel2 extends BaseMessage implements Item {
         return user;
     }
 
+    public UserModel getUser() {
+        return user;
+    }
+
 
     @Override
     public boolean isLocked() {

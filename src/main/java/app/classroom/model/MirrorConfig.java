@@ -11,4 +11,5 @@ public class MirrorConfig extends BaseModel {
   @SerializedName("user_number") public String userNumber;
   public String title;
   @SerializedName("to_all") public boolean toAll;
+  @SerializedName("from") public String from;
 }

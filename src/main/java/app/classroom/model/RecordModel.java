@@ -4,6 +4,8 @@ import app.model2.BaseMessage;
 import app.room.LiveConstants;
 import java.util.Map;
 
+import com.google.gson.annotations.SerializedName;
+
 public class RecordModel extends BaseMessage {
     /**
      * Values for RecordOptions.state.
@@ -15,24 +17,33 @@ public class RecordModel extends BaseMessage {
     public static final String ACTION_END = "end";
     public static final String ACTION_PAUSE = "pause";
 
+    @SerializedName("value")
     public RecordOptions recordOptions;
     /**
      * Defaults to cloud_record unless replaced.
      */
+    @SerializedName("key")
     public String mode = "cloud_record";
     public RecordFlags options;
 
     public static class RecordFlags {
+        @SerializedName("all")
         public boolean endEnabled;
+        @SerializedName("cache")
         public boolean pauseEnabled;
     }
 
     public static class RecordOptions {
 
+        @SerializedName("valid")
         public boolean autoStart;
+        @SerializedName("status")
         public int state;
+        @SerializedName("trigger")
         public String message;
+        @SerializedName("data")
         public Map<String, Object> params;
+        @SerializedName("role")
         public LiveConstants.UserRole type;
 
         /**
@@ -44,21 +55,6 @@ public class RecordModel extends BaseMessage {
         }
 
         public RecordOptions() {
-        }
-    }
-
-    /**
-     * The value of the cloud_record broadcast: status 1 means recording.
-     */
-    public static class Status {
-
-        public int status;
-
-        public Status() {
-        }
-
-        public Status(boolean recording) {
-            this.status = recording ? STATUS_RECORDING : STATUS_IDLE;
         }
     }
 }

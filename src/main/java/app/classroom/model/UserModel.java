@@ -61,6 +61,20 @@ public class UserModel extends BaseModel implements Attachment {
     public transient String extra;
     @SerializedName(value = "session_id", alternate = "sessionId")
     public String sessionId;
+    /**
+     * The enter reply's ext_info, sent back with the user on the room server login.
+     */
+    @SerializedName("ext_info")
+    public String attachInfo;
+    @SerializedName("custom_status")
+    public String customStatus;
+    /**
+     * Local enter settings, not part of the payload: an invisible login, the code that asks for
+     * one, and the custom string sent as customstr on room enter.
+     */
+    public transient boolean invisibleLogin;
+    public transient String invisibleCode;
+    public transient String customParams;
 
     /**
      * Maps both null and "" to "", so text passed through it is never null.

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.dalsano.webrtc.sdk.LorrazoClient;
 
-import rtc.LogSink;
+import rtc.capture.LogSink;
 import stats.StatsCollector;
 
 /**

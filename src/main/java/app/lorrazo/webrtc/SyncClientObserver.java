@@ -10,8 +10,8 @@ import org.dalsano.webrtc.sdk.bean.RoomState;
 import org.dalsano.webrtc.sdk.bean.UpdateUserInfo;
 
 import app.rtc.error.LogUtil;
-import room.Participant;
-import room.TrackInfo;
+import org.dalsano.webrtc.sdk.Participant;
+import org.dalsano.webrtc.sdk.TrackInfo;
 
 /**
  * Forwards every callback to a replaceable delegate while holding one private lock, so callbacks

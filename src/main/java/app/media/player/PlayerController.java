@@ -3,7 +3,7 @@ package app.media.player;
 import java.io.File;
 import java.util.List;
 
-import playback.Logger;
+import player.log.PlayerLog;
 import playback.Player;
 
 import app.signal.SegmentCache;
@@ -81,7 +81,7 @@ public class PlayerController {
 
 	public void updatePosition(final int pos) {
 		if (player == null) return;
-		Logger.log("updatePosition pos=" + pos);
+		PlayerLog.log("updatePosition pos=" + pos);
 		player.updatePosition(pos);
 	}
 

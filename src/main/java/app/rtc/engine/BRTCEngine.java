@@ -85,11 +85,11 @@ import rtc.device.DeviceUtil;
 
 import rtc.report.AudioTrackInfo;
 import rtc.report.PacketStats;
-import rtc.report.StreamState;
+import media.StreamState;
 import rtc.report.TrackStats;
 import rtc.report.VideoResolution;
 
-import rtc.room.TrackInfo;
+import org.dalsano.webrtc.sdk.TrackInfo;
 
 import rtc.stats.NetworkStats;
 import rtc.stats.StreamStateHolder;

@@ -296,8 +296,8 @@ public class Publisher extends RtcPeer {
                     // is also the result when no profile exists, leaves the SDP without that
                     // change.
                     int maxBitwrate = 0;
-                    if (null != signalingClient.getVideoProfile()) {
-                        DefaultProfiles.Profile profile = (DefaultProfiles.Profile) signalingClient.getVideoProfile().getCurrent();
+                    if (null != signalingClient.getVideoConfigs()) {
+                        DefaultProfiles.Profile profile = (DefaultProfiles.Profile) signalingClient.getVideoConfigs().getCurrent();
                         if (null != profile) {
                             maxBitwrate = profile.start;
                         }
@@ -391,7 +391,7 @@ public class Publisher extends RtcPeer {
             String streamId = listener.getLocalUnum();
             LivePlayer signalingClient = Publisher.this.signalingClient;
             if (signalingClient != null && streamId != null) {
-                signalingClient.reportStats(SessionTokens.LogType.LOG_TYPE_DYNAMIC, stats, streamId, null);
+                signalingClient.reportLog(SessionTokens.LogType.LOG_TYPE_DYNAMIC, stats, streamId, null);
             }
         }
     };
@@ -642,12 +642,12 @@ public class Publisher extends RtcPeer {
     }
 
     private void configureDualStream() {
-        VideoStreamConfig bigStream = this.mediaObserver.getCurrentConfig();
+        VideoStreamConfig bigStream = this.mediaObserver.getVideoConfig();
         if (bigStream == null || this.signalingClient == null) {
             return;
         }
 
-        VideoConfigs profiles = this.signalingClient.getVideoProfile();
+        VideoConfigs profiles = this.signalingClient.getVideoConfigs();
         if (null == profiles) {
             return;
         }
@@ -691,7 +691,7 @@ public class Publisher extends RtcPeer {
             return;
         }
 
-        VideoConfigs profiles = (DefaultProfiles) this.signalingClient.getVideoProfile();
+        VideoConfigs profiles = (DefaultProfiles) this.signalingClient.getVideoConfigs();
         if (null == profiles) {
             return;
         }
@@ -701,7 +701,7 @@ public class Publisher extends RtcPeer {
             // r0 matches smallRid; every other rid, including r1, takes the current profile's
             // values.
             if (encoding.a.compareTo("r0") == 0) {
-                DefaultProfiles.Profile profile = (DefaultProfiles.Profile) mediaObserver.getCurrentConfig();
+                DefaultProfiles.Profile profile = (DefaultProfiles.Profile) mediaObserver.getVideoConfig();
                 // Profile rates are in kbps and stored times 1000; the fallback halves and
                 // truncates first, so min 301 gives scaleBy 150, stored as 150000.
                 if (profile == null) {
@@ -896,7 +896,7 @@ public class Publisher extends RtcPeer {
                         }
 
                         if (candidate.c.contains("typ srflx")) {
-                            candidateFlags.srflx = true;
+                            candidateFlags.serverReflexive = true;
                         }
 
                         if (candidate.c.contains("typ relay")) {

@@ -99,7 +99,7 @@ public class RtcSubscriber extends RtcPeer {
             // Dynamic stats are reported only once both the signalling client and the stream info
             // are present.
             if (signalingClient != null && streamInfo != null) {
-                signalingClient.reportStats(SessionTokens.LogType.LOG_TYPE_DYNAMIC, dynamicStats, streamInfo.getLocalUnum(), streamInfo.getRemoteUnum());
+                signalingClient.reportLog(SessionTokens.LogType.LOG_TYPE_DYNAMIC, dynamicStats, streamInfo.getLocalUnum(), streamInfo.getRemoteUnum());
             }
         }
     };
@@ -497,7 +497,7 @@ public class RtcSubscriber extends RtcPeer {
                             candidateFlags.host = true;
                         }
                         if (candidate.c.contains("typ srflx")) {
-                            candidateFlags.srflx = true;
+                            candidateFlags.serverReflexive = true;
                         }
                         if (candidate.c.contains("typ relay")) {
                             candidateFlags.relay = true;

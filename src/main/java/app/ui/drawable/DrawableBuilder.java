@@ -89,6 +89,13 @@ public class DrawableBuilder {
         return setCornerRadius(radius);
     }
 
+    /**
+     * Same as cornerRadius(float), for a pixel size read as an int.
+     */
+    public DrawableBuilder cornerRadius(int radius) {
+        return setCornerRadius(radius);
+    }
+
     public DrawableBuilder setCornersRadius(float radius) {
         return setCornerRadius(radius);
     }
@@ -98,6 +105,13 @@ public class DrawableBuilder {
      */
     public DrawableBuilder setBounds(int topLeft, int topRight, int bottomRight, int bottomLeft) {
         this.cornerRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+        return this;
+    }
+
+    /**
+     * The shape is always a rectangle; this only names it in a chain.
+     */
+    public DrawableBuilder rectangle() {
         return this;
     }
 

@@ -47,7 +47,7 @@ public class SearchField {
                 editor.addTextChangedListener(watcher);
                 editor.setSelection(editor.getText().length());
 
-                ScreenUtils.showKeyboard(context);
+                ScreenUtils.toggleKeyboard(context);
 
 
             }
@@ -55,7 +55,7 @@ public class SearchField {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 if (context == null) return;
-                ScreenUtils.hideKeyboard(v);
+                ScreenUtils.hideSoftKeyboard(v);
             }
         });
 
@@ -101,7 +101,7 @@ public class SearchField {
         // Goes through setText, so clearing the field after submit does not fire the watcher
         // again.
         setText("");
-        ScreenUtils.hideKeyboard(view);
+        ScreenUtils.hideSoftKeyboard(view);
     }
 
     public View getRoot() {

@@ -69,7 +69,7 @@ public class NoticeFragment extends BaseFragment implements NoticeContracts.Noti
                 url = notice.getSummary();
             } else { // set content to default value
                 ((TextView) textView).setTextColor(Color.parseColor("#FF999999"));
-                viewHolder.findView(AppResources.id.notice_content).setText(u3().getString(AppResources.string.notice_empty));
+                viewHolder.findView(AppResources.id.notice_content).setText(getResources().getString(AppResources.string.notice_empty));
             }
         } else {
             textView = viewHolder.findView(AppResources.id.announcement_content).getView();
@@ -85,7 +85,7 @@ public class NoticeFragment extends BaseFragment implements NoticeContracts.Noti
                     url1 = notice.getSummary();
                 } else {
                     textView1.setTextColor(Color.parseColor("#FF999999"));
-                    viewHolder.findView(AppResources.id.announcement_content).setText(u3().getString(AppResources.string.announcement_empty));
+                    viewHolder.findView(AppResources.id.announcement_content).setText(getResources().getString(AppResources.string.announcement_empty));
                 }
             } else {
                 if (notice.getNotice() != null && !TextUtils.isEmpty(notice.getNotice().content)) {
@@ -93,7 +93,7 @@ public class NoticeFragment extends BaseFragment implements NoticeContracts.Noti
                     url1 = notice.getNotice().link;
                 } else { // set content to default value
                     textView1.setTextColor(Color.parseColor("#FF999999"));
-                    viewHolder.findView(AppResources.id.announcement_content).setText(u3().getString(AppResources.string.announcement_empty));
+                    viewHolder.findView(AppResources.id.announcement_content).setText(getResources().getString(AppResources.string.announcement_empty));
                 }
             }
             url = url1;
@@ -111,7 +111,7 @@ public class NoticeFragment extends BaseFragment implements NoticeContracts.Noti
         if (TextUtils.isEmpty(url)) {
             ((TextView) detailText).setText("");
         } else {
-            ((TextView) detailText).setText(u3().getString(AppResources.string.link_detail_hint));
+            ((TextView) detailText).setText(getResources().getString(AppResources.string.link_detail_hint));
         }
     }
 

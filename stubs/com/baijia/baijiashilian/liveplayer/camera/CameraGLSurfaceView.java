@@ -20,6 +20,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
     private boolean frontCamera;
     private int beautyLevel;
     private boolean previewing;
+    private boolean hwCodecSupported;
 
     public CameraGLSurfaceView(Context context) {
         super(context);
@@ -55,6 +56,11 @@ public class CameraGLSurfaceView extends GLSurfaceView {
 
     public void setPreviewing(boolean previewing) {
         this.previewing = previewing;
+    }
+
+    /** Whether frames go to a hardware encoder. */
+    public void setHwCodecSupported(boolean supported) {
+        hwCodecSupported = supported;
     }
 
     public void setBeautyLevel(int level) {

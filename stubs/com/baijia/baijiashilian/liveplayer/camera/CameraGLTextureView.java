@@ -20,6 +20,7 @@ public class CameraGLTextureView extends TextureView {
     private boolean frontCamera;
     private int beautyLevel;
     private boolean previewing;
+    private boolean hwCodecSupported;
 
     public CameraGLTextureView(Context context) {
         super(context);
@@ -56,6 +57,11 @@ public class CameraGLTextureView extends TextureView {
 
     public void setPreviewing(boolean previewing) {
         this.previewing = previewing;
+    }
+
+    /** Whether frames go to a hardware encoder. */
+    public void setHwCodecSupported(boolean supported) {
+        hwCodecSupported = supported;
     }
 
     public void setBeautyLevel(int level) {

@@ -3,8 +3,8 @@ package org.dalsano.webrtc.sdk;
 import org.dalsano.webrtc.sdk.bean.RoomState;
 import org.dalsano.webrtc.sdk.bean.UpdateUserInfo;
 
-import model.Participant;
-import model.TrackInfo;
+import org.dalsano.webrtc.sdk.Participant;
+import org.dalsano.webrtc.sdk.TrackInfo;
 
 /**
  * A listener for both client and room events where every callback does nothing. Subclass it and
@@ -17,144 +17,144 @@ public class LorrazoClientObserver implements LorrazoClientImp.ClientListener, L
      * here reports them.
      */
     @Override
-    public void onError(int code, String message, int subCode, String subMessage) {}
+    public void A(int code, String msg1, int code2, String msg2) {}
 
     @Override
-    public void onRoomLeft(String operator) {}
+    public void p(String roomId) {}
 
     @Override
-    public void onStatus(String type, LorrazoClientImp.Status status) {}
+    public void f(String roomId, LorrazoClientImp.d_2 roomTokenInfo) {}
 
     @Override
-    public void onReconnecting() {}
+    public void u() {}
 
     @Override
-    public void onUserJoined(Participant participant, String sid) {}
+    public void q(Participant participant, String roomId) {}
 
     /**
      * Ignored by default. Override it to learn that this client was removed from the room.
      */
     @Override
-    public void onKicked(int reason, String operator) {}
+    public void F(int httpCode, String msg) {}
 
     @Override
-    public void onUserLeft(Participant participant, String sid) {}
+    public void v(Participant participant, String roomId) {}
 
     @Override
-    public void onUserUpdated(Participant participant, String sid) {}
+    public void G(Participant participant, String roomId) {}
 
     @Override
-    public void onDisconnected() {}
+    public void a() {}
 
     /**
      * Marked deprecated. An override still compiles but carries the deprecation warning.
      */
     @Override
     @Deprecated
-    public void onRoomJoined(String operator, String roomName, String roomId, boolean inviteBy, boolean ownerId, boolean locked, boolean flat) {}
+    public void J(String nick, String roomId, String msg, boolean local, boolean sys, boolean muteAll) {}
     
     @Override
-    public void onMessage(String sid, LorrazoClientImp.Message message) {}
+    public void w(String roomId, LorrazoClientImp.c_2 msg) {}
 
     /**
      * Ignored by default. Override it to react once reconnecting has given up.
      */
     @Override
-    public void onReconnectFailed(int reason, String operator) {}
+    public void L(int httpCode, String msg) {}
 
     @Override
-    public void onTrackUpdated(String participant, TrackInfo stream) {}
+    public void l(String roomId, TrackInfo trackInfo) {}
 
     @Override
-    public void onStreamAdded(LorrazoStream stream) {}
+    public void N(LorrazoStream stream) {}
 
     @Override
-    public void onStreamRemoved(LorrazoStream stream) {}
+    public void e(LorrazoStream stream) {}
 
     @Override
-    public void onConnected() {}
+    public void I() {}
 
     @Override
-    public void onStreamReady(String participant, String streamid) {}
+    public void b(String nick, String roomId) {}
 
     @Override
-    public void onUserAdded(String type, LorrazoUser participant) {}
+    public void c(String roomId, LorrazoUser user) {}
 
     @Override
-    public void onUserRemoved(String type, LorrazoUser participant) {}
+    public void d(String roomId, LorrazoUser user) {}
 
     @Override
-    public void onStreamStarted(LorrazoStream stream) {}
+    public void O(LorrazoStream stream) {}
 
     @Override
-    public void onRoomInfo(String participant, LorrazoClientImp.RoomInfo stream) {}
+    public void C(String roomId, LorrazoClientImp.f_2 info) {}
 
     @Override
-    public void onUserChanged(String type, LorrazoUser participant) {}
+    public void g(String roomId, LorrazoUser user) {}
 
     @Override
-    public void onParticipantsUpdated(Participant[] participantArray, String stream) {}
+    public void h(Participant[] participants, String roomId) {}
 
     @Override
-    public void onUserInfoUpdated(String type, LorrazoUser user, UpdateUserInfo info) {}
+    public void i(String roomId, LorrazoUser user, UpdateUserInfo info) {}
 
     @Override
-    public void onParticipantUpdated(Participant participant, String stream) {}
+    public void j(Participant participant, String roomId) {}
 
     @Override
     @Deprecated
-    public void onUserRoleChanged(String type, LorrazoUser user, String state) {}
+    public void k(String roomId, LorrazoUser user, String joinToken) {}
 
     @Override
-    public void onTrackChanged(String type, TrackInfo stream) {}
+    public void M(String roomId, TrackInfo trackInfo) {}
 
     /**
      * Ignored by default, so the room closing goes unnoticed unless this is overridden.
      */
     @Override
-    public void onRoomClosed(String operator) {}
+    public void B(String roomId) {}
 
     @Override
-    public void onCommand(String type, LorrazoClientImp.RoomEvent state) {}
+    public void K(String roomId, LorrazoClientImp.e_2 info) {}
 
     @Override
-    public void onVolumeChanged(String participant, int stream) {}
+    public void o(String roomId, int second) {}
 
     @Override
-    public void onMuted(String participant) {}
+    public void r(String roomId) {}
 
     @Override
-    public void onParticipantLeft(Participant participant, String stream) {}
+    public void E(Participant participant, String roomId) {}
 
     @Override
-    public void onUnmuted(String participant) {}
+    public void m(String reason) {}
 
     @Override
-    public void onHandRaised(String participant) {}
+    public void s(String roomId) {}
 
     @Override
-    public void onParticipantJoined(Participant participant, String stream) {}
+    public void H(Participant participant, String roomId) {}
 
     @Override
-    public void onRoomLocked() {}
+    public void D() {}
 
     @Override
-    public void onParticipantChanged(Participant participant, String stream) {}
+    public void t(Participant participant, String roomId) {}
 
     @Override
-    public void onRoomNotice(String participant, LorrazoClientImp.RoomEvent stream) {}
+    public void n(String roomId, LorrazoClientImp.c_2 msg) {}
 
     @Override
-    public void onRoomEnded(String operator) {}
+    public void x(String reason) {}
 
     @Override
-    public void onRoomStateChanged(String type, RoomState state) {}
+    public void y(String roomId, RoomState state) {}
 
     /**
      * Marked deprecated, like onRoomJoined and onUserRoleChanged.
      */
     @Override
     @Deprecated
-    public void onUsersSynced(String type, LorrazoUser[] participantArray, int stream, int _str, int count) {}
+    public void z(String roomId, LorrazoUser[] users, int page, int offset, int totalNum) {}
 
 }

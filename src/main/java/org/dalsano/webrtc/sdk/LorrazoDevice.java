@@ -9,9 +9,9 @@ import java.util.UUID;
 
 import rtc.CalledByNative;
 
-import device.DeviceIdUtil;
+import app.util.DeviceUtil;
 import device.DeviceInfo;
-import device.NetworkMonitor;
+import rtc.monitor.NetworkMonitor;
 
 /**
  * Device facts that native code asks for. Lookups that can throw return 0 or an empty string
@@ -81,7 +81,7 @@ public class LorrazoDevice {
     public String getDeviceId(){
         // Returns an empty string, never null, when the id cannot be read.
         try {
-            return DeviceIdUtil.getDeviceId(context);
+            return DeviceUtil.getDeviceId(context);
         } catch (Exception e) {
             return "";
         }
@@ -100,7 +100,7 @@ public class LorrazoDevice {
     public int getNetworkType(){
         // 0 is also what a failed lookup returns.
         try {
-            return NetworkMonitor.getInstance(context).getNetworkType();
+            return NetworkMonitor.getInstance(context).getNetworkTypeCode();
         } catch (Exception e) {
             return 0;
         }

@@ -4,58 +4,58 @@ import media.StreamState;
 
 /**
  * A listener for stream events, state and data where every callback does nothing. Override only
- * the ones you need. Audio frames in onAudioFrame are dropped unless it is overridden.
+ * the ones you need. Audio frames in o() are dropped unless it is overridden.
  */
 public class LorrazoStreamObserver implements LorrazoStreamImp.StreamEventListener, LorrazoStreamImp.StreamStateListener, LorrazoStreamImp.StreamDataListener {
 
     @Override
-    public void onStreamStart(LorrazoStream stream) {}
+    public void a(LorrazoStream stream) {}
 
     @Override
-    public void onStreamStop(LorrazoStream stream) {}
+    public void b(LorrazoStream stream) {}
 
     @Override
-    public void onStreamError(LorrazoStream stream, int code, String message) {}
+    public void c(LorrazoStream stream, int code, String message) {}
 
     @Override
-    public void onStreamInfo(LorrazoStream stream, String op) {}
+    public void k(LorrazoStream stream, String msg) {}
 
     @Override
-    public void onMediaStateChanged(LorrazoStream stream, boolean success, boolean message) {}
+    public void e(LorrazoStream stream, boolean audio, boolean video) {}
 
     @Override
     public void onStatsReport(LorrazoStream stream, LorrazoStreamImp.StatsReport op) {}
 
     @Override
-    public void onStreamStateChanged(LorrazoStream stream, StreamState state) {}
+    public void g(LorrazoStream stream, StreamState state) {}
 
     @Override
-    public void onTrackAdded(LorrazoStream stream, String op) {}
+    public void i(LorrazoStream stream, String dataChannelId) {}
 
     @Override
-    public void onTrackRemoved(LorrazoStream stream, String op) {}
+    public void h(LorrazoStream stream, String dataChannelId) {}
 
     @Override
-    public void onRecordingStarted(LorrazoStream stream) {}
+    public void j(LorrazoStream stream) {}
 
     @Override
-    public void onRecordingFinished(LorrazoStream stream, String op) {}
+    public void d(LorrazoStream stream, String record) {}
 
     @Override
-    public void onSubscriptionChanged(LorrazoStream stream, LorrazoStreamImp.SubscriptionState op) {}
+    public void l(LorrazoStream stream, LorrazoStreamImp.d_2 type) {}
 
     @Override
-    public void onStreamStatusChanged(LorrazoStream stream, StreamState op) {}
+    public void f(LorrazoStream stream, LorrazoStreamImp.a_2 state) {}
 
     @Override
-    public void onPublished(LorrazoStream stream) {}
+    public void n(LorrazoStream stream) {}
 
     @Override
-    public void onAudioFrame(LorrazoStream stream, byte[] data) {}
+    public void o(LorrazoStream stream, byte[] data) {}
 
     /**
      * paused tells a pause apart from a resume.
      */
     @Override
-    public void onPaused(LorrazoStream stream, boolean paused) {}
+    public void p(LorrazoStream stream, boolean paused) {}
 }

@@ -42,6 +42,50 @@ public class LPRoomInfo {
     public int shiftType;
     @SerializedName("live_info")
     public LiveInfo liveInfo;
+    @SerializedName("start_time")
+    public long startTime;
+    @SerializedName("end_time")
+    public long endTime;
+    @SerializedName("cover")
+    public String cover;
+    @SerializedName("max_users")
+    public int maxUsers;
+    @SerializedName("max_groups")
+    public int maxGroups;
+    /**
+     * DEFAULT or ONEONONE; a one-on-one room with directEnd ends the class for any role.
+     */
+    @SerializedName("template")
+    public LiveConstants.ClassMode template;
+    @SerializedName("extension")
+    public launch.ShareInfo extension;
+    /**
+     * 0/1 switches of the room, each read as off when the server omits it.
+     */
+    @SerializedName("enable_like")
+    public int likeEnabled;
+    @SerializedName("enable_question")
+    public int questionEnabled;
+    @SerializedName("student_auto_publish")
+    public int studentAutoPublish;
+    @SerializedName("teacher_auto_publish")
+    public int teacherAutoPublish;
+    /**
+     * 2 is the sub-room mode, where switching class is offered only from a child room.
+     */
+    @SerializedName("sub_room_mode")
+    public int subRoomMode;
+    @SerializedName("auto_record")
+    public boolean autoRecord;
+    /**
+     * Sent as direct_end with class_end.
+     */
+    @SerializedName("direct_end")
+    public boolean directEnd;
+    @SerializedName("disable_switch_class")
+    public boolean switchDisabled;
+    @SerializedName("doc_editable")
+    public boolean docEditable;
 
     public LiveInfo getLiveInfo() {
         return liveInfo;

@@ -9,5 +9,5 @@ public interface AudioSink {
      * Called from native code with a raw audio buffer and the format that describes it.
      */
     @CalledByNative
-    void onAudioData(ByteBuffer audioBuffer, int bitsPerSample, int sampleRate, int numberOfChannels, int numberOfFrames );
+    void a(ByteBuffer audioBuffer, int bitsPerSample, int sampleRate, int numberOfChannels, int numberOfFrames );
 }

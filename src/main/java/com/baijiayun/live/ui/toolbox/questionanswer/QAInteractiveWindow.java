@@ -32,7 +32,7 @@ import app.ui2.PageStateViewModel;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.google.android.material.tabs.TabLayout;
 
-import collections.y_2;
+import kotlin.collections.CollectionsKt;
 
 import io.reactivex.disposables.Disposable;
 
@@ -100,7 +100,7 @@ public final class QAInteractiveWindow extends BaseWindow {
                 new DrawableBuilder()
                         .setSolidColor(ThemeColors.getColor(context, AppResources.attr.qa_input_bg_color))
                         .setCornerRadius(context.getResources().getDimensionPixelSize(AppResources.dimen.qa_input_corner_radius))
-                        .setStrokeColor(ContextCompat.f(context, AppResources.color.qa_input_stroke_color))
+                        .setStrokeColor(ContextCompat.getColor(context, AppResources.color.qa_input_stroke_color))
                         .setStrokeWidth(1)
                         .build());
 
@@ -110,7 +110,7 @@ public final class QAInteractiveWindow extends BaseWindow {
                 new DrawableBuilder()
                         .setSolidColor(ThemeColors.getColor(context, AppResources.attr.qa_input_bg_color))
                         .setCornerRadius(context.getResources().getDimensionPixelSize(AppResources.dimen.qa_input_corner_radius))
-                        .setStrokeColor(ContextCompat.f(context, AppResources.color.qa_input_stroke_color))
+                        .setStrokeColor(ContextCompat.getColor(context, AppResources.color.qa_input_stroke_color))
                         .setStrokeWidth(1)
                         .build());
 
@@ -120,7 +120,7 @@ public final class QAInteractiveWindow extends BaseWindow {
     private void initViews(View view) {
         viewPager = view.findViewById(AppResources.id.qa_viewpager);
         tablayout = view.findViewById(AppResources.id.qa_tablayout);
-        tablayout.R(ThemeColors.getColor(context, AppResources.attr.qa_tab_text_color), Color.WHITE);
+        tablayout.setTabTextColors(ThemeColors.getColor(context, AppResources.attr.qa_tab_text_color), Color.WHITE);
         if (routerViewModel != null) {
             initViewpager(isAdmin());
         }
@@ -132,7 +132,7 @@ public final class QAInteractiveWindow extends BaseWindow {
                         .newInstance("generateQuestion", "", QADetailFragment.QAStatus.ToAnswer);
             } else {
                 // While P3() reports true, clicks are ignored.
-                if (questionSendFragment.P3()) {
+                if (questionSendFragment.isAdded()) {
                     return;
                 }
                 showDialogFragment(questionSendFragment);
@@ -155,11 +155,11 @@ public final class QAInteractiveWindow extends BaseWindow {
                     // question event triggers tab0.r() whenever tab0.o() is false.
                     if (!isAdmin()) {
                         if (tablayout.getTabCount() > 1) {
-                            final TabLayout.Tab tab0 = tablayout.z(0);
-                            boolean isSelect = tab0 != null && tab0.o() ? true : false;
+                            final TabLayout.Tab tab0 = tablayout.getTabAt(0);
+                            boolean isSelect = tab0 != null && tab0.isSelected() ? true : false;
                             if (!isSelect) {
                                 if (tab0 != null) {
-                                    tab0.r();
+                                    tab0.select();
                                 }
                             }
                         }
@@ -174,13 +174,13 @@ public final class QAInteractiveWindow extends BaseWindow {
             // assistants keep the button as it is.
             disposable = viewModel.getLiveRoom()
                     .getObservableOfQuestionForbid()
-                    .x5()
-                    .d4(AndroidSchedulers.mainThread())
-                    .j2(aBoolean -> viewModel.getLiveRoom().getCurrentUser().getType()
+                    .share()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(aBoolean -> viewModel.getLiveRoom().getCurrentUser().getType()
                             == LiveConstants.UserRole.Student
                             || viewModel.getLiveRoom().getCurrentUser().getType()
                             == LiveConstants.UserRole.Visitor)
-                    .G5(aBoolean -> {
+                    .subscribe(aBoolean -> {
                         TextView btn = view.findViewById(AppResources.id.qa_send_question_btn);
                         // true means asking is forbidden: the label switches to the forbidden text
                         // and the button is disabled, which picks the disabled entry from
@@ -194,7 +194,7 @@ public final class QAInteractiveWindow extends BaseWindow {
 
     private void initViewpager(boolean isAdmin) {
         if (isAdmin) {
-            final List<QADetailFragment> tabs = y_2.Q(
+            final List<QADetailFragment> tabs = CollectionsKt.listOf(
                     QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.ToAnswer),
                     QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.ToPublish),
                     QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.Published));
@@ -244,7 +244,7 @@ public final class QAInteractiveWindow extends BaseWindow {
 
         } else {
             // The non-admin pager sets no offscreen limit, so the ViewPager default applies.
-            final List<QADetailFragment> tabs = y_2.Q(
+            final List<QADetailFragment> tabs = CollectionsKt.listOf(
                     QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.AllStatus),
                     QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.Published));
 
@@ -281,20 +281,20 @@ public final class QAInteractiveWindow extends BaseWindow {
             tablayout.setupWithViewPager(viewPager);
 
             // 添加红点
-            customTab = tablayout.z(1);
+            customTab = tablayout.getTabAt(1);
             if (customTab != null) {
-                customTab.u(AppResources.layout.qa_custom_tab);
-                View view = customTab.g();
+                customTab.setCustomView(AppResources.layout.qa_custom_tab);
+                View view = customTab.getCustomView();
                 if (view != null) {
                     TextView title = view.findViewById(AppResources.id.qa_tab_title);
                     if (title != null) {
-                        title.setTextColor(ThemeColors.getTextColor(context));
+                        title.setTextColor(ThemeColors.getColor(context, app.res2.AppResources.ColorIds.colorNormalText));
                     }
                 }
             }
-            viewPager.c(new ViewPager.i_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void V(int position) {
+                public void onPageSelected(int position) {
                     // Position 1 is the published tab. Reaching it passes false to the
                     // new-published flag, and the observer below then hides the red point.
                     if (position == 1) {
@@ -303,19 +303,19 @@ public final class QAInteractiveWindow extends BaseWindow {
                                         ? null
                                         : routerViewModel.getHasNewPublishedQuestion();
                         if (hasNewPublished != null) {
-                            hasNewPublished.p(false);
+                            hasNewPublished.setValue(false);
                         }
 
                     }
                 }
 
                 @Override
-                public void X(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void Y(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -330,7 +330,7 @@ public final class QAInteractiveWindow extends BaseWindow {
                         View view = null;
                         TabLayout.Tab customTab = QAInteractiveWindow.this.customTab;
                         if (customTab != null) {
-                            View customTabView = customTab.g();
+                            View customTabView = customTab.getCustomView();
                             if (customTabView != null) {
                                 view = customTabView.findViewById(AppResources.id.qa_tab_red_point);
                             }
@@ -341,7 +341,7 @@ public final class QAInteractiveWindow extends BaseWindow {
                             // layout.
                             boolean isNewNotice = aBoolean;
                             TabLayout.Tab tab = QAInteractiveWindow.this.customTab;
-                            boolean isSelectToPublishTab = tab != null && tab.o() ? true : false;
+                            boolean isSelectToPublishTab = tab != null && tab.isSelected() ? true : false;
 
                             view.setVisibility(isNewNotice && !isSelectToPublishTab ? View.VISIBLE
                                     : View.INVISIBLE);
@@ -358,13 +358,13 @@ public final class QAInteractiveWindow extends BaseWindow {
         // "QuestionSendFragment" + 12345 gives "QuestionSendFragment12345". The dismiss listener
         // rebuilds exactly this string to find the fragment again, so both places must stay in
         // sync.
-        dialogFragment.j6(transaction, dialogFragment.getClass().getSimpleName()
+        dialogFragment.show(transaction, dialogFragment.getClass().getSimpleName()
                 + dialogFragment.hashCode());
-        fragmentManager.W();
+        fragmentManager.executePendingTransactions();
 
         // The dismiss listener is attached only when Z5() returns a Dialog. Otherwise nothing
         // removes the fragment on dismiss.
-        Dialog dialog = dialogFragment.Z5();
+        Dialog dialog = dialogFragment.getDialog();
         if (dialog != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -421,7 +421,7 @@ public final class QAInteractiveWindow extends BaseWindow {
         if (routerViewModel != null) {
             this.routerViewModel.setQuestionAnswerOpen(false);
         }
-        viewPager.h();
+        viewPager.clearOnPageChangeListeners();
         ViewUtils.disposeIfActive(disposable);
         super.onDestroy();
     }
@@ -433,7 +433,7 @@ public final class QAInteractiveWindow extends BaseWindow {
         // base window's.
         setUseCustomView(true);
         View view = View.inflate(context, AppResources.layout.qa_interactive_window, null);
-        view.setBackground(ThemeColors.getWindowBackground(context));
+        view.setBackground(ThemeColors.buildIconDrawable(context));
         customBackground = true;
         return view;
     }

@@ -1,0 +1,126 @@
+package app.ui2;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import java.util.List;
+
+import app.classroom.model.ListItemModel;
+import app.classroom.model.TimerMessage;
+import app.mvp.Constants;
+import app.room.LiveRoom;
+import app.room.RoomController;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+/**
+ * The room screen's shared state, one per activity (getRouterViewModel): the live room and its
+ * controller, set by the room screen, and the events and flags its panels pass to each other.
+ */
+public class PageStateViewModel extends ViewModel {
+    private LiveRoom liveRoom;
+
+    private RoomController roomController;
+
+    private boolean questionAnswerOpen;
+
+    /**
+     * Set when the lottery page asks to be closed.
+     */
+    private final MutableLiveData<Unit> closeLottery = new MutableLiveData<>();
+
+    /**
+     * The latest question list the room pushed; the Q&A window selects its first tab on it.
+     */
+    private final MutableLiveData<List<ListItemModel>> questionEvent = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> hasNewPublishedQuestion = new MutableLiveData<>();
+
+    /**
+     * Timer state: (started, message), (reset, message) and (finished, message).
+     */
+    private final MutableLiveData<Pair<Boolean, TimerMessage>> startRelay = new MutableLiveData<>();
+
+    private final MutableLiveData<Pair<Boolean, TimerMessage>> resetRelay = new MutableLiveData<>();
+
+    private final MutableLiveData<Pair<Boolean, TimerMessage>> finishRelay = new MutableLiveData<>();
+
+    /**
+     * The kind of file the document panel uploads next, and whether an upload is loading.
+     */
+    private final MutableLiveData<Constants.DocType> uploadType = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+
+    /**
+     * Whether the shown page is selected, and whether the page actions are hidden.
+     */
+    private final MutableLiveData<Boolean> selected = new MutableLiveData<>();
+
+    private final MutableLiveData<Boolean> actionHidden = new MutableLiveData<>();
+
+    public LiveRoom getLiveRoom() {
+        return liveRoom;
+    }
+
+    public void setLiveRoom(LiveRoom liveRoom) {
+        this.liveRoom = liveRoom;
+    }
+
+    public RoomController getRoomController() {
+        return roomController;
+    }
+
+    public void setRoomController(RoomController roomController) {
+        this.roomController = roomController;
+    }
+
+    public boolean isQuestionAnswerOpen() {
+        return questionAnswerOpen;
+    }
+
+    public void setQuestionAnswerOpen(boolean open) {
+        this.questionAnswerOpen = open;
+    }
+
+    public MutableLiveData<Unit> getCloseLottery() {
+        return closeLottery;
+    }
+
+    public MutableLiveData<List<ListItemModel>> getQuestionEvent() {
+        return questionEvent;
+    }
+
+    public MutableLiveData<Boolean> getHasNewPublishedQuestion() {
+        return hasNewPublishedQuestion;
+    }
+
+    public MutableLiveData<Pair<Boolean, TimerMessage>> getStartRelay() {
+        return startRelay;
+    }
+
+    public MutableLiveData<Pair<Boolean, TimerMessage>> getResetRelay() {
+        return resetRelay;
+    }
+
+    public MutableLiveData<Pair<Boolean, TimerMessage>> getFinishRelay() {
+        return finishRelay;
+    }
+
+    public MutableLiveData<Constants.DocType> getUploadType() {
+        return uploadType;
+    }
+
+    public MutableLiveData<Boolean> getLoadingState() {
+        return loadingState;
+    }
+
+    public MutableLiveData<Boolean> getSelected() {
+        return selected;
+    }
+
+    public MutableLiveData<Boolean> getActionHidden() {
+        return actionHidden;
+    }
+}

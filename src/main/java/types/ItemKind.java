@@ -1,0 +1,10 @@
+package types;
+
+/**
+ * What one file of a download holds.
+ */
+public enum ItemKind {
+    Video,
+    Audio,
+    Signal
+}

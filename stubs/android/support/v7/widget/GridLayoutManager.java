@@ -1,0 +1,11 @@
+// Stand-in for the old support library's GridLayoutManager, which material-dialogs 0.9 names.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+
+    public GridLayoutManager(Context context) {
+        super(context);
+    }
+}
