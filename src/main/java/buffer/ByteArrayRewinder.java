@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.util.Preconditions;
 
-import app.loader.t_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public class ByteArrayRewinder implements t_2<byte[]> {
+public class ByteArrayRewinder implements Resource<byte[]> {
 
     private final byte[] data;
 
@@ -22,7 +22,7 @@ public class ByteArrayRewinder implements t_2<byte[]> {
 
     @NonNull
     @Override
-    public Class<byte[]> c() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -36,7 +36,7 @@ public class ByteArrayRewinder implements t_2<byte[]> {
     }
 
     @Override
-    public void b() {
+    public void recycle() {
 
     }
 }

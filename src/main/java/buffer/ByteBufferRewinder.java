@@ -19,27 +19,27 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
      */
     @NonNull
     @Override
-    public ByteBuffer a() {
+    public ByteBuffer rewindAndGet() {
         // Called through Buffer so the call links the same way on every runtime.
         ((Buffer) buffer).position(0);
         return buffer;
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         // Do nothing.
     }
 
     public static class ByteBufferFactory implements DataRewinder.Factory<ByteBuffer> {
         @NonNull
         @Override
-        public DataRewinder<ByteBuffer> b(ByteBuffer data) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new ByteBufferRewinder(data);
         }
 
         @NonNull
         @Override
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
     }

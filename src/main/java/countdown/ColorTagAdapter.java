@@ -63,12 +63,12 @@ public class ColorTagAdapter extends BaseListAdapter<AnswerResult> {
 
     @Override
     public void bindView(ItemViewHolder holder, AnswerResult item, int position) {
-        TextView name = (TextView) holder.getView(AppResources.ViewIds.nameText);
-        TextView time = (TextView) holder.getView(AppResources.ViewIds.timeText);
-        TextView choices = (TextView) holder.getView(AppResources.ViewIds.choicesText);
-        View tagContainer = holder.getView(AppResources.ViewIds.tagContainer);
-        TextView tagName = (TextView) holder.getView(AppResources.ViewIds.tagName);
-        CircleColorView colorView = (CircleColorView) holder.getView(AppResources.ViewIds.tagColor);
+        TextView name = (TextView) holder.findView(AppResources.ViewIds.nameText);
+        TextView time = (TextView) holder.findView(AppResources.ViewIds.timeText);
+        TextView choices = (TextView) holder.findView(AppResources.ViewIds.choicesText);
+        View tagContainer = holder.findView(AppResources.ViewIds.tagContainer);
+        TextView tagName = (TextView) holder.findView(AppResources.ViewIds.tagName);
+        CircleColorView colorView = (CircleColorView) holder.findView(AppResources.ViewIds.tagColor);
         // The extra view is hidden for every row, whatever the item holds.
         tagContainer.findViewById(AppResources.ViewIds.tagExtraView).setVisibility(View.GONE);
 
@@ -78,7 +78,7 @@ public class ColorTagAdapter extends BaseListAdapter<AnswerResult> {
             tagName.setText(item.user.paging.name);
             if (TextUtils.isEmpty(item.user.paging.color)) {
                 // fall back to the palette, indexed from 1
-                int colorIndex = item.user.paging.index != 0 ? item.user.paging.index - 1 : 0;
+                int colorIndex = item.user.paging.id != 0 ? item.user.paging.id - 1 : 0;
                 colorView.setColor(Color.parseColor(colors[colorIndex % 16]));
             } else {
                 // Color.parseColor throws IllegalArgumentException on a string it cannot parse.

@@ -194,7 +194,7 @@ public class CountdownPresenter implements CountdownContract.Presenter {
         // Clears the user flag on every option and shows the item again. Requires a non-null view
         // and always returns true.
         for (int option = 0; option < currentItem.options.size(); option++) {
-            currentItem.options.get(option).user = false;
+            currentItem.options.get(option).selected = false;
         }
         view.onItemLoaded(currentItem);
         return true;

@@ -30,11 +30,10 @@ import app.room.RoomController;
 import app.ui.drawable.DrawableBuilder;
 import app.util.LivePlayerLog;
 import app.util.ViewUtils;
-import connection.ConnectedDevice;
+import zt.a_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import org.jetbrains.annotations.NotNull;
-import scan.ScannedDevice;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -98,7 +97,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState, Bundle arguments) {
+    public void onViewCreated(Bundle savedInstanceState, Bundle arguments) {
         // nothing
     }
 
@@ -108,7 +107,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
         // context was set in onAttach, which runs before onViewCreated.
         setTitle(context.getString(AppResources.StringIds.A1));
         setupButtons();
-        RecyclerView recyclerView = (RecyclerView) views.findView(AppResources.ViewIds.Y0).getView();
+        RecyclerView recyclerView = (RecyclerView) views.find(AppResources.ViewIds.Y0).get();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // disposables must exist before bindObservables adds subscriptions to it.
@@ -171,17 +170,17 @@ public class BleDeviceDialog extends DialogFragmentBase {
     }
 
     private void bindObservables() {
-        disposables.b(presenter.getBleManager().observeScanState()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(scanning -> onScanStateChanged(scanning)));
+        disposables.add(presenter.getToolBoxVM().observeToolbarEnabled()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(scanning -> onScanStateChanged(scanning)));
 
-        disposables.b(presenter.getBleManager().observeDeviceFound()
+        disposables.b(presenter.getToolBoxVM().observeToolbarMode()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(device -> onDeviceFound(device)));
 
-        disposables.b(presenter.getBleManager().observeConnectState()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(status -> onConnectStateChanged(status)));
+        disposables.add(presenter.getToolBoxVM().observeToolbarState()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(status -> onConnectStateChanged(status)));
 
     }
 
@@ -189,7 +188,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
      * Every list lookup uses BleDevice.equals on a freshly built instance, so the object passed to
      * connectDevice is not the one already listed.
      */
-    private void onDeviceFound(ScannedDevice device) {
+    private void onDeviceFound(a_2 device) {
         LivePlayerLog.logMessageWithTag("zxyb-ble", "scan:" + device.name + "----" + device.address);
 
         BleDevice BleDevice = new BleDevice(device);
@@ -243,7 +242,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
         if (historyDevices.indexOf(BleDevice) == 0) {
             connectDevice(BleDevice);
             immediatelyConnect = true;
-            presenter.getBleManager().stopScan();
+            presenter.getToolBoxVM().hideToolbar();
         }
 
 
@@ -274,7 +273,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
         }
         if (found) {
             connectDevice(BleDevice);
-            presenter.getBleManager().stopScan();
+            presenter.getToolBoxVM().hideToolbar();
         }
     }
 
@@ -282,7 +281,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
      * Any previous ticker is disposed first so repeated restarts don't stack tickers.
      */
     private void startScan() {
-        presenter.getBleManager().beginScan();
+        presenter.getToolBoxVM().resetToolbar();
         scanning = true;
         ViewUtils.disposeIfActive(scanSubscription);
         //数据做10s的立即显示后续为5s 超过5s无数据显示时就过滤掉
@@ -296,7 +295,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
         // At tick value 9 the scan is stopped and the ticker disposed; this tick still prunes if
         // scanning is still set.
         if (currentTime == 9) {
-            presenter.getBleManager().stopScan();
+            presenter.getToolBoxVM().hideToolbar();
 
             ViewUtils.disposeIfActive(scanSubscription);
         }
@@ -376,13 +375,13 @@ public class BleDeviceDialog extends DialogFragmentBase {
     private void onConnectStateChanged(LiveConstants.ConnectStatus status) throws Exception {
         if (status == LiveConstants.ConnectStatus.CONNECT_STATUS_SUCCESS) {
             //连接成功
-            ConnectedDevice connectedDevice = presenter.getBleManager().getConnectedDevice();
+            e0.a_2 connectedDevice = presenter.getToolBoxVM().getToolbarIcon();
             if (connectedDevice == null) {
                 return;
             }
             //相同的需要连接
             for (BleDevice d : devices) {
-                if (d.address.equals(connectedDevice.address)) {
+                if (d.address.equals(connectedDevice.e)) {
                     d.type = LiveConstants.ConnectStatus.CONNECT_STATUS_SUCCESS;
                 } else {
                     d.type = LiveConstants.ConnectStatus.CONNECT_STATUS_UNIT;
@@ -404,7 +403,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
         super.onDestroy();
 
         // Stops the scan and disposes the ticker and the bound subscriptions.
-        presenter.getBleManager().stopScan();
+        presenter.getToolBoxVM().hideToolbar();
         ViewUtils.disposeIfActive(scanSubscription);
         ViewUtils.disposeIfActive(disposables);
     }
@@ -453,7 +452,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
         promoteDevice(BleDevice);
 
         //连接设备
-        presenter.getBleManager().connect(BleDevice.address);
+        presenter.getToolBoxVM().setToolbarTitle(BleDevice.address);
     }
 
     /**

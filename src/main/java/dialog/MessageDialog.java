@@ -178,7 +178,7 @@ public class MessageDialog extends BlurDialog {
                 .setSolidColor(ThemeColors.getColor(context, AppResources.ColorIds.I0))
                 .setCornerRadius(context.getResources().getDimensionPixelSize(AppResources.DimenIds2.j1))
                 .setStrokeWidth(ScreenUtils.dpToPx(context,1.0F))
-                .setStrokeColor(ContextCompat.f(context,AppResources.DimenIds.V))
+                .setStrokeColor(ContextCompat.getColor(context,AppResources.DimenIds.V))
                 .build();
         view.findViewById(AppResources.ViewIds.F6).setBackground(bg);
         Drawable iconDrawable = null;

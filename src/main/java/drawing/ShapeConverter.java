@@ -16,6 +16,7 @@ import model.ShapeModel;
 
 import app.classroom.model.RoomInfo;
 import app.shape.ArrowShape;
+import app.shape.ArrowShape2;
 import app.shape.BaseShape;
 import app.shape.PenStroke;
 import app.shape.BitmapShape;
@@ -290,6 +291,16 @@ public class ShapeConverter {
                 model.fillAlpha = 0.0F;
             }
 
+            covertPathPoints(model, shape.getPoints(), offsetX, offsetY, width, height);
+        } else if (shape instanceof ArrowShape2) {
+            // The arrow tools' arrows travel like ArrowShape, as a filled doodle of their outline;
+            // the sub type tells a double arrow from a single one.
+            model.setShapeType(LiveConstants.ShapeType.Doodle);
+            model.subType = (((ArrowShape2) shape).isDoubleArrow() ? LiveConstants.ShapeType.DoubleArrow : LiveConstants.ShapeType.Arrow).getCode();
+            model.highlighter = false;
+            model.filled = true;
+            model.fillAlpha = shape.getPaint().getAlpha() / 255.0F;
+            model.fillColor = String.format("#%06X", Integer.valueOf(shape.getPaint().getColor() & 0xffffff));
             covertPathPoints(model, shape.getPoints(), offsetX, offsetY, width, height);
         }
 
@@ -688,31 +699,42 @@ public class ShapeConverter {
     }
 
     /**
-     * Builds a shape from the shape data of a room message, as toShape does from a model. The data
-     * names the model's fields its own way: sid is the shape id, the role its type, pageNo its page,
-     * userId its owner, strokeStyle its colour, lineWidth its stroke width in pixels, pointer its
-     * points (compact format) and source its image. Returns null for null data and wherever toShape
-     * does.
+     * Builds a shape from the shape object of a room message (shape_add, shape_update, shape_all,
+     * shape_append). RoomInfo is a ShapeModel: the geometry and style travel in the fields it
+     * inherits. Its own fields name the identity where they are set: sid the shape id (the laser
+     * pointer rewrites it), the role its type, pageNo its page, userId its owner, text the text and
+     * source the image. Returns null for null data and wherever toShape does.
      */
     public static BaseShape fromShapeData(RoomInfo info, int width, int height, int offsetX, int offsetY) {
         if (info == null) {
             return null;
         }
-        ShapeModel model = new ShapeModel();
-        model.id = info.sid;
-        model.setShapeType(info.getRole());
-        model.pageId = info.pageNo;
-        model.ownerId = info.userId;
-        model.strokeColor = info.strokeStyle;
-        model.strokeWidth = String.valueOf(info.lineWidth);
-        model.fillColor = info.fillColor;
-        model.text = info.text;
-        model.fontFamily = info.fontFamily;
-        model.fontWeight = info.fontWeight >= 700 ? "bold" : "normal";
-        model.points = info.pointer;
-        model.pointFormat = 2;
-        model.image = info.source;
+        // A copy, so the received object stays as it came when the page is laid out again.
+        ShapeModel model = GsonUtils.gson.fromJson(GsonUtils.gson.toJsonTree(info, ShapeModel.class), ShapeModel.class);
+        if (info.sid != null) model.id = info.sid;
+        if (info.getRole() != null) model.setShapeType(info.getRole());
+        if (info.pageNo != null) model.pageId = info.pageNo;
+        if (model.ownerId == null) model.ownerId = info.userId;
+        if (model.text == null) model.text = info.text;
+        if (model.image == null) model.image = info.source;
         return toShape(model, width, height, offsetX, offsetY);
+    }
+
+    /**
+     * The shape object a room message carries for model, the reverse of fromShapeData: the model's
+     * fields plus the identity under the room's names (sid, role, pageNo, userId, source).
+     */
+    public static RoomInfo toShapeData(ShapeModel model) {
+        if (model == null) {
+            return null;
+        }
+        RoomInfo info = GsonUtils.gson.fromJson(GsonUtils.gson.toJsonTree(model, ShapeModel.class), RoomInfo.class);
+        info.sid = model.id;
+        if (model.getShapeType() != null) info.setRole(model.getShapeType());
+        info.pageNo = model.pageId;
+        info.userId = model.ownerId;
+        info.source = model.image;
+        return info;
     }
 
     /**

@@ -2,29 +2,29 @@ package model;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import app.classroom.model.BaseModel;
 
 import java.util.HashMap;
 
 public class CloudVideoModel extends BaseModel {
-    @JsonKey("from_id")
+    @SerializedName("from_id")
     public String fromId;
 
-    @JsonKey("fid")
+    @SerializedName("fid")
     public String fid;
 
     // 类型：flv，mp4，m3u8
-    @JsonKey("url_list")
+    @SerializedName("url_list")
     public HashMap<String, String> urlList;
 
     public int status;
 
-    @JsonKey("current_time")
+    @SerializedName("current_time")
     public int currentTime;
 
-    @JsonKey("playback_rate")
+    @SerializedName("playback_rate")
     public float playbackRate;
 
     // 是否来自广播缓存

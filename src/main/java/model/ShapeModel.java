@@ -1,15 +1,17 @@
 package model;
 
+import app.classroom.model.BaseModel;
 import app.room.LiveConstants;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A whiteboard shape as it travels between clients. Positions, sizes and font sizes are fractions
- * of the page held as strings; the stroke width is in pixels. points holds either the compact
- * PointCodec text (pointFormat 2) or a JSON array of PointModel (pointFormat 0).
+ * A whiteboard shape as it travels between clients (RoomInfo, the shape object of the room's shape
+ * messages, extends it). Positions, sizes and font sizes are fractions of the page held as
+ * strings; the stroke width is in pixels. points holds either the compact PointCodec text
+ * (pointFormat 2) or a JSON array of PointModel (pointFormat 0).
  */
-public class ShapeModel {
+public class ShapeModel extends BaseModel {
     @SerializedName("id")
     public String id;
     @SerializedName("page_id")
@@ -70,7 +72,11 @@ public class ShapeModel {
     public String pointPressures;
     @SerializedName("point_format")
     public int pointFormat;
-    @SerializedName("text")
+    /**
+     * Under "content", since RoomInfo, the room messages' shape object, extends this model and
+     * has its own "text".
+     */
+    @SerializedName("content")
     public String text;
     @SerializedName("text_width")
     public float textWidth;

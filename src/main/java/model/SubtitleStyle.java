@@ -1,30 +1,30 @@
 package model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields with a JsonKey map to that key; fontName and fontPath carry no JsonKey annotation.
  */
 public class SubtitleStyle {
-    @JsonKey("font_size")
+    @SerializedName("font_size")
     public float fontSize;
 
-    @JsonKey("font_color")
+    @SerializedName("font_color")
     public String fontColor;
 
-    @JsonKey("font_transparency")
+    @SerializedName("font_transparency")
     public int fontTransparency;
 
-    @JsonKey("border_color")
+    @SerializedName("border_color")
     public String borderColor;
 
-    @JsonKey("bg_color")
+    @SerializedName("bg_color")
     public String bgColor;
 
-    @JsonKey("bg_transparency")
+    @SerializedName("bg_transparency")
     public int bgTransparency;
 
-    @JsonKey("roll_interval")
+    @SerializedName("roll_interval")
     public int rollInterval;
 
     public String fontName;

@@ -1,6 +1,6 @@
 package model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * Holds the subtitle styles that arrive under the "list" key.
  */
 public class SubtitleStyleList {
-    @JsonKey("list")
+    @SerializedName("list")
     public List<SubtitleStyle> styles;
 }

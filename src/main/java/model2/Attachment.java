@@ -34,4 +34,46 @@ public interface Attachment extends Serializable
 
     String getPath();
 
+    /**
+     * The user id, the same value as getDisplayName.
+     */
+    default String getId() {
+        return getDisplayName();
+    }
+
+    default String getUserId() {
+        return getDisplayName();
+    }
+
+    /**
+     * The user number, the same value as getPath.
+     */
+    default String getNumber() {
+        return getPath();
+    }
+
+    default String getAvatar() {
+        return getLabel();
+    }
+
+    default LiveConstants.ClientPlatform getEndType() {
+        return getLayout();
+    }
+
+    default int getGroup() {
+        return getPosition();
+    }
+
+    /**
+     * The number of the user this one stands in for, the same value as getValue; empty for a
+     * user who stands in for nobody.
+     */
+    default String getSpeakerTag() {
+        return getValue();
+    }
+
+    default boolean isSameUser(Attachment item) {
+        return isSameAs(item);
+    }
+
 }

@@ -51,4 +51,42 @@ public interface Item
 
     List<? extends Item> getChildren();
 
+    /**
+     * The publishing user, the same as getItem.
+     */
+    default Attachment getUser() {
+        return getItem();
+    }
+
+    default LiveConstants.VideoStream getStreamType() {
+        return getStatus();
+    }
+
+    default List<? extends Item> getSubItems() {
+        return getChildren();
+    }
+
+    default boolean hasSubItems() {
+        return isExpanded();
+    }
+
+    default boolean isAudioOn() {
+        return isEditable();
+    }
+
+    default boolean isVideoOn() {
+        return isChecked();
+    }
+
+    default String getMediaId() {
+        return getTitle2();
+    }
+
+    /**
+     * The stream key (user id with the media suffix), the same as getSubject.
+     */
+    default String getKey() {
+        return getSubject();
+    }
+
 }

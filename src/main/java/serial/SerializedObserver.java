@@ -62,7 +62,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
     }
 
     @Override
-    public void d(@NonNull Disposable d) {
+    public void onSubscribe(@NonNull Disposable d) {
         if (DisposableHelper.validate(upstream, d)) {
             upstream = d;
 
@@ -71,25 +71,25 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
     }
 
     @Override
-    public void f() {
+    public void dispose() {
         upstream.dispose();
     }
 
     @Override
-    public boolean e() {
+    public boolean isDisposed() {
         return upstream.isDisposed();
     }
 
     @Override
-    public void i(@NonNull T t) {
+    public void onNext(@NonNull T t) {
         if (terminated) {
             return;
         }
-        // A null value cancels upstream and is turned into an error through b instead of being
+        // A null value cancels upstream and is turned into an error through onError instead of being
         // passed on.
         if (t == null) {
             upstream.dispose();
-            b(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
+            onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
             return;
         }
         synchronized (this) {
@@ -115,7 +115,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
     }
 
     @Override
-    public void b(@NonNull Throwable t) {
+    public void onError(@NonNull Throwable t) {
         if (terminated) {
             // Downstream has already ended, so it must not get a second terminal call.
             RxJavaPlugins.onError(t);
@@ -157,7 +157,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         if (terminated) {
             return;
         }

@@ -57,13 +57,13 @@ class SingleSpeakFragment : SpeakFragment() {
         // Cancels any pending delayed continueSpeak so it cannot run after the view is gone.
         ViewUtils.disposeIfActive(timeDisposable)
         // Removes the observer added in observeActions so it does not outlive the destroyed view.
-        roomController.actionNavigateToMain.n(navigateToMainObserver)
+        roomController.actionNavigateToMain.removeObserver(navigateToMainObserver)
         (view as ViewGroup).removeAllViews()
     }
 
     override fun observeActions() {
         super.observeActions()
-        roomController.actionNavigateToMain.j(navigateToMainObserver)
+        roomController.actionNavigateToMain.observeForever(navigateToMainObserver)
     }
 
     // Initialize view
@@ -101,11 +101,11 @@ class SingleSpeakFragment : SpeakFragment() {
                 if (roomController.liveRoom.isAutoSpeakEnabled) {
                     // Continue after a 500 ms delay
                     timeDisposable =
-                            Observable.R6(
+                            Observable.timer(
                                     500L,
                                     TimeUnit.MILLISECONDS
-                            ).d4(AndroidSchedulers.c())
-                                    .G5 { continueSpeak() }
+                            ).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe { continueSpeak() }
                 }
             }
         } else if (!roomController.liveRoom.speakQueue.isSpeaking) {
@@ -125,12 +125,12 @@ class SingleSpeakFragment : SpeakFragment() {
         if (isLeave) {
             placeholderItem.findViewById<ImageView>(R.id.itemVideoOff)
                 .setImageResource(R.drawable.icon_none)
-            placeholderItem.findViewById<TextView>(R.id.labelInactiveOther).text =  A3(
+            placeholderItem.findViewById<TextView>(R.id.labelInactiveOther).text =  getString(
                     R.string.there_is_sb_speaking)
         } else {
             placeholderItem.findViewById<ImageView>(R.id.itemVideoOff)
                 .setImageResource(R.drawable.icon_none)
-            placeholderItem.findViewById<TextView>(R.id.labelInactiveOther).text =  A3(
+            placeholderItem.findViewById<TextView>(R.id.labelInactiveOther).text =  getString(
                     R.string.there_are_no_one_speaking)
         }
         val name = user?.name ?: ""

@@ -5,7 +5,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import app.rtc.LogUtil;
-import util.ThreadUtils;
+import app.support.ThreadUtils;
 
 public class ApiTaskQueue {
     private QueueThread thread;

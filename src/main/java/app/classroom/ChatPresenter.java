@@ -129,10 +129,10 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
         // 历史
         historyDisposable = getRepository().getRoomServer().getObservableOfNoticeRes()
-                .a4(getRepository().getRoomServer().getObservableOfNoticeChange())
-                .d4(AndroidSchedulers.mainThread())
-                .j2(ChatPresenter::isPageLoaded)
-                .G5(this::onHistoryLoaded);
+                .mergeWith(getRepository().getRoomServer().getObservableOfNoticeChange())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(ChatPresenter::isPageLoaded)
+                .subscribe(this::onHistoryLoaded);
 
         // 禁言
         muteDisposable = getRepository().getRoomServer().observeSelfMute()

@@ -1014,7 +1014,7 @@ public class ClassroomViewModel extends BasePresenter {
                         realStartTimeSubject.onNext(message.data.get("value").getAsJsonObject().get("start_time").getAsLong());
                         break;
                     }
-                    realStartTimeSubject.i(getRoom().getCurrentRoom().startTime);
+                    realStartTimeSubject.onNext(getRoom().getCurrentRoom().startTime);
                     break;
                 }
             case "forbid_raise_hand_change":

@@ -175,9 +175,9 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     private Disposable subscribeRoomReady() {
         return getRepository().getRoomServer().getFlowableOfPageChange()
-                .r2(DocumentPresenter::hasDocument)
-                .p4(AndroidSchedulers.mainThread())
-                .j6(this::onCurrentDocumentChanged);
+                .filter(DocumentPresenter::hasDocument)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCurrentDocumentChanged);
     }
 
     /**
@@ -359,25 +359,25 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         documents = Collections.synchronizedList(new ArrayList<>());
 
         // 文档相关
-        docAddSubscription = getRepository().getRoomServer().getFlowableOfDocAdd().j6(this::onDocumentAdded);
-        messageSubscription = getRepository().getRoomServer().getFlowableOfHomeworkAdd().j6(this::onHomeworkDetailLoaded);
-        docRemoveSubscription = getRepository().getRoomServer().getFlowableOfDocDel().j6(this::onDocumentRemoved);
-        pageLoadSubscription = getRepository().getRoomServer().getFlowableOfHomeworkDel().j6(this::onPageDataLoaded);
+        docAddSubscription = getRepository().getRoomServer().getFlowableOfDocAdd().subscribe(this::onDocumentAdded);
+        messageSubscription = getRepository().getRoomServer().getFlowableOfHomeworkAdd().subscribe(this::onHomeworkDetailLoaded);
+        docRemoveSubscription = getRepository().getRoomServer().getFlowableOfDocDel().subscribe(this::onDocumentRemoved);
+        pageLoadSubscription = getRepository().getRoomServer().getFlowableOfHomeworkDel().subscribe(this::onPageDataLoaded);
         docListSubscription = getRepository().getRoomServer().getObservableOfDocAll().subscribe(this::onDocumentListUpdated);
-        pageUpdateSubscription = getRepository().getRoomServer().getObservableOfHomeworkAll().G5(this::onPageListUpdated);
-        clearSubscription = getRepository().getRoomServer().getObservableOfHomeworkSyncNotice().G5(this::onHomeworkCleared);
-        docUpdateSubscription = getRepository().getRoomServer().getFlowableOfDocUpdate().j6(this::onDocumentUpdated);
-        memberListSubscription = getRepository().getRoomServer().getObservableOfStudentAuthSwitch().d4(AndroidSchedulers.mainThread()).G5(this::applyMemberLists);
-        pageIndexSubscription = getRepository().getRoomServer().getFlowableOfPageAdd().j6(this::onPageIndexChanged);
-        stepSubscription = getRepository().getRoomServer().getFlowableOfPageDel().j6(this::onStepIndexChanged);
+        pageUpdateSubscription = getRepository().getRoomServer().getObservableOfHomeworkAll().subscribe(this::onPageListUpdated);
+        clearSubscription = getRepository().getRoomServer().getObservableOfHomeworkSyncNotice().subscribe(this::onHomeworkCleared);
+        docUpdateSubscription = getRepository().getRoomServer().getFlowableOfDocUpdate().subscribe(this::onDocumentUpdated);
+        memberListSubscription = getRepository().getRoomServer().getObservableOfStudentAuthSwitch().observeOn(AndroidSchedulers.mainThread()).subscribe(this::applyMemberLists);
+        pageIndexSubscription = getRepository().getRoomServer().getFlowableOfPageAdd().subscribe(this::onPageIndexChanged);
+        stepSubscription = getRepository().getRoomServer().getFlowableOfPageDel().subscribe(this::onStepIndexChanged);
 
         // The enable, disable and start streams are merged, each filtered by its own status rule.
         // Any event that passes re-requests the full document list.
-        permissionSubscription = getRepository().getRoomServer().getObservableOfTransferClassBegin().j2(DocumentPresenter::isEnabledEvent)
-                .a4(getRepository().getRoomServer().getObservableOfTransferClassEnd().j2(DocumentPresenter::isNotEnabledEvent))
-                .a4(getRepository().getRoomServer().getObservableOfTransferClassStatus().j2(DocumentPresenter::isStartEvent))
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onRoomRefreshed);
+        permissionSubscription = getRepository().getRoomServer().getObservableOfTransferClassBegin().filter(DocumentPresenter::isEnabledEvent)
+                .mergeWith(getRepository().getRoomServer().getObservableOfTransferClassEnd().filter(DocumentPresenter::isNotEnabledEvent))
+                .mergeWith(getRepository().getRoomServer().getObservableOfTransferClassStatus().filter(DocumentPresenter::isStartEvent))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRoomRefreshed);
     }
 
     /**

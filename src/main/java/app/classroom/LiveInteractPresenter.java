@@ -463,15 +463,15 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
 
         pageIndex = 0;
         loadNextPage();
-        disposables.b(getRoomSession().getRoomServer().getObservableOfLiveLike()
-                .G5(countResult -> LiveInteractPresenter.this.onLikeCountUpdate(countResult)));
-        disposables.b(getRoomSession().getRoomServer().getObservableOfLiveGiftRes()
-                .G5(result -> LiveInteractPresenter.this.onGiftChange(result)));
-        disposables.b(getRoomSession().getRoomServer().getObservableOfLiveGiftBroadcast()
-                .j2(result -> hasList(result))
-                .G5(result -> LiveInteractPresenter.this.handleParticipantList(result)));
-        disposables.b(getRoomSession().getRoomServer().getObservableOfLiveGiftTeacherMsg()
-                .G5(result -> LiveInteractPresenter.this.mergeGiftList(result)));
+        disposables.add(getRoomSession().getRoomServer().getObservableOfLiveLike()
+                .subscribe(countResult -> LiveInteractPresenter.this.onLikeCountUpdate(countResult)));
+        disposables.add(getRoomSession().getRoomServer().getObservableOfLiveGiftRes()
+                .subscribe(result -> LiveInteractPresenter.this.onGiftChange(result)));
+        disposables.add(getRoomSession().getRoomServer().getObservableOfLiveGiftBroadcast()
+                .filter(result -> hasList(result))
+                .subscribe(result -> LiveInteractPresenter.this.handleParticipantList(result)));
+        disposables.add(getRoomSession().getRoomServer().getObservableOfLiveGiftTeacherMsg()
+                .subscribe(result -> LiveInteractPresenter.this.mergeGiftList(result)));
         requestTeacherGifts();
 
         disposables.b(getRoomSession().getRtcManager().getObservableOfBroadcast()

@@ -120,7 +120,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         this.teacherUserList = Collections.synchronizedList(new CopyOnWriteArrayList<>());
         this.studentUserList = Collections.synchronizedList(new CopyOnWriteArrayList<>());
         userJoinDisposable = getSession().getRoomServer().getObservableOfUserActive()
-                .C3(OnlineUsersViewModel::toArrayList)
+                .map(OnlineUsersViewModel::toArrayList)
                 .n2(Observable::R2)
                 .C3(Item::toUser)
                 .j2(OnlineUsersViewModel::hasNoName)
@@ -151,8 +151,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .G5(this::onUserRemovedFromActive);
 
         handRemovedDisposable = getSession().getRoomServer().getObservableOfUserActiveRemove()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onHandRemoved);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHandRemoved);
 
         userUpdateDisposable = getSession().getRoomServer().getObservableOfUserUpdate()
                 .filter(OnlineUsersViewModel::hasSpeakerInfo)
@@ -167,44 +167,44 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .G5(this::onRoomUserChanged);
 
         selfStatusDisposable = getSession().getRoomServer().getObservableOfSpeakApplyRes()
-                .C3(OnlineUsersViewModel::toInteractiveUser)
+                .map(OnlineUsersViewModel::toInteractiveUser)
                 .a4(getSession().getRoomServer().getObservableOfSpeakInvite().C3(OnlineUsersViewModel::createStudentPlaceholder))
                 .G5(this::onSelfStatusChanged);
 
         groupMembersDisposable = getSession().getRoomServer().getObservableOfGroupInfo()
-                .d4(AndroidSchedulers.mainThread())
-                .C3(this::collectGroupMembers)
-                .G5(this::updateUserList);
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::collectGroupMembers)
+                .subscribe(this::updateUserList);
 
         fileUsersDisposable = getSession().getRoomServer().getObservableOfGroupInfoUpdate()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onFileUsersLoaded);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFileUsersLoaded);
 
         sceneUsersDisposable = getSession().getRoomServer().getObservableOfGroupMemberUpdate()
-                .d4(AndroidSchedulers.mainThread())
-                .j2(OnlineUsersViewModel::hasUsers)
-                .n2(OnlineUsersViewModel::toStatusList)
-                .G5(this::onSceneUsers);
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(OnlineUsersViewModel::hasUsers)
+                .flatMap(OnlineUsersViewModel::toStatusList)
+                .subscribe(this::onSceneUsers);
 
         onlineCountDisposable = getSession().getRoomServer().getObservableOfUserCountChange()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::updateOnlineCount);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateOnlineCount);
 
         refreshDisposable = getSession().getRoomServer().getObservableOfRefreshRequest()
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onRefreshRequested);
 
         userRemovedDisposable = getSession().getRoomServer().getObservableOfBlockedUserFree()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onUserRemoved);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserRemoved);
 
         listLoadedDisposable = getSession().getRoomServer().getObservableOfBlockedUser()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onListLoaded);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onListLoaded);
 
         clearWaitingDisposable = getSession().getRoomServer().getObservableOfBlockedUserFreeAll()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::clearWaitingList);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::clearWaitingList);
 
         // groupUsersSubject is handed to UserHandler at construction. Its emissions end up in
         // refreshUserLists.

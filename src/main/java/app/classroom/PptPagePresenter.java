@@ -201,11 +201,11 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     @Override
     public void start() {
         pageSubscription = pptManager.observeEvents()
-                .p4(AndroidSchedulers.mainThread())
-                .j6(pageList -> onPageListChanged(pageList));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pageList -> onPageListChanged(pageList));
         triggerSubscription = pptManager.observeSettings()
-                .p4(AndroidSchedulers.mainThread())
-                .j6(message -> onPageChanged(message));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(message -> onPageChanged(message));
         modeSubscription = pptManager.loadClassCount()
                 .N1()
                 .d4(AndroidSchedulers.mainThread())

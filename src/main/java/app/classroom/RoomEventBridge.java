@@ -397,8 +397,8 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // This draws on both the lottery result stream and the pending one. logDrawResult writes a
         // result to the log as JSON.
         return getRepository().getRoomServer().getObservableOfStandardLotteryEnd()
-                .a4(getRepository().getRoomServer().getObservableOfLotteryAbort())
-                .a2(RoomEventBridge::logDrawResult);
+                .mergeWith(getRepository().getRoomServer().getObservableOfLotteryAbort())
+                .doOnNext(RoomEventBridge::logDrawResult);
     }
 
     @Override

@@ -499,15 +499,15 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         liveRoom = getRoomSession().getLinkHandler();
         //推流配置变化时按需重新推流
         if (liveRoom.getCameraPresenter() != null) {
-            this.disposables.b(liveRoom.getCameraPresenter().observeVideoSettings()
-                    .j6(this::restartPublishIfNeeded));
+            this.disposables.add(liveRoom.getCameraPresenter().observeVideoSettings()
+                    .subscribe(this::restartPublishIfNeeded));
         }
         // This predicate is true when the media manager is not initialised.
         Predicate<MediaModel2> notRtcDisabled = this::isRtcDisabled;
         this.disposables.b(getRoomSession().getRoomServer().getObservableOfMediaRepublish()
-                .p6(Schedulers.io())
-                .p4(AndroidSchedulers.mainThread())
-                .r2(this::isRemoteStreamPush)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(this::isRemoteStreamPush)
                 .h2(this::emitPullStreamFiltered)
                 .r2(notRtcDisabled)
                 .j6(this::emitPushStreamRetry));
@@ -518,10 +518,10 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 .r2(notRtcDisabled)
                 .j6(this::emitPushStream));
         this.disposables.b(getRoomSession().getRoomServer().getObservableOfMediaPublish()
-                .p6(Schedulers.io())
-                .p4(AndroidSchedulers.mainThread())
-                .r2(this::isRemoteStream)
-                .r2(notRtcDisabled)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(this::isRemoteStream)
+                .filter(notRtcDisabled)
                 .h2(this::emitPullStream)
                 .j6(this::emitScreenStream));
         this.disposables.b(getRoomSession().getRoomServer().observeScreenMedia()
@@ -738,18 +738,18 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onLocalPublishChanged));
 
-        this.disposables.b(getRoomSession().getRoomServer().getObservableOfSpeakApplyRes()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onMediaAgreementChanged));
+        this.disposables.add(getRoomSession().getRoomServer().getObservableOfSpeakApplyRes()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMediaAgreementChanged));
 
-        this.disposables.b(getRoomSession().getRoomServer().getObservableOfMediaRemoteControl()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onRemoteControlChanged));
+        this.disposables.add(getRoomSession().getRoomServer().getObservableOfMediaRemoteControl()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRemoteControlChanged));
 
         // 重连处理
-        this.disposables.b(getRoomSession().getRoomServer().getObservableOfClassEnd()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onRtcRestart));
+        this.disposables.add(getRoomSession().getRoomServer().getObservableOfClassEnd()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRtcRestart));
     }
 
     /**

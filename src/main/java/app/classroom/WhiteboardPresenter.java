@@ -217,23 +217,23 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 	private void start()
 	{
 		Flowable<BaseMessage> imageFlow = getRepository().getRoomServer().getFlowableOfShapeDel()
-		.O3(event -> (BaseMessage) event);
+		.map(event -> (BaseMessage) event);
 
 		// Shape add and delete messages of both streams are handled together
 		messageSubscription = getRepository().getRoomServer().getFlowableOfShapeAdd()
-		.O3(event -> (BaseMessage) event)
-		.n4(imageFlow)
-		.p4(AndroidSchedulers.mainThread())
-		.j6(this::onSessionEvent);
+		.map(event -> (BaseMessage) event)
+		.mergeWith(imageFlow)
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(this::onSessionEvent);
 
 		penSubscription = getRepository().getRoomServer().getObservableOfShapeAll()
-		.d4(AndroidSchedulers.mainThread())
-		.G5(this::onPenEvent);
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(this::onPenEvent);
 
 		filterSubscription = getRepository().getRoomServer().getFlowableOfShapeUpdate()
-		.r2(this::isOwnTextMessage)
-		.p4(AndroidSchedulers.mainThread())
-		.j6(this::dispatchMessages);
+		.filter(this::isOwnTextMessage)
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(this::dispatchMessages);
 
 		sketchSubscription = getRepository().getRoomServer().getFlowableOfShapeLaser()
 		.B1(THROTTLE_MS, TimeUnit.MILLISECONDS)
@@ -242,8 +242,8 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 
 
 		eraseSubscription = getRepository().getRoomServer().getFlowableOfShapeAppend()
-		.p4(AndroidSchedulers.mainThread())
-		.j6(this::notifyShapeUpdated);
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(this::notifyShapeUpdated);
 
 		storeSubscription = pendingShapes.asObservable()
 		.B1(THROTTLE_MS, TimeUnit.MILLISECONDS)
@@ -251,8 +251,8 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		.j6(this::storeShape);
 
 		laserSubscription = getRepository().getRoomServer().getObservableOfBdsRepaint()
-		.d4(AndroidSchedulers.mainThread())
-		.G5(this::emitReady);
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(this::emitReady);
 	}
 
 	private void emitReady(BoolResult boolResult) throws Exception

@@ -2689,10 +2689,10 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         json.addProperty("user_number", userNumber);
         Map<String, Object> user = new HashMap<>();
         if (audioState != none) {
-            user.put("audio_state", audioState.getValue());
+            user.put("audio_state", audioState.getCode());
         }
         if (videoState != none) {
-            user.put("video_state", videoState.getValue());
+            user.put("video_state", videoState.getCode());
         }
         // update_keys lists only the keys actually present in user, audio_state before
         // video_state. For example, only a video change sends ["video_state"].

@@ -27,9 +27,9 @@ public class ObservableDemo {
      */
     public static void main(String[] args) {
         ObservableValue<Integer> observable = new ObservableValue<>(2);
-        observable.getObservable().m(createObserver("test1"));
+        observable.asObservable().subscribe(createObserver("test1"));
         observable.setValue(3);
-        observable.getObservable().m(createObserver("test2"));
+        observable.asObservable().subscribe(createObserver("test2"));
         observable.setValue(4);
         try {
             Thread.sleep(20000);
@@ -42,23 +42,23 @@ public class ObservableDemo {
         // Each observer prefixes every line with its tag so output from the two can be told apart.
         return new Subscriber<Integer>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 System.out.println(tag + ":    onCompleted");
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 System.out.println(tag + ":    error");
                 e.printStackTrace();
             }
 
             @Override
-            public void j(Subscription subscription) {
+            public void onSubscribe(Subscription subscription) {
 
             }
 
             @Override
-            public void i(Integer data) {
+            public void onNext(Integer data) {
                 printNext(data);
             }
 

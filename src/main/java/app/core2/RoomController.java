@@ -191,11 +191,11 @@ public class RoomController implements RoomSession {
         ViewUtils.disposeIfActive(linkDisposable);
         roomInfoDisposable = playerHandler
                 .observeVideoStatus()
-                .j6(transportProtocol -> onPullProtocolChanged(playerHandler, transportProtocol));
+                .subscribe(transportProtocol -> onPullProtocolChanged(playerHandler, transportProtocol));
 
         linkDisposable = playerHandler
                 .observeVideoInfo()
-                .j6(videoInfo -> onPushProtocolChanged(videoInfo));
+                .subscribe(videoInfo -> onPushProtocolChanged(videoInfo));
     }
 
     private void onPushProtocolChanged(LiveConstants.TransportProtocol video_info) {

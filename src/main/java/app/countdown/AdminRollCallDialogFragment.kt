@@ -282,7 +282,7 @@ class AdminRollCallDialogFragment : DialogFragmentBase() {
                 view.findViewById<StateTextView>(AppResources.ViewIds.sendButton)
                     .setOnClickListener {
                         // Sends the selected duration (10, 20, 30 or 60) through `seekLesson`.
-                        routerListener?.roomController?.lessonControl?.seekLesson(rollCallTime.toLong())
+                        routerListener?.roomController?.shapeVM?.seekLesson(rollCallTime.toLong())
                     }
             }
 

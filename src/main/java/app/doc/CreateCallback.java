@@ -3,9 +3,9 @@ package app.doc;
 import app.classroom.model.CallState;
 import app.classroom.model.FileInfo;
 import app.classroom.model.PptTranscodeStatus;
-import app.json.JsonPayload;
+import com.google.gson.JsonObject;
 import app.rx.EventStream;
-import app.rx.dispose.CancelHandle;
+import io.reactivex.disposables.Disposable;
 import app.rx.schedule.AppSchedulers;
 import app.util.GsonUtils;
 import app.util.LivePlayerLog;
@@ -43,7 +43,7 @@ public class CreateCallback extends FileManagerPresenter.FileTaskCallback {
     }
 
     private void scheduleUpload(String key, FileInfo session, Long time) throws Exception {
-        CancelHandle subscriber = presenter.host.getDocListVM().loadChatInfo(key)
+        Disposable subscriber = presenter.host.getDocListVM().loadChatInfo(key)
                 .subscribeOn(AppSchedulers.io())
                 .subscribe(value -> onUploadProgress(session, value));
         presenter.subscriptionMap.put(key, subscriber);
@@ -54,14 +54,14 @@ public class CreateCallback extends FileManagerPresenter.FileTaskCallback {
         super.onSuccess(k);
         if (response == null) return;
         try {
-            FileInfo session = GsonUtils.fromJsonElement((JsonPayload) response.data, FileInfo.class);
+            FileInfo session = GsonUtils.fromJsonElement((JsonObject) response.data, FileInfo.class);
             // The numeric id becomes the map key, for example 1024 becomes "1024".
             String key = String.valueOf(session.fileId);
             task.setCallId(key);
             presenter.view.onAdded(task);
             // Polling starts after 2 seconds. Both handles live in the presenter's maps under key,
             // so cancel and close-all can stop them.
-            CancelHandle disposable = EventStream.timer(2, TimeUnit.SECONDS)
+            Disposable disposable = EventStream.timer(2, TimeUnit.SECONDS)
                     .subscribe(value -> scheduleUpload(key, session, value));
             presenter.requestMap.put(key, disposable);
         } catch (Exception e) {

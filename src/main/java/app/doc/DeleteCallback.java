@@ -1,9 +1,9 @@
 package app.doc;
 
 import app.classroom.model.CallState;
-import app.json.JsonPayload;
+import com.google.gson.JsonObject;
 import app.rx.EventStream;
-import app.rx.dispose.CancelHandle;
+import io.reactivex.disposables.Disposable;
 import app.util.GsonUtils;
 import app.util.LivePlayerLog;
 import app.util.ViewUtils;
@@ -34,7 +34,7 @@ public class DeleteCallback extends FileManagerPresenter.FileTaskCallback {
         // A null response means the base class has already advanced the queue.
         if (response == null) return;
         try {
-            UploadedFile file = GsonUtils.fromJsonElement((JsonPayload) response.data, UploadedFile.class);
+            UploadedFile file = GsonUtils.fromJsonElement((JsonObject) response.data, UploadedFile.class);
             file.setUploadSource(0);
             // A previewable, non-recording file is polled after 2 seconds. Otherwise it finishes
             // at once.
@@ -42,7 +42,7 @@ public class DeleteCallback extends FileManagerPresenter.FileTaskCallback {
                 task.setRoomId(file.getHomeworkId());
                 task.setCallId(file.getFileId());
                 presenter.view.onAdded(task);
-                CancelHandle disposable = EventStream.timer(2, TimeUnit.SECONDS)
+                Disposable disposable = EventStream.timer(2, TimeUnit.SECONDS)
                         .subscribe(value -> deleteAfterDelay(file, value));
                 presenter.requestMap.put(file.getFileId(), disposable);
             } else {

@@ -21,7 +21,7 @@ public class FileCache {
 
     @SuppressLint("CheckResult")
     public FileCache() {
-        store = MMKV.Q("BJY_HOMEWORK");
+        store = MMKV.mmkvWithID("BJY_HOMEWORK");
         EventStream.empty()
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(o -> onCacheReady(o));
@@ -63,7 +63,7 @@ public class FileCache {
         // The key matches the saved file name, so saving the same file again replaces the entry.
         String key = FileUtils.getFileHash(entry.file) + entry.file.getExt();
         String json = GsonUtils.toJsonObject(entry).toString();
-        store.D(key, json);
+        store.encode(key, json);
     }
 
     // ========== 缓存条目数据类 ==========

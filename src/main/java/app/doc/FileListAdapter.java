@@ -44,7 +44,7 @@ import java.util.Map;
 /**
  * 实现转码文件列表，和远程文件列表功能
  */
-public class FileListAdapter extends RecyclerView.g_2<FileItemViewHolder> {
+public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
     private Context context;
     private FileManagerView host;
     private boolean withHeader;
@@ -325,12 +325,12 @@ public class FileListAdapter extends RecyclerView.g_2<FileItemViewHolder> {
     public void refreshIf(FileType type) {
         // A null type means refresh whatever tab is showing.
         if (type == mode || type == null) {
-            k();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public void v(@NonNull FileItemViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FileItemViewHolder holder, int position) {
         List<Object> items = visibleItems();
         // Holders are recycled, so the previous row's state is cleared before binding.
         holder.reset();
@@ -366,13 +366,13 @@ public class FileListAdapter extends RecyclerView.g_2<FileItemViewHolder> {
 
     @NonNull
     @Override
-    public FileItemViewHolder x(@NonNull ViewGroup parent, int viewType) {
+    public FileItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new FileItemViewHolder(inflater.inflate(AppResources.LayoutIds.item_file_list, parent, false), withHeader);
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         // While searching, transfers are not counted, so only file rows are shown.
         if (searching) {
             return visibleItems().size();
@@ -541,7 +541,7 @@ public class FileListAdapter extends RecyclerView.g_2<FileItemViewHolder> {
     public void setMode(FileType filter) {
         if (mode != filter) {
             mode = filter;
-            k();
+            notifyDataSetChanged();
         }
     }
 

@@ -10,16 +10,21 @@ import app.classroom.model.DocInfo;
 import app.classroom.model.Document;
 import app.classroom.model.PersonProfile;
 import app.classroom.model.PptTranscodeStatus;
-import app.classroom.DocumentItem;
+import app.classroom.DocumentPresenter.DocumentItem;
 import app.image.FileUtils;
 import app.media.MediaFile;
 import app.model2.AllowState;
-import app.net.ResponseContent;
+import okhttp3.ResponseBody;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import app.netdisk.model.FileItem;
 import app.annotation.NeverNull;
+import app.doc.FileListeners.FileActionListener;
+import app.doc.FileListeners.FileDataListener;
+import app.doc.FileListeners.TransferListener;
 import app.room.RoomController;
-import app.rx.dispose.CancelHandle;
-import app.rx.dispose.DisposableGroup;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.rx.schedule.AppSchedulers;
 import app.upload2.UploadItem;
 import app.util.GsonUtils;
@@ -48,8 +53,8 @@ public abstract class FileManagerPresenter implements FileActionListener {
      */
     final String TAG = FileManagerPresenter.class.getSimpleName();
     FileDataListener view;
-    private CancelHandle listSubscription;
-    private DisposableGroup disposables = new DisposableGroup();
+    private Disposable listSubscription;
+    private CompositeDisposable disposables = new CompositeDisposable();
     RoomController host;
     /**
      * Queue for tasks started with startNextUpload. Each entry is dispatched by its video and
@@ -61,8 +66,8 @@ public abstract class FileManagerPresenter implements FileActionListener {
      */
     private LinkedBlockingQueue<CallState> pendingDownloads;
     private FileCache cache;
-    Map<String, CancelHandle> requestMap;        // 延时启动的轮询任务，按文件 id 索引
-    Map<String, CancelHandle> subscriptionMap;   // 转码进度订阅，按文件 id 索引
+    Map<String, Disposable> requestMap;        // 延时启动的轮询任务，按文件 id 索引
+    Map<String, Disposable> subscriptionMap;   // 转码进度订阅，按文件 id 索引
 
     /**
      * Base class for per-task network callbacks. After the base onSuccess, response is non-null
@@ -86,7 +91,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
         }
 
         @Override
-        public void onError(HttpException e) {
+        public void onFailure(HttpException e) {
             // Every failure path sets level 1. An error does not advance either queue.
             task.setLevel(1);
             if (view == null) return;
@@ -106,13 +111,13 @@ public abstract class FileManagerPresenter implements FileActionListener {
                 return;
             }
             try {
-                ResponseContent value = k.getResponse().body();
+                ResponseBody value = k.getResponse().body();
                 // An empty body leaves the task's level unchanged but still advances the queue.
                 if (value == null) {
                     postProcess();
                     return;
                 }
-                response = GsonUtils.fromJson(value.string(), ApiResponse.class);
+                response = GsonUtils.fromJsonType(value.string(), new TypeToken<ApiResponse<JsonObject>>() { }.getType());
                 // A nonzero code or missing data counts as failure. Response is reset to null so
                 // the subclass skips its own handling.
                 if (response.code != 0 || response.data == null) {
@@ -166,7 +171,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
         }
         // The poll handle is stored by file id so cancel and close-all can stop it. The requestMap
         // entry stays until a final status.
-        CancelHandle subscriber = host.getDocListVM().loadChatInfo(item.getFileId())
+        Disposable subscriber = host.getDocListVM().loadChatInfo(item.getFileId())
                 .subscribeOn(AppSchedulers.io())
                 .subscribe(value -> onFileTaskResult(task, item, value));
         subscriptionMap.put(item.getFileId(), subscriber);
@@ -175,7 +180,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
     void handleFolderResult(@NeverNull UploadedFile file, CallState task) {
         // Same guard as handleFileResult: a cancelled id gets no polling.
         if (!requestMap.containsKey(file.getFileId())) return;
-        CancelHandle subscriber = host.getDocListVM().loadChatInfo(file.getFileId())
+        Disposable subscriber = host.getDocListVM().loadChatInfo(file.getFileId())
                 .subscribeOn(AppSchedulers.io())
                 .subscribe(value -> onFolderTaskResult(task, file, value));
         subscriptionMap.put(file.getFileId(), subscriber);
@@ -448,12 +453,12 @@ public abstract class FileManagerPresenter implements FileActionListener {
     public void onCloseAll() {
         // Files still being polled are reported to the view as removed. Timer handles are disposed
         // silently.
-        for (Map.Entry<String, CancelHandle> entry : this.subscriptionMap.entrySet()) {
+        for (Map.Entry<String, Disposable> entry : this.subscriptionMap.entrySet()) {
             ViewUtils.disposeIfActive(entry.getValue());
             if (view != null) view.onRemoved(entry.getKey());
         }
         this.subscriptionMap.clear();
-        for (CancelHandle task : this.requestMap.values()) 
+        for (Disposable task : this.requestMap.values()) 
             ViewUtils.disposeIfActive(task);
         this.requestMap.clear();
         this.disposables.clear();
@@ -495,7 +500,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
     public void onSave(HomeworkAttachment file, File dir) {
         host.getDocListVM().uploadWithCallback(file.getHomeworkId(), dir, new UploadCallback() {
             @Override
-            public void onError(HttpException e) {
+            public void onFailure(HttpException e) {
                 if (view == null) return;
                 view.onMoved(file.getHomeworkId(), e.getMessage());
             }

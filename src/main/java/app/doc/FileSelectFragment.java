@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.classroom.model.CallState;
 import app.classroom.model.PptTranscodeStatus;
-import app.document.DocumentModel;
+import app.classroom.DocumentPresenter;
 import app.image.FileCheck;
 import app.image.FileUtils;
 import app.image.ThemeColors;
@@ -78,7 +78,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
  * Subclasses supply the RoomController and both presenters. Presenter callbacks arrive through
  * FileDataListener, and the root view consumes its own touches through onTouch.
  */
-public abstract class FileSelectFragment extends Fragment implements FileSelectContract.FileDataListener, View.OnTouchListener {
+public abstract class FileSelectFragment extends Fragment implements FileListeners.FileDataListener, View.OnTouchListener {
     public static final int STORAGE_PERMISSION_REQUEST = 1;
     private boolean remindEnabled = true;
     public FileType fileType = FileType.DocFile;
@@ -102,8 +102,8 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
     public CheckBox selectAllCheckBox;
     public EditText searchInput;
     public FileListAdapter adapter;
-    private HomeworkPresenter homeworkPresenter;
-    public FileSelectContract.FileActionListener presenter;
+    private FileManagerView homeworkPresenter;
+    public FileListeners.FileActionListener presenter;
     public Context context;
     public boolean hasSearchText = false;
     public DirRecordTextView dirRecordView;
@@ -120,16 +120,16 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
 
     public abstract void initPresenters();
 
-    public abstract HomeworkPresenter createHomeworkPresenter();
+    public abstract FileManagerView createHomeworkPresenter();
 
-    public abstract FileSelectContract.FileActionListener createFilePresenter();
+    public abstract FileListeners.FileActionListener createFilePresenter();
 
     private void onSelectAllClick(View v) {
         selectAllCheckBox.performClick();
     }
 
     private void onSelectAllChecked(View v) {
-        homeworkPresenter.selectAll(selectAllCheckBox.isChecked());
+        homeworkPresenter.setLoading(selectAllCheckBox.isChecked());
     }
 
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
@@ -155,7 +155,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
         // animated/static chooser dialog.
         if (fileType == FileType.HomeworkFile) {
             if (homeworkPresenter != null) {
-                homeworkPresenter.setDocType(Constants.DocType.HomeWork);
+                homeworkPresenter.onSort(Constants.DocType.HomeWork);
             }
             return;
         }
@@ -212,7 +212,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
     }
 
     private void showTip(String msg) {
-        adapter.removeItem(msg);
+        adapter.removeTransfer(msg);
     }
 
     private void showDownloadDone(String id) {
@@ -336,9 +336,9 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
 
     @Override
     public void onLocalList(List<FileItem> objects) {
-        adapter.setExtraItems(objects);
+        adapter.setCloudItems(objects);
         updateListState(getListEmptyState());
-        refreshLayout.Q();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -417,18 +417,18 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
 
     @Override
     public void onUploads(List<VideoMedia> mediaList) {
-        adapter.setUploadItems(mediaList);
+        adapter.setExtraItems(mediaList);
         updateListState(getListEmptyState());
     }
 
     @Override
-    public void onHomework(@NotNull List<DocumentModel.DocumentItem> documentItems) {
+    public void onHomework(@NotNull List<DocumentPresenter.DocumentItem> documentItems) {
         adapter.setRemoteItems(documentItems);
         updateListState(getListEmptyState());
     }
 
     @Override
-    public void onRemindChanged(boolean enabled) {
+    public void onSyncing(boolean enabled) {
         remindEnabled = enabled;
         // Only a pending result reacts to reminders being turned off. In every other state the
         // flag is just stored for the next homework tab switch.
@@ -536,19 +536,19 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
      */
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new ActionDialog(context, new ActionDialog.OnActionListener() {
+            loadingDialog = new ActionDialog(context, new ActionDialog.DialogCallback() {
                 @Override
-                public void onAnimSelected() {
+                public void onConfirm() {
                     if (homeworkPresenter != null) {
-                        homeworkPresenter.setDocType(fileType == FileType.CloudFile
+                        homeworkPresenter.onSort(fileType == FileType.CloudFile
                                 ? Constants.DocType.AnimCloudFile : Constants.DocType.AnimDoc);
                     }
                 }
 
                 @Override
-                public void onStaticSelected() {
+                public void onCancel() {
                     if (homeworkPresenter != null) {
-                        homeworkPresenter.setDocType(fileType == FileType.CloudFile
+                        homeworkPresenter.onSort(fileType == FileType.CloudFile
                                 ? Constants.DocType.StaticCloudFile : Constants.DocType.StaticDoc);
                     }
                 }
@@ -626,16 +626,16 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
         adapter = new FileListAdapter(homeworkPresenter, isLoggedIn(), context);
         adapter.setActionListener(presenter);
         recyclerView.setAdapter(adapter);
-        refreshLayout.c0(false);
+        refreshLayout.setEnableRefresh(false);
         ClassicsFooter footer = rootView.findViewById(R.id.file_list_footer);
-        footer.q(ThemeColors.getColor(context, R.attr.file_accent_color));
-        refreshLayout.k0(this::onRefresh);
+        footer.setAccentColor(ThemeColors.getColor(context, R.attr.file_accent_color));
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         // Returns true only when the content is taller than the view and has been scrolled to the
         // end. Example: range 2000, offset 1200, extent 800 gives 2000 <= 2000, so true. Range 500
         // in a view 800 high gives false.
-        refreshLayout.b(new ScrollBoundaryDecider() {
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean b(View target) {
+            public boolean canLoadMore(View target) {
                 if (recyclerView == null) return false;
                 int visibleHeight = recyclerView.getHeight();
                 int contentHeight = recyclerView.computeVerticalScrollRange();
@@ -653,7 +653,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
             }
 
             @Override
-            public boolean a(View target) {
+            public boolean canRefresh(View target) {
                 return true;
             }
         });
@@ -821,7 +821,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
     }
 
     private void searchDoc() {
-        presenter.searchHomework(searchInput.getText().toString());
+        presenter.onCancelById(searchInput.getText().toString());
     }
 
     private void searchCloud() {
@@ -841,7 +841,7 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
      */
     private void onRefresh(RefreshLayout refreshHandle) {
         if (fileType == FileType.DocFile) {
-            refreshLayout.Q();
+            refreshLayout.finishRefresh();
             return;
         }
         String query = "";
@@ -849,11 +849,11 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
             query = searchInput.getText().toString();
         }
         if (fileType == FileType.HomeworkFile) {
-            homeworkPresenter.search(query);
+            homeworkPresenter.showToast(query);
         } else {
             getRoomController().getCloudVM().loadByKeyword(query);
         }
-        refreshLayout.z(2000);
+        refreshLayout.finishRefresh(2000);
     }
 
     @Override
@@ -871,14 +871,14 @@ public abstract class FileSelectFragment extends Fragment implements FileSelectC
     public void onResult(HomeworkListResponse data) {
         adapter.setHomeworkResults(data);
         updateListState(getListEmptyState());
-        refreshLayout.Q();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void onSearch(@NotNull HomeworkListResponse data) {
         adapter.setHomework(data);
         updateListState(getListEmptyState());
-        refreshLayout.Q();
+        refreshLayout.finishRefresh();
     }
 
     /**

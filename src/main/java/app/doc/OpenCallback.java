@@ -1,10 +1,10 @@
 package app.doc;
 
 import app.classroom.model.CallState;
-import app.json.JsonPayload;
+import com.google.gson.JsonObject;
 import app.netdisk.model.FileItem;
 import app.rx.EventStream;
-import app.rx.dispose.CancelHandle;
+import io.reactivex.disposables.Disposable;
 import app.util.GsonUtils;
 import app.util.LivePlayerLog;
 import net.garrobex.ResponseWrapper;
@@ -31,12 +31,12 @@ public class OpenCallback extends FileManagerPresenter.FileTaskCallback {
         super.onSuccess(k);
         if (response == null) return;
         try {
-            FileItem item = GsonUtils.fromJsonElement((JsonPayload) response.data, FileItem.class);
+            FileItem item = GsonUtils.fromJsonElement((JsonObject) response.data, FileItem.class);
             task.setCallId(item.getFileId());
             presenter.view.onAdded(task);
             // After 2 seconds, handleFileResult decides whether to poll or finish, and skips ids
             // removed in the meantime.
-            CancelHandle disposable = EventStream.timer(2, TimeUnit.SECONDS)
+            Disposable disposable = EventStream.timer(2, TimeUnit.SECONDS)
                     .subscribe(value -> scheduleDownload(item, value));
             presenter.requestMap.put(item.getFileId(), disposable);
         } catch (Exception e) {

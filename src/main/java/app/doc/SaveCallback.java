@@ -4,7 +4,7 @@ import app.classroom.model.CallState;
 import app.classroom.model.Document;
 import app.classroom.model.FileInfo;
 import app.image.FileUtils;
-import app.json.JsonPayload;
+import com.google.gson.JsonObject;
 import app.util.GsonUtils;
 import app.util.LivePlayerLog;
 import com.baijiahulian.common.networkv2.HttpException;
@@ -23,8 +23,8 @@ public class SaveCallback extends FileManagerPresenter.FileTaskCallback {
     }
 
     @Override
-    public void onError(HttpException e) {
-        super.onError(e);
+    public void onFailure(HttpException e) {
+        super.onFailure(e);
         // Paused tasks come from onDelete. Their local file is removed when the request fails.
         if (task.isPaused()) {
             FileUtils.deleteFile(task.getToken());
@@ -38,7 +38,7 @@ public class SaveCallback extends FileManagerPresenter.FileTaskCallback {
             // Returning here skips startNextDownload. With a null response, the base onSuccess has
             // already advanced the queue.
             if (response == null || presenter.view == null) return;
-            FileInfo session = GsonUtils.fromJsonElement((JsonPayload) response.data, FileInfo.class);
+            FileInfo session = GsonUtils.fromJsonElement((JsonObject) response.data, FileInfo.class);
             Attachment user = presenter.host.getUser();
             // The numeric file id becomes the document id, for example 77 becomes "77".
             Document data = Document.createDocumentWithUser(String.valueOf(session.fileId), session.extension, session.name, session.width, session.height, session.url, user.getName(), user.getPath(), user.getType());

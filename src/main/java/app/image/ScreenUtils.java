@@ -168,6 +168,17 @@ public class ScreenUtils {
     }
 
     /**
+     * Lets the window draw under a transparent status bar.
+     */
+    public static void setTransparentStatusBar(Window window) {
+        window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+    }
+
+    /**
      * 隐藏键盘
      */
     public static void hideSoftKeyboard(@NeverNull View view) {

@@ -137,7 +137,7 @@ public class MediaEncoder {
 		for (int i = 0; i < vcc.colorFormats.length; i++) {
 			int cf = vcc.colorFormats[i];
 			
-			DebugLog.e(LOG_TAG, String.format("vencoder %s supports color fomart 0x%x(%d)", vmci.getName(), cf, cf));
+			DebugLog.error(LOG_TAG, String.format("vencoder %s supports color fomart 0x%x(%d)", vmci.getName(), cf, cf));
 			
 			if (cf >= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar && cf <= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
 				if (cf > matchedColorFormat) {
@@ -148,10 +148,10 @@ public class MediaEncoder {
 		
 		for (int i = 0; i < vcc.profileLevels.length; i++) {
 			MediaCodecInfo.CodecProfileLevel pl = vcc.profileLevels[i];
-			DebugLog.e(LOG_TAG, String.format("vencoder %s support profile %d, level %d", vmci.getName(), pl.profile, pl.level));
+			DebugLog.error(LOG_TAG, String.format("vencoder %s support profile %d, level %d", vmci.getName(), pl.profile, pl.level));
 		}
 		
-		DebugLog.e(LOG_TAG, String.format("vencoder %s choose color format 0x%x(%d)", vmci.getName(), matchedColorFormat, matchedColorFormat));
+		DebugLog.error(LOG_TAG, String.format("vencoder %s choose color format 0x%x(%d)", vmci.getName(), matchedColorFormat, matchedColorFormat));
 		return matchedColorFormat;
 	}
 	
@@ -186,7 +186,7 @@ public class MediaEncoder {
 	private void deliverAudioFrame(ByteBuffer outputBuffer, MediaCodec.BufferInfo bufferInfo)
 	{
 		if (bufferInfo.offset > 0) {
-			DebugLog.v(LOG_TAG, String.format("encoded frame %dB, offset=%d pts=%dms",
+			DebugLog.verbose(LOG_TAG, String.format("encoded frame %dB, offset=%d pts=%dms",
 					bufferInfo.size, bufferInfo.offset, bufferInfo.presentationTimeUs
 					));
 		}
@@ -208,7 +208,7 @@ public class MediaEncoder {
 
 	private void deliverVideoFrame(ByteBuffer outputBuffer, MediaCodec.BufferInfo bufferInfo) {
 		if (bufferInfo.offset > 0) {
-			DebugLog.v(LOG_TAG, String.format("encoded frame %dB, offset=%d pts=%dms",
+			DebugLog.verbose(LOG_TAG, String.format("encoded frame %dB, offset=%d pts=%dms",
 					bufferInfo.size, bufferInfo.offset, bufferInfo.presentationTimeUs
 					));
 		}
@@ -229,7 +229,7 @@ public class MediaEncoder {
 	{
 		boolean invalid = sampleRate <= 0 || channelNum <= 0 || bitRate <= 0;
 		if (invalid) {
-			DebugLog.e(LOG_TAG, "audioConfigure param error sampleRate:"+sampleRate+" channelNum:"+channelNum+"  bitRate:"+bitRate);
+			DebugLog.error(LOG_TAG, "audioConfigure param error sampleRate:"+sampleRate+" channelNum:"+channelNum+"  bitRate:"+bitRate);
 			return -1;
 		}
 		
@@ -268,7 +268,7 @@ public class MediaEncoder {
 		format.setInteger(MediaFormat.KEY_FRAME_RATE, fps);
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, gop);
 		
-		DebugLog.e(LOG_TAG,  String.format("vencoder %s, color=%d, bitrate=%d, fps=%d, gop=%d, size=%dx%d", 
+		DebugLog.error(LOG_TAG,  String.format("vencoder %s, color=%d, bitrate=%d, fps=%d, gop=%d, size=%dx%d", 
 				codecInfo.getName(), colorFormat, vbitrate, fps, gop, width, height));
 
         return 0;
@@ -289,7 +289,7 @@ public class MediaEncoder {
 				codec = MediaCodec.createByCodecName(codecInfo.getName());
 			}
 		} catch (Exception ex) {
-			DebugLog.e(LOG_TAG, typeLabel + "create encoder failed.");
+			DebugLog.error(LOG_TAG, typeLabel + "create encoder failed.");
 			ex.printStackTrace();
 			return -1;
 		}
@@ -299,7 +299,7 @@ public class MediaEncoder {
 				codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
             } catch (Exception ex) {
-                DebugLog.e(LOG_TAG, typeLabel + "configure encoder failed.");
+                DebugLog.error(LOG_TAG, typeLabel + "configure encoder failed.");
                 ex.printStackTrace();
 			}
 			bufferInfo = new MediaCodec.BufferInfo();
@@ -311,7 +311,7 @@ public class MediaEncoder {
 	public int encodeAudio(byte[] in, long pts)
 	{
 		if(!started){
-			DebugLog.e(LOG_TAG, "audio encoder is not started ...");
+			DebugLog.error(LOG_TAG, "audio encoder is not started ...");
 			return 0;
 		}
 		byte[] outByte = null;
@@ -366,7 +366,7 @@ public class MediaEncoder {
 		// queued or drained.
 		synchronized (lock) {
 			if(!started){
-				DebugLog.e(LOG_TAG, "video encoder is not started ...");
+				DebugLog.error(LOG_TAG, "video encoder is not started ...");
 				return 0;
 			}
 			ByteBuffer[] inputBuffers;
@@ -387,10 +387,10 @@ public class MediaEncoder {
 			do {
 				outBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
 				if (outBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-					DebugLog.e(LOG_TAG, "outBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED");
+					DebugLog.error(LOG_TAG, "outBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED");
 				} else if (outBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-					DebugLog.e(LOG_TAG, "outBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED");
-					DebugLog.e(LOG_TAG, "encoder output format changed: " + codec.getOutputFormat());
+					DebugLog.error(LOG_TAG, "outBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED");
+					DebugLog.error(LOG_TAG, "encoder output format changed: " + codec.getOutputFormat());
 				} else if (outBufferIndex >= 0) {
 					ByteBuffer outputBuffer = outputBuffers[outBufferIndex];
 					deliverVideoFrame(outputBuffer, bufferInfo);
@@ -407,7 +407,7 @@ public class MediaEncoder {
 			aacEncoder.Uninit();
 		} else {
 			if (codec == null) {
-				DebugLog.e(LOG_TAG, typeLabel + "release() codec is null");
+				DebugLog.error(LOG_TAG, typeLabel + "release() codec is null");
 				return -1;
 			}
 			codec.release();
@@ -424,7 +424,7 @@ public class MediaEncoder {
 			return 0;
 		} else {
 		if (codec == null) {
-			DebugLog.e(LOG_TAG, typeLabel + "start() codec is null");
+			DebugLog.error(LOG_TAG, typeLabel + "start() codec is null");
 			return -1;
 		}
 		codec.start();
@@ -442,11 +442,11 @@ public class MediaEncoder {
 			return 0;
 		} else {
 			if (codec == null) {
-				DebugLog.e(LOG_TAG, typeLabel + "stop() codec is null");
+				DebugLog.error(LOG_TAG, typeLabel + "stop() codec is null");
 				return -1;
 			}
 			if (!started) {
-				DebugLog.e(LOG_TAG, typeLabel + "stop() codec isStarted = false");
+				DebugLog.error(LOG_TAG, typeLabel + "stop() codec isStarted = false");
 				return -1;
 			}
 			// started is cleared before stop so that encode calls return early instead of touching

@@ -30,7 +30,7 @@ public class MediaFrameThread extends Thread {
 		if (running == false) {
 			synchronized (queueLock) {
 				messageQueue.clear();
-				DebugLog.e(LOG_TAG, "notRunning msgQuene.size:" + messageQueue.size()); 
+				DebugLog.error(LOG_TAG, "notRunning msgQuene.size:" + messageQueue.size()); 
 			}
 			return false;
 		}
@@ -41,7 +41,7 @@ public class MediaFrameThread extends Thread {
 			// included, is dropped.
 			if (size > 5) {
 		       if(size % 10 == 0)
-		       DebugLog.e(LOG_TAG, "msgQuene.size:" + size); 
+		       DebugLog.error(LOG_TAG, "msgQuene.size:" + size); 
                if (size > 1000) {
             	   messageQueue.clear();
                }
@@ -70,7 +70,7 @@ public class MediaFrameThread extends Thread {
 			
 			int size = messageQueue.size();
 			if (size > 5) {
-		       DebugLog.e(LOG_TAG, "msgQuene.size:" + size); 
+		       DebugLog.error(LOG_TAG, "msgQuene.size:" + size); 
 			}
 			return true;
 		}
@@ -83,12 +83,12 @@ public class MediaFrameThread extends Thread {
 	public boolean push(MediaFrame frame) { return enqueue(frame); }
 	
 	public void stopSend(){
-		DebugLog.e(LOG_TAG, "stopSend start");
+		DebugLog.error(LOG_TAG, "stopSend start");
 		running = false;
         synchronized (queueLock) { 
         	messageQueue.clear();
         }
-        DebugLog.e(LOG_TAG, "stopSend end");
+        DebugLog.error(LOG_TAG, "stopSend end");
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class MediaFrameThread extends Thread {
 						synchronized (queueLock) {
 							messageQueue.clear();
 							slowCount++;
-			            	DebugLog.e(LOG_TAG, "process video use time > 500ms, clean quene times:" + slowCount);
+			            	DebugLog.error(LOG_TAG, "process video use time > 500ms, clean quene times:" + slowCount);
 						}
 					}
 							

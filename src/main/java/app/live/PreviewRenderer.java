@@ -209,7 +209,7 @@ public class PreviewRenderer {
         } else {
             fragmentShaderSource = yuvFragmentShaderSource;
         }
-        program = Registry.createProgram(vertexShaderSource,fragmentShaderSource);
+        program = GlUtil.loadProgram(vertexShaderSource,fragmentShaderSource);
 
         textureCoordLocation = GLES20.glGetAttribLocation(program, "inputTexture");
         positionLocation = GLES20.glGetAttribLocation(program, "position");

@@ -2,20 +2,24 @@ package app.mvp;
 
 import app.classroom.model.SpeechSegment;
 import app.countdown.RollCallStatus;
-import app.room.LiveRoom;
 import app.room.RoomController;
 
 /**
- * The room screen as its popups see it: the live room and its controller, and the screen actions
+ * The room screen as its popups see it: the live room (the SDK's room facade), and the screen actions
  * a popup asks for (closing itself, the red-packet dialogs, stopping playback, the roll-call
  * state). The room activity implements it and hands it to each popup's presenter through
  * Callback.onResult.
  */
 public interface ChatMessage {
 
-    LiveRoom getLiveRoom();
+    RoomController getLiveRoom();
 
-    RoomController getRoomController();
+    /**
+     * The same live room, under the name the roll-call dialog reads.
+     */
+    default RoomController getRoomController() {
+        return getLiveRoom();
+    }
 
     /**
      * Shows the red-packet dialog for the segment when show is true, otherwise closes it.

@@ -18,7 +18,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.image.DialogOnShowListener;
+import app.image.DialogListenerHolder;
 import app.image.Preconditions;
 import app.res2.AppResources;
 import app.res2.AppResources.LayoutIds;
@@ -72,20 +72,20 @@ public abstract class DialogFragmentBase extends DialogFragment {
   }
 
   /**
-   * Returns without touching the window when Z5() or c0() is null or c0() is destroyed. Any
+   * Returns without touching the window when getDialog() or getActivity() is null or getActivity() is destroyed. Any
    * exception is swallowed, and the window then stays non-focusable.
    */
   private void onDismissShow(DialogInterface dialog) {
     try {
-      if (Z5() == null || c0() == null || c0().isDestroyed()) {
+      if (getDialog() == null || getActivity() == null || getActivity().isDestroyed()) {
         return;
       }
       // Clear the not focusable flag from the window
-      Z5().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+      getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
       // Update the WindowManager with the new attributes
-      WindowManager wm = (WindowManager) c0().getSystemService(Context.WINDOW_SERVICE);
-      wm.updateViewLayout(Z5().getWindow().getDecorView(), Z5().getWindow().getAttributes());
+      WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+      wm.updateViewLayout(getDialog().getWindow().getDecorView(), getDialog().getWindow().getAttributes());
     } catch (Exception ignored) {
 
     }
@@ -93,7 +93,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
   }
 
   private void onCancelClicked(View view) {
-    X5();
+    dismiss();
   }
 
   public void applyLayoutParams(WindowManager.LayoutParams attributes) {
@@ -105,29 +105,29 @@ public abstract class DialogFragmentBase extends DialogFragment {
   }
 
   public void setBackground2(Drawable drawable) {
-    views.holder(ViewIds.ICON).get().setBackground(drawable);
+    views.find(ViewIds.ICON).get().setBackground(drawable);
   }
 
   /**
-   * The argument goes through u3().getColor, whereas setButtonTextColor applies its value
+   * The argument goes through getResources().getColor, whereas setButtonTextColor applies its value
    * directly. setTitleColor works the same way.
    */
   public void setBackgroundColor2(int colorId) {
-    views.holder(ViewIds.ICON).get().setBackgroundColor(u3().getColor(colorId));
+    views.find(ViewIds.ICON).get().setBackgroundColor(getResources().getColor(colorId));
   }
 
   /**
    * Height is in pixels. The icon view must already have layout params.
    */
   public void setHeight(int height) {
-    ViewGroup.LayoutParams params = views.holder(ViewIds.ICON).get().getLayoutParams();
+    ViewGroup.LayoutParams params = views.find(ViewIds.ICON).get().getLayoutParams();
     params.height = height;
-    views.holder(ViewIds.ICON).get().setLayoutParams(params);
+    views.find(ViewIds.ICON).get().setLayoutParams(params);
   }
 
   public void setTitleColor(int color) {
-    TextView titleTv = views.holder(ViewIds.TITLE).get();
-    titleTv.setTextColor(u3().getColor(color));
+    TextView titleTv = views.find(ViewIds.TITLE).get();
+    titleTv.setTextColor(getResources().getColor(color));
   }
 
   /**
@@ -137,7 +137,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
    */
   public void computeLayoutParams(WindowManager.LayoutParams attributes) {
     int screenSize = Math.max(DensityUtil.getScreenWidth(getContext()), DensityUtil.getScreenHeight(getContext()));
-    if (u3().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
       attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       attributes.height = screenSize / 2;
     } else {
@@ -152,33 +152,33 @@ public abstract class DialogFragmentBase extends DialogFragment {
   public abstract void onViewCreated(Bundle savedInstanceState, Bundle args);
 
   /**
-   * Hides the action button and leaves only cancel, which calls X5().
+   * Hides the action button and leaves only cancel, which calls dismiss().
    */
   public void setupButtons() {
-    views.holder(ViewIds.ACTION_BUTTON).setVisibility(View.GONE);
-    views.holder(ViewIds.CANCEL_BUTTON).setVisibility(View.VISIBLE);
-    views.holder(ViewIds.CANCEL_BUTTON).setOnClickListener(this::onCancelClicked);
+    views.find(ViewIds.ACTION_BUTTON).setVisibility(View.GONE);
+    views.find(ViewIds.CANCEL_BUTTON).setVisibility(View.VISIBLE);
+    views.find(ViewIds.CANCEL_BUTTON).setOnClickListener(this::onCancelClicked);
   }
 
   /**
-   * Skips the toast when c0() is null or destroyed.
+   * Skips the toast when getActivity() is null or destroyed.
    */
   public void showToast(String text) {
-    if (c0() == null || c0().isDestroyed()) {
+    if (getActivity() == null || getActivity().isDestroyed()) {
       return;
     }
     ToastUtils.showToast(getContext(), text, 0);
   }
 
   public DialogFragmentBase setTitle(String title) {
-    views.holder(ViewIds.TITLE).setText2(title);
+    views.find(ViewIds.TITLE).setText2(title);
     return this;
   }
 
   @NonNull
   @Override
-  public Dialog d6(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(c0(), AppResources.StyleIds.DIALOG_STYLE);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = new Dialog(getActivity(), AppResources.StyleIds.DIALOG_STYLE);
 
     Preconditions.checkNotNull(dialog.getWindow());
 
@@ -188,14 +188,14 @@ public abstract class DialogFragmentBase extends DialogFragment {
     // Request a Window feature called FEATURE_NO_TITLE. This would help to hide the Title Bar
     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-    // The window starts non-focusable and fullscreen and copies the system UI visibility of c0()'s
+    // The window starts non-focusable and fullscreen and copies the system UI visibility of getActivity()'s
     // decor view. onDismissShow clears the focus flag once the dialog is shown.
     dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    dialog.getWindow().getDecorView().setSystemUiVisibility(c0().getWindow().getDecorView().getSystemUiVisibility());
-    DialogOnShowListener listener = DialogOnShowListener.of(this::onDismissShow);
+    dialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
+    DialogListenerHolder listener = DialogListenerHolder.ofShow(this::onDismissShow);
     dialog.setOnShowListener(listener);
-    listener.attachTo(dialog);
+    listener.bindTo(dialog);
 
     return dialog;
   }
@@ -206,25 +206,25 @@ public abstract class DialogFragmentBase extends DialogFragment {
 
 
   @Override
-  public Animation j4(int transit, boolean enter, int nextAnim) {
-    return super.j4(transit, enter, nextAnim);
+  public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+    return super.onCreateAnimation(transit, enter, nextAnim);
   }
 
   /**
-   * The superclass field names are looked up as strings. If c4 or d4 is renamed or missing, the
+   * The superclass field names are looked up as strings. If mDismissed or mShownByMe is renamed or missing, the
    * exception is only printed and the fragment is not added.
    */
   @Override
-  public void k6(FragmentManager manager, String tag) {
+  public void show(FragmentManager manager, String tag) {
     try {
       // Set the superclass's private state flags before adding the fragment
       {
-        Field field = DialogFragment.class.getDeclaredField("c4");
+        Field field = DialogFragment.class.getDeclaredField("mDismissed");
         field.setAccessible(true);
         field.set(this, false);
       }
       {
-        Field field = DialogFragment.class.getDeclaredField("d4");
+        Field field = DialogFragment.class.getDeclaredField("mShownByMe");
         field.setAccessible(true);
         field.set(this, true);
       }
@@ -238,16 +238,16 @@ public abstract class DialogFragmentBase extends DialogFragment {
 
   @Nullable
   @Override
-  public View m4(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View root = inflater.inflate(LayoutIds.DIALOG_LAYOUT, container);
 
     // Inflated without a parent, then added to CONTENT_CONTAINER below.
     contentView = inflater.inflate(getLayoutId(), null);
     // views is bound before onViewCreated runs, so this class's setters work from inside it.
     views = ViewBinder.of(root);
-    FrameLayout holder = views.holder(ViewIds.CONTENT_CONTAINER).get();
+    FrameLayout holder = views.find(ViewIds.CONTENT_CONTAINER).get();
     holder.addView(contentView);
-    onViewCreated(savedInstanceState, d3());
+    onViewCreated(savedInstanceState, getArguments());
 
     // onShow fires when the view is built, and only if setCallback ran before.
     if (callback != null) {
@@ -264,14 +264,14 @@ public abstract class DialogFragmentBase extends DialogFragment {
   @CallSuper
   public void showNegativeLabel() {
     toggled = false;
-    views.holder(ViewIds.ACTION_BUTTON).setText2(A3(AppResources.StringIds.NEGATIVE_LABEL));
+    views.find(ViewIds.ACTION_BUTTON).setText2(getString(AppResources.StringIds.NEGATIVE_LABEL));
   }
 
   /**
    * Replaced by the toggle listener if setButtonVisible is called afterwards.
    */
   public DialogFragmentBase setOnButtonClick(View.OnClickListener listener) {
-    views.holder(ViewIds.ACTION_BUTTON).setOnClickListener(listener);
+    views.find(ViewIds.ACTION_BUTTON).setOnClickListener(listener);
     return this;
   }
 
@@ -282,7 +282,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    Window window = Z5().getWindow();
+    Window window = getDialog().getWindow();
     Preconditions.checkNotNull(window);
     WindowManager.LayoutParams attributes = window.getAttributes();
     applyLayoutParams(attributes);
@@ -310,7 +310,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
   @Override
   public void onStart() {
     super.onStart();
-    Window window = Z5().getWindow();
+    Window window = getDialog().getWindow();
     Preconditions.checkNotNull(window);
     if (backgroundColor == Color.WHITE) {
       backgroundColor = ContextCompat.getColor(getContext(), AppResources.DimenIds.WINDOW_BACKGROUND);
@@ -327,13 +327,13 @@ public abstract class DialogFragmentBase extends DialogFragment {
   }
 
   public DialogFragmentBase setButtonTextColor(int color) {
-    TextView view = views.holder(ViewIds.ACTION_BUTTON).get();
+    TextView view = views.find(ViewIds.ACTION_BUTTON).get();
     view.setTextColor(color);
     return this;
   }
 
   public DialogFragmentBase setButtonText(String title) {
-    views.holder(ViewIds.ACTION_BUTTON).setText2(title);
+    views.find(ViewIds.ACTION_BUTTON).setText2(title);
     return this;
   }
 
@@ -341,24 +341,24 @@ public abstract class DialogFragmentBase extends DialogFragment {
    * Also installs the toggle listener, replacing any listener set by setOnButtonClick.
    */
   public DialogFragmentBase setButtonVisible(boolean visible) {
-    views.holder(ViewIds.ACTION_BUTTON).setVisibility(visible ? View.VISIBLE : View.GONE);
-    views.holder(ViewIds.ACTION_BUTTON).setOnClickListener(this::onToggleClicked);
+    views.find(ViewIds.ACTION_BUTTON).setVisibility(visible ? View.VISIBLE : View.GONE);
+    views.find(ViewIds.ACTION_BUTTON).setOnClickListener(this::onToggleClicked);
     return this;
   }
 
   @CallSuper
   public void showPositiveLabel() {
     toggled = true;
-    views.holder(ViewIds.ACTION_BUTTON).setText2(A3(AppResources.StringIds.POSITIVE_LABEL));
+    views.find(ViewIds.ACTION_BUTTON).setText2(getString(AppResources.StringIds.POSITIVE_LABEL));
   }
 
   public DialogFragmentBase hideIcon() {
-    views.holder(ViewIds.ICON).hide();
+    views.find(ViewIds.ICON).hide();
     return this;
   }
 
   public void hideIconNow() {
-    views.holder(ViewIds.ICON).hide();
+    views.find(ViewIds.ICON).hide();
   }
 
   public boolean isToggled() {

@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.functions.Function0;
 
+import app.ui2.BaseViewModelFactory;
+
 @Metadata(d1 = "\0\u001e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\u001a5\u0010\0\u001a\u0004\u0018\u0001H\u0001\"\n\b\0\u0010\u0001\u0018\u0001*\u00020\u0002*\u00020\u00032\u0010\b\n\u0010\u0004\u001a\n\u0012\u0004\u0012\u0002H\u0001\u0018\u00010\u0005H\u0086\b\u00f8\u0001\0\u00a2\u0006\u0002\u0010\u0006\u001a3\u0010\u0007\u001a\u0002H\u0001\"\n\b\0\u0010\u0001\u0018\u0001*\u00020\u0002*\u00020\u00032\u0010\b\n\u0010\u0004\u001a\n\u0012\u0004\u0012\u0002H\u0001\u0018\u00010\u0005H\u0086\b\u00f8\u0001\0\u00a2\u0006\u0002\u0010\u0006\u001a3\u0010\u0007\u001a\u0002H\u0001\"\n\b\0\u0010\u0001\u0018\u0001*\u00020\u0002*\u00020\b2\u0010\b\n\u0010\u0004\u001a\n\u0012\u0004\u0012\u0002H\u0001\u0018\u00010\u0005H\u0086\b\u00f8\u0001\0\u00a2\u0006\u0002\u0010\t\u0082\u0002\u0007\n\u0005\b\u009920\u0001\u00a8\u0006\n", d2 = {"getActivityViewModel",
         "T", "Landroidx/lifecycle/ViewModel;", "Landroidx/fragment/app/Fragment;", "creator", "Lkotlin/Function0;",
         "(Landroidx/fragment/app/Fragment;Lkotlin/jvm/functions/Function0;)Landroidx/lifecycle/ViewModel;",
@@ -21,13 +23,13 @@ public final class ViewModelsKt {
    public static final <T extends ViewModel> T getActivityViewModel(Fragment fragment, Function0<? extends T> creator) {
       ViewModel viewModel = null;
       if (creator == null) {
-         FragmentActivity activity = fragment.c0();
+         FragmentActivity activity = fragment.getActivity();
          if (activity != null) {
             ViewModelProvider provider = new ViewModelProvider(activity);
             viewModel = provider.get(ViewModel.class);
          }
       } else {
-         FragmentActivity activity = fragment.c0();
+         FragmentActivity activity = fragment.getActivity();
          if (activity != null) {
             ViewModelProvider provider = new ViewModelProvider(activity, new BaseViewModelFactory(creator));
             viewModel = provider.get(ViewModel.class);
@@ -44,13 +46,13 @@ public final class ViewModelsKt {
       }
 
       if (creator == null) {
-         FragmentActivity activity = fragment.c0();
+         FragmentActivity activity = fragment.getActivity();
          if (activity != null) {
             ViewModelProvider provider = new ViewModelProvider(activity);
             viewModel = provider.get(ViewModel.class);
          }
       } else {
-         FragmentActivity activity = fragment.c0();
+         FragmentActivity activity = fragment.getActivity();
          if (activity != null) {
             ViewModelProvider provider = new ViewModelProvider(activity, new BaseViewModelFactory(creator));
             viewModel = provider.get(ViewModel.class);

@@ -25,7 +25,7 @@ import app.util.LivePlayerLog;
 import app.util.TrackIdUtils;
 import app.util.ViewUtils;
 
-import bjy.rtc.PlayerStatus;
+import player.PlayerStatus;
 import bjy.rtc.RtcConstants;
 
 import com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView;
@@ -1367,8 +1367,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         }
         if (audioOnly) {
             mediaManager.playAV(mediaId, url, true, false, null, getStreamIndex(mediaId));
-        } else if (view != null && view.a instanceof SurfaceRenderView) {
-            mediaManager.playAV(mediaId, url, true, true, (SurfaceRenderView) view.a, getStreamIndex(mediaId));
+        } else if (view != null && view.getHolderView() instanceof SurfaceRenderView) {
+            mediaManager.playAV(mediaId, url, true, true, (SurfaceRenderView) view.getHolderView(), getStreamIndex(mediaId));
         }
         mediaManager.setPlayerVolume(mediaId, ratio);
         // lastView becomes null after an audio-only start, so a later mix restart has no view to

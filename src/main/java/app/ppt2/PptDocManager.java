@@ -269,7 +269,7 @@ public class PptDocManager {
         // Once the presenter is gone, the call is ignored and docId is left unchanged.
         if (this.presenter == null) return;
         this.docId = docId;
-        List<Document> allDoc = presenter.getDocListVM().getDocList();
+        List<Document> allDoc = presenter.getDocListVM().getTaskItems();
         List<Document> docList = new ArrayList<>();
         for (Document doc : allDoc) {
             if (docId.equals(doc.id)) {
@@ -290,7 +290,7 @@ public class PptDocManager {
             docData.step = settings.step;
         } else {
             docData.docId = docId;
-            Document document = presenter.getDocListVM().getDocById(docId);
+            Document document = presenter.getDocListVM().findTask(docId);
             docData.page = (document != null && document.extra != null) ? document.extra.page : 0;
             docData.step = (document != null && document.extra != null) ? document.extra.step : 0;
         }

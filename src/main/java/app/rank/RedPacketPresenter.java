@@ -133,7 +133,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
         }
 
         // parseInt throws on a non-numeric id.
-        subscriptions.add(room.getLiveRoom().requestCloudRedPacketRankList(Integer.parseInt(redPacketId))
+        subscriptions.add(room.getLiveRoom().requestRedPacketRank(Integer.parseInt(redPacketId))
                 .subscribe(this::onRankResponse, this::onRankError));
     }
 
@@ -185,7 +185,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankListLoaded));
 
-        subscriptions.add(room.getLiveRoom().getObservableOfRedPacketFinish()
+        subscriptions.add(room.getLiveRoom().getObservableOfRedPacketEnd()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRedPacketFinished));
     }
@@ -262,7 +262,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
             // students.
             this.redPacketId = id;
             if (!TextUtils.isEmpty(redPacketId) && room.getLiveRoom().getPartnerConfig().isRedPacketRankEnabled()) {
-                subscriptions.add(room.getLiveRoom().requestCloudRedPacketRankList(Integer.parseInt(redPacketId))
+                subscriptions.add(room.getLiveRoom().requestRedPacketRank(Integer.parseInt(redPacketId))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::submitRedPacketId));
 
@@ -282,7 +282,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
         JsonObject json = GsonUtils.toJsonObject(response.data);
         // The rank response is sent on with the packet id added.
         json.addProperty("id", redPacketId);
-        room.getLiveRoom().sendRedPacketRank(json);
+        room.getLiveRoom().sendRedPacketRankingList(json);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
 
         robAttempts += 1;
         record.clicked = true;
-        subscriptions.add(room.getLiveRoom().requestCloudRobRedPacket(Integer.parseInt(currentModel.segmentId))
+        subscriptions.add(room.getLiveRoom().requestGrabRedPacket(Integer.parseInt(currentModel.segmentId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRobResult(record, response), throwable ->{
                     // Error code -61 marks the record as finished, with score 0 and resultTime -1,

@@ -60,9 +60,9 @@ public class PagePresenter extends BasePresenter implements PptView {
      */
     @Override
     public void start() {
-        pageListSubscription = pageSource.observeAnswers().u4(1000)
-                .p4(AndroidSchedulers.mainThread())
-                .k6(this::handlePageList, throwable -> {});
+        pageListSubscription = pageSource.observeAnswers().onBackpressureBuffer(1000)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handlePageList, throwable -> {});
 
         pageNumberSubscription = pageSource.observeStatus().onBackpressureBuffer(1000)
                 .observeOn(AndroidSchedulers.mainThread())

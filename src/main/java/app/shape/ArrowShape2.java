@@ -230,6 +230,13 @@ public class ArrowShape2 extends BaseShape {
         return rect;
     }
 
+    /**
+     * Whether the arrow has a head at both ends.
+     */
+    public boolean isDoubleArrow() {
+        return doubleArrow;
+    }
+
     @Override
     public ArrayList<LPPointF> getPoints() {
         // Filled only by drawWithBounds, in unmapped coordinates; it is empty before the first

@@ -82,6 +82,13 @@ public class ThreadUtils {
         }
     }
 
+    /**
+     * Waits at most timeoutMs for the latch to open; returns whether it opened.
+     */
+    public static boolean awaitLatch(CountDownLatch latch, long timeoutMs) throws InterruptedException {
+        return latch.await(timeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     private static void awaitUninterruptibly(CountDownLatch latch) {
         boolean interrupted = false;
         while (true) {

@@ -8,20 +8,17 @@ import java.util.List;
 import app.classroom.model.ListItemModel;
 import app.classroom.model.TimerMessage;
 import app.mvp.Constants;
-import app.room.LiveRoom;
 import app.room.RoomController;
 
 import kotlin.Pair;
 import kotlin.Unit;
 
 /**
- * The room screen's shared state, one per activity (getRouterViewModel): the live room and its
- * controller, set by the room screen, and the events and flags its panels pass to each other.
+ * The room screen's shared state, one per activity (getRouterViewModel): the live room, set by the
+ * room screen, and the events and flags its panels pass to each other.
  */
 public class PageStateViewModel extends ViewModel {
-    private LiveRoom liveRoom;
-
-    private RoomController roomController;
+    private RoomController liveRoom;
 
     private boolean questionAnswerOpen;
 
@@ -60,20 +57,19 @@ public class PageStateViewModel extends ViewModel {
 
     private final MutableLiveData<Boolean> actionHidden = new MutableLiveData<>();
 
-    public LiveRoom getLiveRoom() {
+    public RoomController getLiveRoom() {
         return liveRoom;
     }
 
-    public void setLiveRoom(LiveRoom liveRoom) {
+    public void setLiveRoom(RoomController liveRoom) {
         this.liveRoom = liveRoom;
     }
 
+    /**
+     * The same live room, under the name the document panel reads.
+     */
     public RoomController getRoomController() {
-        return roomController;
-    }
-
-    public void setRoomController(RoomController roomController) {
-        this.roomController = roomController;
+        return liveRoom;
     }
 
     public boolean isQuestionAnswerOpen() {

@@ -22,4 +22,11 @@ public class RxUtils {
             disposable.dispose();
         }
     }
+
+    /**
+     * Same as dispose.
+     */
+    public static void disposeIfActive(io.reactivex.disposables.Disposable disposable) {
+        dispose(disposable);
+    }
 }

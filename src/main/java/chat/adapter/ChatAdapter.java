@@ -23,13 +23,13 @@ import app.text.PaddedLineHeightSpan;
 import app.text.TextSpanLoader;
 import app.util2.AppUtils;
 
-import chatmodel.ChatMessage;
+import app.model.ChatMessage;
 
 import chatres.ResourceIds;
 
-import com.baijiayun.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import constants.ChatEnums;
+import app.constant.ChatEnums;
 
 import com.bumptech.glide.request.RequestListener;
 
@@ -44,7 +44,7 @@ import live.contract.MessageListView;
 
 import preview.ImagePreview;
 
-import screen.DisplayUtils;
+import app.image.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.RequestOptions;
@@ -69,7 +69,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.context = context;
         // Square size for gift and emoji icons, 32 dp in pixels. For example, at density 2.0 this
         // gives 64 px.
-        this.maxImageSize = (int) (DisplayUtils.getDensity(context) * 32.0f);
+        this.maxImageSize = (int) (ScreenUtils.getDensity(context) * 32.0f);
         this.emojiProvider = emojiProvider;
     }
 
@@ -84,7 +84,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String url = this.presenter.getEmojiMap().get(group.substring(1, group.length() - 1));
             // A token with no entry or an empty URL stays as plain text.
             if (!TextUtils.isEmpty(url)) {
-                Drawable drawable = new TextSpanLoader(textView, textView.getTextSize()).load(url);
+                Drawable drawable = new TextSpanLoader(textView, textView.getTextSize()).loadImage(url);
                 // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE. The image span replaces exactly the
                 // bracketed token.
                 ssb.setSpan(new CenteredImageSpan(drawable, 1), matcher.start(), matcher.end(), 34);
@@ -125,7 +125,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // Both Emoji and EmojiWithName share the gift layout. Any other message type renders as
         // text.
-        switch (this.messages.get(position).getMessageType()) {
+        switch (this.messages.get(position).getContentType()) {
             case Emoji:
             case EmojiWithName:
                 return 1;
@@ -189,23 +189,23 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imageHolder.photoView.setOnClickListener((View.OnClickListener) null);
             imageHolder.nameView.setText(nickNameSpan);
             // The image is requested at most 200×150 dp. At density 2.0 that is 400×300 px.
-            int width = DisplayUtils.dpToPx(this.context, 200.0f);
-            int height = DisplayUtils.dpToPx(this.context, 150.0f);
-            Glide.with(this.context).a(msg.getUrl()).F(new RequestListener<Drawable>() {
+            int width = ScreenUtils.dpToPx(this.context, 200.0f);
+            int height = ScreenUtils.dpToPx(this.context, 150.0f);
+            Glide.with(this.context).load(msg.getUrl()).listener(new RequestListener<Drawable>() {
                 // Load failure shows contentView and success hides it with GONE. Returning false
                 // lets Glide still handle the target itself.
                 @Override
-                public boolean b(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     imageHolder.contentView.setVisibility(0);
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     imageHolder.contentView.setVisibility(8);
                     return false;
                 }
-            }).h(new RequestOptions().H().K0(width, height)).C(imageHolder.photoView);
+            }).apply(new RequestOptions().centerCrop().override(width, height)).into(imageHolder.photoView);
             // A click opens the message URL in the preview.
             imageHolder.photoView.setOnClickListener(view -> onAvatarClick(msg, view));
             if (this.mode == 2) {
@@ -218,7 +218,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             giftHolder.nameView.setText(nickNameSpan);
             // Gift icons show default_avatar_people as their placeholder and are sized to
             // maxImageSize on both sides.
-            Glide.with(this.context).a(msg.getUrl()).h(new RequestOptions().H().A(ResourceIds.drawable.default_avatar_people).K0(this.maxImageSize, this.maxImageSize)).C(giftHolder.iconView);
+            Glide.with(this.context).load(msg.getUrl()).apply(new RequestOptions().centerCrop().placeholder(ResourceIds.drawable.default_avatar_people).override(this.maxImageSize, this.maxImageSize)).into(giftHolder.iconView);
             if (this.mode == 2) {
                 giftHolder.giftLayout.setBackgroundResource(ResourceIds.drawable.border_rectangle_portrait);
             } else {

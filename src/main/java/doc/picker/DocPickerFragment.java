@@ -427,11 +427,11 @@ public class DocPickerFragment extends BaseDialogFragment
         public void v(ViewHolder viewHolder, int position) {
             // Active items show a fixed icon instead of their thumbnail.
             if(items.get(position).isActive){
-                Glide.D(getContext())
+                Glide.with(getContext())
                         .f(getContext().getResources().getDrawable(AppResources.drawable.ic_board_active))
                         .C(viewHolder.thumbnail);
             }else{
-                Glide.D(getContext())
+                Glide.with(getContext())
                         .a(ImageUrls.resize(items.get(position).thumbnailUrl, "m_mfit", 200, 200))
                         .C(viewHolder.thumbnail);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -477,7 +477,7 @@ public class DocPickerFragment extends BaseDialogFragment
             viewHolder.container
                     .setBackground(new StateListDrawableBuilder()
                             .setNormal(new DrawableBuilder()
-                                    .setStrokeColor(ContextCompat.f(getContext(), AppResources.color.item_stroke_color))
+                                    .setStrokeColor(ContextCompat.getColor(getContext(), AppResources.color.item_stroke_color))
                                     .setStrokeWidth(DensityUtil.dp2px(getContext(), 1))
                                     .build())
                             .setSelected(new DrawableBuilder()

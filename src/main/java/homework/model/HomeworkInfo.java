@@ -1,7 +1,7 @@
 package homework.model;
 
 import app.classroom.model.BaseModel;
-import app.serial.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public class HomeworkInfo extends BaseModel {
     /**
      * Read from the JSON key "support"; the getter returns this same map.
      */
-    @JsonField("support")
+    @SerializedName("support")
     public Map<String, Boolean> supportFlags;
 
     /**

@@ -133,7 +133,7 @@ public class HomeworkPresenterImpl implements HomeworkContract.Presenter {
     }
 
     @Override
-    public void setModel(final RoomController model) {
+    public void setRoomController(final RoomController model) {
         this.model = model;
     }
 }

@@ -144,36 +144,36 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
 
     @SuppressLint("CheckResult")
     override fun subscribe() {
-        compositeDisposable.b(liveRoom.questionVM.observableOfQuestionPull
-                .d4(AndroidSchedulers.c())
-                .j2 { context ->
+        compositeDisposable.add(liveRoom.questionVM.observableOfQuestionPull
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { context ->
                     val isAdmin = ItemUtils.isAdmin(liveRoom)
                     if (isAdmin) {
                         val total = context.total
                         // On the ToPublish tab an admin only accepts responses whose flag value is
                         // 6 or 4. Any other value falls through to false.
                         if (total == 6 || total == 4 || tabStatus != QADetailFragment.QATabStatus.ToPublish) {
-                            return@j2 (context.total and status) != 0
+                            return@filter (context.total and status) != 0
                         }
                     } else {
                         // Non-admins accept a response only when its self flag matches the current
                         // mode.
-                        return@j2 (isSelf xor context.isSelf) != true
+                        return@filter (isSelf xor context.isSelf) != true
                     }
                     false
                 }
-                .j2 { context ->
+                .filter { context ->
                     if (!context.list.isNullOrEmpty()) {
-                        return@j2 true
+                        return@filter true
                     } else {
                         // An empty page is dropped. The page index steps back so the same position
                         // is not treated as loaded, and never goes below -1.
                         if (page >= 0) page--
-                        notifyLoadEmpty.p(Unit)
-                        return@j2 false
+                        notifyLoadEmpty.setValue(Unit)
+                        return@filter false
                     }
                 }
-                .C3 { context ->
+                .map { context ->
                     //待发布页只保留状态为6或4的问题
                     if (tabStatus == QADetailFragment.QATabStatus.ToPublish) {
                         val list = ArrayList<ListItemModel>()
@@ -187,9 +187,9 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
 
                         context.list = list
                     }
-                    return@C3 context
+                    return@map context
                 }
-                .G5 { context ->
+                .subscribe { context ->
                     if (maxPage == -1) {
                         total = getTotal(context.lpQuestionCategoryModel)
                         maxPage = getPageCeil(total)
@@ -207,7 +207,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                             page = maxPage - 1 - total
                             needScroll = false
                             showNewReminder = false
-                            questionList.p(allQuestions)
+                            questionList.setValue(allQuestions)
                         }
                     } else {
                         allQuestions.addAll(context.list)
@@ -219,14 +219,14 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                         page = maxPage - 1 - total2
                         needScroll = false
                         showNewReminder = false
-                        questionList.p(allQuestions)
+                        questionList.setValue(allQuestions)
                     }
                 })
 
         liveRoom.questionVM.observableOfQuestionUpdate
-                .j2 { !compositeDisposable.e() }
-                .d4(AndroidSchedulers.c())
-                .G5 { context ->
+                .filter { !compositeDisposable.isDisposed }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { context ->
                     val model = allQuestions
                             .firstOrNull { it.id == context.name }
 
@@ -271,28 +271,28 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     val total2 = getPageCeil(size)
                     page = maxPage - 1 - total2
                     needScroll = false
-                    questionList.p(allQuestions)
+                    questionList.setValue(allQuestions)
                 }
         liveRoom.questionVM.observableOfNewQuestion
-                .j2 { !compositeDisposable.e() }
-                .j2 { context ->
+                .filter { !compositeDisposable.isDisposed }
+                .filter { context ->
                     val isAdmin = ItemUtils.isAdmin(liveRoom)
                     if (isAdmin) {
                         val count = context.page
                         if (count == 6 || count == 4 || tabStatus != QADetailFragment.QATabStatus.ToPublish) {
-                            return@j2 (context.page and status) != 0
+                            return@filter (context.page and status) != 0
                         }
                     } else {
                         if (isSelf) {
                             if (context.from.number == routerViewModel.liveRoom.currentUser.userNumber)
-                                return@j2 (context.page and status) != 0
+                                return@filter (context.page and status) != 0
                         } else
-                            return@j2 (context.page and status) != 0
+                            return@filter (context.page and status) != 0
                     }
                     false
                 }
-                .d4(AndroidSchedulers.c())
-                .G5 {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val item = ListItemModel()
                     item.id = it.id
                     item.lastTime = it.lastTime
@@ -317,7 +317,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     // tab.
                     needScroll = !ItemUtils.isAdmin(liveRoom) && tabStatus == QADetailFragment.QATabStatus.AllStatus
                     showNewReminder = false
-                    questionList.p(allQuestions)
+                    questionList.setValue(allQuestions)
                 }
     }
     fun generateQuestion(content: String): LiveError? {

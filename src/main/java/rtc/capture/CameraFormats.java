@@ -1,5 +1,7 @@
 package rtc.capture;
 
+import java.util.List;
+
 /**
  * Capture formats as the BRTC engine lists them.
  */
@@ -33,5 +35,22 @@ public class CameraFormats {
         public String toString() {
             return width + "x" + height + "@[" + framerate.min + ":" + framerate.max + "]";
         }
+    }
+
+    /**
+     * The size with the smallest summed distance of width and height to the requested one. The
+     * list must not be empty.
+     */
+    public static CameraSize findClosestSize(List<CameraSize> sizes, int width, int height) {
+        CameraSize best = sizes.get(0);
+        int bestDiff = Integer.MAX_VALUE;
+        for (CameraSize size : sizes) {
+            int diff = Math.abs(size.width - width) + Math.abs(size.height - height);
+            if (diff < bestDiff) {
+                best = size;
+                bestDiff = diff;
+            }
+        }
+        return best;
     }
 }

@@ -63,7 +63,7 @@ public class BeautyManagerImpl implements BeautyController {
             this.trtcBeautyManager = ((TrtcAdapter) instance).getTrackingCallback();
         } else if (instance instanceof BRTCEngine) {
             this.sdkType = SdkType.BRTC;
-            this.brtcBeautyManager = ((BRTCEngine) instance).getStreamProcessor();
+            this.brtcBeautyManager = ((BRTCEngine) instance).getBeautyManager();
         }
 
         this.applyBeautyParams();

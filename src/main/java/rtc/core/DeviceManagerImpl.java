@@ -35,7 +35,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public boolean isFrontCamera() {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            return this.brtcDeviceManager.isCameraTorchOn();
+            return this.brtcDeviceManager.isFrontFacingCamera();
         } else {
             return this.sdkType == SdkType.TRTC && null != this.trtcDeviceManager ? this.trtcDeviceManager.isFrontCamera() : false;
         }
@@ -46,7 +46,7 @@ public class DeviceManagerImpl implements DeviceManager {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
             // BRTC takes an integer zoom, so the fraction is dropped (2.7 becomes 2), and this
             // branch always reports 1.
-            this.brtcDeviceManager.setZoom((int) zoom);
+            this.brtcDeviceManager.setEncodeMode((int) zoom);
             return 1;
         } else {
             return this.sdkType == SdkType.TRTC && null != this.trtcDeviceManager ? this.trtcDeviceManager.setZoom(zoom) : 0;
@@ -56,7 +56,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public int switchCamera(boolean visible) {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            return this.brtcDeviceManager.getCameraExposure(visible);
+            return this.brtcDeviceManager.switchCameraByFacing(visible);
         } else {
             return this.sdkType == SdkType.TRTC && null != this.trtcDeviceManager ? this.trtcDeviceManager.switchCamera(visible) : 0;
         }
@@ -65,7 +65,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public boolean isCameraOpened() {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            return this.brtcDeviceManager.isFrontFacing();
+            return this.brtcDeviceManager.isCameraZoomSupported();
         } else {
             return this.sdkType == SdkType.TRTC && null != this.trtcDeviceManager ? this.trtcDeviceManager.isCameraOpened() : false;
         }
@@ -74,7 +74,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public int setFocusPosition(int x, int y) {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            return this.brtcDeviceManager.setCameraParam(x, y);
+            return this.brtcDeviceManager.setCameraFocusPosition(x, y);
         } else {
             return this.sdkType == SdkType.TRTC && null != this.trtcDeviceManager ? this.trtcDeviceManager.setFocusPosition(x, y) : 0;
         }
@@ -98,7 +98,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public int setAudioRoute(RtcTypes.AudioMode route) {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            this.brtcDeviceManager.setAudioRoute(route);
+            this.brtcDeviceManager.setRoomListener(route);
             // The BRTC branch always reports 0, whatever the engine did.
             return 0;
         } else {
@@ -122,7 +122,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public boolean enableTorch(boolean enable) {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            return this.brtcDeviceManager.enableTorch(enable);
+            return this.brtcDeviceManager.enableAudio(enable);
         } else {
             return this.sdkType == SdkType.TRTC && null != this.trtcDeviceManager ? this.trtcDeviceManager.enableTorch(enable) : false;
         }
@@ -131,7 +131,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public int setFlashEnabled(boolean enabled) {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            return this.brtcDeviceManager.switchCameraFacing(enabled);
+            return this.brtcDeviceManager.enableCameraAutoFocus(enabled);
         } else {
             return this.sdkType == SdkType.TRTC && null != this.trtcDeviceManager ? this.trtcDeviceManager.setFlashEnabled(enabled) : 0;
         }
@@ -140,7 +140,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public int setSystemVolumeType(RtcTypes.SystemVolumeType type) {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            this.brtcDeviceManager.setSystemVolumeType(type);
+            this.brtcDeviceManager.setErrorListener(type);
             // The BRTC branch always reports 0.
             return 0;
         } else {

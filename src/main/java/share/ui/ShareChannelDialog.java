@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.dimen.DimenUtils;
 import app.image.ThemeColors;
 import app.media2.MediaItem;
@@ -112,7 +112,7 @@ public class ShareChannelDialog extends BaseDialogFragment {
 
     @Override
     public void onViewCreatedReady(Bundle savedState, Bundle arguments) {
-        super.hideTitleBar().setStatusBarColor(ColorResolver.resolveColor(getContext(), AppResources.ColorRes.share_dialog_status_bar));
+        super.hideTitleBar().setStatusBarColor(ContextCompat.getColor(getContext(), AppResources.ColorRes.share_dialog_status_bar));
         // 指定背景
         contentView.setBackground(ThemeColors.buildIconDrawable(getContext()));
         // Unchecked cast; the bundle must come from newInstance or this is null.

@@ -29,7 +29,7 @@ import app.R;
 import app.mvp.BaseListAdapter;
 import app.mvp.ItemViewHolder;
 
-import v1.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -182,16 +182,16 @@ public final class BonusPointsRankFragment extends Fragment {
     private final void initListView() {
         ListView it = this.listView;
         if (it != null) {
-            it.setDivider(new ColorDrawable(ColorResolver.getColor(it.getContext(), R.color.bjy_base_tools_box_divider_color)));
+            it.setDivider(new ColorDrawable(ContextCompat.getColor(it.getContext(), R.color.bjy_base_tools_box_divider_color)));
             it.setDividerHeight(ScreenUtils.dpToPx(it.getContext(), 0.5f));
             it.setEmptyView(this.emptyLayout);
             it.setAdapter(this.adapter = new BaseListAdapter<RankMessage.RankItem>(it.getContext(), R.layout.bjy_lp_item_bonus_points, BonusPointsRankFragment.this.getBonusPointsRankList() == null ? null : getBonusPointsRankList().rankList) {
                 @Override
-                public void convert(ItemViewHolder helper, RankMessage.RankItem item, int position) {
+                public void bindView(ItemViewHolder helper, RankMessage.RankItem item, int position) {
                     String scoreText = String.valueOf(item.score);
                     RankMessage rankMessage = BonusPointsRankFragment.this.getBonusPointsRankList();
-                    LiveConstants.RankType type = rankMessage == null ? null : rankMessage.type;
-                    if (type == LiveConstants.RankType.TYPE_GROUP) {
+                    LiveConstants.ChatTarget type = rankMessage == null ? null : rankMessage.type;
+                    if (type == LiveConstants.ChatTarget.TYPE_GROUP) {
                         // groups without points show a dash instead of 0
                         if (item.score == 0L) {
                             scoreText = "-";
@@ -200,9 +200,9 @@ public final class BonusPointsRankFragment extends Fragment {
                         // users without points are hidden from the ranking
                         helper.getItemView().setVisibility(item.score > 0L ? 0 : 8);
                     }
-                    helper.setText(R.id.item_name_tv, item.name);
-                    helper.setText(R.id.item_bonus_points_tv, scoreText);
-                    TextView rankView = (TextView) helper.getView(R.id.item_rank_tv);
+                    helper.setText3(R.id.item_name_tv, item.name);
+                    helper.setText3(R.id.item_bonus_points_tv, scoreText);
+                    TextView rankView = (TextView) helper.findView(R.id.item_rank_tv);
                     int ranking = item.ranking;
                     if (ranking == 1) {
                         rankView.setBackgroundResource(R.drawable.bonus_points_rank_first);
@@ -217,10 +217,10 @@ public final class BonusPointsRankFragment extends Fragment {
                         rankView.setBackground(null);
                         rankView.setText(String.valueOf(item.ranking));
                     }
-                    CircleColorView colorView = (CircleColorView) helper.getView(R.id.item_group_color_view);
+                    CircleColorView colorView = (CircleColorView) helper.findView(R.id.item_group_color_view);
                     if (Intrinsics.areEqual(BonusPointsRankFragment.this.isAdmin(), Boolean.TRUE)) {
                         RankMessage rankMessage2 = BonusPointsRankFragment.this.getBonusPointsRankList();
-                        if ((rankMessage2 != null ? rankMessage2.type : null) == LiveConstants.RankType.TYPE_GROUP) {
+                        if ((rankMessage2 != null ? rankMessage2.type : null) == LiveConstants.ChatTarget.TYPE_GROUP) {
                             if (TextUtils.isEmpty(item.color)) {
                                 colorView.setVisibility(8);
                                 return;

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
  * Shows items as pages of grids; setPageModel must be called before the view is ready, because
  * sizing and the adapter read the model.
  */
-public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
+public class GridPagerFragment extends BaseFragment
         implements GridPagerContract.GridSettings {
 
     //分页器面板
@@ -52,14 +52,14 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
     private void updateGridSize() {
         // Fits as many 40dp columns as the width allows after both side paddings, e.g. 1080px at
         // density 3: (1080 - 60) / 120 = 8. The refresh keeps the model's page size in step.
-        columns = (ScreenUtils.getScreenWidth(getContext()) - padding * 2) / ScreenUtils.dp2px(getContext(), 40);
+        columns = (ScreenUtils.getScreenWidth(getContext()) - padding * 2) / ScreenUtils.dpToPx(getContext(), 40);
         pageModel.refresh();
     }
 
     public static GridPagerFragment newInstance() {
         Bundle args = new Bundle();
         GridPagerFragment fragment = new GridPagerFragment();
-        fragment.s5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,11 +78,11 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
         super.onViewReady(savedInstanceState);
 
         // Set before updateGridSize, which subtracts it twice from the screen width.
-        padding = ScreenUtils.dp2px(getContext(), 10);
+        padding = ScreenUtils.dpToPx(getContext(), 10);
         updateGridSize();
 
         //获取分页器面板
-        viewPager = (ViewPager) viewHolder.find(AppResources.id.view_pager).getView();
+        viewPager = (ViewPager) viewHolder.findView(AppResources.id.view_pager).getView();
 
         //创建分页器适配器
         pagerAdapter = new GridPagerAdapter();
@@ -91,14 +91,14 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
         viewPager.setAdapter(pagerAdapter);
 
         //监听面板滑动
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void Y(int state) {
+            public void onPageScrollStateChanged(int state) {
                 //当滑动停止时保存当前页号
                 if (state == 0) {
                     pageModel.setCurrentPage(viewPager.getCurrentItem());
@@ -106,7 +106,7 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
             }
 
             @Override
-            public void V(int i) {
+            public void onPageSelected(int i) {
 
             }
         });
@@ -122,7 +122,7 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
     }
 
     @Override
-    public void setPageModel(GridPagerContract.PageModel pageModel) {
+    public void setPresenter(GridPagerContract.PageModel pageModel) {
         super.setListener(pageModel);
         this.pageModel = pageModel;
     }
@@ -163,27 +163,27 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
          * Sized once from the page count at construction, so a changed page count needs a new
          * adapter.
          */
-        private View[] pageViews = new View[e()];
+        private View[] pageViews = new View[getCount()];
 
         public GridPagerAdapter() {
         }
 
         //页数
         @Override
-        public int e() {
+        public int getCount() {
             return pageModel.getPageCount();
         }
 
         //页视图是否对应该对象
         @Override
-        public boolean k(View view, Object o) {
-            // A page's key is its view, which j returns.
+        public boolean isViewFromObject(View view, Object o) {
+            // A page's key is its view, which instantiateItem returns.
             return view == o;
         }
 
         //创建或复用页视图
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             //如果可能则重用
             if (pageViews.length > position && pageViews[position] != null) {
                 // A cached page is reattached as it is, keeping the column count it was built
@@ -204,14 +204,14 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
 
         //移除页视图
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Only detaches the view; it stays in the cache for reuse.
             container.removeView(pageViews[position]);
         }
 
         @Override
-        public void t(ViewGroup container) {
-            super.t(container);
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
         }
     }
 
@@ -246,7 +246,7 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
             ViewHolder holder;
 
             if (view == null) {
-                view = c0().getLayoutInflater().inflate(AppResources.layout.item_grid_image, viewGroup, false);
+                view = getActivity().getLayoutInflater().inflate(AppResources.layout.item_grid_image, viewGroup, false);
                 //创建项持有器
                 holder = new ViewHolder();
                 holder.imageView = view.findViewById(AppResources.id.image_view);
@@ -256,8 +256,8 @@ public class GridPagerFragment extends BaseFragment<GridPagerContract.PageModel>
                 holder = (ViewHolder) view.getTag();
             }
             Labeled item = getItem(i);
-            Glide.D(getContext()).a(item.getThumbnail())
-                    .C(holder.imageView);
+            Glide.with(getContext()).load(item.getThumbnail())
+                    .into(holder.imageView);
             // Rebound on every bind, because a recycled cell would otherwise report the item it
             // showed before.
             holder.imageView.setOnClickListener(v -> dispatchItemClick(item, v));

@@ -34,24 +34,24 @@ public class PageModelImpl implements GridPagerContract.PageModel {
     }
 
     @Override
-    public void attachView(RoomController source) {
+    public void setRoomController(RoomController source) {
         this.source = source;
-        items = source.getRoomModule().getItemSource().getItems();
+        items = source.getRoomModule().getChatVM().getUserDetails();
     }
 
     @Override
-    public void detachView() {
+    public void destroy() {
         source = null;
         settings = null;
     }
 
     @Override
-    public void start() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void stop() {
+    public void unsubscribe() {
 
     }
 

@@ -17,5 +17,9 @@ public class RankMessage extends BaseModel {
     public String avatar;
     public long score;
     @SerializedName("ranking") public int ranking;
+    /**
+     * Colour of the group, for a group ranking; empty when the group has none.
+     */
+    @SerializedName("color") public String color;
   }
 }

@@ -3,8 +3,9 @@ package app.classroom.model;
 import app.room.LiveConstants.ShapeType;
 import app.room.LiveConstants.UserRole;
 import com.google.gson.annotations.SerializedName;
+import model.ShapeModel;
 
-public class RoomInfo extends BaseModel {
+public class RoomInfo extends ShapeModel {
   public int speakerCount;
   public boolean active;
   public String url;

@@ -638,7 +638,7 @@ public class BRTCEngine extends BaseRtcEngine {
             stream.h(!videoMuted);
             // The track counts as available only when it is on and the stream config also reports
             // it.
-            boolean videoAvailable = videoTrack && config.q();
+            boolean videoAvailable = videoTrack && config.hasVideo();
             if (self && videoAvailable) {
                 eventListener.onLocalAudioVolume(0);
             } else {
@@ -649,7 +649,7 @@ public class BRTCEngine extends BaseRtcEngine {
             LogUtil.info(TAG_STREAM_OBSERVER,
                     (self ? "local" : uid) + " audio track changed to " + audioTrack + ", mute:" + audioMuted);
             stream.g(!audioMuted);
-            boolean audioAvailable = audioTrack && config.e();
+            boolean audioAvailable = audioTrack && config.hasAudio();
             if (self && audioAvailable) {
                 eventListener.onScreenCaptureStopped();
             } else {
@@ -886,15 +886,15 @@ public class BRTCEngine extends BaseRtcEngine {
      */
     private LorrazoStreamConfig buildStreamConfig(String streamId, GlobalConfig audio,
                                                 VideoEncParams encodeParams, VideoEncParams subParams) {
-        LorrazoStreamConfig.b_2 builder = LorrazoStreamConfig.b_2.c();
-        builder.p(streamId);
-        builder.n(isSpeakingEnabled());
-        builder.o(isSessionReady());
+        LorrazoStreamConfig.Builder builder = LorrazoStreamConfig.Builder.create();
+        builder.setStreamId(streamId);
+        builder.setHasAudio(isSpeakingEnabled());
+        builder.setHasVideo(isSessionReady());
         // Only BRTCVideoQosPreferenceClear maps to MAINTAIN_RESOLUTION; every other preference
         // gives MAINTAIN_FRAMERATE.
-        builder.w(qosPreference == RtcTypes.QosPreference.BRTCVideoQosPreferenceClear
-                ? LorrazoStreamConfig.f_2.MAINTAIN_RESOLUTION
-                : LorrazoStreamConfig.f_2.MAINTAIN_FRAMERATE);
+        builder.setDegradationPreference(qosPreference == RtcTypes.QosPreference.BRTCVideoQosPreferenceClear
+                ? LorrazoStreamConfig.DegradationPreference.MAINTAIN_RESOLUTION
+                : LorrazoStreamConfig.DegradationPreference.MAINTAIN_FRAMERATE);
         Map<String, Boolean> settings = new HashMap<>();
         settings.put("highpass_filter", audio != null ? audio.highpassFilter : true);
         settings.put("noise_suppression", audio != null ? audio.noiseSuppression : true);
@@ -902,32 +902,32 @@ public class BRTCEngine extends BaseRtcEngine {
         settings.put("auto_gain_control", audio != null ? audio.autoGainControl : true);
         settings.put("delay_agnostic_aec", audio != null ? audio.delayAgnosticAec : true);
         settings.put("aec_dump_file_enable", audio != null ? audio.aecDumpEnabled : false);
-        builder.j(settings);
-        builder.i(true).k(true);
+        builder.addSettings(settings);
+        builder.setAudioNack(true).setAudioProcessing(true);
         // With no audio config, every processing switch is on except the AEC dump, and OPUS is
         // used at 32.
         if (audio == null) {
-            builder.g(GlobalConfig.AudioCodec.OPUS.name()).f(32);
+            builder.setAudioCodec(GlobalConfig.AudioCodec.OPUS.name()).setAudioBandwidth(32);
         } else {
-            builder.f(audio.bitrate).g(audio.codec.name());
+            builder.setAudioBandwidth(audio.bitrate).setAudioCodec(audio.codec.name());
         }
         // With no video config, the stream uses H264 at 15 fps and 640x360 at 400.
         if (encodeParams == null) {
-            builder.r(VideoEncParams.VideoCodec.H264.name())
-                    .m(VideoEncParams.FrameRateMode.FRAME_RATE_FPS_15.getValue())
-                    .a(640, 360, 400);
+            builder.setVideoCodec(VideoEncParams.VideoCodec.H264.name())
+                    .setFps(VideoEncParams.FrameRateMode.FRAME_RATE_FPS_15.getValue())
+                    .addResolution(640, 360, 400);
         } else {
             VideoEncParams.Resolution res = encodeParams.resolution;
-            builder.a(res.width, res.height, encodeParams.bitrate);
-            builder.r(encodeParams.codec.name()).m(encodeParams.fps);
+            builder.addResolution(res.width, res.height, encodeParams.bitrate);
+            builder.setVideoCodec(encodeParams.codec.name()).setFps(encodeParams.fps);
         }
         // When a second-layer config is given, a() is called a second time with its size and
         // bitrate.
         if (subParams != null) {
             VideoEncParams.Resolution res = subParams.resolution;
-            builder.a(res.width, res.height, subParams.bitrate);
+            builder.addResolution(res.width, res.height, subParams.bitrate);
         }
-        return builder.d();
+        return builder.build();
     }
 
     private boolean createLocalStream(VideoCapture videoCapture) {
@@ -979,7 +979,7 @@ public class BRTCEngine extends BaseRtcEngine {
             localStreamHolder.setStream(lorrazoStream);
             // This reapplies the stored fixed rotation to the new stream. It has no effect while
             // G-sensor mode is enabled.
-            setStreamObserver(videoRotation);
+            setStatusListener(videoRotation);
             // The local level entry is seeded here, before the sink below reads it.
             audioLevels.put(idProvider.getIntValue(), new MediaListener.LevelState());
             lorrazoStream.d(new AudioSink() {
@@ -1078,7 +1078,7 @@ public class BRTCEngine extends BaseRtcEngine {
      */
     private StreamHolder getStreamInfo(int uid) {
         // The local user is never stored in remoteStreams; its id resolves to localStreamHolder.
-        RtcTypes.UserInfo user = idProvider;
+        RtcTypes.UserId user = idProvider;
         if (user != null && uid == user.getIntValue()) {
             return localStreamHolder;
         }
@@ -1439,9 +1439,9 @@ public class BRTCEngine extends BaseRtcEngine {
         }
         if (lorrazoStream.j() != null) {
             if (videoStreamType == RtcTypes.StreamType.BRTCVideoStreamTypeBig) {
-                lorrazoStream.j().K(LorrazoStreamConfig.e_2.BIG);
+                lorrazoStream.j().setVideoStreamType(LorrazoStreamConfig.VideoStreamType.BIG);
             } else {
-                lorrazoStream.j().K(LorrazoStreamConfig.e_2.SUB);
+                lorrazoStream.j().setVideoStreamType(LorrazoStreamConfig.VideoStreamType.SUB);
             }
         }
     }
@@ -1678,7 +1678,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void stopLocalAudio() {
+    public void startPreview() {
         LogUtil.info(TAG_IMPL, "stopLocalAudio");
     }
 
@@ -1700,8 +1700,8 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setRenderListener(RtcTypes.NetworkQosParam param) {
-        qosPreference = param.preference;
+    public void setRenderListener(RtcTypes.QosControlParams param) {
+        qosPreference = param.qosPreference;
     }
 
     @Override
@@ -1755,7 +1755,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setStreamObserver(RtcTypes.VideoRotation rotation) {
+    public void setStatusListener(RtcTypes.VideoRotation rotation) {
         // While G-sensor mode is on, the fixed rotation is neither stored nor applied.
         if (gSensorMode != RtcTypes.GSensorMode.BRTC_GSENSOR_MODE_DISABLE) {
             return;
@@ -1872,7 +1872,7 @@ public class BRTCEngine extends BaseRtcEngine {
                 if (key.compareToIgnoreCase("brtc.video.params") == 0 && value instanceof JSONObject) {
                     if (value.has("local_mirror")) {
                         int localMirrorConfig = value.getInt("local_mirror");
-                        setStatusListener(new VideoFrameSink(localMirrorConfig));
+                        setStreamCallback(new VideoFrameSink(localMirrorConfig));
                     }
                     if (value.has("enc_mirror")) {
                         int encodeMirrorConfig = value.getInt("enc_mirror");
@@ -2016,7 +2016,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void connect(final RtcTypes.ConnectParams params) {
+    public void joinRoom(final RtcTypes.ConnectParams params) {
         Handler handler = workerHandler;
         if (handler == null) {
             return;
@@ -2029,49 +2029,49 @@ public class BRTCEngine extends BaseRtcEngine {
                 // The ids and token are assigned before validation, so a rejected connect still
                 // replaces them. remoteStreams is cleared here, not in leaveRoom.
                 remoteStreams.clear();
-                idProvider = enginCfg.userInfo;
+                idProvider = enginCfg.userId;
                 roomId = enginCfg.roomId;
-                userId3 = enginCfg.token;
-                if (enginCfg.userInfo == null) {
+                userId3 = enginCfg.appId2;
+                if (enginCfg.userId == null) {
                     reportErrorCode(-3319);
                     return;
                 }
-                if (enginCfg.token == null) {
+                if (enginCfg.appId2 == null) {
                     reportErrorCode(-2001);
                     return;
                 }
-                JoinConfig.b_2 builder = new JoinConfig.b_2()
-                        .p(enginCfg.roomId)
-                        .r(intToString(enginCfg.userInfo.getIntValue()))
-                        .l("Android")
-                        .s("1.0.4");
+                JoinConfig.Builder builder = new JoinConfig.Builder()
+                        .setRoomId(enginCfg.roomId)
+                        .setUserId(intToString(enginCfg.userId.getIntValue()))
+                        .setRole("Android")
+                        .setUserName("1.0.4");
                 joinConfig = builder
-                        .e(parseBuildInfo(comments))
-                        .v(enginCfg.videoProfile)
-                        .c(enginCfg.videoWidth)
-                        .i(enginCfg.videoHeight)
-                        .h(enginCfg.frameRate)
-                        .t(enginCfg.audioBitrate)
-                        .u(enginCfg.minBitrate)
-                        .b(enginCfg.maxBitrate)
-                        .n(enginCfg.sampleRate)
-                        .o(enginCfg.channels)
-                        .m(enginCfg.extraInfo)
-                        .a();
+                        .setUserData(buildDeviceReport(comments))
+                        .setVideoProfile(enginCfg.videoFps)
+                        .setVideoWidth(enginCfg.maxVideoFps)
+                        .setVideoHeight(enginCfg.minVideoFps)
+                        .setFrameRate(enginCfg.screenFps)
+                        .setAudioBitrate(enginCfg.qualityLevel)
+                        .setMinBitrate(enginCfg.minBitrate)
+                        .setMaxBitrate(enginCfg.maxBitrate)
+                        .setSampleRate(enginCfg.audioChannels)
+                        .setChannels(enginCfg.logLevel)
+                        .setExtraInfo(enginCfg.extraInfo)
+                        .build();
                 // A value of 0 keeps the 10.0 set in initEngine.
                 if (enginCfg.scaleRatio != 0.0F) {
                     LorrazoClient.S(enginCfg.scaleRatio);
                 }
                 // roomJoined turns true right after the join request is sent, before any join
                 // callback arrives. The flushStatsReport call below starts the stats cycle.
-                client.A(joinConfig, enginCfg.token);
+                client.A(joinConfig, enginCfg.appId2);
                 roomJoined = true;
                 localStreamHolder = new StreamHolder(intToString(idProvider.getIntValue()), userId);
                 audioLevels.put(idProvider.getIntValue(), new MediaListener.LevelState());
                 flushStatsReport();
 
                 // Open sniffer if necessary
-                String location = enginCfg.snifferLocation;
+                String location = enginCfg.userSig;
                 if (location != null && !location.isEmpty()) {
                     sniffer = new LorrazoSniffer(location);
                     sniffer.a();
@@ -2081,7 +2081,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setVideoEncoderParam(final VideoEncParams params) {
+    public void setVideoCanvas(final VideoEncParams params) {
         Handler handler = workerHandler;
         // The configs are compared by reference. Passing the same object again posts nothing, even
         // if its fields were changed in between.
@@ -2110,7 +2110,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void snapshotVideo(final String userId, final RtcListener.SnapshotListener listener) {
+    public void subscribeStream(final String userId, final RtcListener.SnapshotCallback listener) {
         int uid = parseIntOrDefault(userId);
         StreamHolder holder;
         LorrazoStream stream;
@@ -2129,7 +2129,7 @@ public class BRTCEngine extends BaseRtcEngine {
             stream.c(new VideoSink() {
                 @Override
                 public void n(VideoFrame frame) {
-                    byte[] data = FrameJpegEncoder.encode(frame, 100);
+                    byte[] data = FrameJpegEncoder.encodeToJpeg(frame, 100);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     listener.onSnapshot(userId, bitmap);
                     target.A(this);
@@ -2143,7 +2143,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void startRemoteView(final String userId, final int streamType, final RenderView canvas) {
+    public void setRemoteView(final String userId, final int streamType, final RenderView canvas) {
         // Views other than RenderViewProxy are ignored without any log or error.
         if (!(canvas instanceof RenderViewProxy)) {
             return;
@@ -2180,7 +2180,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void stopLocalPreview() {
+    public void stopPreview() {
         orientationTracker.disable();
         try {
             StreamHolder holder = localStreamHolder;
@@ -2231,7 +2231,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public int setUserStreamFlow(final String userID, final RtcTypes.StreamType type) {
+    public int enterRoom(final String userID, final RtcTypes.StreamType type) {
         Handler handler = workerHandler;
         if (handler == null) {
             return -1;
@@ -2248,7 +2248,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     if (lorrazoStream == null) {
                         return;
                     }
-                    if (lorrazoStream.j().t() > 1) {
+                    if (lorrazoStream.j().getVideoStreamCount() > 1) {
                         holder.setStreamType(type);
                         // A switch is attempted only when j().t() is greater than 1. W receives 1
                         // for the big stream and 0 for any other type.
@@ -2280,14 +2280,14 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setLogger(RtcTypes.LogLevel config) {
+    public void setDeviceListener(RtcTypes.LogLevel config) {
         LogUtil.setLevel(Callback.toNativeLevel(config));
     }
 
     @Override
     public void destroy() {
         LogUtil.info(TAG_IMPL, "destroy");
-        if (workerThread != null) {
+        if (handlerThread != null) {
             Handler handler = workerHandler;
             if (handler != null) {
                 handler.post(new Runnable() {
@@ -2493,7 +2493,7 @@ public class BRTCEngine extends BaseRtcEngine {
             BRTCScreenCapture capture = screenCapture;
             if (capture != null) {
                 capture.j();
-                eventListener.onEnterRoom();
+                eventListener.onExitRoom();
             }
         }
     }
@@ -2521,7 +2521,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setWatermarkImage(Bitmap bitmap, int position) {
+    public void setSnapshotBackground(Bitmap bitmap, int position) {
         StreamHolder holder = localStreamHolder;
         if (holder != null) {
             LorrazoStream lorrazoStream = holder.getStream();
@@ -2534,7 +2534,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setCameraZoom(int zoom) {
+    public void setEncodeMode(int zoom) {
         CameraCapturer capturer = camera;
         if (capturer != null) {
             capturer.setZoom(zoom);
@@ -2547,7 +2547,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setAudioRoute(RtcTypes.AudioMode route) {
+    public void setRoomListener(RtcTypes.AudioMode route) {
         LogUtil.info(TAG_IMPL, "setAudioRoute: " + route.name());
         switch (route) {
             case BRTCAudioModeSpeakerphone:
@@ -2563,7 +2563,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void switchCamera() {
+    public void stopPublish() {
         CameraCapturer capturer = camera;
         if (capturer != null) {
             capturer.switchCamera(cameraSwitchCallback);
@@ -2571,7 +2571,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setRemoteAudioVolume(String userId, final int volume) {
+    public void sendCustomCmd(String userId, final int volume) {
         LogUtil.info(TAG_IMPL, "setRemoteAudioVolume: uid:" + userId + ", volume:" + volume);
         if (workerHandler == null) {
             return;
@@ -2594,7 +2594,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void stopVideo() {
+    public void stopAudio() {
         BRTCScreenCapture capture = screenCapture;
         if (capture == null) {
             return;
@@ -2626,12 +2626,12 @@ public class BRTCEngine extends BaseRtcEngine {
             LogUtil.debug(TAG_IMPL, "Does not need to switch, now is " + cameraFacing.toString());
             return 0;
         }
-        switchCamera();
+        stopPublish();
         return 0;
     }
 
     @Override
-    public void setSnapshotBackground(final String uid, final boolean mute) {
+    public void setRemoteSubStream(final String uid, final boolean mute) {
         LogUtil.info(TAG_IMPL, "muteRemoteAudio: uid:" + uid + ", mute:" + mute + ", isAudioAllMute:" + audioAllMuted);
         if (workerHandler == null) {
             return;
@@ -2650,7 +2650,7 @@ public class BRTCEngine extends BaseRtcEngine {
                 boolean hide = audioAllMuted ? true : mute;
                 setRemoteAudioMute(holder, hide);
                 if (holder.isSubscribed()) {
-                    eventListener.onUserAudioMuted(holder.getStateHolder().getUserId());
+                    eventListener.onUserVoiceState(holder.getStateHolder().getUserId(), !hide);
                 }
                 if (remoteVideoMuteRequests.containsKey(viewerId)) {
                     remoteVideoMuteRequests.get(viewerId).booleanValue();
@@ -2692,12 +2692,12 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void pauseAudio() {
+    public void stopVideo() {
         if (screenCapture.f()) {
             BRTCScreenCapture capture = screenCapture;
             if (capture != null) {
                 capture.i();
-                eventListener.onScreenCapturePaused();
+                eventListener.onEnterRoom();
             }
         }
     }
@@ -2745,7 +2745,7 @@ public class BRTCEngine extends BaseRtcEngine {
                         LogUtil.error(TAG_IMPL, "update remote stream failed");
                         return;
                     }
-                    if (lorrazoStream.j().t() > 1) {
+                    if (lorrazoStream.j().getVideoStreamCount() > 1) {
                         holder.setStreamType(type);
                         lorrazoStream.W(type != RtcTypes.StreamType.BRTCVideoStreamTypeBig ? 0 : 1);
                     }
@@ -2798,7 +2798,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setMuteAllVideo(boolean mute) {
+    public void setLocalMirror(boolean mute) {
         StreamHolder stream = localStreamHolder;
         if (stream != null) {
             LorrazoStream lorrazoStream = stream.getStream();
@@ -2826,7 +2826,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setStatusListener(VideoFrameSink mode) {
+    public void setStreamCallback(VideoFrameSink mode) {
         // The mode is stored only while a local canvas exists. A value set before that, as from
         // setRecordPath during construction, is not kept.
         if (localCanvas != null) {
@@ -2836,7 +2836,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setDeviceListener(final GlobalConfig config) {
+    public void setLogger(final GlobalConfig config) {
         Handler handler = workerHandler;
         if (handler == null) {
             return;

@@ -1,8 +1,8 @@
 package org.dalsano.webrtc.sdk;
 
 import android.content.Context;
-import android.os.HandlerThread;
 import android.os.Handler;
+import android.os.HandlerThread;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +23,6 @@ import rtc.capture.LogSink;
  * whole (field trials, logging, audio processing) and must run before m() creates a client.
  */
 public abstract class LorrazoClient {
-    private static final String TAG = "LorrazoClient";
-
     /**
      * How an encoder degrades when bandwidth or CPU is short. The name goes into the field trials.
      */
@@ -139,14 +137,17 @@ public abstract class LorrazoClient {
     }
 
     /**
-     * Frees the library state set up by y(): logging, field trials and the beauty thread.
+     * Frees the library state set up by y(): logging, field trials and the beauty thread. The
+     * logging state is native as well, so it is reset only where the library is loaded.
      */
     public static synchronized void b0() {
         if (initialized) {
             nativeShutdown();
             initialized = false;
         }
-        LorrazoLogConfig.reset();
+        if (NativeLoader.isAvailable()) {
+            LorrazoLogConfig.reset();
+        }
         if (beautyThread != null) {
             beautyThread.quitSafely();
             beautyThread = null;
@@ -275,6 +276,11 @@ public abstract class LorrazoClient {
      * The audio stream type the playout uses: 1 voice call, 2 media.
      */
     public abstract void W(int streamType);
+
+    /**
+     * The comments of the app (build and device facts) that go with every report of the client.
+     */
+    public abstract void K(String comments);
 
     /**
      * Frees the native client.

@@ -110,6 +110,12 @@ public class LorrazoClientImp extends LorrazoClient {
         nativeSetAudioStreamType(nativePointer, streamType);
     }
 
+    @Override
+    public void K(String comments) {
+        checkClient();
+        nativeSetComments(nativePointer, comments);
+    }
+
     /**
      * Leaves the room if still joined and frees the native client. Later calls throw.
      */
@@ -146,6 +152,8 @@ public class LorrazoClientImp extends LorrazoClient {
     private static native void nativeQueryUsers(long client, String roomId, int page);
 
     private static native void nativeSetAudioStreamType(long client, int streamType);
+
+    private static native void nativeSetComments(long client, String comments);
 
     /**
      * A custom message of the room.

@@ -64,10 +64,12 @@ public class WhiteboardView extends ImageView implements PageView {
     }
 
     /**
-     * Receives the shapes drawn or erased on this page, to be sent to the room.
+     * Receives the shapes drawn or erased on this page, to be sent to the room. A drawn shape comes
+     * as the shape object of a shape_add message (DocPageState.pageInfo), made by
+     * ShapeConverter.toShapeData.
      */
     public interface ShapeSendListener {
-        void onShapeSend(String docId, int page, ShapeModel shape);
+        void onShapeSend(String docId, int page, RoomInfo shape);
 
         void onShapeDelete(String docId, int page, String shapeId);
     }
@@ -459,11 +461,11 @@ public class WhiteboardView extends ImageView implements PageView {
     }
 
     /**
-     * A shape as it came from the socket: the media object is a ShapeModel of this page.
+     * A shape as it came from the socket: the data object is a ShapeModel of this page.
      */
     public void onMediaModelReceived(MediaModel mediaModel) {
-        if (mediaModel == null || mediaModel.media == null || currentWidth <= 0) return;
-        ShapeModel model = GsonUtils.gson.fromJson(mediaModel.media, ShapeModel.class);
+        if (mediaModel == null || mediaModel.data == null || currentWidth <= 0) return;
+        ShapeModel model = GsonUtils.gson.fromJson(mediaModel.data, ShapeModel.class);
         BaseShape shape = ShapeConverter.toShape(model, currentWidth, currentHeight, offsetWidth, offsetHeight);
         if (shape != null) {
             addShape(shape);
@@ -1004,7 +1006,7 @@ public class WhiteboardView extends ImageView implements PageView {
     private void sendShape(BaseShape shape) {
         if (shapeSendListener == null) return;
         ShapeModel model = ShapeConverter.toModel(shape, currentWidth, currentHeight, offsetWidth, offsetHeight, 0);
-        shapeSendListener.onShapeSend(docId, page, model);
+        shapeSendListener.onShapeSend(docId, page, ShapeConverter.toShapeData(model));
     }
 
     /**

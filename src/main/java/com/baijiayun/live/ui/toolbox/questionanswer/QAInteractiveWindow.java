@@ -129,7 +129,7 @@ public final class QAInteractiveWindow extends BaseWindow {
         questionBtn.setOnClickListener(v -> {
             if (questionSendFragment == null) {
                 questionSendFragment = QuestionSendFragment.Companion
-                        .newInstance("generateQuestion", "", QADetailFragment.QAStatus.ToAnswer);
+                        .newInstance("generateQuestion", "", QADetailFragment.QATabStatus.ToAnswer);
             } else {
                 // While P3() reports true, clicks are ignored.
                 if (questionSendFragment.isAdded()) {
@@ -195,9 +195,9 @@ public final class QAInteractiveWindow extends BaseWindow {
     private void initViewpager(boolean isAdmin) {
         if (isAdmin) {
             final List<QADetailFragment> tabs = CollectionsKt.listOf(
-                    QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.ToAnswer),
-                    QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.ToPublish),
-                    QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.Published));
+                    QADetailFragment.Companion.newInstance(QADetailFragment.QATabStatus.ToAnswer),
+                    QADetailFragment.Companion.newInstance(QADetailFragment.QATabStatus.ToPublish),
+                    QADetailFragment.Companion.newInstance(QADetailFragment.QATabStatus.Published));
             // With three pages, a limit of 2 on each side keeps all three fragments alive while
             // switching tabs.
             viewPager.setOffscreenPageLimit(2);
@@ -245,8 +245,8 @@ public final class QAInteractiveWindow extends BaseWindow {
         } else {
             // The non-admin pager sets no offscreen limit, so the ViewPager default applies.
             final List<QADetailFragment> tabs = CollectionsKt.listOf(
-                    QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.AllStatus),
-                    QADetailFragment.Companion.newInstance(QADetailFragment.QAStatus.Published));
+                    QADetailFragment.Companion.newInstance(QADetailFragment.QATabStatus.AllStatus),
+                    QADetailFragment.Companion.newInstance(QADetailFragment.QATabStatus.Published));
 
             viewPager.setAdapter(new FragmentStatePagerAdapter(fragmentManager) {
 
