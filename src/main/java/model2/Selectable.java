@@ -16,4 +16,22 @@ public interface Selectable
 
     String getTag();
 
+    /**
+     * The user this entry is about, the same as getItem.
+     */
+    default Attachment getUser() {
+        return getItem();
+    }
+
+    /**
+     * True when the request was accepted, the same as isEnabled.
+     */
+    default boolean isAccepted() {
+        return isEnabled();
+    }
+
+    default boolean isApplyAgreed() {
+        return isEnabled();
+    }
+
 }

@@ -40,7 +40,7 @@ import io.reactivex.disposables.Disposable;
 
 import kotlin.jvm.functions.Function0;
 
-import zt.BleDevice;
+import app.classroom.model.BleDevice;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -83,7 +83,7 @@ public final class WhiteboardConnectionIcon {
     switch (connectStatus) {
       case CONNECT_STATUS_SUCCESS:
         icon.setImageResource(
-            liveRoom.getLiveContext().getDeviceLinkType() == DeviceLinkType.TYPE_BLE
+            liveRoom.getToolBoxVM().getToolbarStyle() == DeviceLinkType.TYPE_BLE
                 ? Objects.requireNonNull(config).getBleConnectResId()
                 : Objects.requireNonNull(config).getUsbConnectResId());
         ToastUtils.showToast(activity, activity.getString(R.string.connect_success_tip),
@@ -91,7 +91,7 @@ public final class WhiteboardConnectionIcon {
         break;
       case CONNECT_STATUS_SLEEP:
         icon.setImageResource(
-            liveRoom.getLiveContext().getDeviceLinkType() == DeviceLinkType.TYPE_BLE
+            liveRoom.getToolBoxVM().getToolbarStyle() == DeviceLinkType.TYPE_BLE
                 ? Objects.requireNonNull(config).getBleSleepResId()
                 : Objects.requireNonNull(config).getUsbSleepResId());
         ToastUtils.showToast(activity, activity.getString(R.string.sleep_tip), Toast.LENGTH_LONG);
@@ -99,8 +99,8 @@ public final class WhiteboardConnectionIcon {
       // A failure changes the icon for no link type. Only BLE offers a reconnect dialog, which
       // reopens the device list.
       case CONNECT_STATUS_FAIL:
-        if (liveRoom.getLiveContext().getDeviceLinkType() == DeviceLinkType.TYPE_BLE) {
-          new MessageDialog(activity, MessageDialog.Style.Double_Blue).withTitle(
+        if (liveRoom.getToolBoxVM().getToolbarStyle() == DeviceLinkType.TYPE_BLE) {
+          new MessageDialog(activity, MessageDialog.MessageType.Double_Blue).withTitle(
                   activity.getResources().getString(R.string.connect_fail_title))
               .withMessage(activity.getResources().getString(R.string.connect_fail_message))
               .withMessageColor(ContextCompat.getColor(activity, R.color.connect_fail_message))
@@ -114,7 +114,7 @@ public final class WhiteboardConnectionIcon {
       // current link type.
       default:
         icon.setImageResource(
-            liveRoom.getLiveContext().getDeviceLinkType() == DeviceLinkType.TYPE_BLE
+            liveRoom.getToolBoxVM().getToolbarStyle() == DeviceLinkType.TYPE_BLE
                 ? Objects.requireNonNull(config).getBleDisconnectResId()
                 : Objects.requireNonNull(config).getUsbDisconnectResId());
         break;
@@ -126,12 +126,12 @@ public final class WhiteboardConnectionIcon {
    * instead of adding a second fragment.
    */
   private void showBluetoothDevicesDialog() {
-    if (getBleDialog().isDialogShowing()) {
-      getBleDialog().updateDevices(liveRoom.getLiveContext().getDevices()).restartScan();
+    if (getBleDialog().isAdded()) {
+      getBleDialog().updateDevices(liveRoom.getToolBoxVM().getToolbarItems()).restartScan();
     } else {
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
-      getBleDialog().updateDevices(liveRoom.getLiveContext().getDevices())
-          .showFragment(fragmentManager, "BluetoothDeviceDialog");
+      getBleDialog().updateDevices(liveRoom.getToolBoxVM().getToolbarItems())
+          .show(fragmentManager, "BluetoothDeviceDialog");
     }
   }
 
@@ -151,7 +151,7 @@ public final class WhiteboardConnectionIcon {
     }
     if (!bluetoothAdapter.isEnabled()) {
       ok = false;
-      new MessageDialog(activity, MessageDialog.Style.Double_Blue).withTitle(
+      new MessageDialog(activity, MessageDialog.MessageType.Double_Blue).withTitle(
               needLocationService ? activity.getResources().getString(R.string.bluetooth_disabled)
                   : activity.getResources().getString(R.string.bluetooth_and_location_disabled))
           .withPositiveButton(activity.getResources().getString(R.string.ok),
@@ -159,7 +159,7 @@ public final class WhiteboardConnectionIcon {
           .show();
     } else if (!needLocationService) {
       ok = false;
-      new MessageDialog(activity, MessageDialog.Style.Double_Blue).withTitle(
+      new MessageDialog(activity, MessageDialog.MessageType.Double_Blue).withTitle(
               activity.getResources().getString(R.string.location_disabled))
           .withPositiveButton(activity.getResources().getString(R.string.ok),
               (dialog, which) -> dialog.dismiss())
@@ -181,8 +181,8 @@ public final class WhiteboardConnectionIcon {
     ViewUtils.disposeIfActive(permissionDisposable);
 
     permissionDisposable = Observable.just("")
-        .u0(
-            RxPermissions.j(activity).c(Manifest.permission.ACCESS_FINE_LOCATION,
+        .compose(
+            new RxPermissions(activity).ensure(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_ADMIN))
         .subscribe(aBoolean -> {
           // 仅在授权后继续，拒绝时不再重复请求
@@ -216,7 +216,7 @@ public final class WhiteboardConnectionIcon {
       return;
     }
 
-    switch (liveRoom.getLiveContext().getDeviceLinkType()) {
+    switch (liveRoom.getToolBoxVM().getToolbarStyle()) {
       case TYPE_BLE:
         icon.setImageResource(Objects.requireNonNull(config).getBleDisconnectResId());
         break;
@@ -230,12 +230,12 @@ public final class WhiteboardConnectionIcon {
     icon.setOnClickListener(v -> {
       // Link type and status are read at click time, so one listener follows later link-type
       // changes.
-      DeviceLinkType deviceLinkType = liveRoom.getLiveContext().getDeviceLinkType();
+      DeviceLinkType deviceLinkType = liveRoom.getToolBoxVM().getToolbarStyle();
       if (deviceLinkType == DeviceLinkType.TYPE_BLE) {
-        ConnectStatus connectStatus = liveRoom.getLiveContext().getConnectStatus();
+        ConnectStatus connectStatus = liveRoom.getToolBoxVM().getToolbarConfig();
         // 已连接成功，点击后提示断开
         if (connectStatus == ConnectStatus.CONNECT_STATUS_SUCCESS) {
-          new MessageDialog(activity, MessageDialog.Style.Double_Blue)
+          new MessageDialog(activity, MessageDialog.MessageType.Double_Blue)
               .withTitle(activity.getResources().getString(R.string.ble_disconnect_title))
               .withPositiveButton(activity.getResources().getString(R.string.disconnect),
                   (dialog, which) -> {
@@ -243,7 +243,7 @@ public final class WhiteboardConnectionIcon {
                       dialog.dismiss();
                     }
                     // The icon is reset here directly rather than waiting for a status event.
-                    liveRoom.getLiveContext().disconnect();
+                    liveRoom.getToolBoxVM().showToolbar();
                     IconResConfig config = getConfig();
                     if (config != null) {
                       int iconId = config.getBleDisconnectResId();
@@ -272,17 +272,17 @@ public final class WhiteboardConnectionIcon {
       } else {
         // USB and serial port share this branch. Connecting and failed do nothing here, and only
         // the unknown status starts a connect.
-        ConnectStatus connectStatus = liveRoom.getLiveContext().getConnectStatus();
+        ConnectStatus connectStatus = liveRoom.getToolBoxVM().getToolbarConfig();
         // 已连接成功，点击后提示断开
         if (connectStatus == ConnectStatus.CONNECT_STATUS_SUCCESS) {
-          new MessageDialog(activity, MessageDialog.Style.Double_Blue)
+          new MessageDialog(activity, MessageDialog.MessageType.Double_Blue)
               .withTitle(activity.getResources().getString(R.string.usb_disconnect_title))
               .withPositiveButton(activity.getResources().getString(R.string.disconnect),
                   (dialog, which) -> {
                     if (dialog != null) {
                       dialog.dismiss();
                     }
-                    liveRoom.getLiveContext().disconnect();
+                    liveRoom.getToolBoxVM().showToolbar();
                     IconResConfig config = getConfig();
                     if (config != null) {
                       int iconId = config.getUsbDisconnectResId();
@@ -299,7 +299,7 @@ public final class WhiteboardConnectionIcon {
         }
         // 休眠中：串口重新启用，USB 给出提示
         else if (connectStatus == ConnectStatus.CONNECT_STATUS_SLEEP) {
-          switch (liveRoom.getLiveContext().getDeviceLinkType()) {
+          switch (liveRoom.getToolBoxVM().getToolbarStyle()) {
             case TYPE_USB:
               ToastUtils.showToast(activity, activity.getString(R.string.sleep_tip),
                   Toast.LENGTH_SHORT);
@@ -307,13 +307,13 @@ public final class WhiteboardConnectionIcon {
             case TYPE_SERIALPORT:
               // A sleeping serial port is woken by re-enabling it. A sleeping USB device only gets
               // a hint.
-              liveRoom.getLiveContext().setSerialPortEnabled(true);
+              liveRoom.getToolBoxVM().setToolbarVisible(true);
               break;
             default:
               break;
           }
         } else if (connectStatus == ConnectStatus.CONNECT_STATUS_UNKOWN) {
-          liveRoom.getLiveContext().connect();
+          liveRoom.getToolBoxVM().clearToolbar();
         }
       }
     });
@@ -325,7 +325,7 @@ public final class WhiteboardConnectionIcon {
   private void observeConnectState() {
     // 监听扫描开始/结束
     disposables.add(
-        liveRoom.getLiveContext().observeConnected().d4(AndroidSchedulers.mainThread())
+        liveRoom.getToolBoxVM().observeToolbarEnabled().observeOn(AndroidSchedulers.mainThread())
             .subscribe(aBoolean -> {
               // true maps to onStartScan and false to onStopScan. The callback is read on every
               // event, so it may be set or cleared at any time.
@@ -341,17 +341,17 @@ public final class WhiteboardConnectionIcon {
             }));
     // 监听搜索到的蓝牙设备
     disposables.add(
-        liveRoom.getLiveContext().observeScannedDevices().d4(AndroidSchedulers.mainThread())
+        liveRoom.getToolBoxVM().observeToolbarMode().d4(AndroidSchedulers.mainThread())
             .subscribe(bleDevice -> {
               LivePlayerLog.logMessageWithTag("zxyb-ble", "onScanDevice name="
                   + bleDevice.name
                   + ", address=" + bleDevice.address);
               if (getDeviceScanCallback() != null) {
-                getDeviceScanCallback().onScanDevice(bleDevice);
+                getDeviceScanCallback().onScanDevice(new BleDevice(bleDevice));
               }
             }));
     // 监听连接状态 （包括：usb、串口连接状态）
-    disposables.add(liveRoom.getLiveContext().observeConnectStatus().d4(AndroidSchedulers.mainThread())
+    disposables.add(liveRoom.getToolBoxVM().observeToolbarState().observeOn(AndroidSchedulers.mainThread())
         .subscribe(connectStatus -> {
           LivePlayerLog.logMessageWithTag("zxyb-ble", "connectStatus=" + connectStatus);
           // The same complete-config rule as refreshConnectIcon. The external callback is skipped

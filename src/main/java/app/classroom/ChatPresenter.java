@@ -302,7 +302,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     public Observable<List<String>> fetchUserList() {
         return getRepository().getStreamClient().fetchUserList(
                 String.valueOf(getRepository().getCurrentRoom().roomId),
-                getRepository().getCurrentUser().userType == LiveConstants.UserRole.Student ? 0 : 1);
+                getRepository().getCurrentUser().type == LiveConstants.UserRole.Student ? 0 : 1);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         getRepository().getChatSocketApi().updateLabel(
                 id, remark,
                 String.valueOf(getRepository().getCurrentRoom().roomId),
-                getRepository().getCurrentUser().id
+                getRepository().getCurrentUser().userId
         );
     }
 

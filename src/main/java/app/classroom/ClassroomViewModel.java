@@ -42,7 +42,7 @@ import app.classroom.model.RankBoard;
 import app.classroom.model.RecordModel;
 import app.classroom.model.RedPacket;
 import app.classroom.model.ItemEntry;
-import app.classroom.model.ReportModel;
+import app.classroom.model.DeviceProfile;
 import app.classroom.model.RoomExtraInfo;
 import app.classroom.model.ServerNotice;
 import app.classroom.model.TimedRevokeMessage;
@@ -483,7 +483,7 @@ public class ClassroomViewModel extends BasePresenter {
             if (getRoom().getCurrentUser() != null) {
                 userOut.sessionId = getRoom().getCurrentUser().sessionId;
             }
-            userOut.userId = getRoom().getPresenterUser().userId;
+            userOut.userId = getRoom().getPresenterUser().getId();
             userOut.messageType = "user_out";
             userOutSubject.onNext(userOut);
         }
@@ -947,7 +947,7 @@ public class ClassroomViewModel extends BasePresenter {
                     videoVisibilityObs.setValue(new VideoVisibility(isCache, disable == 1));
                     break;
                 } catch (Exception e) {
-                    videoVisibilityObs.setValue(new VideoVisibility(true, getRoom().getCurrentRoom().disableOtherStudentVideo == 1));
+                    videoVisibilityObs.setValue(new VideoVisibility(true, getRoom().getRoomConfigInfo().enableHideOtherStudentVideo));
                     e.printStackTrace();
                     break;
                 }
@@ -1835,11 +1835,11 @@ public class ClassroomViewModel extends BasePresenter {
     private void onLoginConflict(EndTypeMessage message) throws Exception {
         ((LPRoomServerClient) getRoom().getRoomServer()).close();
         ((ChatClient) getRoom().getChatSocketApi()).close();
-        if (getRoom().getLinkHandler().getCameraPresenter().isPublishing()) {
-            getRoom().getLinkHandler().getCameraPresenter().stopPublishing();
+        if (getRoom().getLinkHandler().getCameraPresenter().isRecording()) {
+            getRoom().getLinkHandler().getCameraPresenter().stopRecording();
         }
-        for (String streamId : getRoom().getLinkHandler().getPlayerPresenter().getPlayingStreams().keySet()) {
-            getRoom().getLinkHandler().getPlayerPresenter().stopPlay(streamId);
+        for (String streamId : getRoom().getLinkHandler().getPlayerPresenter().getVideoViews().keySet()) {
+            getRoom().getLinkHandler().getPlayerPresenter().stopPlayer(streamId);
         }
         getRoom().getErrorListener().onError(new LiveError(-12, "login conflict"));
         loginConflictSubject.onNext(message);
@@ -1982,25 +1982,25 @@ public class ClassroomViewModel extends BasePresenter {
      * it.
      */
     private void reportSdkInfo() {
-        ReportModel report = new ReportModel(getRoom().getContext());
-        report.sdkName = "ClassroomSdk";
-        report.sdkVersion = "3.6.1";
-        report.clientId = getRoom().getClientId();
-        report.roomId = String.valueOf(getRoom().getCurrentRoom().roomId);
-        report.roomType = getRoom().getCurrentRoom().roomType.getValue();
+        DeviceProfile report = new DeviceProfile(getRoom().getContext());
+        report.sessionId = "ClassroomSdk";
+        report.userId = "3.6.1";
+        report.network = getRoom().getClientId();
+        report.language = String.valueOf(getRoom().getCurrentRoom().roomId);
+        report.platform = getRoom().getCurrentRoom().roomType.getCode();
         report.webrtcType = getRoom().getCurrentRoom().webrtcType;
         UserModel user = getRoom().getCurrentUser();
         if (user != null) {
-            report.userId = user.userId;
-            report.userName = user.name;
-            report.userType = user.type.getValue();
-            report.groupId = user.groupId;
+            report.timeZone = user.userId;
+            report.locale = user.number;
+            report.width = user.type.getCode();
+            report.height = user.groupId;
         }
-        String reportUrl = getRoom().getRoomConfigInfo().reportUrl;
+        String reportUrl = getRoom().getRoomConfigInfo().sdkLogUrl;
         // An empty url sends nothing.
         if (!TextUtils.isEmpty(reportUrl) && (reportUrl.startsWith("http") || reportUrl.startsWith("https"))) {
             String url = reportUrl + "/sdkreport";
-            getRoom().getStreamClient().postReport(url, report);
+            getRoom().getStreamClient().reportDeviceProfile(url, report);
         }
     }
 
@@ -2229,7 +2229,7 @@ public class ClassroomViewModel extends BasePresenter {
         userOutDisposable = getRoom().getRoomServer().getObservableOfUserOut().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onUserOut(message));
         // Published and republished media are merged into one stream, and entries flagged ignored
         // are dropped before onMediaPublish.
-        mediaPublishDisposable = getRoom().getRoomServer().getObservableOfMediaPublish().mergeWith(getRoom().getRoomServer().getObservableOfMediaRepublish()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(media -> !media.ignored).subscribe(media -> onMediaPublish(media));
+        mediaPublishDisposable = getRoom().getRoomServer().getObservableOfMediaPublish().mergeWith(getRoom().getRoomServer().getObservableOfMediaRepublish()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(media -> !media.busy).subscribe(media -> onMediaPublish(media));
         compositeDisposable.add(getObservableOfAssistantSwitches().observeOn(AndroidSchedulers.mainThread()).subscribe(switches -> onAssistantSwitches(switches)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfRemoteMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRemoteMessage(message)));
         forbidChatDisposable = getRoom().getRoomServer().getObservableOfForbidChat().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onForbidChat(message));
@@ -2508,7 +2508,7 @@ public class ClassroomViewModel extends BasePresenter {
         if (getRoom().getRoomConfigInfo().templateName == LiveConstants.TemplateType.VIDEO || getRoom().getRoomConfigInfo().templateName == LiveConstants.TemplateType.LIVE_WALL) {
             roomLayoutObs.setValueSilently(LiveConstants.ViewMode.GALLERY);
         }
-        pptChangeAllowedObs.setValue(getRoom().getRoomConfigInfo().studentCanChangePpt == 1);
+        pptChangeAllowedObs.setValue(getRoom().getRoomConfigInfo().liveStudentDisablePageChangeDefault == 1);
         getRoom().getRoomServer().requestForbidStatus(getRoom().getCurrentUser().getNumber());
         getRoom().getRoomServer().requestGroupForbidStatus(getRoom().getCurrentUser().groupId);
         initCustomBroadcastKeys();
@@ -2857,7 +2857,7 @@ public class ClassroomViewModel extends BasePresenter {
      * auto recording. In every case the feature must be enabled and available.
      */
     public void startCloudRecordIfNeeded() {
-        if ((cloudRecording || getRoom().getCurrentRoom().autoRecord == 1 || getRoom().getRoomConfigInfo().autoCloudRecord) && getRoom().isRecordingOn() && isCloudRecordAvailable()) {
+        if ((cloudRecording || getRoom().getCurrentRoom().autoRecord || getRoom().getRoomConfigInfo().autoCloudRecord) && getRoom().isRecordingOn() && isCloudRecordAvailable()) {
             requestCloudRecord(LiveConstants.RecordState.Recording);
         }
     }

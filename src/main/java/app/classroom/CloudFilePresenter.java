@@ -121,9 +121,9 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
             return;
 
         FileListQuery query = new FileListQuery(
-                getRepository().getRoomId(),
-                String.valueOf(getRepository().getCurrentUser().connectId),
-                getRepository().getRoomCode());
+                getRepository().getRoomCode(),
+                String.valueOf(getRepository().getCurrentRoom().roomId),
+                getRepository().getCurrentUser().getNumber());
 
         query.setSortKey(request.file == null ? "" : request.file.getFinderId());
         query.setPageToken(request.keyword);
@@ -135,14 +135,14 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
         query.setPageNo(pageIndex);
         query.setPageSize(pageSize);
 
-        getRepository().getStreamClient().listFiles(query, this, new DocListCallback() {
+        getRepository().getStreamClient().getCloudFileList(query, this, new DocListCallback() {
             @Override
             public void onFailure(HttpException e) {
                 logDebug("requestCloudFileAll onFailure, msg = " + e.getMessage());
             }
 
             @Override
-            public void onResponse(ResponseWrapper response) {
+            public void onSuccess(ResponseWrapper response) {
                 try {
                     ResponseBody body = response.getResponse().body();
                     if (body == null) {
@@ -256,11 +256,11 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
         if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
             return;
 
-        getRepository().getStreamClient().deleteFile(
+        getRepository().getStreamClient().deleteCloudFile(
                 new ExtendedRoomSession(itemId,
-                        getRepository().getRoomId(),
                         getRepository().getRoomCode(),
-                        String.valueOf(getRepository().getCurrentUser().connectId)),
+                        getRepository().getCurrentUser().getNumber(),
+                        String.valueOf(getRepository().getCurrentRoom().roomId)),
                 this, new DocListCallback() {
                     @Override
                     public void onFailure(HttpException exception) {
@@ -271,7 +271,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
                     }
 
                     @Override
-                    public void onResponse(ResponseWrapper response) {
+                    public void onSuccess(ResponseWrapper response) {
                         try {
                             ResponseBody body = response.getResponse().body();
                             if (body == null) {
@@ -354,9 +354,9 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
         if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
             return;
 
-        getRepository().getStreamClient().sendCallState(
-                getRepository().getRoomId(),
-                String.valueOf(getRepository().getCurrentUser().connectId),
+        getRepository().getStreamClient().uploadCloudFile(
+                getRepository().getRoomCode(),
+                String.valueOf(getRepository().getCurrentRoom().roomId),
                 callState,
                 listener);
     }

@@ -763,7 +763,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
      * operations. A null auth lets the request through.
      */
     private LiveError tryAddDocument(Document document) {
-        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantSwitches() != null && !getRepository().getRtcManager().getAssistantSwitches().docControlEnabled) {
             return LiveError.ofCode(-13);
         }
         getRepository().getRoomServer().requestDocAdd(document);
@@ -805,12 +805,12 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public AllowState getRoomConfig() {
-        return getRepository().getRtcManager().getAllowState();
+        return getRepository().getRtcManager().getAllowUpload();
     }
 
     @Override
     public LiveError createTaskView(Document document) {
-        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantSwitches() != null && !getRepository().getRtcManager().getAssistantSwitches().docControlEnabled) {
             return LiveError.ofCode(-13);
         }
         getRepository().getRoomServer().requestDocAdd(document);
@@ -823,7 +823,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
      */
     @Override
     public LiveError createNote(String alias) {
-        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantSwitches() != null && !getRepository().getRtcManager().getAssistantSwitches().docControlEnabled) {
             return LiveError.ofCode(-13);
         }
         if (getRepository().isTeacherOrAssistant()) {
@@ -995,7 +995,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
         // Homework is sent only when the partner config's enableHomework is exactly 1. Any other
         // value gives -13.
-        if (getRepository().getRoomConfigInfo().enableHomework != 1) {
+        if (getRepository().getRoomConfigInfo().enableUseHomework != 1) {
             return LiveError.ofCode(-13);
         }
         getRepository().getRoomServer().requestHomeworkAdd(homeworkInfo);
@@ -1004,7 +1004,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public LiveError createPageItem(final FileItem fileItem) {
-        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantSwitches() != null && !getRepository().getRtcManager().getAssistantSwitches().docControlEnabled) {
             return LiveError.ofCode(-13);
         }
         ViewUtils.disposeIfActive(pendingSubscription);
@@ -1028,7 +1028,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public LiveError createSettingsView(final FileInfo docFidUrlsBean) {
-        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantSwitches() != null && !getRepository().getRtcManager().getAssistantSwitches().docControlEnabled) {
             return LiveError.ofCode(-13);
         }
         ViewUtils.disposeIfActive(pendingSubscription);
@@ -1039,12 +1039,12 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public LiveError createPresenter(UploadedFile task) {
-        if (isAssistant() && getRepository().getRtcManager().getAssistantAuth() != null && !getRepository().getRtcManager().getAssistantAuth().canOperateDocument) {
+        if (isAssistant() && getRepository().getRtcManager().getAssistantSwitches() != null && !getRepository().getRtcManager().getAssistantSwitches().docControlEnabled) {
             return LiveError.ofCode(-13);
         }
         // Document operation permission is checked before the homework flag, so both can yield
         // -13.
-        if (getRepository().getRoomConfigInfo().enableHomework != 1) {
+        if (getRepository().getRoomConfigInfo().enableUseHomework != 1) {
             return LiveError.ofCode(-13);
         }
         ViewUtils.disposeIfActive(pendingSubscription);
@@ -1233,7 +1233,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public void applyConfig(AllowState homeworkGlobalConfig) {
-        getRepository().getRtcManager().setAllowState(homeworkGlobalConfig);
+        getRepository().getRtcManager().sendAllowUpload(homeworkGlobalConfig);
     }
 
     /**
@@ -1252,7 +1252,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public Observable<AllowState> loadRecords() {
-        return getRepository().getRtcManager().getObservableOfAllowState();
+        return getRepository().getRtcManager().getObservableOfAllowUpload();
     }
 
     /**

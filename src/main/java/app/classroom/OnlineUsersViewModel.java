@@ -309,7 +309,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             if(user.getType() == LiveConstants.UserRole.Teacher){
                 getSession().setRemoteUser((UserModel) user);
             }
-            userListManager.addMember(((UserInMessage)msg).user);
+            userListManager.addMember(((UserInMessage)msg).userInfo);
         } else {
             // For a leave, a user the lists don't know is rebuilt from the message's userInfo. If
             // userInfo is null, only userId is set.
@@ -732,7 +732,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     @Override
     public void removeMemberByName(String msg) {
         if (TextUtils.isEmpty(msg)) msg = "";
-        getSession().getCurrentUser().displayName = msg;
+        getSession().getCurrentUser().name = msg;
         getSession().getRoomServer().requestUpdateDisplayName(String.valueOf(getSession().getCurrentRoom().roomId), getSession().getCurrentUser().getPath(), msg);
     }
 

@@ -91,9 +91,9 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	public Observable<EnterUrlModel> observeDeviceStatus()
 	{
 		RoomApiClient apiClient = getRepository().getStreamClient();
-		long roomId = getRepository().getCurrentRoom().id;
+		long roomId = getRepository().getCurrentRoom().roomId;
 		// The teacher flag comes from the current user's role; any other role sends false.
-		boolean teacher = getRepository().getCurrentUser().role == LiveConstants.UserRole.Teacher;
+		boolean teacher = getRepository().getCurrentUser().type == LiveConstants.UserRole.Teacher;
 		return apiClient.fetchEnterUrl(roomId, teacher)
 		.j2(this::isReceiveEnabled);
 	}
@@ -106,7 +106,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	public boolean isDeviceEnabled()
 	{
 		return getRepository().getCurrentRoom().deviceEnabled == 1
-				&& getRepository().getCurrentRoom().classMode != LiveConstants.ClassMode.ONEONONE;
+				&& getRepository().getCurrentRoom().template != LiveConstants.ClassMode.ONEONONE;
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	{
 		return getRepository().getStreamClient().fetchUploadResult
 		(
-			getRepository().getCurrentRoom().id
+			getRepository().getCurrentRoom().roomId
 			, getRepository().getRoomId()
 		).j2(this::canAccessResult);
 	}
@@ -841,7 +841,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	 */
 	private String currentUserId()
 	{
-		return String.valueOf(getRepository().getCurrentRoom().id);
+		return String.valueOf(getRepository().getCurrentRoom().roomId);
 	}
 
 	private String currentRoomId()

@@ -51,8 +51,8 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
      * when it allows document operation.
      */
     private boolean canChangePage() {
-        return !isAssistant() || getRoomSession().getRtcManager().getAssistantPermission() == null ||
-                getRoomSession().getRtcManager().getAssistantPermission().canOperateDocument;
+        return !isAssistant() || getRoomSession().getRtcManager().getAssistantSwitches() == null ||
+                getRoomSession().getRtcManager().getAssistantSwitches().docControlEnabled;
     }
 
     /**

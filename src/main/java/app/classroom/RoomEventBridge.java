@@ -205,7 +205,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     private boolean shouldUseGroupRoute() {
         // The route is recomputed on every call, so a change of layout or host switches the route
         // for later calls.
-        return LiveConstants.RoomLayout.NewSmallGroup != getRepository().getCurrentRoom().layout && isWwwHost();
+        return LiveConstants.RoomLayout.NewSmallGroup != getRepository().getCurrentRoom().roomType && isWwwHost();
     }
 
     private static boolean isPauseEvent(TimerMessage ev) throws Exception {

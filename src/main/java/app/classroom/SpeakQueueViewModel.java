@@ -59,7 +59,7 @@ import app.model2.ActiveUserModel;
 import app.model2.FromUserMessage;
 import app.model2.OutMessageHolder;
 import app.model2.PaintAuthResult;
-import app.model2.SpeakerMessage;
+import app.model2.MixStreamMessage;\nimport app.model2.SpeakerMessage;
 import app.model2.StubRecord;
 import app.model2.UpdateKeysMessage;
 import app.model2.UserInMessage;
@@ -236,7 +236,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         // These steps must stay in this order. onUserListUpdated rebuilds queueUsers and
         // mainSpeaker, then the queue list is trimmed of the speaker-tagged entry, then it may be
         // swapped for the single mix tile, and only then is it published.
-        disposables.add(getRoomSession().getViewBridge().getObservableOfSpeakApplyResult()
+        disposables.add(getRoomSession().getViewBridge().getObservableOfUserActive()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(message -> onUserListUpdated(message))
                 .doOnNext(message -> switchToTeacher(message))
@@ -469,7 +469,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     private UserModel buildSpeakerInfo() {
         UserModel model = new UserModel();
-        model.id = NO_STREAM_ID;
+        model.userId = NO_STREAM_ID;
         model.number = NO_STREAM_ID;
         Attachment user = getRoomSession().getCurrentUser();
         if (user == null && NO_STREAM_ID.equals(getSessionId())) {
@@ -480,7 +480,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             model.name = user.getName();
             model.type = user.getType();
             if (user instanceof UserModel) {
-                model.group = ((UserModel) user).group;
+                model.groupId = ((UserModel) user).groupId;
             }
         }
         return model;
@@ -488,8 +488,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     private boolean isMultiClassRoom() {
         return getRoomSession().getRoomConfigInfo().speakMode == 0
-                && getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.Multi
-                && getRoomSession().getCurrentRoom().mixStreamType != 0;
+                && getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.Multi
+                && getRoomSession().getCurrentRoom().mixType != 0;
     }
 
     private boolean isCurrentUserSpeaking() {
@@ -547,7 +547,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         return null;
     }
 
-    private List collectQueue(SpeakerMessage event) throws Exception {
+    private List collectQueue(MixStreamMessage event) throws Exception {
         if (mixUserIdSubject != null) {
             mixUserIdSubject.i(event.presenterId);
         }
@@ -589,7 +589,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isStreamLive(StubRecord event) throws Exception {
-        return getRoomSession().getRoomConfigInfo().autoGrantPaint;
+        return getRoomSession().getRoomConfigInfo().autoGrantActiveStudentBrush;
     }
 
     private static ActiveUserModel extractRoom(UpdateKeysMessage event) throws Exception {
@@ -619,8 +619,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     /**
      * Only the first teacher in the list becomes presenter.
      */
-    private void switchToTeacher(SpeakerMessage event) throws Exception {
-        Iterator<ActiveUserModel> models = event.speakers.iterator();
+    private void switchToTeacher(MixStreamMessage event) throws Exception {
+        Iterator<ActiveUserModel> models = event.userList.iterator();
         while (models.hasNext()) {
             ActiveUserModel userModel = models.next();
             if (userModel.getType() == LiveConstants.UserRole.Teacher) {
@@ -631,7 +631,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isNewSmallGroup(StubRecord event) throws Exception {
-        return getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup;
+        return getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup;
     }
 
     private boolean isLiveJoined(Integer event) throws Exception {
@@ -643,7 +643,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * before the speaker list is replayed. A speaker-tagged user becomes mainSpeaker and is never
      * queued.
      */
-    private void onUserListUpdated(SpeakerMessage event) throws Exception {
+    private void onUserListUpdated(MixStreamMessage event) throws Exception {
         getRoomSession().getRtcManager().getSpeakerState().setValueSilently(event.presenterId);
         currentSpeakerId = event.presenterId;
         if (!player.getPlayers().isEmpty()) {
@@ -655,7 +655,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             player.getPlayers().clear();
         }
         queueUsers.clear();
-        for (ActiveUserModel model : event.speakers) {
+        for (ActiveUserModel model : event.userList) {
             ((BasePlayerManager) player).updateModel(model.toMessageModel());
             if (!TextUtils.isEmpty(model.getUser().getSpeakerTag())) {
                 mainSpeaker = model;
@@ -676,11 +676,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     // The media id is derived from the sub-stream's own id, so this must stay
                     // before subModel.id is overwritten with the parent's id below. Swapping the
                     // two lines would give every sub-stream the parent's media id.
-                    subModel.mediaId = TrackIdUtils.toMediaId(subModel.id);
+                    subModel.mediaId = TrackIdUtils.toMediaId(subModel.userId);
                     subModel.number = model.number;
                     subModel.avatar = model.avatar;
                     subModel.name = model.name;
-                    subModel.id = model.id;
+                    subModel.userId = model.userId;
                     subModel.type = model.type;
                     ((BasePlayerManager) player).refreshModel(subModel.toMessageModel());
                     LiveConstants.VideoStream videoStream = subModel.getStreamType();
@@ -688,7 +688,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     // parent as on, so the parent tile is not shown as idle.
                     if (videoStream == LiveConstants.VideoStream.Media
                             || videoStream == LiveConstants.VideoStream.MainScreenShare) {
-                        if (getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.Multi) {
+                        if (getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.Multi) {
                             if (!model.videoOn && subModel.videoOn) {
                                 model.videoOn = true;
                             }
@@ -716,7 +716,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         return !getRoomSession().isReady() && !getRoomSession().isLocked();
     }
 
-    private static Selectable wrapSpeakerInfo(OutMessageHolder it) throws Exception {
+    private static Selectable wrapSpeakerInfo(SpeakerMessage it) throws Exception {
         it.user = new UserModel(it.userId);
         return it;
     }
@@ -731,7 +731,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             getRoomSession().getRtcManager().getSpeakerState().setValue(currentSpeakerId);
             mixMode = isSessionVisible() ? 1 : 0;
             //混流的情况正常下麦，停混流，重开混流
-            if (TextUtils.equals(getRoomSession().getCurrentUser().id, currentSpeakerId) || !isSessionVisible()) {
+            if (TextUtils.equals(getRoomSession().getCurrentUser().userId, currentSpeakerId) || !isSessionVisible()) {
                 ActiveUserModel mediaModel = new ActiveUserModel();
                 mediaModel.audioOn = false;
                 mediaModel.videoOn = false;
@@ -750,13 +750,13 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * queue entries directly.
      */
     private void onSpeakerInfoChanged(UserModel event) throws Exception {
-        Item data = findUserById(event.id, getSessionEvents());
+        Item data = findUserById(event.userId, getSessionEvents());
         if (data != null) {
-            ((UserModel) data.getUser()).state = event.state;
+            ((UserModel) data.getUser()).status = event.status;
         }
-        data = findUserById(event.id, queueUsers);
+        data = findUserById(event.userId, queueUsers);
         if (data != null) {
-            ((UserModel) data.getUser()).state = event.state;
+            ((UserModel) data.getUser()).status = event.status;
         }
     }
 
@@ -787,7 +787,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
             mixMode = 1;
             //混流的情况正常上麦，停混流，重开混流
-            if (TextUtils.equals(getRoomSession().getCurrentUser().id, currentSpeakerId) || !isSessionVisible()) {
+            if (TextUtils.equals(getRoomSession().getCurrentUser().userId, currentSpeakerId) || !isSessionVisible()) {
                 ActiveUserModel stream = new ActiveUserModel();
                 stream.audioOn = true;
                 stream.videoOn = true;
@@ -906,7 +906,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 }
             }
         }
-        if (focusedUser != null && !TextUtils.isEmpty(getRoomSession().getCurrentUser().speakerTag)
+        if (focusedUser != null && !TextUtils.isEmpty(getRoomSession().getCurrentUser().replaceUserNumber)
                 && TextUtils.equals(event.userId, focusedUser.getId())) {
             getRoomSession().getRtcManager().getMicLock().i(Boolean.TRUE);
         }
@@ -927,7 +927,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 }
                 if (isMultiClassRoom() && TextUtils.equals(getRoomSession().getCurrentUser().getId(), currentSpeakerId)) {
                     getRoomSession().getViewBridge().setRoomUser(getRoomSession().getCurrentRoom().roomId,
-                            getRoomSession().getCurrentUser().id, getRoomSession().getCurrentUser().id,
+                            getRoomSession().getCurrentUser().userId, getRoomSession().getCurrentUser().userId,
                             getRoomSession().getCurrentUser());
                 }
             }
@@ -1014,7 +1014,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private static boolean isStudentSpeaker(UserInMessage it) throws Exception {
-        return it.user.type == LiveConstants.UserRole.Student;
+        return it.userInfo.type == LiveConstants.UserRole.Student;
     }
 
     /**
@@ -1089,7 +1089,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isMainFeedEnabled(UserInMessage event) throws Exception {
-        return getRoomSession().getRoomConfigInfo().autoGrantPaint;
+        return getRoomSession().getRoomConfigInfo().autoGrantActiveStudentBrush;
     }
 
     private Item findMainCamera(List<Item> items, Attachment user) {
@@ -1128,7 +1128,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     }
                 } else {
                     boolean subscribeCamera = true;
-                    if (getRoomSession().getCurrentRoom().layout != LiveConstants.RoomLayout.NewSmallGroup) {
+                    if (getRoomSession().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
                         for (Item stream : list) {
                             if (TextUtils.equals(cameraStream.getUser().getNumber(), stream.getUser().getNumber())
                                     && (stream.getStreamType() == LiveConstants.VideoStream.MainScreenShare
@@ -1178,7 +1178,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 }
                 if (isMultiClassRoom()) {
                     getRoomSession().getViewBridge().setRoomUser(getRoomSession().getCurrentRoom().roomId,
-                            cameraStream.user.id, cameraStream.user.id,
+                            cameraStream.user.userId, cameraStream.user.userId,
                             getRoomSession().getCurrentUser());
                 }
                 mainSpeaker = cameraStream;
@@ -1209,7 +1209,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             // keeps the camera's video flag unchanged. In NewSmallGroup the camera is always
             // turned off here.
             boolean subscribeCamera = true;
-            if (getRoomSession().getCurrentRoom().layout != LiveConstants.RoomLayout.NewSmallGroup) {
+            if (getRoomSession().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
                 for (Item stream : getSessionEvents()) {
                     if (TextUtils.equals(queueStream.getUser().getNumber(), stream.getUser().getNumber())
                             && (stream.getStreamType() == LiveConstants.VideoStream.MainScreenShare
@@ -1240,13 +1240,13 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isNewSmallGroupLive(UserInMessage it) throws Exception {
-        return getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup;
+        return getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup;
     }
 
     private void dispatchStream(MediaModel2 cameraStream) {
         //主讲人逻辑
         if (getRoomSession().getLinkHandler().isEnabled()) {
-            if (!TextUtils.isEmpty(cameraStream.user.speakerTag)) {
+            if (!TextUtils.isEmpty(cameraStream.user.replaceUserNumber)) {
                 // This only runs when presenters are enabled. A stream with a speakerTag is routed
                 // to main-speaker handling and never reaches updateStream here.
                 onVideoSpeakerStarted(cameraStream);
@@ -1337,7 +1337,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             // A fully-off stream leaves the queue unless keepAlive is set. The exception is the
             // current speaker's main camera, which stays so its tile survives with both flags off.
             if (!cameraStream.videoOn && !cameraStream.audioOn && !cameraStream.keepAlive
-                    && (!TextUtils.equals(cameraStream.user.id, currentSpeakerId)
+                    && (!TextUtils.equals(cameraStream.user.userId, currentSpeakerId)
                     || cameraStream.getStreamType() != LiveConstants.VideoStream.MainCamera)) {
                 queueUsers.remove(i);
             }
@@ -1349,13 +1349,13 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         }
         boolean hasMic = hasMicOn(queueUsers);
         boolean hasCamera = hasCameraOn(queueUsers);
-        setSessionOpen(hasMic || hasCamera || getRoomSession().getLinkHandler().getCameraPresenter().isPublishing());
+        setSessionOpen(hasMic || hasCamera || getRoomSession().getLinkHandler().getCameraPresenter().isRecording());
         if (mixMode == -1 && isSessionVisible()) {
             mixMode = 1;
         }
         // buildSpeakerInfo().id is always NO_STREAM_ID. When the camera is allowed, any stream
         // whose userId is not "-1" forces mixMode to 0, even if the block above just set it to 1.
-        if (getRoomSession().isCameraAllowed() && !TextUtils.equals(cameraStream.userId, buildSpeakerInfo().id)) {
+        if (getRoomSession().isCameraAllowed() && !TextUtils.equals(cameraStream.userId, buildSpeakerInfo().userId)) {
             mixMode = 0;
         }
         if (streamSubject == null) {
@@ -1511,7 +1511,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     private boolean canSwitchStream(MediaModel2 media) throws Exception {
         // buildSpeakerInfo().id is always NO_STREAM_ID. When the camera is allowed, only updates
         // whose userId is "-1" are dropped, and every other stream passes.
-        return !getRoomSession().isCameraAllowed() || !TextUtils.equals(buildSpeakerInfo().id, media.userId);
+        return !getRoomSession().isCameraAllowed() || !TextUtils.equals(buildSpeakerInfo().userId, media.userId);
     }
 
     @Override
@@ -1557,7 +1557,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     public void setSessionListener(ProgressCallback callback) {
         if (!getRoomSession().getRtcManager().isHandRaiseBlocked()) {
             getRoomSession().getViewBridge().requestSpeakApply(getRoomSession().getCurrentUser());
-            int limit = getRoomSession().getRoomConfigInfo().getSpeakApplyTimeout();
+            int limit = getRoomSession().getRoomConfigInfo().getRaiseHandTimeout();
             // limit * 10 steps at a 100 ms period is 10 steps per unit of limit. This matches the
             // 100 and 1000 factors in notifyPublishProgress.
             publishDisposable = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS)
@@ -1602,12 +1602,12 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     @Override
     public void openSession(String sessionId) {
         if (TextUtils.isEmpty(sessionId) || sessionId.equals(getSessionId()) ||
-                getRoomSession().getRoomConfigInfo().presenterSwitchMode == 0) {
+                getRoomSession().getRoomConfigInfo().canChangePresenter == 0) {
             return;
         }
         if (getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Teacher ||
                 getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Assistant
-                        && getRoomSession().getRoomConfigInfo().assistantCanSwitchPresenter && getRoomSession().isAllowed()) {
+                        && getRoomSession().getRoomConfigInfo().liveEnableAssistantTurnPresenter && getRoomSession().isAllowed()) {
             getRoomSession().getViewBridge().requestPresenterChange(sessionId);
         }
     }
@@ -1627,8 +1627,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public boolean isSessionLocked() {
-        return getRoomSession().getRoomConfigInfo().maxSpeakers == -1 ? false
-                : player.getPlayers().size() >= getRoomSession().getRoomConfigInfo().maxSpeakers;
+        return getRoomSession().getRoomConfigInfo().liveMaxSpeakers == -1 ? false
+                : player.getPlayers().size() >= getRoomSession().getRoomConfigInfo().liveMaxSpeakers;
     }
 
     /**
@@ -1697,7 +1697,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (mainCamera == null) {
             return false;
         }
-        if (getRoomSession().getCurrentRoom().layout != LiveConstants.RoomLayout.NewSmallGroup) {
+        if (getRoomSession().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
             for (Item stream : getSessionEvents()) {
                 if (TextUtils.equals(mainCamera.getUser().getNumber(), stream.getUser().getNumber())
                         && (stream.getStreamType() == LiveConstants.VideoStream.MainScreenShare
@@ -1712,7 +1712,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public Observable<Selectable> observeSessionMode() {
-        return getRoomSession().getLinkHandler().getCameraPresenter().getMicStatus()
+        return getRoomSession().getLinkHandler().getCameraPresenter().getCameraStream()
                 .C3(o0_ -> wrapSpeakerInfo(o0_));
     }
 
@@ -1891,7 +1891,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     public boolean isSessionStarted() {
         return getRoomSession().getLinkHandler().isEnabled()
                 && getRoomSession().getRoomConfigInfo().presenterMode == 1
-                && TextUtils.equals(currentSpeakerId, getRoomSession().getCurrentUser().id);
+                && TextUtils.equals(currentSpeakerId, getRoomSession().getCurrentUser().userId);
     }
 
     /**
@@ -1904,7 +1904,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public Attachment getSessionHost() {
-        if (!isSessionRecording() && TextUtils.isEmpty(getRoomSession().getCurrentUser().speakerTag)) {
+        if (!isSessionRecording() && TextUtils.isEmpty(getRoomSession().getCurrentUser().replaceUserNumber)) {
             return null;
         }
         return focusedUser;
@@ -1926,8 +1926,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public void clearSession() {
-        if (getRoomSession().getRoomConfigInfo().maxSpeakers != -1 &&
-                player.getPlayers().size() >= getRoomSession().getRoomConfigInfo().maxSpeakers) {
+        if (getRoomSession().getRoomConfigInfo().liveMaxSpeakers != -1 &&
+                player.getPlayers().size() >= getRoomSession().getRoomConfigInfo().liveMaxSpeakers) {
             getRoomSession().getErrorListener()
                     .handle(new LiveError(-20, "超出最大上麦人数"));
             return;
@@ -1947,10 +1947,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     @Override
     public boolean isSessionVisible() {
         boolean visible = getRoomSession().getRoomConfigInfo().speakMode == 0 &&
-                getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.Multi
-                && getRoomSession().getCurrentRoom().mixStreamType != 0;
+                getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.Multi
+                && getRoomSession().getCurrentRoom().mixType != 0;
         return visible && (getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Student
-                || !TextUtils.isEmpty(currentSpeakerId) && !currentSpeakerId.equals(getRoomSession().getCurrentUser().id));
+                || !TextUtils.isEmpty(currentSpeakerId) && !currentSpeakerId.equals(getRoomSession().getCurrentUser().userId));
     }
 
     @Override
@@ -2137,7 +2137,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         return TextUtils.equals(item.getId(), currentSpeakerId);
     }
 
-    private static Selectable wrapCameraStream(OutMessageHolder it) throws Exception {
+    private static Selectable wrapCameraStream(SpeakerMessage it) throws Exception {
         return it;
     }
 

@@ -83,7 +83,7 @@ public class StarFeedbackPresenter extends BasePresenter implements ChatControl 
     public List<InterfaceConfig.InterfaceType> getMessages(){
         // Values are split on commas with no trimming. Order and duplicates are kept, and each
         // part goes to fromValue as it is.
-        String[] split = getRepository().getRoomConfigInfo().interfaceTypes.split(",");
+        String[] split = getRepository().getRoomConfigInfo().notStarStudentInterfaceType.split(",");
         List<InterfaceConfig.InterfaceType> result = new ArrayList<>();
         for(String it: split){
             result.add(InterfaceConfig.InterfaceType.fromValue(it));

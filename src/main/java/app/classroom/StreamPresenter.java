@@ -130,8 +130,8 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         // applyDevicePermissions writes device states into the object it receives and returns that
         // same object.
         UserModel userModel = applyDevicePermissions(getRoomSession().getCurrentUser());
-        liveModel.item = userModel;
-        userModel.cameraId = cameraPresenter.getCameraId();
+        liveModel.user = userModel;
+        userModel.cameraCover = cameraPresenter.getCameraId();
         liveModel.publishIndex = cameraPresenter.getCameraFacing();
         liveModel.linkType = cameraPresenter.getCameraOptions();
         // TCP publishes to the renderer's IP on fixed port 1935. UDP uses the renderer itself. Any
@@ -149,14 +149,14 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         // The first matching rule wins. A non-empty nickname always gives true. Small-group rooms
         // use the speak queue. With speak apply disabled the value is false. Otherwise it follows
         // mediaAgreed.
-        if (!TextUtils.isEmpty(getRoomSession().getCurrentUser().nickname)) {
-            liveModel.useBindPhone = true;
-        } else if (getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup) {
-            liveModel.useBindPhone = getRoomSession().getSessionControl().isUserSpeaking(getRoomSession().getCurrentUser());
+        if (!TextUtils.isEmpty(getRoomSession().getCurrentUser().replaceUserNumber)) {
+            liveModel.keepAlive = true;
+        } else if (getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+            liveModel.keepAlive = getRoomSession().getSessionControl().isUserSpeaking(getRoomSession().getCurrentUser());
         } else if (getRoomSession().getRoomFeatures().disableSpeakApply) {
-            liveModel.useBindPhone = false;
+            liveModel.keepAlive = false;
         } else {
-            liveModel.useBindPhone = mediaAgreed;
+            liveModel.keepAlive = mediaAgreed;
         }
         Point2 nativeVideoSize = cameraPresenter.getFilter();
         //宽高互换赋值
@@ -941,7 +941,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         } else {
             // When off, switchCamera runs first if the user may speak and the torch is off, so the
             // isFrontCamera check below sees the state after that switch.
-            if ((getRoomSession().getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup ?
+            if ((getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup ?
                     getRoomSession().getSessionControl().isUserSpeaking(getRoomSession().getCurrentUser()) : mediaAgreed) &&
                     !cameraPresenter.isTorchOn()) {
                 cameraPresenter.switchCamera();
@@ -985,11 +985,11 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         // 停止推流
         getRoomSession().getRtcManager().stopPublishing();
         if (getRoomSession().getLinkHandler().getCameraPresenter().isCameraReady()) {
-            getRoomSession().getLinkHandler().getCameraPresenter().stopVideo();
+            getRoomSession().getLinkHandler().getCameraPresenter().closeCamera();
         }
 
         if (getRoomSession().getLinkHandler().getCameraPresenter().isTorchOn()) {
-            getRoomSession().getLinkHandler().getCameraPresenter().turnOffTorch();
+            getRoomSession().getLinkHandler().getCameraPresenter().setTorchEnabled(false);
         }
 
         if (!getRoomSession().getRoomFeatures().disableSpeakApply && mediaAgreed) {

@@ -43,7 +43,7 @@ public class CreateCallback extends FileManagerPresenter.FileTaskCallback {
     }
 
     private void scheduleUpload(String key, FileInfo session, Long time) throws Exception {
-        Disposable subscriber = presenter.host.getDocListVM().loadChatInfo(key)
+        Disposable subscriber = presenter.host.getDocListVM().loadTranscodeStatus(key)
                 .subscribeOn(AppSchedulers.io())
                 .subscribe(value -> onUploadProgress(session, value));
         presenter.subscriptionMap.put(key, subscriber);

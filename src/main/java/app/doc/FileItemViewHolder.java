@@ -475,8 +475,8 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
             errorPopup = new ErrorDesPopupWindow(context);
         }
 
-        errorPopup.l0(getErrorMessage(fileInfo.errorType));
-        errorPopup.Z(errorText);
+        errorPopup.setMessage(getErrorMessage(fileInfo.errorType));
+        errorPopup.showAsDropDown(errorText);
     }
 
     private void onResumeClick(View view) {
@@ -728,7 +728,7 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
             openIcon.setVisibility(View.VISIBLE);
             deleteIcon.setVisibility(fileItem.isPublic() ? View.INVISIBLE : View.VISIBLE);
         }
-        setText(fileSizeText, FileUtils.formatTime(fileItem.getCreateTime()));
+        setText(fileSizeText, FileUtils.formatDateTime(fileItem.getCreateTime()));
     }
 
     public void bindCourseFile(HomeworkAttachment attachment) {
@@ -742,7 +742,7 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
         setPpt(attachment.hasPptUrl());
         setSize(fileSizeLabel, attachment.getSize());
         setText(ownerText, attachment.getUser().getName());
-        setText(createTimeText, FileUtils.formatTime(attachment.getLastModified()));
+        setText(createTimeText, FileUtils.formatDateTime(attachment.getLastModified()));
         starIcon.setVisibility(attachment.canPreview() ? View.VISIBLE : View.INVISIBLE);
         // getUser() must be non-null. The badge and background are only turned on here; reset
         // turns them off.

@@ -129,7 +129,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
     private void bindTransfer(HomeworkAttachment item, FileItemViewHolder holder) {
         TransferTask task = transferStates.get(item.getHomeworkId());
         File file = holder.getLocalFile(item);
-        Constants.DownloadState state = holder.getDownloadState();
+        Constants.DownloadState state = holder.getDownloadStatus();
         // First bind for this id: the task starts from whatever download state the holder reports.
         if (task == null) {
             TransferTask transferTask = new TransferTask(item, holder);
@@ -247,7 +247,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
                     fileInfo.width = (int) item.scaleX;
                     fileInfo.height = (int) item.scaleY;
                 } else {
-                    fileInfo.width = fileInfo.height = ScreenUtils.dp2px(context, 100f);
+                    fileInfo.width = fileInfo.height = ScreenUtils.dpToPx(context, 100f);
                 }
                 fileInfo.url = item.thumbnailUrl;
                 try {
@@ -634,7 +634,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
         }
 
         @Override
-        public void onOpen() {
+        public void onCancel() {
             if (cloudItem.isDirectory()) {
                 return;
             }
@@ -670,7 +670,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
         }
 
         @Override
-        public void onSelected(String id) {
+        public void onAction(String id) {
             host.onFileSelected(cloudItem);
         }
     }
@@ -698,7 +698,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
         }
 
         @Override
-        public void onError(String resultCode) {
+        public void onAction(String resultCode) {
             // An empty result code is ignored.
             if (TextUtils.isEmpty(resultCode)) {
                 return;
@@ -719,7 +719,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
         }
 
         @Override
-        public void onOpen() {
+        public void onCancel() {
             int errCode = mapResultCode(item.getExt());
             if (errCode != 0) {
                 host.showMessage(context.getString(errCode));
@@ -753,7 +753,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
         }
 
         @Override
-        public void onDismiss() {
+        public void onCancel() {
 
         }
 
@@ -803,7 +803,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
         }
 
         @Override
-        public void onRemoved(String id) {
+        public void onAction(String id) {
             removeTransfer(this.transfer.getFilePath());
         }
     }

@@ -2,7 +2,7 @@ package app.doc;
 
 import app.classroom.DocumentPresenter;
 import app.classroom.model.CallState;
-import app.classroom.model.FileAttribute;
+import app.classroom.model.PersonProfile;
 import app.classroom.model.PptTranscodeStatus;
 import app.media.MediaFile;
 import app.netdisk.model.FileItem;
@@ -43,7 +43,7 @@ public class FileListeners {
 
         void onDownloadChanged(String token, boolean erased, boolean progress);
 
-        void onAttributeChanged(String token, FileAttribute attribute);
+        void onError(String token, PersonProfile attribute);
 
         /**
          * 待转码文件，设置为公共文件时回调

@@ -165,13 +165,13 @@ public abstract class FileManagerPresenter implements FileActionListener {
         // is released.
         if (task.isRecording()) {
             view.onRemoved(task.getToken());
-            host.getClassroomPresenter().createPageItem(item);
+            host.getPPTVM().removePage(item);
             ViewUtils.disposeIfActive(requestMap.remove(item.getFileId()));
             return;
         }
         // The poll handle is stored by file id so cancel and close-all can stop it. The requestMap
         // entry stays until a final status.
-        Disposable subscriber = host.getDocListVM().loadChatInfo(item.getFileId())
+        Disposable subscriber = host.getDocListVM().loadTranscodeStatus(item.getFileId())
                 .subscribeOn(AppSchedulers.io())
                 .subscribe(value -> onFileTaskResult(task, item, value));
         subscriptionMap.put(item.getFileId(), subscriber);
@@ -180,7 +180,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
     void handleFolderResult(@NeverNull UploadedFile file, CallState task) {
         // Same guard as handleFileResult: a cancelled id gets no polling.
         if (!requestMap.containsKey(file.getFileId())) return;
-        Disposable subscriber = host.getDocListVM().loadChatInfo(file.getFileId())
+        Disposable subscriber = host.getDocListVM().loadTranscodeStatus(file.getFileId())
                 .subscribeOn(AppSchedulers.io())
                 .subscribe(value -> onFolderTaskResult(task, file, value));
         subscriptionMap.put(file.getFileId(), subscriber);
@@ -243,7 +243,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
             view.onRemoved(task.getToken());
             ViewUtils.disposeIfActive(requestMap.remove(item.getFileId()));
             ViewUtils.disposeIfActive(subscriptionMap.remove(item.getFileId()));
-            host.getClassroomPresenter().createPageItem(item);
+            host.getPPTVM().removePage(item);
         }
     }
 
@@ -309,7 +309,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
 
     private void startUpload(CallState request) {
         // The result continues in OpenCallback.
-        host.getClassroomPresenter().fetchCloudFile(request, new OpenCallback(this, request));
+        host.getPPTVM().sendPageEvent(request, new OpenCallback(this, request));
     }
 
     private void startDownload(CallState request) {
@@ -318,7 +318,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
     }
 
     private void startNewFile(CallState request) {
-        Attachment user = host.getUser();
+        Attachment user = host.getCurrentUser();
         // The profile is built from the current controller's user.
         PersonProfile member = new PersonProfile(user.getPath(), user.getName(), user.getType());
         // The result continues in DeleteCallback.
@@ -331,7 +331,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
     @Override
     public void onPreview(FileItem dir) {
         if (dir != null && dir.isDirectory()) {
-            host.getClassroomPresenter().preview(dir);
+            host.getPPTVM().addPage(dir);
         } else LivePlayerLog.logMessageWithTag(TAG, "requestCloudFileInDir, dir is null or is not directory");
     }
 
@@ -363,18 +363,18 @@ public abstract class FileManagerPresenter implements FileActionListener {
                 .subscribe(value -> onGroupsChanged(roomController, value)));
         disposables.add(host.getDocListVM().observeGroups().observeOn(AppSchedulers.io()).subscribe(value -> onFileChanged(value)));
         disposables.add(host.getDocListVM().observeMembers().observeOn(AppSchedulers.io()).subscribe(value -> onFileDeleted(value)));
-        disposables.add(host.getClassroomPresenter().observeTasks().observeOn(AppSchedulers.io()).subscribe(list -> onTasksLoaded(list)));
-        disposables.add(host.getClassroomPresenter().observeRecent().observeOn(AppSchedulers.io()).subscribe(list -> onRecentLoaded(list)));
+        disposables.add(host.getPPTVM().observePages().observeOn(AppSchedulers.io()).subscribe(list -> onTasksLoaded(list)));
+        disposables.add(host.getPPTVM().observePageList().observeOn(AppSchedulers.io()).subscribe(list -> onRecentLoaded(list)));
         disposables.add(host.getDocListVM().observeEnabled().observeOn(AppSchedulers.io()).subscribe(state -> onRecordChanged(state)));
         roomController.getDocListVM().setClassTitle("");
-        roomController.getClassroomPresenter().loadRecent();
+        roomController.getPPTVM().clearPages();
         roomController.getDocListVM().refresh();
         // The current snapshot is pushed so the view has state before any observer emits.
         if (view != null) {
             view.onHomework(roomController.getDocListVM().getEvents());
-            view.onSearch(roomController.getDocListVM().getCameraConfig());
-            view.onLocalList(roomController.getClassroomPresenter().getLocalFiles());
-            view.onLoading(roomController.getDocListVM().getRoomConfig().isLoading());
+            view.onSearch(roomController.getDocListVM().getMainPageResult());
+            view.onLocalList(roomController.getPPTVM().getPages());
+            view.onLoading(roomController.getDocListVM().getRoomConfig().getAllow());
         }
         disposables.add(host.getDocListVM().loadRecords()
                 .subscribeOn(AppSchedulers.io())
@@ -414,7 +414,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
     @Override
     public void onDownloadChanged(String taskId, boolean muted, boolean recorded) {
         // The speaker flag routes this to startUpload. host must be set here.
-        CallState request = new CallState(taskId, host.getUser());
+        CallState request = new CallState(taskId, host.getCurrentUser());
         request.setSpeaker(true);
         request.setMuted(muted);
         request.setRecording(recorded);
@@ -436,7 +436,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
     @Override
     public boolean isBusy() {
         // Returns false while no controller is attached.
-        return host != null && host.getState().busy;
+        return host != null && !host.isDocEditable();
     }
 
     @Override
@@ -485,9 +485,9 @@ public abstract class FileManagerPresenter implements FileActionListener {
             ViewUtils.disposeIfActive(requestMap.remove(item.getName()));
             ViewUtils.disposeIfActive(subscriptionMap.remove(item.getName()));
             if (item.isPublic()) {
-                host.getClassroomPresenter().deleteCloudFile(item.getName());
+                host.getPPTVM().selectPage(item.getName());
             } else if (item.isTemporary()) {
-                host.getDocListVM().sendNotice(item.getUrl(), PersonProfile.fromMember(host.getUser()), this);
+                host.getDocListVM().sendNotice(item.getUrl(), PersonProfile.fromMember(host.getCurrentUser()), this);
             } else {
                 host.getDocListVM().createNote(item.getName());
             }
@@ -519,7 +519,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
                 // "abc.pdf". The cache entry is written only if the rename succeeds.
                 if (fileName.renameTo(new File(fileName.getPath() + file.getExt()))) {
                     view.onDeleted(file.getHomeworkId());
-                    cache.saveEntry(new FileCache.CacheEntry(host.getUserKey(), host.getCacheQuota(), file));
+                    cache.saveEntry(new FileCache.CacheEntry(host.getCurrentUser().getNumber(), file.getSize(), file));
                 } else {
                     view.onMoved(file.getHomeworkId(), "文件异常，下载失败");
                 }
@@ -551,7 +551,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
         if (FileUtils.isDocumentFile(docName)) {
             // 文档文件处理
             ViewUtils.disposeIfActive(listSubscription);
-            listSubscription = host.getDocListVM().loadSession(docId)
+            listSubscription = host.getDocListVM().loadDocumentMeta(docId)
                     .subscribeOn(AppSchedulers.io())
                     .subscribe(value -> saveCloudFile(file, docId, docName, docSpace, docSize, value));
         } else {
@@ -566,7 +566,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
 
     @Override
     public void onOpenFile(File dir) {
-        host.getDocListVM().saveFile(dir);
+        host.getDocListVM().resetFile(dir);
     }
 
 }

@@ -147,7 +147,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
      */
     private void onAddClick(View v) {
         // Assistants may only add files when the room grants them permission
-        if (getRoomController().getUserInfo().getType() == LiveConstants.UserRole.Assistant && !getRoomController().getPermissions().allowed) {
+        if (getRoomController().getCurrentUser().getType() == LiveConstants.UserRole.Assistant && !getRoomController().getAdminAuth().docUploadEnabled) {
             showToast(getString(R.string.file_upload_no_permission));
             return;
         }
@@ -171,7 +171,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
     }
 
     private void onCloudRefreshClick(View v) {
-        getRoomController().getCloudVM().refreshAll();
+        getRoomController().getPPTVM().clearPages();
         updateListState(Constants.LoadState.Requesting);
         hideKeyboard(searchInput);
         searchInput.setText("");
@@ -309,7 +309,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
      * Returns 0 when no RoomController is available.
      */
     private int getMaxFileSizeMb() {
-        return getRoomController() == null ? 0 : getRoomController().getConfig().maxFileSizeMb;
+        return getRoomController() == null ? 0 : getRoomController().getPartnerConfig().liveDocumentMaxSize;
     }
 
     private void onNewFileClick(View v) {
@@ -385,7 +385,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
                 dirs.add(item.getFileName2());
             }
         }
-        dirRecordView.h(dirs);
+        dirRecordView.setDirs(dirs);
     }
 
     @Override
@@ -516,7 +516,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
 
     private boolean isHomeworkAvailable() {
         if (getRoomController() == null) return false;
-        return getRoomController().getConfig().homeworkEnabled == 1;
+        return getRoomController().getPartnerConfig().enableUseHomework == 1;
     }
 
     private boolean isCloudReady() {
@@ -526,7 +526,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
 
     private boolean isLoggedIn() {
         if (getRoomController() == null) return false;
-        return getRoomController().isLoggedIn();
+        return getRoomController().isTeacherOrAssistant();
     }
 
     /**
@@ -709,7 +709,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
                         } else {
                             // Clearing a cloud search reloads at once with an empty query instead
                             // of waiting for the debounce.
-                            getRoomController().getCloudVM().search(searchInput.getText().toString(), true);
+                            getRoomController().getPPTVM().setPageLocked(searchInput.getText().toString(), true);
                         }
                     }
                 } else {
@@ -786,7 +786,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
                 }
             }
             if (type == FileType.CloudFile) {
-                getRoomController().getCloudVM().refresh();
+                getRoomController().getPPTVM().showPages();
                 updateListState(Constants.LoadState.Requesting);
             }
         }
@@ -816,7 +816,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
      */
     private void onDirItemClick(int index) {
         if (index >= 0 && index < fileList.size() - 1) {
-            getRoomController().getCloudVM().enterDirectory(index);
+            getRoomController().getPPTVM().movePage(index);
         }
     }
 
@@ -826,7 +826,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
 
     private void searchCloud() {
         if (getRoomController() != null) {
-            getRoomController().getCloudVM().search(searchInput.getText().toString(), true);
+            getRoomController().getPPTVM().setPageLocked(searchInput.getText().toString(), true);
         }
     }
 
@@ -851,7 +851,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
         if (fileType == FileType.HomeworkFile) {
             homeworkPresenter.showToast(query);
         } else {
-            getRoomController().getCloudVM().loadByKeyword(query);
+            getRoomController().getPPTVM().findPage(query);
         }
         refreshLayout.finishRefresh(2000);
     }
@@ -953,7 +953,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
         // Every download is cancelled through DownloadManager before the adapter is cleared.
         DownloadManager.getInstance(context).cancelAll();
         presenter.onRefresh();
-        adapter.clear();
+        adapter.release();
         stopLoadingAnim();
     }
 
@@ -981,10 +981,10 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
                 getRoomController().getDocListVM().refresh();
                 break;
             case CloudFile:
-                getRoomController().getCloudVM().refresh();
+                getRoomController().getPPTVM().showPages();
                 break;
             case HomeworkFile:
-                getRoomController().getDocListVM().loadDocList(FileSelectFragment.this, new DocListCallback() {
+                getRoomController().getDocListVM().sendRequest(FileSelectFragment.this, new DocListCallback() {
                     @Override
                     public void onSuccess(ResponseWrapper response) {
                         // Success and failure are handled the same way. Each only recomputes the
@@ -1010,6 +1010,6 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
     private Constants.LoadState getListEmptyState() {
         // Empty exactly when the adapter reports zero files. A search with no matches therefore
         // also shows the empty view.
-        return adapter.getFileCount() == 0 ? Constants.LoadState.Empty : Constants.LoadState.NotEmpty;
+        return adapter.getItemCount() == 0 ? Constants.LoadState.Empty : Constants.LoadState.NotEmpty;
     }
 }

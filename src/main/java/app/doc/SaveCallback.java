@@ -39,7 +39,7 @@ public class SaveCallback extends FileManagerPresenter.FileTaskCallback {
             // already advanced the queue.
             if (response == null || presenter.view == null) return;
             FileInfo session = GsonUtils.fromJsonElement((JsonObject) response.data, FileInfo.class);
-            Attachment user = presenter.host.getUser();
+            Attachment user = presenter.host.getCurrentUser();
             // The numeric file id becomes the document id, for example 77 becomes "77".
             Document data = Document.createDocumentWithUser(String.valueOf(session.fileId), session.extension, session.name, session.width, session.height, session.url, user.getName(), user.getPath(), user.getType());
             data.size = session.size;

@@ -14,4 +14,11 @@ public interface MediaFile {
     String getFilePath();
 
     String getFileName();
+
+    /**
+     * The file's id, which getMimeType holds.
+     */
+    default String getFileId() {
+        return getMimeType();
+    }
 }

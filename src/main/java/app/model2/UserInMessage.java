@@ -14,6 +14,13 @@ public class UserInMessage extends BaseMessage implements Checkpoint {
   }
 
   /**
+   * The user who came in, the same object as getItem.
+   */
+  public UserMediaInfo getUser() {
+    return userInfo;
+  }
+
+  /**
    * userInfo must be non-null here, since its userId is read directly.
    */
   @Override

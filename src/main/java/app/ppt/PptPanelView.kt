@@ -1,5 +1,6 @@
 package app.ppt
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,9 +12,9 @@ import app.classroom.model.FileInfo
 import app.classroom.model.PersonProfile
 import app.doc.FileManagerPresenter
 import app.doc.FileManagerView
-import app.doc.FileSelectContract
+import app.doc.FileListeners
 import app.doc.FileSelectFragment
-import app.document.DocumentProtocolHandler
+import app.classroom.DocumentPresenter as DocumentProtocolHandler
 import app.mvp.Constants
 import app.model2.AllowState
 import app.netdisk.model.FileItem
@@ -31,6 +32,12 @@ class PptPanelView : FileSelectFragment() {
     private var pptPresenter: ControlRoomController? = null
     private var roomViewModel: PageStateViewModel? = null
     private var pageIndexCache: MutableMap<String, Int>? = null
+
+    /**
+     * The panel's context (FileSelectFragment.context), set in onCreateView.
+     */
+    private val mContext: Context
+        get() = context
 
     /**
      * Always returns true, even when no controller is attached and nothing is seeked. A cached
@@ -71,12 +78,12 @@ class PptPanelView : FileSelectFragment() {
         }
     }
 
-    override fun createFilePresenter(): FileSelectContract.FileSelectPresenter {
+    override fun createFilePresenter(): FileListeners.FileActionListener {
         return object : FileManagerPresenter(this@PptPanelView) {
-            override fun onBdsModelChanged(bdsModel: DocumentProtocolHandler.DocumentItem) {
+            override fun onDownload(bdsModel: DocumentProtocolHandler.DocumentItem) {
             }
 
-            override fun onVideoMedia(videoMedia: VideoMedia?) {
+            override fun onVideo(videoMedia: VideoMedia?) {
                 ToastUtils.showToast(
                     mContext,
                     mContext.getString(AppResources.Strings.VIDEO_UNSUPPORTED_TOAST),
@@ -163,7 +170,7 @@ class PptPanelView : FileSelectFragment() {
                     .setMessage(AppResources.Strings.CONFIRM_MESSAGE)
                     .setPositiveColor(ContextCompat.getColor(mContext, AppResources.Colors.ACCENT))
                     .setOnConfirm { _, _ ->
-                        roomViewModel!!.roomController.fileView.showToast(cloudFileModel.getMimeType())
+                        roomViewModel!!.roomController.getPPTVM().selectPage(cloudFileModel.getMimeType())
                     }
                     .setPositiveText(AppResources.Strings.CONFIRM_TEXT)
                     .setCancelable(true)

@@ -366,6 +366,11 @@ public interface RoomController {
 
     boolean isTeacher();
 
+    /**
+     * Whether the local user is the teacher or an assistant.
+     */
+    boolean isTeacherOrAssistant();
+
     Observable<UserModel> getObservableOfUserIn();
 
     String getServicePhone();

@@ -851,6 +851,11 @@ public class RoomPresenter implements RoomController {
     }
 
     @Override
+    public boolean isTeacherOrAssistant() {
+        return roomContext.isTeacherOrAssistant();
+    }
+
+    @Override
     public boolean isSubRoomMode() {
         // Only the value 2 counts as sub-room mode.
         return roomContext.getCurrentRoom().subRoomMode == 2;

@@ -96,7 +96,7 @@ public interface LiveRoomContract {
 
         void showDefaultView();
 
-        void refresh();
+        void hidePreviewRows();
 
         void setTorch(boolean on);
 

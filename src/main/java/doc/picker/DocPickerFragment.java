@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.classroom.DocumentPresenter;
 import app.color.CachedViewWrapper;
+import app.image.ScreenUtils;
 import app.image.ThemeColors;
 import app.ui.AppResources;
 import app.ui.drawable.DrawableBuilder;
@@ -28,7 +29,7 @@ import app.util.DensityUtil;
 
 import dialog.DialogBuilder;
 
-import imageutil.ImageUrls;
+import image.ImageUrls;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -80,14 +81,14 @@ public class DocPickerFragment extends BaseDialogFragment
 
     // Asks for confirmation before switching to the board at the given index.
     private void selectBoard(int index) {
-        // Nothing is shown for a negative index or when c0() is null.
-        if (index >= 0 && c0() != null) {
-            new DialogBuilder(c0())
-                    .setTitle(A3(AppResources.string.board_dialog_title))
-                    .setContent(A3(AppResources.string.board_dialog_content))
-                    .setConfirmText(A3(AppResources.string.board_dialog_confirm))
-                    .setButtonColor(ThemeColors.getColor(c0(), AppResources.attr.dialog_button_color))
-                    .setCancelText(A3(AppResources.string.board_dialog_cancel))
+        // Nothing is shown for a negative index or when getActivity() is null.
+        if (index >= 0 && getActivity() != null) {
+            new DialogBuilder(getActivity())
+                    .setTitle(getString(AppResources.string.board_dialog_title))
+                    .setContent(getString(AppResources.string.board_dialog_content))
+                    .setConfirmText(getString(AppResources.string.board_dialog_confirm))
+                    .setButtonColor(ThemeColors.getColor(getActivity(), AppResources.attr.dialog_button_color))
+                    .setCancelText(getString(AppResources.string.board_dialog_cancel))
                     .onConfirm((dialog, which) -> onIndexPicked(index, dialog, which))
                     .onCancel((dialog, which) -> {
                         dialog.dismiss();
@@ -99,7 +100,7 @@ public class DocPickerFragment extends BaseDialogFragment
 
     private void setupButtons() {
         // In compact mode the optional panel keeps its visibility from the layout.
-        if (!presenter.getViewModel().getRoomVM().isCompact()) {
+        if (ScreenUtils.isPad(getContext())) {
             binding.findView(AppResources.id.optional_panel).setVisibility(View.VISIBLE);
         }
         binding.findView(AppResources.id.toggle_button)
@@ -134,11 +135,11 @@ public class DocPickerFragment extends BaseDialogFragment
         // The busy check comes before the permission check, so a busy board reports busy even to
         // users who cannot edit.
         if(presenter.isActive()){
-            showToast(A3(AppResources.string.board_busy_tip));
+            showToast(getString(AppResources.string.board_busy_tip));
             return;
         }
         if (!presenter.canEdit()) {
-            showToast(A3(AppResources.string.no_permission_tip));
+            showToast(getString(AppResources.string.no_permission_tip));
             return;
         }
         // Set before the request, so the next list update selects the last primary item.
@@ -149,7 +150,7 @@ public class DocPickerFragment extends BaseDialogFragment
 
     private void onLockClick(View v) {
         if (!presenter.canEdit()) {
-            showToast(A3(AppResources.string.no_permission_tip));
+            showToast(getString(AppResources.string.no_permission_tip));
             return;
         }
         // Leaving edit mode also forces the collapsed side layout; see setEditMode.
@@ -158,7 +159,7 @@ public class DocPickerFragment extends BaseDialogFragment
 
     public static DocPickerFragment newInstance(Bundle args) {
         DocPickerFragment pickerFragment = new DocPickerFragment();
-        pickerFragment.s5(args);
+        pickerFragment.setArguments(args);
         return pickerFragment;
     }
 
@@ -170,15 +171,15 @@ public class DocPickerFragment extends BaseDialogFragment
      */
     private void updateNavigation(boolean isOriginal) {
         if (isOriginal) {
-            primaryAdapter.k();
+            primaryAdapter.notifyDataSetChanged();
             if (tempIndex >= primaryItems.size()) {
-                secondaryAdapter.k();
+                secondaryAdapter.notifyDataSetChanged();
             }
         } else {
             if (tempIndex < primaryItems.size()) {
-                primaryAdapter.k();
+                primaryAdapter.notifyDataSetChanged();
             }
-            secondaryAdapter.k();
+            secondaryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -190,7 +191,7 @@ public class DocPickerFragment extends BaseDialogFragment
             binding.findView(AppResources.id.edit_panel).setVisibility(View.INVISIBLE);
             primaryAdapter.setCheckable(false);
         }
-        primaryAdapter.k();
+        primaryAdapter.notifyDataSetChanged();
         // Forces the collapsed branch in updateLayoutParams, which then flips this back to false.
         landscapeLayout = true;
         updateLayoutParams();
@@ -199,7 +200,7 @@ public class DocPickerFragment extends BaseDialogFragment
     private void updateLayoutParams() {
         // Panel height in dp: 96 normally, 76 in compact mode.
         int optionHeight = 96;
-        if (presenter.getViewModel().getRoomVM().isCompact()) {
+        if (!ScreenUtils.isPad(getContext())) {
             optionHeight = 76;
         }
         RelativeLayout.LayoutParams layoutParams;
@@ -208,12 +209,12 @@ public class DocPickerFragment extends BaseDialogFragment
             // Collapsed: a 58dp strip aligned to the right edge, showing the collapse arrow.
             layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(getContext(), 58), DensityUtil.dp2px(getContext(), optionHeight));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, AppResources.id.layout_anchor);
-            arrowDrawable = u3().getDrawable(AppResources.drawable.ic_arrow_collapse);
+            arrowDrawable = getResources().getDrawable(AppResources.drawable.ic_arrow_collapse);
         } else {
             // Expanded: full width minus an 80dp left margin.
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), optionHeight));
             layoutParams.leftMargin = DensityUtil.dp2px(getContext(), 80);
-            arrowDrawable = u3().getDrawable(AppResources.drawable.ic_arrow_expand);
+            arrowDrawable = getResources().getDrawable(AppResources.drawable.ic_arrow_expand);
         }
         // Flipped after use, so the next call switches to the other layout.
         landscapeLayout = !landscapeLayout;
@@ -263,10 +264,10 @@ public class DocPickerFragment extends BaseDialogFragment
         // With 3 primary items and currentIndex 4, the secondary list scrolls to 1 and the panel
         // is forced to full width.
         if (currentIndex < primaryItems.size()) {
-            ((RecyclerView) binding.findView(AppResources.id.primary_list).getView()).C1(currentIndex);
+            ((RecyclerView) binding.findView(AppResources.id.primary_list).getView()).scrollToPosition(currentIndex);
             updateNavigation(true);
         } else {
-            ((RecyclerView) binding.findView(AppResources.id.secondary_list).getView()).C1(currentIndex - primaryItems.size());
+            ((RecyclerView) binding.findView(AppResources.id.secondary_list).getView()).scrollToPosition(currentIndex - primaryItems.size());
             landscapeLayout = false;
             updateLayoutParams();
             updateNavigation(false);
@@ -318,8 +319,8 @@ public class DocPickerFragment extends BaseDialogFragment
         secondaryAdapter.setOffset(primaryItems.size());
         secondaryAdapter.setShowPrefix(false);
 
-        primaryAdapter.k();
-        secondaryAdapter.k();
+        primaryAdapter.notifyDataSetChanged();
+        secondaryAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -344,8 +345,8 @@ public class DocPickerFragment extends BaseDialogFragment
         binding = CachedViewWrapper.wrap2(contentView);
         setupButtons();
 
-        LinearLayoutManager primaryLayoutManager = new LinearLayoutManager(c0());
-        primaryLayoutManager.j3(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager primaryLayoutManager = new LinearLayoutManager(getActivity());
+        primaryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Both adapters are given the field lists themselves. See onItemsLoaded.
         primaryAdapter = new DocAdapter(primaryItems);
         ((RecyclerView) binding.findView(AppResources.id.primary_list).getView())
@@ -353,8 +354,8 @@ public class DocPickerFragment extends BaseDialogFragment
         ((RecyclerView) binding.findView(AppResources.id.primary_list).getView())
                 .setAdapter(primaryAdapter);
 
-        LinearLayoutManager secondaryLayoutManager = new LinearLayoutManager(c0());
-        secondaryLayoutManager.j3(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager secondaryLayoutManager = new LinearLayoutManager(getActivity());
+        secondaryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         secondaryAdapter = new DocAdapter(secondaryItems);
 
         ((RecyclerView) binding.findView(AppResources.id.secondary_list).getView())
@@ -363,14 +364,14 @@ public class DocPickerFragment extends BaseDialogFragment
                 .setAdapter(secondaryAdapter);
 
 
-        maxIndex = d3().getInt("maxIndex");
-        currentIndex = d3().getInt("currentIndex");
+        maxIndex = requireArguments().getInt("maxIndex");
+        currentIndex = requireArguments().getInt("currentIndex");
         // Starting equal to currentIndex means the first updateNavigation sees no earlier
         // selection in the other list.
         tempIndex = currentIndex;
     }
 
-    public class DocAdapter extends RecyclerView.g_2<ViewHolder> {
+    public class DocAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         private List<DocumentPresenter.DocumentItem> items;
         private int offset = 0;
@@ -389,7 +390,7 @@ public class DocPickerFragment extends BaseDialogFragment
 
         private void onItemClick(int position, View v) {
             if (!presenter.canEdit()) {
-                showToast(A3(AppResources.string.no_permission_tip));
+                showToast(getString(AppResources.string.no_permission_tip));
                 return;
             }
             // updateNavigation runs while the old index is in tempIndex. currentIndex changes only
@@ -404,7 +405,7 @@ public class DocPickerFragment extends BaseDialogFragment
 
         private boolean onItemLongClick(View v) {
             if (!presenter.canEdit()) {
-                showToast(A3(AppResources.string.no_permission_tip));
+                showToast(getString(AppResources.string.no_permission_tip));
                 return false;
             }
             // Edit mode starts only from the primary list, and only when neither selection flag is
@@ -418,22 +419,22 @@ public class DocPickerFragment extends BaseDialogFragment
         }
 
         @Override
-        public ViewHolder x(ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(c0())
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(getActivity())
                     .inflate(AppResources.layout.item_doc_picker, parent, false));
         }
 
         @Override
-        public void v(ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
             // Active items show a fixed icon instead of their thumbnail.
             if(items.get(position).isActive){
                 Glide.with(getContext())
-                        .f(getContext().getResources().getDrawable(AppResources.drawable.ic_board_active))
-                        .C(viewHolder.thumbnail);
+                        .load(getContext().getResources().getDrawable(AppResources.drawable.ic_board_active))
+                        .into(viewHolder.thumbnail);
             }else{
                 Glide.with(getContext())
-                        .a(ImageUrls.resize(items.get(position).thumbnailUrl, "m_mfit", 200, 200))
-                        .C(viewHolder.thumbnail);
+                        .load(ImageUrls.resize(items.get(position).thumbnailUrl, "m_mfit", 200, 200))
+                        .into(viewHolder.thumbnail);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     // setImageTintList needs API 21. Only items with docId "0" are tinted.
                     if(TextUtils.equals("0",items.get(position).docId)){
@@ -448,7 +449,7 @@ public class DocPickerFragment extends BaseDialogFragment
             // compares against currentIndex minus the primary count, so with 3 primary items,
             // index 4 highlights secondary position 1.
             if (showPrefix) {
-                viewHolder.titleView.setText(u3().getString(AppResources.string.board_prefix) + (position + 1));
+                viewHolder.titleView.setText(getResources().getString(AppResources.string.board_prefix) + (position + 1));
                 viewHolder.container.setSelected(currentIndex == position);
             } else {
                 viewHolder.titleView.setText(String.valueOf(position + 1));
@@ -490,7 +491,7 @@ public class DocPickerFragment extends BaseDialogFragment
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -507,7 +508,7 @@ public class DocPickerFragment extends BaseDialogFragment
         }
     }
 
-    public static class ViewHolder extends RecyclerView.d0_2 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView checkButton;
         public ImageView thumbnail;
         public TextView titleView;

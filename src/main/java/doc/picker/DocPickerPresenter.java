@@ -49,25 +49,25 @@ public class DocPickerPresenter implements DocPickerContract.Presenter {
 
     @Override
     public boolean isActive() {
-        return viewModel.getRoomVM().isActive();
+        return viewModel.getRoomVM().getDocListVM().isFinished();
     }
 
     @Override
     public void subscribe() {
-        loadSubscription = viewModel.getRoomVM().getDocListVM().observeDocList().p4(AndroidSchedulers.mainThread())
-                .j6(this::onDocsLoaded);
+        loadSubscription = viewModel.getRoomVM().getDocListVM().observeEvents().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDocsLoaded);
         // This must run before the list is pushed, because the fragment's onItemsLoaded branches
         // on these flags. The first flag is true when not recording, and the second is true for a
         // single-choice picker.
         view.onSelectionChanged(!viewModel.isRecording(), !multiSelect);
 
         // The current list is shown at once, without waiting for the subscription to emit.
-        view.onItemsLoaded(viewModel.getRoomVM().getDocListVM().getDocList());
+        view.onItemsLoaded(viewModel.getRoomVM().getDocListVM().getEvents());
 
         // Passing -1 keeps the fragment's stored indices and only applies them to the lists.
         view.onPositionChanged(-1);
-        indexSubscription = viewModel.getRoomVM().getDocListVM().observeIndex().d4(AndroidSchedulers.mainThread())
-                .G5(this::onIndexUpdated);
+        indexSubscription = viewModel.getRoomVM().getObservableOfPageIndex().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onIndexUpdated);
     }
 
     @Override
@@ -76,12 +76,12 @@ public class DocPickerPresenter implements DocPickerContract.Presenter {
     }
 
     @Override
-    public void setViewModel(RoomController viewModel) {
+    public void setRoomController(RoomController viewModel) {
         this.viewModel = viewModel;
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
         view = null;
         viewModel = null;
     }
@@ -126,12 +126,12 @@ public class DocPickerPresenter implements DocPickerContract.Presenter {
                 || vesselGlobal.getType() == LiveConstants.UserRole.Assistant) {
             return true;
         }
-        return !viewModel.getRoomVM().isLocked();
+        return viewModel.getRoomVM().isDocEditable();
     }
 
     @Override
     public void refreshItems() {
-        view.onItemsLoaded(viewModel.getRoomVM().getDocListVM().getDocList());
+        view.onItemsLoaded(viewModel.getRoomVM().getDocListVM().getEvents());
     }
 
     /**

@@ -38,10 +38,10 @@ import p9.g2_2;
 import p9.i1_2;
 import p9.j1_2;
 import p9.l1;
-import p9.l3_2;
+import rtc.stats.DynamicStats;
 import p9.m1_2;
 import p9.t0_2;
-import p9.z0_2;
+import media.CameraFormats;
 
 import rtc.stats.ErrorCode;
 import rtc.stats.PeerLogReporter;
@@ -84,13 +84,13 @@ public class LivePlayer {
         }
     }
 
-    public static class VideoFormat extends z0_2.c_2 {
+    public static class VideoFormat extends CameraFormats.CameraFormat {
         public VideoFormat(int width, int height, int fpsMin, int fpsMax) {
             super(width, height, fpsMin, fpsMax);
         }
 
-        public VideoFormat(z0_2.c_2 format) {
-            super(format.a, format.b, format.c.a, format.c.b);
+        public VideoFormat(CameraFormats.CameraFormat format) {
+            super(format.width, format.height, format.frameRate.min, format.frameRate.max);
         }
     }
 
@@ -504,7 +504,7 @@ public class LivePlayer {
         this.audioMuted = mute;
     }
 
-    public void reportLog(SessionTokens.LogType logType, ArrayList<l3_2> list, String json, String extra) {
+    public void reportLog(SessionTokens.LogType logType, ArrayList<DynamicStats> list, String json, String extra) {
         if (peerLogReporter != null) {
             peerLogReporter.report(logType, list, json, extra);
         }

@@ -40,6 +40,10 @@ public class DeviceProfile {
   public String model;
   public int hardwareType;
   public String location;
+  /**
+   * The room's RTC type, kept with the SDK report; reportDeviceProfile does not send it.
+   */
+  public int webrtcType;
 
   /**
    * Fields not assigned here keep their initial values: empty strings, fixed defaults, null or 0.

@@ -109,6 +109,14 @@ public class DrawableBuilder {
     }
 
     /**
+     * Same as setBounds: each corner by its own radius, top left, top right, bottom right, bottom
+     * left.
+     */
+    public DrawableBuilder setCornerRadius(int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        return setBounds(topLeft, topRight, bottomRight, bottomLeft);
+    }
+
+    /**
      * The shape is always a rectangle; this only names it in a chain.
      */
     public DrawableBuilder rectangle() {

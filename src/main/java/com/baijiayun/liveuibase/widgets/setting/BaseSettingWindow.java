@@ -420,9 +420,9 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
         updateLiveStatusVisibility();
         // In the NewSmallGroup layout tab two is always hidden, and tab three is hidden too when
         // the session is inactive and visitors are disabled.
-        if (settingPresenter.getRoomSession().getRoomSettings().layout == LiveConstants.RoomLayout.NewSmallGroup) {
+        if (settingPresenter.getRoomController().getRoomSettings().layout == LiveConstants.RoomLayout.NewSmallGroup) {
             viewBinder.find(AppResources.Ids.settingTabTwo).setVisibility(View.GONE);
-            if (!settingPresenter.getRoomSession().isActive() && !settingPresenter.getRoomSession().getFeatures().visitorEnabled) {
+            if (!settingPresenter.getRoomController().isActive() && !settingPresenter.getRoomController().getFeatures().visitorEnabled) {
                 viewBinder.find(AppResources.Ids.settingTabThree).setVisibility(View.GONE);
             }
         }
