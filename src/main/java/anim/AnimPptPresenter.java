@@ -2,7 +2,7 @@ package anim;
 
 import app.chat2.DocumentHost;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 
 import app.model.DocumentInfo;
 
@@ -199,9 +199,9 @@ public class AnimPptPresenter implements AnimPresenter {
     loginMessage.timestamp = System.currentTimeMillis();
     loginMessage.status = 0;
     loginMessage.success = true;
-    loginMessage.speakState = ChatEnums.SpeakState.Free;
+    loginMessage.speakState = LiveConstants.LimitType.Free;
     loginMessage.userCount = 1;
-    loginMessage.linkType = ChatEnums.LinkType.TCP;
+    loginMessage.linkType = LiveConstants.TransportProtocol.TCP;
     loginMessage.teacherSwitchable = 1;
     loginMessage.classSwitch = 0;
     loginMessage.agentPolicy = 0;

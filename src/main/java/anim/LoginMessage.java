@@ -1,6 +1,6 @@
 package anim;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 
 import entity.BaseLoginMessage;
 
@@ -11,11 +11,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class LoginMessage extends BaseLoginMessage {
   @SerializedName("speak_state")
-  public ChatEnums.SpeakState speakState;
+  public LiveConstants.LimitType speakState;
   @SerializedName("user_count")
   public int userCount;
   @SerializedName("link_type")
-  public ChatEnums.LinkType linkType;
+  public LiveConstants.TransportProtocol linkType;
   @SerializedName("teacher_switchable")
   public int teacherSwitchable;
   @SerializedName("class_switch")

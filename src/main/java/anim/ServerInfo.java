@@ -1,8 +1,8 @@
 package anim;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 
-import app.model.BaseMessage;
+import app.classroom.model.BaseModel;
 import app.model.PublishServer;
 
 import java.util.ArrayList;
@@ -61,11 +61,11 @@ public class ServerInfo {
   @SerializedName("webrtc_signal_uri")
   public String webrtcSignalUri;
 
-  public static class ServerInfoPayload extends BaseMessage {
+  public static class ServerInfoPayload extends BaseModel {
     @SerializedName("uplink_type")
-    public ChatEnums.LinkType uplinkType;
+    public LiveConstants.TransportProtocol uplinkType;
     @SerializedName("downlink_type")
-    public ChatEnums.LinkType downlinkType;
+    public LiveConstants.TransportProtocol downlinkType;
     @SerializedName("base")
     public int base;
   }

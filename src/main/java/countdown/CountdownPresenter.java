@@ -156,7 +156,7 @@ public class CountdownPresenter implements CountdownContract.Presenter {
 
     @Override
     public boolean isEligible() {
-        boolean eligible = playerHost.getLiveRoom().getSessionVM().checkAnswer(currentItem);
+        boolean eligible = playerHost.getLiveRoom().getShapeVM().isLessonAvailable(currentItem);
         resetPending = eligible;
         return eligible;
     }
@@ -183,10 +183,10 @@ public class CountdownPresenter implements CountdownContract.Presenter {
 
     public void subscribeEvents() {
         startItemTimer();
-        disposables.b(playerHost.getLiveRoom().getSessionVM().observeRevokes().d4(AndroidSchedulers.mainThread())
-                .G5(event -> onPlaybackStateChanged(event)));
-        disposables.b(playerHost.getLiveRoom().getSessionVM().observeQuizStatus().d4(AndroidSchedulers.mainThread())
-                .G5(item -> onItemChanged(item)));
+        disposables.add(playerHost.getLiveRoom().getShapeVM().observeLessonMedia().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onPlaybackStateChanged(event)));
+        disposables.add(playerHost.getLiveRoom().getShapeVM().observeLessonItem().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(item -> onItemChanged(item)));
     }
 
     @Override

@@ -559,6 +559,12 @@ public class RoomEnterConfig {
         public int forbidChatByDefault;
 
         /**
+         * 1 has the teacher side fetch the red-packet rank after the rain and send it to the room.
+         */
+        @SerializedName("enable_red_packet_rank")
+        public int enableRedPacketRank;
+
+        /**
          * 媒体流封堵处理
          */
         @SerializedName("media_block_config")
@@ -879,6 +885,52 @@ public class RoomEnterConfig {
          * Tags the chat parser recognizes in messages.
          */
         public List<String> tags;
+        /**
+         * 4 rotates the published video by 270 degrees in landscape rooms.
+         */
+        @SerializedName("rotation_mode")
+        public int rotationMode;
+        /**
+         * 1 renders and encodes the local video rotated with the device.
+         */
+        @SerializedName("video_orientation")
+        public int orientation;
+        /**
+         * Handed to the RTC engine unchanged as its extra_params.
+         */
+        @SerializedName("extra_params")
+        public Map<String, Object> extraParams;
+        /**
+         * Per-stream subscribe settings handed to the RTC engine after configuration.
+         */
+        @SerializedName("subscribe_configs")
+        public List<Map<String, Object>> subscribeConfigs;
+        /**
+         * With the mix stream, the sub stream, or a last sync date (yyyyMMdd) before 20220113, the
+         * legacy path also starts the RTMP engine.
+         */
+        @SerializedName("use_mix_stream")
+        public boolean useMixStream;
+        @SerializedName("use_sub_stream")
+        public boolean useSubStream;
+        @SerializedName("last_sync_time")
+        public long lastSyncTime;
+        /**
+         * Keeps the voice-call and music stream volumes in step on each RTC join state change.
+         */
+        @SerializedName("sync_system_volume")
+        public boolean syncSystemVolume;
+        /**
+         * How remote RTC video is rendered: 1 subscribes both tracks and mutes afterwards, 2 always
+         * uses a SurfaceView, 3 makes a new render view on every play.
+         */
+        @SerializedName("webrtc_render_mode")
+        public int renderMode;
+        /**
+         * Any non-empty value stops remote video from being shown.
+         */
+        @SerializedName("video_block_key")
+        public String videoBlockKey;
 
         /**
          * Returns true only when "cloud_record" is an exact entry in the comma-separated disable
@@ -993,6 +1045,13 @@ public class RoomEnterConfig {
          */
         public boolean isLiveChatTranslationEnabled() {
             return enableLiveChatTranslation == 1;
+        }
+
+        /**
+         * Only the value 1 counts, as for the other switches.
+         */
+        public boolean isRedPacketRankEnabled() {
+            return enableRedPacketRank == 1;
         }
 
         /**

@@ -34,7 +34,7 @@ import listener.DoubleTapListener;
 import listener.EventListener;
 
 import drawing.ShapeConverter;
-import drawing.ImageUrlUtil;
+import image.ImageUrls;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -98,7 +98,7 @@ public class PageViewManager implements PptEventCallback.Listener {
      * the bitmap arrives, not when the load started. Requires currentView to be a WhiteboardView.
      */
     private void loadBitmapShape(final BitmapShape shape, String source) {
-        String url = ImageUrlUtil.getResizedUrl(source, "m_lfit", LiveConstants.MAX_WIDTH, LiveConstants.DEFAULT_HEIGHT);
+        String url = ImageUrls.resize(source, "m_lfit", LiveConstants.MAX_WIDTH, LiveConstants.DEFAULT_HEIGHT);
         Glide.with(((WhiteboardView) currentView).getContext())
                 .asBitmap()
                 .load(url)

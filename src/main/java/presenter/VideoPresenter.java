@@ -152,6 +152,19 @@ public interface VideoPresenter {
     LiveConstants.TransportProtocol getTransportProtocol();
 
     /**
+     * Switches the pull link to the given protocol; false when the link type cannot be changed.
+     */
+    @Deprecated
+    boolean setLinkType(LiveConstants.TransportProtocol protocol);
+
+    /**
+     * Switches the pull link to TCP through the named CDN; false when the link type cannot be
+     * changed.
+     */
+    @Deprecated
+    boolean setLinkTypeTcpWithCdn(String cdnName);
+
+    /**
      * 设置播放事件监听器
      *
      * @param listener 播放事件监听器

@@ -10,11 +10,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.classroom.model.UserModel
 import app.ppt.MyPadPPTView
 import app.room.LiveConstants
-import app.speakerlist.RoomUser
-import app.speakerlist.StreamItem
-import app.speakerlist.SwitchableStatus
+import app.items.RoomUser
+import app.items.StreamItem
+import app.items.SwitchableStatus
 import app.R
-import app.ui2.CreatorViewModelFactory
+import app.ui2.BaseViewModelFactory
 import app.util.ViewUtils
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class SingleSpeakFragment : SpeakFragment() {
     private var timeDisposable: Disposable? = null
     private val speakViewModel: SpeakViewModel by lazy {
-        ViewModelProvider(this, CreatorViewModelFactory {
+        ViewModelProvider(this, BaseViewModelFactory {
             SpeakViewModel(roomController)
         }).get(SpeakViewModel::class.java)
     }
@@ -87,18 +87,18 @@ class SingleSpeakFragment : SpeakFragment() {
         val roomController = roomController
 
         if (!isSingleOrSmallGroup() || roomController.liveRoom.currentUser.type != LiveConstants.UserRole.Student ||
-                roomController.liveRoom.isAutoSpeakBlocked) return
+                roomController.liveRoom.isSpeakersFull) return
 
         // Refreshed before isSpeaking is read below.
-        roomController.liveRoom.speakQueue.refresh()
-        if (roomController.liveRoom.isAutoSpeakEnabled) {
+        roomController.liveRoom.speakQueueVM.start()
+        if (roomController.liveRoom.isStudentAutoPublish) {
             if (hasSpeakPermission()) {
-                if (!roomController.liveRoom.speakQueue.isSpeaking) {
+                if (!roomController.liveRoom.speakQueueVM.isSessionPaused) {
                     startSpeak()
                 }
                 // Checked again after startSpeak, so continueSpeak is scheduled only while auto
                 // speak is still on.
-                if (roomController.liveRoom.isAutoSpeakEnabled) {
+                if (roomController.liveRoom.isStudentAutoPublish) {
                     // Continue after a 500 ms delay
                     timeDisposable =
                             Observable.timer(
@@ -108,7 +108,7 @@ class SingleSpeakFragment : SpeakFragment() {
                                     .subscribe { continueSpeak() }
                 }
             }
-        } else if (!roomController.liveRoom.speakQueue.isSpeaking) {
+        } else if (!roomController.liveRoom.speakQueueVM.isSessionPaused) {
             // With auto speak off, speaking starts without the permission check used above.
             startSpeak()
         }

@@ -4,22 +4,35 @@
 package com.tencent.trtc;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.tencent.liteav.basic.log.TXCLog;
+import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.liteav.device.TXDeviceManager;
 import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TRTCCloud {
 
     private static String logDirPath;
+    private static int logLevel;
+
+    /** Limits of custom command and SEI messages, as the SDK documents them. */
+    private static final int MAX_CMD_ID = 10;
+    private static final int MAX_MESSAGE_BYTES = 1000;
 
     protected final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -60,6 +73,67 @@ public class TRTCCloud {
     public float cameraZoomRatio = 1.0f;
     public float exposureCompensation;
     private long enterTime;
+
+    public final Map<String, JSONObject> experimentalApis = new HashMap<>();
+    public Bitmap videoMuteImage;
+    public int videoMuteImageFps;
+    public final Map<String, TRTCCloudDef.TRTCRenderParams> remoteRenderParams = new HashMap<>();
+    public final Map<String, Integer> remoteAudioVolumes = new HashMap<>();
+    public int audioCaptureVolume = 100;
+    public int audioPlayoutVolume = 100;
+    public int beautyStyle;
+    public float beautyLevel;
+    public float whitenessLevel;
+    public TRTCCloudListener.TRTCVideoFrameListener videoProcessListener;
+    public int videoProcessPixelFormat;
+    public int videoProcessBufferType;
+    public int volumeEvaluationInterval;
+    public Bitmap watermark;
+    public int watermarkStreamType;
+    public float watermarkX;
+    public float watermarkY;
+    public float watermarkWidth;
+    public final List<byte[]> sentCustomCmdMsgs = new ArrayList<>();
+    public final List<byte[]> sentSEIMsgs = new ArrayList<>();
+    public TRTCCloudDef.TRTCNetworkQosParam networkQosParam;
+
+    private final Runnable volumeEvaluation = new Runnable() {
+        @Override
+        public void run() {
+            if (!inRoom || volumeEvaluationInterval <= 0) {
+                return;
+            }
+            // Nothing is captured or played here, so every level heard is silence.
+            ArrayList<TRTCCloudDef.TRTCVolumeInfo> volumes = new ArrayList<>();
+            if (localAudioStarted) {
+                TRTCCloudDef.TRTCVolumeInfo local = new TRTCCloudDef.TRTCVolumeInfo();
+                local.userId = roomParams != null ? roomParams.userId : "";
+                volumes.add(local);
+            }
+            TRTCCloudListener l = listener;
+            if (l != null) {
+                l.onUserVoiceVolume(volumes, 0);
+            }
+            mainHandler.postDelayed(this, volumeEvaluationInterval);
+        }
+    };
+
+    private final TXBeautyManager beautyManager = new TXBeautyManager() {
+        @Override
+        public void setBeautyStyle(int style) {
+            beautyStyle = style;
+        }
+
+        @Override
+        public void setBeautyLevel(float level) {
+            beautyLevel = level;
+        }
+
+        @Override
+        public void setWhitenessLevel(float level) {
+            whitenessLevel = level;
+        }
+    };
 
     public boolean autoFocusEnabled = true;
     public int focusX = -1;
@@ -157,6 +231,12 @@ public class TRTCCloud {
         logDirPath = path;
     }
 
+    /** The SDK's log level, handed to its log. */
+    public static void setLogLevel(int level) {
+        logLevel = level;
+        TXCLog.setLevel(level);
+    }
+
     public void setListener(TRTCCloudListener listener) {
         this.listener = listener;
     }
@@ -184,12 +264,17 @@ public class TRTCCloud {
         inRoom = true;
         enterTime = SystemClock.elapsedRealtime();
         post(l -> l.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - enterTime)));
+        if (volumeEvaluationInterval > 0) {
+            mainHandler.removeCallbacks(volumeEvaluation);
+            mainHandler.postDelayed(volumeEvaluation, volumeEvaluationInterval);
+        }
     }
 
     public void exitRoom() {
         boolean wasInRoom = inRoom;
         inRoom = false;
         remoteViews.clear();
+        mainHandler.removeCallbacks(volumeEvaluation);
         if (wasInRoom) {
             post(l -> l.onExitRoom(0));
         }
@@ -351,5 +436,129 @@ public class TRTCCloud {
 
     public TXDeviceManager getDeviceManager() {
         return deviceManager;
+    }
+
+    public TXBeautyManager getBeautyManager() {
+        return beautyManager;
+    }
+
+    /**
+     * Takes a JSON command {"api": name, "params": {...}} and keeps its parameters under the name.
+     * Returns the SDK's answer: empty, or the parse error of a command that is not JSON.
+     */
+    public String callExperimentalAPI(String jsonStr) {
+        try {
+            JSONObject command = new JSONObject(jsonStr);
+            JSONObject params = command.optJSONObject("params");
+            experimentalApis.put(command.optString("api"), params != null ? params : new JSONObject());
+            return "";
+        } catch (JSONException e) {
+            return e.getMessage();
+        }
+    }
+
+    /** The picture sent instead of the camera while local video is muted; null sends none. */
+    public void setVideoMuteImage(Bitmap image, int fps) {
+        videoMuteImage = image;
+        videoMuteImageFps = fps;
+    }
+
+    public void setRemoteRenderParams(String userId, int streamType, TRTCCloudDef.TRTCRenderParams params) {
+        remoteRenderParams.put(userId + "_" + streamType, params);
+    }
+
+    public int getAudioCaptureVolume() {
+        return audioCaptureVolume;
+    }
+
+    public void setAudioCaptureVolume(int volume) {
+        audioCaptureVolume = volume;
+    }
+
+    public int getAudioPlayoutVolume() {
+        return audioPlayoutVolume;
+    }
+
+    public void setAudioPlayoutVolume(int volume) {
+        audioPlayoutVolume = volume;
+    }
+
+    public void setRemoteAudioVolume(String userId, int volume) {
+        remoteAudioVolumes.put(userId, volume);
+    }
+
+    /**
+     * Hands each local frame to the listener before encoding; a null listener stops it. No camera
+     * frame is made here, so the listener is only kept.
+     */
+    public int setLocalVideoProcessListener(int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoFrameListener listener) {
+        videoProcessPixelFormat = pixelFormat;
+        videoProcessBufferType = bufferType;
+        videoProcessListener = listener;
+        return 0;
+    }
+
+    /** onUserVoiceVolume every intervalMs while in the room; 0 stops it. */
+    public void enableAudioVolumeEvaluation(int intervalMs) {
+        volumeEvaluationInterval = intervalMs;
+        mainHandler.removeCallbacks(volumeEvaluation);
+        if (intervalMs > 0 && inRoom) {
+            mainHandler.postDelayed(volumeEvaluation, intervalMs);
+        }
+    }
+
+    /** Places the image on the stream: x, y and width are fractions of the video's size. */
+    public void setWatermark(Bitmap image, int streamType, float x, float y, float width) {
+        watermark = image;
+        watermarkStreamType = streamType;
+        watermarkX = x;
+        watermarkY = y;
+        watermarkWidth = width;
+    }
+
+    /**
+     * Sends a custom command to the room. Refused (false) outside a room, for a command id outside
+     * 1 to 10, or for data over 1000 bytes.
+     */
+    public boolean sendCustomCmdMsg(int cmdID, byte[] data, boolean reliable, boolean ordered) {
+        if (!inRoom || cmdID < 1 || cmdID > MAX_CMD_ID || data == null || data.length > MAX_MESSAGE_BYTES) {
+            return false;
+        }
+        sentCustomCmdMsgs.add(data);
+        return true;
+    }
+
+    /** Sends an SEI message with the video. Refused (false) outside a room or for data over 1000 bytes. */
+    public boolean sendSEIMsg(byte[] data, int repeatCount) {
+        if (!inRoom || data == null || data.length > MAX_MESSAGE_BYTES) {
+            return false;
+        }
+        sentSEIMsgs.add(data);
+        return true;
+    }
+
+    /** 0 speakerphone, 1 earpiece; onAudioRouteChanged reports the change. */
+    public void setAudioRoute(int route) {
+        TXDeviceManager.TXAudioRoute old = audioRoute;
+        audioRoute = route == 1 ? TXDeviceManager.TXAudioRoute.TXAudioRouteEarpiece
+                : TXDeviceManager.TXAudioRoute.TXAudioRouteSpeakerphone;
+        if (audioRoute != old) {
+            post(l -> l.onAudioRouteChanged(audioRoute.ordinal(), old.ordinal()));
+        }
+    }
+
+    /** 0 auto, 1 media volume, 2 call volume. */
+    public void setSystemVolumeType(int type) {
+        systemVolumeType = TXDeviceManager.TXSystemVolumeType.values()[
+                Math.max(0, Math.min(type, TXDeviceManager.TXSystemVolumeType.values().length - 1))];
+    }
+
+    /** Stops relaying to the CDN; onStopPublishing reports it. */
+    public void stopPublishing() {
+        post(l -> l.onStopPublishing(0, ""));
+    }
+
+    public void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam param) {
+        networkQosParam = param;
     }
 }

@@ -4,6 +4,10 @@ package com.tencent.trtc;
 
 import android.view.View;
 
+import java.nio.ByteBuffer;
+
+import javax.microedition.khronos.egl.EGLContext;
+
 public class TRTCCloudDef {
 
     public static final int TRTC_VIDEO_STREAM_TYPE_BIG = 0;
@@ -13,6 +17,23 @@ public class TRTCCloudDef {
     public static final int TRTC_VIDEO_RENDER_MODE_FILL = 0;
     public static final int TRTC_VIDEO_RENDER_MODE_FIT = 1;
 
+    public static final int TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE = 0;
+    public static final int TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT = 1;
+
+    /** 4:3 resolutions. */
+    public static final int TRTC_VIDEO_RESOLUTION_320_240 = 56;
+    public static final int TRTC_VIDEO_RESOLUTION_480_360 = 60;
+    public static final int TRTC_VIDEO_RESOLUTION_640_480 = 62;
+    public static final int TRTC_VIDEO_RESOLUTION_960_720 = 64;
+
+    /** 16:9 resolutions. */
+    public static final int TRTC_VIDEO_RESOLUTION_320_180 = 104;
+    public static final int TRTC_VIDEO_RESOLUTION_480_270 = 106;
+    public static final int TRTC_VIDEO_RESOLUTION_640_360 = 108;
+    public static final int TRTC_VIDEO_RESOLUTION_960_540 = 110;
+    public static final int TRTC_VIDEO_RESOLUTION_1280_720 = 112;
+    public static final int TRTC_VIDEO_RESOLUTION_1920_1080 = 114;
+
     /** Room entry parameters. */
     public static class TRTCParams {
         public int sdkAppId;
@@ -21,6 +42,8 @@ public class TRTCCloudDef {
         public int roomId;
         /** 20 is the anchor role (the default), 21 the audience. */
         public int role = 20;
+        /** CDN stream id of this user's video, or null for the default. */
+        public String streamId;
         public String privateMapKey;
         public String businessInfo;
 
@@ -43,12 +66,23 @@ public class TRTCCloudDef {
         public int videoResolutionMode;
         public int videoFps;
         public int videoBitrate;
+        /** Whether the encoder may lower the resolution when the network weakens. */
+        public boolean enableAdjustRes;
     }
 
-    /** Local render parameters: rotation and mirror type. */
+    /** Render parameters: rotation, fill mode and mirror type. */
     public static class TRTCRenderParams {
         public int rotation;
+        public int fillMode;
         public int mirrorType;
+    }
+
+    /** Network QoS: what the encoder keeps when the network weakens, and who decides. */
+    public static class TRTCNetworkQosParam {
+        /** 1 smooth (keep the frame rate), 2 clear (keep the resolution). */
+        public int preference = 2;
+        /** 0 the SDK decides, 1 the server. */
+        public int controlMode = 1;
     }
 
     /** Screen sharing parameters. */
@@ -74,8 +108,24 @@ public class TRTCCloudDef {
     public static class TRTCAudioFrame {
     }
 
-    /** A video frame of custom capture or render. */
+    /** An OpenGL texture with the EGL context it belongs to. */
+    public static class TRTCTexture {
+        public int textureId;
+        public EGLContext eglContext10;
+        public android.opengl.EGLContext eglContext14;
+    }
+
+    /** A video frame of custom capture, processing or render. */
     public static class TRTCVideoFrame {
+        public int pixelFormat;
+        public int bufferType;
+        public TRTCTexture texture;
+        public byte[] data;
+        public ByteBuffer buffer;
+        public int width;
+        public int height;
+        public long timestamp;
+        public int rotation;
     }
 
     /** Local recording parameters. */

@@ -14,6 +14,16 @@ public abstract class TRTCCloudListener {
         void onSnapshotComplete(Bitmap bmp);
     }
 
+    /** Sees every local frame before it is encoded (TRTCCloud.setLocalVideoProcessListener). */
+    public interface TRTCVideoFrameListener {
+        void onGLContextCreated();
+
+        /** Writes the processed srcFrame into dstFrame; returns 0 on success. */
+        int onProcessVideoFrame(TRTCCloudDef.TRTCVideoFrame srcFrame, TRTCCloudDef.TRTCVideoFrame dstFrame);
+
+        void onGLContextDestory();
+    }
+
     public void onAudioEffectFinished(int effectId, int code) {
     }
 

@@ -120,7 +120,7 @@ public abstract class RtcEngine {
          */
         public void release() {
             if (videoRenderer != null) {
-                videoRenderer.release();
+                videoRenderer.getDateFormat();
                 videoRenderer = null;
             }
 

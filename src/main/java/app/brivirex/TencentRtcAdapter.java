@@ -37,11 +37,11 @@ import rtc.engine.RemoteCalculator;
 import rtc.engine.SessionResolutionHelper;
 import rtc.stats.SessionTokens;
 
-import app.trtc.a_2;
-import app.trtc.b_2;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudListener;
 
 public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator.QualityCallback {
-    private a_2 trtcCloud = null;
+    private TRTCCloud trtcCloud = null;
     private TXCloudVideoView publishView;
     private TcAdapterListener eventReporter = null;
     private ConfigManager configManager;
@@ -187,7 +187,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
         final String logUrl = logPath + "/acmeLogFile";
 
-        a_2.f1(logUrl);
+        TRTCCloud.setLogDirPath(logUrl);
     }
 
     /**
@@ -216,7 +216,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
         // Kept so stopPreview can re-apply the same encoder params.
         lastEncParams = curEntry.profile;
-        trtcCloud.B1(lastEncParams);
+        trtcCloud.setVideoEncoderParam(lastEncParams);
     }
 
     @Override
@@ -279,14 +279,14 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
                 }
 
                 lastEncParams = curEntry.profile;
-                trtcCloud.B1(lastEncParams);
+                trtcCloud.setVideoEncoderParam(lastEncParams);
             }
         }
 
         if (trtcCloud != null) {
             // B1 runs before L, so the encoder params, including any forced rate, are in place
             // before L is called.
-            trtcCloud.L(trtcParams, 1);
+            trtcCloud.enterRoom(trtcParams, 1);
             LogUtil.debug(TAG2, "Enter room done, mLocalUser id is " + userId + ", roomId is " + roomId);
         }
 
@@ -297,7 +297,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
     public void setAudioMuted(boolean muted) {
         LogUtil.debug(TAG2, "muteAllRemoteAudio :" + muted);
         if (trtcCloud != null) {
-            trtcCloud.b0(muted);
+            trtcCloud.muteAllRemoteAudio(muted);
         }
     }
 
@@ -305,7 +305,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
     public void setVideoMuted(boolean muted) {
         LogUtil.debug(TAG2, "muteAllRemoteVideo :" + muted);
         if (trtcCloud != null) {
-            trtcCloud.c0(muted);
+            trtcCloud.muteAllRemoteVideoStreams(muted);
         }
     }
 
@@ -317,7 +317,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
             return -1;
         }
         localVideoEnabled = !tag;
-        trtcCloud.e0(tag);
+        trtcCloud.muteLocalVideo(tag);
 
         return 0;
     }
@@ -330,7 +330,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         }
 
         audioEnabled = !tag;
-        trtcCloud.d0(tag);
+        trtcCloud.muteLocalAudio(tag);
         return 0;
     }
 
@@ -343,7 +343,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         LogUtil.debug(TAG2, "muteRemoteAudio :" + tag);
         String tag2 = SessionTokens.computeStreamIdAsString(peerId, mediaType);
         if (trtcCloud != null) {
-            trtcCloud.f0(tag2, tag);
+            trtcCloud.muteRemoteAudio(tag2, tag);
         }
     }
 
@@ -355,14 +355,14 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
         String tag2  = SessionTokens.computeStreamIdAsString(peerId, mediaType);
         if (trtcCloud != null) {
-            trtcCloud.g0(tag2, tag);
+            trtcCloud.muteRemoteVideoStream(tag2, tag);
         }
     }
 
     @Override
     public void stopStreaming() {
         if (trtcCloud != null) {
-            trtcCloud.j0();
+            trtcCloud.pauseScreenCapture();
         }
     }
 
@@ -373,13 +373,13 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         if (tag) {
             micBeforeMute = audioEnabled;
             if (trtcCloud != null) {
-                trtcCloud.d0(true);
-                trtcCloud.b0(true);
+                trtcCloud.muteLocalAudio(true);
+                trtcCloud.muteAllRemoteAudio(true);
             }
         } else {
             if (trtcCloud != null) {
-                trtcCloud.d0(micBeforeMute);
-                trtcCloud.b0(false);
+                trtcCloud.muteLocalAudio(micBeforeMute);
+                trtcCloud.muteAllRemoteAudio(false);
             }
         }
 
@@ -397,8 +397,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         canvasUserMap.put(renderView, peerId);
         if (trtcCloud != null) {
             LogUtil.debug(TAG2, "startRemoteView");
-            trtcCloud.v1(tencentId, mapRenderForType(mediaType, renderView));
-            trtcCloud.T1(tencentId, renderView.getTencentView());
+            trtcCloud.setRemoteViewFillMode(tencentId, mapRenderForType(mediaType, renderView));
+            trtcCloud.startRemoteView(tencentId, renderView.getTencentView());
         }
     }
 
@@ -419,11 +419,11 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         streamSession.startMonitor(audioEnabled, videoEnabled);
 
         if (trtcCloud != null) {
-            trtcCloud.n2(20);
-            trtcCloud.M1(audioOnly ? 3:2);
+            trtcCloud.switchRole(20);
+            trtcCloud.startLocalAudio(audioOnly ? 3:2);
 
-            trtcCloud.e0(!videoEnabled);
-            trtcCloud.d0(!audioEnabled);
+            trtcCloud.muteLocalVideo(!videoEnabled);
+            trtcCloud.muteLocalAudio(!audioEnabled);
         }
 
         this.audioEnabled = audioEnabled;
@@ -438,7 +438,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
     @Override
     public void startStreaming() {
         if (trtcCloud != null) {
-            trtcCloud.o0();
+            trtcCloud.resumeScreenCapture();
         }
     }
 
@@ -447,10 +447,10 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
         final String uidStr = peerId;
         String tencentId = SessionTokens.computeStreamIdAsString(peerId, mediaType);
-        trtcCloud.J1(tencentId, mediaType, new b_2.c_2() {
+        trtcCloud.snapshotVideo(tencentId, mediaType, new TRTCCloudListener.TRTCSnapshotListener() {
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onSnapshotComplete(Bitmap bitmap) {
                 LogUtil.debug(TAG2, "onSnapshot complete," + context.getExternalCacheDir() + "bitmap == null?" + (bitmap == null ? "true" : "false"));
                 // The file name uses the local userId plus the current millis, not the peer id, so
                 // snapshots of different peers share one prefix.
@@ -490,7 +490,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
             float transLevel = zoomLevel * 10.0f;
 
-            trtcCloud.S().h(transLevel);
+            trtcCloud.getDeviceManager().setCameraZoomRatio(transLevel);
         }
     }
 
@@ -559,7 +559,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
                 mirrorMode = tag;
 
-                trtcCloud.T0(0);
+                trtcCloud.setGSensorMode(0);
 
                 boolean isMuteLocalVideo = false;
                 int orientation = 0;
@@ -578,8 +578,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
                     orientation = 2;
                 }
 
-                trtcCloud.A1(isMuteLocalVideo);
-                trtcCloud.C1(orientation);
+                trtcCloud.setVideoEncoderMirror(isMuteLocalVideo);
+                trtcCloud.setVideoEncoderRotation(orientation);
             }
         }
     }
@@ -601,7 +601,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
                 visibilityParams.rotation = 2;
                 visibilityParams.mirrorType = 2;
             }
-            trtcCloud.Y0(visibilityParams);
+            trtcCloud.setLocalRenderParams(visibilityParams);
         }
     }
 
@@ -610,7 +610,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         if (trtcCloud != null) {
             // The ordinal is passed as is, so reordering VideoRotation changes the value sent to
             // d1. The same applies to C1 in setRotation.
-            trtcCloud.d1(angle.ordinal());
+            trtcCloud.setLocalViewRotation(angle.ordinal());
         }
     }
 
@@ -621,7 +621,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
             remoteStreamType = type;
             LogUtil.verbose(TAG2, "setRemoteDefaultVideoStreamType, [" + type + "]");
             // Only VIDEO_STREAM_HIGH maps to the big stream; any other type maps to small.
-            trtcCloud.o1(
+            trtcCloud.setPriorRemoteVideoStreamType(
                     (type == RtcConstants.VideoStreamType.VIDEO_STREAM_HIGH) ?
                             TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG:TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL);
         }
@@ -637,7 +637,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
             String tencentId = SessionTokens.computeStreamIdAsString(uid, sessionType);
             LogUtil.verbose(TAG2, "setRemoteVideoStreamType, [" + uid + ", " + tencentId + ", " + sessionType + ", " + type + "]");
 
-            trtcCloud.u1(tencentId,
+            trtcCloud.setRemoteVideoStreamType(tencentId,
                     (type == RtcConstants.VideoStreamType.VIDEO_STREAM_HIGH) ? TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG: TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL);
         }
 
@@ -661,8 +661,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
     @Override
     public void setRotation(RtcConstants.VideoRotation angle) {
         if (trtcCloud != null) {
-            trtcCloud.T0(0);
-            trtcCloud.C1(angle.ordinal());
+            trtcCloud.setGSensorMode(0);
+            trtcCloud.setVideoEncoderRotation(angle.ordinal());
         }
     }
 
@@ -682,7 +682,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
             float transLevel = zoomLevel * 10.0f;
 
-            trtcCloud.S().i(transLevel);
+            trtcCloud.getDeviceManager().setExposureCompensation(transLevel);
         }
     }
 
@@ -734,7 +734,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         LogUtil.debug(TAG2, "startPreview : canvas is " + canvas);
         if (trtcCloud != null) {
             publishView = canvas.getTencentView();
-            trtcCloud.N1(true, publishView);
+            trtcCloud.startLocalPreview(true, publishView);
         }
     }
 
@@ -750,8 +750,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
                 // neither d2 nor V1 runs.
                 TRTCCloudDef.TRTCScreenShareParams pyParams = new TRTCCloudDef.TRTCScreenShareParams();
                 pyParams.floatingView = view;
-                trtcCloud.d2();
-                trtcCloud.V1(encoderParams, pyParams);
+                trtcCloud.stopLocalPreview();
+                trtcCloud.startScreenCapture(encoderParams, pyParams);
             }
         }
     }
@@ -769,7 +769,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
     public void startPreview() {
         LogUtil.debug(TAG2, "stopPreview");
         if (trtcCloud != null) {
-            trtcCloud.d2();
+            trtcCloud.stopLocalPreview();
         }
     }
 
@@ -786,17 +786,17 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
     @Override
     public void stopPreview() {
         if (trtcCloud != null) {
-            trtcCloud.k2();
+            trtcCloud.stopScreenCapture();
         }
 
         // After k2, the last encoder params and the local preview view are applied again. Each is
         // skipped while still unset.
         if (lastEncParams != null) {
-            trtcCloud.B1(lastEncParams);
+            trtcCloud.setVideoEncoderParam(lastEncParams);
         }
 
         if (publishView != null) {
-            trtcCloud.N1(true, publishView);
+            trtcCloud.startLocalPreview(true, publishView);
         }
     }
 
@@ -849,8 +849,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         // Both flags are inverted. audioEnabled=false mutes the stream through f0, and
         // audioEnabled2=false does the same through g0.
         if (trtcCloud != null) {
-            trtcCloud.f0(tencentId, !audioEnabled);
-            trtcCloud.g0(tencentId, !audioEnabled2);
+            trtcCloud.muteRemoteAudio(tencentId, !audioEnabled);
+            trtcCloud.muteRemoteVideoStream(tencentId, !audioEnabled2);
         }
 
         if (eventReporter != null) {
@@ -871,7 +871,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
             // The camera flag only flips when the client exists, so it stays in step with m2
             // calls.
             frontCamera = !frontCamera;
-            trtcCloud.m2();
+            trtcCloud.switchCamera();
         }
         return 0;
     }
@@ -890,12 +890,12 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
                 String remoteUid = canvasUserMap.get(v);
                 if (remoteUid == null) {
                     if (trtcCloud != null) {
-                        trtcCloud.b1(mapRenderMode(mode));
+                        trtcCloud.setLocalViewFillMode(mapRenderMode(mode));
                     }
                 } else {
                     String tencentId = SessionTokens.computeStreamIdAsString(remoteUid, v.getRenderMode());
                     if (trtcCloud != null) {
-                        trtcCloud.v1(tencentId, mapRenderMode(mode));
+                        trtcCloud.setRemoteViewFillMode(tencentId, mapRenderMode(mode));
                     }
                 }
             }
@@ -933,9 +933,9 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
             // M runs on the instance before the static a_2.A, and the field is cleared only after
             // both.
-            trtcCloud.M();
+            trtcCloud.exitRoom();
 
-            a_2.A();
+            TRTCCloud.destroySharedInstance();
             trtcCloud = null;
         }
 
@@ -948,7 +948,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         String tencentId = SessionTokens.computeStreamIdAsString(peerId, mediaType);
 
         if (trtcCloud != null) {
-            trtcCloud.T1(tencentId, renderView.getTencentView());
+            trtcCloud.startRemoteView(tencentId, renderView.getTencentView());
         }
     }
 
@@ -962,10 +962,10 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         }
 
         if (trtcCloud != null) {
-            trtcCloud.n2(21);
-            trtcCloud.d0(true);
-            trtcCloud.e0(true);
-            trtcCloud.c2();
+            trtcCloud.switchRole(21);
+            trtcCloud.muteLocalAudio(true);
+            trtcCloud.muteLocalVideo(true);
+            trtcCloud.stopLocalAudio();
         }
 
         paused = false;
@@ -985,7 +985,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         if (trtcCloud != null) {
             LogUtil.warn(TAG2, "Dual stream mode only support Windows, macOS or high performance iPad");
             // This warning is logged on every call regardless of platform.
-            return trtcCloud.I(tag, smallStreamParams);
+            return trtcCloud.enableEncSmallVideoStream(tag, smallStreamParams);
 
         } else {
             return -1;
@@ -1001,9 +1001,9 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
         if (trtcCloud != null) {
             // Video and audio are both muted before j2. The stream type passed is the shared
             // remoteStreamType, not necessarily the one set for this peer.
-            trtcCloud.g0(tencentId, true);
-            trtcCloud.f0(tencentId, true);
-            trtcCloud.j2(tencentId, (remoteStreamType == RtcConstants.VideoStreamType.VIDEO_STREAM_HIGH) ?
+            trtcCloud.muteRemoteVideoStream(tencentId, true);
+            trtcCloud.muteRemoteAudio(tencentId, true);
+            trtcCloud.stopRemoteView(tencentId, (remoteStreamType == RtcConstants.VideoStreamType.VIDEO_STREAM_HIGH) ?
                     TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG: TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL);
 
             eventReporter.onUnsubscribeResult(mediaType, peerId);
@@ -1043,7 +1043,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
     @Override
     public String getSdkVersion() {
-        return a_2.V();
+        return TRTCCloud.getSDKVersion();
     }
 
     public void setEventListener(RtcEngineObserver.MediaStats stats) {
@@ -1097,8 +1097,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
             initLogFile();
             profiles = new ResolutionProfiles();
 
-            trtcCloud = a_2.H1(context);
-            trtcCloud.V0(eventReporter);
+            trtcCloud = TRTCCloud.sharedInstance(context);
+            trtcCloud.setListener(eventReporter);
 
             configManager =  new ConfigManager(context);
             ConfigOptions configOptions = new ConfigOptions();

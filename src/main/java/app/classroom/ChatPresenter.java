@@ -7,7 +7,7 @@ import app.classroom.model.ChatMessage;
 import app.classroom.model.ChatMessage2;
 import app.classroom.model.UserRef;
 import app.classroom.model.WhisperResponse;
-import app.config.RoomConfig;
+import launch.RoomEnterConfig;
 import app.contract.RoomControl;
 import app.model2.ContentMessage;
 import app.room.LiveConstants;
@@ -171,7 +171,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
      * Private chats are dropped when the room config disables whispering.
      */
     private boolean isVisibleMessage(ChatMessage message) throws Exception {
-        return isWhisperEnabled() || !message.isPrivateChat();
+        return isWhisperEnabled() || !message.isPublic();
     }
 
     /**
@@ -234,7 +234,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     private void initPlaybackSync() {
         pageSyncTask = getRepository().createSingleTaskChain(new TaskQueue.Callback() {
             @Override
-            public void onStart(TaskQueue queue) {
+            public void onStarted(TaskQueue queue) {
                 // Appends the initial messages from the last element to the first, then publishes
                 // the whole list.
                 List<ChatMessage> reversedList = getRepository().getChatLoginInfo().messageList;
@@ -247,18 +247,18 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             }
 
             @Override
-            public void onStop(TaskQueue queue) {
+            public void onCompleted(TaskQueue queue) {
                 // Empty Body
             }
 
             @Override
-            public boolean onItemReceived(TaskQueue queue, TaskQueue.TaskItem item) {
+            public boolean shouldPause(TaskQueue queue, TaskQueue.TaskItem item) {
                 // Only an item with a non-null result sets up timerDisposable, whose subscriber
-                // calls queue.complete. The return value reports the same condition.
-                boolean changed = item.getResult() != null;
+                // calls queue.resume. The return value reports the same condition.
+                boolean changed = item.getData() != null;
                 if (changed) {
                     timerDisposable = Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(aLong -> queue.complete());
+                            .subscribe(aLong -> queue.resume());
                 }
                 return changed;
             }
@@ -273,7 +273,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         historySubject = PublishSubject.create();
         messageListSubject = BehaviorSubject.create();
         statusSubject = PublishSubject.create();
-        messageFactory = new InlineTagParser(getRepository().getRoomTags());
+        messageFactory = new InlineTagParser(getRepository().getOnlineUsers());
 
         // Initial messages are appended from the last element to the first, so the list holds them
         // in reverse of the given order. Null data or a null list leaves it empty.
@@ -432,7 +432,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     @Override
     public int getRoomType() {
-        return getRepository().getCurrentRoom().roomType;
+        return getRepository().getCurrentRoom().roomType.getCode();
     }
 
     @Override
@@ -499,7 +499,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     @Override
     public boolean isWhisperEnabled() {
         boolean flag;
-        RoomConfig.LiveRoomConfig config = getRepository().getRoomConfigInfo();
+        RoomEnterConfig.LiveRoomConfig config = getRepository().getRoomConfigInfo();
         // A missing room config counts as enabled.
         flag = config == null || config.liveCanWhisper == 1;
         return flag;
@@ -530,7 +530,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     @Override
     public List<Labeled> getUserDetails() {
         // Returns a new list, so changes to it do not reach the list from getLabels.
-        return new ArrayList<>(getRepository().getRoomTags());
+        return new ArrayList<>(getRepository().getOnlineUsers());
     }
 
     @Override

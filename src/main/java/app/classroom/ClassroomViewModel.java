@@ -112,6 +112,7 @@ import com.google.gson.JsonPrimitive;
 import logging.LogReporter;
 
 import model.CloudVideoModel;
+import app.classroom.model.ReplayModel;
 import model.SubtitleStyle;
 import model.SubtitleStyleList;
 
@@ -154,6 +155,10 @@ public class ClassroomViewModel extends BasePresenter {
      */
     private static ArrayList<Long> sendTimestamps;
     private PublishSubject<MediaRecordMessage> forbidChatSubject;
+    private final BehaviorSubject<Boolean> joinStates = BehaviorSubject.createDefault(Boolean.FALSE);
+    private boolean speakActive;
+    private boolean audioForbidden;
+    private ReplayModel replayModel;
     private Disposable networkDisposable;
     private PublishSubject<Integer> galleryLayoutBlocksSubject;
     private BehaviorSubject<MediaModel> remoteMessageSubject;
@@ -301,6 +306,12 @@ public class ClassroomViewModel extends BasePresenter {
     private int totalPages;
     private HashSet<Integer> loadedPages;
     private Set<KeyValuePair> customBroadcastKeys;
+    /**
+     * The id of the user whose stream leads the mixed stream, "" when there is none. The speak
+     * queue writes it.
+     */
+    private ObservableValue<String> speakerStateObs;
+    private BehaviorSubject<Boolean> micLockSubject;
 
     /**
      * The fields are set before initSubscriptions because handlers read them. The custom broadcast
@@ -319,6 +330,7 @@ public class ClassroomViewModel extends BasePresenter {
         allowUploadObs = new ObservableValue<>(new AllowState(false));
         questionForbidden = false;
         pptChangeAllowedObs = new ObservableValue<>(Boolean.FALSE);
+        speakerStateObs = new ObservableValue<>("");
         videoVisibilityObs = new ObservableValue<>(new VideoVisibility(true, false));
         networkConnected = new AtomicBoolean(true);
         classStarted = false;
@@ -2456,11 +2468,66 @@ public class ClassroomViewModel extends BasePresenter {
      */
     public void destroy() {
         disposeAll();
+        joinStates.onNext(Boolean.FALSE);
         RoomExtensionPresenter extensionPresenter = this.extensionPresenter;
         if (extensionPresenter != null) {
             extensionPresenter.destroy();
         }
         countdownListener = null;
+    }
+
+    /**
+     * True from a successful room-server login until destroy. The AV manager joins the RTC room
+     * when this turns true and leaves it when it turns false.
+     */
+    public Observable<Boolean> getJoinStates() {
+        return joinStates;
+    }
+
+    public boolean isJoined() {
+        return Boolean.TRUE.equals(joinStates.getValue());
+    }
+
+    /**
+     * Set while the local user has been asked to speak and has not reported audio on yet; the
+     * legacy publisher clears it when a media state with audio on comes in.
+     */
+    public boolean isSpeakActive() {
+        return speakActive;
+    }
+
+    public void setSpeakActive(boolean speakActive) {
+        this.speakActive = speakActive;
+    }
+
+    /**
+     * The local user's own microphone ban, apart from the room-wide one (isMicForbidden).
+     */
+    public boolean isAudioForbidden() {
+        return audioForbidden;
+    }
+
+    public void setAudioForbidden(boolean audioForbidden) {
+        this.audioForbidden = audioForbidden;
+    }
+
+    /**
+     * The warming-up video list fetched after login, played on the mix stream before class.
+     * Null until it arrives.
+     */
+    public ReplayModel getReplayModel() {
+        return replayModel;
+    }
+
+    public boolean isReplayListEnabled() {
+        return replayModel != null && replayModel.list != null && !replayModel.list.isEmpty();
+    }
+
+    /**
+     * The warming-up list stops once class has started.
+     */
+    public boolean isReplayListPaused() {
+        return isClassStarted();
     }
 
     public Observable<List<Document>> getObservableOfDocuments() {
@@ -2505,6 +2572,10 @@ public class ClassroomViewModel extends BasePresenter {
      * getObservableOfExtensionNotice and getExtensionPresenter rely on login having completed.
      */
     public void onLoginSuccess() {
+        joinStates.onNext(Boolean.TRUE);
+        compositeDisposable.add(getRoom().getStreamClient().getWarmingUpVideoList(String.valueOf(getRoom().getCurrentRoom().roomId), getRoom().getRoomCode())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(replay -> replayModel = replay, throwable -> {}));
         if (getRoom().getRoomConfigInfo().templateName == LiveConstants.TemplateType.VIDEO || getRoom().getRoomConfigInfo().templateName == LiveConstants.TemplateType.LIVE_WALL) {
             roomLayoutObs.setValueSilently(LiveConstants.ViewMode.GALLERY);
         }
@@ -3041,7 +3112,7 @@ public class ClassroomViewModel extends BasePresenter {
     /**
      * No role check is made for red packets.
      */
-    public void sendRedPacket(RedPacket redPacket) {
+    public void sendRedPacket(app.classroom.model.SpeechSegment redPacket) {
         getRoom().getRoomServer().sendBroadcast("interaction_red_packet", GsonUtils.toJsonObject(redPacket), true, true);
     }
 
@@ -3161,5 +3232,28 @@ public class ClassroomViewModel extends BasePresenter {
             getRoom().getRoomServer().sendBroadcast(key, GsonUtils.toJsonObject(value), cache, true);
         }
         return null;
+    }
+
+    public ObservableValue<String> getSpeakerState() {
+        return speakerStateObs;
+    }
+
+    /**
+     * Emits true when the main speaker the local user stood in for has left, so the local
+     * microphone is locked. The speak queue writes it.
+     */
+    public BehaviorSubject<Boolean> getMicLock() {
+        if (micLockSubject == null) {
+            micLockSubject = BehaviorSubject.create();
+        }
+        return micLockSubject;
+    }
+
+    /**
+     * Emits true for every room server login answered after the subscription. The presenters
+     * subscribe once the room is entered, so each emission follows a reconnect.
+     */
+    public Observable<Boolean> getObservableOfReconnect() {
+        return getRoom().getRoomServer().getObservableOfLoginRes().map(state -> Boolean.TRUE);
     }
 }

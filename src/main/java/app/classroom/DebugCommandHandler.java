@@ -19,8 +19,8 @@ import app.room.LiveConstants;
 import app.room.RoomSession;
 import app.rtc.LogUtil;
 import app.rtc.message.AudioVideoStats;
-import app.rtc.message.CommandMessage;
-import app.rtc.message.DataMessage;
+import app.model2.CommandMessage;
+import command.ReceivedCommand;
 import app.rtc.message.LinkInfo;
 import app.rtc.message.LinkInfoCommand;
 import app.rtc.message.LocalLogCommand;
@@ -105,7 +105,7 @@ public class DebugCommandHandler extends BasePresenter {
     public DebugCommandHandler(RoomSession repository) {
         super(repository);
 
-        debugDisposable = repository.getRoomServer().observeMessages()
+        debugDisposable = repository.getRoomServer().getObservableOfCommand()
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(dataMessage -> isStreamReady(dataMessage))
                 .subscribe(e -> handleDebug(e));
@@ -126,15 +126,15 @@ public class DebugCommandHandler extends BasePresenter {
         throw new InvalidMediaStatusException("INVALID_STREAM_ID " + mapValue + " in lag");
     }
 
-    private void handleDebug(DataMessage e) {
-        String commandType = e.data.get(commandTypeKey).asString();
+    private void handleDebug(ReceivedCommand e) {
+        String commandType = e.data.get(commandTypeKey).getAsString();
         switch (commandType) {
             case "uplink_link_type_change_trigger":
                 if (getRepository().getLinkHandler().isUseWebrtc()) {
                     LivePlayerLog.log("LPDebugViewModel : handleDebug : is use webrtc");
                     return;
                 }
-                int linkType = e.data.get("link_type").asInt();
+                int linkType = e.data.get("link_type").getAsInt();
 
                 DebugState debugState = new DebugState();
                 debugState.type = DebugState.DebugType.TYPE_DEBUG_SWITCH_UPLINK;
@@ -157,7 +157,7 @@ public class DebugCommandHandler extends BasePresenter {
                     LivePlayerLog.log("LPDebugViewModel : handleDebug : is use webrtc");
                     return;
                 }
-                int type = e.data.get("link_type").asInt();
+                int type = e.data.get("link_type").getAsInt();
 
                 DebugState state = new DebugState();
                 state.type = DebugState.DebugType.TYPE_DEBUG_SWITCH_DOWNLINK;
@@ -179,8 +179,8 @@ public class DebugCommandHandler extends BasePresenter {
                 getRepository().getLinkHandler().getUplink();
                 DebugState avState = new DebugState();
                 avState.type = DebugState.DebugType.TYPE_DEBUG_AV_SWITCH;
-                avState.enabled = e.data.get("video_on").asBoolean();
-                avState.active = e.data.get("audio_on").asBoolean();
+                avState.enabled = e.data.get("video_on").getAsBoolean();
+                avState.active = e.data.get("audio_on").getAsBoolean();
                 uplink.observeEvents().onNext(avState);
                 CommandMessage avSwitchCmd = new CommandMessage();
                 avSwitchCmd.commandType = "user_media_control";
@@ -191,22 +191,22 @@ public class DebugCommandHandler extends BasePresenter {
                 String hostName = "";
                 String serverName = "";
                 int port = 0;
-                if (e.data.get("type").asString().equals("uplink")) {
+                if (e.data.get("type").getAsString().equals("uplink")) {
                     LivePlayerLog.logWithTag(TAG, "user_link_switch_tigger : UDP uplink");
-                    server = e.data.get("server").asObject();
+                    server = e.data.get("server").getAsJsonObject();
 
                     if (getRepository().getLinkHandler().isUseWebrtc()) {
-                        if (TextUtils.isEmpty(server.get("name").asString())) {
+                        if (TextUtils.isEmpty(server.get("name").getAsString())) {
                             return;
                         } else {
-                            serverName = server.get("name").asString();
+                            serverName = server.get("name").getAsString();
                         }
                     } else if (getRepository().getLinkHandler().getUplink().getLinkType() == LiveConstants.TransportProtocol.UDP) {
-                        if (TextUtils.isEmpty(server.get("ip").asString()) || TextUtils.isEmpty(server.get("port").asString())) {
+                        if (TextUtils.isEmpty(server.get("ip").getAsString()) || TextUtils.isEmpty(server.get("port").getAsString())) {
                             return;
                         } else {
-                            hostName = server.get("ip").asString();
-                            port = server.get("port").asInt();
+                            hostName = server.get("ip").getAsString();
+                            port = server.get("port").getAsInt();
                         }
                     } else {
                         return;
@@ -222,27 +222,27 @@ public class DebugCommandHandler extends BasePresenter {
                     CommandMessage cmd = new CommandMessage();
                     cmd.commandType = "user_link_switch";
                     getRepository().getRoomServer().sendCommand(cmd, e.to, e.from);
-                } else if (e.data.get("type").asString().equals("downlink")) {
+                } else if (e.data.get("type").getAsString().equals("downlink")) {
                     LivePlayerLog.logWithTag(TAG, "user_link_switch_tigger : UDP downlink");
-                    JsonObject server2 = e.data.get("server").asObject();
+                    JsonObject server2 = e.data.get("server").getAsJsonObject();
 
                     DebugState sessionState = new DebugState();
                     sessionState.type = DebugState.DebugType.TYPE_DEBUG_LINK_SWITCH;
                     sessionState.session = LiveConstants.TransportProtocol.UDP;
 
                     if (getRepository().getLinkHandler().isUseWebrtc()) {
-                        if (TextUtils.isEmpty(server2.get("name").asString())) {
+                        if (TextUtils.isEmpty(server2.get("name").getAsString())) {
                             return;
                         }
-                        sessionState.message = server2.get("name").asString();
+                        sessionState.message = server2.get("name").getAsString();
                         ((StreamSource) getRepository().getLinkHandler().getUplink()).observeEvents().onNext(sessionState);
                     } else {
-                        if (TextUtils.isEmpty(server2.get("ip").asString()) || TextUtils.isEmpty(server2.get("port").asString())) {
+                        if (TextUtils.isEmpty(server2.get("ip").getAsString()) || TextUtils.isEmpty(server2.get("port").getAsString())) {
                             return;
                         }
 
-                        sessionState.host = server2.get("ip").asString();
-                        sessionState.port = server2.get("port").asInt();
+                        sessionState.host = server2.get("ip").getAsString();
+                        sessionState.port = server2.get("port").getAsInt();
                         sessionState.message = "";
                         ((LPPlayerImpl) getRepository().getLinkHandler().getDownlink()).observeEvents().onNext(sessionState);
                     }
@@ -301,8 +301,8 @@ public class DebugCommandHandler extends BasePresenter {
                 getRepository().getRoomServer().sendRuntimeInfo(runtimeInfoCommand, e.to, e.from);
                 break;
             case "user_settings_trigger":
-                int quality = e.data.get("quality").asInt();
-                int audioGain = e.data.get("speaker_volume").asInt();
+                int quality = e.data.get("quality").getAsInt();
+                int audioGain = e.data.get("speaker_volume").getAsInt();
                 if (quality == 0) {
                     getRepository().getLinkHandler().getUplink().setQuality(LiveConstants.Resolution.LOW);
                 } else {
@@ -417,7 +417,7 @@ public class DebugCommandHandler extends BasePresenter {
         return server;
     }
 
-    private boolean isStreamReady(DataMessage dataMessage) throws Exception {
+    private boolean isStreamReady(ReceivedCommand dataMessage) throws Exception {
         return getRepository().getLinkHandler().getDownlink() != null;
     }
     private static PackageInfo getPackageInfo3(Context context) {
@@ -547,8 +547,8 @@ public class DebugCommandHandler extends BasePresenter {
                 LinkInfo downLinkInfo = new LinkInfo();
                 downLinkInfo.blockCount = session.lossRate;
                 ChatServer chatServer = new ChatServer();
-                chatServer.width = session.port;
-                chatServer.token = session.url;
+                chatServer.port = session.port;
+                chatServer.label = session.url;
                 // Resolve the host name on a worker thread
                 Future future = Executors.newCachedThreadPool().submit(new HostResolver(session.ipAddr));
                 try {

@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import app.R;
 
-import net.garrobex.k_2;
+import net.garrobex.ResponseWrapper;
+import net.garrobex.DocListCallback;
+import net.garrobex.ProgressListener;
+import net.garrobex.UploadCallback;
 
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
@@ -689,9 +692,9 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     private void addDownloadedDocument(UploadedFile task, ApiResponse response) throws Exception {
-        DocInfo docInfo = GsonUtils.fromJsonElement(((JsonObject) response.data).getAsJsonObject().I(task.getFileId()).m().K(0).o(), DocInfo.class);
+        DocInfo docInfo = GsonUtils.fromJsonElement(((JsonObject) response.data).getAsJsonObject().get(task.getMimeType()).getAsJsonArray().get(0).getAsJsonObject(), DocInfo.class);
         if (docInfo != null) {
-            Document document = new Document(task.getFileId(), task.getHomeworkId(), task.getExtension(), task.getName(),
+            Document document = new Document(task.getMimeType(), task.getHomeworkId(), task.getFileName(), task.getName(),
                     docInfo.width, docInfo.height, docInfo.urlPrefix, docInfo.pptHtmlUrl, docInfo.totalPages, docInfo.isDoc,
                     false, docInfo.remarkInfo, false, task.getSize());
             document.setUser(task.getUser().name, null, null);
@@ -870,35 +873,35 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
      * On success, the returned download url is fetched into homeworkFile with the same callback.
      */
     @Override
-    public void uploadWithCallback(String homeworkId, File homeworkFile, final c9.a_2 callback) {
+    public void uploadWithCallback(String homeworkId, File homeworkFile, final UploadCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", getRepository().getRoomCode());
         params.put("room_id", String.valueOf(getRepository().getCurrentRoom().roomId));
         params.put("homework_id", homeworkId);
-        getRepository().getStreamClient().requestHomeworkUpload(params, homeworkFile.getName(), new c9.c_2() {
+        getRepository().getStreamClient().requestHomeworkUpload(params, homeworkFile.getName(), new DocListCallback() {
             @Override
-            public void d(k_2 response) {
-                ResponseBody body = response.b().r();
+            public void onSuccess(ResponseWrapper response) {
+                ResponseBody body = response.getResponse().body();
                 if (body == null) {
-                    callback.c(new HttpException(response));
+                    callback.onFailure(new HttpException(response));
                     return;
                 }
                 try {
                     ApiResponse apiResponse = GsonUtils.fromJson(body.string(), ApiResponse.class);
                     if (apiResponse.code != 0) {
-                        callback.c(new HttpException(response));
+                        callback.onFailure(new HttpException(response));
                         return;
                     }
                     DownloadInfo downloadInfo = GsonUtils.fromJsonElement((JsonObject) apiResponse.data, DownloadInfo.class);
-                    DownloadManager.getInstance(getRepository().getContext()).start(downloadInfo.getDownloadUrl(), homeworkFile, callback);
+                    DownloadManager.getInstance(getRepository().getContext()).download(downloadInfo.getDownloadUrl(), homeworkFile, callback);
                 } catch (Exception exception) {
-                    callback.c(new HttpException(exception));
+                    callback.onFailure(new HttpException(exception));
                 }
             }
 
             @Override
-            public void c(HttpException ErrorThrowable) {
-                callback.c(ErrorThrowable);
+            public void onFailure(HttpException ErrorThrowable) {
+                callback.onFailure(ErrorThrowable);
             }
         });
     }
@@ -929,15 +932,15 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     @Override
     public void sendNotice(final String type, PersonProfile attachment, Object homeworkListRequest) {
         getRepository().getStreamClient().sendNotice(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), type, attachment, homeworkListRequest,
-                new c9.c_2() {
+                new DocListCallback() {
                     @Override
-                    public void c(HttpException ErrorThrowable) {
+                    public void onFailure(HttpException ErrorThrowable) {
 
                     }
 
                     @Override
-                    public void d(k_2 response) {
-                        getRepository().getRoomServer().sendNoticeEvent(type, getRepository().getCurrentUser().getItem().getType());
+                    public void onSuccess(ResponseWrapper response) {
+                        getRepository().getRoomServer().sendNoticeEvent(type, getRepository().getCurrentUser().getType());
                     }
                 });
     }
@@ -1048,7 +1051,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
             return LiveError.ofCode(-13);
         }
         ViewUtils.disposeIfActive(pendingSubscription);
-        pendingSubscription = getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), task.getFileId())
+        pendingSubscription = getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), task.getMimeType())
                 .G5(response -> addDownloadedDocument(task, response));
         return null;
     }
@@ -1169,7 +1172,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     @Override
     public void destroy() {
         super.destroy();
-        pageDataManager.release();
+        pageDataManager.interruptWorker();
         ViewUtils.disposeIfActive(docAddSubscription);
         ViewUtils.disposeIfActive(docRemoveSubscription);
         ViewUtils.disposeIfActive(docListSubscription);
@@ -1212,22 +1215,22 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     }
 
     @Override
-    public void sendClassEvent(String eventType, Object data, c9.g_2 listener) {
+    public void sendClassEvent(String eventType, Object data, ProgressListener listener) {
         getRepository().getStreamClient().sendClassEvent(getRepository().getRoomCode(), eventType, data, listener);
     }
 
     @Override
-    public void sendAnnouncement(String eventType, boolean fastStart, Object data, c9.g_2 listener) {
+    public void sendAnnouncement(String eventType, boolean fastStart, Object data, ProgressListener listener) {
         getRepository().getStreamClient().sendAnnouncement(getRepository().getRoomCode(), eventType, fastStart, data, listener);
     }
 
     @Override
-    public void sendLessonEvent(String eventType, PersonProfile profile, c9.g_2 listener) {
+    public void sendLessonEvent(String eventType, PersonProfile profile, ProgressListener listener) {
         getRepository().getStreamClient().sendLessonEvent(getRepository().getRoomCode(), String.valueOf(getRepository().getCurrentRoom().roomId), eventType, profile, listener);
     }
 
     @Override
-    public void sendRequest(Object tCommonField, c9.c_2 tCustomCallback) {
+    public void sendRequest(Object tCommonField, DocListCallback tCustomCallback) {
         getRepository().getStreamClient().sendRequest(String.valueOf(getRepository().getCurrentRoom().roomId), tCommonField, tCustomCallback);
     }
 

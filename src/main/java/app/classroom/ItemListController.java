@@ -142,7 +142,7 @@ public class ItemListController {
             int insertAt = position == -1 ? list.getItems().size() : position;
             list.getItems().add(insertAt, item);
             // The total grows only when an item was really added.
-            list.setTotal(list.getTotal() + 1);
+            list.setTotalCount(list.getTotalCount() + 1);
             primaryList.setValue(list);
         }
 
@@ -150,7 +150,7 @@ public class ItemListController {
         private void mergeTracks(HomeworkListResponse response) {
             if (response != null && response.getItems() != null) {
                 List<HomeworkAttachment> list;
-                if (TextUtils.isEmpty(response.getGroupId())) {
+                if (TextUtils.isEmpty(response.getKeyword())) {
                     list = primaryList.getValue().getItems();
                 } else {
                     list = secondaryList.getValue().getItems();
@@ -181,8 +181,8 @@ public class ItemListController {
                 }
                 // The merged list is published inside the incoming response, so the total and
                 // other fields come from the response.
-                response.setItems(list);
-                if (TextUtils.isEmpty(response.getGroupId())) {
+                response.setHomeworkList(list);
+                if (TextUtils.isEmpty(response.getKeyword())) {
                     primaryList.setValue(response);
                 } else {
                     secondaryList.setValue(response);
@@ -198,7 +198,7 @@ public class ItemListController {
             HomeworkListResponse primary = primaryList.getValue();
             boolean removedPrimary = false;
             for (HomeworkAttachment item : primary.getItems()) {
-                if (TextUtils.equals(item.getId(), removeRequest.getId())) {
+                if (TextUtils.equals(item.getId(), removeRequest.getHomeworkId())) {
                     // The break right after remove() keeps the for-each loop from stepping over
                     // the changed list.
                     removedPrimary = primary.getItems().remove(item);
@@ -206,19 +206,19 @@ public class ItemListController {
                 }
             }
             if (removedPrimary) {
-                primary.setTotal(primary.getTotal() - 1);
+                primary.setTotalCount(primary.getTotalCount() - 1);
                 primaryList.setValue(primary);
             }
             HomeworkListResponse secondary = secondaryList.getValue();
             boolean removedSecondary = false;
             for (HomeworkAttachment item : secondary.getItems()) {
-                if (TextUtils.equals(item.getId(), removeRequest.getId())) {
+                if (TextUtils.equals(item.getId(), removeRequest.getHomeworkId())) {
                     removedSecondary = secondary.getItems().remove(item);
                     break;
                 }
             }
             if (removedSecondary) {
-                secondary.setTotal(secondary.getTotal() - 1);
+                secondary.setTotalCount(secondary.getTotalCount() - 1);
                 secondaryList.setValue(secondary);
             }
         }
@@ -280,19 +280,19 @@ public class ItemListController {
         private void fillItem(DocumentPresenter.DocumentItem item, Document doc, List<DocumentPresenter.DocumentItem> items) {
             item.docId = doc.id;
             item.pageCount = items.size();
-            item.name = doc.name;
+            item.mediaId = doc.name;
             item.isSelected = doc.isHomework;
             item.accessCode = doc.homeworkId;
             item.bindSource = doc.bindSource;
             item.size = doc.size;
             item.coverUrl = doc.finderPath;
             item.lastModified = doc.lastModified;
-            item.number = doc.number;
+            item.mediaPath = doc.number;
             item.thumbnailUrl = doc.pageInfo.url;
             item.scaleX = doc.pageInfo.width;
             item.scaleY = doc.pageInfo.height;
             item.fileHash = doc.pptUrl;
-            item.ext = doc.ext;
+            item.mediaUrl = doc.ext;
             item.annotationStyle = doc.extra;
             item.pageHeight = 1;
             items.add(item);
@@ -311,8 +311,8 @@ public class ItemListController {
                     for (int i = 0; i < doc.pageList.length; i++) {
                         DocumentPresenter.DocumentItem item = new DocumentPresenter.DocumentItem();
                         item.docId = doc.id;
-                        item.number = doc.number;
-                        item.name = doc.name;
+                        item.mediaPath = doc.number;
+                        item.mediaId = doc.name;
                         item.pageCount = itemsList.size();
                         item.pageIndex = i;
                         // In this branch, scaleY takes the page width and scaleX takes the height.
@@ -320,7 +320,7 @@ public class ItemListController {
                         item.scaleX = doc.pageList[i].height;
                         item.fileHash = doc.pptUrl;
                         item.annotationStyle = doc.extra;
-                        item.ext = doc.ext;
+                        item.mediaUrl = doc.ext;
                         item.thumbnailUrl = doc.pageList[i].url;
                         item.pageHeight = doc.pageList.length;
                         item.user = doc.user;
@@ -349,12 +349,12 @@ public class ItemListController {
 
                     item.pageCount = itemsList.size();
                     item.pageIndex = 0;
-                    item.name = doc.name;
-                    item.number = doc.number;
+                    item.mediaId = doc.name;
+                    item.mediaPath = doc.number;
 
                     item.fileHash = doc.pptUrl;
 
-                    item.ext = doc.ext;
+                    item.mediaUrl = doc.ext;
 
                     item.thumbnailUrl = doc.pageInfo.url;
                     item.scaleX = doc.pageInfo.width;
@@ -392,7 +392,7 @@ public class ItemListController {
 
                         item.pageCount = itemsList.size();
                         item.pageIndex = i;
-                        item.name = doc.name;
+                        item.mediaId = doc.name;
                         item.scaleX = doc.pageInfo.width;
                         item.scaleY = doc.pageInfo.height;
 
@@ -400,7 +400,7 @@ public class ItemListController {
 
                         item.annotationStyle = doc.extra;
 
-                        item.ext = doc.ext;
+                        item.mediaUrl = doc.ext;
                         item.user = doc.user;
 
                         if (doc.remarkInfo != null && doc.remarkInfo.size() > 0) {
@@ -451,7 +451,7 @@ public class ItemListController {
                         item.docId = doc.id;
                         item.pageCount = newItems.size();
                         item.pageIndex = j;
-                        item.name = doc.name;
+                        item.mediaId = doc.name;
                         item.isSelected = doc.isHomework;
                         item.isPrivate = doc.enableRecord == 1;
                         item.accessCode = doc.homeworkId;
@@ -459,12 +459,12 @@ public class ItemListController {
                         item.size = doc.size;
                         item.coverUrl = doc.finderPath;
                         item.lastModified = doc.lastModified;
-                        item.number = doc.number;
+                        item.mediaPath = doc.number;
                         item.scaleX = doc.pageInfo.width;
                         item.scaleY = doc.pageInfo.height;
 
                         item.fileHash = doc.pptUrl;
-                        item.ext = doc.ext;
+                        item.mediaUrl = doc.ext;
                         item.annotationStyle = doc.extra;
                         item.rotation = -1;
                         item.pageHeight = doc.pageInfo.totalPages;
@@ -618,13 +618,13 @@ public class ItemListController {
                 nItem.docId = update.docId;
                 nItem.rotation = update.pageId;
                 // Display fields are copied from the first item in the list.
-                nItem.name = newItems.get(0).name;
-                nItem.number = newItems.get(0).number;
+                nItem.mediaId = newItems.get(0).mediaId;
+                nItem.mediaPath = newItems.get(0).mediaPath;
                 nItem.thumbnailUrl = newItems.get(0).thumbnailUrl;
                 nItem.scaleX = newItems.get(0).scaleX;
                 nItem.scaleY = newItems.get(0).scaleY;
                 nItem.fileHash = newItems.get(0).fileHash;
-                nItem.ext = newItems.get(0).ext;
+                nItem.mediaUrl = newItems.get(0).mediaUrl;
                 nItem.annotationStyle = newItems.get(0).annotationStyle;
                 newItems.add(nItem.pageIndex, nItem);
                 for (int i = 0; i < newItems.size(); i++) {

@@ -382,7 +382,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
             }
         }
         String[] arrayShelfIds = shelfIds.toArray(new String[shelfIds.size()]);
-        getRoomSession().getRtcManager().sendBroadcast(productShelfChangeType, new ShelfActionMessage(arrayShelfIds, done ? 1 : 0, id), true);
+        getRoomSession().getRtcManager().sendCustomBroadcast(productShelfChangeType, new ShelfActionMessage(arrayShelfIds, done ? 1 : 0, id), true);
     }
 
     @Override
@@ -474,15 +474,15 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
                 .subscribe(result -> LiveInteractPresenter.this.mergeGiftList(result)));
         requestTeacherGifts();
 
-        disposables.b(getRoomSession().getRtcManager().getObservableOfBroadcast()
-                .a4(getRoomSession().getRtcManager().getObservableOfBroadcastCache())
-                .j2(pair -> isProductShelfChange(pair))
-                .j2(pair -> isValidShelfChange(pair))
-                .C3(pair -> parseShelfChange(pair))
-                .G5(message -> LiveInteractPresenter.this.onShelfChange(message)));
-        getRoomSession().getRtcManager().requestBroadcastCache(productShelfChangeType);
-        disposables.b(getRoomSession().getRtcManager().getObservableOfReconnect()
-                .G5(reset -> LiveInteractPresenter.this.restartPaging(reset)));
+        disposables.add(getRoomSession().getRtcManager().getCustomBroadcastReceiveSubject()
+                .mergeWith(getRoomSession().getRtcManager().getCustomBroadcastCacheSubject())
+                .filter(pair -> isProductShelfChange(pair))
+                .filter(pair -> isValidShelfChange(pair))
+                .map(pair -> parseShelfChange(pair))
+                .subscribe(message -> LiveInteractPresenter.this.onShelfChange(message)));
+        getRoomSession().getRtcManager().requestCustomBroadcastCache(productShelfChangeType);
+        disposables.add(getRoomSession().getRtcManager().getObservableOfReconnect()
+                .subscribe(reset -> LiveInteractPresenter.this.restartPaging(reset)));
     }
 
     @Override

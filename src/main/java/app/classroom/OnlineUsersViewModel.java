@@ -121,8 +121,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         this.studentUserList = Collections.synchronizedList(new CopyOnWriteArrayList<>());
         userJoinDisposable = getSession().getRoomServer().getObservableOfUserActive()
                 .map(OnlineUsersViewModel::toArrayList)
-                .n2(Observable::R2)
-                .C3(Item::toUser)
+                .flatMap(Observable::fromIterable)
+                .map(Item::getUser)
                 .j2(OnlineUsersViewModel::hasNoName)
                 .d4(AndroidSchedulers.mainThread())
                 .G5(this::onUserJoined);
@@ -137,10 +137,10 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
         // User-in and user-out messages from the classroom arrive at one handler. onUserLeft tells
         // them apart by type.
-        userLeftDisposable = Flowable.V3(classroomViewModel.getUserInObservable().Y6(BackpressureStrategy.BUFFER), classroomViewModel.getUserOutObservable().Y6(BackpressureStrategy.BUFFER))
-                .r2(OnlineUsersViewModel::isNotNull)
-                .p4(AndroidSchedulers.mainThread())
-                .j6(this::onUserLeft);
+        userLeftDisposable = Flowable.merge(classroomViewModel.getUserInSubject().toFlowable(BackpressureStrategy.BUFFER), classroomViewModel.getUserOutSubject().toFlowable(BackpressureStrategy.BUFFER))
+                .filter(OnlineUsersViewModel::isNotNull)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserLeft);
 
         userStatusDisposable = getSession().getRoomServer().getObservableOfUserIn()
                 .d4(AndroidSchedulers.mainThread())
@@ -232,7 +232,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      * whose id equals the session group id. Otherwise every group is kept.
      */
     private ArrayList collectGroupMembers(GroupListMessage groupMessage) throws Exception {
-        ArrayList<Roster> rosters = new ArrayList<Roster>();
+        ArrayList<GroupListMessage.GroupItem> rosters = new ArrayList<GroupListMessage.GroupItem>();
         if (groupMessage.groups == null)
             return rosters;
 
@@ -499,7 +499,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         return p.activeUser;
     }
 
-    private static ObservableSource toStatusList(GroupMembers p) throws Exception {
+    private static ObservableSource<GroupMembers.GroupChange> toStatusList(GroupMembers p) throws Exception {
         return Observable.fromIterable(p.groups);
     }
 
@@ -543,7 +543,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      */
     private void onFileUsersLoaded(GroupListMessage members) throws Exception {
         if(members.groups != null) {
-            List<Roster> users = new ArrayList<Roster>(Arrays.asList(members.groups));
+            ArrayList<GroupListMessage.GroupItem> users = new ArrayList<GroupListMessage.GroupItem>(Arrays.asList(members.groups));
             userListManager.updateGroupInfos(users);
             getSession().getRoomServer().requestGroupInfo();
         }
@@ -563,7 +563,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             }
         }
         getSession().getRoomServer().requestGroupInfo();
-        userListManager.applyGroupChange(members);
+        userListManager.updateGroupMembers(members);
     }
 
     private void clearWaitingList(BaseMessage message) throws Exception {
@@ -580,7 +580,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     private void updateOnlineCount(GroupCountMessage p) throws Exception {
         onlineCount = 0;
         if(isHandRaised() && (getSession().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup)) {
-            userListManager.updateGroupCounts(p.groupCount);
+            userListManager.setSortKeys(p.groupCount);
 
             // In group mode only users of the own group and of group 0 are counted
             for (Map.Entry<Integer, Integer> item : p.groupCount.entrySet()) {
@@ -687,7 +687,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         }
 
         if (isHandRaised() && getSession().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
-            return userListManager.getGroups().get(0).userList.get(index);
+            return userListManager.getGroups().get(0).students.get(index);
         } else {
             int studentNum = studentUserList.size();
             boolean isOwnerOnline = getSession().getRemoteUser() != null;
@@ -819,7 +819,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             List<Roster> list = userListManager.getGroups();
 
             for (Roster pair : list) {
-                total = total + pair.userList.size();
+                total = total + pair.students.size();
             }
         } else {
             boolean isOwnerOnline = getSession().getRemoteUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
@@ -873,7 +873,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         for (Roster item : list) {
             if (item == null)
                 continue;
-            map.put(item.id, item);
+            map.put(item.groupIndex, item);
         }
         return map;
     }
@@ -894,7 +894,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
         if (isHandRaised()) {
             for (Roster item : userListManager.getGroups()) {
-                for(UserModel user : item.userList) {
+                for(UserModel user : item.students) {
                     if(TextUtils.equals(number, user.number))
                         return user;
                 }
@@ -957,9 +957,9 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 List<Roster> list = userListManager.getGroups();
 
                 if (list.size() > 0) {
-                    if (list.get(0).userList.size() > 0) {
-                        if (list.get(0).userList.get(0).groupId == 0)
-                            total = list.get(0).userList.size();
+                    if (list.get(0).students.size() > 0) {
+                        if (list.get(0).students.get(0).groupId == 0)
+                            total = list.get(0).students.size();
                     }
                 }
             }
@@ -989,7 +989,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
         if (isHandRaised()) {
             for (Roster i : userListManager.getGroups())
-                listAdapters.addAll(i.userList);
+                listAdapters.addAll(i.students);
         } else {
             boolean isOwnerOnline = getSession().getRemoteUser() != null && getSession().getCurrentUser().type != LiveConstants.UserRole.Teacher;
 
@@ -1110,7 +1110,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
             for (Roster item : userListManager.getGroups()) {
                 if (item == null)
                     continue;
-                for(UserModel user : item.userList) {
+                for(UserModel user : item.students) {
                     if(TextUtils.equals(appUserID, user.userId))
                         return user;
                 }

@@ -117,7 +117,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 				currentUserId()
 				, currentRoomId()
 				, getRepository().getCurrentUser().name
-				, getRepository().getCurrentUser().token
+				, getRepository().getRoomCode()
 				, list
 				, device
 				, license
@@ -239,7 +239,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		(
 			currentUserId()
 			, currentRoomId()
-			, getRepository().getCurrentUser().token
+			, getRepository().getRoomCode()
 		);
 	}
 
@@ -381,7 +381,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		(
 			currentUserId()
 			, currentRoomId()
-			, getRepository().getCurrentUser().token
+			, getRepository().getRoomCode()
 		);
 	}
 
@@ -480,7 +480,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	 */
 	private void bindStreams()
 	{
-		Subscriptions.track
+		disposables.addAll
 		(
 			getRepository().getRoomServer().observeUserLeave()
 			.j2(this::canHandleExit)
@@ -513,19 +513,19 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			.d4(AndroidSchedulers.mainThread())
 			.G5(this::replaceUsers)
 
-			, getRepository().getMemberControl().observeUserOffline()
-			.j2(this::canHandleUserOffline)
-			.j2(this::isActiveUser)
-			.j2(this::isFilteredUser)
-			.d4(AndroidSchedulers.mainThread())
-			.G5(this::onUserOffline)
+			, getRepository().getMemberControl().observeMember()
+			.filter(this::canHandleUserOffline)
+			.filter(this::isActiveUser)
+			.filter(this::isFilteredUser)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(this::onUserOffline)
 
-			, getRepository().getMemberControl().observeUserInMessages()
-			.j2(this::canHandleUserIn)
-			.j2(this::hasActiveUsers)
-			.j2(this::isSelfActive)
-			.d4(AndroidSchedulers.mainThread())
-			.G5(this::onSelfRemoved)
+			, getRepository().getMemberControl().observeMemberStates()
+			.filter(this::canHandleUserIn)
+			.filter(this::hasActiveUsers)
+			.filter(this::isSelfActive)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(this::onSelfRemoved)
 		);
 	}
 
@@ -798,7 +798,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		{
 			// When mode switching is not allowed, nothing is sent and the error with code -13 is
 			// reported instead.
-			getRepository().getErrorListener().report
+			getRepository().getErrorListener().onError
 			(
 				new LiveError
 				(
@@ -816,7 +816,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		(
 			currentUserId()
 			, currentRoomId()
-			, getRepository().getCurrentUser().token
+			, getRepository().getRoomCode()
 		);
 	}
 

@@ -65,6 +65,45 @@ public interface PptEventCallback {
         void onPageData(ShapeRef item);
 
         void onAllPagesRefresh(PlainMessage item);
+
+        /**
+         * A shape added on a page, the same as onShapeAdd.
+         */
+        default void onShapeAdded(DocPageState item) {
+            onShapeAdd(item);
+        }
+
+        default void onShapeUpdated(DocPageState item) {
+            onShapeUpdate(item);
+        }
+
+        /**
+         * Shapes changed or added on a page, the same as onShapesAppend.
+         */
+        default void onShapesUpdate(ShapeUpdate update) {
+            onShapesAppend(update);
+        }
+
+        /**
+         * Every shape of a page, replacing what the page shows, the same as onShapesReplace.
+         */
+        default void onPenUpdate(ShapeUpdate update) {
+            onShapesReplace(update);
+        }
+
+        /**
+         * One shape removed, by the shape id in item, the same as onPageData.
+         */
+        default void onShapeRemoved(ShapeRef item) {
+            onPageData(item);
+        }
+
+        /**
+         * Every shape of a page removed, the same as onPageRefresh.
+         */
+        default void onShapeCleared(ShapeRef item) {
+            onPageRefresh(item);
+        }
     }
 
     /**

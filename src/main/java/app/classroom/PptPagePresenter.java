@@ -207,9 +207,9 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(message -> onPageChanged(message));
         modeSubscription = pptManager.loadClassCount()
-                .N1()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(count -> onPageNumber(count));
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(count -> onPageNumber(count));
         getRoomSession().getRoomServer().requestBroadcastCache("h5_doc_play_mode");
     }
 

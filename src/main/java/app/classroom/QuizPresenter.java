@@ -88,7 +88,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     }
 
     private String getUserToken() {
-        return getRoomSession().getCurrentUser().getToken();
+        return getRoomSession().getCurrentUser().getNumber();
     }
 
     private boolean isRoomActive(MediaModel quizAction) throws Exception {
@@ -210,7 +210,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
 
     @Override
     public void stopReplay() {
-        String userToken = getRoomSession().getCurrentUser().getToken();
+        String userToken = getRoomSession().getCurrentUser().getNumber();
         getRoomSession().getRoomServer().requestQuiz(userToken);
     }
 
@@ -310,19 +310,19 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
 
     @Override
     public void updateReplayMeta(String key, Map<String, Object> quizItem) {
-        String userToken = getRoomSession().getCurrentUser().getToken();
+        String userToken = getRoomSession().getCurrentUser().getNumber();
         String userName = getRoomSession().getCurrentUser().getName();
         getRoomSession().getRoomServer().requestQuizSubmitToSuper(key, userToken, userName, quizItem);
     }
 
     /**
-     * Like updateReplayMeta, but it also sends the numeric user type.
+     * Like updateReplayMeta, but it also sends the user's group.
      */
     @Override
     public void putReplayMeta(String key, Map<String, Object> quizItem) {
-        String userToken = getRoomSession().getCurrentUser().getToken();
+        String userToken = getRoomSession().getCurrentUser().getNumber();
         String userName = getRoomSession().getCurrentUser().getName();
-        int userType = getRoomSession().getCurrentUser().getTypeValue();
+        int userType = getRoomSession().getCurrentUser().getGroup();
         getRoomSession().getRoomServer().requestQuizSubmit(key, userToken, userName, userType, quizItem);
     }
 

@@ -374,7 +374,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
         // The label is overwritten with the current user's number before sending, so any label the
         // caller set is lost.
-        vs.label = getRepository().getCurrentUser().getUserNumber();
+        vs.label = getRepository().getCurrentUser().getNumber();
         getRepository().getRoomServer().sendViewerStats(vs);
         return null;
     }
@@ -516,12 +516,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public Observable<ApiResponse> createLessonSession(long progress, String type, String extra) {
-        // createSession takes its arguments in a different order from this method's parameters:
+        // saveAwardContact takes its arguments in a different order from this method's parameters:
         // extra, then type, then progress last. Keep that order when editing either side.
-        long classId = getRepository().getCurrentRoom().classId;
+        long classId = getRepository().getCurrentRoom().roomId;
         String sessionKey = getRepository().getSessionToken();
         String number = getRepository().getCurrentUser().number;
-        return getRepository().getStreamClient().createSession(classId, sessionKey, number, extra, type, progress);
+        return getRepository().getStreamClient().saveAwardContact(classId, sessionKey, number, extra, type, progress);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         try {
             JsonObject jo = GsonUtils.toJsonObject(participate);
             // 发送前去掉 from 里的 webrtc_info
-            jo.getAsJsonObject("from").Q("webrtc_info");
+            jo.getAsJsonObject("from").remove("webrtc_info");
             getRepository().getRoomServer().sendJson(jo);
         } catch (Exception e) {
         }
@@ -708,7 +708,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         try {
             JsonObject jo = GsonUtils.toJsonObject(target);
             // 发送前去掉 from 里的 webrtc_info
-            jo.getAsJsonObject("from").Q("webrtc_info");
+            jo.getAsJsonObject("from").remove("webrtc_info");
             getRepository().getRoomServer().sendJson(jo);
         } catch (Exception e) {
         }
@@ -757,7 +757,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         JsonObject messageObject = new JsonObject();
         messageObject.addProperty("type", chatTarget.getCode());
         messageObject.addProperty("top", count);
-        messageObject.E("user_number", getRepository().getCurrentUser().getUserNumber());
+        messageObject.addProperty("user_number", getRepository().getCurrentUser().getNumber());
         messageObject.addProperty("group_id", getRepository().getGroupId());
         messageObject.addProperty("message_type", bonusPointsRankListReqType);
         getRepository().getRoomServer().sendJson(messageObject);
@@ -773,7 +773,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // This requests every snippet for the current user. The reply comes back through
         // observeLessonTracks.
         JsonObject messageObject = new JsonObject();
-        messageObject.E("user_number", getRepository().getCurrentUser().getUserNumber());
+        messageObject.addProperty("user_number", getRepository().getCurrentUser().getNumber());
         messageObject.addProperty(messageTypeKey, snippetPullAllReqType);
         getRepository().getRoomServer().sendJson(messageObject);
     }
@@ -786,7 +786,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         try {
             JsonObject jo = GsonUtils.toJsonObject(participate);
             // 发送前去掉 from 里的 webrtc_info
-            jo.getAsJsonObject("from").Q("webrtc_info");
+            jo.getAsJsonObject("from").remove("webrtc_info");
             getRepository().getRoomServer().sendJson(jo);
         } catch (Exception e) {
         }

@@ -59,7 +59,8 @@ import app.model2.ActiveUserModel;
 import app.model2.FromUserMessage;
 import app.model2.OutMessageHolder;
 import app.model2.PaintAuthResult;
-import app.model2.MixStreamMessage;\nimport app.model2.SpeakerMessage;
+import app.model2.MixStreamMessage;
+import app.model2.SpeakerMessage;
 import app.model2.StubRecord;
 import app.model2.UpdateKeysMessage;
 import app.model2.UserInMessage;
@@ -225,13 +226,13 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .d4(AndroidSchedulers.mainThread())
                 .G5(media -> onPlayerUserRemoved(media))
         );
-        disposables.b(getRoomSession().getRtcManager().observeUserIn()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(userInMessage -> onUserLeft(userInMessage))
+        disposables.add(getRoomSession().getRtcManager().getUserInSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userInMessage -> onUserLeft(userInMessage))
         );
-        disposables.b(getRoomSession().getRtcManager().observeUserOut()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(userOutMessage -> onUserSpeakEnd(userOutMessage))
+        disposables.add(getRoomSession().getRtcManager().getUserOutSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userOutMessage -> onUserSpeakEnd(userOutMessage))
         );
         // These steps must stay in this order. onUserListUpdated rebuilds queueUsers and
         // mainSpeaker, then the queue list is trimmed of the speaker-tagged entry, then it may be
@@ -386,7 +387,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 return;
             }
         }
-        for (Attachment user : getRoomSession().getMemberControl().getUsers()) {
+        for (Attachment user : getRoomSession().getMemberControl().getMemberInfoSet()) {
             if (user.getType() == LiveConstants.UserRole.Student) {
                 mixSpeakerIds.add(user.getNumber());
             }
@@ -549,7 +550,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     private List collectQueue(MixStreamMessage event) throws Exception {
         if (mixUserIdSubject != null) {
-            mixUserIdSubject.i(event.presenterId);
+            mixUserIdSubject.onNext(event.presenterId);
         }
         // This is the live queueUsers list, not a copy. onMixQueueUpdated later in the same chain
         // removes items from it directly.
@@ -676,7 +677,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     // The media id is derived from the sub-stream's own id, so this must stay
                     // before subModel.id is overwritten with the parent's id below. Swapping the
                     // two lines would give every sub-stream the parent's media id.
-                    subModel.mediaId = TrackIdUtils.toMediaId(subModel.userId);
+                    subModel.mediaId = TrackIdUtils.trimTrackSuffix(subModel.userId);
                     subModel.number = model.number;
                     subModel.avatar = model.avatar;
                     subModel.name = model.name;
@@ -726,7 +727,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * an all-off tile is sent. Otherwise the mix is restarted.
      */
     private void onSpeakingStateChanged(MessageStatus it) throws Exception {
-        if (!it.enabled) {
+        if (!it.status) {
             getRoomSession().setAudioOn(false);
             getRoomSession().getRtcManager().getSpeakerState().setValue(currentSpeakerId);
             mixMode = isSessionVisible() ? 1 : 0;
@@ -782,7 +783,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * Only the enabled state is handled, mirroring onSpeakingStateChanged with both flags on.
      */
     private void onSpeakerEnabled(MessageStatus it) throws Exception {
-        if (it.enabled) {
+        if (it.status) {
             getRoomSession().setAudioOn(true);
             getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
             mixMode = 1;
@@ -877,7 +878,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             model = models.next();
             // A user found in speakingUsers is handled entirely here. The player, main-speaker and
             // queue cleanup below only run for users not in that list.
-            if (model.getUser().getId().equals(event.getKey())) {
+            if (model.getId().equals(event.getKey())) {
                 models.remove();
                 if (remoteStreamSubject != null) {
                     OutMessageHolder currentMediaModel = new OutMessageHolder();
@@ -908,7 +909,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         }
         if (focusedUser != null && !TextUtils.isEmpty(getRoomSession().getCurrentUser().replaceUserNumber)
                 && TextUtils.equals(event.userId, focusedUser.getId())) {
-            getRoomSession().getRtcManager().getMicLock().i(Boolean.TRUE);
+            getRoomSession().getRtcManager().getMicLock().onNext(Boolean.TRUE);
         }
         // If the user leaving is the main speaker, main-speaker mode ends. The local user stops
         // the camera filter, and any other user's camera tile has its video turned off.
@@ -1403,7 +1404,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * user. The mode is sent only on change but always stored.
      */
     private void onAllowedListChanged(MirrorUserLists event) throws Exception {
-        List<String> waterMarks = event.micNumbers;
+        List<String> waterMarks = event.horizonUsers;
         boolean lock = false;
         if (waterMarks != null) {
             for (String micId : waterMarks) {
@@ -1413,10 +1414,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 }
             }
             allowedMicIds.clear();
-            allowedMicIds.addAll(event.micNumbers);
+            allowedMicIds.addAll(event.horizonUsers);
         }
         boolean video = false;
-        List<String> videoMarks = event.cameraNumbers;
+        List<String> videoMarks = event.verticalUsers;
         if (videoMarks != null) {
             for (String cameraId : videoMarks) {
                 if (getRoomSession().getCurrentUser().number.equals(cameraId)) {
@@ -1425,7 +1426,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 }
             }
             allowedCameraIds.clear();
-            allowedCameraIds.addAll(event.cameraNumbers);
+            allowedCameraIds.addAll(event.verticalUsers);
         }
         RtcConstants.MirrorMode newMode = CommonUtils.getMirrorMode(lock, video);
         if (layoutMode != newMode) {
@@ -1460,7 +1461,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 return item.getUser();
             }
         }
-        return getRoomSession().getMemberControl().findUser(remoteId);
+        return getRoomSession().getMemberControl().findMemberOrNull(remoteId);
     }
 
     /**
@@ -1470,15 +1471,15 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     private void onMicStatusChanged(MirrorConfig it) throws Exception {
         micStatusSubject.onNext(it);
-        if (it.all || getRoomSession().getCurrentUser().number.equals(it.number)) {
-            RtcConstants.MirrorMode newMode = CommonUtils.getMirrorMode(it.micState == 1, it.cameraState == 1);
+        if (it.toAll || getRoomSession().getCurrentUser().number.equals(it.userNumber)) {
+            RtcConstants.MirrorMode newMode = CommonUtils.getMirrorMode(it.horizonMode == 1, it.verticalMode == 1);
             if (layoutMode != newMode) {
                 layoutModeSubject.onNext(newMode);
             }
             layoutMode = newMode;
         }
-        if (it.all) {
-            if (it.micState == 1) {
+        if (it.toAll) {
+            if (it.horizonMode == 1) {
                 for (Item item : queueUsers) {
                     allowedMicIds.add(item.getUser().getNumber());
                 }
@@ -1486,7 +1487,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             } else {
                 allowedMicIds.clear();
             }
-            if (it.cameraState == 1) {
+            if (it.verticalMode == 1) {
                 for (Item item : queueUsers) {
                     allowedCameraIds.add(item.getUser().getNumber());
                 }
@@ -1495,15 +1496,15 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 allowedCameraIds.clear();
             }
         } else {
-            if (it.micState == 1) {
-                allowedMicIds.add(it.number);
+            if (it.horizonMode == 1) {
+                allowedMicIds.add(it.userNumber);
             } else {
-                allowedMicIds.remove(it.number);
+                allowedMicIds.remove(it.userNumber);
             }
-            if (it.cameraState == 1) {
-                allowedCameraIds.add(it.number);
+            if (it.verticalMode == 1) {
+                allowedCameraIds.add(it.userNumber);
             } else {
-                allowedCameraIds.remove(it.number);
+                allowedCameraIds.remove(it.userNumber);
             }
         }
     }
@@ -1555,7 +1556,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public void setSessionListener(ProgressCallback callback) {
-        if (!getRoomSession().getRtcManager().isHandRaiseBlocked()) {
+        if (!getRoomSession().getRtcManager().isRaiseHandForbidden()) {
             getRoomSession().getViewBridge().requestSpeakApply(getRoomSession().getCurrentUser());
             int limit = getRoomSession().getRoomConfigInfo().getRaiseHandTimeout();
             // limit * 10 steps at a 100 ms period is 10 steps per unit of limit. This matches the
@@ -1713,7 +1714,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     @Override
     public Observable<Selectable> observeSessionMode() {
         return getRoomSession().getLinkHandler().getCameraPresenter().getCameraStream()
-                .C3(o0_ -> wrapSpeakerInfo(o0_));
+                .map(o0_ -> wrapSpeakerInfo(o0_));
     }
 
     @Override
@@ -1929,14 +1930,14 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (getRoomSession().getRoomConfigInfo().liveMaxSpeakers != -1 &&
                 player.getPlayers().size() >= getRoomSession().getRoomConfigInfo().liveMaxSpeakers) {
             getRoomSession().getErrorListener()
-                    .handle(new LiveError(-20, "超出最大上麦人数"));
+                    .onError(new LiveError(-20, "超出最大上麦人数"));
             return;
         }
-        if (!getRoomSession().getRtcManager().isHandRaiseBlocked()) {
+        if (!getRoomSession().getRtcManager().isRaiseHandForbidden()) {
             getRoomSession().getViewBridge().requestSpeakApply(getRoomSession().getCurrentUser());
         } else {
             getRoomSession().getErrorListener()
-                    .handle(new LiveError(-22, "已禁止举手"));
+                    .onError(new LiveError(-22, "已禁止举手"));
         }
     }
 
@@ -1978,7 +1979,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             if (!userModel.getId().equals(remoteId)) {
                 continue;
             }
-            Attachment remoteUser = getRoomSession().getMemberControl().findUser(remoteId);
+            Attachment remoteUser = getRoomSession().getMemberControl().findMemberOrNull(remoteId);
             if (remoteUser != null) {
                 LiveError ex = CommonUtils.checkPermission(getRoomSession().getContext(), (UserModel) remoteUser);
                 if (ex != null) {
@@ -2001,7 +2002,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public boolean checkSessionFlag(String sessionId, boolean paint) {
-        Attachment user = getRoomSession().getMemberControl().findUser(sessionId);
+        Attachment user = getRoomSession().getMemberControl().findMemberOrNull(sessionId);
         if (user != null && paint) {
             LiveError ex = CommonUtils.checkPermission(getRoomSession().getContext(), (UserModel) user);
             if (ex != null) {
@@ -2010,8 +2011,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             }
         }
         NameCountModel msg = new NameCountModel();
-        msg.userId = sessionId;
-        msg.state = paint ? 1 : 0;
+        msg.name = sessionId;
+        msg.count = paint ? 1 : 0;
         getRoomSession().getViewBridge().submitNameCount(msg);
         return true;
     }

@@ -194,7 +194,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 audioType = watchable ? "2" : "-1";
             }
             int[] streamCounts = getStreamCounts();
-            getRoomSession().getTimeReporter().reportStreamResult(requestType, sourceType, audioType, watchableX,
+            getRoomSession().getTimeReporter().reportFailureDetail(requestType, sourceType, audioType, watchableX,
                     subscribeCount, unsubscribeCount, streamCounts[0], streamCounts[1],
                     stallCount, reconnectCount, videoSendCount, audioSendCount);
         }
@@ -473,7 +473,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         if (getRoomSession().isTeacherOrAssistant()) {
             JsonObject liveJson = new JsonObject();
             // The type is the stream value passed through TrackIdUtils.nextSuffix.
-            liveJson.E("type", TrackIdUtils.nextSuffix(String.valueOf(stream.getValue())));
+            liveJson.addProperty("type", TrackIdUtils.nextSuffix(String.valueOf(stream.getCode())));
             getRoomSession().getRoomServer().sendBroadcast("terminate_extra_stream", liveJson, false, true);
             return null;
         } else {
@@ -504,26 +504,26 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         }
         // This predicate is true when the media manager is not initialised.
         Predicate<MediaModel2> notRtcDisabled = this::isRtcDisabled;
-        this.disposables.b(getRoomSession().getRoomServer().getObservableOfMediaRepublish()
+        this.disposables.add(getRoomSession().getRoomServer().getObservableOfMediaRepublish()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::isRemoteStreamPush)
-                .h2(this::emitPullStreamFiltered)
-                .r2(notRtcDisabled)
-                .j6(this::emitPushStreamRetry));
+                .doOnNext(this::emitPullStreamFiltered)
+                .filter(notRtcDisabled)
+                .subscribe(this::emitPushStreamRetry));
         this.disposables.b(getRoomSession().getRoomServer().observeCameraMedia()
                 .p6(Schedulers.io())
                 .p4(AndroidSchedulers.mainThread())
                 .h2(this::emitCameraStreamFiltered)
                 .r2(notRtcDisabled)
                 .j6(this::emitPushStream));
-        this.disposables.b(getRoomSession().getRoomServer().getObservableOfMediaPublish()
+        this.disposables.add(getRoomSession().getRoomServer().getObservableOfMediaPublish()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::isRemoteStream)
                 .filter(notRtcDisabled)
-                .h2(this::emitPullStream)
-                .j6(this::emitScreenStream));
+                .doOnNext(this::emitPullStream)
+                .subscribe(this::emitScreenStream));
         this.disposables.b(getRoomSession().getRoomServer().observeScreenMedia()
                 .p6(Schedulers.io())
                 .p4(Schedulers.io())
@@ -572,7 +572,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             public void onData(byte[] frame) {
                 // This assumes the camera presenter is a LivePublishPresenter.
                 LivePublishPresenter manager = ((LivePublishPresenter) StreamPresenter.this.liveRoom.getCameraPresenter());
-                manager.frameData.offer(frame);
+                manager.frameData.setValue(frame);
             }
 
             @Override
@@ -650,7 +650,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     //本地用户记为 0，其他用户记为 1
                     if (getRoomSession().getCurrentUser() != null && TextUtils.equals(getRoomSession().getCurrentUser().userId, id)) {
                         streamIdMap.put(id, "0");
-                        String streamUrl = liveRoom.getCameraPresenter().getRenderer().streamUrl;
+                        String streamUrl = liveRoom.getCameraPresenter().getRenderer().label;
                         streamUrlMap.put(id, streamUrl);
                         subscribeCount++;
                     } else {
@@ -691,7 +691,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     // Pull start is reported only for the presenter user's stream.
                     if (getRoomSession().getPresenterUser() != null && getRoomSession().getPresenterUser().getNumber().equals(id)) {
                         ChatServer headSize = new ChatServer(publishSession.ipAddr, publishSession.port);
-                        getRoomSession().getTimeReporter().reportPullStart(publishSession.mediaType == LiveConstants.MediaKind.Audio, headSize.toAddress(), id, uid, publishSession.linkType);
+                        getRoomSession().getTimeReporter().reportEnter(publishSession.mediaType == LiveConstants.MediaKind.Audio, headSize.toAddress(), id, uid, publishSession.linkType);
                     }
                 }
             }
@@ -713,7 +713,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 PublishSession publishSession = StreamPresenter.this.liveRoom.getPlayerPresenter().getVideoViews().get(id);
                 if (publishSession == null) return;
                 String address = new ChatServer(publishSession.ipAddr, publishSession.port).toAddress();
-                getRoomSession().getTimeReporter().reportFirstFrame(1, type == LiveConstants.MediaKind.Audio, address, address, resolution, connectType);
+                getRoomSession().getTimeReporter().reportSwitch(1, type == LiveConstants.MediaKind.Audio, address, address, resolution, connectType);
             }
 
             @Override
@@ -772,21 +772,21 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 count = 0;
             }
             if (getRoomSession().getPresenterUser() == null) {
-                getRoomSession().getTimeReporter().reportSpeakingUser(null, count);
+                getRoomSession().getTimeReporter().reportLinkCount(null, count);
                 return;
             }
             String presenterId;
             try {
                 presenterId = getRoomSession().getPresenterUser().getNumber();
             } catch (Exception e) {
-                getRoomSession().getTimeReporter().reportSpeakingUser(null, count);
+                getRoomSession().getTimeReporter().reportLinkCount(null, count);
                 return;
             }
             VideoPresenter presenter;
             try {
                 presenter = liveRoom.getPlayerPresenter();
             } catch (NotInitializedException e) {
-                getRoomSession().getTimeReporter().reportSpeakingUser(null, count);
+                getRoomSession().getTimeReporter().reportLinkCount(null, count);
                 return;
             }
             // count starts at 1 if the local stream has audio or video on, then grows by one per
@@ -799,20 +799,20 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     PublishSession publishSession = presenter.getVideoViews().get(userId);
                     MediaModel2 player = presenter.getPlayers().get(userId);
                     userSession = new UserSession();
-                    userSession.audioOnly = publishSession.mediaType == LiveConstants.MediaKind.Audio;
-                    userSession.onlineStatus = 1;
+                    userSession.muted = publishSession.mediaType == LiveConstants.MediaKind.Audio;
+                    userSession.priority = 1;
                     userSession.userId = userId;
-                    userSession.userName = player.getItem().getName();
-                    userSession.userType = player.getItem().getType();
-                    userSession.streamState = publishSession.streamState;
-                    userSession.linkType = publishSession.linkType;
+                    userSession.nickname = player.getItem().getName();
+                    userSession.role = player.getItem().getType();
+                    userSession.avatar = publishSession.url;
+                    userSession.deviceType = publishSession.linkType;
                 }
             }
             // A teacher always reports no session, only the count.
             if (getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Teacher) {
-                getRoomSession().getTimeReporter().reportSpeakingUser(null, count);
+                getRoomSession().getTimeReporter().reportLinkCount(null, count);
             } else {
-                getRoomSession().getTimeReporter().reportSpeakingUser(userSession, count);
+                getRoomSession().getTimeReporter().reportLinkCount(userSession, count);
             }
         }
     }
@@ -846,12 +846,12 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             // everything is reset afterwards so the next report covers only the new window.
             int[] streamCounts = getStreamCounts();
             if (!streamIdMap.isEmpty()) {
-                getRoomSession().getTimeReporter().reportStreamStats(joinStreamNames(streamIdMap), joinStreamNames(qualityMap),
+                getRoomSession().getTimeReporter().reportBlockStats(joinStreamNames(streamIdMap), joinStreamNames(qualityMap),
                         joinStreamNames(sourceTypeMap), joinStreamNames(streamNameMap), joinStreamNames(streamUrlMap),
                         subscribeCount, unsubscribeCount, streamCounts[0], streamCounts[1],
                         stallCount, reconnectCount, videoSendCount, audioSendCount);
             } else {
-                getRoomSession().getTimeReporter().reportStreamCounts(subscribeCount, unsubscribeCount,
+                getRoomSession().getTimeReporter().reportBlock(subscribeCount, unsubscribeCount,
                         streamCounts[0], streamCounts[1], stallCount, reconnectCount, videoSendCount, audioSendCount);
             }
             subscribeCount = 0;

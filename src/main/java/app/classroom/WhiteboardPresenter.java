@@ -236,9 +236,9 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		.subscribe(this::dispatchMessages);
 
 		sketchSubscription = getRepository().getRoomServer().getFlowableOfShapeLaser()
-		.B1(THROTTLE_MS, TimeUnit.MILLISECONDS)
-		.p4(AndroidSchedulers.mainThread())
-		.j6(docPageState -> this.onRemoteShape(docPageState));
+		.debounce(THROTTLE_MS, TimeUnit.MILLISECONDS)
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(docPageState -> this.onRemoteShape(docPageState));
 
 
 		eraseSubscription = getRepository().getRoomServer().getFlowableOfShapeAppend()
@@ -246,9 +246,9 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		.subscribe(this::notifyShapeUpdated);
 
 		storeSubscription = pendingShapes.asObservable()
-		.B1(THROTTLE_MS, TimeUnit.MILLISECONDS)
-		.p4(AndroidSchedulers.mainThread())
-		.j6(this::storeShape);
+		.debounce(THROTTLE_MS, TimeUnit.MILLISECONDS)
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(this::storeShape);
 
 		laserSubscription = getRepository().getRoomServer().getObservableOfBdsRepaint()
 		.observeOn(AndroidSchedulers.mainThread())
@@ -262,8 +262,8 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 
 	private void onSessionEvent(BaseMessage event) throws Exception
 	{
-		if ("shape_add".equals(event.getMessageType())
-		|| "s_shape_add".equals(event.getMessageType()))
+		if ("shape_add".equals(event.messageType)
+		|| "s_shape_add".equals(event.messageType))
 		{
 			// Add messages must be DocPageState and delete messages ShapeRef, or the cast throws
 			// ClassCastException. Other message types are ignored.
@@ -275,8 +275,8 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 			}
 		}
 		else if (
-			("shape_del".equals(event.getMessageType())
-				|| "s_shape_del".equals(event.getMessageType())))
+			("shape_del".equals(event.messageType)
+				|| "s_shape_del".equals(event.messageType)))
 		{
 			ShapeRef doc = (ShapeRef) event;
 			// A null or empty shapeId clears the whole page; any other id removes one shape.

@@ -45,7 +45,7 @@ public final class DialogListeners implements DialogInterface.OnClickListener,Di
         return new DialogListeners(showListener);
     }
 
-    private dialog.DialogHost.DetachHandler detachHandler;
+    private ViewTreeObserver.OnWindowAttachListener detachHandler;
 
     /**
      * Clears both wrapped listeners once the dialog's window is detached.

@@ -1,6 +1,6 @@
 package app.config;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 import app.state.PlayerType;
 
 /**
@@ -34,7 +34,7 @@ public class AppConfig {
     /**
      * Which deployment (test, beta or product) the hosts point at.
      */
-    public static ChatEnums.BuildType buildType = ChatEnums.BuildType.Product;
+    public static LiveConstants.Environment2 buildType = LiveConstants.Environment2.Product;
 
     /**
      * Asks the play-info API for encrypted stream urls ("enc_url").

@@ -2,12 +2,10 @@ package app.contract;
 
 import app.classroom.model.BleDevice;
 
-import app.device.ConnectedDevice;
-import app.device.PackData;
+import e0.a_2;
+import e0.d_2;
 
 import app.room.LiveConstants;
-
-import app.toolbar.ToolbarEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -24,17 +22,17 @@ public interface ToolbarControl {
 
     Observable<Boolean> observeToolbarEnabled();
 
-    Observable<ToolbarEvent> observeToolbarMode();
+    Observable<zt.a_2> observeToolbarMode();
 
     /**
      * Returns the same ConnectStatus type that observeToolbarState emits.
      */
     LiveConstants.ConnectStatus getToolbarConfig();
 
-    Observable<PackData> observeToolbarItems();
+    Observable<d_2> observeToolbarItems();
 
     @Nullable
-    ConnectedDevice getToolbarIcon();
+    a_2 getToolbarIcon();
 
     List<BleDevice> getToolbarItems();
 

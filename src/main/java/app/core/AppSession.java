@@ -9,7 +9,7 @@ import app.loading.DefaultLoader;
 import app.media.player.PlayerController;
 import app.model.Member;
 import app.room2.RoomController;
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 import app.session.SessionHost;
 import app.session.SessionSignal;
 
@@ -64,10 +64,10 @@ public class AppSession implements SessionHost {
     public Member getAssistantUser() {
         if (assistantUser == null) {
             assistantUser = new Member();
-            assistantUser.endType = ChatEnums.EndType.Android;
-            assistantUser.type = ChatEnums.SenderType.Assistant;
+            assistantUser.endType = LiveConstants.ClientPlatform.Android;
+            assistantUser.type = LiveConstants.UserRole.Assistant;
             assistantUser.memberId = String.valueOf(Integer.MIN_VALUE);
-            assistantUser.status = ChatEnums.MemberStatus.Invisible;
+            assistantUser.status = LiveConstants.PresenceState.Invisible;
         }
         return assistantUser;
     }
@@ -76,11 +76,11 @@ public class AppSession implements SessionHost {
     public Member getTeacherUser() {
         if (teacherUser == null) {
             teacherUser = new Member();
-            teacherUser.endType = ChatEnums.EndType.Android;
-            teacherUser.type = ChatEnums.SenderType.Teacher;
+            teacherUser.endType = LiveConstants.ClientPlatform.Android;
+            teacherUser.type = LiveConstants.UserRole.Teacher;
             teacherUser.name = "老师";
             teacherUser.memberId = String.valueOf(-Integer.MAX_VALUE);
-            teacherUser.status = ChatEnums.MemberStatus.Online;
+            teacherUser.status = LiveConstants.PresenceState.Online;
         }
         return teacherUser;
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listener.EventListener;
-import listener.ToolListener;
+import listener.DoubleTapListener;
 import ppt.PageView.ShapeSelectListener;
 
 /**
@@ -31,7 +31,7 @@ import ppt.PageView.ShapeSelectListener;
 public class PptPageManager {
     private PPTView pptView;
     private EventListener pageCallback;
-    private ToolListener toolListener;
+    private DoubleTapListener toolListener;
     private ShowMode shapeType;
     private n_2 viewPager;
     private List<DocumentItem> pageItems;
@@ -53,7 +53,7 @@ public class PptPageManager {
      * Needs init() first; there is no null check here.
      */
     public void refresh() {
-        pageAdapter.refresh();
+        pageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -115,7 +115,7 @@ public class PptPageManager {
         }
     }
 
-    public void setToolListener(ToolListener listener) {
+    public void setToolListener(DoubleTapListener listener) {
         toolListener = listener;
         if (pageAdapter != null) {
             pageAdapter.setDoubleTapListener(listener);
@@ -173,7 +173,7 @@ public class PptPageManager {
 
     public void setShapeFlag(boolean flag) {
         if (pageAdapter != null) {
-            pageAdapter.setShapeFlag(flag);
+            pageAdapter.setPreviewDoc(flag);
         }
     }
 
@@ -215,12 +215,12 @@ public class PptPageManager {
      * Writes the scaled size and the translation of the page tagged with currentPage into shape.
      * Nothing is written when the pager, the shape or that page view is missing.
      */
-    public void getLaserBounds(LaserShapeLayer.c_2 shape) {
+    public void getLaserBounds(LaserShapeLayer.LayerInfo shape) {
         if (viewPager != null && shape != null) {
             WhiteboardView board = viewPager.findViewWithTag(currentPage);
             if (board == null) return;
-            shape.b = board.getCurrentWidth();
-            shape.c = board.getCurrentHeight();
+            shape.width = board.getCurrentWidth();
+            shape.height = board.getCurrentHeight();
             Matrix matrix = board.getImageMatrix();
             // Matrix.getValues needs at least 9 entries. The last slot stays unused.
             float[] values = new float[10];
@@ -231,10 +231,10 @@ public class PptPageManager {
             float scaleY = values[Matrix.MSCALE_Y];
             // Example: a width of 800 with scaleX 1.5 becomes 1200. The translations are truncated
             // to int.
-            shape.b = ((int) ((float) shape.b * scaleX));
-            shape.c = ((int) ((float) shape.c * scaleY));
-            shape.d = dx;
-            shape.e = dy;
+            shape.width = ((int) ((float) shape.width * scaleX));
+            shape.height = ((int) ((float) shape.height * scaleY));
+            shape.offsetWidth = dx;
+            shape.offsetHeight = dy;
         }
 
     }
@@ -297,7 +297,7 @@ public class PptPageManager {
      */
     public void destroy() {
         if (viewPager != null) {
-            viewPager.h();
+            viewPager.clearOnPageChangeListeners();
             viewPager.removeAllViews();
         }
         viewPager = null;
@@ -324,7 +324,7 @@ public class PptPageManager {
                 } else {
                     shapeRef.position = pageItems.get(currentPage).pageIndex;
                 }
-                pageAdapter.getPageReporter().reportPage(shapeRef);
+                pageAdapter.getShapeViewModel().onImageReady(shapeRef);
             }
         }
     }
@@ -392,18 +392,18 @@ public class PptPageManager {
         pageAdapter = new PptPagerAdapter(pptView);
         viewPager.setAdapter(pageAdapter);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // 页面切换
                 currentPage = position;
-                pptView.k(currentPage, "");
+                pptView.onPagerSelected(currentPage, "");
                 getPagerView(PptPageManager.this).m4 = position;
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                getPPTView(PptPageManager.this).e();
+                getPPTView(PptPageManager.this).onPagerScrolled();
             }
 
             @Override

@@ -20,13 +20,13 @@ import app.classroom.model.TouchEventWrapper;
 import app.model2.ShapeRef;
 import app.room.LiveConstants;
 import app.util.LivePlayerLog;
-import app.util.ParsedUrl;
+import android.net.Uri;
 
-import com.baijiayun.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
-import drawing.ImageUrlUtil;
+import image.ImageUrls;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -35,8 +35,8 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.RequestListener;
 
-import gesture.OnDoubleTapListener;
-import gesture.OnViewTapListener;
+import listener.DoubleTapListener;
+import listener.EventListener;
 
 import com.bumptech.glide.Glide;
 
@@ -64,12 +64,12 @@ public class PptPagerAdapter extends PagerAdapter {
 
     private PptEventCallback shapeViewModel;
     private String urlPrefix;
-    private OnDoubleTapListener doubleTapListener;
+    private DoubleTapListener doubleTapListener;
     private LiveConstants.BoardTool pptEditMode;
     private boolean flipEnable, touchAble, doubleTapScaleEnable, previewDoc, zoomable;
     private LiveConstants.ShapeType customShapeType;
     private List<DocumentPresenter.DocumentItem> pageItems;
-    private OnViewTapListener touchListener;
+    private EventListener touchListener;
     private float shapeStrokeWidth, customShapeStrokeWidth;
     private int currentIndex;
     private PageView.ShapeSelectListener shapeSelectedListener;
@@ -181,7 +181,7 @@ public class PptPagerAdapter extends PagerAdapter {
             return imageUrl;
         }
         // swap the original host for the backup host at this index
-        ParsedUrl n = ParsedUrl.parse(imageUrl);
+        Uri n = Uri.parse(imageUrl);
         if (!TextUtils.isEmpty(urlPrefix) && urlPrefix.equals(n.getHost())) {
             // replaceFirst reads the host as a regular expression and replaces only its first
             // match.
@@ -197,7 +197,7 @@ public class PptPagerAdapter extends PagerAdapter {
     private RequestListener<Bitmap> loadListener = new RequestListener() {
 
         @Override
-        public boolean b(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
             // The local log happens before the destroyed check, so it still appears after
             // teardown. The view model call and the remote warning are skipped then.
             if (e != null) {
@@ -216,7 +216,7 @@ public class PptPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public boolean a(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             if (destroyed.get()) {
                 return false;
             }
@@ -229,7 +229,7 @@ public class PptPagerAdapter extends PagerAdapter {
     };
 
     @Override
-    public int e() {
+    public int getCount() {
         // Never returns 0. An empty document list still yields one position, which holds the
         // placeholder.
         return pageItems.size() == 0 ? 1 : pageItems.size();
@@ -243,7 +243,7 @@ public class PptPagerAdapter extends PagerAdapter {
         tintedDrawable = (LayerDrawable) ContextCompat.getDrawable(
                 context, R.drawable.whiteboard_page_bg);
         try {
-            int color = Color.parseColor(pptView.getLiveRoom().getThemeConfig().themeColor);
+            int color = Color.parseColor(pptView.getLiveRoom().getRoomExtension().title);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tintedDrawable.setTint(color);
             }
@@ -253,8 +253,8 @@ public class PptPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
-        // Placeholders are plain ImageViews. b pools only PageViews, so placeholders are never
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Placeholders are plain ImageViews. destroyItem pools only PageViews, so placeholders are never
         // reused.
         if (this.pageItems.size() == 0) {
             ImageView imageView = new ImageView(container.getContext());
@@ -295,7 +295,7 @@ public class PptPagerAdapter extends PagerAdapter {
         whiteboard.setShapeStrokeWidth(shapeStrokeWidth);
         whiteboard.setCustomShapeType(customShapeType);
         whiteboard.setPPTEditMode(pptEditMode);
-        whiteboard.setEnableStudentOperatePaint(pptView.getLiveRoom().getRoomConfig().studentPaintEnabled);
+        whiteboard.setEnableStudentOperatePaint(pptView.getLiveRoom().getPartnerConfig().enableStudentOperatePaint);
         whiteboard.setUserRole(pptView.getLiveRoom().getCurrentUser().getType());
         whiteboard.setCustomShapeStrokeWidth(customShapeStrokeWidth);
         whiteboard.setOnShapeSelectedListener(shapeSelectedListener);
@@ -305,14 +305,14 @@ public class PptPagerAdapter extends PagerAdapter {
         boolean isVideoEnabled = LiveConstants.sVideoEnabled;
         // With video enabled, the thumbnail is fetched as is and never upgraded on zoom. Otherwise
         // it is fitted into a baseSize square, and the first zoom fetches a maxSize copy.
-        String url = isVideoEnabled ? pageItems.get(position).thumbnailUrl : ImageUrlUtil.getResizedUrl(pageItems.get(position).thumbnailUrl, "m_lfit", baseSize, baseSize);
+        String url = isVideoEnabled ? pageItems.get(position).thumbnailUrl : ImageUrls.resize(pageItems.get(position).thumbnailUrl, "m_lfit", baseSize, baseSize);
         if (!isVideoEnabled) {
             whiteboard.setOnScaleChangedListener(new ScaleListener(this, whiteboard, position, container, url));
         }
         String finalUrl = url;
         SimpleTarget target = new SimpleTarget<Bitmap>() {
             @Override
-            public void m(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 whiteboard.onImageReady();
                 whiteboard.setCurrentWidth(resource.getWidth());
                 whiteboard.setCurrentHeight(resource.getHeight());
@@ -329,8 +329,8 @@ public class PptPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void k(@Nullable Drawable errorDrawable) {
-                super.k(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 WhiteboardView v = whiteboard;
                 // Posting moves the retry out of the failure callback. finalUrl is the URL before
                 // any host swap, so each retry resolves it against the next host.
@@ -346,10 +346,10 @@ public class PptPagerAdapter extends PagerAdapter {
                 }
                 if (isContextAlive(container.getContext())) {
                     Glide.with(container.getContext())
-                            .t()
-                            .a(resolveUrl(url, v.urlIndex))
-                            .F(loadListener)
-                            .z(target);
+                            .asBitmap()
+                            .load(resolveUrl(url, v.urlIndex))
+                            .listener(loadListener)
+                            .into(target);
                 }
             }
         };
@@ -358,12 +358,12 @@ public class PptPagerAdapter extends PagerAdapter {
 
         if (isContextAlive(container.getContext())) {
             Glide.with(container.getContext())
-                    .t()
-                    .a(resolveUrl(url, whiteboard.urlIndex))
-                    .F(loadListener)
-                    .z(target);
+                    .asBitmap()
+                    .load(resolveUrl(url, whiteboard.urlIndex))
+                    .listener(loadListener)
+                    .into(target);
         }
-        // b undoes both this registration and the addView below when the page is removed.
+        // destroyItem undoes both this registration and the addView below when the page is removed.
         shapeDispatcher.addView(whiteboard);
         container.addView(whiteboard, -1, -1);
 
@@ -371,15 +371,15 @@ public class PptPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         // Only whiteboards are pooled, after they leave the dispatcher and drop their bitmap.
-        // Every PageView created in j is a WhiteboardView, so the cast holds.
+        // Every PageView created in instantiateItem is a WhiteboardView, so the cast holds.
         if (object instanceof PageView) {
             shapeDispatcher.removeView((PageView) object);
             ((PageView) object).release();
@@ -389,11 +389,11 @@ public class PptPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         if (object instanceof WhiteboardView) {
             ImageView view = (WhiteboardView) object;
             if ((Integer) view.getTag() < currentIndex - 1 && (Integer) view.getTag() > currentIndex - 1) {
-                return super.f(object);
+                return super.getItemPosition(object);
             } else {
                 return -2;
             }
@@ -445,7 +445,7 @@ public class PptPagerAdapter extends PagerAdapter {
         if (destroyed.get()) return;
         recycledViews.clear();
         this.pageItems = documentItems;
-        l();
+        notifyDataSetChanged();
     }
 
     public void setCurrentIndex(int currentIndex) {
@@ -509,7 +509,7 @@ public class PptPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Each setter below keeps its value in a field, so pages created later in j start with it, and
+     * Each setter below keeps its value in a field, so pages created later in instantiateItem start with it, and
      * also passes the value to the dispatcher.
      */
     public void setTouchAble(boolean touchAble) {
@@ -544,7 +544,7 @@ public class PptPagerAdapter extends PagerAdapter {
         this.previewDoc = isPreviewDoc;
     }
 
-    public void setTouchListener(OnViewTapListener listener) {
+    public void setTouchListener(EventListener listener) {
         this.touchListener = listener;
         shapeDispatcher.applyViewTapListener(listener);
     }
@@ -601,7 +601,7 @@ public class PptPagerAdapter extends PagerAdapter {
         shapeDispatcher.applyPPTAuth(enable);
     }
 
-    public void setDoubleTapListener(OnDoubleTapListener doubleTapListener) {
+    public void setDoubleTapListener(DoubleTapListener doubleTapListener) {
         this.doubleTapListener = doubleTapListener;
         shapeDispatcher.applyDoubleTapListener(doubleTapListener);
     }

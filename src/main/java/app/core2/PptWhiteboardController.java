@@ -31,10 +31,10 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import v1.ColorResolver;
+import app.ui.color.ColorResolver;
 
-import app.gesture.DoubleTapListener;
-import app.gesture.ViewTapListener;
+import listener.DoubleTapListener;
+import listener.EventListener;
 
 import ppt.PageView;
 import ppt.PageViewManager;
@@ -56,7 +56,7 @@ public class PptWhiteboardController implements WhiteboardView.OnBoardTouchListe
     private boolean touchEnabled = true;
     private boolean previewMode = false;
     private DoubleTapListener doubleTapListener;
-    private ViewTapListener viewTapListener;
+    private EventListener viewTapListener;
     private PptDocManager pptPresenter;
     private int currentPage = 0;
     private PageChangeEndModel pendingDocInfo;
@@ -152,7 +152,7 @@ public class PptWhiteboardController implements WhiteboardView.OnBoardTouchListe
         whiteboardView.setFlipEnable(flipEnabled);
         whiteboardView.setOnWindowSizeListener(pptView);
         // userInfo must be non-null here; its feature config and current user are read directly.
-        whiteboardView.setEnableStudentOperatePaint(userInfo.getFeatureConfig().studentPaintEnabled);//设置学生绘制权限
+        whiteboardView.setEnableStudentOperatePaint(userInfo.getPartnerConfig().enableStudentOperatePaint);//设置学生绘制权限
         whiteboardView.setUserRole(userInfo.getCurrentUser().getType());//设置用户角色
         whiteboardView.setBackgroundColor(
                 ColorResolver.getColor(pptView.getContext(), R.color.whiteboard_background));
@@ -187,7 +187,7 @@ public class PptWhiteboardController implements WhiteboardView.OnBoardTouchListe
 
     public void pauseWeb() {
         if (animPptView != null) {
-            animPptView.O0();
+            animPptView.onPause();
         }
     }
 
@@ -281,7 +281,7 @@ public class PptWhiteboardController implements WhiteboardView.OnBoardTouchListe
         }
     }
 
-    public void setViewTapListener(ViewTapListener viewTapListener) {
+    public void setViewTapListener(EventListener viewTapListener) {
         this.viewTapListener = viewTapListener;
         if (whiteboardView != null) {
             whiteboardView.setOnViewTapListener(viewTapListener);
@@ -506,7 +506,7 @@ public class PptWhiteboardController implements WhiteboardView.OnBoardTouchListe
                             .concat("?class_id=")
                             .concat(String.valueOf(userInfo.getRoomId()))
                             .concat("&token=")
-                            .concat(((RoomPresenter) userInfo).getRoomToken())
+                            .concat(((RoomPresenter) userInfo).getToken())
                             .concat("&user_avatar=")
                             .concat(URLEncoder.encode(avatar, "UTF-8"))
                             .concat("&user_name=")
@@ -521,9 +521,9 @@ public class PptWhiteboardController implements WhiteboardView.OnBoardTouchListe
                             .concat(String.valueOf(canPage ? 1 : 0))
                             .concat("&is_preview=")
                             .concat(String.valueOf(previewMode ? 1 : 0));
-            if (userInfo.getColorConfig() != null) {
+            if (userInfo.getRoomExtension() != null) {
                 url = url.concat("&whiteboard_color=")
-                        .concat(URLEncoder.encode(userInfo.getColorConfig().whiteboardColor, "UTF-8"));
+                        .concat(URLEncoder.encode(userInfo.getRoomExtension().url, "UTF-8"));
             }
             // A non-empty PC doc id adds has_whiteboard=0; otherwise the parameter is left out.
             if (!TextUtils.isEmpty(pptView.getPCDocId())) {
@@ -639,7 +639,7 @@ public class PptWhiteboardController implements WhiteboardView.OnBoardTouchListe
         return doubleTapListener;
     }
 
-    public ViewTapListener getViewTapListener() {
+    public EventListener getViewTapListener() {
         return viewTapListener;
     }
 

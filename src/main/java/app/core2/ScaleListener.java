@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
-import drawing.ImageUrlUtil;
+import image.ImageUrls;
 
 import gesture.OnScaleChangedListener;
 
@@ -19,7 +19,7 @@ public class ScaleListener implements OnScaleChangedListener {
     public final int position;
     public final ViewGroup group;
     /**
-     * url is the base-size address built in j. position indexes the adapter's page list.
+     * url is the base-size address built in instantiateItem. position indexes the adapter's page list.
      */
     public final String url;
 
@@ -39,21 +39,21 @@ public class ScaleListener implements OnScaleChangedListener {
             return;
         }
         // the first zoom swaps in a larger image
-        String finalUrl = ImageUrlUtil.getResizedUrl(
+        String finalUrl = ImageUrls.resize(
                 PptPagerAdapter.getPageItems(adapter).get(position).thumbnailUrl,
                 "m_lfit",
                 PptPagerAdapter.getMaxSize(),
                 PptPagerAdapter.getMaxSize()
         );
         ScaledImageTarget target = new ScaledImageTarget(ScaleListener.this, x, y);
-        // Replaces the target from j, so results and retries go to the zoomed image.
+        // Replaces the target from instantiateItem, so results and retries go to the zoomed image.
         view.setTarget(target);
         if (adapter.isContextAlive(group.getContext())) {
             Glide.with(group.getContext())
-                    .t()
-                    .a(PptPagerAdapter.getPageUrl(adapter, finalUrl, view.urlIndex))
-                    .F(PptPagerAdapter.getLoadListener(adapter))
-                    .z(target);
+                    .asBitmap()
+                    .load(PptPagerAdapter.getPageUrl(adapter, finalUrl, view.urlIndex))
+                    .listener(PptPagerAdapter.getLoadListener(adapter))
+                    .into(target);
         }
         view.highResLoaded = true;
     }

@@ -44,15 +44,15 @@ public class ScaledImageTarget extends SimpleTarget<Bitmap> {
         }
         if (listener.adapter.isContextAlive(container.getContext())) {
             Glide.with(container.getContext())
-                    .t()
-                    .a(PptPagerAdapter.getPageUrl(listener.adapter, url, v.urlIndex))
-                    .F(PptPagerAdapter.getLoadListener(listener.adapter))
-                    .z(target);
+                    .asBitmap()
+                    .load(PptPagerAdapter.getPageUrl(listener.adapter, url, v.urlIndex))
+                    .listener(PptPagerAdapter.getLoadListener(listener.adapter))
+                    .into(target);
         }
     }
 
     @Override
-    public void m(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         listener.view.onImageReady();
         listener.view.setCurrentWidth(resource.getWidth());
         listener.view.setCurrentHeight(resource.getHeight());
@@ -75,7 +75,7 @@ public class ScaledImageTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
-    public void k(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         WhiteboardView v = listener.view;
         // Posting moves the retry out of the failure callback and onto the view's message queue.
         v.post(()-> loadImage(v, listener.group, listener.url, ScaledImageTarget.this));

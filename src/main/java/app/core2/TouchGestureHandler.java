@@ -136,7 +136,7 @@ public class TouchGestureHandler {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                int pointerIndex = MotionEventHelper.getPointerIndex(motionEvent.getAction());
+                int pointerIndex = motionEvent.getActionIndex();
                 int pointerId = motionEvent.getPointerId(pointerIndex);
                 if (pointerId == this.activePointerId) {
                     // When the active finger lifts, another pointer takes over. lastX and lastY

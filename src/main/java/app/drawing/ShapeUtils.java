@@ -2,7 +2,7 @@ package app.drawing;
 
 import android.graphics.Paint;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 
 import app.shape.ArrowShape;
 import app.shape.PenStroke;
@@ -21,7 +21,7 @@ public class ShapeUtils {
      * Any type without its own case falls back to a doodle; none of these shapes gets a fill
      * paint.
      */
-    public static BaseShape createShapeOfType(ChatEnums.ShapeType shapeType, Paint paint) {
+    public static BaseShape createShapeOfType(LiveConstants.ShapeType shapeType, Paint paint) {
         BaseShape shape = null;
         switch (shapeType) {
             case Doodle:

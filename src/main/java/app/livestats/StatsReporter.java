@@ -117,8 +117,8 @@ public class StatsReporter {
                 params.put("roomType", -1);
                 params.put("webrtcType", -1);
             } else {
-                params.put("product", room.getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup ? 1 : 0);
-                params.put("room", room.getCurrentRoom().id);
+                params.put("product", room.getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup ? 1 : 0);
+                params.put("room", room.getCurrentRoom().roomId);
                 params.put("roomType", room.getCurrentRoom().roomType);
                 params.put("webrtcType", room.getCurrentRoom().webrtcType);
 
@@ -146,7 +146,7 @@ public class StatsReporter {
                 }
             }
 
-            if (session == null || session.getPublisher() == null) {
+            if (session == null || session.getRecorder() == null) {
                 params.put("presenter", -1);
                 params.put("upLink", -1);
                 params.put("upNodeList", "");
@@ -156,35 +156,35 @@ public class StatsReporter {
             } else {
                 params.put("presenter", isPresenterSelf() ? 1 : 0);
 
-                if (session.getPublisher().isVideoPublishing() || session.getPublisher().isAudioPublishing()) {
-                    params.put("upLink", session.isRelayed() ? 2 :
-                            (session.getPublisher().getTransport() == LiveConstants.TransportProtocol.TCP ? 1 : 0));
+                if (session.getRecorder().isCameraReady() || session.getRecorder().isCameraOn()) {
+                    params.put("upLink", room.getRoomConfigInfo().liveUdpForeignProxy != 0 ? 2 :
+                            (session.getRecorder().getCameraOptions() == LiveConstants.TransportProtocol.TCP ? 1 : 0));
                 } else {
                     params.put("upLink", "-1");
                 }
 
 
-                if (session.getPublisher().getUpNodeInfo() == null || TextUtils.isEmpty(session.getPublisher().getUpNodeInfo().code)) {
+                if (session.getRecorder().getRenderer() == null || TextUtils.isEmpty(session.getRecorder().getRenderer().label)) {
                     params.put("upNodeList", "");
                 } else {
-                    if (!session.getPublisher().isAudioPublishing() && !session.getPublisher().isVideoPublishing()) {
+                    if (!session.getRecorder().isCameraOn() && !session.getRecorder().isCameraReady()) {
                         params.put("upNodeList", "");
                     } else {
-                        params.put("upNodeList", session.getPublisher().getUpNodeInfo().nodeList);
+                        params.put("upNodeList", session.getRecorder().getRenderer().ip);
                     }
                 }
                 params.put("upWh", getUpResolution());
-                if (room.getStatsSource() != null) {
-                    if (!room.getStatsSource().isWebRtc()) {
-                        if (room.getStatsSource().getEngine() != null) {
+                if (room.getLinkHandler() != null) {
+                    if (!(session.getRecorder() instanceof RtcRecorderImpl)) {
+                        if (room.getLinkHandler().getRoomPresenter() != null) {
 
-                            LinkStats linkStats = room.getStatsSource().getEngine().getLinkStats(session.getPublisher().getStreamId());
+                            LinkStats linkStats = room.getLinkHandler().getRoomPresenter().getPlayInfo(session.getRecorder().getRotation());
                             if (linkStats != null) {
                                 params.put("fps", linkStats.getFps());
                                 int lossRate;
                                 // On the non-WebRTC path, up-link loss is used while audio is
                                 // publishing and down-link loss otherwise.
-                                if (session.getPublisher().isAudioPublishing()) {
+                                if (session.getRecorder().isCameraOn()) {
                                     lossRate = linkStats.getUpLossRate();
                                 } else {
                                     lossRate = linkStats.getDownLossRate();
@@ -201,14 +201,14 @@ public class StatsReporter {
                     } else {
                         // In WebRTC mode the publisher must be an RtcRecorderImpl. Any other type
                         // throws here, and every field after this point is skipped.
-                        RtcRecorderImpl recorder = (RtcRecorderImpl) session.getPublisher();
+                        RtcRecorderImpl recorder = (RtcRecorderImpl) session.getRecorder();
                         RtcEngineObserver.MediaStats mediaStats = recorder.getStreamState().getValue();
                         if (mediaStats != null) {
-                            params.put("fps", mediaStats.fps);
+                            params.put("fps", mediaStats.videoFrameRateSent);
                             // The float loss rate is truncated, not rounded, so 2.9 is reported as
                             // 2. Video loss is used whenever video is publishing, otherwise audio
                             // loss.
-                            int lossRate = recorder.isVideoPublishing() ? (int) mediaStats.videoLossRate: (int) mediaStats.audioLossRate;
+                            int lossRate = recorder.isCameraReady() ? (int) mediaStats.videoLostRate: (int) mediaStats.audioLostRate;
                             params.put("lossRate", lossRate);
                         } else {
                             params.put("fps", 0);
@@ -226,8 +226,8 @@ public class StatsReporter {
             } else {
                 // In playback-only mode the list is the mixed URL, and only when a secondary
                 // stream or second presenter exists and the player is an OverrideMediaPlayer.
-                if (session.getRoomConfig().isPlaybackOnly()) {
-                    if (TextUtils.isEmpty(session.getRoomConfig().getSecondaryStreamId()) && session.getSecondPresenter() == null) {
+                if (room.getSessionControl().isSessionActive()) {
+                    if (TextUtils.isEmpty(room.getCurrentRoom().getLiveInfo().getStreamId()) && session.getCurrentUser() == null) {
                         params.put("downNodeList", "");
                     } else {
                         VideoPresenter player = session.getPlayer();
@@ -383,8 +383,8 @@ public class StatsReporter {
             // room is dereferenced without a null check. After release() it is null, the exception
             // is caught, and only the fields put before this line are sent.
             if (room.getCurrentRoom() != null) {
-                params.put("class_id", String.valueOf(room.getCurrentRoom().id));
-                params.put("class_type", room.getCurrentRoom().layout == LiveConstants.RoomLayout.Single ? "1" :"2");
+                params.put("class_id", String.valueOf(room.getCurrentRoom().roomId));
+                params.put("class_type", room.getCurrentRoom().roomType == LiveConstants.RoomLayout.Single ? "1" :"2");
             }
             
             params.put("user_name", room.getCurrentUser().name);
@@ -394,8 +394,8 @@ public class StatsReporter {
             if (!TextUtils.isEmpty(room.getCurrentUser().number)) {
                 params.put("user_number", String.valueOf(room.getCurrentUser().number));
             }
-            if (room.getCurrentUser().role != null) {
-                params.put("user_type", String.valueOf(room.getCurrentUser().role.getCode()));
+            if (room.getCurrentUser().type != null) {
+                params.put("user_type", String.valueOf(room.getCurrentUser().type.getCode()));
             }
             params.put("partner_id", room.getClientId());
 
@@ -430,17 +430,17 @@ public class StatsReporter {
 
         // Video without audio returns 0 before the resolution is looked at. Neither stream
         // publishing returns -1.
-        if (!session.getPublisher().isAudioPublishing() && session.getPublisher().isVideoPublishing()) {
+        if (!session.getRecorder().isCameraOn() && session.getRecorder().isCameraReady()) {
             return RESOLUTION_NONE;
         }
 
-        if (!session.getPublisher().isAudioPublishing() && !session.getPublisher().isVideoPublishing()) {
+        if (!session.getRecorder().isCameraOn() && !session.getRecorder().isCameraReady()) {
             return -1;
         }
 
         // A null resolution throws in the switch. That throw is caught by fillDetails, which
         // leaves the remaining fields unset. Unlisted enum values fall through to -1.
-        LiveConstants.Resolution resolution = session.getPublisher().getResolution();
+        LiveConstants.Resolution resolution = session.getRecorder().getResolution();
         switch (resolution) {
             case HIGH:
                 return RESOLUTION_HIGH;
@@ -490,9 +490,9 @@ public class StatsReporter {
         addBaseInfo(params);
         // These lines are outside any try, so a null room or a null summary object throws to the
         // caller. addBaseInfo, by contrast, swallows its own errors.
-        params.put("ms", this.room.getMediaStatus().getSummary());
-        params.put("rs", this.room.getRoomStats().getStatsSummary());
-        params.put("cs", this.room.getLinkInfo().connection.count);
+        params.put("ms", this.room.isMasterConnected() ? 1 : 0);
+        params.put("rs", this.room.isRoomActive() ? 1 : 0);
+        params.put("cs", this.room.getRoomLoginState().userCount);
         params.put("status", "0");
         params.put("info_type", "1");
         // addAppInfo runs after addBaseInfo, so its package versionName replaces the core version
@@ -525,7 +525,7 @@ public class StatsReporter {
      * false.
      */
     public boolean isPresenterSelf() {
-        return session != null && (session.getPresenterUser() != null && session.getSecondPresenter() != null && TextUtils.equals(session.getPresenterUser().getUserId(), session.getSecondPresenter().getUserId()));
+        return session != null && (session.getPresenterUser() != null && session.getCurrentUser() != null && TextUtils.equals(session.getPresenterUser().getUserId(), session.getCurrentUser().getUserId()));
     }
 
     public void reportOperation(String type) {

@@ -181,7 +181,7 @@ class LotteryFragment : EventListener() {
         // Nothing is sent when no result model was set. The entry is keyed by the lottery's
         // beginTime.
         resultModel?.let {
-            getRouterViewModel().getLiveRoom().getLotteryViewModel().submitLottery(it.beginTime, nameEditText.text.toString(), phoneEditText.text.toString()).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
+            getRouterViewModel().getLiveRoom().getShapeVM().createLessonSession(it.beginTime, nameEditText.text.toString(), phoneEditText.text.toString()).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
                 onSubmitSucceeded(result)
             }
         }

@@ -2,8 +2,8 @@ package app.model;
 
 import android.text.TextUtils;
 
-import app.constant.ChatEnums;
-import app.contract.MemberInfo;
+import app.room.LiveConstants;
+import app.base.MemberInfo;
 import app.util2.EmojiTag;
 
 import com.google.gson.annotations.SerializedName;
@@ -13,7 +13,7 @@ import java.util.Date;
 /**
  * Chat message from JSON; parseContent sets contentType and may overwrite emojiId and url.
  */
-public class ChatMessage extends BaseMessage implements app.contract.ChatMessage {
+public class ChatMessage extends app.classroom.model.BaseModel implements app.contract.ChatMessage {
     @SerializedName(value = "id")
     public String messageId;
 
@@ -52,7 +52,7 @@ public class ChatMessage extends BaseMessage implements app.contract.ChatMessage
     @SerializedName(value = "time")
     public Date legacyTime;
 
-    public ChatEnums.ContentType contentType;
+    public LiveConstants.ContentType contentType;
 
     public ChatMessage() {  }
 
@@ -165,7 +165,7 @@ public class ChatMessage extends BaseMessage implements app.contract.ChatMessage
     }
 
     @Override
-    public ChatEnums.ContentType getContentType() {
+    public LiveConstants.ContentType getContentType() {
         return contentType;
     }
 
@@ -187,31 +187,31 @@ public class ChatMessage extends BaseMessage implements app.contract.ChatMessage
         switch (tag.getType()) {
             // Types 1 and 2 take both key and url from the tag; type 3 takes only the url.
             case 1:
-                contentType = ChatEnums.ContentType.Emoji;
+                contentType = LiveConstants.ContentType.Emoji;
                 emojiId = tag.getKey();
                 url = tag.getUrl();
                 break;
             case 2:
-                contentType = ChatEnums.ContentType.EmojiWithName;
+                contentType = LiveConstants.ContentType.EmojiWithName;
                 emojiId = tag.getKey();
                 url = tag.getUrl();
                 break;
             case 3:
-                contentType = ChatEnums.ContentType.Image;
+                contentType = LiveConstants.ContentType.Image;
                 url = tag.getUrl();
                 break;
             case 0:
             default:
-                contentType = ChatEnums.ContentType.Text;
+                contentType = LiveConstants.ContentType.Text;
                 break;
         }
 
         // Any other meta kind returns early and keeps the tag's result, url and emoji id.
         if (meta != null) {
             if ("emoji".equals(meta.kind)) {
-                contentType = ChatEnums.ContentType.Emoji;
+                contentType = LiveConstants.ContentType.Emoji;
             } else if ("image".equals(meta.kind)) {
-                contentType = ChatEnums.ContentType.Image;
+                contentType = LiveConstants.ContentType.Image;
             } else {
                 return;
             }

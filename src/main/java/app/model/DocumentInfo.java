@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Document entry; Gson maps each field from the JSON key in its annotation.
  */
-public class DocumentInfo extends BaseMessage {
+public class DocumentInfo extends app.classroom.model.BaseModel {
     @SerializedName("page_info")
     public DocPageInfo pageInfo;
 
@@ -51,7 +51,7 @@ public class DocumentInfo extends BaseMessage {
     }
 
 
-    public static class DocPageInfo extends BaseMessage {
+    public static class DocPageInfo extends app.classroom.model.BaseModel {
         @SerializedName("total_pages")
         public int totalPages;
 

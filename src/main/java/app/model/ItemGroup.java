@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class ItemGroup extends BaseMessage {
+public class ItemGroup extends app.classroom.model.BaseModel {
     public String id;
     public int index;
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Item with a title and id; sender is read from the "from" key.
  */
-public class ItemRecord extends BaseMessage {
+public class ItemRecord extends app.classroom.model.BaseModel {
     public String title;
     public long itemId;
 

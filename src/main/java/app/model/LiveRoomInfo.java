@@ -1,9 +1,9 @@
 package app.model;
 
 import app.base.BaseLoginMessage;
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 import app.contract.LiveRoom;
-import app.contract.MemberInfo;
+import app.base.MemberInfo;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -26,7 +26,7 @@ public class LiveRoomInfo extends BaseLoginMessage implements LiveRoom {
     public boolean videoOn;
 
     @SerializedName(value = "link_type")
-    public ChatEnums.LinkType linkType;
+    public LiveConstants.TransportProtocol linkType;
 
     /**
      * Starts at 1, so it stays 1 when the JSON omits support_mute_stream.
@@ -35,7 +35,7 @@ public class LiveRoomInfo extends BaseLoginMessage implements LiveRoom {
     public int supportMuteStream = 1;
 
     @SerializedName(value = "definitions")
-    public ArrayList<ChatEnums.Definition> definitions;
+    public ArrayList<LiveConstants.Definition> definitions;
 
     @SerializedName(value = "publish_server")
     public PublishServer publishServer;
@@ -71,7 +71,7 @@ public class LiveRoomInfo extends BaseLoginMessage implements LiveRoom {
      * leaves this object unchanged.
      */
     @Override
-    public List<ChatEnums.Definition> getDefinitions() {
+    public List<LiveConstants.Definition> getDefinitions() {
         return definitions == null ? new ArrayList<>() : definitions;
     }
 

@@ -1,7 +1,7 @@
 package app.model;
 
-import app.constant.ChatEnums;
-import app.contract.MemberInfo;
+import app.room.LiveConstants;
+import app.base.MemberInfo;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -16,7 +16,7 @@ public class Member implements MemberInfo {
     public String memberId;
 
     @SerializedName("type")
-    public ChatEnums.SenderType type;
+    public LiveConstants.UserRole type;
 
     @SerializedName("number")
     public String number;
@@ -28,10 +28,10 @@ public class Member implements MemberInfo {
     public int group;
 
     @SerializedName("status")
-    public ChatEnums.MemberStatus status;
+    public LiveConstants.PresenceState status;
 
     @SerializedName("end_type")
-    public ChatEnums.EndType endType;
+    public LiveConstants.ClientPlatform endType;
 
     @SerializedName("avatar")
     public String avatar;
@@ -108,7 +108,7 @@ public class Member implements MemberInfo {
     }
 
     @Override
-    public ChatEnums.SenderType getType() {
+    public LiveConstants.UserRole getType() {
         return type;
     }
 
@@ -123,7 +123,7 @@ public class Member implements MemberInfo {
     }
 
     @Override
-    public ChatEnums.EndType getEndType() {
+    public LiveConstants.ClientPlatform getEndType() {
         return endType;
     }
 }

@@ -2,7 +2,7 @@ package app.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class PublishServer extends BaseMessage {
+public class PublishServer extends app.classroom.model.BaseModel {
 
     @SerializedName(value = "ip")
     public String ip;

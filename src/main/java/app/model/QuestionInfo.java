@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class QuestionInfo extends BaseMessage {
+public class QuestionInfo extends app.classroom.model.BaseModel {
     @SerializedName("message_type")
     public String messageType;
     public String content;

@@ -2,7 +2,7 @@ package app.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class QuestionOption extends BaseMessage {
+public class QuestionOption extends app.classroom.model.BaseModel {
     public String text;
 
     /**

@@ -1,12 +1,12 @@
 package app.model;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 
 /**
  * Drawing shape; coordinates, sizes and styles are held as strings, and the two alphas are
  * nullable Floats so a missing value stays null.
  */
-public class ShapeModel extends BaseMessage {
+public class ShapeModel extends app.classroom.model.BaseModel {
     public String id;
     public String number;
     public String posX;
@@ -34,7 +34,7 @@ public class ShapeModel extends BaseMessage {
     public int dashType;
     public Float fillAlpha;
     public Float strokeAlpha;
-    public ChatEnums.ShapeType type;
+    public LiveConstants.ShapeType type;
 
     /**
      * Plain name and value pair of strings.

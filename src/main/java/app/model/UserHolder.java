@@ -5,6 +5,6 @@ import com.google.gson.JsonObject;
 /**
  * Carries a single user value for Gson.
  */
-public class UserHolder extends BaseMessage {
+public class UserHolder extends app.classroom.model.BaseModel {
     public JsonObject user;
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-public class VideoResolution extends BaseMessage {
+public class VideoResolution extends app.classroom.model.BaseModel {
     public int width;
     public int height;
 

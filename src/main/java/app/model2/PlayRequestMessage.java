@@ -18,6 +18,12 @@ public class PlayRequestMessage extends BaseMessage {
   @SerializedName("user_number")
   public String userNumber;
 
+  @SerializedName("user_name")
+  public String userName;
+
+  @SerializedName("play_user_name")
+  public String streamUserName;
+
   @SerializedName("link_type")
   public LiveConstants.TransportProtocol linkType;
 

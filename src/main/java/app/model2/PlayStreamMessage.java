@@ -25,6 +25,11 @@ public class PlayStreamMessage extends BaseMessage {
   public int streamIndex;
 
   /**
+   * 0 when the subscription was granted; any other value means no stream is sent.
+   */
+  public int code;
+
+  /**
    * Pairs a CDN name with its URL.
    */
   public static class StreamPair {

@@ -18,7 +18,7 @@ import member.Badge;
 import com.baijiayun.playback.context.LPError;
 import com.tencent.mmkv.MMKV;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 import app.core.RoomContext;
 import dg.RoomHost;
 
@@ -858,15 +858,15 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         // Every publishing user is recorded here, before the isCurrentTeacher filter. That way a
         // later presenter change can look up any user's state. ConcurrentHashMap rejects null
         // keys, so the user id must be non-null.
-        userSpeakingMap.put(liveRoomInfo.getUser().getUserId(), liveRoomInfo.videoOn);
+        userSpeakingMap.put(liveRoomInfo.getUser().getMemberId(), liveRoomInfo.videoOn);
         return liveRoomInfo;
     }
 
     private boolean isCurrentTeacher(LiveRoomInfo liveRoomInfo) throws Exception {
         // When no presenter id is known yet, any sender of type Teacher matches. After
         // onUserIdChanged sets an id, only that user matches.
-        return (TextUtils.isEmpty(currentUserId) && liveRoomInfo.getUser().getType() == ChatEnums.SenderType.Teacher) ||
-            currentUserId.equals(liveRoomInfo.getUser().getUserId());
+        return (TextUtils.isEmpty(currentUserId) && liveRoomInfo.getUser().getType() == LiveConstants.UserRole.Teacher) ||
+            currentUserId.equals(liveRoomInfo.getUser().getMemberId());
     }
 
     private boolean hasUserRecord(PresenterRoomInfo presenterRoomInfo) throws Exception {

@@ -203,9 +203,9 @@ public class AvManagerImpl implements PresenterManager {
     public void onAudioLevel(String uid, int sessionType) {
       // When the user is substituted, the main user's first frame is reported under the self
       // attachment's display name.
-      if (session.getRtcManager().isSelfSubstituted()
-          && TextUtils.equals(uid, session.getRtcManager().getMainUser().getUserInfo().getUid())) {
-        Attachment attachment = session.getRtcManager().getSelfAttachment();
+      if (!TextUtils.isEmpty(session.getCurrentUser().replaceUserNumber)
+          && TextUtils.equals(uid, session.getSessionControl().getSessionHost().getUserId())) {
+        Attachment attachment = session.getCurrentUser();
         if (attachment != null) {
           uid = attachment.getDisplayName();
         }
@@ -280,9 +280,9 @@ public class AvManagerImpl implements PresenterManager {
     public void onCameraEvent(int errorCode, String errorMessage, String serverAddress) {
       if(avListener != null){
         if(errorCode == -1){
-          avListener.onRemove(session.getCurrentUser().uid);
+          avListener.onRemove(session.getCurrentUser().userId);
         }else{
-          avListener.onError(session.getCurrentUser().uid);
+          avListener.onError(session.getCurrentUser().userId);
         }
       }
       LogReporter.getInstance().warn("onPublishFailed 推流失败 errorCode=" + errorCode +
@@ -353,7 +353,7 @@ public class AvManagerImpl implements PresenterManager {
     public void onEngineEvent(RtcConstants.EngineType engineType, String uid, boolean freeze) {
       LivePlayerLog.logMessage("onPublishFreeze");
       if(avListener != null){
-        avListener.onUpdate(session.getCurrentUser().uid, 1);
+        avListener.onUpdate(session.getCurrentUser().userId, 1);
       }
     }
 
@@ -412,9 +412,9 @@ public class AvManagerImpl implements PresenterManager {
     public void onStreamReady(String uid, int playMode) {
       LogReporter.getInstance().infoWithTag(TAG,
           "ijk onFirstFrameAvailable uid=" + uid + ", sessionType=" + playMode);
-      if (session.getRtcManager().isSelfSubstituted()
-          && TextUtils.equals(uid, session.getRtcManager().getMainUser().getUserInfo().getUid())) {
-        Attachment attachment = session.getRtcManager().getSelfAttachment();
+      if (!TextUtils.isEmpty(session.getCurrentUser().replaceUserNumber)
+          && TextUtils.equals(uid, session.getSessionControl().getSessionHost().getUserId())) {
+        Attachment attachment = session.getCurrentUser();
         if (attachment != null) {
           uid = attachment.getDisplayName();
         }
@@ -621,9 +621,9 @@ public class AvManagerImpl implements PresenterManager {
   }
 
   private void observeJoinState() {
-    joinStateDisposable = session.getRtcManager().getJoinStates().N1()
-        .d4(AndroidSchedulers.mainThread())
-        .G5(this::handleJoinState);
+    joinStateDisposable = session.getRtcManager().getJoinStates().distinctUntilChanged()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::handleJoinState);
   }
 
   /**
@@ -644,7 +644,7 @@ public class AvManagerImpl implements PresenterManager {
    */
   private List<String> collectRoomUids() {
     List<String> list = new ArrayList<>();
-    list.add(session.getCurrentUser().uid);
+    list.add(session.getCurrentUser().userId);
     VideoPresenter player = videoPresenter;
     if (player != null && player.getPlayers() != null) {
       for (Map.Entry<String, MediaModel2> pair : videoPresenter.getPlayers().entrySet()) {
@@ -675,11 +675,11 @@ public class AvManagerImpl implements PresenterManager {
     int ret = rtcEngine.initialize(joinOptions);
     // 270-degree rotation applies only to landscape rooms with rotationMode 4.
     if (session.isLandscape() && session.getRoomConfigInfo().rotationMode == 4) {
-      rtcEngine.setRotation(RtcConstants.Rotation.Rotation_270);
+      rtcEngine.setRotation(RtcConstants.VideoRotation.Rotation_270);
     }
     LivePlayerLog.logMessageWithTag(TAG, "joinRoom");
     if (ret == -2) {
-      this.session.getErrorListener().report(new LiveError(-41, "暂不支持您的设备"));
+      this.session.getErrorListener().onError(new LiveError(-41, "暂不支持您的设备"));
     }
     joined = true;
   }
@@ -689,9 +689,9 @@ public class AvManagerImpl implements PresenterManager {
    * voice-call onto music: voice 5 of 7 with a music maximum of 15 gives round(10.71) = 11.
    */
   private void syncSystemVolume() {
-    if (session.getRtcManager().isVolumeSyncEnabled()) {
+    if (session.getRoomConfigInfo().syncSystemVolume) {
       AudioManager audioManager = (AudioManager) session.getContext().getSystemService(Context.AUDIO_SERVICE);
-      if (session.getRtcManager().isSpeakerMode()) {
+      if (audioManager.isSpeakerphoneOn()) {
         int voice = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         int voiceMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         int musicMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -749,21 +749,21 @@ public class AvManagerImpl implements PresenterManager {
       } else {
         videoPresenter.setCallback(rtcEngine);
       }
-      String codec = session.getRoomConfigInfo().videoCodec;
+      String codec = session.getRoomConfigInfo().webrtcCodec;
       // Only the exact lowercase "h264" is normalised; other values pass through unchanged.
       if ("h264".equals(codec)) {
         codec = "H264";
       }
-      joinOptions.put("roomid", session.getRoomConfigInfo().roomId);
+      joinOptions.put("roomid", session.getCurrentRoom().roomId);
       joinOptions.put("username", session.getCurrentUser().getName());
-      joinOptions.put("uid", session.getCurrentUser().getUid());
-      joinOptions.put("usernumber", session.getCurrentUser().getUserNumber());
+      joinOptions.put("uid", session.getCurrentUser().getUserId());
+      joinOptions.put("usernumber", session.getCurrentUser().getNumber());
       joinOptions.put("video_codec", codec);
       joinOptions.put("webrtc_info", roomState.extras);
-      joinOptions.put("buffer_tcp_default", session.getRoomConfigInfo().bufferConfig.value);
-      if (session.getRoomConfigInfo().smallStreamHeight > 0) {
-        joinOptions.put("small_stream_height", session.getRoomConfigInfo().smallStreamHeight);
-        joinOptions.put("small_stream_ratio", session.getRoomConfigInfo().smallStreamRatio);
+      joinOptions.put("buffer_tcp_default", session.getRoomConfigInfo().av.bufferTcpDefault);
+      if (session.getRoomConfigInfo().videoStreamLowHeight > 0) {
+        joinOptions.put("small_stream_height", session.getRoomConfigInfo().videoStreamLowHeight);
+        joinOptions.put("small_stream_ratio", session.getRoomConfigInfo().videoStreamLowRatio);
       }
       joinOptions.put("enable_enc_rotate",
         session.getRoomConfigInfo().orientation == 1);
@@ -880,7 +880,7 @@ public class AvManagerImpl implements PresenterManager {
         playerController = new LivePlayerController(session.getContext());
       }
       playerController.setLocalUserId(userId);
-      playerController.setAudioMode(RoomJoiner.getRoomType().getValue());
+      playerController.setAudioMode(RoomJoiner.getRoomType().getCode());
       // Assistants keep the controller's default mic volume.
       if (session.getCurrentUser() != null && session.getCurrentUser().getType() != LiveConstants.UserRole.Assistant) {
         playerController.setMicVolumePercent(session.getProgressPercent());
@@ -991,10 +991,10 @@ public class AvManagerImpl implements PresenterManager {
     // recorder as errored. Other codes are logged only.
     switch (error.getCode()) {
       case 20006:
-        session.getErrorListener().report(new LiveError(-51, "超过当前设备支持最大渲染路数"));
+        session.getErrorListener().onError(new LiveError(-51, "超过当前设备支持最大渲染路数"));
         break;
       case 11003:
-        session.getErrorListener().report(new LiveError(-50, "无摄像头权限"));
+        session.getErrorListener().onError(new LiveError(-50, "无摄像头权限"));
         break;
       case -7001:
       case -1309:
@@ -1015,7 +1015,7 @@ public class AvManagerImpl implements PresenterManager {
 
   private void handleDisconnected(String errorMessage) {
     if (!released) {
-      this.session.getErrorListener().report(new LiveError(-35, "音视频服务器连接已断开"));
+      this.session.getErrorListener().onError(new LiveError(-35, "音视频服务器连接已断开"));
     }
     LogReporter.getInstance().warn("onDisconnected 断开连接：" + errorMessage);
   }
@@ -1098,7 +1098,7 @@ public class AvManagerImpl implements PresenterManager {
       return;
     }
     // A result for the local uid goes to the recorder; any other uid goes to the player.
-    Boolean isSelf = session.getCurrentUser().getUid().equals(uid);
+    Boolean isSelf = session.getCurrentUser().getUserId().equals(uid);
     if (isSelf) {
       if (cameraPresenter != null) {
         ((RtcRecorderImpl) cameraPresenter).onUnpublishResult(errorCode, uid);
@@ -1114,7 +1114,7 @@ public class AvManagerImpl implements PresenterManager {
     if (session == null) {
       return;
     }
-    if (session.getCurrentUser().getUid().equals(uid)) {
+    if (session.getCurrentUser().getUserId().equals(uid)) {
       if (cameraPresenter != null) {
         ((RtcRecorderImpl) cameraPresenter).onPublishResult(errNo, uid);
       }

@@ -9,6 +9,8 @@ import app.classroom.model.UserModel;
 import app.room.LiveConstants;
 import app.room.RoomSession;
 
+import app.core2.RoomJoiner;
+import app.util.CommonUtils;
 import app.util.ObservableValue;
 import app.util.TrackIdUtils;
 import app.util.ViewUtils;
@@ -82,7 +84,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
     private void onStreamEvent(CloudVideoModel cloudVideoModel) throws Exception {
         //缓存广播的流，用户不在房间内时忽略
         if (cloudVideoModel.fromBroadcastCache){
-            UserModel user = (UserModel) context.getMemberControl().getUserById(cloudVideoModel.fromId);
+            UserModel user = (UserModel) context.getMemberControl().findMemberByName(cloudVideoModel.fromId);
             if (user == null){
                 return;
             }
@@ -111,11 +113,11 @@ public abstract class BasePlayerManager implements VideoPresenter {
      * Both subscriptions are kept so release() can dispose them.
      */
     private void subscribeEvents(){
-        roomSubscription = context.getStreamPresenter().getObservableOfMediaChange()
-                .a4(context.getStreamPresenter().getScheduler())
-                .G5(this::onMediaModel);
-        streamSubscription = context.getStreamPresenter().getObservableOfCloudVideo().d4(AndroidSchedulers.mainThread())
-                .G5(this::onStreamEvent);
+        roomSubscription = context.getStreamPresenter().getPullStreamSubject()
+                .mergeWith(context.getStreamPresenter().getCameraStreamSubject())
+                .subscribe(this::onMediaModel);
+        streamSubscription = context.getRtcManager().getCloudVideoSubject().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onStreamEvent);
     }
 
     public abstract void onModelUpdated(MediaModel2 mediaModel);
@@ -127,7 +129,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
      * With full media ids the whole subject is the key; otherwise its track suffix is trimmed.
      */
     private String getMediaKey(MediaModel2 mediaModel2){
-        if (context.getRoomConfigInfo().useFullMediaId()){
+        if (RoomJoiner.sdkEnabled){
             return mediaModel2.getSubject();
         }
         return TrackIdUtils.trimTrackSuffix(mediaModel2.getSubject());
@@ -139,8 +141,8 @@ public abstract class BasePlayerManager implements VideoPresenter {
         if (!mediaModel.isChecked()
                 && !mediaModel.isEditable()
                 && !mediaModel.keepAlive
-                && !(context.getUserRoleHelper().isPrivilegedUser(mediaModel.user)
-                    && mediaModel.getStatus() == LiveConstants.MediaSourceType.MainCamera)){
+                && !(CommonUtils.isTeacherRole(mediaModel.user.getType())
+                    && mediaModel.getStatus() == LiveConstants.VideoStream.MainCamera)){
             // This keep-or-remove test is the same as in updateModel(); change both together.
             userMediaModels.remove(key);
         } else {
@@ -254,8 +256,8 @@ public abstract class BasePlayerManager implements VideoPresenter {
         if (!mediaModel.isChecked()
                 && !mediaModel.isEditable()
                 && !mediaModel.keepAlive
-                && !(context.getUserRoleHelper().isPrivilegedUser(mediaModel.user)
-                    && mediaModel.getStatus() == LiveConstants.MediaSourceType.MainCamera)){
+                && !(CommonUtils.isTeacherRole(mediaModel.user.getType())
+                    && mediaModel.getStatus() == LiveConstants.VideoStream.MainCamera)){
             userMediaModels.remove(key);
         } else {
             userMediaModels.put(key,mediaModel);

@@ -275,7 +275,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
 
     private void onUserInfoChanged(MediaModel2 model) throws Exception {
         MediaModel2 user = model;
-        switchQuality(user.user.id);
+        switchQuality(user.user.userId);
     }
 
     private void applyVideoSize(ScoreEntry entry) throws Exception {
@@ -284,7 +284,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         // Ids carrying a "_" suffix fall back to the user key. With no view bound yet, the size
         // waits in pendingVideoSizes until playVideoWithView.
         if (videoView == null && entry.name.contains("_")) {
-            userId = TrackIdUtils.getUserKey(entry.name);
+            userId = TrackIdUtils.trimTrackSuffix(entry.name);
             videoView = mediaViews.get(userId);
         }
         if (videoView != null) {
@@ -320,16 +320,16 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             if (message.linkType == LiveConstants.TransportProtocol.UDP) {
                 // Runs before the address fields are filled, so the session records server.ip and
                 // port after any debug override applied inside playAudioInternalUDP.
-                playAudioInternalUDP(userId, message.udpServer, session);
+                playAudioInternalUDP(userId, message.publishServer, session);
                 session.linkType = LiveConstants.TransportProtocol.UDP;
-                ChatServer server = message.udpServer;
+                ChatServer server = message.publishServer;
                 session.cdnAddr = session.ipAddr = server.ip;
                 session.port = server.port;
             } else {
                 session.linkType = LiveConstants.TransportProtocol.TCP;
-                PlayStreamMessage.CdnServer cdnServer = message.tcpServer;
-                session.ipAddr = cdnServer.ip;
-                session.cdnAddr = cdnServer.cdn;
+                PlayStreamMessage.StreamPair cdnServer = message.streamInfo;
+                session.ipAddr = cdnServer.cdnUrl;
+                session.cdnAddr = cdnServer.cdnName;
                 // default RTMP port
                 session.port = 1935;
                 playAudioInternalTCP(userId, cdnServer, session);
@@ -338,7 +338,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             session.mediaType = LiveConstants.MediaKind.Video;
             if (message.linkType == LiveConstants.TransportProtocol.UDP) {
                 session.linkType = LiveConstants.TransportProtocol.UDP;
-                ChatServer server = message.udpServer;
+                ChatServer server = message.publishServer;
                 session.cdnAddr = session.ipAddr = server.ip;
                 session.port = server.port;
                 // The session fields are copied before this call, so a debug override applied
@@ -346,9 +346,9 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                 playVideoInternalUDP(userId, server, session);
             } else {
                 session.linkType = LiveConstants.TransportProtocol.TCP;
-                PlayStreamMessage.CdnServer cdnServer = message.tcpServer;
-                session.ipAddr = cdnServer.ip;
-                session.cdnAddr = cdnServer.cdn;
+                PlayStreamMessage.StreamPair cdnServer = message.streamInfo;
+                session.ipAddr = cdnServer.cdnUrl;
+                session.cdnAddr = cdnServer.cdnName;
                 session.port = 1935;
                 playVideoInternalTCP(userId, cdnServer, session);
             }
@@ -414,12 +414,12 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
 
     private void onDebugMessage(DebugState state) throws Exception {
         LivePlayerLog.debug(TAG, "mDebugPublishSubject : accept");
-        DebugState.Type type = state.type;
-        if (type == DebugState.Type.TYPE_DEBUG_LINK_SWITCH) {
+        DebugState.DebugType type = state.type;
+        if (type == DebugState.DebugType.TYPE_DEBUG_LINK_SWITCH) {
             debugSwitchRequest = state;
-            switchUDPIpAndPort(state.ip, state.port);
-        } else if (type == DebugState.Type.TYPE_DEBUG_SWITCH_DOWNLINK) {
-            setLinkType(state.linkType);
+            switchUDPIpAndPort(state.host, state.port);
+        } else if (type == DebugState.DebugType.TYPE_DEBUG_SWITCH_DOWNLINK) {
+            setLinkType(state.session);
         }
     }
 
@@ -447,13 +447,13 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         }
         PlayRequestMessage request = new PlayRequestMessage();
         request.userNumber = context.getCurrentUser().number;
-        request.streamUserId = userId;
-        request.roomId = String.valueOf(context.getCurrentRoom().roomId);
+        request.playUserId = userId;
+        request.classId = String.valueOf(context.getCurrentRoom().roomId);
         request.isRetry = isRetry;
         request.linkType = linkType;
         request.streamUserName = model.user.name;
-        request.mediaInfo = new PlayRequestMessage.MediaInfo();
-        request.mediaInfo.definition = definition;
+        request.playDefinition = new PlayRequestMessage.PlayDefinition();
+        request.playDefinition.definition = definition;
         request.userName = context.getCurrentUser().name;
         // preferredCdn is set by setLinkTypeTcpWithCdn and sent only when non-empty.
         if (!TextUtils.isEmpty(preferredCdn)) {
@@ -483,7 +483,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         // disconnected. A marked user plays the server address once and loses the mark; the next
         // play uses the debug address again.
         if (TextUtils.isEmpty(disconnectedUsers.get(userId)) && (debugState = debugSwitchRequest) != null) {
-            server.ip = debugState.ip;
+            server.ip = debugState.host;
             server.port = debugState.port;
             LivePlayerLog.debug("******LPPlayerImpl", "playVideoInternalUDP : debug");
         } else {
@@ -514,7 +514,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         session.videoOn = model.videoOn;
     }
 
-    private void playVideoInternalTCP(String userId, PlayStreamMessage.CdnServer cdnServer, PublishSession session) {
+    private void playVideoInternalTCP(String userId, PlayStreamMessage.StreamPair cdnServer, PublishSession session) {
         LPVideoView videoView = mediaViews.get(userId);
         if (shouldSkipPlayVideo(userId, videoView)) {
             return;
@@ -535,7 +535,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         // The stream name uses the numeric sum of user id and offset: user 1001 at offset 8 gives
         // 1009. A non-numeric userId throws NumberFormatException.
         String streamName = StreamUrls.buildStreamName(String.valueOf(publishInfo.timestamp), String.valueOf(Integer.parseInt(userId) + offset), publishIndex);
-        String playUrl = StreamUrls.buildRtmpAppUrl(cdnServer.ip, streamName);
+        String playUrl = StreamUrls.buildRtmpAppUrl(cdnServer.cdnUrl, streamName);
         int streamId;
         if (useIjk) {
             RoomJoiner.playbackMode = true;
@@ -697,8 +697,8 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         }
         // Watermark text is applied only with mix mode off. Visibility below is set either way,
         // visible only on the current user's own stream.
-        if (!context.getMixConfig().isMixModeOn()) {
-            videoView.setWaterMark(context.getRoomConfigInfo().waterMark);
+        if (!context.getSessionControl().isSessionActive()) {
+            videoView.setWaterMark(context.getRoomConfigInfo().liveWatermark);
         }
         // Sizes that arrived before the view was bound are applied now.
         if (pendingVideoSizes.containsKey(userId)) {
@@ -716,7 +716,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     private void playVideoForUser(String mediaId, LPVideoView videoView, boolean isRetry) {
-        String userId = TrackIdUtils.getUserKey(mediaId);
+        String userId = TrackIdUtils.trimTrackSuffix(mediaId);
         MediaModel2 model = userMediaModels.get(userId);
         if (model == null) {
             return;
@@ -864,7 +864,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         RoomJoiner.playbackMode = false;
         DebugState debugState;
         if (TextUtils.isEmpty(disconnectedUsers.get(userId)) && (debugState = debugSwitchRequest) != null) {
-            server.ip = debugState.ip;
+            server.ip = debugState.host;
             server.port = debugState.port;
             LivePlayerLog.debug("******LPPlayerImpl", "playAudioInternalUDP : debug");
         } else {
@@ -880,13 +880,13 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         session.url = avUrl;
     }
 
-    private void playAudioInternalTCP(String userId, PlayStreamMessage.CdnServer cdnServer, PublishSession session) {
+    private void playAudioInternalTCP(String userId, PlayStreamMessage.StreamPair cdnServer, PublishSession session) {
         if (shouldSkipPlayAudio(userId)) {
             return;
         }
         int publishIndex = userMediaModels.get(userId).publishIndex;
         String streamName = StreamUrls.buildStreamName(String.valueOf(publishInfo.timestamp), userId, publishIndex);
-        String url = StreamUrls.buildRtmpAppUrl(cdnServer.ip, streamName);
+        String url = StreamUrls.buildRtmpAppUrl(cdnServer.cdnUrl, streamName);
         if (useIjk) {
             RoomJoiner.playbackMode = true;
             session.streamId = startRtmpPlay(Integer.parseInt(userId), url, true, null);
@@ -940,7 +940,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
 
     private void updateWaterMarkFlag() {
         // linkTypeAllowed is true only when linkTypeConfig is 0.
-        linkTypeAllowed = context.getRoomConfigInfo().linkTypeConfig == 0;
+        linkTypeAllowed = context.getRoomConfigInfo().liveLinkTypeConsistency == 0;
     }
 
     /**
@@ -986,7 +986,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private void logPlayingStreams() {
         Iterator<String> iterator = ((AbstractMap<String, PublishSession>) playingStreams).keySet().iterator();
         while (iterator.hasNext()) {
-            LivePlayerLog.info("current playing:" + iterator.next());
+            LivePlayerLog.logInfo("current playing:" + iterator.next());
         }
     }
 
@@ -999,7 +999,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private LiveConstants.TransportProtocol resolveLinkType(LiveConstants.TransportProtocol protocol) {
         // With linkTypeConfig 1 the publisher's own protocol wins. Otherwise a TCP publisher
         // always plays over TCP and a UDP publisher follows the local linkType.
-        if (context.getRoomConfigInfo().linkTypeConfig == 1) {
+        if (context.getRoomConfigInfo().liveLinkTypeConsistency == 1) {
             return protocol;
         }
         if (protocol == LiveConstants.TransportProtocol.TCP) {
@@ -1009,10 +1009,10 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     private void subscribeEvents() {
-        mediaMessageSubscription = context.getRoomServer().getObservableOfVideoResolutionChange().d4(AndroidSchedulers.mainThread()).G5(message -> onDefinitionsChanged(message));
-        switchSubscription = context.getRoomServer().getObservableOfMediaSubscribe().d4(AndroidSchedulers.mainThread()).G5(message -> onPlayStreamMessage(message));
+        mediaMessageSubscription = context.getRoomServer().getObservableOfVideoResolutionChange().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onDefinitionsChanged(message));
+        switchSubscription = context.getRoomServer().getObservableOfMediaSubscribe().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onPlayStreamMessage(message));
         videoSizeSubscription = getVideoEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(entry -> applyVideoSize(entry));
-        userInfoSubscription = context.getStreamPresenter().getObservableOfUserMediaChange().d4(AndroidSchedulers.mainThread()).G5(model -> onUserInfoChanged(model));
+        userInfoSubscription = context.getStreamPresenter().getPushStreamSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(model -> onUserInfoChanged(model));
         debugSubscription = (debugPublishSubject = PublishSubject.create()).observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onDebugMessage(state));
     }
 
@@ -1034,7 +1034,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private String findUserIdByStreamId(int streamId) {
         for (Map.Entry<String, PublishSession> entry : playingStreams.entrySet()) {
             if (entry.getValue().streamId == streamId) {
-                return TrackIdUtils.getMediaKey(entry.getKey());
+                return TrackIdUtils.normalizeTrackId(entry.getKey());
             }
         }
         throw new InvalidMediaStatusException("INVALID_STREAM_ID " + streamId);
@@ -1063,7 +1063,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                     lossRates = (BoundedList<Integer>) lossRateWindows.get(entry.getKey());
                     lossRates.add(lossRate);
                 } else {
-                    lossRates = new BoundedList<>(context.getRoomConfigInfo().lossRateWindowSize);
+                    lossRates = new BoundedList<>(context.getRoomConfigInfo().livePacketLossDuration);
                     lossRates.add(lossRate);
                     ((Map) lossRateWindows).put(entry.getKey(), lossRates);
                 }
@@ -1072,14 +1072,14 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                 while (iterator.hasNext()) {
                     sum += ((Integer) iterator.next()).intValue();
                 }
-                RtcEngineObserver.RemoteStreamStats stats = new RtcEngineObserver.RemoteStreamStats();
+                RtcEngineObserver.NetworkStats stats = new RtcEngineObserver.NetworkStats();
                 stats.userId = entry.getKey();
                 if (entry.getValue().mediaType == LiveConstants.MediaKind.Video) {
-                    stats.videoLossRate = sum / lossRates.size();
+                    stats.videoLostRate = sum / lossRates.size();
                 } else {
-                    stats.audioLossRate = sum / lossRates.size();
+                    stats.audioLostRate = sum / lossRates.size();
                 }
-                notifyStreamStats(stats);
+                emitStatus(stats);
             }
         }
     }
@@ -1227,23 +1227,23 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     private boolean isCurrentUser(String userId) {
-        String mediaKey = TrackIdUtils.getMediaKey(userId);
+        String mediaKey = TrackIdUtils.normalizeTrackId(userId);
         // Worked: "1001_1" is compared as "1001".
         String id = mediaKey.contains("_") ? mediaKey.substring(0, mediaKey.indexOf("_")) : mediaKey;
-        return ((String) context.getMemberControl().getCurrentUserIdSubject().a()).equals(id);
+        return context.getCurrentUser().userId.equals(id);
     }
 
     private int playRtmp(int mediaId, String url, boolean audioOnly, float volume, LPVideoView videoView) {
         LogReporter.getInstance().info("\u64ad\u653ertmp\u6d41,\u5730\u5740\u94fe\u63a5\uff1a" + url + ",mediaId=" + mediaId + ", audioOnly=" + audioOnly);
         String mediaKey = String.valueOf(mediaId);
-        rtmpPlayer.setPlayerConfig(context.getRtmpPlayerConfig());
+        rtmpPlayer.setVolume(context.getProgressPercent());
         if (videoView != null) {
             // The holder is replaced on every call, so the view set up by prepareHolderView is not
             // the one rendered on this path. The instanceof check below therefore holds for any
             // non-null view.
             videoView.setHolderView(new com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView(context.getContext()));
             videoView.setZOrderMediaOverlay(false);
-            int renderMode = context.getMixConfig().isMixModeOn() && videoView.getMixModeAspectRatio() == LiveConstants.ScaleMode.Fill ? 1 : 0;
+            int renderMode = context.getSessionControl().isSessionActive() && videoView.getMixModeAspectRatio() == LiveConstants.ScaleMode.Fill ? 1 : 0;
             rtmpPlayer.setMode(renderMode);
         }
         // A video request with a null view starts nothing, yet the volume is still set, the flag
@@ -1444,7 +1444,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             resolutionSuffix = "";
         } else {
             // Any videoRatio other than "4x3" gives 640x360.
-            String ratioValue = TextUtils.equals(context.getRoomConfigInfo().videoRatio, "4x3") ? "640x480" : "640x360";
+            String ratioValue = TextUtils.equals(context.getRoomConfigInfo().mcuVideoRatio, "4x3") ? "640x480" : "640x360";
             resolutionSuffix = "_" + ratioValue;
         }
     }
@@ -1457,7 +1457,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         // new preferredCdn reaches running streams through the next play request.
         this.linkType = LiveConstants.TransportProtocol.TCP;
         LogReporter.getInstance().info("setLinkTypeTcpWithCdn preferredCdn " + preferredCdn);
-        if (context.getRoomConfigInfo().linkTypeConfig != 1) {
+        if (context.getRoomConfigInfo().liveLinkTypeConsistency != 1) {
             replayAll();
         }
         linkTypeSubject.onNext(linkType);
@@ -1472,7 +1472,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (linkType != protocol) {
             linkType = protocol;
             LogReporter.getInstance().info("setLinkType " + linkType);
-            if (context.getRoomConfigInfo().linkTypeConfig != 1) {
+            if (context.getRoomConfigInfo().liveLinkTypeConsistency != 1) {
                 replayAll();
             }
         }
@@ -1764,7 +1764,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             // Cleared before closing so closePlayInternal stops the stream through mediaEngine,
             // where the UDP replay that follows also starts.
             RoomJoiner.playbackMode = false;
-            boolean isStartedVideo = model.hasVideo();
+            boolean isStartedVideo = model.videoOn;
             // Read before closePlayInternal, which removes the user's view from mediaViews.
             // switchUdpVideo puts it back.
             LPVideoView videoView = mediaViews.get(streamKey);

@@ -109,23 +109,23 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         this.mediaEngine = mediaEngine;
         this.config = config;
         sequence = 0;
-        linkType = new ObservableValue<>(config.linkType);
+        linkType = new ObservableValue<>(config.publisher);
         cameraOpen = new ObservableValue<>(false);
         audioAttached = new ObservableValue<>(false);
         audioEnabled = new ObservableValue<>(true);
         videoEnabled = new ObservableValue<>(false);
         resolution = new ObservableValue<>(LiveConstants.Resolution.LOW);
         frameData = new ObservableValue<>();
-        linkType.setValue(config.linkType);
-        lowPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.Std, 320, 240, 15, 196, room.getCurrentRoom().streamOption);
-        highPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.High, 640, 480, 15, 400, room.getCurrentRoom().streamOption);
-        hdPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition._720P, 1280, 720, 25, 1000, room.getCurrentRoom().streamOption);
+        linkType.setValue(config.publisher);
+        lowPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.Std, 320, 240, 15, 196, room.getCurrentRoom().roomSource);
+        highPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.High, 640, 480, 15, 400, room.getCurrentRoom().roomSource);
+        hdPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition._720P, 1280, 720, 25, 1000, room.getCurrentRoom().roomSource);
         currentPreset = lowPreset;
         initLinkMode();
         subscribeStreams();
-        if (room.getCurrentRoom().roomLayout != LiveConstants.RoomLayout.NewSmallGroup) {
-            LiveConstants.Resolution defaultResolution = room.getRoomConfigInfo().getDefaultResolution(TextUtils.isEmpty(room.getCurrentUser().
-                    getExtra()) && room.getCurrentUser().getType() ==
+        if (room.getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
+            LiveConstants.Resolution defaultResolution = room.getRoomConfigInfo().getDefinition(TextUtils.isEmpty(room.getCurrentUser().
+                    replaceUserNumber) && room.getCurrentUser().getType() ==
                     LiveConstants.UserRole.Student);
             // In NewSmallGroup rooms no recorder is created here, so the low preset and LOW
             // resolution stay in place until createRecorder is called.
@@ -166,7 +166,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
                     maxResolution.getWidth());
         }
         if (room.getRtcManager().isClassStarted() && isTorchOn()) {
-            room.getLinkHandler().refreshPublish();
+            room.getStreamPresenter().pushLocalRecordState();
         }
     }
 
@@ -175,7 +175,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         // A debug link target overrides getRenderer, getCameraOptions and switchCamera from now
         // on, and blocks isCameraSupported. If already publishing, the stream is torn down and
         // re-requested against the new target.
-        if (ds.type == DebugState.Type.TYPE_DEBUG_LINK_SWITCH) {
+        if (ds.type == DebugState.DebugType.TYPE_DEBUG_LINK_SWITCH) {
             this.debugLinkSwitch = ds;
             if (isTorchOn()) {
                 boolean hasAudio = mediaEngine.isAudioCapturing();
@@ -195,7 +195,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
                     enableFilter();
                 }
             }
-        } else if (ds.type == DebugState.Type.TYPE_DEBUG_AV_SWITCH) {
+        } else if (ds.type == DebugState.DebugType.TYPE_DEBUG_AV_SWITCH) {
             if (ds.enabled) {
                 if (!isCameraReady()) {
                     audioEnabled.setValue(true);
@@ -216,7 +216,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
                     startCamera();
                 }
             }
-        } else if (ds.type == DebugState.Type.TYPE_DEBUG_SWITCH_UPLINK) {
+        } else if (ds.type == DebugState.DebugType.TYPE_DEBUG_SWITCH_UPLINK) {
             isCameraSupported(ds.session);
         }
     }
@@ -250,17 +250,17 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
      * allowed becomes _720, then HIGH. NewSmallGroup rooms pass through unchanged.
      */
     private LiveConstants.Resolution resolveResolution(LiveConstants.Resolution resolution) {
-        if (room.getCurrentRoom().roomLayout == LiveConstants.RoomLayout.NewSmallGroup) {
+        if (room.getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
             return resolution; // Small class does not follow
         }
         // Limit 1080p stream
-        if (!room.getRoomConfigInfo().allow1080p) {
+        if (!room.getRoomConfigInfo().support1080p) {
             if (resolution == LiveConstants.Resolution._1080) {
                 return resolveResolution(LiveConstants.Resolution._720);
             }
         }
         // Limit 720p stream
-        if (!room.getRoomConfigInfo().allow720p) {
+        if (!room.getRoomConfigInfo().support720p) {
             if (resolution == LiveConstants.Resolution._720) {
                 return resolveResolution(LiveConstants.Resolution.HIGH);
             }
@@ -312,11 +312,11 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         if (room.getRtcManager().isSpeakActive()) {
             // An active speak state is cleared once audio is reported on. It stays set only while
             // audio is off.
-            room.getRtcManager().setSpeakActive(!event.isAudioOn() && room.getRtcManager().isSpeakActive());
+            room.getRtcManager().setSpeakActive(!event.audioOn && room.getRtcManager().isSpeakActive());
         }
-        room.getRoomServer().sendMediaState(room.getCurrentUser().getNumber(),
-                event.isAudioOn(),
-                event.isVideoOn());
+        room.getRoomServer().sendMediaRemoteControlResponse(room.getCurrentUser().getNumber(),
+                event.audioOn,
+                event.videoOn);
         this.mediaStateSubject.onNext(event);
     }
 
@@ -362,7 +362,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         // && binds tighter than ||, so a per-user audio ban blocks everyone, teachers and
         // assistants included. The room-wide ban only blocks users who are neither teacher nor
         // assistant.
-        boolean muted = !room.isTeacherOrAssistant() && room.getRtcManager().isForbidAllAudio()
+        boolean muted = !room.isTeacherOrAssistant() && room.getRtcManager().isMicForbidden()
                 || room.getRtcManager().isAudioForbidden();
         if (muted) {
             room.getErrorListener().onError(new LiveError(-32, "老师禁止打开麦克风"));
@@ -435,26 +435,26 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
 
     private void notifyPublishAv(boolean audioOnly) {
         if (!linkTypeChanged) {
-            room.getLinkHandler().sendPublishAv(audioOnly);
+            room.getStreamPresenter().updateVideoFlag(!audioOnly);
         }
     }
 
     private void subscribeStreams() {
         mediaStateSubject = PublishSubject.create();
         mediaStateSubscription =
-                room.getRoomServer().getObservableOfMediaState()
-                        .z1(100, TimeUnit.MILLISECONDS)
-                        .d4(AndroidSchedulers.mainThread())
-                        .G5(state -> onMediaState(state));
+                room.getRoomServer().getObservableOfMediaRemoteControl()
+                        .delay(100, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(state -> onMediaState(state));
         publishStateSubject = PublishSubject.create();
         publishStateSubscription =
-                room.getRoomServer().getObservableOfPublishState()
-                        .d4(AndroidSchedulers.mainThread())
-                        .G5(state -> onPublishState(state));
+                room.getRoomServer().getObservableOfMediaRemoteControlDeny()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(state -> onPublishState(state));
         publishResultSubscription =
                 room.getRoomServer().getObservableOfMediaPublishRes()
-                        .d4(AndroidSchedulers.mainThread())
-                        .G5(res -> onPublishResult(res));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(res -> onPublishResult(res));
         debugSwitchSubject = PublishSubject.create();
         debugSubscription =
                 debugSwitchSubject
@@ -535,10 +535,10 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         publishConfig.linkType = getCameraOptions();
         publishConfig.sessionId = publishUrl;
         publishConfig.specialCustomer = room.getRoomConfigInfo().specialCustomer;
-        publishConfig.udpForeignProxy = room.getRoomConfigInfo().udpForeignProxy;
-        publishConfig.tcpForeignProxy = room.getRoomConfigInfo().tcpForeignProxy;
+        publishConfig.udpForeignProxy = room.getRoomConfigInfo().liveUdpForeignProxy;
+        publishConfig.tcpForeignProxy = room.getRoomConfigInfo().liveTcpForeignProxy;
         publishConfig.msConfig = room.getRoomConfigInfo().msConfig;
-        publishConfig.userNumber = room.getCurrentUser().userNumber;
+        publishConfig.userNumber = room.getCurrentUser().number;
         // The last TCP server handed to isCameraCapturing is sent as the preferred CDN. Switching
         // to UDP clears it.
         if (!TextUtils.isEmpty(lastTcpIp)) {
@@ -575,9 +575,9 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         LiveConstants.UserRole roleType = room.getCurrentUser().getType();
         // With a restriction set, only a teacher may switch, and only when teacherSwitchable is 1.
         // Without one, every role may switch.
-        if (room.getRoomConfigInfo().linkSwitchRestriction != 0) {
+        if (room.getRoomConfigInfo().liveLinkTypeConsistency != 0) {
             if (roleType == LiveConstants.UserRole.Teacher) {
-                allowLinkSwitch = room.getRoomConfigInfo().teacherSwitchable == 1;
+                allowLinkSwitch = room.getRoomLoginState().teacherSwitchable == 1;
             } else {
                 allowLinkSwitch = false;
             }
@@ -738,7 +738,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
 
     @Override
     public Flowable<LiveConstants.Level> observeResolution() {
-        return room.getLinkHandler().getObservableOfLevel();
+        return room.getStreamPresenter().getQualityObservable();
     }
 
     @Override
@@ -829,7 +829,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     @Override
     public LiveConstants.Resolution getCameraSettings() {
         // 720p is reported when allowed. Otherwise the answer is HIGH.
-        if (room != null && room.getRoomConfigInfo().allow720p) {
+        if (room != null && room.getRoomConfigInfo().support720p) {
             return LiveConstants.Resolution._720;
         }
         return LiveConstants.Resolution.HIGH;
@@ -893,8 +893,8 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         if (stopPublishingInternal()) {
             notifyPublishAv(true);
         }
-        if (room.getLinkHandler().getPlayer() instanceof LPPlayerImpl) {
-            ((LPPlayerImpl)room.getLinkHandler().getPlayer()).noopHook();
+        if (room.getLinkHandler().getPlayerPresenter() instanceof LPPlayerImpl) {
+            ((LPPlayerImpl)room.getLinkHandler().getPlayerPresenter()).switchToUdpIfNeeded();
         }
     }
 
@@ -960,7 +960,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
             if (protocol == LiveConstants.TransportProtocol.UDP) {
                 lastTcpIp = null;
             }
-            linkType.replaceValue(protocol);
+            linkType.setValue(protocol);
             // While this is true, notifyPublishAv sends nothing. onPublishResult clears it only
             // after replaying the pending starts, so the reopen after a link switch sends no
             // publish-AV messages.
@@ -985,7 +985,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
                 // publish request, and the actual restart happens in onPublishResult.
                 publishUrl = null;
                 mediaEngine.stopPublish();
-                if (room.getRoomConfigInfo().publishSettings.mode == 0) {
+                if (room.getRoomConfigInfo().av.liveStreamIndexUnchanged == 0) {
                     sequence++;
                 }
                 if (protocol == LiveConstants.TransportProtocol.TCP) {
@@ -1035,7 +1035,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         // teacherSwitchable.
         allowLinkSwitch = true;
         this.isCameraSupported(event.linkType);
-        if (room.getRoomConfigInfo().linkSwitchRestriction != 0) {
+        if (room.getRoomConfigInfo().liveLinkTypeConsistency != 0) {
             if (room.getCurrentUser().getType() == LiveConstants.UserRole.Teacher) {
                 allowLinkSwitch = event.teacherSwitchable == 1;
             } else {
@@ -1164,8 +1164,8 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         }
         // A player of type LPPlayerImpl gets switchToUdpIfNeeded when this call did not leave the
         // engine publishing, for example while a publish request is still outstanding.
-        if (room.getLinkHandler().getPlayer() instanceof LPPlayerImpl && !isTorchOn()) {
-            ((LPPlayerImpl)room.getLinkHandler().getPlayer()).switchToUdpIfNeeded();
+        if (room.getLinkHandler().getPlayerPresenter() instanceof LPPlayerImpl && !isTorchOn()) {
+            ((LPPlayerImpl)room.getLinkHandler().getPlayerPresenter()).switchToUdpIfNeeded();
         }
     }
 

@@ -381,21 +381,21 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
         // Cameras always play. Extra share or media plays only while no kind 1 state exists. Main
         // share or media plays only when the kind 0 model is absent or has its video off. Anything
         // else does not play.
-        if (mediaModel.getStatus() == LiveConstants.MediaSourceType.ExtCamera
-                || mediaModel.getStatus() == LiveConstants.MediaSourceType.MainCamera){
+        if (mediaModel.getStatus() == LiveConstants.VideoStream.ExtCamera
+                || mediaModel.getStatus() == LiveConstants.VideoStream.MainCamera){
             return true;
         }
 
-        if ((mediaModel.getStatus() ==  LiveConstants.MediaSourceType.ExtScreenShare
-                  || mediaModel.getStatus() ==  LiveConstants.MediaSourceType.ExtMedia)
+        if ((mediaModel.getStatus() ==  LiveConstants.VideoStream.ExtScreenShare
+                  || mediaModel.getStatus() ==  LiveConstants.VideoStream.ExtMedia)
                 && !streamModels.containsKey(
-                        buildMediaId(mediaModel.getItem().getKey(),1))){
+                        buildMediaId(mediaModel.getItem().getUserId(),1))){
             return true;
         }
 
-        if (mediaModel.getStatus() == LiveConstants.MediaSourceType.MainScreenShare
-                || mediaModel.getStatus() == LiveConstants.MediaSourceType.Media){
-            String key = buildMediaId(mediaModel.getItem().getKey(),0);
+        if (mediaModel.getStatus() == LiveConstants.VideoStream.MainScreenShare
+                || mediaModel.getStatus() == LiveConstants.VideoStream.Media){
+            String key = buildMediaId(mediaModel.getItem().getUserId(),0);
 
             if (userMediaModels.containsKey(key)){
                 return !userMediaModels.get(key).videoOn;
@@ -409,7 +409,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
     public void startMedia(MediaModel2 mediaModel) {
         // Removes both the subject's player and the kind 0 player. Kind 0 is shown again if this
         // model or the stored kind 0 model is checked or editable.
-        String mediaId = buildMediaId(mediaModel.getItem().getKey(),0);
+        String mediaId = buildMediaId(mediaModel.getItem().getUserId(),0);
         removePlayer(mediaModel.getSubject());
         removePlayer(mediaId);
 
@@ -438,7 +438,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
         // camera. Without both, the raw model is returned unchanged.
         MediaModel2 primaryModel = null;
         MediaModel2 assistantModel = null;
-        String userKey = rawModel.getItem().getKey();
+        String userKey = rawModel.getItem().getUserId();
 
         switch (rawModel.getStatus()){
             case MainCamera:
@@ -479,9 +479,9 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
         // override video on gives video on.
         MediaModel2 tModel = new MediaModel2();
         tModel.user = rawModel.user;
-        tModel.item = rawModel.item;
-        tModel.id = rawModel.id;
-        tModel.time = rawModel.time;
+        tModel.messageType = rawModel.messageType;
+        tModel.userId = rawModel.userId;
+        tModel.timestamp = rawModel.timestamp;
         tModel.isScreenSharingEnabled = rawModel.isScreenSharingEnabled;
         tModel.keepAlive = rawModel.keepAlive;
         tModel.linkType = rawModel.linkType;

@@ -29,6 +29,7 @@ import player.PlayerStatus;
 import bjy.rtc.RtcConstants;
 
 import com.baijiayun.bjyrtcengine.iPlayer.SurfaceRenderView;
+import com.baijiayun.livecore.models.launch.LPRoomInfo;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
 import java.util.ArrayList;
@@ -110,6 +111,21 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         return LiveConstants.TransportProtocol.UDP;
     }
 
+    /**
+     * RTC playback has no TCP/UDP or CDN link to switch, like isProtocolSupported.
+     */
+    @Override
+    @Deprecated
+    public boolean setLinkType(LiveConstants.TransportProtocol protocol) {
+        return false;
+    }
+
+    @Override
+    @Deprecated
+    public boolean setLinkTypeTcpWithCdn(String cdnName) {
+        return false;
+    }
+
     @Override
     @Deprecated
     public Map<Object, Object> getPlayerMap(int index) {
@@ -142,7 +158,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             return new ArrayList<>();
         }
         List<RoomConfig.CdnDomain> list = new ArrayList<>();
-        for (Map.Entry<String, RoomConfig.CdnDomain> entry : context.getUserInfoRecord().cdnDomains.entrySet()) {
+        for (Map.Entry<Integer, RoomConfig.CdnDomain> entry : context.getUserInfoRecord().cdnDomains.entrySet()) {
             list.add(entry.getValue());
         }
         return list;
@@ -225,7 +241,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (context == null) {
             return false;
         }
-        if (!context.getRtcManager().isMixStreamMode()) {
+        if (!context.getSessionControl().isSessionActive()) {
             return false;
         }
         mixIndex = quality;
@@ -292,7 +308,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             mixResolutionSuffix = "";
         } else {
             mixResolutionSuffix = "_" + (TextUtils.equals(
-                    context.getCurrentRoom().videoRatio, "4x3") ? "640x480" : "640x360");
+                    context.getRoomConfigInfo().mcuVideoRatio, "4x3") ? "640x480" : "640x360");
         }
     }
 
@@ -360,7 +376,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
 
     @Override
     public void resumePlayer(String mediaId) {
-        String url = context.getStreamPresenter().getRtmpUrl(mediaId);
+        String url = context.getStreamPresenter().getAudioName(mediaId);
         if (!TextUtils.isEmpty(url)) {
             this.startRtmpPlayback(mediaId, url, true, null);
         }
@@ -368,7 +384,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
 
     @Override
     public void playRtmpVideo(String mediaId, LPVideoView view) {
-        String url = context.getStreamPresenter().getRtmpUrl(mediaId);
+        String url = context.getStreamPresenter().getAudioName(mediaId);
         if (!TextUtils.isEmpty(url)) {
             this.startRtmpPlayback(mediaId, url, false, view);
         }
@@ -472,7 +488,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         }
         if (shouldPlay(mediaModel)) {
             if (!mediaModel.videoOn && !mediaModel.audioOn) {
-                context.getStreamPresenter().getMediaPublishSubject().i(this.buildStreamInfo(mediaModel));
+                context.getRtcManager().getMediaPublishSubject().onNext(this.buildStreamInfo(mediaModel));
             } else {
                 notifyMediaPublish(mediaModel.getMediaId());
             }
@@ -554,7 +570,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         playBackModel.status = PublishStatus.SUBSCRIBED;
         // renderMode 1 subscribes with both tracks on (see playVideo), so the stored mute flags
         // are applied here.
-        if (context.getRtcManager().renderMode == 1) {
+        if (context.getRoomConfigInfo().renderMode == 1) {
             rtcEngine.muteRemote(toEngineMediaId(mediaId), playBackModel.paused, getStreamIndex(mediaId));
             rtcEngine.muteLocal(toEngineMediaId(mediaId), playBackModel.closed, getStreamIndex(mediaId));
         }
@@ -769,12 +785,12 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (streamInfo == null) {
             return;
         }
-        context.getStreamPresenter().getMediaPublishSubject().i(this.buildStreamInfo(streamInfo));
+        context.getRtcManager().getMediaPublishSubject().onNext(this.buildStreamInfo(streamInfo));
     }
 
     public void showVideo(String mediaId, LPVideoView videoView) {
         // Any non-empty videoBlockKey suppresses all video playback on this path.
-        if (!TextUtils.isEmpty(context.getJoinParams().videoBlockKey)) {
+        if (!TextUtils.isEmpty(context.getRoomConfigInfo().videoBlockKey)) {
             return;
         }
         if (videoView == null) {
@@ -799,13 +815,13 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         MediaModel2 model2 = userMediaModels.get(mediaId);
         // When an external device is enabled and owned by this main-camera user, the device stream
         // is shown in this view and the main camera falls back to audio only.
-        if (model2 != null && model2.user != null && this.context.getRtcManager().isExtDeviceEnabled() && model2.getStatus() == LiveConstants.VideoStream.MainCamera
-                && context.getRtcManager().getExtDevice().getOwner().isSameUser(model2.user)) {
+        if (model2 != null && model2.user != null && getExtCamera(model2) != null && model2.getStatus() == LiveConstants.VideoStream.MainCamera
+                && getExtCamera(model2).getUser().isSameUser(model2.user)) {
             removePlayer(mediaId);
-            removePlayer(context.getRtcManager().getExtDevice().getMediaId());
+            removePlayer(getExtCamera(model2).getSubject());
             stopPlayer(mediaId);
-            playVideoStream(context.getRtcManager().getExtDevice().getMediaId(), videoView);
-            LogReporter.getInstance().info("播放外接设备视频，开始......外接设备uid=" + context.getRtcManager().getExtDevice().getMediaId());
+            playVideoStream(getExtCamera(model2).getSubject(), videoView);
+            LogReporter.getInstance().info("播放外接设备视频，开始......外接设备uid=" + getExtCamera(model2).getSubject());
             return;
         }
 
@@ -850,7 +866,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
                 }
                 // In renderMode 1 both tracks are always requested, and the stored mute flags are
                 // applied afterwards in onSubscribeResult.
-                if (context.getRtcManager().renderMode == 1) {
+                if (context.getRoomConfigInfo().renderMode == 1) {
                     rtcEngine.publishStream(toEngineMediaId(mediaId), true, true, getStreamIndex(mediaId));
                 } else {
                     rtcEngine.publishStream(toEngineMediaId(mediaId), !playBackModel.paused, !playBackModel.closed, getStreamIndex(mediaId));
@@ -884,7 +900,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             return;
         }
 
-        videoView.setWaterMark(context.getCurrentRoom().waterMark);
+        videoView.setWaterMark(context.getRoomConfigInfo().liveWatermark);
         if (streamEntries.containsKey(mediaId)) {
             ScoreEntry value = streamEntries.get(mediaId);
             if (value != null) {
@@ -905,8 +921,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         } else {
             trackName = prop;
         }
-        if (!TextUtils.equals((CharSequence) context.getRtcManager().getFocusedUserIdHolder().a(), mediaId)
-                && !TextUtils.equals((CharSequence) context.getRtcManager().getFocusedUserIdHolder().a(), trackName)) {
+        if (!TextUtils.equals((CharSequence) context.getRtcManager().getSpeakerState().getValue(), mediaId)
+                && !TextUtils.equals((CharSequence) context.getRtcManager().getSpeakerState().getValue(), trackName)) {
             videoView.setWaterMarkVisibility(View.INVISIBLE);
         } else {
             videoView.setWaterMarkVisibility(View.VISIBLE);
@@ -1052,9 +1068,9 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             return;
         }
         MediaModel2 model2 = userMediaModels.get(mediaId);
-        if (model2 != null && model2.user != null && context.getRtcManager().isExtDeviceEnabled() && model2.getStatus() == LiveConstants.VideoStream.MainCamera
-                && context.getRtcManager().getExtDevice().getOwner().isSameUser(model2.user)) {
-            removePlayer(context.getRtcManager().getExtDevice().getMediaId());
+        if (model2 != null && model2.user != null && getExtCamera(model2) != null && model2.getStatus() == LiveConstants.VideoStream.MainCamera
+                && getExtCamera(model2).getUser().isSameUser(model2.user)) {
+            removePlayer(getExtCamera(model2).getSubject());
         }
         PlaybackState playBackModel = streamModels.get(mediaId);
         if (playBackModel == null) {
@@ -1178,7 +1194,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
                 streamInfo.videoOn = true;
                 streamInfo.audioOn = true;
             }
-            context.getStreamPresenter().getMediaUpdateSubject().i(streamInfo);
+            context.getRtcManager().getMediaPublishSubject().onNext(streamInfo);
         }
     }
 
@@ -1285,12 +1301,12 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
 
         LogReporter.getInstance().info("播放视频，成功......uid=" + mediaId);
         RtcEngine.VideoView displayerView;
-        if (context.getRtcManager().renderMode == 3) {
+        if (context.getRoomConfigInfo().renderMode == 3) {
             displayerView = rtcEngine.getVideoView2(videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
             renderViews.put(mediaId, displayerView);
         } else {
             if (!renderViews.containsKey(mediaId)) {
-                displayerView = rtcEngine.getVideoView2(context.getRtcManager().renderMode == 2 || videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
+                displayerView = rtcEngine.getVideoView2(context.getRoomConfigInfo().renderMode == 2 || videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
                 renderViews.put(mediaId, displayerView);
             } else {
                 displayerView = renderViews.get(mediaId);
@@ -1304,7 +1320,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         LogReporter.getInstance().info("callEnginePlayVideo mediaId " + mediaId);
         videoView.setHolderView(displayerView.getDisplayView());
 
-        rtcEngine.playRemoteVideo(this.toEngineMediaId(mediaId), displayerView, this.getStreamIndex(mediaId));
+        rtcEngine.playStream(this.toEngineMediaId(mediaId), displayerView, this.getStreamIndex(mediaId));
 
         // A state must exist for mediaId here. From playVideo, only SUBSCRIBED states reach this
         // point.
@@ -1358,11 +1374,11 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
      */
     private void startRtmpStream(String mediaId, String url, boolean audioOnly, int delay, float ratio, LPVideoView view) {
         LogReporter.getInstance().info("播放rtmp流,地址链接：" + url + ",mediaId=" + mediaId + ", startTime=" + delay + ", audioOnly=" + audioOnly);
-        mediaManager.setVolume(context.getPlayerSetting());
+        mediaManager.setVolume(context.getProgressPercent());
         if (view != null) {
             view.setHolderView(new SurfaceRenderView(context.getContext()));
             view.setZOrderMediaOverlay(false);
-            boolean isMixStream = context.getRtcManager().isMixStreamMode() && view.getMixModeAspectRatio() == LiveConstants.ScaleMode.Fill;
+            boolean isMixStream = context.getSessionControl().isSessionActive() && view.getMixModeAspectRatio() == LiveConstants.ScaleMode.Fill;
             mediaManager.setMode(isMixStream ? 1 : 0);
         }
         if (audioOnly) {
@@ -1387,7 +1403,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             return "";
         }
         List<RoomConfig.CdnDomain> urlList = new ArrayList<>();
-        for (Map.Entry<String, RoomConfig.CdnDomain> entry : context.getUserInfoRecord().cdnDomains.entrySet()) {
+        for (Map.Entry<Integer, RoomConfig.CdnDomain> entry : context.getUserInfoRecord().cdnDomains.entrySet()) {
             urlList.add(entry.getValue());
         }
 
@@ -1395,7 +1411,31 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
             return "";
         }
 
-        return "rtmp://" + urlList.get(mixIndex % urlList.size()).url + "/mgclient/" + (context.useMixStreamName() ? context.getMixStreamName() : String.valueOf(context.getRtcManager().roomId)) + "-webrtc-mixstreams" + mixResolutionSuffix;
+        return "rtmp://" + urlList.get(mixIndex % urlList.size()).url + "/mgclient/" + (useMixStreamName() ? getMixStreamName() : String.valueOf(context.getCurrentRoom().roomId)) + "-webrtc-mixstreams" + mixResolutionSuffix;
+    }
+
+    /**
+     * Rooms pushed to a CDN carry their own stream name in live_info; the mix stream then uses it
+     * instead of the room id.
+     */
+    private boolean useMixStreamName() {
+        LPRoomInfo.LiveInfo liveInfo = context.getCurrentRoom().getLiveInfo();
+        return liveInfo != null && !TextUtils.isEmpty(liveInfo.getStreamId());
+    }
+
+    private String getMixStreamName() {
+        return context.getCurrentRoom().getLiveInfo().getStreamId();
+    }
+
+    /**
+     * The same user's ext camera stream (kind 1), while it has audio or video on; null otherwise.
+     */
+    private MediaModel2 getExtCamera(MediaModel2 mainCamera) {
+        MediaModel2 extCamera = userMediaModels.get(buildMediaId(mainCamera.user.userId, STREAM_KIND_1));
+        if (extCamera == null || extCamera.user == null || !(extCamera.videoOn || extCamera.audioOn)) {
+            return null;
+        }
+        return extCamera;
     }
 
     /**

@@ -115,11 +115,11 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         LivePlayerLog.logMessageWithTag(TAG, "doSetPreView");
         renderView.setFitMode(cameraView.getAspectRatio() == LiveConstants.ScaleMode.Fit ? RtcConstants.RenderMode.BJYRtcRenderModeFit : RtcConstants.RenderMode.BJYRtcRenderModeFill);
         cameraView.setHolderView(renderView.getDisplayView());
-        engine.setVideoView(renderView);
+        engine.startPreview(renderView);
     }
 
     private void applyRotation() {
-        if (sdkContext.getCurrentRoom().roomType == 3 || sdkContext.getCurrentRoom().roomType == 4) {
+        if (sdkContext.getCurrentRoom().mixType == 3 || sdkContext.getCurrentRoom().mixType == 4) {
             // Rotation_0 means the engine is not called, so any earlier setting is kept.
             if (RoomJoiner.orientation != RtcConstants.VideoRotation.Rotation_0) {
                 engine.setRole(RoomJoiner.orientation);
@@ -172,7 +172,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         // Video counts as on only when it is enabled and the resolution width is above
         // bitrateThreshold. Passing force=true makes the engine call happen even if the publishing
         // state is unchanged.
-        updateCameraState(videoEnabled && resolution.getWidth() > sdkContext.getRoomConfigInfo().bitrateThreshold, true);
+        updateCameraState(videoEnabled && resolution.getWidth() > sdkContext.getRoomConfigInfo().videoStreamLowHeight, true);
         // Publishes here only if switchCamera asked for it before the engine became ready.
         // Otherwise primaryPublish handles it when it is called.
         if (!engine.isInitialized() && publishRequested && !publishStarted) {
@@ -196,28 +196,28 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
 
     private void applyResolution(LiveConstants.Resolution profile) {
         applyVideoResolution(profile);
-        updateCameraState(videoEnabled && resolution.getWidth() > sdkContext.getRoomConfigInfo().bitrateThreshold, false);
+        updateCameraState(videoEnabled && resolution.getWidth() > sdkContext.getRoomConfigInfo().videoStreamLowHeight, false);
         // Only the teacher reports the resolution, only outside NewSmallGroup, and only after
         // class has started. The height is passed before the width.
-        if (sdkContext.getCurrentRoom().layout != LiveConstants.RoomLayout.NewSmallGroup && sdkContext.getCurrentUser().equals(sdkContext.getRemoteUser()) && sdkContext.getRtcManager().isClassStarted()) {
-            sdkContext.getRoomServer().updateUserResolution(sdkContext.getCurrentUser().id, profile.getHeight(), profile.getWidth());
+        if (sdkContext.getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup && sdkContext.getCurrentUser().equals(sdkContext.getRemoteUser()) && sdkContext.getRtcManager().isClassStarted()) {
+            sdkContext.getRoomServer().requestCloudRecordResolution(sdkContext.getCurrentUser().userId, profile.getHeight(), profile.getWidth());
         }
 
         // The stream is restarted only when class has started and publishing was requested or the
         // engine is initialized.
         if (sdkContext.getRtcManager().isClassStarted() && isTorchOn()) {
-            sdkContext.getLinkHandler().restartStream();
+            sdkContext.getStreamPresenter().pushLocalRecordState();
         }
     }
 
     private LiveConstants.Resolution clampResolution(LiveConstants.Resolution profile) {
-        if (sdkContext.getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup) {
+        if (sdkContext.getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
             return profile;
         }
         if (profile == LiveConstants.Resolution._1080) {
             profile = LiveConstants.Resolution._720;
         }
-        if (!sdkContext.getRoomConfigInfo().isLowBandwidth && profile == LiveConstants.Resolution._720) {
+        if (!sdkContext.getRoomConfigInfo().support720p && profile == LiveConstants.Resolution._720) {
             // The recursive call always returns HIGH unchanged, so the recursion ends. For
             // example, outside NewSmallGroup, _1080 becomes _720 and then HIGH when isLowBandwidth
             // is false, and stays _720 when it is true.
@@ -246,10 +246,10 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
 
         // In dual stream mode the view is bound to the current item, and the stream is updated
         // only when the item is not already checked. A failed update returns false.
-        if (sdkContext.getLinkHandler().isDualStream()) {
-            Item item = sdkContext.getLinkHandler().getCurrentItem();
-            sdkContext.getLinkHandler().getRenderer().bindView(item.getSubject(), cameraView);
-            if (!item.isChecked() && !sdkContext.getLinkHandler().updateStream(item.getItem().getMediaUrl(), true, false)) {
+        if (sdkContext.getSessionControl().isSessionPaused()) {
+            Item item = sdkContext.getSessionControl().getSessionLeader();
+            sdkContext.getLinkHandler().getPlayerPresenter().playVideoStream(item.getSubject(), cameraView);
+            if (!item.isChecked() && !sdkContext.getSessionControl().checkSessionAccess(item.getItem().getId(), true, false)) {
                 return false;
             }
         } else {
@@ -272,7 +272,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
                 // Special rooms of type 3 or 4 get Rotation_270 first. applyRotation can then
                 // replace it with the configured orientation.
                 if (sdkContext.isSpecialRoom()) {
-                    if (sdkContext.getCurrentRoom().roomType == 3 || sdkContext.getCurrentRoom().roomType == 4) {
+                    if (sdkContext.getCurrentRoom().mixType == 3 || sdkContext.getCurrentRoom().mixType == 4) {
                         engine.setRole(RtcConstants.VideoRotation.Rotation_270);
                     }
                 }
@@ -282,7 +282,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
                 videoState.setValue(true);
                 // Media state is sent here only for a single open call. Callers that pass false
                 // send one combined update themselves.
-                if (b && !sdkContext.getLinkHandler().isDualStream()) {
+                if (b && !sdkContext.getSessionControl().isSessionPaused()) {
                     updateMediaState(true);
                 }
             }
@@ -291,7 +291,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     private void sendPublishFrame(SpeakerMessage frame) throws Exception {
-        sdkContext.getRoomServer().sendMessage(sdkContext.getCurrentUser().getNickname(), frame.getUserId(), frame.getMessageType());
+        sdkContext.getRoomServer().sendMediaRemoteControlResponse(sdkContext.getCurrentUser().userId, frame.audioOn, frame.videoOn);
         publishFrames.onNext(frame);
     }
 
@@ -316,15 +316,15 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
 
     private void initSubscriptions() {
         publishFrames = PublishSubject.create();
-        frameSub = sdkContext.getRoomServer().observeSpeakerEvents()
-                .z1(100L, TimeUnit.MILLISECONDS)
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::sendPublishFrame);
+        frameSub = sdkContext.getRoomServer().getObservableOfMediaRemoteControl()
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::sendPublishFrame);
 
         mediaFrames = PublishSubject.create();
-        mediaSub = sdkContext.getRoomServer().observeMessages()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::dispatchMediaFrame);
+        mediaSub = sdkContext.getRoomServer().getObservableOfMediaRemoteControlDeny()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::dispatchMediaFrame);
 
         debugEvents = PublishSubject.create();
         debugSub = debugEvents
@@ -358,7 +358,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
             // In special rooms of type 1 the stored local mode is forced to AUTO_MIRROR, but the
             // engine still receives the given profile.
             if (sdkContext.isSpecialRoom()) {
-                if (sdkContext.getCurrentRoom().roomType == 1) {
+                if (sdkContext.getCurrentRoom().mixType == 1) {
                     localMirrorMode = RtcConstants.MirrorMode.AUTO_MIRROR;
                 }
             }
@@ -373,7 +373,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     private void updateCameraState(boolean isVideoOn, boolean force) {
-        if (sdkContext.getRoomConfigInfo().isPublishEnabled()) {
+        if (sdkContext.getRoomConfigInfo().isUseDualStreamLowVideo()) {
             // Acts only when the requested state differs from the session's publishing state, or
             // when forced. A negative result from getNetworkQuality leaves both the engine and the
             // session state unchanged.
@@ -435,12 +435,12 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
                 }
             }
             if (result.active) {
-                if (!isMicOn()) {
-                    enableAudio();
+                if (!isCameraOn()) {
+                    closeCamera();
                 }
             } else {
-                if (isMicOn()) {
-                    disableAudio();
+                if (isCameraOn()) {
+                    startCamera();
                 }
             }
         } else if (result.type == DebugState.DebugType.TYPE_DEBUG_LINK_SWITCH) {
@@ -467,12 +467,12 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         recordState = BehaviorSubject.create();
         // NewSmallGroup keeps the default resolution and may raise the cap from config. Other
         // layouts pick a resolution by whether the user is a student with an empty access key.
-        if (sdkContext.getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup) {
-            if (sdkContext.getRoomConfigInfo().maxResolution != null) {
-                maxResolutionHeight = sdkContext.getRoomConfigInfo().maxResolution.width;
+        if (sdkContext.getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+            if (sdkContext.getRoomConfigInfo().smallCourseResolution != null) {
+                maxResolutionHeight = sdkContext.getRoomConfigInfo().smallCourseResolution.width;
             }
         } else {
-            resolution = sdkContext.getRoomConfigInfo().getResolutionFor(TextUtils.isEmpty(sdkContext.getCurrentUser().getAccessKey()) && sdkContext.getCurrentUser().getType() == LiveConstants.UserRole.Student);
+            resolution = sdkContext.getRoomConfigInfo().getDefinition(TextUtils.isEmpty(sdkContext.getCurrentUser().replaceUserNumber) && sdkContext.getCurrentUser().getType() == LiveConstants.UserRole.Student);
         }
         LivePlayerLog.logMessageWithTag(TAG, "maxResolutionHeight:" + maxResolutionHeight);
         // This runs last because the subscriptions read sdkContext.
@@ -630,12 +630,12 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     @Override
     public LiveConstants.Resolution getCameraSettings() {
         int maxHeight = Math.min(maxResolutionHeight, LiveConstants.Resolution._1080.getWidth());
-        LiveConstants.RoomLayout layout = sdkContext.getCurrentRoom().layout;
+        LiveConstants.RoomLayout layout = sdkContext.getCurrentRoom().roomType;
 
         // Multi gets _720 only on low bandwidth and HIGH otherwise. NewSmallGroup uses the capped
         // maximum, and every other layout gets _720.
         if (layout == LiveConstants.RoomLayout.Multi) {
-            if (sdkContext.getRoomConfigInfo().isLowBandwidth) {
+            if (sdkContext.getRoomConfigInfo().support720p) {
                 return LiveConstants.Resolution._720;
             } else
                 return LiveConstants.Resolution.HIGH;
@@ -660,7 +660,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         if (engine != null) {
             localMirrorMode = pushMode;
             if (sdkContext.isSpecialRoom()) {
-                if (sdkContext.getCurrentRoom().roomType == 1)
+                if (sdkContext.getCurrentRoom().mixType == 1)
                     localMirrorMode = RtcConstants.MirrorMode.AUTO_MIRROR;
             }
             engine.setAudioProfile(pushMode);
@@ -721,7 +721,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     @Override
     public void disableCamera() {
         if (engine != null) {
-            if (sdkContext.getCurrentRoom().roomType != 1){
+            if (sdkContext.getCurrentRoom().mixType != 1){
                 engine.stopPreview();
             }
         }
@@ -734,7 +734,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
 
 
     public void updateMediaState(boolean b) {
-        sdkContext.getLinkHandler().updateStreamState(b);
+        sdkContext.getStreamPresenter().setSpeakerEnabled(b);
     }
 
     @Override
@@ -743,7 +743,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     public void startRecording() {
-        sdkContext.getLinkHandler().setStreamActive(true);
+        sdkContext.getStreamPresenter().setMicEnabled(true);
         recordState.onNext(LiveConstants.LifecycleState.START);
     }
 
@@ -762,7 +762,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
             return;
         }
         if (!isCameraReady()) {
-            sdkContext.getLinkHandler().setStreamActive(false);
+            sdkContext.getStreamPresenter().setMicEnabled(false);
         }
         recordState.onNext(LiveConstants.LifecycleState.STOP);
     }
@@ -770,7 +770,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     @Override
     public void stopRecording() {
         if (engine != null) {
-            if (sdkContext.getCurrentRoom().roomType != 1) {
+            if (sdkContext.getCurrentRoom().mixType != 1) {
                 pendingAttach = false;
                 engine.release();
             }
@@ -823,23 +823,23 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         // With publishRequested cleared, isTorchOn depends only on the engine being initialized.
         publishRequested = false;
         pendingRender = false;
-        sdkContext.getLinkHandler().resetState();
+        sdkContext.getSessionControl().resetSession();
         sdkContext.setPublishingState(false);
         LivePlayerLog.logMessageWithTag(TAG, "stop publishing");
     }
 
     @Override
     public void setMirrorEnabled(boolean enabled) {
-        if (sdkContext.getRoomConfigInfo().isPublishEnabled()) {
+        if (sdkContext.getRoomConfigInfo().isUseDualStreamLowVideo()) {
             videoEnabled = enabled;
-            updateCameraState(enabled && resolution.getWidth() > sdkContext.getRoomConfigInfo().bitrateThreshold, false);
+            updateCameraState(enabled && resolution.getWidth() > sdkContext.getRoomConfigInfo().videoStreamLowHeight, false);
         }
     }
 
     @Override
     public void startPreview() {
         if (engine != null) {
-            if (sdkContext.getCurrentRoom().roomType != 1) {
+            if (sdkContext.getCurrentRoom().mixType != 1) {
                 engine.startPreview();
             }
         }
@@ -856,8 +856,8 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
             return false;
         }
         // In dual stream mode, readiness is whether the current item is checked.
-        if (sdkContext != null && sdkContext.getLinkHandler().isDualStream()) {
-            return sdkContext.getLinkHandler().getCurrentItem().isChecked();
+        if (sdkContext != null && sdkContext.getSessionControl().isSessionPaused()) {
+            return sdkContext.getSessionControl().getSessionLeader().isChecked();
         } else {
             return engine.isVideoEnabled();
         }
@@ -898,7 +898,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         if (engine != null) {
             engineMirrorMode = status;
             if (sdkContext.isSpecialRoom()) {
-                if (sdkContext.getCurrentRoom().roomType == 1) {
+                if (sdkContext.getCurrentRoom().mixType == 1) {
                     engineMirrorMode = RtcConstants.MirrorMode.AUTO_MIRROR;
                 }
             }
@@ -972,7 +972,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
             return;
         }
         if (!isCameraReady()) {
-            sdkContext.getLinkHandler().setStreamActive(false);
+            sdkContext.getStreamPresenter().setMicEnabled(false);
         }
 
         recordState.onNext(LiveConstants.LifecycleState.ERROR);
@@ -994,15 +994,15 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     @Override
     public boolean isViewAttached(View view) {
         // Room type 1, dual stream, and an off-stage NewSmallGroup user never attach a local view.
-        switch (sdkContext.getCurrentRoom().roomType) {
+        switch (sdkContext.getCurrentRoom().mixType) {
             case 1:
                 return false;
         }
-        if (sdkContext.getLinkHandler().isDualStream()) {
+        if (sdkContext.getSessionControl().isSessionPaused()) {
             return false;
         }
-        if (sdkContext.getCurrentRoom().layout == LiveConstants.RoomLayout.NewSmallGroup) {
-            if (!sdkContext.getMemberControl().isOnStage(sdkContext.getCurrentUser())) {
+        if (sdkContext.getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
+            if (!sdkContext.getSessionControl().getSessionMembers().contains(sdkContext.getCurrentUser())) {
                 return false;
             }
         }
@@ -1013,7 +1013,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
             if (!isCameraReady()) {
                 openVideoInternal(false);
             }
-            engine.setLocalView(sdkContext.getRoomConfigInfo().getUid(), view);
+            engine.setLocalView((int) sdkContext.getUserInfoRecord().id, view);
         } else {
             // All pending flags are set before switchCamera so onPublishResult reopens video and
             // attaches the view. The method still returns true even though the attach is deferred.
@@ -1075,10 +1075,10 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
 
     private void primaryPublish() {
         // Each call toggles sharing: it stops sharing if active and starts it otherwise.
-        if (sdkContext.getLinkHandler().isSharing()) {
-            sdkContext.getLinkHandler().setSharing(false);
+        if (sdkContext.getSessionControl().isSessionActive()) {
+            sdkContext.getSessionControl().setSessionPaused(false);
         } else {
-            sdkContext.getLinkHandler().startSharing(true);
+            sdkContext.getSessionControl().setSessionPaused(true);
         }
         publishRequested = true;
         // Publishes at most once per start: the engine must not be initialized, the engine must be
@@ -1100,10 +1100,10 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         videoPending = false;
         videoState.setValue(false);
         // In dual stream mode the stream is updated only if the item is currently checked.
-        if (sdkContext.getLinkHandler().isDualStream()) {
-            Item item = sdkContext.getLinkHandler().getCurrentItem();
-            sdkContext.getLinkHandler().getRenderer().unbindView(item.getSubject());
-            if (item.isChecked() && !sdkContext.getLinkHandler().updateStream(item.getItem().getMediaUrl(), false, false)) {
+        if (sdkContext.getSessionControl().isSessionPaused()) {
+            Item item = sdkContext.getSessionControl().getSessionLeader();
+            sdkContext.getLinkHandler().getPlayerPresenter().removePlayer(item.getSubject());
+            if (item.isChecked() && !sdkContext.getSessionControl().checkSessionAccess(item.getItem().getId(), false, false)) {
                 return false;
             }
         } else {
@@ -1117,7 +1117,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         }
         LogReporter.getInstance().info("关闭视频成功");
         // Media state stays active if the mic is still on.
-        if (b && !sdkContext.getLinkHandler().isDualStream()) updateMediaState(!isMicOn());
+        if (b && !sdkContext.getSessionControl().isSessionPaused()) updateMediaState(!isCameraOn());
         return true;
     }
 
@@ -1149,7 +1149,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         } else if (videoPending) {
             enableFilter();
         } else if (audioPending) {
-            enableAudio();
+            closeCamera();
         }
         // Completes a view attach deferred by isViewAttached, using the view it stored.
         if (engine != null && pendingAttach) {
@@ -1157,7 +1157,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
             if (!isCameraReady()) {
                 openVideoInternal(false);
             }
-            engine.setLocalView(sdkContext.getRoomConfigInfo().getUid(), pendingView);
+            engine.setLocalView((int) sdkContext.getUserInfoRecord().id, pendingView);
         }
         // Reapplies the stored engine mirror mode, because the engine only now accepts settings.
         setCameraStatus(engineMirrorMode);
@@ -1228,9 +1228,9 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
 
     public void subscribeMirrorChanges() {
         // This must be called after construction. disposeSubscriptions disposes the result.
-        mirrorSub = sdkContext.getLinkHandler().observeMirrorChanges()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onMirrorModeChanged);
+        mirrorSub = sdkContext.getSessionControl().observeSessionStatus()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMirrorModeChanged);
     }
 
 }

@@ -41,8 +41,8 @@ public class TeacherPriorityPlayer extends OverrideMediaPlayer {
             return true;
         }
         return mediaModel.getItem().getType() == LiveConstants.UserRole.Assistant
-                && (mediaModel.getStatus() == LiveConstants.MediaSourceType.Media
-                    || mediaModel.getStatus() == LiveConstants.MediaSourceType.MainCamera);
+                && (mediaModel.getStatus() == LiveConstants.VideoStream.Media
+                    || mediaModel.getStatus() == LiveConstants.VideoStream.MainCamera);
     }
 
     /**

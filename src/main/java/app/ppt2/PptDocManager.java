@@ -211,9 +211,9 @@ public class PptDocManager {
     private void subscribe() {
         // The chat flow goes through filterMessage and then notifyPageChange. Both pipelines join
         // subscriptions so unsubscribe ends them together.
-        subscriptions.b(presenter.getChatMessageFlow().j2(s -> {
+        subscriptions.add(presenter.getChatMessageFlow().filter(s -> {
             return filterMessage(s);
-        }).d4(AndroidSchedulers.mainThread()).G5(s -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             notifyPageChange(s);
         }));
         // Doc-list records pass only when they have a value and contain the current doc. They are

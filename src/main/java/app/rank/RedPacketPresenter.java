@@ -181,7 +181,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCountdownTick);
 
-        subscriptions.add(room.getLiveRoom().getObservableOfRedPacketRankList()
+        subscriptions.add(room.getLiveRoom().getObservableOfPraise()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankListLoaded));
 

@@ -531,4 +531,41 @@ public interface RoomController {
     boolean isSmallClass();
 
     void setTimer(TimerMessage timer);
+
+    /**
+     * Whether the local user is an assistant.
+     */
+    boolean isAssistant();
+
+    /**
+     * Whether the local user is an audition (trial) user.
+     */
+    boolean isAudition();
+
+    /**
+     * Whether the local user may publish a red packet: a teacher, with red packets enabled for
+     * the partner.
+     */
+    boolean canPublishRedPacket();
+
+    /**
+     * true while students are forbidden to ask questions.
+     */
+    Observable<Boolean> getObservableOfQuestionForbid();
+
+    /**
+     * Changes the notice of a group (0 for the whole room) to the given text and link.
+     */
+    void saveHomeworkLink(int group, String content, String link);
+
+    /**
+     * Asks for the notice of a group (0 for the whole room); it arrives on
+     * getObservableOfAnnouncement.
+     */
+    void fetchHomework(int group);
+
+    /**
+     * The room server's class_end: the class has ended.
+     */
+    Observable<app.model2.BasicRecord> getObservableOfClassEnd();
 }

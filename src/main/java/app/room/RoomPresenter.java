@@ -756,7 +756,7 @@ public class RoomPresenter implements RoomController {
 
     @Override
     public Observable<SpeechSegment> getObservableOfRedPacketStart() {
-        return roomContext.getRtcManager().getObservableOfRedPacket()
+        return roomContext.getRtcManager().getObservableOfRedPacket().cast(SpeechSegment.class)
                 .doOnNext(redPacket -> LogReporter.getInstance().debug("\u7ea2\u5305\u96e8\u5f00\u59cb\uff1a" + GsonUtils.toJsonString(redPacket)));
     }
 
@@ -853,6 +853,35 @@ public class RoomPresenter implements RoomController {
     @Override
     public boolean isTeacherOrAssistant() {
         return roomContext.isTeacherOrAssistant();
+    }
+
+    /**
+     * The room server's answer to this client's login (login_res), as the animated PPT page asks
+     * for it.
+     */
+    public app.model2.RoomStateMessage getLoginInfo() {
+        return roomContext.getRoomLoginState();
+    }
+
+    /**
+     * The master server's answer (server_info_res: room and chat servers ...).
+     */
+    public app.classroom.model.RoomConfig getServerInfo() {
+        return roomContext.getUserInfoRecord();
+    }
+
+    /**
+     * Sends a room-server request the animated PPT page made, given as JSON text.
+     */
+    public void forwardPptMessage(String json) {
+        roomContext.getRoomServer().sendJsonString(json);
+    }
+
+    /**
+     * Raw text of the room server's doc, page and user messages, in arrival order.
+     */
+    public Observable<String> getChatMessageFlow() {
+        return roomContext.getRoomServer().getObservableOfRawMessage();
     }
 
     @Override
@@ -1891,5 +1920,36 @@ public class RoomPresenter implements RoomController {
         JsonObject value = new JsonObject();
         value.addProperty("disable", disable ? 1 : 0);
         return value;
+    }
+
+    @Override
+    public boolean isAudition() {
+        return roomContext.isAudition();
+    }
+
+    @Override
+    public boolean canPublishRedPacket() {
+        // The same gates as requestCreateRedPacket: the teacher role and the partner flag.
+        return isTeacher() && getPartnerConfig().enableRedPacket == 1;
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfQuestionForbid() {
+        return roomContext.getRtcManager().getObservableOfQuestionForbid();
+    }
+
+    @Override
+    public void saveHomeworkLink(int group, String content, String link) {
+        roomContext.getRoomServer().requestNoticeChange(group, content, link);
+    }
+
+    @Override
+    public void fetchHomework(int group) {
+        roomContext.getRoomServer().requestNotice(group);
+    }
+
+    @Override
+    public Observable<app.model2.BasicRecord> getObservableOfClassEnd() {
+        return roomContext.getRoomServer().getObservableOfClassEnd();
     }
 }

@@ -1,7 +1,7 @@
 package app.room2;
 
 import app.base.MemberInfo;
-import app.core.ChatEnums;
+import app.room.LiveConstants;
 import app.core.RoomContext;
 import app.event.RoomEvent;
 import app.event.UserEvent;
@@ -62,10 +62,10 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
 
             switch (user.type) {
                 case "user_in":
-                    if (user.member.getType() == ChatEnums.SenderType.Student ||
-                            user.member.getType() == ChatEnums.SenderType.Visitor) {
+                    if (user.member.getType() == LiveConstants.UserRole.Student ||
+                            user.member.getType() == LiveConstants.UserRole.Visitor) {
                         attendees.add(user.member);
-                    } else if (user.member.getType() == ChatEnums.SenderType.Assistant) {
+                    } else if (user.member.getType() == LiveConstants.UserRole.Assistant) {
                         assistants.add(user.member);
                     }
                     break;
@@ -121,9 +121,9 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
 
         int assistantCount = assistants.size();
         boolean hasMe = getContext().getTeacher() != null;
-        boolean hasHistory = getContext().getCurrentUser().status == ChatEnums.UserStatus.Online;
+        boolean hasHistory = getContext().getCurrentUser().status == LiveConstants.PresenceState.Online;
 
-        if (!hasMe || getContext().getCurrentUser().role == ChatEnums.SenderType.Teacher) {
+        if (!hasMe || getContext().getCurrentUser().role == LiveConstants.UserRole.Teacher) {
             if (position < assistantCount) {
                 return assistants.get(position);
             } else {
@@ -179,10 +179,10 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
 
         int count = 0;
         if (getContext().getTeacher() != null
-                && getContext().getCurrentUser().role != ChatEnums.SenderType.Teacher) {
+                && getContext().getCurrentUser().role != LiveConstants.UserRole.Teacher) {
             count++;
         }
-        if (getContext().getCurrentUser().status == ChatEnums.UserStatus.Online) {
+        if (getContext().getCurrentUser().status == LiveConstants.PresenceState.Online) {
             count++;
         }
         count += attendees.size();
@@ -199,13 +199,13 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
         List<MemberInfo> users = new ArrayList<>();
 
         if (getContext().getTeacher() != null
-                && getContext().getCurrentUser().role != ChatEnums.SenderType.Teacher) {
+                && getContext().getCurrentUser().role != LiveConstants.UserRole.Teacher) {
             users.add(getContext().getTeacher());
         }
 
         users.addAll(assistants);
 
-        if (getContext().getCurrentUser().role != ChatEnums.SenderType.Teacher) {
+        if (getContext().getCurrentUser().role != LiveConstants.UserRole.Teacher) {
             users.add(getContext().getCurrentUser());
         }
         attendees.remove(getContext().getCurrentUser());

@@ -7,7 +7,7 @@ import app.room.LiveConstants;
 import app.room.LiveError;
 import app.room.RoomController;
 
-import device.ConnectedDevice;
+import e0.a_2;
 
 import java.util.List;
 import java.util.Set;
@@ -200,7 +200,7 @@ public interface LiveRoomContract {
 
         LiveConstants.Resolution getVideoConfig();
 
-        ConnectedDevice getEncoderConfig();
+        a_2 getEncoderConfig();
 
         LiveConstants.TemplateType getRoomInfo();
 

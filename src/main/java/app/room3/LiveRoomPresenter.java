@@ -12,7 +12,7 @@ import app.room.LiveConstants.UserRole;
 import app.room.LiveError;
 import app.room.RoomController;
 
-import device.ConnectedDevice;
+import e0.a_2;
 
 import launch.RoomEnterConfig.LiveRoomConfig;
 
@@ -48,7 +48,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public Set<String> getBlockedUsers() {
-        return session.getUserManager().getBlockedUsers();
+        return session.getSpeakQueueVM().getSessionKeys();
     }
 
     @Override
@@ -92,12 +92,12 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public Set<String> getAllowedUsers() {
-        return session.getUserManager().getAllowedUsers();
+        return session.getSpeakQueueVM().getSessionTitles();
     }
 
     @Override
     public boolean isLocalMuted() {
-        return session != null && session.isLocalMuted();
+        return session != null && session.isAllMuted();
     }
 
     @Override
@@ -107,7 +107,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public TransportProtocol getTransport() {
-        return connection.getCurrentVideoInfo();
+        return connection.getTransportProtocol();
     }
 
     @Override
@@ -149,12 +149,12 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     @Override
     public void setSpeakingAllowed(boolean canSpeak) {
         // The new flag goes first, then whether the current user is already in the allowed set.
-        session.getUserManager().updateSpeakingPermission(canSpeak, session.getUserManager().getAllowedUsers().contains(session.getCurrentUser().getId()));
+        session.getSpeakQueueVM().setSessionFlags(canSpeak, session.getSpeakQueueVM().getSessionTitles().contains(session.getCurrentUser().getId()));
     }
 
     @Override
     public int getResolution() {
-        return session.getVideoSettings().resolutionId;
+        return session.getPartnerConfig().liveDefaultDefinition;
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
         // An index out of range falls back to an empty string. cdnList must already be loaded by
         // onShow, or this throws.
         String cdn = index >= 0 && index < cdnList.size() ? cdnList.get(index) : "";
-        if (session.getConnection().isVideoReady(cdn))
+        if (session.getPlayer().setLinkTypeTcpWithCdn(cdn))
             display.setTransportTcp(true);
         else
             display.showNoTransport();
@@ -170,12 +170,12 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public void setPublishing(boolean publishing) {
-        session.setPublishing(publishing);
+        session.setHandUpEnabled(publishing);
     }
 
     @Override
     public boolean isPushing() {
-        return session.isPushing();
+        return session.isHandUpEnabled();
     }
 
     @Override
@@ -188,7 +188,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public void tryTcpTransport() {
-        if (connection.isVideoSelected(TransportProtocol.TCP))
+        if (connection.setLinkType(TransportProtocol.TCP))
             display.setTransportTcp(true);
         else
             display.showNoTransport();
@@ -198,25 +198,25 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     public void setSession(RoomController liveRoom) {
         this.session = liveRoom;
         this.stream = session.getRecorder();
-        this.connection = session.getConnection();
+        this.connection = session.getPlayer();
     }
 
     @Override
     public void setHandUp(boolean canSpeak) {
-        boolean isBlocked = session.getUserManager().getBlockedUsers().contains(session.getCurrentUser().getId());
+        boolean isBlocked = session.getSpeakQueueVM().getSessionKeys().contains(session.getCurrentUser().getId());
         // The order differs from setSpeakingAllowed: blocked-set membership goes first, the new
         // flag second.
-        session.getUserManager().updateSpeakingPermission(isBlocked, canSpeak);
+        session.getSpeakQueueVM().setSessionFlags(isBlocked, canSpeak);
     }
 
     @Override
     public String getSessionId() {
-        return String.valueOf(session.getSessionId());
+        return String.valueOf(session.getRoomId());
     }
 
     @Override
     public void tryUdpPush() {
-        if (connection.isVideoSelected(TransportProtocol.UDP))
+        if (connection.setLinkType(TransportProtocol.UDP))
             display.setTransportTcp(false);
         else
             display.showNoTransport();
@@ -225,12 +225,12 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     @Override
     public boolean isStreaming() {
         // Counts as streaming while either a stream or a recording is running.
-        return session.isStreaming() || session.isRecording();
+        return session.isAVActive() || session.isCloudRecordEnabled();
     }
 
     @Override
     public boolean isRoomLocked() {
-        return session != null && session.getUserManager().isRoomLocked();
+        return session != null && session.getSpeakQueueVM().isSessionLocked();
     }
 
     @Override
@@ -264,7 +264,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     @Override
     public boolean hasPendingRequests() {
         // Any nonzero permission value counts as pending.
-        return session.getCurrentUser().getPermission() != 0;
+        return session.getCurrentUser().getGroup() != 0;
     }
 
 
@@ -294,7 +294,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public boolean isReady() {
-        return session.isReady();
+        return session.isOnline();
     }
 
     @Override
@@ -337,12 +337,12 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     public void setLayout(int layout) {
         // Layout 1 puts the blackboard first and any other value clears that. The view resets only
         // when switching is allowed and the layout is 1.
-        if (session.canSwitchLayout() && layout == 1) {
+        if (session.isTeacherOrAssistant() && layout == 1) {
             display.reset();
-            session.setSwitchingLayout(false);
+            session.setCameraLocked(false);
         }
 
-        session.setBlackboardFirst(layout == 1);
+        session.setCameraLocked(layout != 1);
     }
 
     @Override
@@ -352,7 +352,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public void toggleMute() {
-        session.setLocalMuted(!session.isLocalMuted());
+        session.setMicLocked(!session.isAllMuted());
     }
 
     @Override
@@ -363,7 +363,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public boolean isSharing() {
-        return session != null && session.isSharing();
+        return session != null && session.isMixedStream();
     }
 
     @Override
@@ -375,7 +375,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
         // Flips group mode: it is enabled when the room lacks the group type and disabled
         // otherwise.
-        session.setGroupEnabled(!session.isForbidden(ScopeType.TYPE_GROUP));
+        session.requestForbidAllChat(!session.isForbidden(ScopeType.TYPE_GROUP));
         return true;
     }
 
@@ -390,13 +390,13 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     }
 
     @Override
-    public ConnectedDevice getEncoderConfig() {
-        return session.getDeviceManager().getConnectedDevice();
+    public a_2 getEncoderConfig() {
+        return session.getToolBoxVM().getToolbarIcon();
     }
 
     @Override
     public TemplateType getRoomInfo() {
-        return session.getRoomInfo();
+        return session.getRoomCategory();
     }
 
     @Override
@@ -411,12 +411,12 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
 
     @Override
     public List<BleDevice> getCdnList() {
-        return session.getDeviceManager().getBleDevices();
+        return session.getToolBoxVM().getToolbarItems();
     }
 
     @Override
     public boolean isDebugMode() {
-        return session != null && session.isDebugMode();
+        return session != null && session.isQuit();
     }
 
     @Override

@@ -9,7 +9,7 @@ import net.garrobex.ResponseWrapper;
 
 import com.baijiahulian.common.networkv2.HttpException;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 import app.config.AppConfig;
 import app.logger.StatsLogger;
 import app.player2.VideoPlayer;
@@ -492,7 +492,7 @@ public class PlayerStatistics {
 
         if ("www".equals(AppConfig.host)) {
             // A host of just "www" picks the production or test click host by build type.
-            return (AppConfig.buildType == ChatEnums.BuildType.Product ? "https://click.".concat(AppConfig.rootDomain) :
+            return (AppConfig.buildType == LiveConstants.Environment2.Product ? "https://click.".concat(AppConfig.rootDomain) :
                     "https://test-click.".concat(AppConfig.rootDomain));
         } else if (AppConfig.host.endsWith("www")) {
             // 服务器有www的，需要替换成click

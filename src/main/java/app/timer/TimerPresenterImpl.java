@@ -167,20 +167,20 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
                 scheduleTicks();
             }
         }
-        // Timer messages are handled until the stop signal emits.
-        subscriptions.b(appComponent.getRoom().getTimerControl().observeTimerMessages().
-        a4(appComponent.getRoom().getTimerControl().getStopSignal()).d4(AndroidSchedulers.mainThread())
-                .G5(message -> onTimerUpdate(message)));
-        subscriptions.b(appComponent.getRoom().getTimerControl().observeRoomMessages()
-                .d4(AndroidSchedulers.mainThread()).G5(roomMessage -> {
+        // Timer start and pause messages are handled together; stop messages only pass by.
+        subscriptions.add(appComponent.getRoom().getShapeVM().observeLessonConfig().
+        mergeWith(appComponent.getRoom().getShapeVM().observeLessonConfigs()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(message -> onTimerUpdate(message)));
+        subscriptions.add(appComponent.getRoom().getShapeVM().isLessonActive()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(roomMessage -> {
                 }));
     }
     @Override
     public void reset() {
         // Only teachers send the remote reset; only the leader also clears local state and
         // publishes false on the reset relay.
-        if (appComponent.getRoom().getUser().getType()== LiveConstants.UserRole.Teacher) {
-            appComponent.getRoom().getTimerControl().resetRemote();
+        if (appComponent.getRoom().getCurrentUser().getType()== LiveConstants.UserRole.Teacher) {
+            appComponent.getRoom().getShapeVM().resetLesson();
             if(this.leader) {
                 this.resetState();
                 stateStore.getResetRelay().setValue(new Pair<>(false, this.timerState));
@@ -208,7 +208,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
             // Resumes from the held counter when one exists (above -1), otherwise from the full
             // duration.
             long l =this.remainingSeconds>-1?this.remainingSeconds:duration;
-            appComponent.getRoom().getTimerControl().updateTimer(l, duration, countUp);
+            appComponent.getRoom().getShapeVM().setLessonRange(l, duration, countUp);
 
             TimerMessage message = new TimerMessage();
             message.startTimer=System.currentTimeMillis()/1000;
@@ -220,7 +220,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
             // Clearing also drops the held message, so getTimerState then returns a new empty one.
             unsubscribe();
         }else {
-            appComponent.getRoom().getTimerControl().updateTimer(elapsed, duration, countUp);
+            appComponent.getRoom().getShapeVM().setLessonRange(elapsed, duration, countUp);
         }
     }
 
@@ -248,7 +248,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
     public void pause(long elapsed, long duration, boolean countUp) {
         // The arguments are ignored; the current counter, total and stored mode are sent instead.
         this.paused = true;
-        appComponent.getRoom().getTimerControl().pauseTimer(remainingSeconds, totalSeconds, this.countUp);
+        appComponent.getRoom().getShapeVM().updateLessonRange(remainingSeconds, totalSeconds, this.countUp);
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class TRTCCloudListener {
     public void onStopPublishCDN(int error, String errMsg) {
     }
 
-    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.m_2> userVolumes, int totalVolume) {
+    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
     }
 
     public void onDeviceAvailable(String deviceName, boolean available) {

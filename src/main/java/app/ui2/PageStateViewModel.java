@@ -57,6 +57,21 @@ public class PageStateViewModel extends ViewModel {
 
     private final MutableLiveData<Boolean> actionHidden = new MutableLiveData<>();
 
+    /**
+     * true once the room screen shows its main page; the speaker pages start then.
+     */
+    private final MutableLiveData<Boolean> actionNavigateToMain = new MutableLiveData<>();
+
+    /**
+     * true while the speaker list is shown.
+     */
+    private final MutableLiveData<Boolean> actionShowSpeakList = new MutableLiveData<>();
+
+    /**
+     * The room's PPT view (an app.ppt.MyPadPPTView on the pad layout).
+     */
+    private final MutableLiveData<android.view.View> pptViewData = new MutableLiveData<>();
+
     public RoomController getLiveRoom() {
         return liveRoom;
     }
@@ -118,5 +133,17 @@ public class PageStateViewModel extends ViewModel {
 
     public MutableLiveData<Boolean> getActionHidden() {
         return actionHidden;
+    }
+
+    public MutableLiveData<Boolean> getActionNavigateToMain() {
+        return actionNavigateToMain;
+    }
+
+    public MutableLiveData<Boolean> getActionShowSpeakList() {
+        return actionShowSpeakList;
+    }
+
+    public MutableLiveData<android.view.View> getPptViewData() {
+        return pptViewData;
     }
 }

@@ -7,7 +7,7 @@ import app.model.ApiResponse;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 
 import crypto.VideoUrlDecoder;
 
@@ -51,17 +51,17 @@ public class PbJsonUtils {
         builder.registerTypeAdapter(int.class, new IntegerAdapter());
         builder.registerTypeAdapter(Integer.class, new IntegerAdapter());
 
-        builder.registerTypeAdapter(ChatEnums.Value.class, new ValueEnumAdapter());
-        builder.registerTypeAdapter(ChatEnums.Kind.class, new KindEnumAdapter());
-        builder.registerTypeAdapter(ChatEnums.Level.class, new LevelEnumAdapter());
-        builder.registerTypeAdapter(ChatEnums.SenderType.class, new ModeEnumAdapter());
-        builder.registerTypeAdapter(ChatEnums.Type.class, new TypeEnumAdapter());
-        builder.registerTypeAdapter(ChatEnums.Code.class, new CodeEnumAdapter());
-        builder.registerTypeAdapter(ChatEnums.Status.class, new StatusEnumAdapter());
+        builder.registerTypeAdapter(LiveConstants.ClientPlatform.class, new ValueEnumAdapter());
+        builder.registerTypeAdapter(LiveConstants.LimitType.class, new KindEnumAdapter());
+        builder.registerTypeAdapter(LiveConstants.PresenceState.class, new LevelEnumAdapter());
+        builder.registerTypeAdapter(LiveConstants.UserRole.class, new ModeEnumAdapter());
+        builder.registerTypeAdapter(LiveConstants.RoomLayout.class, new TypeEnumAdapter());
+        builder.registerTypeAdapter(LiveConstants.MediaKind.class, new CodeEnumAdapter());
+        builder.registerTypeAdapter(LiveConstants.TransportProtocol.class, new StatusEnumAdapter());
         builder.registerTypeAdapter(ApiResponse.class, new ResponseAdapter());
         builder.registerTypeAdapter(Date.class, new UnixTimeDateAdapter());
-        builder.registerTypeAdapter(ChatEnums.Flag.class, new FlagEnumAdapter());
-        builder.registerTypeAdapter(ChatEnums.Label.class, new StringEnumAdapter());
+        builder.registerTypeAdapter(LiveConstants.DrinkOption.class, new FlagEnumAdapter());
+        builder.registerTypeAdapter(LiveConstants.Definition.class, new StringEnumAdapter());
 
         //自定义解密adapter
         builder.registerTypeAdapter(StreamInfo.class,new UrlDecryptAdapter());
@@ -125,25 +125,25 @@ public class PbJsonUtils {
     /**
      * Enums of this kind travel as their integer code in both directions.
      */
-    public static class TypeEnumAdapter implements JsonDeserializer<ChatEnums.Type>,
-            JsonSerializer<ChatEnums.Type> {
+    public static class TypeEnumAdapter implements JsonDeserializer<LiveConstants.RoomLayout>,
+            JsonSerializer<LiveConstants.RoomLayout> {
 
         public TypeEnumAdapter() {
         }
 
         @Override
-        public JsonElement serialize(ChatEnums.Type src, Type typeOfSrc,
+        public JsonElement serialize(LiveConstants.RoomLayout src, Type typeOfSrc,
                                    JsonSerializationContext context) {
             return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Type deserialize(JsonElement src, Type typeOfSrc,
+        public LiveConstants.RoomLayout deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
             // Codes are matched by a linear scan. An unknown code yields null rather than an
             // exception, so enum fields may be null after parsing; the Code, Status, SenderType,
             // Level, Kind and Flag adapters follow the same rule.
-            for (ChatEnums.Type type : ChatEnums.Type.values()) {
+            for (LiveConstants.RoomLayout type : LiveConstants.RoomLayout.values()) {
                 if (src.getAsInt() == type.getCode()) {
                     return type;
                 }
@@ -152,22 +152,22 @@ public class PbJsonUtils {
         }
     }
 
-    public static class CodeEnumAdapter implements JsonDeserializer<ChatEnums.Code>,
-            JsonSerializer<ChatEnums.Code> {
+    public static class CodeEnumAdapter implements JsonDeserializer<LiveConstants.MediaKind>,
+            JsonSerializer<LiveConstants.MediaKind> {
 
         public CodeEnumAdapter() {
         }
 
         @Override
-        public JsonElement serialize(ChatEnums.Code src, Type typeOfSrc,
+        public JsonElement serialize(LiveConstants.MediaKind src, Type typeOfSrc,
                                    JsonSerializationContext context) {
             return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Code deserialize(JsonElement src, Type typeOfSrc,
+        public LiveConstants.MediaKind deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
-            for (ChatEnums.Code code : ChatEnums.Code.values()) {
+            for (LiveConstants.MediaKind code : LiveConstants.MediaKind.values()) {
                 if (src.getAsInt() == code.getCode()) {
                     return code;
                 }
@@ -176,22 +176,22 @@ public class PbJsonUtils {
         }
     }
 
-    public static class StatusEnumAdapter implements JsonDeserializer<ChatEnums.Status>,
-            JsonSerializer<ChatEnums.Status> {
+    public static class StatusEnumAdapter implements JsonDeserializer<LiveConstants.TransportProtocol>,
+            JsonSerializer<LiveConstants.TransportProtocol> {
 
         public StatusEnumAdapter() {
         }
 
         @Override
-        public JsonElement serialize(ChatEnums.Status src, Type typeOfSrc,
+        public JsonElement serialize(LiveConstants.TransportProtocol src, Type typeOfSrc,
                                    JsonSerializationContext context) {
             return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Status deserialize(JsonElement src, Type typeOfSrc,
+        public LiveConstants.TransportProtocol deserialize(JsonElement src, Type typeOfSrc,
                                             JsonDeserializationContext context) throws JsonParseException {
-            for (ChatEnums.Status status : ChatEnums.Status.values()) {
+            for (LiveConstants.TransportProtocol status : LiveConstants.TransportProtocol.values()) {
                 if (src.getAsInt() == status.getCode()) {
                     return status;
                 }
@@ -200,22 +200,22 @@ public class PbJsonUtils {
         }
     }
 
-    public static class ModeEnumAdapter implements JsonDeserializer<ChatEnums.SenderType>,
-            JsonSerializer<ChatEnums.SenderType> {
+    public static class ModeEnumAdapter implements JsonDeserializer<LiveConstants.UserRole>,
+            JsonSerializer<LiveConstants.UserRole> {
 
         public ModeEnumAdapter() {
         }
 
         @Override
-        public JsonElement serialize(ChatEnums.SenderType src, Type typeOfSrc,
+        public JsonElement serialize(LiveConstants.UserRole src, Type typeOfSrc,
                                    JsonSerializationContext context) {
             return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.SenderType deserialize(JsonElement src, Type typeOfSrc,
+        public LiveConstants.UserRole deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
-            for (ChatEnums.SenderType mode : ChatEnums.SenderType.values()) {
+            for (LiveConstants.UserRole mode : LiveConstants.UserRole.values()) {
                 if (src.getAsInt() == mode.getCode()) {
                     return mode;
                 }
@@ -267,18 +267,18 @@ public class PbJsonUtils {
         }
     }
 
-    public static class StringEnumAdapter implements JsonDeserializer<ChatEnums.Label>,
-            JsonSerializer<ChatEnums.Label> {
+    public static class StringEnumAdapter implements JsonDeserializer<LiveConstants.Definition>,
+            JsonSerializer<LiveConstants.Definition> {
 
         public StringEnumAdapter() {
         }
 
         @Override
-        public ChatEnums.Label deserialize(JsonElement src, Type typeOfSrc,
+        public LiveConstants.Definition deserialize(JsonElement src, Type typeOfSrc,
                                            JsonDeserializationContext context) throws JsonParseException {
             // Matching uses the exact, case-sensitive string value. An unknown string gives null.
-            for (ChatEnums.Label label : ChatEnums.Label.values()) {
-                if (label.getValue().equals(src.getAsString())) {
+            for (LiveConstants.Definition label : LiveConstants.Definition.values()) {
+                if (label.getLabel().equals(src.getAsString())) {
                     return label;
                 }
             }
@@ -286,9 +286,9 @@ public class PbJsonUtils {
         }
 
         @Override
-        public JsonElement serialize(ChatEnums.Label src, Type typeOfSrc,
+        public JsonElement serialize(LiveConstants.Definition src, Type typeOfSrc,
                                    JsonSerializationContext context) {
-            return new JsonPrimitive(src.getValue());
+            return new JsonPrimitive(src.getLabel());
         }
     }
 
@@ -318,22 +318,22 @@ public class PbJsonUtils {
         }
     }
 
-    public static class LevelEnumAdapter implements JsonDeserializer<ChatEnums.Level>,
-            JsonSerializer<ChatEnums.Level> {
+    public static class LevelEnumAdapter implements JsonDeserializer<LiveConstants.PresenceState>,
+            JsonSerializer<LiveConstants.PresenceState> {
 
         public LevelEnumAdapter() {
         }
 
         @Override
-        public JsonElement serialize(ChatEnums.Level src, Type typeOfSrc,
+        public JsonElement serialize(LiveConstants.PresenceState src, Type typeOfSrc,
                                    JsonSerializationContext context) {
             return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Level deserialize(JsonElement src, Type typeOfSrc,
+        public LiveConstants.PresenceState deserialize(JsonElement src, Type typeOfSrc,
                                            JsonDeserializationContext context) throws JsonParseException {
-            for (ChatEnums.Level level : ChatEnums.Level.values()) {
+            for (LiveConstants.PresenceState level : LiveConstants.PresenceState.values()) {
                 if (src.getAsInt() == level.getCode()) {
                     return level;
                 }
@@ -342,22 +342,22 @@ public class PbJsonUtils {
         }
     }
 
-    public static class KindEnumAdapter implements JsonDeserializer<ChatEnums.Kind>,
-            JsonSerializer<ChatEnums.Kind> {
+    public static class KindEnumAdapter implements JsonDeserializer<LiveConstants.LimitType>,
+            JsonSerializer<LiveConstants.LimitType> {
 
         public KindEnumAdapter() {
         }
 
         @Override
-        public JsonElement serialize(ChatEnums.Kind src, Type typeOfSrc,
+        public JsonElement serialize(LiveConstants.LimitType src, Type typeOfSrc,
                                    JsonSerializationContext context) {
             return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Kind deserialize(JsonElement src, Type typeOfSrc,
+        public LiveConstants.LimitType deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
-            for (ChatEnums.Kind kind : ChatEnums.Kind.values()) {
+            for (LiveConstants.LimitType kind : LiveConstants.LimitType.values()) {
                 if (src.getAsInt() == kind.getCode()) {
                     return kind;
                 }
@@ -388,41 +388,41 @@ public class PbJsonUtils {
         }
     }
 
-    public static class ValueEnumAdapter implements JsonDeserializer<ChatEnums.Value>,
-            JsonSerializer<ChatEnums.Value> {
+    public static class ValueEnumAdapter implements JsonDeserializer<LiveConstants.ClientPlatform>,
+            JsonSerializer<LiveConstants.ClientPlatform> {
 
         public ValueEnumAdapter() {
         }
 
         @Override
-        public JsonElement serialize(ChatEnums.Value src, Type typeOfSrc,
+        public JsonElement serialize(LiveConstants.ClientPlatform src, Type typeOfSrc,
                                    JsonSerializationContext context) {
             return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Value deserialize(JsonElement src, Type typeOfSrc,
+        public LiveConstants.ClientPlatform deserialize(JsonElement src, Type typeOfSrc,
                                       JsonDeserializationContext context) throws JsonParseException {
-            return ChatEnums.Value.fromCode(src.getAsInt());
+            return LiveConstants.ClientPlatform.fromCode(src.getAsInt());
         }
     }
 
-    public static class FlagEnumAdapter implements JsonDeserializer<ChatEnums.Flag>,
-            JsonSerializer<ChatEnums.Flag> {
+    public static class FlagEnumAdapter implements JsonDeserializer<LiveConstants.DrinkOption>,
+            JsonSerializer<LiveConstants.DrinkOption> {
 
         public FlagEnumAdapter() {
         }
 
         @Override
-        public JsonElement serialize(ChatEnums.Flag src, Type typeOfSrc,
+        public JsonElement serialize(LiveConstants.DrinkOption src, Type typeOfSrc,
                                    JsonSerializationContext context) {
             return new JsonPrimitive(src.getCode());
         }
 
         @Override
-        public ChatEnums.Flag deserialize(JsonElement src, Type typeOfSrc,
+        public LiveConstants.DrinkOption deserialize(JsonElement src, Type typeOfSrc,
                                           JsonDeserializationContext context) throws JsonParseException {
-            for (ChatEnums.Flag flag : ChatEnums.Flag.values()) {
+            for (LiveConstants.DrinkOption flag : LiveConstants.DrinkOption.values()) {
                 if (src.getAsInt() == flag.getCode()) {
                     return flag;
                 }

@@ -29,7 +29,7 @@ import chatres.ResourceIds;
 
 import com.bumptech.glide.load.engine.GlideException;
 
-import app.constant.ChatEnums;
+import app.room.LiveConstants;
 
 import com.bumptech.glide.request.RequestListener;
 
@@ -156,7 +156,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         final ChatMessage msg = this.messages.get(position);
         // Teacher names get their own colour. Every other sender type uses the user colour.
-        int color = msg.getSender().getType() == ChatEnums.SenderType.Teacher ? ContextCompat.getColor(this.context, ResourceIds.color.chat_teacher_name) : ContextCompat.getColor(this.context, ResourceIds.color.chat_user_name);
+        int color = msg.getSender().getType() == LiveConstants.UserRole.Teacher ? ContextCompat.getColor(this.context, ResourceIds.color.chat_teacher_name) : ContextCompat.getColor(this.context, ResourceIds.color.chat_user_name);
         // The name is passed through AppUtils.maskPhone, then a full-width colon is appended.
         String nickName = AppUtils.maskPhone(msg.getSender().getName()) + "：";
         SpannableString nickNameSpan = new SpannableString(nickName);
@@ -170,7 +170,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             builder.setSpan(new PaddedLineHeightSpan(TextHolder.getContentView(textHolder).getPaint().getFontMetricsInt(), 6), 0, builder.length() - 1, 34);
             TextHolder.getContentView(textHolder).setText(builder);
             // Only teacher and assistant messages get links. Mask 3 is WEB_URLS | EMAIL_ADDRESSES.
-            if (msg.getSender().getType() == ChatEnums.SenderType.Teacher || msg.getSender().getType() == ChatEnums.SenderType.Assistant) {
+            if (msg.getSender().getType() == LiveConstants.UserRole.Teacher || msg.getSender().getType() == LiveConstants.UserRole.Assistant) {
                 Linkify.addLinks(TextHolder.getContentView(textHolder), 3);
             } else {
                 TextHolder.getContentView(textHolder).setAutoLinkMask(0);

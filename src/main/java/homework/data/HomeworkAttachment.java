@@ -114,6 +114,13 @@ public class HomeworkAttachment extends BaseModel {
 		return homeworkId;
 	}
 
+	/**
+	 * The homework id, the same as getHomeworkId.
+	 */
+	public String getId() {
+		return homeworkId;
+	}
+
 	public long getLastModified() {
 		return lastModified;
 	}

@@ -42,6 +42,13 @@ public class HomeworkListResponse extends BaseModel {
         return homeworkList;
     }
 
+    /**
+     * The same list as getHomeworkList.
+     */
+    public List<HomeworkAttachment> getItems() {
+        return homeworkList;
+    }
+
     public String getKeyword() {
         return keyword;
     }

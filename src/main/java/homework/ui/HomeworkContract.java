@@ -20,7 +20,7 @@ public interface HomeworkContract {
 
         /**
          * statusEvent takes one of the CODE_ values, and refreshView passes the current user's
-         * number as position.
+         * group as position.
          */
         void showStatus(final int statusEvent, final int position);
 

@@ -57,9 +57,9 @@ public class HomeworkPresenterImpl implements HomeworkContract.Presenter {
         // The disposable is kept so unsubscribe can release it, since destroy does not dispose it.
         this.disposable = this.model
                 .getRoom()
-                .observeHomework()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::dispatchResult);
+                .getObservableOfAnnouncement()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::dispatchResult);
         this.refreshView();
     }
 
@@ -75,9 +75,9 @@ public class HomeworkPresenterImpl implements HomeworkContract.Presenter {
                 && !TextUtils.isEmpty(link)) {
             link = "http://" + link;
         }
-        // While recording, links save under target 0. Anyone else saves under their own user
-        // number, the same targets refreshView fetches.
-        int target = this.model.isRecording() ? 0 : this.model.getRoom().getCurrentUser().getNumber();
+        // While recording, links save under target 0. Anyone else saves under their own group,
+        // the same targets refreshView fetches.
+        int target = this.model.isRecording() ? 0 : this.model.getRoom().getCurrentUser().getGroup();
 
         this.model.getRoom().saveHomeworkLink(target, title, link);
     }
@@ -91,8 +91,8 @@ public class HomeworkPresenterImpl implements HomeworkContract.Presenter {
         // Non-assistants can always preview. Assistants can preview when there is no assistant
         // config or when it allows preview.
         return this.model.getRoom().getCurrentUser().getType() != LiveConstants.UserRole.Assistant
-                || this.model.getRoom().getAssistantConfig() == null
-                || this.model.getRoom().getAssistantConfig().canPreview;
+                || this.model.getRoom().getAdminAuth() == null
+                || this.model.getRoom().getAdminAuth().noticeEnabled;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class HomeworkPresenterImpl implements HomeworkContract.Presenter {
 
     @Override
     public void refreshView() {
-        int target = this.model.getRoom().getCurrentUser().getNumber();
+        int target = this.model.getRoom().getCurrentUser().getGroup();
 
         if(this.model.isRecording()) {
             this.view.setButtonState(true, R.string.app_view_homework);
@@ -117,13 +117,13 @@ public class HomeworkPresenterImpl implements HomeworkContract.Presenter {
             this.view.showStatus(HomeworkContract.CODE_DISABLED, target);
         }
 
-        // Target 0 is fetched in both modes, and when not recording the user's own number is
+        // Target 0 is fetched in both modes, and when not recording the user's own group is
         // fetched as well.
         if(this.model.isRecording()) {
             this.model.getRoom().fetchHomework(0);
         } else {
             this.model.getRoom().fetchHomework(0);
-            this.model.getRoom().fetchHomework(this.model.getRoom().getCurrentUser().getNumber());
+            this.model.getRoom().fetchHomework(this.model.getRoom().getCurrentUser().getGroup());
         }
     }
 

@@ -2,7 +2,7 @@ package live.contract;
 
 import anim.AnimChangeModel;
 
-import constants.ChatEnums;
+import app.room.LiveConstants;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public interface PptView {
         void setMaxPage(int maxPage);
 
         @Deprecated
-        void setPPTShowWay(ChatEnums.ShowWay showWay);
+        void setPPTShowWay(LiveConstants.ShowMode showWay);
 
         void start();
     }

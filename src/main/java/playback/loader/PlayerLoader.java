@@ -404,7 +404,7 @@ public class PlayerLoader {
      * The region index must be 0, 1 or 2, because initBaseUrls always builds three URLs.
      */
     public final String getApiUrl(boolean isPlayInfo) {
-        int region = AppConfig.buildType.getIndex();
+        int region = AppConfig.buildType.getCode();
         if (isPlayInfo)
             return ApiUrls.urls[region] + "/appapi/playback/getPlayInfo";
         return ApiUrls.urls[region] + "/vod/video/getPlayUrl";
@@ -422,7 +422,7 @@ public class PlayerLoader {
     }
 
     public final String getExpressionUrl() {
-        int region = AppConfig.buildType.getIndex();
+        int region = AppConfig.buildType.getCode();
         return ApiUrls.urls[region] + "/appapi/playback/getExpressionInfo";
     }
 

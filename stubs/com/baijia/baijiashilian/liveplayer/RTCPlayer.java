@@ -16,6 +16,8 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
+import camera.capture.LinkStats;
+
 public class RTCPlayer {
 
     /** Receives the engine's messages: type, stream id, a parameter and optional data. */
@@ -40,13 +42,15 @@ public class RTCPlayer {
     private static final class Stream {
         final String url;
         final int uid;
+        final boolean push;
         View view;
         int displayMode;
         int streamType;
 
-        Stream(String url, int uid) {
+        Stream(String url, int uid, boolean push) {
             this.url = url;
             this.uid = uid;
+            this.push = push;
         }
     }
 
@@ -103,15 +107,15 @@ public class RTCPlayer {
         });
     }
 
-    private synchronized int addStream(String url, int uid) {
+    private synchronized int addStream(String url, int uid, boolean push) {
         int streamId = nextStreamId++;
-        streams.put(streamId, new Stream(url, uid));
+        streams.put(streamId, new Stream(url, uid, push));
         return streamId;
     }
 
     /** Starts publishing to the url; returns the stream id. */
     public int pushMediaStart(String url, int uid, String extra) {
-        int streamId = addStream(url, uid);
+        int streamId = addStream(url, uid, true);
         post(MSG_AV_CONNECT_SUCCESS, streamId, 0);
         return streamId;
     }
@@ -123,7 +127,7 @@ public class RTCPlayer {
     /** Starts playing the url; returns the stream id. */
     public int playMediaStart(String url, int profile, int uid, String publishIp, int publishPort, int bufferTime,
             int renderType, int offIndex) {
-        int streamId = addStream(url, uid);
+        int streamId = addStream(url, uid, false);
         post(MSG_AV_PLAY_SUCCESS, streamId, profile);
         return streamId;
     }
@@ -163,9 +167,21 @@ public class RTCPlayer {
         return 0;
     }
 
-    /** The engine's link statistics of a stream; none are gathered here. */
-    public Object getLivePlayInfo(int streamId) {
-        return null;
+    /**
+     * The link statistics of a stream, or null for an unknown one. Nothing is sent or received
+     * here: a publish runs at the capture frame rate while the camera captures, a play decodes no
+     * frame, and no packet is lost.
+     */
+    public synchronized LinkStats getLivePlayInfo(int streamId) {
+        Stream stream = streams.get(streamId);
+        if (stream == null) {
+            return null;
+        }
+        LinkStats stats = new LinkStats();
+        stats.put(LinkStats.KEY_FPS, stream.push && videoCapturing ? captureFrameRate : 0);
+        stats.put(LinkStats.KEY_UP_LOSS_RATE, 0);
+        stats.put(LinkStats.KEY_DOWN_LOSS_RATE, 0);
+        return stats;
     }
 
     public void playSetBufferingTime(long bufferTime) {

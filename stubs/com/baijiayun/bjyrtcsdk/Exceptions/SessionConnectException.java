@@ -4,6 +4,10 @@ package com.baijiayun.bjyrtcsdk.Exceptions;
 
 public class SessionConnectException extends Exception {
 
+    public SessionConnectException(String message) {
+        super(message);
+    }
+
     public SessionConnectException(Throwable cause) {
         super(cause);
     }

@@ -12,7 +12,7 @@ public class ChatViewImpl implements ChatContract.View2 {
 
     @Override
     public void sendMessage(String text) {
-        room.getRoom().getChatUser().sendMessage(text);
+        room.getRoom().sendMessage(text);
     }
 
     @Override
@@ -25,18 +25,18 @@ public class ChatViewImpl implements ChatContract.View2 {
 
     @Override
     public void loadInfo() {
-        presenter.showInfo(room.getRoom().getAttachment());
+        presenter.showInfo(room.getRoom().getTeacherUser());
 
     }
 
     @Override
     public String getUserName() {
-        return room.getRoom().getChatUser().getName();
+        return room.getRoom().getCurrentUser().getName();
     }
 
     @Override
     public long getDuration() {
-        return room.getRoom().getDuration();
+        return room.getRoom().getEndTime();
     }
 
     @Override

@@ -982,7 +982,7 @@ public class Publisher extends RtcPeer {
     public void onConnected(JSONObject json) {
         publishState = PublishState.PUBLISHED;
         if (signalingClient != null) {
-            signalingClient.setScreenShare(true);
+            signalingClient.setRemoteEnabled(true);
         }
         // Set before onPublishResponse is queued, so candidates gathered from now on are sent
         // directly instead of joining pendingCandidates.
@@ -1022,7 +1022,7 @@ public class Publisher extends RtcPeer {
         statsListener = null;
 
         if (signalingClient != null) {
-            signalingClient.setScreenShare(false);
+            signalingClient.setRemoteEnabled(false);
         }
 
         resetState();

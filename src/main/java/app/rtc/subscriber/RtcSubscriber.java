@@ -135,7 +135,7 @@ public class RtcSubscriber extends RtcPeer {
      * Has no effect until logSession exists, which happens only after a remote stream has been
      * added.
      */
-    public void forwardStreamInfo(StreamProperties info) {
+    public void updateStreamInfo(StreamProperties info) {
         if (logSession != null) {
             logSession.forwardCandidate(info);
         }

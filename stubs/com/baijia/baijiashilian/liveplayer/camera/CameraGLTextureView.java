@@ -4,7 +4,6 @@
 package com.baijia.baijiashilian.liveplayer.camera;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.TextureView;
@@ -15,7 +14,8 @@ public class CameraGLTextureView extends TextureView {
     private int displayMode;
     private int previewWidth;
     private int previewHeight;
-    private Rect crop;
+    /** The crop mode the capturer asked for. */
+    private int crop;
     private int rotation;
     private boolean frontCamera;
     private int beautyLevel;
@@ -37,7 +37,7 @@ public class CameraGLTextureView extends TextureView {
     /**
      * Prepares the preview of the given size and makes the texture the camera previews into.
      */
-    public synchronized void setupPreview(int width, int height, Rect crop, int rotation, boolean frontCamera, int beautyLevel) {
+    public synchronized void setupPreview(int width, int height, int crop, int rotation, boolean frontCamera, int beautyLevel) {
         previewWidth = width;
         previewHeight = height;
         this.crop = crop;

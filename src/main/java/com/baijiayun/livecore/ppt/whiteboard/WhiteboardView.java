@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import app.classroom.model.MediaModel;
 import app.classroom.model.RoomInfo;
 import app.classroom.model.TouchEventWrapper;
+import app.core2.GestureListener;
+import app.core2.TouchGestureHandler;
+import app.core2.ViewPostHelper;
 import app.room.LiveConstants;
 import app.shape.BaseShape;
 import app.shape.PenStroke;
@@ -171,6 +174,10 @@ public class WhiteboardView extends ImageView implements PageView {
     private Target<?> target;
 
     private final GestureDetector gestureDetector;
+    /**
+     * Pinch zoom, and the drag and fling that move a zoomed page (see ZoomGestures).
+     */
+    private final TouchGestureHandler zoomGestureHandler;
     private final Paint ownerPaint;
     private float downX;
     private float downY;
@@ -206,6 +213,7 @@ public class WhiteboardView extends ImageView implements PageView {
                 return true;
             }
         });
+        zoomGestureHandler = new TouchGestureHandler(context, new ZoomGestures());
     }
 
     // ---- page identity and size ----
@@ -749,6 +757,17 @@ public class WhiteboardView extends ImageView implements PageView {
         applyScale(1.0f, getWidth() / 2f, getHeight() / 2f);
     }
 
+    public float getScale() {
+        return scale;
+    }
+
+    /**
+     * Zooms to scale around (x, y) at once; animate is not used.
+     */
+    public void setScale(float scale, float x, float y, boolean animate) {
+        applyScale(scale, x, y);
+    }
+
     private void applyScale(float newScale, float x, float y) {
         if (newScale == scale) return;
         scale = newScale;
@@ -758,6 +777,64 @@ public class WhiteboardView extends ImageView implements PageView {
         setScaleY(scale);
         if (scaleChangedListener != null) {
             scaleChangedListener.onScaleChange(scale, x, y);
+        }
+    }
+
+    /**
+     * Moves a zoomed page by (dx, dy) parent pixels: the zoom's pivot moves the other way, and
+     * stays inside the view so the page keeps covering it.
+     */
+    private boolean panBy(float dx, float dy) {
+        if (scale <= 1.0f) return false;
+        float pivotX = Math.max(0, Math.min(getWidth(), getPivotX() - dx / (scale - 1.0f)));
+        float pivotY = Math.max(0, Math.min(getHeight(), getPivotY() - dy / (scale - 1.0f)));
+        boolean moved = pivotX != getPivotX() || pivotY != getPivotY();
+        setPivotX(pivotX);
+        setPivotY(pivotY);
+        return moved;
+    }
+
+    /**
+     * Zooms with two fingers between 1 and MAX_SCALE; drags and flings move a zoomed page.
+     */
+    private class ZoomGestures implements GestureListener {
+        @Override
+        public void onDrag(float dx, float dy) {
+            if (panBy(dx, dy) && getParent() != null) {
+                // The pager must not take the drag as a page turn while the page moves.
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
+        }
+
+        /**
+         * vx and vy come negated: the page goes on moving the way the finger went, slowing down
+         * each frame.
+         */
+        @Override
+        public void onFling(float x, float y, float vx, float vy) {
+            ViewPostHelper.postCompat(WhiteboardView.this, new Runnable() {
+                private float velocityX = -vx;
+                private float velocityY = -vy;
+
+                @Override
+                public void run() {
+                    if (!panBy(velocityX / 60f, velocityY / 60f)) return;
+                    velocityX *= 0.9f;
+                    velocityY *= 0.9f;
+                    if (Math.abs(velocityX) > 50 || Math.abs(velocityY) > 50) {
+                        ViewPostHelper.postCompat(WhiteboardView.this, this);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onScale(float factor, float focusX, float focusY) {
+            float[] focus = new float[]{focusX, focusY};
+            Matrix inverse = new Matrix();
+            getMatrix().invert(inverse);
+            inverse.mapPoints(focus);
+            applyScale(Math.max(1.0f, Math.min(MAX_SCALE, scale * factor)), focus[0], focus[1]);
         }
     }
 
@@ -891,6 +968,13 @@ public class WhiteboardView extends ImageView implements PageView {
             return true;
         }
         gestureDetector.onTouchEvent(event);
+        if (zoomable) {
+            // Fed in the parent's pixels, which the view's own zoom and pan do not move.
+            MotionEvent parentEvent = MotionEvent.obtain(event);
+            parentEvent.transform(getMatrix());
+            zoomGestureHandler.onTouchEvent(parentEvent);
+            parentEvent.recycle();
+        }
         // In practice mode the students work the H5 page themselves, so it gets the touches too.
         boolean routeToH5 = h5ConsumeEvent || h5PlayMode == LiveConstants.TeachMode.Practice;
         if (animPPT && routeToH5 && animRouterListener != null && animRouterListener.onRouteTouchEvent(event)) {

@@ -408,7 +408,7 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
         selectedTab = (TextView) viewBinder.find(AppResources.Ids.settingTabOne).get();
         // The whiteboard tab is hidden unless enabled. Click listeners are still attached to
         // hidden tabs.
-        if (!settingPresenter.getNetworkStats().whiteboardEnabled) {
+        if (!settingPresenter.getNetworkStats().liveEnableUseHandWritingBoard) {
             viewBinder.find(AppResources.Ids.settingTabWhiteboard).setVisibility(View.GONE);
         }
         viewBinder.find(AppResources.Ids.settingTabOne).setOnClickListener(v -> onSelectTabOne(v));
@@ -420,9 +420,9 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
         updateLiveStatusVisibility();
         // In the NewSmallGroup layout tab two is always hidden, and tab three is hidden too when
         // the session is inactive and visitors are disabled.
-        if (settingPresenter.getRoomController().getRoomSettings().layout == LiveConstants.RoomLayout.NewSmallGroup) {
+        if (settingPresenter.getRoomController().getRoomType() == LiveConstants.RoomLayout.NewSmallGroup) {
             viewBinder.find(AppResources.Ids.settingTabTwo).setVisibility(View.GONE);
-            if (!settingPresenter.getRoomController().isActive() && !settingPresenter.getRoomController().getFeatures().visitorEnabled) {
+            if (!settingPresenter.getRoomController().isTeacherOrAssistant() && !settingPresenter.getRoomController().getPartnerConfig().enableOperateAllMic) {
                 viewBinder.find(AppResources.Ids.settingTabThree).setVisibility(View.GONE);
             }
         }
