@@ -106,7 +106,7 @@ public final class ScreenShareDialog extends BaseDialogFragment {
         if (attributes != null) {
             // Width is 480 dp. -2 is WRAP_CONTENT for the height, 17 is Gravity.CENTER, and a
             // dimAmount of 1.0 fully dims what lies behind the dialog.
-            attributes.width = ScreenUtils.dp2px(getContext(), 480.0f);
+            attributes.width = ScreenUtils.dpToPx(getContext(), 480.0f);
             attributes.height = -2;
             attributes.gravity = 17;
             attributes.dimAmount = 1.0f;
@@ -174,7 +174,7 @@ public final class ScreenShareDialog extends BaseDialogFragment {
         if (window == null) {
             return;
         }
-        final Drawable background = new DrawableBuilder().rectangle().solidColor(ContextCompat.getColor(this.getContext(), R.color.screen_share_dialog_bg)).radius(this.getResources().getDimensionPixelSize(R.dimen.screen_share_dialog_radius)).build();
+        final Drawable background = new DrawableBuilder().rectangle().solidColor(ContextCompat.getColor(this.getContext(), R.color.screen_share_dialog_bg)).cornerRadius(this.getResources().getDimensionPixelSize(R.dimen.screen_share_dialog_radius)).build();
         window.setBackgroundDrawable(background);
     }
 

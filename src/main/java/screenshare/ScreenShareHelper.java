@@ -92,7 +92,7 @@ public final class ScreenShareHelper {
         @NotNull
         public final FloatingView invoke() {
             FloatingView view = new FloatingView(ScreenShareHelper.this.activity.getApplicationContext(), AppResources.LayoutIds.screen_share_floating_view);
-            view.setBackground(new DrawableBuilder().solidColor(ContextCompat.getColor(ScreenShareHelper.this.activity, AppResources.DimenIds.screen_share_floating_bg)).cornerRadius(ScreenUtils.dp2px(ScreenShareHelper.this.activity, 10.0F)).build());
+            view.setBackground(new DrawableBuilder().solidColor(ContextCompat.getColor(ScreenShareHelper.this.activity, AppResources.DimenIds.screen_share_floating_bg)).cornerRadius(ScreenUtils.dpToPx(ScreenShareHelper.this.activity, 10.0F)).build());
             return view;
         }
     });
@@ -101,7 +101,7 @@ public final class ScreenShareHelper {
         this.activity = activity;
         this.liveRoom = liveRoom;
         this.disposables = new CompositeDisposable();
-        ((AppCompatImageView)this.getFloatingView().findViewById(AppResources.ViewIds.screen_share_audio_icon)).setImageDrawable(AppCompatResources.d(activity, AppResources.DrawableIds.screen_share_audio_selector));
+        ((AppCompatImageView)this.getFloatingView().findViewById(AppResources.ViewIds.screen_share_audio_icon)).setImageDrawable(AppCompatResources.getDrawable(activity, AppResources.DrawableIds.screen_share_audio_selector));
         ((AppCompatImageView)this.getFloatingView().findViewById(AppResources.ViewIds.screen_share_stop_icon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -403,6 +403,8 @@ public interface ViewBridge {
 
     Observable<WebRtcEvent> getObservableOfRoomReload();
 
+    Observable<app.model2.RoomStateMessage> getObservableOfLoginRes();
+
     Observable<UserInMessage> getObservableOfUserActiveRemove();
 
     Observable<MirrorUserLists> getObservableOfMirrorModeList();

@@ -30,7 +30,7 @@ import app.res2.AppResources;
 import app.util.ViewUtils;
 import app.util.BoundedList;
 
-import drawing.ImageUrlUtil;
+import image.ImageUrls;
 
 import model2.Record;
 
@@ -311,7 +311,7 @@ public abstract class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerVi
                     Glide.with(context).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(messageModel.getSubject()).into(imageViewHolder.getImageView());
                 } else {
                     Glide.with(context).asBitmap().apply(new RequestOptions().transform(new RoundedCorners(ScreenUtils.dpToPx(context, 10.0F))))
-                            .load(ImageUrlUtil.getResizedUrl(messageModel.getSubject(), "m_mfit", 300, 300)).into(imageViewHolder.getImageView());
+                            .load(ImageUrls.resize(messageModel.getSubject(), "m_mfit", 300, 300)).into(imageViewHolder.getImageView());
                 }
             }
             imageViewHolder.itemView.setBackground(drawable);

@@ -1,6 +1,6 @@
 package app.chat2;
 
-import bg.MemberInfo;
+import app.base.MemberInfo;
 
 import app.playback.PlaybackListener;
 
@@ -21,7 +21,7 @@ import app.player2.VideoPlayer;
 
 import app.model.UserHolder;
 
-import bg.MessageInfo;
+import app.model.ChatMessage;
 
 import dg.RoomHost;
 
@@ -82,7 +82,7 @@ public interface DocumentHost {
 
     LiveRoomView getSessionVM();
 
-    Observable<MessageInfo> observeBadge();
+    Observable<ChatMessage> observeBadge();
 
     VideoPlayer getLayout();
 

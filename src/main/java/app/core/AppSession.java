@@ -10,10 +10,10 @@ import app.media.player.PlayerController;
 import app.model.Member;
 import app.room2.RoomController;
 import app.room.LiveConstants;
-import app.session.SessionHost;
+import dg.RoomHost;
 import app.session.SessionSignal;
 
-public class AppSession implements SessionHost {
+public class AppSession implements RoomContext {
     public RoomController presenter;
     public SessionSignal cancelSignal;
 
@@ -24,6 +24,8 @@ public class AppSession implements SessionHost {
 
     public Member assistantUser;
     public Member teacherUser;
+
+    public RoomHost room;
 
     public AppSession(Context context, PlayerController config) {
         this.context = context;
@@ -115,6 +117,21 @@ public class AppSession implements SessionHost {
             loader = new DefaultLoader(config);
         }
         return loader;
+    }
+
+    @Override
+    public void setRoom(RoomHost room) {
+        this.room = room;
+    }
+
+    @Override
+    public RoomHost getSettings() {
+        return room;
+    }
+
+    @Override
+    public boolean isPageLocked() {
+        return getAssistantUser().type == LiveConstants.UserRole.Student;
     }
 
     public final void applyEnvironment() {

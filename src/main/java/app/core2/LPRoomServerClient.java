@@ -1643,6 +1643,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         return linkTypeChangeObservable;
     }
 
+    @Override
     public Observable<RoomStateMessage> getObservableOfLoginRes() {
         if (loginResObservable == null) {
             loginResObservable = ObservableUtils.create(new MessageObservableSource<>(this, RoomStateMessage.class, LOGIN_RES));

@@ -11,8 +11,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import member.MemberInfo;
-import member.Badge;
+import app.base.MemberInfo;
+import app.model.ChatMessage;
 
 
 import com.baijiayun.playback.context.LPError;
@@ -504,7 +504,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
 
     @Override
     public MemberInfo getSelectionState() {
-        return roomContext.getCurrentUser();
+        return roomContext.getAssistantUser();
     }
 
     @Override
@@ -541,19 +541,19 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     @Override
     public MessageProvider getUndoState() {
         if (playbackVM == null) {
-            playbackVM = new UserListPresenter(roomContext, roomContext.getMediaServer());
+            playbackVM = new UserListPresenter(roomContext, roomContext.getPresenter());
         }
         return playbackVM;
     }
 
     @Override
     public Observable<Boolean> observeSaving() {
-        return roomContext.getMediaServer().getObservableOfSaving();
+        return roomContext.getPresenter().getMediaPlaying();
     }
 
     @Override
     public Observable<UserHolder> observeStatus() {
-        return roomContext.getMediaServer().getObservableOfStatus();
+        return roomContext.getPresenter().getChatMessages();
     }
 
     @Override
@@ -632,7 +632,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
 
     @Override
     public void save() {
-        roomContext.getSignalServer().requestSave();
+        roomContext.getLoader().requestSave();
     }
 
     /**
@@ -915,27 +915,27 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
      */
     public final void bindRxSubscriptions() {
         // 记录用户的音视频状态，当前主讲人的状态变化时通知
-        disposables.b(roomContext.getSignalServer().getObservableOfMediaPublish()
-            .a4(roomContext.getSignalServer().getObservableOfMediaRepublish())
-            .C3(this::recordSpeakingUser)
-            .j2(this::isCurrentTeacher)
-            .v6(200L, TimeUnit.MILLISECONDS)
-            .d4(AndroidSchedulers.mainThread())
-            .G5(this::onSpeakingChanged)
+        disposables.add(roomContext.getLoader().getObservableOfMediaPublish()
+            .mergeWith(roomContext.getLoader().getObservableOfMediaRepublish())
+            .map(this::recordSpeakingUser)
+            .filter(this::isCurrentTeacher)
+            .throttleFirst(200L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onSpeakingChanged)
         );
 
-        disposables.b(roomContext.getSignalServer().getObservableOfSpeakPermission()
-            .d4(AndroidSchedulers.mainThread())
-            .G5(this::onSpeakingAllowedChanged)
+        disposables.add(roomContext.getLoader().getObservableOfSpeakPermission()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onSpeakingAllowedChanged)
         );
 
         // 主讲人变化时更新当前用户并通知其状态
-        disposables.b(roomContext.getSignalServer().getObservableOfPresenterChange()
-            .v6(200L, TimeUnit.MILLISECONDS)
-            .d4(AndroidSchedulers.mainThread())
-            .C3(this::onUserIdChanged)
-            .j2(this::hasUserRecord)
-            .G5(this::onUserSpeakingUpdate)
+        disposables.add(roomContext.getLoader().getObservableOfPresenterChange()
+            .throttleFirst(200L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(this::onUserIdChanged)
+            .filter(this::hasUserRecord)
+            .subscribe(this::onUserSpeakingUpdate)
         );
 
     }
@@ -1011,15 +1011,15 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     }
 
     @Override
-    public Observable<Badge> observeBadge() {
+    public Observable<ChatMessage> observeBadge() {
         return roomContext
-            .getSignalServer()
+            .getLoader()
             .getObservableOfMessage()
-            .O1(
+            .distinctUntilChanged(
                 (previous, current) -> previous.getContent().equals(current.getContent()) && previous.getSender()
                     .equals(current.getSender())
             )
-            .C3(info -> info);
+            .map(info -> info);
     }
 
     @Override

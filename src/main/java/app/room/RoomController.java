@@ -92,7 +92,6 @@ import app.model2.UserInMessage;
 import app.model2.UserStateMessage;
 import callback.Callback;
 import com.google.gson.JsonElement;
-import model2.User;
 
 /**
  * Several observe methods share an element type. MediaModel2, RankBoard, GroupListMessage and
@@ -342,7 +341,7 @@ public interface RoomController {
 
     boolean isGroupForbidden();
 
-    User getPresenterUser();
+    Attachment getPresenterUser();
 
     /**
      * Two booleans, so a swapped pair goes unnoticed by the compiler.

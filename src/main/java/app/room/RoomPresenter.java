@@ -115,7 +115,6 @@ import launch.RewardConfig;
 import launch.RoomEnterConfig;
 import callback.Callback;
 import model2.Attachment;
-import model2.User;
 import com.google.gson.JsonPrimitive;
 import app.model2.GroupListMessage;
 import app.model2.UserStateMessage;
@@ -1349,7 +1348,7 @@ public class RoomPresenter implements RoomController {
     }
 
     @Override
-    public User getPresenterUser() {
+    public Attachment getPresenterUser() {
         return roomContext.getPresenterUser();
     }
 

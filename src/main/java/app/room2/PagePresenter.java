@@ -28,7 +28,7 @@ public class PagePresenter extends BasePresenter implements PptView {
     private void handlePageChange(AnimChangeModel it) throws Exception {
         if (listener != null) {
 
-            if (getContext().getCurrentUser() == null
+            if (getContext().getAssistantUser() == null
                     || !getContext().isPageLocked()) {
                 listener.setMaxPage(it.page);
             }

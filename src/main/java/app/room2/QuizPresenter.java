@@ -75,7 +75,7 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
     }
 
     private boolean isAnswerAllowed(CategoryPage it) throws Exception {
-        return getContext().getSettings().isAnswerListEnabled();
+        return getContext().getSettings().isModeEnabled();
     }
 
     private void onQuizEnd(UserHolder it) throws Exception {
@@ -149,15 +149,15 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
     }
 
     private boolean isAnswerEndAllowed(MessageEndInfo it) throws Exception {
-        return getContext().getSettings().isAnswerEnabled();
+        return getContext().getSettings().isFeatureOn();
     }
 
     private boolean isAnswerStartAllowed(QuestionInfo it) throws Exception {
-        return getContext().getSettings().isAnswerEnabled();
+        return getContext().getSettings().isFeatureOn();
     }
 
     private boolean isQuizStartAllowed(UserHolder it) throws Exception {
-        return getContext().getSettings().isAnswerEnabled();
+        return getContext().getSettings().isFeatureOn();
     }
 
     private void onAnswerEnd(MessageEndInfo it) throws Exception {
@@ -222,19 +222,19 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
         quizEnds = PublishSubject.create();
 
         answerOptionsSubject = BehaviorSubject.create();
-        Observable<QuestionInfo> answerStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+        Observable<QuestionInfo> answerStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getLoader(),
                 QuestionInfo.class,
                 "answer_start"));
 
-        Observable<MessageEndInfo> answerEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+        Observable<MessageEndInfo> answerEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getLoader(),
                 MessageEndInfo.class,
                 "answer_end"));
 
-        Observable<UserHolder> quizStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+        Observable<UserHolder> quizStartSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getLoader(),
                 UserHolder.class,
                 "quiz_start"));
 
-        Observable<UserHolder> quizEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getClient(),
+        Observable<UserHolder> quizEndSource = SingleUtils.toSingle(new SingleCache<>((RoomClient) getContext().getLoader(),
                 UserHolder.class,
                 "quiz_end"));
 
@@ -259,24 +259,24 @@ public class QuizPresenter extends BasePresenter implements LiveRoomView {
                 .filter(quizIdPredicate)
                 .subscribe(this::onQuizEnd));
 
-        subscriptions.b(getContext().getController().getPageEvents().Y6(BackpressureStrategy.LATEST)
-                .p4(AndroidSchedulers.mainThread())
-                .j6(this::clearAnswers));
+        subscriptions.add(getContext().getPresenter().getPageEvents().toFlowable(BackpressureStrategy.LATEST)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::clearAnswers));
 
-        subscriptions.b(getContext().getClient().getAnswerPages()
-                .d4(AndroidSchedulers.mainThread())
-                .j2(this::isAnswerAllowed)
-                .G5(this::mergeAnswers));
+        subscriptions.add(getContext().getLoader().getAnswerPages()
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(this::isAnswerAllowed)
+                .subscribe(this::mergeAnswers));
 
-        subscriptions.b(getContext().getClient().getAnswerUpdates()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::updateAnswer));
+        subscriptions.add(getContext().getLoader().getAnswerUpdates()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateAnswer));
 
         // Even-index submits are dropped, the same odd rule used for updates and pages.
-        subscriptions.b(getContext().getClient().getAnswerSubmits()
-                .d4(AndroidSchedulers.mainThread())
-                .j2(it -> (it.index & 1) > 0)
-                .G5(this::addAnswer));
+        subscriptions.add(getContext().getLoader().getAnswerSubmits()
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(it -> (it.index & 1) > 0)
+                .subscribe(this::addAnswer));
 
     }
 

@@ -71,11 +71,11 @@ public class RoomController extends BasePresenter {
     }
 
     private void handlePageEvent(RoomEvent event) throws Exception {
-        pageEvents.i(event);
+        pageEvents.onNext(event);
     }
 
     private void handleDrawEvent(DrawEvent event) throws Exception {
-        drawEvents.i(event);
+        drawEvents.onNext(event);
     }
 
     /**
@@ -149,20 +149,20 @@ public class RoomController extends BasePresenter {
         stopSignal = PublishSubject.create();
         removeEvents = PublishSubject.create();
 
-        subscriptions.b(getContext().getClient().getStateChanges().k6(it -> handleStateMessage(it), Throwable::printStackTrace));
+        subscriptions.add(getContext().getLoader().getStateChanges().subscribe(it -> handleStateMessage(it), Throwable::printStackTrace));
 
-        subscriptions.b(getContext().getClient().getStateSnapshot().j6(it -> handlePlayMedia(it)));
+        subscriptions.add(getContext().getLoader().getStateSnapshot().subscribe(it -> handlePlayMedia(it)));
 
-        subscriptions.b(getContext().getClient().getDrawEvents().a4(getContext().getClient().getCachedDrawEvents())
-                .L5(Schedulers.io())
-                .d4(Schedulers.io())
-                .G5(it -> handleDrawEvent(it)));
+        subscriptions.add(getContext().getLoader().getDrawEvents().mergeWith(getContext().getLoader().getCachedDrawEvents())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(it -> handleDrawEvent(it)));
 
-        subscriptions.b(getContext().getClient().getRoomEvents().t4().j6(it -> handlePageEvent(it)));
+        subscriptions.add(getContext().getLoader().getRoomEvents().onBackpressureBuffer().subscribe(it -> handlePageEvent(it)));
 
-        subscriptions.b(getContext().getClient().getMessageEvents().n4(getContext().getClient().getMessageHistory())
-                .p4(AndroidSchedulers.mainThread())
-                .j6(it -> handleChatMessage(it)));
+        subscriptions.add(getContext().getLoader().getMessageEvents().mergeWith(getContext().getLoader().getMessageHistory())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> handleChatMessage(it)));
     }
 
     /**
@@ -171,9 +171,9 @@ public class RoomController extends BasePresenter {
      */
     public final void disposeSubjects() {
         subscriptions.dispose();
-        drawEvents.a();
-        pageEvents.a();
-        removeEvents.a();
+        drawEvents.onComplete();
+        pageEvents.onComplete();
+        removeEvents.onComplete();
         sharingState.onComplete();
         chatMessages.onComplete();
         resetSignal.onComplete();

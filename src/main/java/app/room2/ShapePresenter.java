@@ -135,7 +135,7 @@ public class ShapePresenter extends BasePresenter implements RewardView {
 
     @Override
     public void onReward(String file, int size) {
-        getContext().getClient().sendReward(file, size);
+        getContext().getLoader().sendReward(file, size);
     }
 
     @Override
@@ -150,9 +150,9 @@ public class ShapePresenter extends BasePresenter implements RewardView {
     @Override
     public void start() {
         shapeEventSubscription =
-                getContext().getClient().getShapeCommands().j6(this::handleShapeList);
-        shapeListSubscription = getContext().getController().getPageEvents()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::handleShapeEvent);
+                getContext().getLoader().getShapeCommands().subscribe(this::handleShapeList);
+        shapeListSubscription = getContext().getPresenter().getPageEvents()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleShapeEvent);
     }
 }

@@ -81,7 +81,7 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
         }
 
         if (countChange != null) {
-            userCountSubject.i(countChange.count);
+            userCountSubject.onNext(countChange.count);
         }
 
         updateUserList();
@@ -95,10 +95,10 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
     public UserListPresenter(RoomContext data, RoomController controller) {
         super(data);
 
-        userListSubscription = getContext().getClient().getUserEvents().j6(this::handleUserChanges);
-        userCountSubscription = controller.getPageEvents().d4(AndroidSchedulers.mainThread()).G5(this::clearUsers);
+        userListSubscription = getContext().getLoader().getUserEvents().subscribe(this::handleUserChanges);
+        userCountSubscription = controller.getPageEvents().observeOn(AndroidSchedulers.mainThread()).subscribe(this::clearUsers);
 
-        getContext().getClient().requestUserList(userLimit);//获取用户列表
+        getContext().getLoader().requestUserList(userLimit);//获取用户列表
     }
 
     @Override
@@ -120,16 +120,16 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
         }
 
         int assistantCount = assistants.size();
-        boolean hasMe = getContext().getTeacher() != null;
-        boolean hasHistory = getContext().getCurrentUser().status == LiveConstants.PresenceState.Online;
+        boolean hasMe = getContext().getTeacherUser() != null;
+        boolean hasHistory = getContext().getAssistantUser().status == LiveConstants.PresenceState.Online;
 
-        if (!hasMe || getContext().getCurrentUser().role == LiveConstants.UserRole.Teacher) {
+        if (!hasMe || getContext().getAssistantUser().type == LiveConstants.UserRole.Teacher) {
             if (position < assistantCount) {
                 return assistants.get(position);
             } else {
                 position -= assistantCount;
                 if (position == 0 && hasHistory) {
-                    return getContext().getCurrentUser();
+                    return getContext().getAssistantUser();
                 } else if (position == 0 && !hasHistory) {
                     return attendees.get(0);
                 } else if (hasHistory) {
@@ -140,13 +140,13 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
             }
         } else {
             if (position == 0) {
-                return getContext().getTeacher();
+                return getContext().getTeacherUser();
             } else if (position - 1 < assistantCount) {
                 return assistants.get(position - 1);
             } else {
                 position = position - assistantCount;
                 if (position - 1 == 0 && hasHistory) {
-                    return getContext().getCurrentUser();
+                    return getContext().getAssistantUser();
                 } else if (position - 1 == 0 && !hasHistory) {
                     return attendees.get(0);
                 } else if (hasHistory) {
@@ -164,7 +164,7 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
         attendees.clear();
 
         assistants.clear();
-        userListSubject.a();
+        userListSubject.onComplete();
         userCountSubject.onComplete();
         ViewUtils.disposeQuietly(userCountSubscription);
         ViewUtils.disposeQuietly(userListSubscription);
@@ -178,11 +178,11 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
     public int getCount() {
 
         int count = 0;
-        if (getContext().getTeacher() != null
-                && getContext().getCurrentUser().role != LiveConstants.UserRole.Teacher) {
+        if (getContext().getTeacherUser() != null
+                && getContext().getAssistantUser().type != LiveConstants.UserRole.Teacher) {
             count++;
         }
-        if (getContext().getCurrentUser().status == LiveConstants.PresenceState.Online) {
+        if (getContext().getAssistantUser().status == LiveConstants.PresenceState.Online) {
             count++;
         }
         count += attendees.size();
@@ -198,21 +198,21 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
 
         List<MemberInfo> users = new ArrayList<>();
 
-        if (getContext().getTeacher() != null
-                && getContext().getCurrentUser().role != LiveConstants.UserRole.Teacher) {
-            users.add(getContext().getTeacher());
+        if (getContext().getTeacherUser() != null
+                && getContext().getAssistantUser().type != LiveConstants.UserRole.Teacher) {
+            users.add(getContext().getTeacherUser());
         }
 
         users.addAll(assistants);
 
-        if (getContext().getCurrentUser().role != LiveConstants.UserRole.Teacher) {
-            users.add(getContext().getCurrentUser());
+        if (getContext().getAssistantUser().type != LiveConstants.UserRole.Teacher) {
+            users.add(getContext().getAssistantUser());
         }
-        attendees.remove(getContext().getCurrentUser());
+        attendees.remove(getContext().getAssistantUser());
 
         users.addAll(attendees);
 
-        userListSubject.i(users);
+        userListSubject.onNext(users);
     }
 
     @Override
@@ -226,11 +226,11 @@ public class UserListPresenter extends BasePresenter implements MessageProvider 
      */
     @Override
     public MemberInfo findItemByName(String name) {
-        if (getContext().getTeacher() == null) {
+        if (getContext().getTeacherUser() == null) {
             return null;
         }
-        if (getContext().getTeacher().getMemberId().equals(name)) {
-            return getContext().getTeacher();
+        if (getContext().getTeacherUser().getMemberId().equals(name)) {
+            return getContext().getTeacherUser();
         }
 
         for (Member assistant : assistants) {

@@ -118,7 +118,7 @@ public interface LiveRoomContract {
 
         float getVolume();
 
-        void resetPlayback();
+        void onBackPressed();
 
         RoomController getRoomController();
 
@@ -134,7 +134,7 @@ public interface LiveRoomContract {
 
         boolean isReady();
 
-        LiveConstants.RoomLayout getRoomMode();
+        LiveConstants.RoomLayout getRoomType();
 
         /**
          * In LiveRoomPresenter this also caches the session's stream and connection, so call it
@@ -180,7 +180,7 @@ public interface LiveRoomContract {
 
         void setLayout(int layout);
 
-        void restoreDefault();
+        void clearChat();
 
         boolean isStreaming();
 

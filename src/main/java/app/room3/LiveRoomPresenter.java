@@ -57,7 +57,7 @@ public abstract class LiveRoomPresenter implements LiveRoomContract.Presenter {
     }
 
     @Override
-    public RoomLayout getRoomMode() {
+    public RoomLayout getRoomType() {
         return session.getRoomType();
     }
 

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 import com.baijiayun.live.ui.speakerlist.item.LocalItem;
 
-import app.room.LiveRoom;
+import app.room.RoomController;
 
 /**
  * Small checks shared by list items and panels.
@@ -34,7 +34,7 @@ public class ItemUtils {
     /**
      * Teachers and assistants manage the room.
      */
-    public static boolean isAdmin(LiveRoom liveRoom) {
+    public static boolean isAdmin(RoomController liveRoom) {
         return liveRoom != null && (liveRoom.isTeacher() || liveRoom.isAssistant());
     }
 }

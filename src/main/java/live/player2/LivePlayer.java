@@ -810,7 +810,7 @@ public class LivePlayer {
             listener.onError(ErrorCode.E11003);
             return;
         }
-        localStream.setStreamName(streamName);
+        localStream.setLabel(streamName);
         sfuSession.publish2(enableAudio, enableVideo, publishOption, callback);
     }
 

@@ -92,14 +92,14 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
         stats.likeCount = PAGE_COUNT
         stats.shareCount = status
         stats.self = if (isSelf) 1 else 0
-        return liveRoom.questionVM.requestQuestionPull(stats)
+        return liveRoom.shapeVM.createLessonRecord(stats)
     }
 
     fun publishAnswer(questionId: String, content: String) {
         val flags = QuestionFlag.QuestionReplied.value or QuestionFlag.QuestionPublished.value
         val model = liveRoom.currentUser
         val contactModel = ContactModel(questionId, flags, content, model)
-        liveRoom.questionVM.sendQuestionUpdate(contactModel)
+        liveRoom.shapeVM.addLessonRecord(contactModel)
     }
 
     fun publishQuestion(questionId: String, content: String) {
@@ -107,7 +107,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
             QuestionFlag.QuestionReplied.value or QuestionFlag.QuestionUnReplied.value or QuestionFlag.QuestionPublished.value
         val model = liveRoom.currentUser
         val contactModel = ContactModel(questionId, flags, content, model)
-        liveRoom.questionVM.sendQuestionUpdate(contactModel)
+        liveRoom.shapeVM.addLessonRecord(contactModel)
     }
 
     fun refreshQuestions() {
@@ -129,7 +129,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
             }
         }
         val contactModel = ContactModel(questionId, flags, content, liveRoom.currentUser)
-        liveRoom.questionVM.sendQuestionUpdate(contactModel)
+        liveRoom.shapeVM.addLessonRecord(contactModel)
     }
 
     fun unPublishQuestion(questionId: String, content: String = "") {
@@ -139,12 +139,12 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
         val contactModel = ContactModel(questionId, flags, model)
         // A blank remark is left unset rather than sent as an empty string.
         if (content.isNotBlank()) contactModel.remark2 = content
-        liveRoom.questionVM.sendQuestionUpdate(contactModel)
+        liveRoom.shapeVM.addLessonRecord(contactModel)
     }
 
     @SuppressLint("CheckResult")
     override fun subscribe() {
-        compositeDisposable.add(liveRoom.questionVM.observableOfQuestionPull
+        compositeDisposable.add(liveRoom.shapeVM.observeLessonNotes()
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { context ->
                     val isAdmin = ItemUtils.isAdmin(liveRoom)
@@ -191,7 +191,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                 }
                 .subscribe { context ->
                     if (maxPage == -1) {
-                        total = getTotal(context.lpQuestionCategoryModel)
+                        total = getTotal(context.categoryCounts)
                         maxPage = getPageCeil(total)
                         if (maxPage > 1) {
                             page = maxPage - 1
@@ -212,7 +212,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     } else {
                         allQuestions.addAll(context.list)
                         Collections.sort(allQuestions) { first, second -> return@sort (first.lastTime - second.lastTime).toInt() }
-                        total = getTotal(context.lpQuestionCategoryModel)
+                        total = getTotal(context.categoryCounts)
                         maxPage = getPageCeil(total)
                         val size = allQuestions.size
                         val total2 = getPageCeil(size)
@@ -223,7 +223,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     }
                 })
 
-        liveRoom.questionVM.observableOfQuestionUpdate
+        liveRoom.shapeVM.observeLessonUpdates()
                 .filter { !compositeDisposable.isDisposed }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { context ->
@@ -251,7 +251,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                         if (isSelf){
                             // In self mode a non-admin only gets updates for questions sent by the
                             // current user.
-                            if (context.cursor == routerViewModel.liveRoom.currentUser.userNumber && (context.count and status) != 0){
+                            if (context.cursor == routerViewModel.liveRoom.currentUser.number && (context.count and status) != 0){
                                 allQuestions.add(lm)
                                 showNewReminder = true
                             }
@@ -264,7 +264,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     Collections.sort(allQuestions){ first, second -> return@sort (first.lastTime - second.lastTime).toInt() }
 
                     // In self mode the category count is not used, so the earlier total is kept.
-                    if (!isSelf) total = getTotal(context.categoryModel)
+                    if (!isSelf) total = getTotal(context.categoryCounts)
 
                     maxPage = getPageCeil(total)
                     val size = allQuestions.size
@@ -273,7 +273,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     needScroll = false
                     questionList.setValue(allQuestions)
                 }
-        liveRoom.questionVM.observableOfNewQuestion
+        liveRoom.shapeVM.observeLessonSlides()
                 .filter { !compositeDisposable.isDisposed }
                 .filter { context ->
                     val isAdmin = ItemUtils.isAdmin(liveRoom)
@@ -284,7 +284,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                         }
                     } else {
                         if (isSelf) {
-                            if (context.from.number == routerViewModel.liveRoom.currentUser.userNumber)
+                            if (context.from.number == routerViewModel.liveRoom.currentUser.number)
                                 return@filter (context.page and status) != 0
                         } else
                             return@filter (context.page and status) != 0
@@ -308,7 +308,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     Collections.sort(
                         allQuestions
                     ) { first, second -> return@sort first.lastTime.toInt() - second.lastTime.toInt() }
-                    total = getTotal(it.lpQuestionCategoryModel)
+                    total = getTotal(it.categoryCounts)
                     maxPage = getPageCeil(total)
                     val size = allQuestions.size
                     val total2 = getPageCeil(size)
@@ -321,6 +321,6 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                 }
     }
     fun generateQuestion(content: String): LiveError? {
-        return liveRoom.questionVM.sendQuestion(content)
+        return liveRoom.shapeVM.createLesson(content)
     }
 }

@@ -33,6 +33,7 @@ public abstract class BaseWindow {
      */
     public boolean customBackground;
     private boolean useCustomView;
+    private boolean autoDismiss;
 
     public BaseWindow(Context context) {
         this.windowContext = context;
@@ -47,6 +48,16 @@ public abstract class BaseWindow {
         if (!customBackground) {
             view.setBackground(ThemeColors.buildIconDrawable(context));
         }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                onViewDetached();
+            }
+        });
     }
 
     /**
@@ -67,6 +78,22 @@ public abstract class BaseWindow {
 
     public void setOnCloseListener(OnCloseListener closeListener) {
         this.closeListener = closeListener;
+    }
+
+    /**
+     * With true the window asks its host to close it once its view is detached from the screen.
+     */
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
+    /**
+     * Called when the view of the window is detached; an auto-dismissing window asks to be closed.
+     */
+    public void onViewDetached() {
+        if (autoDismiss) {
+            close();
+        }
     }
 
     /**

@@ -116,9 +116,6 @@ public abstract class LorrazoClient {
      * y() must have run first.
      */
     public static synchronized LorrazoClient m(String appId, LorrazoClientObserver observer) {
-        if (!NativeLoader.isAvailable()) {
-            throw new IllegalStateException("The native engine library is not available");
-        }
         if (!initialized && applicationContext != null) {
             y(applicationContext);
         }

@@ -10,20 +10,6 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class LiveRoomBaseActivity extends FragmentActivity {
 
-    private room.control.RoomController controller;
-
-    /**
-     * The room controller of the room's panels (the document panel reads the room from it); null
-     * until the room has been entered and set with setController.
-     */
-    public room.control.RoomController getController() {
-        return controller;
-    }
-
-    public void setController(room.control.RoomController controller) {
-        this.controller = controller;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -72,17 +72,17 @@ public class SettingWindow extends BaseSettingWindow {
     //region 订阅方法
     private void applyUserList(MirrorConfig event) throws Exception {
         updateUsers(event,
-                liveRoom.getRoomCore().getPresenter().getAllowedUsers(),
-                liveRoom.getRoomCore().getPresenter().getBlockedUsers());
+                liveRoom.getRoomCore().getSpeakQueueVM().getSessionTitles(),
+                liveRoom.getRoomCore().getSpeakQueueVM().getSessionKeys());
     }
 
     private void applyCameraState(Boolean event) throws Exception {
         // A publisher only mirrors the event in the mute indicator; anyone else is made to stop
         // speaking when the event is true while on stage.
-        if (liveRoom.getRoomCore().isPublisher()) {
+        if (liveRoom.getRoomCore().isTeacherOrAssistant()) {
             setMuteIndicator(event);
-        } else if (event && liveRoom.getRoomCore().getUserState().isOnStage()) {
-            liveRoom.getRoomCore().getUserState().stopSpeaking();
+        } else if (event && liveRoom.getRoomCore().getRecorder().isRecording()) {
+            liveRoom.getRoomCore().getRecorder().stopRecording();
         }
     }
 
@@ -112,7 +112,7 @@ public class SettingWindow extends BaseSettingWindow {
         // The record option follows the event only for TYPE_ALL and only while at least one
         // speaker exists; visibility below always follows it.
         if (event.mode == LiveConstants.ScopeType.TYPE_ALL) {
-            if (liveRoom.getRoomCore().getSpeakerManager().getSpeakerCount() != 0) {
+            if (liveRoom.getRoomCore().getSpeakQueueVM().getSessionUsers().size() != 0) {
                 setRecordEnabled(!event.enabled);
             }
         }
@@ -121,19 +121,19 @@ public class SettingWindow extends BaseSettingWindow {
 
     private void onSpeakerCheckedChanged(CompoundButton buttonView, int checkedId) {
         // The action runs only when showThrottledToast returns true for this permission key.
-        if (showThrottledToast(getPermissionKey(AppResources.Features.speakerPermission))) {
+        if (showThrottledToast(getString(AppResources.Features.speakerPermission))) {
             settingPresenter.toggleAudio();
         }
 
     }
 
     private void onPlaybackModeChanged(CompoundButton buttonView, int checkedId) {
-        if (showThrottledToast(getPermissionKey(AppResources.Features.playbackModePermission))) {
+        if (showThrottledToast(getString(AppResources.Features.playbackModePermission))) {
             // Switch position 0 asks for playback mode true, any other position for false; on
             // failure the loading state is cleared here.
             boolean ok = checkedId == 0
-                    ? liveRoom.changePlaybackMode(true)
-                    : liveRoom.changePlaybackMode(false);
+                    ? liveRoom.setAudioEnabled(true)
+                    : liveRoom.setAudioEnabled(false);
             if (!ok) {
                 hideLoading();
             }
@@ -151,7 +151,7 @@ public class SettingWindow extends BaseSettingWindow {
 
     private void onLineMenuWithAutoClick(CompoundButton buttonView, int checkedId) {
         if (checkedId == 0) {
-            if (showThrottledToast(getPermissionKey(AppResources.Features.linePermission))) {
+            if (showThrottledToast(getString(AppResources.Features.linePermission))) {
                 if (settingPresenter.getCdnCount() > 1) {
                     List<String> items = new ArrayList<>();
                     // Builds count + 1 entries: "自动" first, then "线路1" to "线路N".
@@ -179,7 +179,7 @@ public class SettingWindow extends BaseSettingWindow {
                 }
             }
         } else {
-            if (showThrottledToast(getPermissionKey(AppResources.Features.linePermission))) {
+            if (showThrottledToast(getString(AppResources.Features.linePermission))) {
                 // Any position other than 0 takes the UDP path, still behind the same permission
                 // check.
                 settingPresenter.tryUdpPush();
@@ -216,7 +216,7 @@ public class SettingWindow extends BaseSettingWindow {
 
     private void onLineMenuClick(CompoundButton buttonView, int checkedId) {
         if (checkedId == 0) {
-            if (showThrottledToast(getPermissionKey(AppResources.Features.linePermission))) {
+            if (showThrottledToast(getString(AppResources.Features.linePermission))) {
                 if (settingPresenter.getCdnCount() > 1) {
                     List<String> items = new ArrayList<>();
                     // Entries are "线路1" to "线路N"; with 3 CDNs, picking "线路3" (which = 2) selects
@@ -239,7 +239,7 @@ public class SettingWindow extends BaseSettingWindow {
                 }
             }
         } else {
-            if (showThrottledToast(getPermissionKey(AppResources.Features.linePermission))) {
+            if (showThrottledToast(getString(AppResources.Features.linePermission))) {
                 settingPresenter.tryUdpTransport();
             }
         }
@@ -261,7 +261,7 @@ public class SettingWindow extends BaseSettingWindow {
     }
 
     private void onRotateVideoChanged(CompoundButton buttonView, int checkedId) {
-        settingPresenter.rotateVideo();
+        settingPresenter.toggleMute();
     }
 
     private void onQualityChanged(CompoundButton buttonView, int checkedId) {
@@ -272,26 +272,26 @@ public class SettingWindow extends BaseSettingWindow {
         // checkedId indexes the list captured at load time, so it must stay in range of that list.
         LiveError liveError = settingPresenter.getStreamSettings(resolutionList.get(checkedId));
         if (liveError != null) {
-            showToastMessage(liveError.getMessage());
+            showToast(liveError.getMessage());
         }
     }
     //endregion
 
     @Override
     public void onViewDetached() {
-        // Dismisses the controller whenever the view is detached.
-        controller.dismiss();
+        // Asks the host to close the window whenever the view is detached.
+        close();
     }
 
     @Override
     public void hideOptionRowsOne() {
         // Visibility 8 is View.GONE, so these rows take no layout space.
-        binder.id(AppResources.Ids.allMicsRow).visibility(8);
-        binder.id(AppResources.Ids.allMicsOnButton).visibility(8);
-        binder.id(AppResources.Ids.allMicsOffButton).visibility(8);
-        binder.id(AppResources.Ids.allCamerasRow).visibility(8);
-        binder.id(AppResources.Ids.allCamerasOnButton).visibility(8);
-        binder.id(AppResources.Ids.allCamerasOffButton).visibility(8);
+        viewBinder.find(AppResources.Ids.allMicsRow).setVisibility(8);
+        viewBinder.find(AppResources.Ids.allMicsOnButton).setVisibility(8);
+        viewBinder.find(AppResources.Ids.allMicsOffButton).setVisibility(8);
+        viewBinder.find(AppResources.Ids.allCamerasRow).setVisibility(8);
+        viewBinder.find(AppResources.Ids.allCamerasOnButton).setVisibility(8);
+        viewBinder.find(AppResources.Ids.allCamerasOffButton).setVisibility(8);
     }
 
     @Override
@@ -302,10 +302,10 @@ public class SettingWindow extends BaseSettingWindow {
     @Override
     public void loadTabPageOne() {
         // Clears previous bindings before this page rebinds its views and listeners.
-        binder.reset();
+        viewBinder.clearViews();
 
         // 视频开关
-        if (settingPresenter.isPushing() && !liveRoom.getRoomCore().isLocked()) {
+        if (settingPresenter.isPushing() && !liveRoom.getRoomCore().isAllMuted()) {
             setEnabled(true);
             setFullscreen(true);
             setQualityMode(true);
@@ -316,23 +316,23 @@ public class SettingWindow extends BaseSettingWindow {
         }
         // Runs after the push check so an ended session always disables these two, even while
         // pushing.
-        if (settingPresenter.isEnded()) {
+        if (settingPresenter.isDebugMode()) {
             setFullscreen(false);
             setQualityMode(false);
         }
         if (!settingPresenter.isStreaming()) {
-            setLocked(settingPresenter.isStarted() && !liveRoom.getRoomCore().isLocked());
+            setLocked(settingPresenter.isStarted() && !liveRoom.getRoomCore().isAllMuted());
             // These switches stay usable only when mirrored, started and not locked.
-            binder.id(AppResources.Ids.resolutionSwitch).enabled(settingPresenter.isMirrored() && settingPresenter.isStarted() && !liveRoom.getRoomCore().isLocked());
-            binder.id(AppResources.Ids.videoSwitch).enabled(settingPresenter.isMirrored() && settingPresenter.isStarted() && !liveRoom.getRoomCore().isLocked());
+            viewBinder.find(AppResources.Ids.resolutionSwitch).setEnabledIfPresent(settingPresenter.isMirrored() && settingPresenter.isStarted() && !liveRoom.getRoomCore().isAllMuted());
+            viewBinder.find(AppResources.Ids.videoSwitch).setEnabledIfPresent(settingPresenter.isMirrored() && settingPresenter.isStarted() && !liveRoom.getRoomCore().isAllMuted());
         }
         setHandIndicator(settingPresenter.isMirrored());
         setRecordingIndicator(settingPresenter.isCameraOn());
         setMicEnabled(settingPresenter.isMirrored());
 
-        binder.id(AppResources.Ids.speakerSwitch).checkedChanged((buttonView, checkedId) -> onSpeakerCheckedChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.speakerSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onSpeakerCheckedChanged(buttonView, checkedId));
         // The resolution view is cast to SettingSwitch; a view of any other type throws here.
-        MultiSwitchCompat multiSwitchCompat = (SettingSwitch) binder.id(AppResources.Ids.resolutionSwitch).getView();
+        MultiSwitchCompat multiSwitchCompat = (SettingSwitch) viewBinder.find(AppResources.Ids.resolutionSwitch).get();
         multiSwitchCompat.setShowText(true);
         List<LiveConstants.Resolution> resolutionList = getResolutionsUpTo(settingPresenter.getStreamConfig());
         // Labels and resolutionList come from the same config, and switch positions are assumed to
@@ -341,16 +341,16 @@ public class SettingWindow extends BaseSettingWindow {
         // indexOf gives -1 when the current video config is not among the offered resolutions.
         multiSwitchCompat.setCheckedPosition(resolutionList.indexOf(settingPresenter.getVideoConfig()));
         multiSwitchCompat.setOnCheckedChangeListener((MultiSwitchCompat.OnSwitchChangeListener) (buttonView, checkedId) -> onMultiSwitchSelected(resolutionList, buttonView, checkedId));
-        binder.id(AppResources.Ids.videoSwitch).checkedChanged((buttonView, checkedId) -> onVideoToggle(buttonView, checkedId));
-        speakerSubscription = liveRoom.getRoomCore().getUserState().getLiveEvents().p4(AndroidSchedulers.mainThread())
-                .j6(event -> updateRoomControls(event));
+        viewBinder.find(AppResources.Ids.videoSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onVideoToggle(buttonView, checkedId));
+        speakerSubscription = liveRoom.getRoomCore().getRecorder().observeMicState().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> updateRoomControls(event));
     }
 
     private void updateRoomControls(Boolean event) throws Exception {
         // While the presenter reports the mirror as locked, these stay off whatever the event
         // says.
-        setFullscreen(event && !liveRoom.getRoomCore().getPresenter().isMirrorLocked());
-        setQualityMode(event && !liveRoom.getRoomCore().getPresenter().isMirrorLocked());
+        setFullscreen(event && !liveRoom.getRoomCore().getSpeakQueueVM().isSessionLocked());
+        setQualityMode(event && !liveRoom.getRoomCore().getSpeakQueueVM().isSessionLocked());
         setHandIndicator(event);
     }
 
@@ -358,33 +358,33 @@ public class SettingWindow extends BaseSettingWindow {
     public void loadTabPageTwo() {
         // Throws ClassCastException unless the window was built with a LiveRoomBaseActivity
         // context.
-        liveRoom = ((LiveRoomBaseActivity) context).getRoomController();
+        liveRoom = ((LiveRoomBaseActivity) context).getController();
         settingPresenter.setSession(liveRoom.getRoomCore());
     }
 
     @Override
     public void loadTabPageThree() {
-        binder.reset();
+        viewBinder.clearViews();
 
         // 聊天开关
-        if (settingPresenter.isPushing() && !liveRoom.getRoomCore().isLocked()) {
+        if (settingPresenter.isPushing() && !liveRoom.getRoomCore().isAllMuted()) {
             setChatEnabled(true);
-            setChatOptionEnabled(true);
+            setBeautyEnabled(true);
         } else {
             setChatEnabled(false);
-            setChatOptionEnabled(false);
+            setBeautyEnabled(false);
         }
         setSpeakerIndicator(settingPresenter.isSharing());
         // Shows the shared UiState.flag, which onToggleFlag flips for every reader.
         setShareIndicator(UiState.flag);
         if (!settingPresenter.isStreaming()) {
-            setLocked(settingPresenter.isStarted() && !liveRoom.getRoomCore().isLocked());
+            setLocked(settingPresenter.isStarted() && !liveRoom.getRoomCore().isAllMuted());
         }
 
-        binder.id(AppResources.Ids.autoTurnOnSwitch).checkedChanged((buttonView, checkedId) -> onAutoTurnOn(buttonView, checkedId));
-        binder.id(AppResources.Ids.flagSwitch).checkedChanged((buttonView, checkedId) -> onToggleFlag(buttonView, checkedId));
-        cameraSubscription = liveRoom.getRoomCore().getUserState().getCameraEvents().p4(AndroidSchedulers.mainThread())
-                .j6(event -> applyStreamState(event));
+        viewBinder.find(AppResources.Ids.autoTurnOnSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onAutoTurnOn(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.flagSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onToggleFlag(buttonView, checkedId));
+        cameraSubscription = liveRoom.getRoomCore().getRecorder().observeCameraOn().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> applyStreamState(event));
     }
 
     private void onToggleFlag(CompoundButton buttonView, int checkedId) {
@@ -398,29 +398,29 @@ public class SettingWindow extends BaseSettingWindow {
 
     @Override
     public void loadTabPageFour() {
-        binder.reset();
+        viewBinder.clearViews();
 
         // With an empty list both the name and the indicator are hidden; otherwise only the first
         // entry's name is shown.
         List<BleDevice> list = settingPresenter.getCdnList();
         if (!list.isEmpty()) {
-            binder.id(AppResources.Ids.cdnNameText).text(list.get(0).name);
+            viewBinder.find(AppResources.Ids.cdnNameText).setText2(list.get(0).name);
             // A null encoder config shows the name in the secondary color with the indicator
             // hidden.
             if (settingPresenter.getEncoderConfig() == null) {
-                binder.id(AppResources.Ids.cdnNameText).textColorRes(AppResources.TextColors.secondaryText);
-                binder.id(AppResources.Ids.cdnIndicator).visibility(8);
+                viewBinder.find(AppResources.Ids.cdnNameText).textColorRes(AppResources.TextColors.secondaryText);
+                viewBinder.find(AppResources.Ids.cdnIndicator).setVisibility(8);
             } else {
-                binder.id(AppResources.Ids.cdnNameText).textColor(ThemeColors.getAttrColor(context, AppResources.Colors.activeText));
-                binder.id(AppResources.Ids.cdnIndicator).visibility(0);
+                viewBinder.find(AppResources.Ids.cdnNameText).textColor(ThemeColors.getColor(context, AppResources.Colors.activeText));
+                viewBinder.find(AppResources.Ids.cdnIndicator).setVisibility(0);
             }
         } else {
-            binder.id(AppResources.Ids.cdnNameText).visibility(8);
-            binder.id(AppResources.Ids.cdnIndicator).visibility(8);
+            viewBinder.find(AppResources.Ids.cdnNameText).setVisibility(8);
+            viewBinder.find(AppResources.Ids.cdnIndicator).setVisibility(8);
         }
-        binder.id(AppResources.Ids.startButton).getView().setSelected(true);
-        binder.id(AppResources.Ids.startButton).enabled(true);
-        binder.id(AppResources.Ids.startButton).clicked(view -> onStartButtonClick(view));
+        viewBinder.find(AppResources.Ids.startButton).get().setSelected(true);
+        viewBinder.find(AppResources.Ids.startButton).setEnabledIfPresent(true);
+        viewBinder.find(AppResources.Ids.startButton).setOnClickListener(view -> onStartButtonClick(view));
     }
 
     private void onStartButtonClick(View view) {
@@ -430,32 +430,32 @@ public class SettingWindow extends BaseSettingWindow {
 
     @Override
     public void loadTabPageFive() {
-        binder.reset();
+        viewBinder.clearViews();
 
         if (!settingPresenter.isPushing()) {
-            setAllMuteEnabled(true);
+            setGroupEnabled(true);
             setZoomEnabled(true);
             setBeautyEnabled(true);
-            setShareEnabled(false);
+            setCameraIndicator(false);
         } else {
-            setAllMuteEnabled(true);
+            setGroupEnabled(true);
             setZoomEnabled(true);
             setBeautyEnabled(true);
-            setShareEnabled(true);
+            setCameraIndicator(true);
         }
         // Checked after the push branch, so a locked room disables all four options regardless of
         // push state.
-        if (liveRoom.getRoomCore().isLocked()) {
-            setAllMuteEnabled(false);
+        if (liveRoom.getRoomCore().isAllMuted()) {
+            setGroupEnabled(false);
             setZoomEnabled(false);
             setBeautyEnabled(false);
-            setShareEnabled(false);
+            setCameraIndicator(false);
         }
 
 
         // 根据直播状态控制选项显示隐藏
         if (!settingPresenter.isStreaming()) {
-            hideStreamOptions();
+            showLoading();
 
         } else if (firstOpen) {
             // 打开白板开关
@@ -473,15 +473,15 @@ public class SettingWindow extends BaseSettingWindow {
                 // Fullscreen PPT enables the PPT option and disables beauty; hidden PPT and no PPT
                 // disable beauty too.
                 if (liveRoom.getPPTView().isPPTFullscreen()) {
-                    setPPTEnabled(true);
+                    setSafeMode(true);
                     setBeautyEnabled(false);
 
                 } else {
-                    setPPTEnabled(liveRoom.getPPTView().getPPTMode());
+                    setSafeMode(liveRoom.getPPTView().getPPTMode());
 
                 }
             } else {
-                setPPTEnabled(false);
+                setSafeMode(false);
                 setBeautyEnabled(false);
 
             }
@@ -492,11 +492,11 @@ public class SettingWindow extends BaseSettingWindow {
         }
 
         // The preview is visible unless the presenter reports it disabled.
-        setPreviewVisible(!settingPresenter.isPreviewDisabled());
-        binder.id(AppResources.Ids.localToggleSwitch).checked(toggleChecked);
+        setPreviewVisible(!settingPresenter.getRoomController().isAudioOnly());
+        viewBinder.find(AppResources.Ids.localToggleSwitch).setChecked2(toggleChecked);
 
         //观众不可见写字板 其余用户可见
-        if (settingPresenter.getNetworkStats().type == 1) {
+        if (settingPresenter.getRoomController().getCurrentUser().getType() != LiveConstants.UserRole.Visitor) {
             setFlip(true);
             setZoomEnabled(false);
         } else {
@@ -504,22 +504,22 @@ public class SettingWindow extends BaseSettingWindow {
             liveRoom.showBanner(LiveConstants.ShowMode.SHOW_FULL_SCREEN);
         }
 
-        binder.id(AppResources.Ids.localToggleSwitch).checkedChanged((buttonView, checkedId) -> onLocalToggle(buttonView, checkedId));
-        binder.id(AppResources.Ids.playbackModeSwitch).checkedChanged((buttonView, checkedId) -> onPlaybackModeChanged(buttonView, checkedId));
-        binder.id(AppResources.Ids.qualitySwitch).checkedChanged((buttonView, checkedId) -> onQualityChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.localToggleSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLocalToggle(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.playbackModeSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onPlaybackModeChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.qualitySwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onQualityChanged(buttonView, checkedId));
 
         // 订阅事件
-        pullSubscription = liveRoom.getRoomCore().getMuteEvents()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(event -> applyMuteState(event));
-        muteSubscription = liveRoom.getRoomCore().getPresenter().getUserEvents().d4(AndroidSchedulers.mainThread())
-                .G5(event -> applyUserList(event));
+        pullSubscription = liveRoom.getRoomCore().getObservableOfAudioOnly()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> applyMuteState(event));
+        muteSubscription = liveRoom.getRoomCore().getSpeakQueueVM().observeSessionInfo().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> applyUserList(event));
     }
 
     private void onLocalToggle(CompoundButton buttonView, int checkedId) {
         // Flips the static flag, passes the new value on and keeps the switch in step with it.
         settingPresenter.setPaused(toggleChecked = !toggleChecked);
-        binder.id(AppResources.Ids.localToggleSwitch).checked(toggleChecked);
+        viewBinder.find(AppResources.Ids.localToggleSwitch).setChecked2(toggleChecked);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class SettingWindow extends BaseSettingWindow {
             }
 
             @Override
-            public void showCoveredBanner() {
+            public void startVideo() {
                 liveRoom.showBanner(LiveConstants.ShowMode.SHOW_COVERED);
             }
 
@@ -541,12 +541,12 @@ public class SettingWindow extends BaseSettingWindow {
             }
 
             @Override
-            public void startRecord() {
+            public void startAudio() {
                 liveRoom.startRecord();
             }
 
             @Override
-            public void stopRecord() {
+            public void stopAudio() {
                 liveRoom.stopRecord();
             }
 
@@ -561,26 +561,26 @@ public class SettingWindow extends BaseSettingWindow {
 
     @Override
     public void loadTabPageSix() {
-        binder.reset();
+        viewBinder.clearViews();
 
         if (settingPresenter.isStreaming()) {
             if (settingPresenter.getRoomType() != LiveConstants.RoomLayout.Multi) {
                 if (settingPresenter.getRoomType() == LiveConstants.RoomLayout.SmallGroup ||
                         settingPresenter.getRoomType() == LiveConstants.RoomLayout.NewSmallGroup ||
                         settingPresenter.getRoomType() == LiveConstants.RoomLayout.DoubleTeachers) {
-                    binder.id(AppResources.Ids.noiseSwitchLabel).visibility(0);
-                    binder.id(AppResources.Ids.noiseSwitch).visibility(0);
+                    viewBinder.find(AppResources.Ids.noiseSwitchLabel).setVisibility(0);
+                    viewBinder.find(AppResources.Ids.noiseSwitch).setVisibility(0);
 
                     // 听课不可见视频旋转
-                    binder.id(AppResources.Ids.rotateVideoLabel).visibility(8);
-                    binder.id(AppResources.Ids.rotateVideoSwitch).visibility(8);
+                    viewBinder.find(AppResources.Ids.rotateVideoLabel).setVisibility(8);
+                    viewBinder.find(AppResources.Ids.rotateVideoSwitch).setVisibility(8);
 
                 } else if (settingPresenter.getRoomType() == LiveConstants.RoomLayout.Single ||
                         settingPresenter.getRoomType() == LiveConstants.RoomLayout.OneOnOne) {
 
                     // 听课不可见视频旋转
-                    binder.id(AppResources.Ids.rotateVideoLabel).visibility(8);
-                    binder.id(AppResources.Ids.rotateVideoSwitch).visibility(8);
+                    viewBinder.find(AppResources.Ids.rotateVideoLabel).setVisibility(8);
+                    viewBinder.find(AppResources.Ids.rotateVideoSwitch).setVisibility(8);
                 }
             }
         }
@@ -616,10 +616,10 @@ public class SettingWindow extends BaseSettingWindow {
             setAudioIndicator(false);
         } else {
             setUdpActive(settingPresenter.getTransport() == LiveConstants.TransportProtocol.TCP);
-            setTransportTcp(settingPresenter.getPullTransport() == LiveConstants.TransportProtocol.TCP);
+            setTransportTcp(settingPresenter.getNetworkType() == LiveConstants.TransportProtocol.TCP);
         }
 
-        setTorch(settingPresenter.getNetworkType());
+        setTorch(settingPresenter.isPlaying());
         setMuteIndicator(settingPresenter.isLocalMuted());
         setVisible(settingPresenter.hasRoomType(LiveConstants.ScopeType.TYPE_GROUP));
 
@@ -635,28 +635,28 @@ public class SettingWindow extends BaseSettingWindow {
             setRecordEnabled(!settingPresenter.hasRoomType(LiveConstants.ScopeType.TYPE_ALL));
         }
 
-        binder.id(AppResources.Ids.rotateVideoSwitch).checkedChanged((buttonView, checkedId) -> onRotateVideoChanged(buttonView, checkedId));
-        binder.id(AppResources.Ids.recordStateSwitch).checkedChanged((buttonView, checkedId) -> onRecordStateChanged(buttonView, checkedId));
-        binder.id(AppResources.Ids.noiseSwitch).checkedChanged((buttonView, checkedId) -> onNoiseSwitchChanged(buttonView, checkedId));
-        binder.id(AppResources.Ids.allMicsOnButton).clicked(view -> onEnableAllMics(view));
-        binder.id(AppResources.Ids.allMicsOffButton).clicked(view -> onDisableAllMics(view));
-        binder.id(AppResources.Ids.allCamerasOnButton).clicked(view -> onEnableAllCameras(view));
-        binder.id(AppResources.Ids.allCamerasOffButton).clicked(view -> onDisableAllCameras(view));
-        binder.id(AppResources.Ids.lineSwitch).checkedChanged((buttonView, checkedId) -> onLineMenuClick(buttonView, checkedId));
-        binder.id(AppResources.Ids.autoLineSwitch).checkedChanged((buttonView, checkedId) -> onLineMenuWithAutoClick(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.rotateVideoSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onRotateVideoChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.recordStateSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onRecordStateChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.noiseSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onNoiseSwitchChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.allMicsOnButton).setOnClickListener(view -> onEnableAllMics(view));
+        viewBinder.find(AppResources.Ids.allMicsOffButton).setOnClickListener(view -> onDisableAllMics(view));
+        viewBinder.find(AppResources.Ids.allCamerasOnButton).setOnClickListener(view -> onEnableAllCameras(view));
+        viewBinder.find(AppResources.Ids.allCamerasOffButton).setOnClickListener(view -> onDisableAllCameras(view));
+        viewBinder.find(AppResources.Ids.lineSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLineMenuClick(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.autoLineSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLineMenuWithAutoClick(buttonView, checkedId));
 
         audioSubscription = liveRoom.getRoomCore().getAudioEvents().d4(AndroidSchedulers.mainThread())
                 .G5(event -> onAudioStateEvent(event));
-        networkModeSubscription = liveRoom.getRoomCore().getSpeakerEvents().d4(AndroidSchedulers.mainThread())
-                .G5(event -> applyMicState(event));
-        transportSubscription = liveRoom.getRoomCore().getTemplateEvents()
-                .G5(event -> applyCameraState(event));
-        mediaEventSubscription = liveRoom.getRoomCore().getPlayer().getTransportEvents()
-                .p4(AndroidSchedulers.mainThread())
-                .j6(event -> applyTransportPush(event));// transportPush
-        recordingSubscription = liveRoom.getRoomCore().getUserState().getTransportEvents()
-                .p4(AndroidSchedulers.mainThread())
-                .j6(event -> applyTransportPull(event));// transportPull
+        networkModeSubscription = liveRoom.getRoomCore().getObservableOfMicOn().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> applyMicState(event));
+        transportSubscription = liveRoom.getRoomCore().getObservableOfAllMuted()
+                .subscribe(event -> applyCameraState(event));
+        mediaEventSubscription = liveRoom.getRoomCore().getPlayer().observeVideoInfo()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> applyTransportPush(event));// transportPush
+        recordingSubscription = liveRoom.getRoomCore().getRecorder().observeVideoSettings()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> applyTransportPull(event));// transportPull
     }
 
     @Override
