@@ -174,9 +174,9 @@ public class BleDeviceDialog extends DialogFragmentBase {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(scanning -> onScanStateChanged(scanning)));
 
-        disposables.b(presenter.getToolBoxVM().observeToolbarMode()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(device -> onDeviceFound(device)));
+        disposables.add(presenter.getToolBoxVM().observeToolbarMode()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(device -> onDeviceFound(device)));
 
         disposables.add(presenter.getToolBoxVM().observeToolbarState()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -22,6 +22,10 @@ public class FeatureFlags {
     private boolean handRaised;
     private boolean canSpeak;
     private boolean selfOpen;
+    /**
+     * True when the room offers the cloud disk (net disk) of the teacher's files.
+     */
+    public boolean enableNetDisk;
 
     public String getName() {
         return name;

@@ -489,6 +489,11 @@ public class RoomEnterConfig {
         @SerializedName("live_room_broadcast")
         public boolean liveRoomBroadcast;
         /**
+         * 1 when a special-mode (study room) room also asks for its extra state (the time rank).
+         */
+        @SerializedName("special_mode_extra")
+        public int specialModeExtra;
+        /**
          * 小班课和大班课中抓拍图(课程监播图)的位置
          */
         @SerializedName("small_course_user_gallery_position")

@@ -33,7 +33,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 import app.room.LiveConstants;
-import app.room.LiveRoom;
+import app.room.RoomController;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -66,7 +66,7 @@ public final class ScreenShareHelper {
     @NotNull
     private final AppCompatActivity activity;
     @NotNull
-    private final LiveRoom liveRoom;
+    private final RoomController liveRoom;
     @Nullable
     private ScreenShareListener screenShareListener;
     /**
@@ -97,7 +97,7 @@ public final class ScreenShareHelper {
         }
     });
 
-    public ScreenShareHelper(@NotNull AppCompatActivity activity, @NotNull LiveRoom liveRoom) {
+    public ScreenShareHelper(@NotNull AppCompatActivity activity, @NotNull RoomController liveRoom) {
         this.activity = activity;
         this.liveRoom = liveRoom;
         this.disposables = new CompositeDisposable();

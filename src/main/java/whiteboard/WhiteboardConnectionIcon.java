@@ -341,7 +341,7 @@ public final class WhiteboardConnectionIcon {
             }));
     // 监听搜索到的蓝牙设备
     disposables.add(
-        liveRoom.getToolBoxVM().observeToolbarMode().d4(AndroidSchedulers.mainThread())
+        liveRoom.getToolBoxVM().observeToolbarMode().observeOn(AndroidSchedulers.mainThread())
             .subscribe(bleDevice -> {
               LivePlayerLog.logMessageWithTag("zxyb-ble", "onScanDevice name="
                   + bleDevice.name

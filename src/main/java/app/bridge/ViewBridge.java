@@ -181,6 +181,11 @@ public interface ViewBridge {
 
     void sendCommand(CommandMessage command, String from, String to);
 
+    /**
+     * Sends an answer-sheet submission to the user who sent the sheet.
+     */
+    void sendCommand(app.classroom.model.AnswerSubmit command, String from, String to);
+
     void requestShapeUpdate(ShapeUpdate shape, boolean isSync);
 
     void requestAwardGroupInfo();
@@ -251,6 +256,11 @@ public interface ViewBridge {
 
     void requestQuestionPull(QuestionPullRequest request);
 
+    /**
+     * Pulls one page of questions, ten to a page.
+     */
+    void loadQuestions(int page);
+
     Flowable<PageStepMessage> getFlowableOfPageChange();
 
     void requestSurveyPrev(String number);
@@ -297,7 +307,30 @@ public interface ViewBridge {
 
     void requestPageChange(String docId, int page);
 
+    /**
+     * Shows another document, from its first page.
+     */
+    void requestDocChange(String docId);
+
     void requestUserState(String userNumber);
+
+    void requestClassInfo(boolean cache, app.model2.ClassInfoRequest request);
+
+    void requestInitialState();
+
+    void requestRoomStatus(String roomId);
+
+    void requestSync(String roomId, String userId);
+
+    void requestSyncAll();
+
+    Observable<app.model2.SyncResult> getObservableOfSyncResult();
+
+    Observable<app.model2.StatusMessage> getObservableOfStatusMessage();
+
+    Observable<app.model2.NotifyMessage> getObservableOfNotifyMessage();
+
+    Observable<app.classroom.model.LiveStateModel> getObservableOfLiveState();
 
     Observable<HomeworkListResponse> getObservableOfHomeworkAll();
 
@@ -310,6 +343,8 @@ public interface ViewBridge {
     Observable<MediaModel> getObservableOfStudyRoomActiveUserStatus();
 
     void requestQuiz(String userNumber);
+
+    void requestQuizResult(String quizId);
 
     void requestShapeAll(String docId, int page);
 
@@ -342,6 +377,10 @@ public interface ViewBridge {
     Observable<DocPageSync> getObservableOfDocAll();
 
     Observable<QuizStatus> getObservableOfAnswerSheetUpdate();
+
+    Observable<app.classroom.model.AnswerSubmitMessage> getObservableOfAnswerSubmit();
+
+    Observable<app.classroom.model.AnswerStats> getObservableOfAnswerStats();
 
     Flowable<DocPageState> getFlowableOfShapeLaser();
 
@@ -503,9 +542,24 @@ public interface ViewBridge {
 
     Observable<BasicRecord> getObservableOfClassEnd();
 
+    Observable<app.model2.ClassEndCountdown> getObservableOfClassEndCountdown();
+
+    void cancelClassEnd();
+
     void sendKickOutCommand(String to, boolean goBack, boolean block);
 
     void sendMediaRemoteControlResponse(String userId, boolean audioOn, boolean videoOn);
+
+    /**
+     * Turns one of a user's devices on or off for the room: the audio one when audio is true,
+     * otherwise the video one.
+     */
+    void updateMuteState(String userId, boolean audio, boolean muted);
+
+    /**
+     * Tells the room the page and zoom the local user shows (broadcast user_page_info).
+     */
+    void sendUserPageInfo(app.model2.UserPageInfo info);
 
     Flowable<DocPageMessage> getFlowableOfPageAdd();
 
@@ -547,6 +601,8 @@ public interface ViewBridge {
 
     BehaviorSubject<RoomStateMessage> getObservableOfRoomState();
 
+    BehaviorSubject<app.model2.DocPlayMode> getDocPlayModeSubject();
+
     Flowable<MediaModel2> getObservableOfMediaRepublish();
 
     Flowable<MediaModel2> getObservableOfMediaPublish();
@@ -583,6 +639,10 @@ public interface ViewBridge {
 
     void requestUserNumberReplace(String classId, String userNumber, String replaceNumber);
 
+    void requestUpdateDisplayName(String classId, String userNumber, String name);
+
+    Observable<app.model2.DataMessage> getObservableOfRefreshRequest();
+
     Observable<MixStreamMessage> getObservableOfUserActive();
 
     void requestNoticeChange(String content, String link);
@@ -608,6 +668,18 @@ public interface ViewBridge {
     Observable<ShapeUpdate> getObservableOfShapeAll();
 
     void sendBroadcast(String key, JsonElement value, boolean cache, boolean all);
+
+    /**
+     * Broadcasts a room switch under its key as {open: 1|0}.
+     */
+    void sendSwitch(String key, boolean open, boolean notify);
+
+    void sendTeacherCommand();
+
+    /**
+     * Sends the session's live code with every later request.
+     */
+    void applyLiveCode();
 
     Observable<SurveyMessage> getObservableOfSurveyReceive();
 

@@ -171,8 +171,8 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
                         // logging.
                         if (getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Teacher
                                 || getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Assistant
-                                || getRepository().getRtcManager().isDrawingAllowed()
-                                || getRepository().getCurrentRoom().drawAuthMode == 1)
+                                || getRepository().getSessionControl().isSessionOpen()
+                                || getRepository().getRoomConfigInfo().enableStudentOperatePaint)
                         {
                             packDataSubject.setValue(pack);
                         }

@@ -109,23 +109,23 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     // 初始化·响应链
     private void initRxPipelines() {
         // 消息
-        messageDisposable = getRepository().getChatSocketApi().observeMessages()
-                .O3(this::attachFactory)
-                .r2(this::isVisibleMessage)
-                .p4(AndroidSchedulers.mainThread())
-                .j6(this::onMessageAdded);
+        messageDisposable = getRepository().getChatSocketApi().observeErrors()
+                .map(this::attachFactory)
+                .filter(this::isVisibleMessage)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMessageAdded);
 
         // 状态
-        statusDisposable = getRepository().getChatSocketApi().observeStatusMessages()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onStatusChanged);
+        statusDisposable = getRepository().getChatSocketApi().observeQuoteEvents()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onStatusChanged);
 
         // 移除
-        removeDisposable = getRepository().getChatSocketApi().observeDeletedMessages()
-                .a4(getRepository().getChatSocketApi().observeRecalledMessages())
-                .j2(ChatPresenter::isDeleteValid)
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onMessageDeleted);
+        removeDisposable = getRepository().getChatSocketApi().observeStatus()
+                .mergeWith(getRepository().getChatSocketApi().observeMessages())
+                .filter(ChatPresenter::isDeleteValid)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMessageDeleted);
 
         // 历史
         historyDisposable = getRepository().getRoomServer().getObservableOfNoticeRes()
@@ -135,8 +135,8 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                 .subscribe(this::onHistoryLoaded);
 
         // 禁言
-        muteDisposable = getRepository().getRoomServer().observeSelfMute()
-                .G5(this::onMuteChanged);
+        muteDisposable = getRepository().getRtcManager().getSelfForbidChatSubject()
+                .subscribe(this::onMuteChanged);
     }
 
     // 释放
@@ -300,7 +300,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
      */
     @Override
     public Observable<List<String>> fetchUserList() {
-        return getRepository().getStreamClient().fetchUserList(
+        return getRepository().getStreamClient().getChatQuickReplyList(
                 String.valueOf(getRepository().getCurrentRoom().roomId),
                 getRepository().getCurrentUser().type == LiveConstants.UserRole.Student ? 0 : 1);
     }
@@ -324,7 +324,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             return;
         }
         if (!isTeacherOrAssistant(user)) {
-            if (getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) &&
+            if (getRepository().getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_GROUP) &&
                     (getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Student || getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Visitor)) {
                 getRepository().getErrorListener().onError(new LiveError(-19, "禁言状态不能发送消息"));
                 return;
@@ -339,7 +339,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                 return;
             }
         }
-        getRepository().getChatSocketApi().sendSpanMessage(
+        getRepository().getChatSocketApi().sendResponse(
                 message,
                 messageFactory.toSpanData(message, 0, 0),
                 getRepository().getCurrentUser(),
@@ -361,7 +361,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             return;
         }
         if (!isTeacherOrAssistant(info)) {
-            if (getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) &&
+            if (getRepository().getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_GROUP) &&
                     (getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Student || getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Visitor)) {
                 getRepository().getErrorListener().onError(new LiveError(-19, "禁言状态不能发送消息"));
                 return;
@@ -377,7 +377,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             }
         }
 
-        getRepository().getChatSocketApi().sendSpanMessage(
+        getRepository().getChatSocketApi().sendResponse(
                 message,
                 messageFactory.toSpanData(message, startIndex, endIndex),
                 getRepository().getCurrentUser(),
@@ -391,7 +391,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
      */
     @Override
     public void setUserRole(String groupId, int page) {
-        getRepository().getChatSocketApi().requestMessagePage(String.valueOf(getRepository().getCurrentRoom().roomId),
+        getRepository().getChatSocketApi().sendVote(String.valueOf(getRepository().getCurrentRoom().roomId),
                 getRepository().getCurrentUser().number, groupId, PAGE_SIZE * page, PAGE_SIZE);
     }
 
@@ -407,7 +407,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             return;
         }
         if (!isTeacherOrAssistant(targetUser)) {
-            if (getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP)) {
+            if (getRepository().getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_GROUP)) {
                 getRepository().getErrorListener().onError(new LiveError(-19, "禁言状态不能发送消息"));
                 return;
             } else if (targetUser != null && getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Student &&
@@ -421,12 +421,12 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                 return;
             }
         }
-        getRepository().getChatSocketApi().sendMessage(message, getRepository().getCurrentUser(), targetUser, to);
+        getRepository().getChatSocketApi().sendChatMessage(message, getRepository().getCurrentUser(), targetUser, to);
     }
 
     @Override
     public Observable<Boolean> checkUsersPermission(List<String> users, Record targetUser) {
-        return getRepository().getStreamClient().checkUsersPermission(users, getRepository().getRoomCode(), String.valueOf(getRepository().getCurrentRoom().roomId),
+        return getRepository().getStreamClient().reportRoomChat(users, getRepository().getClientId(), String.valueOf(getRepository().getCurrentRoom().roomId),
                 getRepository().getCurrentUser(), targetUser);
     }
 
@@ -437,12 +437,12 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     @Override
     public void sendRoomMessage(String from, String to, String data, String reserve, String uuid, String toUserGroupId) {
-        getRepository().getChatSocketApi().sendRoomMessage(from, to, data, reserve, uuid, toUserGroupId);
+        getRepository().getChatSocketApi().sendQuestionMessage(from, to, data, reserve, uuid, toUserGroupId);
     }
 
     @Override
     public void sendCustomEvent(String from, Object content, ProgressListener callback) {
-        getRepository().getStreamClient().sendCustomEvent(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getSessionToken(), from, content, callback);
+        getRepository().getStreamClient().uploadChatFile(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getSessionToken(), from, content, callback);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
             return;
         }
         if (!isTeacherOrAssistant(targetUser)) {
-            if (getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) &&
+            if (getRepository().getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_GROUP) &&
                     (getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Student || getRepository().getCurrentUser().getType() == LiveConstants.UserRole.Visitor)) {
                 getRepository().getErrorListener().onError(new LiveError(-19, "禁言状态不能发送消息"));
                 return;
@@ -488,7 +488,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         if (message.length() > MAX_TEXT_LENGTH) {
             message = message.substring(0, MAX_TEXT_LENGTH);
         }
-        getRepository().getChatSocketApi().sendMessage(message, getRepository().getCurrentUser(), targetUser, null);
+        getRepository().getChatSocketApi().sendChatMessage(message, getRepository().getCurrentUser(), targetUser, null);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     @Override
     public void updateLabel(String id, String remark) {
-        getRepository().getChatSocketApi().updateLabel(
+        getRepository().getChatSocketApi().sendUserAction(
                 id, remark,
                 String.valueOf(getRepository().getCurrentRoom().roomId),
                 getRepository().getCurrentUser().userId
@@ -561,7 +561,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     @Override
     public Observable<WhisperResponse> loadProfile() {
-        return getRepository().getChatSocketApi().observeWhisperResponses();
+        return getRepository().getChatSocketApi().observeStates();
     }
 
     @Override
@@ -592,7 +592,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         // Staff can always send. Others can send when the group is not fully muted or the room
         // config flag allows it.
         return getRepository().isLocalTeacher() || getRepository().isLocalAssistant() ||
-                !getRepository().getRoomServer().isAllMuted(LiveConstants.ScopeType.TYPE_GROUP) ||
+                !getRepository().getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_GROUP) ||
                 getRepository().getRoomConfigInfo().canWhisperTeacherInForbidAllMode == 1;
     }
 }

@@ -21,7 +21,7 @@ import app.classroom.model.CoachAnswer;
 import app.classroom.model.ComponentDestroyMessage;
 import app.classroom.model.CountdownTimer;
 import app.classroom.model.DocViewUpdate;
-import app.classroom.model.ForbidAllResponse;
+import app.classroom.model.SpeakRequest;
 import app.classroom.model.ForbidChatState;
 import app.classroom.model.GroupsModel;
 import app.classroom.model.DeviceInfo;
@@ -43,8 +43,7 @@ import app.classroom.model.RecordModel;
 import app.classroom.model.RedPacket;
 import app.classroom.model.ItemEntry;
 import app.classroom.model.DeviceProfile;
-import app.classroom.model.RoomExtraInfo;
-import app.classroom.model.ServerNotice;
+import app.model2.ContentMessage;
 import app.classroom.model.TimedRevokeMessage;
 import app.classroom.model.TimerMessage;
 import app.classroom.model.TutorGroup;
@@ -72,11 +71,11 @@ import app.model2.ClassInfoRequest;
 import app.model2.StubRecord;
 import app.model2.DocPlayMode;
 import app.model2.MediaRecordMessage;
-import app.model2.ForbidListMessage;
-import app.model2.ForbidStatusResponse;
+import app.model2.DurationMessage;
+import app.model2.UserStateMessage;
 import app.model2.EndTypeMessage;
 import app.model2.NotifyMessage;
-import app.model2.RoomSwitchMessage;
+import app.model2.ClassTarget;
 import app.model2.StatusMessage;
 import app.model2.SyncResult;
 import app.model2.UserInMessage;
@@ -116,7 +115,7 @@ import app.classroom.model.ReplayModel;
 import model.SubtitleStyle;
 import model.SubtitleStyleList;
 
-import model2.Document;
+import app.upload.VideoMedia;
 
 import io.reactivex.Observable;
 
@@ -158,7 +157,6 @@ public class ClassroomViewModel extends BasePresenter {
     private final BehaviorSubject<Boolean> joinStates = BehaviorSubject.createDefault(Boolean.FALSE);
     private boolean speakActive;
     private boolean audioForbidden;
-    private ReplayModel replayModel;
     private Disposable networkDisposable;
     private PublishSubject<Integer> galleryLayoutBlocksSubject;
     private BehaviorSubject<MediaModel> remoteMessageSubject;
@@ -193,7 +191,7 @@ public class ClassroomViewModel extends BasePresenter {
     private Disposable serverNoticeDisposable;
     private PublishSubject<Boolean> playMediaSubject;
     private Disposable roomSwitchDisposable;
-    private PublishSubject<ServerNotice> serverNoticeSubject;
+    private PublishSubject<ContentMessage> serverNoticeSubject;
     private Disposable statusMessageDisposable;
     private ReplaySubject<DocViewUpdate> docViewUpdateSubject;
     private Disposable notifyMessageDisposable;
@@ -237,7 +235,7 @@ public class ClassroomViewModel extends BasePresenter {
     private BehaviorSubject<LotteryInfo> lotterySubject;
     private PublishSubject<CategoryListModel> questionPubSubject;
     private PublishSubject<CloudVideoModel> cloudVideoSubject;
-    private ObservableValue<List<Document>> documentListObs;
+    private ObservableValue<List<VideoMedia>> documentListObs;
     private BehaviorSubject<AssistantSwitches> assistantSwitchSubject;
     private PublishSubject<String> redPacketFinishSubject;
     private ObservableValue<RedPacket> redPacketObs;
@@ -259,7 +257,7 @@ public class ClassroomViewModel extends BasePresenter {
     private PublishSubject<UserInMessage> userInSubject;
     private PublishSubject<Boolean> saleGoodsSubject;
     private PublishSubject<MediaModel2> mediaPublishSubject;
-    private BehaviorSubject<RoomExtraInfo> roomExtraInfoSubject;
+    private BehaviorSubject<ReplayModel> roomExtraInfoSubject;
     private ReplaySubject<Boolean> selfForbidChatSubject;
     private PublishSubject<List<SubtitleStyle>> subtitleStylesSubject;
     private PublishSubject<String> terminateStreamSubject;
@@ -724,7 +722,7 @@ public class ClassroomViewModel extends BasePresenter {
         syncResultSubject.onNext(result);
     }
 
-    private void onDocumentsLoaded(List<Document> list) throws Exception {
+    private void onDocumentsLoaded(List<VideoMedia> list) throws Exception {
         documentListObs.setValue(list);
     }
 
@@ -747,7 +745,7 @@ public class ClassroomViewModel extends BasePresenter {
         return getRoom().getContext().getResources();
     }
 
-    private void onRoomExtraInfo(RoomExtraInfo info) throws Exception {
+    private void onRoomExtraInfo(ReplayModel info) throws Exception {
         roomExtraInfoSubject.onNext(info);
         // Video is moved to main on extra info only before class start, and only if it is not
         // already there.
@@ -868,10 +866,10 @@ public class ClassroomViewModel extends BasePresenter {
      * A response with detail uses its duration, where 0 or below lifts the ban. A response without
      * result or detail lifts the ban.
      */
-    private void onForbidStatus(ForbidStatusResponse response) throws Exception {
-        ForbidStatusResponse.Result result = response.result;
+    private void onForbidStatus(UserStateMessage response) throws Exception {
+        UserStateMessage.UserStateInfo result = response.userState;
         if (result != null) {
-            ForbidStatusResponse.Detail detail = result.detail;
+            UserStateMessage.ForbidSendInfo detail = result.forbidSendMessage;
             if (detail != null) {
                 handleSelfForbidChatWithTime(detail.duration);
                 return;
@@ -1127,7 +1125,7 @@ public class ClassroomViewModel extends BasePresenter {
             case "h5_doc_play_mode":
                 if (message.data.isJsonObject()) {
                     DocPlayMode playMode = GsonUtils.fromJson(message.data.getAsJsonObject(), DocPlayMode.class);
-                    getRoom().getRoomServer().getDocPlayModeSubject().i(playMode);
+                    getRoom().getRoomServer().getDocPlayModeSubject().onNext(playMode);
                 }
                 break;
             case "set_speech_chair":
@@ -1379,7 +1377,7 @@ public class ClassroomViewModel extends BasePresenter {
                     if (getRoom().isTeacherOrAssistant() && getRoom().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
                         // Only a teacher or assistant in a NewSmallGroup room refetches media
                         // documents. Fetch errors are swallowed.
-                        compositeDisposable.add(getRoom().getStreamClient().requestMediaDocs(String.valueOf(getRoom().getCurrentRoom().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(documents -> onDocumentsUpdated(documents), throwable -> {}));
+                        compositeDisposable.add(getRoom().getStreamClient().getVideoDocList(String.valueOf(getRoom().getCurrentRoom().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(documents -> onDocumentsUpdated(documents), throwable -> {}));
                     }
                     return;
                 case "terminate_extra_stream":
@@ -1582,9 +1580,9 @@ public class ClassroomViewModel extends BasePresenter {
      * All-forbidden wins over group-forbidden, and when neither is set, TYPE_ALL unforbidden is
      * sent.
      */
-    private void onForbidList(ForbidListMessage message) throws Exception {
-        handleSuperGroupForbidChatWithTime(false, message.superGroupDuration);
-        handleGroupForbidChatWithTime(false, message.groupDuration);
+    private void onForbidList(DurationMessage message) throws Exception {
+        handleSuperGroupForbidChatWithTime(false, message.superDuration);
+        handleGroupForbidChatWithTime(false, message.duration);
         ForbidChatState state = allChatForbidden ? createForbidChatState(true, LiveConstants.ScopeType.TYPE_ALL) : groupChatForbidden ? createForbidChatState(true, LiveConstants.ScopeType.TYPE_GROUP) : createForbidChatState(false, LiveConstants.ScopeType.TYPE_ALL);
         forbidChatStateSubject.onNext(state);
     }
@@ -1615,7 +1613,7 @@ public class ClassroomViewModel extends BasePresenter {
     private void onClassStart(StubRecord message) throws Exception {
         classStarted = true;
         if (getRoom().getSessionControl() != null) {
-            ((SpeakQueuePresenter) getRoom().getSessionControl()).onClassStarted();
+            ((SpeakQueueViewModel) getRoom().getSessionControl()).refreshMixState();
         }
         classStartSubject.onNext(0);
         startCloudRecordIfNeeded();
@@ -1671,7 +1669,7 @@ public class ClassroomViewModel extends BasePresenter {
      * response applies only when it matches the current user's group. Responses for other groups
      * are ignored.
      */
-    private void onForbidAllResponse(ForbidAllResponse response) throws Exception {
+    private void onForbidAllResponse(SpeakRequest response) throws Exception {
         int group = response.group;
         if (group == 0) {
             groupChatForbidden = response.duration > 0;
@@ -1758,8 +1756,8 @@ public class ClassroomViewModel extends BasePresenter {
                                         kickOutSubject.onNext(LiveError.create(-66, getRoom().getContext().getString(R.string.live_logout_by_code_six)));
                                     }
                                 } else {
-                                    String[] messages = getRoom().getKickOutMessages();
-                                    // getKickOutMessages must return at least two entries.
+                                    String[] messages = getRoom().getPresenterNames();
+                                    // getPresenterNames must return at least two entries.
                                     kickOutSubject.onNext(LiveError.create(-40, messages[0], messages[1]));
                                 }
                             } else {
@@ -1894,7 +1892,7 @@ public class ClassroomViewModel extends BasePresenter {
         return false;
     }
 
-    private void onServerNotice(ServerNotice notice) throws Exception {
+    private void onServerNotice(ContentMessage notice) throws Exception {
         serverNoticeSubject.onNext(notice);
     }
 
@@ -1932,18 +1930,18 @@ public class ClassroomViewModel extends BasePresenter {
      * or resets it when mode is -1, and any change in switch state is announced on
      * switchStateSubject. Only messages that arrive while a target room is set reach onRoomSwitch.
      */
-    private boolean filterRoomSwitch(RoomSwitchMessage message) throws Exception {
-        boolean switchState = ((RoomController) getRoom()).getSwitchState();
+    private boolean filterRoomSwitch(ClassTarget message) throws Exception {
+        boolean switchState = ((RoomController) getRoom()).isPaused();
         boolean isTeacherOrAssistant = getRoom().isTeacherOrAssistant();
         if (isTeacherOrAssistant && getRoom().getRoomSwitchInfo().targetRoom == null) {
             // mode 0 passes true to applySwitch, and any other mode except -1 passes false.
-            if (message.mode != -1) {
-                ((RoomController) getRoom()).applySwitch(message.mode == 0);
+            if (message.classType != -1) {
+                ((RoomController) getRoom()).applySwitch(message.classType == 0);
             } else {
                 ((RoomController) getRoom()).resetSwitch();
             }
         }
-        if (switchState != ((RoomController) getRoom()).getSwitchState()) {
+        if (switchState != ((RoomController) getRoom()).isPaused()) {
             switchStateSubject.onNext(0);
         }
         return getRoom().getRoomSwitchInfo().targetRoom != null;
@@ -1957,14 +1955,14 @@ public class ClassroomViewModel extends BasePresenter {
         return GsonUtils.gson.fromJson(message.data.get("user_list"), new TypeToken<List<UserStatus>>() {}.getType());
     }
 
-    private void onRoomSwitch(RoomSwitchMessage message) throws Exception {
-        long currentRoomId = getRoom().getRoomSwitchInfo().currentRoom.id;
+    private void onRoomSwitch(ClassTarget message) throws Exception {
+        long currentRoomId = getRoom().getRoomSwitchInfo().currentRoom.roomId;
         // While a switch is pending, a message that names a room other than the current one is
         // ignored. A message with an empty roomId always goes through.
-        if (!TextUtils.isEmpty(message.roomId) && ((RoomController) getRoom()).isSwitchPending() && !String.valueOf(currentRoomId).equals(message.roomId)) {
+        if (!TextUtils.isEmpty(message.targetClassId) && ((RoomController) getRoom()).isPaused() && !String.valueOf(currentRoomId).equals(message.targetClassId)) {
             return;
         }
-        ((RoomController) getRoom()).performSwitch();
+        ((RoomController) getRoom()).restoreUserData();
         ((LPRoomServerClient) getRoom().getRoomServer()).close();
         ((ChatClient) getRoom().getChatSocketApi()).close();
         roomSwitchSubject.onNext(0);
@@ -2020,7 +2018,7 @@ public class ClassroomViewModel extends BasePresenter {
         notifyMessageSubject.onNext(message);
     }
 
-    private void onDocumentsUpdated(List<Document> list) throws Exception {
+    private void onDocumentsUpdated(List<VideoMedia> list) throws Exception {
         documentListObs.setValue(list);
     }
 
@@ -2086,7 +2084,7 @@ public class ClassroomViewModel extends BasePresenter {
         return remoteMessageSubject;
     }
 
-    public RoomExtraInfo getRoomExtraInfo() {
+    public ReplayModel getRoomExtraInfo() {
         return roomExtraInfoSubject.getValue();
     }
 
@@ -2243,28 +2241,28 @@ public class ClassroomViewModel extends BasePresenter {
         // are dropped before onMediaPublish.
         mediaPublishDisposable = getRoom().getRoomServer().getObservableOfMediaPublish().mergeWith(getRoom().getRoomServer().getObservableOfMediaRepublish()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(media -> !media.busy).subscribe(media -> onMediaPublish(media));
         compositeDisposable.add(getObservableOfAssistantSwitches().observeOn(AndroidSchedulers.mainThread()).subscribe(switches -> onAssistantSwitches(switches)));
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfRemoteMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRemoteMessage(message)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfStudyRoomTimeRank().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRemoteMessage(message)));
         forbidChatDisposable = getRoom().getRoomServer().getObservableOfForbidChat().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onForbidChat(message));
-        forbidStatusDisposable = getRoom().getRoomServer().getObservableOfForbidStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onForbidStatus(response));
+        forbidStatusDisposable = getRoom().getRoomServer().getObservableOfUserState().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onForbidStatus(response));
         classEndCountdownDisposable = getRoom().getRoomServer().getObservableOfClassEndCountdown().observeOn(AndroidSchedulers.mainThread()).filter(countdown -> filterClassEndCountdown(countdown)).subscribe(countdown -> onClassEndCountdown(countdown));
         classStartDisposable = getRoom().getRoomServer().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onClassStart(message));
         commandDisposable = getRoom().getRoomServer().getObservableOfCommand().observeOn(AndroidSchedulers.mainThread()).doOnNext(command -> handleCommand(command)).subscribe(command -> onCommand(command));
         loginConflictDisposable = getRoom().getRoomServer().getObservableOfLoginConflict().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onLoginConflict(message));
-        serverNoticeDisposable = getRoom().getRoomServer().getObservableOfServerNotice().observeOn(AndroidSchedulers.mainThread()).subscribe(notice -> onServerNotice(notice));
-        roomSwitchDisposable = getRoom().getRoomServer().getObservableOfRoomSwitch().filter(message -> filterRoomSwitch(message)).z1(1500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRoomSwitch(message));
+        serverNoticeDisposable = getRoom().getRoomServer().getObservableOfNoticeChange().observeOn(AndroidSchedulers.mainThread()).subscribe(notice -> onServerNotice(notice));
+        roomSwitchDisposable = getRoom().getRoomServer().getObservableOfClassSwitch().filter(message -> filterRoomSwitch(message)).delay(1500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onRoomSwitch(message));
         statusMessageDisposable = getRoom().getRoomServer().getObservableOfStatusMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onStatusMessage(message));
         notifyMessageDisposable = getRoom().getRoomServer().getObservableOfNotifyMessage().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onNotifyMessage(message));
         questionPullDisposable = getRoom().getRoomServer().getObservableOfQuestionPullResponse().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onQuestionPullResponse(response));
         questionSendDisposable = getRoom().getRoomServer().getObservableOfQuestionSendResponse().observeOn(AndroidSchedulers.mainThread()).filter(response -> filterQuestionSend(response)).subscribe(response -> onQuestionSendResponse(response));
         questionPubDisposable = getRoom().getRoomServer().getObservableOfQuestionPub().observeOn(AndroidSchedulers.mainThread()).filter(message -> filterQuestionPub(message)).subscribe(message -> onQuestionPub(message));
         questionForbidDisposable = getRoom().getRoomServer().getObservableOfQuestionForbid().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onQuestionForbid(message));
-        syncResultDisposable = getRoom().getRoomServer().getObservableOfSyncResult().z1(1L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(result -> onSyncResult(result));
+        syncResultDisposable = getRoom().getRoomServer().getObservableOfSyncResult().delay(1L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(result -> onSyncResult(result));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetStart().observeOn(AndroidSchedulers.mainThread()).filter(sheet -> filterAnswerSheetStart(sheet)).subscribe(sheet -> onAnswerSheetStart(sheet)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetEnd().observeOn(AndroidSchedulers.mainThread()).filter(answerEnd -> filterAnswerSheetEnd(answerEnd)).subscribe(answerEnd -> onAnswerSheetEnd(answerEnd)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetUpdate().observeOn(AndroidSchedulers.mainThread()).subscribe(sheet -> onAnswerSheetUpdate(sheet)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerPullRes().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onAnswerRecord(message), throwable -> throwable.printStackTrace()));
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfForbidList().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onForbidList(message)));
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfForbidAllResponse().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onForbidAllResponse(response)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfForbidChatAllRes().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onForbidList(message)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfForbidChatAll().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onForbidAllResponse(response)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSubmit().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onAnswerSubmit(message)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerStats().observeOn(AndroidSchedulers.mainThread()).subscribe(stats -> onAnswerStats(stats)));
         // Only live lotteries with a positive remaining time and duration pass. Cached lotteries
@@ -2273,19 +2271,19 @@ public class ClassroomViewModel extends BasePresenter {
                 .doOnNext(lottery -> LogReporter.getInstance()
                 .info("\u53e3\u4ee4\u62bd\u5956\u5f00\u59cb:" + lottery.command + "--\u5269\u4f59\u65f6\u95f4:" + lottery.remainingTime))
                 .subscribe(lottery -> onLottery(lottery)));
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfUserList().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onUserList(message)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfStudyRoomActiveUserStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onUserList(message)));
         // This goes through parseUserList, while the plain user list above parses inside
         // onUserList. Both read the "user_list" field.
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfUserListUpdate().observeOn(AndroidSchedulers.mainThread()).map(message -> parseUserList(message)).subscribe(list -> onUserListUpdate(list)));
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfClassMode().observeOn(AndroidSchedulers.mainThread()).map(message -> GsonUtils.fromJson(message.data, ClassStatus.class).mode).subscribe(mode -> onClassMode(mode)));
-        compositeDisposable.add(getRoom().getRoomServer().getObservableOfClassStatus().observeOn(AndroidSchedulers.mainThread()).map(message -> GsonUtils.fromJson(message.data, ClassStatus.class)).subscribe(status -> onClassStatus(status)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfStudyRoomHangUp().observeOn(AndroidSchedulers.mainThread()).map(message -> parseUserList(message)).subscribe(list -> onUserListUpdate(list)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfStudyRoomChange().observeOn(AndroidSchedulers.mainThread()).map(message -> GsonUtils.fromJson(message.data, ClassStatus.class).mode).subscribe(mode -> onClassMode(mode)));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfStudyRoomStatus().observeOn(AndroidSchedulers.mainThread()).map(message -> GsonUtils.fromJson(message.data, ClassStatus.class)).subscribe(status -> onClassStatus(status)));
         // Messages without tutor_group and empty parsed lists are dropped, so subscribers never
         // receive an empty group list.
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfStudyRoomTutorGroup().filter(message -> message.data.has("tutor_group")).map(message -> parseTutorGroups(message)).filter(list -> !list.isEmpty())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onTutorGroups(list)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfLiveState().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onLiveState(state)));
         if (getRoom().isTeacherOrAssistant() && getRoom().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
-            compositeDisposable.add(getRoom().getStreamClient().requestMediaDocs(String.valueOf(getRoom().getCurrentRoom().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onDocumentsLoaded(list), throwable -> {}));
+            compositeDisposable.add(getRoom().getStreamClient().getVideoDocList(String.valueOf(getRoom().getCurrentRoom().roomId)).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onDocumentsLoaded(list), throwable -> {}));
         }
     }
 
@@ -2302,7 +2300,7 @@ public class ClassroomViewModel extends BasePresenter {
      * 0.
      */
     public boolean isExtraInfoAvailable() {
-        return getRoomExtraInfo() != null && getRoomExtraInfo().items != null && !getRoomExtraInfo().items.isEmpty() && getRoom().getCurrentRoom().webrtcType != 0;
+        return getRoomExtraInfo() != null && getRoomExtraInfo().list != null && !getRoomExtraInfo().list.isEmpty() && getRoom().getCurrentRoom().webrtcType != 0;
     }
 
     public Observable<Boolean> getObservableOfLiveCode() {
@@ -2345,7 +2343,7 @@ public class ClassroomViewModel extends BasePresenter {
         return groupsModelObs.asObservable().toObservable();
     }
 
-    public Observable<ServerNotice> getObservableOfServerNotice() {
+    public Observable<ContentMessage> getObservableOfServerNotice() {
         return serverNoticeSubject;
     }
 
@@ -2512,15 +2510,15 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     /**
-     * The warming-up video list fetched after login, played on the mix stream before class.
-     * Null until it arrives.
+     * The warming-up video list fetched after login (the room extra info), played on the mix
+     * stream before class. Null until it arrives.
      */
     public ReplayModel getReplayModel() {
-        return replayModel;
+        return getRoomExtraInfo();
     }
 
     public boolean isReplayListEnabled() {
-        return replayModel != null && replayModel.list != null && !replayModel.list.isEmpty();
+        return getReplayModel() != null && getReplayModel().list != null && !getReplayModel().list.isEmpty();
     }
 
     /**
@@ -2530,7 +2528,7 @@ public class ClassroomViewModel extends BasePresenter {
         return isClassStarted();
     }
 
-    public Observable<List<Document>> getObservableOfDocuments() {
+    public Observable<List<VideoMedia>> getObservableOfDocuments() {
         return documentListObs.asObservable().toObservable();
     }
 
@@ -2573,50 +2571,47 @@ public class ClassroomViewModel extends BasePresenter {
      */
     public void onLoginSuccess() {
         joinStates.onNext(Boolean.TRUE);
-        compositeDisposable.add(getRoom().getStreamClient().getWarmingUpVideoList(String.valueOf(getRoom().getCurrentRoom().roomId), getRoom().getRoomCode())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(replay -> replayModel = replay, throwable -> {}));
         if (getRoom().getRoomConfigInfo().templateName == LiveConstants.TemplateType.VIDEO || getRoom().getRoomConfigInfo().templateName == LiveConstants.TemplateType.LIVE_WALL) {
             roomLayoutObs.setValueSilently(LiveConstants.ViewMode.GALLERY);
         }
         pptChangeAllowedObs.setValue(getRoom().getRoomConfigInfo().liveStudentDisablePageChangeDefault == 1);
-        getRoom().getRoomServer().requestForbidStatus(getRoom().getCurrentUser().getNumber());
-        getRoom().getRoomServer().requestGroupForbidStatus(getRoom().getCurrentUser().groupId);
+        getRoom().getRoomServer().requestUserState(getRoom().getCurrentUser().getNumber());
+        getRoom().getRoomServer().requestForbidChatAll(getRoom().getCurrentUser().groupId);
         initCustomBroadcastKeys();
         requestBroadcastCaches();
         // classStarted is taken from the session after the cache requests have been sent. Cached
         // broadcasts answered later see the session's value.
         this.classStarted = getRoom().isClassStarted();
         if (getRoom().getCurrentUser().type == LiveConstants.UserRole.Teacher) {
-            getRoom().getRoomServer().requestTeacherInfo(getRoom().getCurrentRoom().classData, getRoom().getCurrentRoom().classExtra);
+            getRoom().getRoomServer().sendClassTime(getRoom().getCurrentRoom().startTime, getRoom().getCurrentRoom().endTime);
         }
         if (getRoom().getRoomConfigInfo() != null && getRoom().getRoomConfigInfo().liveCustomBroadcastSignal != null) {
             maxBroadcastLength = getRoom().getRoomConfigInfo().liveCustomBroadcastSignal.maxLength;
         }
         extensionPresenter = new RoomExtensionPresenter(getRoom());
         getRoom().getRoomServer().requestLotteryState();
-        getRoom().getRoomServer().requestAnswerState();
+        getRoom().getRoomServer().requestAnswerPull(null);
         // In special mode the real start time comes from the special-mode requests. Otherwise it
         // comes from the classroom_real_start_time cache.
         if (getRoom().getCurrentRoom().specialMode == 1) {
-            getRoom().getRoomServer().requestSpecialModeState();
-            getRoom().getRoomServer().requestSpecialModeSettings();
-            getRoom().getRoomServer().requestSpecialModeUsers();
+            getRoom().getRoomServer().requestStudyRoomStatus();
+            getRoom().getRoomServer().requestStudyRoomTutorGroup();
+            getRoom().getRoomServer().requestStudyRoomActiveUserStatus();
             if (getRoom().getRoomConfigInfo().specialModeExtra == 1) {
-                getRoom().getRoomServer().requestSpecialModeExtra();
+                getRoom().getRoomServer().requestStudyRoomTimeRank();
             }
         } else {
             getRoom().getRoomServer().requestBroadcastCache("classroom_real_start_time");
         }
         getRoom().getRoomServer().requestRoomStatus(String.valueOf(getRoom().getCurrentRoom().roomId));
         if (getRoom().getCurrentRoom().roomType != LiveConstants.RoomLayout.NewSmallGroup) {
-            compositeDisposable.add(getRoom().getStreamClient().requestRoomExtraInfo(String.valueOf(getRoom().getCurrentRoom().roomId), getRoom().getRoomCode()).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> onRoomExtraInfo(info)));
+            compositeDisposable.add(getRoom().getStreamClient().getWarmingUpVideoList(String.valueOf(getRoom().getCurrentRoom().roomId), getRoom().getRoomCode()).observeOn(AndroidSchedulers.mainThread()).subscribe(info -> onRoomExtraInfo(info)));
         }
-        if (getRoom().getRoomConfigInfo().preloadEnabled) {
+        if (getRoom().getRoomConfigInfo().liveEnableUseHandWritingBoard) {
             e0.g_2.d(getRoom().getContext().getApplicationContext(), 0);
         }
-        if (getRoom().getRoomConfigInfo().liveCodeEnabled) {
-            liveCodeDisposable = getRoom().getStreamClient().requestLiveCode(String.valueOf(getRoom().getCurrentRoom().roomId), getRoom().getRoomCode()).observeOn(AndroidSchedulers.mainThread()).subscribe(code -> onLiveCode(code));
+        if (getRoom().getRoomConfigInfo().liveRoomBroadcast) {
+            liveCodeDisposable = getRoom().getStreamClient().getRoomBroadcast(String.valueOf(getRoom().getCurrentRoom().roomId), getRoom().getRoomCode()).observeOn(AndroidSchedulers.mainThread()).subscribe(code -> onLiveCode(code));
         }
     }
 
@@ -2794,7 +2789,7 @@ public class ClassroomViewModel extends BasePresenter {
     /**
      * An empty list is returned before any documents have loaded, never null.
      */
-    public List<Document> getDocuments() {
+    public List<VideoMedia> getDocuments() {
         return documentListObs.getValue() == null ? new ArrayList<>() : documentListObs.getValue();
     }
 
@@ -2928,7 +2923,7 @@ public class ClassroomViewModel extends BasePresenter {
      * auto recording. In every case the feature must be enabled and available.
      */
     public void startCloudRecordIfNeeded() {
-        if ((cloudRecording || getRoom().getCurrentRoom().autoRecord || getRoom().getRoomConfigInfo().autoCloudRecord) && getRoom().isRecordingOn() && isCloudRecordAvailable()) {
+        if ((cloudRecording || getRoom().getCurrentRoom().autoRecord || getRoom().getRoomConfigInfo().generatePlaybackAfterClass) && getRoom().isRecordingOn() && isCloudRecordAvailable()) {
             requestCloudRecord(LiveConstants.RecordState.Recording);
         }
     }
@@ -2949,7 +2944,7 @@ public class ClassroomViewModel extends BasePresenter {
      * Cloud recording is never available in special mode.
      */
     public boolean isCloudRecordAvailable() {
-        return getRoom().getRoomConfigInfo().cloudRecordEnabled == 1 && getRoom().getCurrentRoom().specialMode != 1;
+        return getRoom().getRoomConfigInfo().cloudRecordType == 1 && getRoom().getCurrentRoom().specialMode != 1;
     }
 
     public PublishSubject<TimerMessage> getTimerStartSubject() {
@@ -2992,7 +2987,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    public Observable<RoomExtraInfo> getObservableOfRoomExtraInfo() {
+    public Observable<ReplayModel> getObservableOfRoomExtraInfo() {
         return roomExtraInfoSubject;
     }
 
@@ -3042,7 +3037,7 @@ public class ClassroomViewModel extends BasePresenter {
         submit.id = sheet.senderId;
         submit.options = sheet.options;
         submit.time = time;
-        getRoom().getRoomServer().submitAnswer(submit, getRoom().getCurrentUser().getId(), submit.id);
+        getRoom().getRoomServer().sendCommand(submit, getRoom().getCurrentUser().getId(), submit.id);
         return true;
     }
 

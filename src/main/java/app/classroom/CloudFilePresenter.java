@@ -111,7 +111,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
     }
 
     private void requestFiles(LoadRequest request, LoadCallback callback) {
-        if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
+        if (!getRepository().getRoomFeatures().enableNetDisk)
             return;
 
         // A fresh request (no reload, no append) is dropped when checkNewFile is true: any
@@ -253,7 +253,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
 
     @Override
     public void selectPage(String itemId) {
-        if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
+        if (!getRepository().getRoomFeatures().enableNetDisk)
             return;
 
         getRepository().getStreamClient().deleteCloudFile(
@@ -351,7 +351,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
 
     @Override
     public void sendPageEvent(CallState callState, ProgressListener listener) {
-        if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
+        if (!getRepository().getRoomFeatures().enableNetDisk)
             return;
 
         getRepository().getStreamClient().uploadCloudFile(
@@ -411,7 +411,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
 
     @Override
     public void removePage(FileItem currentItem) {
-        if (!getRepository().getRoomConfigInfo().features.cloudEnabled)
+        if (!getRepository().getRoomFeatures().enableNetDisk)
             return;
 
         List<FileItem> files = this.cloudFiles.getValue();

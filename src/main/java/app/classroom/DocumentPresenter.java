@@ -613,43 +613,43 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public Observable<Boolean> checkAccess(@NonNull String param, @NonNull String documentNumber, @NonNull String type) {
-        return getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), param)
-                .C3(response -> addDocumentFromResponse(param, type, documentNumber, response));
+        return getRepository().getStreamClient().getDocImage(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), param)
+                .map(response -> addDocumentFromResponse(param, type, documentNumber, response));
     }
 
     @Override
     public Observable<Boolean> checkTaskState(String number) {
-        return getRepository().getStreamClient().requestTaskState(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(),
+        return getRepository().getStreamClient().deleteVideo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(),
                 getRepository().getCurrentUser().number, number);
     }
 
     @Override
     public Observable<FileInfo> loadNote(String fileId) {
-        return getRepository().getStreamClient().requestFileInfo(getRepository().getRoomCode(), fileId);
+        return getRepository().getStreamClient().uploadDocFile(getRepository().getRoomCode(), fileId);
     }
 
     @Override
     public Observable<DocInfo> loadDocumentInfo(@NonNull String fileHash) {
-        return getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), fileHash)
-                .j2(DocumentPresenter::isValidResponse).C3(response -> parseDocumentInfo(fileHash, response));
+        return getRepository().getStreamClient().getDocImage(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), fileHash)
+                .filter(DocumentPresenter::isValidResponse).map(response -> parseDocumentInfo(fileHash, response));
     }
 
     @Override
     public Observable<DocInfo> loadDocumentMeta(String number) {
-        return getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), number)
-                .C3(response -> parseDocumentMeta(number, response));
+        return getRepository().getStreamClient().getDocImage(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), number)
+                .map(response -> parseDocumentMeta(number, response));
     }
 
     @Override
     public Observable<PptTranscodeStatus> loadTranscodeStatus(String number) {
-        return getRepository().getStreamClient().requestTranscodeStatus(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), number)
-                .C3(response -> parseHomeworkDetail(number, response));
+        return getRepository().getStreamClient().getDocProgress(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), number)
+                .map(response -> parseHomeworkDetail(number, response));
     }
 
     @Override
     public Observable<UserListResult> loadUserList(String target, String option) {
-        return getRepository().getStreamClient().requestUserList(target, option, getRepository().getRoomCode())
-                .C3(DocumentPresenter::parseRoomState);
+        return getRepository().getStreamClient().getPptRemark(target, option, getRepository().getRoomCode())
+                .map(DocumentPresenter::parseRoomState);
     }
 
     /**
@@ -830,7 +830,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
             return LiveError.ofCode(-13);
         }
         if (getRepository().isTeacherOrAssistant()) {
-            getRepository().getRoomServer().requestNoteCreate(alias);
+            getRepository().getRoomServer().requestDocDelete(alias);
             getRepository().getRoomServer().requestPageChange("0", 0);
         }
         return null;
@@ -843,7 +843,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public void setClassLabel(String label) {
-        getRepository().setClassLabel(label);
+        getRepository().setCustomInfo(label);
     }
 
     @Override
@@ -878,7 +878,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         params.put("token", getRepository().getRoomCode());
         params.put("room_id", String.valueOf(getRepository().getCurrentRoom().roomId));
         params.put("homework_id", homeworkId);
-        getRepository().getStreamClient().requestHomeworkUpload(params, homeworkFile.getName(), new DocListCallback() {
+        getRepository().getStreamClient().downloadHomework(params, homeworkFile.getName(), new DocListCallback() {
             @Override
             public void onSuccess(ResponseWrapper response) {
                 ResponseBody body = response.getResponse().body();
@@ -931,7 +931,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public void sendNotice(final String type, PersonProfile attachment, Object homeworkListRequest) {
-        getRepository().getStreamClient().sendNotice(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), type, attachment, homeworkListRequest,
+        getRepository().getStreamClient().deleteHomework(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), type, attachment, homeworkListRequest,
                 new DocListCallback() {
                     @Override
                     public void onFailure(HttpException ErrorThrowable) {
@@ -940,7 +940,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
                     @Override
                     public void onSuccess(ResponseWrapper response) {
-                        getRepository().getRoomServer().sendNoticeEvent(type, getRepository().getCurrentUser().getType());
+                        getRepository().getRoomServer().requestHomeworkDel(type, getRepository().getCurrentUser().getType());
                     }
                 });
     }
@@ -964,7 +964,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public List<VideoMedia> getGroups() {
-        return getRepository().getRtcManager().getVideoList();
+        return getRepository().getRtcManager().getDocuments();
     }
 
     @Override
@@ -1013,19 +1013,19 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
         ViewUtils.disposeIfActive(pendingSubscription);
         // Only one lookup is pending at a time. Starting a new one disposes the previous, whose
         // result is then never added.
-        pendingSubscription = getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), fileItem.getMimeType())
-                .G5(response -> addLocalDocument(fileItem, response));
+        pendingSubscription = getRepository().getStreamClient().getDocImage(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), fileItem.getMimeType())
+                .subscribe(response -> addLocalDocument(fileItem, response));
         return null;
     }
 
     @Override
     public void uploadFile(File file) {
-        getRepository().getStreamClient().uploadFile(file);
+        getRepository().getStreamClient().cancelRequest(file);
     }
 
     @Override
     public void resetFile(File file) {
-        getRepository().getStreamClient().uploadFile(file);
+        getRepository().getStreamClient().cancelRequest(file);
         DownloadManager.getInstance(getRepository().getContext()).remove(file);
     }
 
@@ -1035,8 +1035,8 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
             return LiveError.ofCode(-13);
         }
         ViewUtils.disposeIfActive(pendingSubscription);
-        pendingSubscription = getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), String.valueOf(docFidUrlsBean.fileId))
-                .G5(response -> addFetchedDocument(docFidUrlsBean, response));
+        pendingSubscription = getRepository().getStreamClient().getDocImage(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), String.valueOf(docFidUrlsBean.fileId))
+                .subscribe(response -> addFetchedDocument(docFidUrlsBean, response));
         return null;
     }
 
@@ -1051,8 +1051,8 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
             return LiveError.ofCode(-13);
         }
         ViewUtils.disposeIfActive(pendingSubscription);
-        pendingSubscription = getRepository().getStreamClient().requestDocInfo(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), task.getMimeType())
-                .G5(response -> addDownloadedDocument(task, response));
+        pendingSubscription = getRepository().getStreamClient().getDocImage(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), task.getMimeType())
+                .subscribe(response -> addDownloadedDocument(task, response));
         return null;
     }
 
@@ -1206,7 +1206,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
     // 视频集合
     @Override
     public Observable<List<VideoMedia>> loadClassList() {
-        return getRepository().getRtcManager().getObservableOfVideoList();
+        return getRepository().getRtcManager().getObservableOfDocuments();
     }
 
     @Override
@@ -1216,22 +1216,22 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
 
     @Override
     public void sendClassEvent(String eventType, Object data, ProgressListener listener) {
-        getRepository().getStreamClient().sendClassEvent(getRepository().getRoomCode(), eventType, data, listener);
+        getRepository().getStreamClient().uploadDocument(getRepository().getRoomCode(), eventType, data, listener);
     }
 
     @Override
     public void sendAnnouncement(String eventType, boolean fastStart, Object data, ProgressListener listener) {
-        getRepository().getStreamClient().sendAnnouncement(getRepository().getRoomCode(), eventType, fastStart, data, listener);
+        getRepository().getStreamClient().uploadPpt(getRepository().getRoomCode(), eventType, fastStart, data, listener);
     }
 
     @Override
     public void sendLessonEvent(String eventType, PersonProfile profile, ProgressListener listener) {
-        getRepository().getStreamClient().sendLessonEvent(getRepository().getRoomCode(), String.valueOf(getRepository().getCurrentRoom().roomId), eventType, profile, listener);
+        getRepository().getStreamClient().uploadHomework(String.valueOf(getRepository().getCurrentRoom().roomId), getRepository().getRoomCode(), eventType, profile, listener);
     }
 
     @Override
     public void sendRequest(Object tCommonField, DocListCallback tCustomCallback) {
-        getRepository().getStreamClient().sendRequest(String.valueOf(getRepository().getCurrentRoom().roomId), tCommonField, tCustomCallback);
+        getRepository().getStreamClient().refreshDocList(String.valueOf(getRepository().getCurrentRoom().roomId), tCommonField, tCustomCallback);
     }
 
     @Override

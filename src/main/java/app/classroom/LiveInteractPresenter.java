@@ -279,8 +279,8 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
             pageSubscription = null;
         }
 
-        pageSubscription = getRoomSession().getStreamClient().requestGoodsList(String.valueOf(getRoomSession().getCurrentRoom().roomId), pageIndex, PAGE_SIZE)
-                .G5(result -> LiveInteractPresenter.this.onUserPageLoaded(result));
+        pageSubscription = getRoomSession().getStreamClient().getRoomGoodsList(String.valueOf(getRoomSession().getCurrentRoom().roomId), pageIndex, PAGE_SIZE)
+                .subscribe(result -> LiveInteractPresenter.this.onUserPageLoaded(result));
         disposables.add(pageSubscription);
     }
 

@@ -123,17 +123,17 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .map(OnlineUsersViewModel::toArrayList)
                 .flatMap(Observable::fromIterable)
                 .map(Item::getUser)
-                .j2(OnlineUsersViewModel::hasNoName)
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onUserJoined);
+                .filter(OnlineUsersViewModel::hasNoName)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserJoined);
 
-        userListDisposable = getSession().getRoomServer().getObservableOfUserList()
-                .C3(this::ensureUsersLoaded)
-                .n2(OnlineUsersViewModel::toUserTable)
-                .j2(this::isOnlineOtherUser)
-                .a2(OnlineUsersViewModel::fillUserDefaults)
-                .d4(AndroidSchedulers.mainThread())
-                .H5(this::addUserToList, Throwable::printStackTrace);
+        userListDisposable = getSession().getRoomServer().getObservableOfUserMore()
+                .map(this::ensureUsersLoaded)
+                .flatMap(OnlineUsersViewModel::toUserTable)
+                .filter(this::isOnlineOtherUser)
+                .doOnNext(OnlineUsersViewModel::fillUserDefaults)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::addUserToList, Throwable::printStackTrace);
 
         // User-in and user-out messages from the classroom arrive at one handler. onUserLeft tells
         // them apart by type.
@@ -142,13 +142,13 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserLeft);
 
-        userStatusDisposable = getSession().getRoomServer().getObservableOfUserIn()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onUserStatusChanged);
+        userStatusDisposable = getSession().getRoomServer().getObservableOfUserActiveAdd()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserStatusChanged);
 
-        activeRemovedDisposable = getSession().getRoomServer().getObservableOfUserOut()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onUserRemovedFromActive);
+        activeRemovedDisposable = getSession().getRoomServer().getObservableOfUserActiveRemove()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserRemovedFromActive);
 
         handRemovedDisposable = getSession().getRoomServer().getObservableOfUserActiveRemove()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -161,15 +161,15 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyUserUpdate);
 
-        roomUserChangedDisposable = getSession().getStreamPresenter().getObservableOfMediaChange()
-                .d4(AndroidSchedulers.mainThread())
-                .j2(OnlineUsersViewModel::hasEmptyName)
-                .G5(this::onRoomUserChanged);
+        roomUserChangedDisposable = getSession().getStreamPresenter().getPushStreamSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(OnlineUsersViewModel::hasEmptyName)
+                .subscribe(this::onRoomUserChanged);
 
         selfStatusDisposable = getSession().getRoomServer().getObservableOfSpeakApplyRes()
                 .map(OnlineUsersViewModel::toInteractiveUser)
-                .a4(getSession().getRoomServer().getObservableOfSpeakInvite().C3(OnlineUsersViewModel::createStudentPlaceholder))
-                .G5(this::onSelfStatusChanged);
+                .mergeWith(getSession().getRoomServer().getObservableOfSpeakApplyResult().map(OnlineUsersViewModel::createStudentPlaceholder))
+                .subscribe(this::onSelfStatusChanged);
 
         groupMembersDisposable = getSession().getRoomServer().getObservableOfGroupInfo()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -191,8 +191,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
                 .subscribe(this::updateOnlineCount);
 
         refreshDisposable = getSession().getRoomServer().getObservableOfRefreshRequest()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onRefreshRequested);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRefreshRequested);
 
         userRemovedDisposable = getSession().getRoomServer().getObservableOfBlockedUserFree()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -503,11 +503,11 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         return Observable.fromIterable(p.groups);
     }
 
-    private static ObservableSource toUserTable(UserListPage p) throws Exception {
+    private static ObservableSource<UserListPage.UserMediaState> toUserTable(UserListPage p) throws Exception {
         return Observable.fromIterable(p.userList);
     }
 
-    private static ArrayList toArrayList(MixStreamMessage p) throws Exception {
+    private static ArrayList<Item> toArrayList(MixStreamMessage p) throws Exception {
         return new ArrayList<>(p.userList);
     }
 
@@ -748,7 +748,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
     @Override
     public void addMember(Attachment member) {
-        getSession().getRoomServer().requestAddMember(member);
+        getSession().getRoomServer().requestUserActiveAdd((UserModel) member);
     }
 
     @Override
@@ -758,7 +758,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
     @Override
     public void resetMembers() {
-        getSession().getRoomServer().requestResetMembers();
+        getSession().getRoomServer().requestGroupInfo();
     }
 
     /**
@@ -849,7 +849,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     public void removeMember(Attachment itemData) {
         if(itemData.getEndType() == LiveConstants.ClientPlatform.PC_H5)
             return;
-        this.getSession().getRoomServer().requestRemoveMember(itemData);
+        this.getSession().getRoomServer().requestUserActiveRemove((UserModel) itemData);
     }
 
     @Override
@@ -859,7 +859,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
     @Override
     public void selectMember(String sessionId) {
-        getSession().getRoomServer().requestSelectMember(sessionId);
+        getSession().getRoomServer().requestBlockedUserFree(sessionId);
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
     @Override
     public void reloadMembers() {
-        getSession().getRoomServer().requestReloadMembers();
+        getSession().getRoomServer().requestBlockedUserList();
     }
 
     /**

@@ -11,6 +11,8 @@ import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import app.classroom.model.MediaModel;
 
+import app.model2.DocPageMessage;
+import app.model2.DocPlayMode;
 import app.model2.PageStepMessage;
 
 import app.contract.ClassroomPresenter;
@@ -19,6 +21,7 @@ import app.util.ViewUtils;
 
 import java.util.List;
 
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -100,7 +103,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     }
 
     @Override
-    public Observable<MediaModel> getPageStream() {
+    public Flowable<DocPageMessage> getPageStream() {
         return getRoomSession().getRoomServer().getFlowableOfPageAdd();
     }
 
@@ -117,13 +120,13 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     }
 
     @Override
-    public Observable<MediaModel> getDocStream() {
-        return getRoomSession().getRoomServer().getObservableOfDocChange();
+    public Observable<DocPlayMode> getDocStream() {
+        return getRoomSession().getRoomServer().getDocPlayModeSubject();
     }
 
     @Override
     public Observable<Boolean> getLoadingStream() {
-        return getRoomSession().getRtcManager().getObservableOfLoading();
+        return getRoomSession().getRtcManager().getObservableOfPptChangeAllowed();
     }
 
     @Override
@@ -139,7 +142,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
     }
 
     @Override
-    public Observable<MediaModel> getPageChangeStream() {
+    public Flowable<PageStepMessage> getPageChangeStream() {
         return getRoomSession().getRoomServer().getFlowableOfPageChange();
     }
 
@@ -164,7 +167,7 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
 
     @Override
     public boolean hasNextPage() {
-        return getRoomSession().getRtcManager().canTurnPage();
+        return getRoomSession().getRtcManager().isPptChangeAllowed();
     }
 
     // 最大页面限制逻辑
@@ -187,8 +190,8 @@ public class PptPagePresenter extends BasePresenter implements PptPresenter {
 
     // 监听白板动作
     @Override
-    public void setWhiteboardListener(WhiteboardView.OnWhiteboardActionListener onWhiteboardActionListener) {
-        pptManager.setWhiteboardListener(onWhiteboardActionListener);
+    public void setWhiteboardListener(WhiteboardView.d_2 onWhiteboardActionListener) {
+        pptManager.setWhiteboardConfig(onWhiteboardActionListener);
     }
 
     public boolean isAssistant() {

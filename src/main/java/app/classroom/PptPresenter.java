@@ -1,6 +1,8 @@
 package app.classroom;
 
 import app.classroom.model.MediaModel;
+import app.model2.DocPageMessage;
+import app.model2.DocPlayMode;
 import app.model2.PageStepMessage;
 import app.room.LiveConstants;
 
@@ -8,20 +10,21 @@ import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import java.util.List;
 
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
 
 /**
- * Document presenter contract. Page, doc and page-change updates share the MediaModel type; only
- * the loading stream carries Boolean.
+ * Document presenter contract. Page adds, doc play mode and page changes come as their room
+ * server messages; only the loading stream carries Boolean.
  */
 public interface PptPresenter {
     int getPageCount();
 
-    Observable<MediaModel> getPageStream();
+    Flowable<DocPageMessage> getPageStream();
 
     Observable<Boolean> getLoadingStream();
 
-    Observable<MediaModel> getDocStream();
+    Observable<DocPlayMode> getDocStream();
 
     void setDocId(String id);
 
@@ -33,7 +36,7 @@ public interface PptPresenter {
     boolean isReady();
 
     boolean isPlaying();
-    Observable<MediaModel> getPageChangeStream();
+    Flowable<PageStepMessage> getPageChangeStream();
 
     boolean isStepAvailable(int step);
 
@@ -41,7 +44,7 @@ public interface PptPresenter {
 
     boolean hasNextPage();
 
-    void setWhiteboardListener(WhiteboardView.Listener listener);
+    void setWhiteboardListener(WhiteboardView.d_2 listener);
 
     /**
      * View callbacks. onStepChanged reports both whether the step finished and whether the page

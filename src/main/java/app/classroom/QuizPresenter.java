@@ -132,9 +132,9 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
      */
     @Override
     public Observable<MediaModel> observeReplayState() {
-        return getRoomSession().getRtcManager().getObservableOfQuizRes()
-                .j2(action -> isStudentRole(action))
-                .j2(action -> isRoomActive(action));
+        return getRoomSession().getRoomServer().getObservableOfQuizRes()
+                .filter(action -> isStudentRole(action))
+                .filter(action -> isRoomActive(action));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
         // Non-staff get a stream that fails with the permission message, and no request is made.
         if (getRoomSession().isTeacherOrAssistant()) {
             return getRoomSession().getStreamClient()
-                    .requestQuizExportUrl(getApiHost().concat(EXPORT_URL_PATH), getUserToken(), startTime,
+                    .getQuizAnswerFile(getApiHost().concat(EXPORT_URL_PATH), getUserToken(), startTime,
                             scope, getRoomIdLong(), getReplayId());
         }
         return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
@@ -152,7 +152,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     public Observable<Boolean> isReplayReady(String filePath) {
         if (getRoomSession().isTeacherOrAssistant()) {
             return getRoomSession().getStreamClient()
-                    .importQuizExcel(getApiHost().concat(IMPORT_EXCEL_PATH),
+                    .uploadAttachment(getApiHost().concat(IMPORT_EXCEL_PATH),
                             filePath, getUserToken(), getRoomIdLong(), getReplayId());
         }
         return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
@@ -186,7 +186,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     @Override
     public Observable<List<QuizItem>> observeReplayItems() {
         if (getRoomSession().isTeacherOrAssistant()) {
-            return getRoomSession().getStreamClient().requestQuizList(getApiHost().concat(LIST_QUIZ_PATH),
+            return getRoomSession().getStreamClient().getQuizList(getApiHost().concat(LIST_QUIZ_PATH),
                     getUserToken(), getRoomIdLong(), getReplayId());
         }
         return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
@@ -260,13 +260,13 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     public LiveError addReplayItem(QuizItem quizItem) {
         if (getRoomSession().isTeacherOrAssistant()) {
             String apiHost = getApiHost().concat(SAVE_QUIZ_PATH);
-            getRoomSession().getStreamClient().saveQuiz(
+            getRoomSession().getStreamClient().submitQuiz(
                     apiHost,
                     getUserToken(),
                     getRoomIdLong(),
                     getReplayId(),
                     quizItem)
-                    .G5(quizId -> QuizPresenter.this.onQuizSaved(quizId));
+                    .subscribe(quizId -> QuizPresenter.this.onQuizSaved(quizId));
             return null;
         }
         return LiveError.ofMessage(-13, PERMISSION_ERROR_MSG);
@@ -291,7 +291,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     public Observable<Boolean> isReplayAtTime(long quizId) {
         if (getRoomSession().isTeacherOrAssistant()) {
             cacheQuizAction(String.valueOf(quizId), LiveConstants.QuizAction.QUIZ_DELETE);
-            return getRoomSession().getStreamClient().deleteQuiz(getApiHost().concat(DELETE_QUIZ_PATH),
+            return getRoomSession().getStreamClient().isQuizSubmitted(getApiHost().concat(DELETE_QUIZ_PATH),
                     getUserToken(), quizId, getRoomIdLong(), getReplayId());
         }
         return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
@@ -304,7 +304,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
         if (getRoomSession().isTeacherOrAssistant()) {
             return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));
         }
-        return getRoomSession().getStreamClient().requestQuizInfo(getApiHost().concat(QUIZ_INFO_PATH),
+        return getRoomSession().getStreamClient().getQuizDetail(getApiHost().concat(QUIZ_INFO_PATH),
                 getUserToken(), quizId, getRoomIdLong(), getReplayId());
     }
 
@@ -329,7 +329,7 @@ public class QuizPresenter extends BasePresenter implements ReplayControl {
     @Override
     public Observable<QuizItem> findReplayItem(long quizId, LiveConstants.ExamScope scope) {
         if (getRoomSession().isTeacherOrAssistant()) {
-            return getRoomSession().getStreamClient().requestQuizDetail(getApiHost().concat(QUIZ_DETAIL_PATH),
+            return getRoomSession().getStreamClient().submitQuizAnswer(getApiHost().concat(QUIZ_DETAIL_PATH),
                     getUserToken(), quizId, scope, getRoomIdLong(), getReplayId());
         }
         return Observable.error(new RuntimeException(PERMISSION_ERROR_MSG));

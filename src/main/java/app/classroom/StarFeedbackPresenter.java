@@ -43,9 +43,9 @@ public class StarFeedbackPresenter extends BasePresenter implements ChatControl 
             deviceInfo.name = name;
             // Sent with false as its third flag, whereas the star change sends true. The remaining
             // flag is true in both.
-            getRepository().getRoomServer().sendEvent(
+            getRepository().getRoomServer().sendBroadcast(
                     "interaction_effect",
-                    GsonUtils.toJsonString(deviceInfo),
+                    GsonUtils.toJsonObject(deviceInfo),
                     false,
                     true
             );
@@ -54,20 +54,20 @@ public class StarFeedbackPresenter extends BasePresenter implements ChatControl 
 
     @Override
     public Observable<DeviceInfo> observeUnread(){
-        return getRepository().getRoomServer().observeInteractionEffect();
+        return getRepository().getRtcManager().getObservableOfInteractionEffect();
     }
 
     @Override
     public Observable<Boolean> isChatEnabled(){
-        return getRepository().getRoomServer().isChatEnabled();
+        return getRepository().getRtcManager().getObservableOfSpeechLayout();
     }
 
     @Override
     public void replyToMessage(InterfaceConfig.InterfaceType type, String to){
         if (getRepository().isReady()) {
-            getRepository().getRoomServer().sendEvent(
+            getRepository().getRoomServer().sendBroadcast(
                     "user_star_change",
-                    GsonUtils.toJsonString(new InterfaceConfig(type.getValue(), to)),
+                    GsonUtils.toJsonObject(new InterfaceConfig(type.getValue(), to)),
                     true,
                     true
             );
@@ -76,7 +76,7 @@ public class StarFeedbackPresenter extends BasePresenter implements ChatControl 
 
     @Override
     public Observable<Integer> getUnreadCount(){
-        return getRepository().getRoomServer().observeUnreadCount();
+        return getRepository().getRtcManager().getObservableOfGalleryLayoutBlocks();
     }
 
     @Override
@@ -93,17 +93,17 @@ public class StarFeedbackPresenter extends BasePresenter implements ChatControl 
 
     @Override
     public Observable<String> observeChatNames(){
-        return getRepository().getRoomServer().observeChatNames();
+        return getRepository().getRtcManager().getObservableOfSpeechChair();
     }
 
     @Override
     public Observable<InterfaceConfig> observeChatHistory(){
-        return getRepository().getRoomServer().observeStarChange();
+        return getRepository().getRtcManager().getObservableOfUserStar();
     }
 
     @Override
     public Observable<String> observeChatTitle(){
-        return getRepository().getRoomServer().observeChatTitle();
+        return getRepository().getRtcManager().getObservableOfPrimaryText();
     }
 
     @Override

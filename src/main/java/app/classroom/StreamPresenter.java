@@ -153,7 +153,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             liveModel.keepAlive = true;
         } else if (getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
             liveModel.keepAlive = getRoomSession().getSessionControl().isUserSpeaking(getRoomSession().getCurrentUser());
-        } else if (getRoomSession().getRoomFeatures().disableSpeakApply) {
+        } else if (getRoomSession().getRoomConfigInfo().disableLiveSpeakRequest == 1) {
             liveModel.keepAlive = false;
         } else {
             liveModel.keepAlive = mediaAgreed;
@@ -381,7 +381,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
         }
         if (TextUtils.isEmpty(mediaName)) {
-            if (getRoomSession().getRoomConfigInfo().featureConfig.enableNetDisk) {
+            if (getRoomSession().getRoomFeatures().enableNetDisk) {
                 for (FileItem fileItem : getRoomSession().getLiveStatusChannel().getNetDiskFiles()) {
                     if (fileItem.videoInfo != null && key.equals(fileItem.videoInfo.fid)) {
                         mediaName = fileItem.videoInfo.definitions.get(0).url;
@@ -992,7 +992,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             getRoomSession().getLinkHandler().getCameraPresenter().setTorchEnabled(false);
         }
 
-        if (!getRoomSession().getRoomFeatures().disableSpeakApply && mediaAgreed) {
+        if (getRoomSession().getRoomConfigInfo().disableLiveSpeakRequest != 1 && mediaAgreed) {
             // 重置申请状态并重新推流
             mediaAgreed = false;
             setSpeakerEnabled(true);

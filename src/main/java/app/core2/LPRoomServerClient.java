@@ -27,6 +27,10 @@ import app.classroom.model.MirrorUserLists;
 import app.classroom.model.PresenterMessage;
 import app.classroom.model.QuestionPubRequest;
 import app.classroom.model.QuestionPullRequest;
+import app.classroom.model.AnswerStats;
+import app.classroom.model.AnswerSubmit;
+import app.classroom.model.AnswerSubmitMessage;
+import app.classroom.model.LiveStateModel;
 import app.classroom.model.QuizItem;
 import app.classroom.model.QuizStatus;
 import app.classroom.model.RecordModel;
@@ -46,11 +50,14 @@ import app.model2.BlockedUserListMessage;
 import app.model2.BlockedUserMessage;
 import app.model2.BoolResult;
 import app.model2.CallServiceResult;
+import app.model2.ClassEndCountdown;
+import app.model2.ClassInfoRequest;
 import app.model2.ClassTarget;
 import app.model2.CommandMessage;
 import app.model2.PlayRequestMessage;
 import app.model2.SessionMessage;
 import app.model2.ContentMessage;
+import app.model2.DataMessage;
 import app.model2.DefinitionsMessage;
 import app.model2.DocExtraMessage;
 import app.model2.DocIdMessage;
@@ -58,6 +65,7 @@ import app.model2.DocListMessage;
 import app.model2.DocPageMessage;
 import app.model2.DocPageState;
 import app.model2.DocPageSync;
+import app.model2.DocPlayMode;
 import app.model2.DocPayload;
 import app.model2.DurationMessage;
 import app.model2.EndTypeMessage;
@@ -73,6 +81,7 @@ import app.model2.RoomStateMessage;
 import app.model2.MediaRecordMessage;
 import app.model2.MyGiftResult;
 import app.model2.NoticeChangeRequest;
+import app.model2.NotifyMessage;
 import app.model2.PageStepMessage;
 import app.model2.PaintAuthResult;
 import app.model2.PlayStreamMessage;
@@ -86,10 +95,12 @@ import app.model2.ShapeUpdate;
 import app.model2.SpeakApplyMessage;
 import app.model2.SpeakerMessage;
 import app.model2.StubRecord;
+import app.model2.StatusMessage;
 import app.model2.StudentAuthMessage;
 import app.model2.SurveyListMessage;
 import app.model2.SurveyMedals;
 import app.model2.SurveyMessage;
+import app.model2.SyncResult;
 import app.model2.TextHolder;
 import app.model2.TotalCountResult;
 import app.model2.UpdateKeysMessage;
@@ -98,6 +109,7 @@ import app.model2.UserInMessage;
 import app.model2.UserListMessage;
 import app.model2.UserListPage;
 import app.model2.UserOutMessage;
+import app.model2.UserPageInfo;
 import app.model2.UserStateMessage;
 import app.model2.WebRtcEvent;
 import app.room.LiveConstants;
@@ -423,6 +435,21 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     private static final String COMMAND_RECEIVE = "command_receive";
     private static final String MESSAGE_SEND_FORBID_ALL_TRIGGER = "message_send_forbid_all_trigger";
     private static final String H5_RECORDS_ALL_REQ = "h5_records_all_req";
+    // Room-state messages of the classroom view model that have no type of their own above.
+    private static final String CLASS_END_COUNTDOWN = "class_end_countdown";
+    private static final String CLASS_END_CANCEL_TRIGGER = "class_end_cancel_trigger";
+    private static final String CLASS_INFO_REQ = "class_info_req";
+    private static final String INITIAL_STATE_REQ = "initial_state_req";
+    private static final String ROOM_STATUS_REQ = "room_status_req";
+    private static final String STATUS_MESSAGE = "status_message";
+    private static final String NOTIFY_MESSAGE = "notify_message";
+    private static final String LIVE_STATE = "live_state";
+    private static final String SYNC_REQ = "sync_req";
+    private static final String SYNC_ALL_REQ = "sync_all_req";
+    private static final String SYNC_RES = "sync_res";
+    private static final String ANSWER_SUBMIT = "answer_submit";
+    private static final String ANSWER_STATS = "answer_stats";
+    private static final String TEACHER_COMMAND_TRIGGER = "teacher_command_trigger";
 
     private RoomSession roomSession;
     private MessageTypeListener messageReceivedListener;
@@ -443,6 +470,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     private Observable<RoomStateMessage> loginResObservable;
     private Observable<EndTypeMessage> loginConflictObservable;
     private Observable<MixStreamMessage> userActiveObservable;
+    private Observable<DataMessage> refreshRequestObservable;
     private Observable<UserListPage> userMoreObservable;
     private Observable<GroupCountMessage> userCountChangeObservable;
     private Flowable<UserInMessage> userInFlowable;
@@ -564,6 +592,13 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     private Observable<MediaModel> studyRoomTutorEndObservable;
     private Observable<MediaModel> studyRoomTutorGroupObservable;
     private Observable<MediaModel> studyRoomPrivateRoomCloseObservable;
+    private Observable<ClassEndCountdown> classEndCountdownObservable;
+    private Observable<StatusMessage> statusMessageObservable;
+    private Observable<NotifyMessage> notifyMessageObservable;
+    private Observable<LiveStateModel> liveStateObservable;
+    private Observable<SyncResult> syncResultObservable;
+    private Observable<AnswerSubmitMessage> answerSubmitObservable;
+    private Observable<AnswerStats> answerStatsObservable;
     private Observable<MessageStatus> transferClassBeginObservable;
     private Observable<MessageStatus> transferClassStatusObservable;
     private Observable<MessageStatus> transferClassEndObservable;
@@ -594,6 +629,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     private Set<String> delayedBroadcastKeys = new HashSet<>(Arrays.asList(new String[]{ANSWER_START, ANSWER_END}));
     private PublishSubject<String> rawMessageSubject;
     private BehaviorSubject<RoomStateMessage> roomStateSubject;
+    private final BehaviorSubject<DocPlayMode> docPlayModeSubject = BehaviorSubject.create();
     private BehaviorSubject<UserInMessage> userActiveAddSubject;
     private BehaviorSubject<UserInMessage> userActiveRemoveSubject;
     private Disposable userActiveAddDisposable;
@@ -1132,6 +1168,20 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         sendJson(json);
     }
 
+    /**
+     * Sends an answer-sheet submission as the data of a command to the user who sent the sheet.
+     */
+    @Override
+    public void sendCommand(AnswerSubmit command, String from, String to) {
+        JsonObject json = new JsonObject();
+        JsonObject data = GsonUtils.toJsonObject(command);
+        json.addProperty("message_type", COMMAND_SEND);
+        json.add("data", data);
+        json.addProperty("from", from);
+        json.addProperty("to", to);
+        sendJson(json);
+    }
+
     @Override
     public void requestShapeUpdate(ShapeUpdate shape, boolean isSync) {
         JsonObject json = GsonUtils.toJsonObject(shape);
@@ -1548,6 +1598,17 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         sendJson(json);
     }
 
+    /**
+     * Pulls one page of questions, ten to a page (page 1 is the first).
+     */
+    @Override
+    public void loadQuestions(int page) {
+        QuestionPullRequest request = new QuestionPullRequest();
+        request.page = page;
+        request.countPerPage = 10;
+        requestQuestionPull(request);
+    }
+
     @Override
     public Flowable<PageStepMessage> getFlowableOfPageChange() {
         if (pageChangeFlowable == null) {
@@ -1746,6 +1807,12 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
+    public void requestDocChange(String docId) {
+        // A document is shown from its first page.
+        requestPageChange(docId, 0);
+    }
+
+    @Override
     public void requestPageChange(String docId, int page) {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", PAGE_CHANGE_TRIGGER);
@@ -1765,6 +1832,89 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         json.addProperty("message_type", USER_STATE_REQ);
         json.addProperty("user_number", userNumber);
         sendJson(json);
+    }
+
+    /**
+     * Asks for the class info; cache is written after the request's own fields.
+     */
+    @Override
+    public void requestClassInfo(boolean cache, ClassInfoRequest request) {
+        JsonObject json = GsonUtils.toJsonObject(request);
+        json.addProperty("message_type", CLASS_INFO_REQ);
+        json.addProperty("cache", cache);
+        sendJson(json);
+    }
+
+    /**
+     * Asks for the room's state as it is at login; the answers come on the state streams.
+     */
+    @Override
+    public void requestInitialState() {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", INITIAL_STATE_REQ);
+        sendJson(json);
+    }
+
+    @Override
+    public void requestRoomStatus(String roomId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", ROOM_STATUS_REQ);
+        json.addProperty("room_id", roomId);
+        sendJson(json);
+    }
+
+    /**
+     * Asks for the sync state of one user of a room; the answer comes on sync_res.
+     */
+    @Override
+    public void requestSync(String roomId, String userId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", SYNC_REQ);
+        json.addProperty("room_id", roomId);
+        json.addProperty("user_id", userId);
+        sendJson(json);
+    }
+
+    @Override
+    public void requestSyncAll() {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", SYNC_ALL_REQ);
+        sendJson(json);
+    }
+
+    @Override
+    public Observable<SyncResult> getObservableOfSyncResult() {
+        if (syncResultObservable == null) {
+            syncResultObservable = ObservableUtils.create(new MessageObservableSource<>(this, SyncResult.class, SYNC_RES));
+        }
+        return syncResultObservable;
+    }
+
+    @Override
+    public Observable<StatusMessage> getObservableOfStatusMessage() {
+        if (statusMessageObservable == null) {
+            statusMessageObservable = ObservableUtils.create(new MessageObservableSource<>(this, StatusMessage.class, STATUS_MESSAGE));
+        }
+        return statusMessageObservable;
+    }
+
+    @Override
+    public Observable<NotifyMessage> getObservableOfNotifyMessage() {
+        if (notifyMessageObservable == null) {
+            notifyMessageObservable = ObservableUtils.create(new MessageObservableSource<>(this, NotifyMessage.class, NOTIFY_MESSAGE));
+        }
+        return notifyMessageObservable;
+    }
+
+    /**
+     * The room's live state (enabled or not).
+     */
+    @Override
+    public Observable<LiveStateModel> getObservableOfLiveState() {
+        if (liveStateObservable == null) {
+            liveStateObservable = ObservableUtils.create(new MessageObservableSource<>(this, LiveStateModel.class, LIVE_STATE));
+        }
+        return liveStateObservable;
     }
 
     @Override
@@ -1826,6 +1976,18 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         JsonObject json = new JsonObject();
         json.addProperty("message_type", QUIZ_REQ);
         json.addProperty("user_number", userNumber);
+        sendJson(json);
+    }
+
+    /**
+     * Asks for the local user's state of one quiz; the reply comes on quiz_res.
+     */
+    @Override
+    public void requestQuizResult(String quizId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", QUIZ_REQ);
+        json.addProperty("quiz_id", quizId);
+        json.addProperty("user_number", roomSession.getCurrentUser().getNumber());
         sendJson(json);
     }
 
@@ -1992,6 +2154,28 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
             answerUpdateObservable = ObservableUtils.create(new MessageObservableSource<>(this, QuizStatus.class, ANSWER_UPDATE));
         }
         return answerUpdateObservable;
+    }
+
+    /**
+     * One submission to the running answer sheet, by answer id.
+     */
+    @Override
+    public Observable<AnswerSubmitMessage> getObservableOfAnswerSubmit() {
+        if (answerSubmitObservable == null) {
+            answerSubmitObservable = ObservableUtils.create(new MessageObservableSource<>(this, AnswerSubmitMessage.class, ANSWER_SUBMIT));
+        }
+        return answerSubmitObservable;
+    }
+
+    /**
+     * The submission counts of the running answer sheet, one item per answer id.
+     */
+    @Override
+    public Observable<AnswerStats> getObservableOfAnswerStats() {
+        if (answerStatsObservable == null) {
+            answerStatsObservable = ObservableUtils.create(new MessageObservableSource<>(this, AnswerStats.class, ANSWER_STATS));
+        }
+        return answerStatsObservable;
     }
 
     @Override
@@ -2722,6 +2906,18 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         }
     }
 
+    /**
+     * Sends the session's live code (the id of the room whose broadcast this room relays) with
+     * every later request, as broadcast_room_id.
+     */
+    @Override
+    public void applyLiveCode() {
+        if (extraParams == null) {
+            extraParams = new HashMap<>();
+        }
+        extraParams.put("broadcast_room_id", roomSession.getLiveCode());
+    }
+
     @Override
     public Observable<CategoryListModel> getObservableOfQuestionPub() {
         if (questionPubObservable == null) {
@@ -2915,6 +3111,27 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         return classEndObservable;
     }
 
+    /**
+     * The server's notice that the class ends in the given number of seconds.
+     */
+    @Override
+    public Observable<ClassEndCountdown> getObservableOfClassEndCountdown() {
+        if (classEndCountdownObservable == null) {
+            classEndCountdownObservable = ObservableUtils.create(new MessageObservableSource<>(this, ClassEndCountdown.class, CLASS_END_COUNTDOWN));
+        }
+        return classEndCountdownObservable;
+    }
+
+    /**
+     * Asks the server to call off a class end that is counting down.
+     */
+    @Override
+    public void cancelClassEnd() {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", CLASS_END_CANCEL_TRIGGER);
+        sendJson(json);
+    }
+
     @Override
     public void sendKickOutCommand(String to, boolean goBack, boolean block) {
         JsonObject json = new JsonObject();
@@ -2937,6 +3154,20 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         json.addProperty("user_id", userId);
         json.addProperty("audio_on", audioOn);
         json.addProperty("video_on", videoOn);
+        sendJson(json);
+    }
+
+    @Override
+    public void sendUserPageInfo(UserPageInfo info) {
+        sendBroadcast("user_page_info", GsonUtils.toJsonObject(info), false, true);
+    }
+
+    @Override
+    public void updateMuteState(String userId, boolean audio, boolean muted) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", USER_MEDIA_CONTROL_TRIGGER);
+        json.addProperty("user_id", userId);
+        json.addProperty(audio ? "audio_on" : "video_on", !muted);
         sendJson(json);
     }
 
@@ -3123,6 +3354,14 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         return roomStateSubject;
     }
 
+    /**
+     * Holds the latest h5_doc_play_mode broadcast, which the classroom view model hands on here.
+     */
+    @Override
+    public BehaviorSubject<DocPlayMode> getDocPlayModeSubject() {
+        return docPlayModeSubject;
+    }
+
     @Override
     public Flowable<MediaModel2> getObservableOfMediaRepublish() {
         if (mediaRepublishFlowable == null) {
@@ -3282,6 +3521,34 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
+    public void requestUpdateDisplayName(String classId, String userNumber, String name) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", USER_UPDATE_TRIGGER);
+        json.addProperty("class_id", classId);
+        json.addProperty("user_number", userNumber);
+        Map<String, Object> user = new HashMap<>();
+        // The same user_update_trigger shape as the number replacement, with the name as its key.
+        user.put("name", name);
+        List<String> updateKeys = new ArrayList<>();
+        updateKeys.add("name");
+        json.add("update_keys", GsonUtils.toJsonArray(updateKeys));
+        json.add("user", GsonUtils.toJsonObject(user));
+        sendJson(json);
+    }
+
+    /**
+     * mock_clear_cache: the server dropped its cached room state, so the active users are asked
+     * for again.
+     */
+    @Override
+    public Observable<DataMessage> getObservableOfRefreshRequest() {
+        if (refreshRequestObservable == null) {
+            refreshRequestObservable = ObservableUtils.create(new MessageObservableSource<>(this, DataMessage.class, MOCK_CLEAR_CACHE));
+        }
+        return refreshRequestObservable;
+    }
+
+    @Override
     public Observable<MixStreamMessage> getObservableOfUserActive() {
         if (userActiveObservable == null) {
             userActiveObservable = ObservableUtils.create(new MessageObservableSource<>(this, MixStreamMessage.class, USER_ACTIVE_RES));
@@ -3412,6 +3679,27 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         } else {
             LivePlayerLog.debug("broadcast", "forbid key " + key);
         }
+    }
+
+    /**
+     * Broadcasts a room switch under its own key as {open: 1|0}. The switch is cached for later
+     * joiners; notify also sends it back to this user.
+     */
+    @Override
+    public void sendSwitch(String key, boolean open, boolean notify) {
+        JsonObject value = new JsonObject();
+        value.addProperty("open", open ? 1 : 0);
+        sendBroadcast(key, value, true, notify);
+    }
+
+    /**
+     * Sends the teacher's command to the room; the sender is taken from the extra parameters.
+     */
+    @Override
+    public void sendTeacherCommand() {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", TEACHER_COMMAND_TRIGGER);
+        sendJson(json);
     }
 
     @Override

@@ -44,6 +44,7 @@ import app.room.LiveConstants;
 import app.room.LiveError;
 import app.room.RoomListener;
 import app.room.RoomSession;
+import app.room.RoomSwitchInfo;
 import app.room.SessionEventListener;
 
 import app.util.GsonUtils;
@@ -150,6 +151,7 @@ public class RoomController implements RoomSession {
     private RoomEnterConfig.LiveRoomConfig roomConfig;
     private int dualTeacherMode = -1;
     private String customInfo = "";
+    private String liveCode;
     private boolean simpleRoom = false;
     private boolean paused = false;
     private List<String> logs;
@@ -896,6 +898,14 @@ public class RoomController implements RoomSession {
         return roomInfo.loginKey;
     }
 
+    /**
+     * Renames the class; the room server login sends it as class_name.
+     */
+    @Override
+    public void setClassName(String name) {
+        roomInfo.loginKey = name;
+    }
+
     @Override
     public List<String> getRoomTags() {
         return roomConfig.tags;
@@ -958,6 +968,16 @@ public class RoomController implements RoomSession {
     @Override
     public String getRoomCode() {
         return roomKey;
+    }
+
+    @Override
+    public void setLiveCode(String liveCode) {
+        this.liveCode = liveCode;
+    }
+
+    @Override
+    public String getLiveCode() {
+        return liveCode;
     }
 
     /**
@@ -1312,6 +1332,30 @@ public class RoomController implements RoomSession {
 
     public void togglePaused() {
         paused ^= true;
+    }
+
+    /**
+     * Pauses the room for a class switch (true) or lets it run (false).
+     */
+    public void applySwitch(boolean paused) {
+        this.paused = paused;
+    }
+
+    /**
+     * Clears a class switch, so the room runs again.
+     */
+    public void resetSwitch() {
+        paused = false;
+    }
+
+    @Override
+    public RoomSwitchInfo getRoomSwitchInfo() {
+        RoomSwitchInfo info = new RoomSwitchInfo();
+        info.currentRoom = roomInfo;
+        if (hasRelationClass()) {
+            info.targetRoom = isParentRoom() ? enterRoomData.roomInfo : parentRoomData.roomInfo;
+        }
+        return info;
     }
 
     /**
@@ -2177,6 +2221,14 @@ public class RoomController implements RoomSession {
     @Override
     public boolean isGroupRoom() {
         return roomInfo != null && roomInfo.roomType == LiveConstants.RoomLayout.NewSmallGroup;
+    }
+
+    /**
+     * A room that has groups lists its users by group.
+     */
+    @Override
+    public boolean isGroupListMode() {
+        return roomInfo != null && roomInfo.maxGroups > 0;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ShapeFactory {
         BaseShape shape = null;
         Paint paint = new Paint();
         // lineType 1 without fill draws dashed
-        if (shapeModel.lineType == 1 && shapeModel.fillOpacity == 0) {
+        if (shapeModel.dashType == 1 && shapeModel.fillAlpha == 0) {
             // Dash of 10 px on and 10 px off, starting at phase 0.
             PathEffect effects = new DashPathEffect(new float[]{10, 10}, 0);
             paint.setPathEffect(effects);
@@ -60,10 +60,10 @@ public class ShapeFactory {
                     paint.setStyle(Paint.Style.STROKE);
                     // The oval stroke width is used as given, not scaled by videoX as the arrow
                     // line width is.
-                    paint.setStrokeWidth(Float.parseFloat(shapeModel.strokeWidth));
+                    paint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth));
                     try {
-                        if (!TextUtils.isEmpty(shapeModel.strokeColor))
-                            paint.setColor(Color.parseColor(shapeModel.strokeColor));
+                        if (!TextUtils.isEmpty(shapeModel.strokeStyle))
+                            paint.setColor(Color.parseColor(shapeModel.strokeStyle));
                     } catch (IllegalArgumentException e) {
                         // An unparsable color falls back to fully transparent. An empty
                         // strokeColor skips setColor and keeps the paint's default color.
@@ -71,16 +71,16 @@ public class ShapeFactory {
                         e.printStackTrace();
                     }
                     Paint mStylePaint = null;
-                    if (shapeModel.fillOpacity != 0) {
+                    if (shapeModel.fillAlpha != 0) {
                         mStylePaint = new Paint();
                         mStylePaint.setAntiAlias(true);
                         mStylePaint.setDither(true);
-                        mStylePaint.setAlpha((int) (shapeModel.fillOpacity * 0xff));
+                        mStylePaint.setAlpha((int) (shapeModel.fillAlpha * 0xff));
                         mStylePaint.setStyle(Paint.Style.FILL);
-                        mStylePaint.setColor(Color.parseColor(shapeModel.fillColor));
+                        mStylePaint.setColor(Color.parseColor(shapeModel.fillStyle));
                         // When filled, the outline also takes the fill color instead of
                         // strokeColor.
-                        paint.setColor(Color.parseColor(shapeModel.fillColor));
+                        paint.setColor(Color.parseColor(shapeModel.fillStyle));
                     }
                     shape = new EllipseShape(mStylePaint != null ? mStylePaint : paint, mStylePaint != null);
                     // Positions are fractions of the video size plus padding, e.g. posX "0.25"
@@ -100,7 +100,7 @@ public class ShapeFactory {
                     // The line width scales with the video width, e.g. 0.005 × 800 = 4 px.
                     paint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth) * videoX);
                     try {
-                        paint.setColor(Color.parseColor(shapeModel.fillColor));
+                        paint.setColor(Color.parseColor(shapeModel.fillStyle));
                     } catch (IllegalArgumentException e) {
                         paint.setColor(Color.parseColor("#00000000"));
                         e.printStackTrace();
@@ -118,41 +118,41 @@ public class ShapeFactory {
                     paint.setAntiAlias(true);
                     paint.setDither(true);
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeWidth(Float.parseFloat(shapeModel.strokeWidth));
+                    paint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth));
                     Paint mPaint = null;
                     if (shapeModel.fill) {//是否填充
                         try {
-                            if (!TextUtils.isEmpty(shapeModel.strokeColor))
-                                paint.setColor(Color.parseColor(shapeModel.strokeColor));
+                            if (!TextUtils.isEmpty(shapeModel.strokeStyle))
+                                paint.setColor(Color.parseColor(shapeModel.strokeStyle));
                         } catch (IllegalArgumentException e) {
                             paint.setColor(Color.parseColor("#00000000"));
                             e.printStackTrace();
                         }
-                        if (shapeModel.strokeOpacity != null)
-                            paint.setAlpha((int) (shapeModel.strokeOpacity * 0xff));
+                        if (shapeModel.strokeAlpha != null)
+                            paint.setAlpha((int) (shapeModel.strokeAlpha * 0xff));
 
                         // The fill paint exists only for a fill color with a non-zero opacity;
                         // otherwise mPaint stays null and PenStroke gets no fill paint.
-                        if (shapeModel.fillColor != null && shapeModel.fillOpacity != null
-                                && shapeModel.fillOpacity != 0) {
+                        if (shapeModel.fillStyle != null && shapeModel.fillAlpha != null
+                                && shapeModel.fillAlpha != 0) {
                             mPaint = new Paint();
                             mPaint.setStyle(Paint.Style.FILL);
-                            mPaint.setStrokeWidth(Float.parseFloat(shapeModel.strokeWidth));
+                            mPaint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth));
                             mPaint.setAntiAlias(true);
                             mPaint.setDither(true);
-                            mPaint.setAlpha((int) (shapeModel.fillOpacity * 0xff));
-                            mPaint.setColor(Color.parseColor(shapeModel.fillColor));
+                            mPaint.setAlpha((int) (shapeModel.fillAlpha * 0xff));
+                            mPaint.setColor(Color.parseColor(shapeModel.fillStyle));
                         }
                     } else {
                         try {
-                            if (!TextUtils.isEmpty(shapeModel.strokeColor))
-                                paint.setColor(Color.parseColor(shapeModel.strokeColor));
+                            if (!TextUtils.isEmpty(shapeModel.strokeStyle))
+                                paint.setColor(Color.parseColor(shapeModel.strokeStyle));
                         } catch (IllegalArgumentException e) {
                             paint.setColor(Color.parseColor("#00000000"));
                             e.printStackTrace();
                         }
-                        if (shapeModel.strokeOpacity != null)
-                            paint.setAlpha((int) (shapeModel.strokeOpacity * 0xff));
+                        if (shapeModel.strokeAlpha != null)
+                            paint.setAlpha((int) (shapeModel.strokeAlpha * 0xff));
                     }
                     shape = new PenStroke(paint, mPaint, 0);
                     // Already non-null here, since the isEmpty check above returned for null.
@@ -163,7 +163,7 @@ public class ShapeFactory {
                     ArrayList<LPPointF> newPointsArray = new ArrayList<>();
                     // Format 2 is parsed by PointCodec; any other value is read through
                     // PbJsonUtils.gson as NamedValue entries with string coordinates.
-                    if (shapeModel.pointsFormat == 2) {
+                    if (shapeModel.encodeType == 2) {
                         List<LPPointF> points = PointCodec.decodePoints(shapeModel.points);
                         for (PointF pointF : points) {
                             LPPointF newPointF = new LPPointF();
@@ -187,22 +187,22 @@ public class ShapeFactory {
                     }
                     ((PenStroke) shape).setPoints(newPointsArray);
                     ((PenStroke) shape).strokeStyle = shapeModel.strokeStyle;
-                    ((PenStroke) shape).setOption(shapeModel.option);
+                    ((PenStroke) shape).penModeEnabled = shapeModel.option == 1;
                     break;
                 case Rect:
                     paint.setAntiAlias(true);
                     paint.setDither(true);
-                    if (shapeModel.strokeOpacity != null)
+                    if (shapeModel.strokeAlpha != null)
                         paint.setAlpha(0);
-                    paint.setStrokeWidth(Float.parseFloat(shapeModel.strokeWidth));
+                    paint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth));
                     try {
-                        paint.setColor(Color.parseColor(shapeModel.strokeColor));
+                        paint.setColor(Color.parseColor(shapeModel.strokeStyle));
                     } catch (IllegalArgumentException e) {
                         paint.setColor(Color.parseColor("#00000000"));
                         e.printStackTrace();
                     }
                     // The fill color and opacity are passed to RectShape unparsed.
-                    shape = new RectShape(paint, shapeModel.fillColor != null);
+                    shape = new RectShape(paint, shapeModel.fillStyle != null);
                     shape.setPosition(new LPPointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
                     ((RectShape) shape).setWidth((int) (Float.parseFloat(shapeModel.width) * videoX));
                     ((RectShape) shape).setHeight((int) (Float.parseFloat(shapeModel.height) * videoY));
@@ -213,7 +213,7 @@ public class ShapeFactory {
                     // The font size scales with the video width.
                     paint.setTextSize(Float.parseFloat(shapeModel.fontSize) * videoX);
                     try {
-                        paint.setColor(Color.parseColor(shapeModel.fillColor));
+                        paint.setColor(Color.parseColor(shapeModel.fillStyle));
                     } catch (IllegalArgumentException e) {
                         paint.setColor(Color.parseColor("#00000000"));
                         e.printStackTrace();

@@ -351,16 +351,16 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
     }
 
     private void onMentionButtonClick(View v) {
-        PickerConfig.PickerConfigBuilder configBuilder = new PickerConfig.PickerConfigBuilder();
-        configBuilder.setThemeColor(ThemeColors.getColor(getContext(), AppResources.Colors.picker_theme_color));
-        FilePicker.show(getActivity(), FilePicker.PickType.None, configBuilder.build(), new FilePicker.PickCallback() {
+        PickerConfig.Builder configBuilder = new PickerConfig.Builder();
+        configBuilder.setColor(ThemeColors.getColor(getContext(), AppResources.Colors.picker_theme_color));
+        FilePicker.pick(getActivity(), 1, configBuilder.build(), new FilePicker.PickCallback() {
             @Override
             public void onError(String s) {
                 showErrorMessage(QuickReplyFragment.this, s);
             }
 
             @Override
-            public void onResult(List<Range> list) {
+            public void onPicked(List<Range> list) {
                 // Only exactly one picked item mentions anyone; empty or multiple results are
                 // ignored. The item's label is passed as the user id.
                 if (list.size() == 1) {

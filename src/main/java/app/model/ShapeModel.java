@@ -2,6 +2,8 @@ package app.model;
 
 import app.room.LiveConstants;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Drawing shape; coordinates, sizes and styles are held as strings, and the two alphas are
  * nullable Floats so a missing value stays null.
@@ -35,6 +37,21 @@ public class ShapeModel extends app.classroom.model.BaseModel {
     public Float fillAlpha;
     public Float strokeAlpha;
     public LiveConstants.ShapeType type;
+    /**
+     * The page the shape is drawn on, under the key the room's shape messages use.
+     */
+    @SerializedName("page_id")
+    public String key;
+    /**
+     * Whether a doodle is a filled outline.
+     */
+    @SerializedName("filled")
+    public boolean fill;
+    /**
+     * A doodle's pen mode: 1 on, any other value off.
+     */
+    @SerializedName("pen_mode")
+    public int option;
 
     /**
      * Plain name and value pair of strings.
@@ -42,6 +59,13 @@ public class ShapeModel extends app.classroom.model.BaseModel {
     public static class NamedValue {
         public String name;
         public String value;
+        /**
+         * A point's coordinates as page fractions, as the points array of a shape message holds them.
+         */
+        @SerializedName("x")
+        public String x;
+        @SerializedName("y")
+        public String y;
 
         public NamedValue(String name, String value) {
             this.name = name;

@@ -218,17 +218,17 @@ public class PptDocManager {
         }));
         // Doc-list records pass only when they have a value and contain the current doc. They are
         // re-serialized to JSON before forwarding.
-        subscriptions.b(presenter.getDocListChangeObservable()
-                .j2(record -> {
+        subscriptions.add(presenter.getDocListChangeObservable()
+                .filter(record -> {
                     return record.getValue() != null;
-                }).j2(record -> {
+                }).filter(record -> {
                     return hasCurrentDoc(record);
-                }).C3(record -> {
+                }).map(record -> {
                     return GsonUtils.toJsonObject(record).toString();
                 })
 
-                .d4(AndroidSchedulers.mainThread())
-                .G5(s -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     forwardData(s);
                 }));
     }

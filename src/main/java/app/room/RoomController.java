@@ -370,6 +370,11 @@ public interface RoomController {
      */
     boolean isTeacherOrAssistant();
 
+    /**
+     * Whether the room has the cloud disk on.
+     */
+    boolean isCloudReady();
+
     Observable<UserModel> getObservableOfUserIn();
 
     String getServicePhone();
@@ -463,7 +468,7 @@ public interface RoomController {
 
     Observable<MediaModel2> getObservableOfScreenShare();
 
-    Observable<List<model2.Document>> getObservableOfMediaList();
+    Observable<List<app.upload.VideoMedia>> getObservableOfMediaList();
 
     Observable<Integer> requestOnlineCount(String roomIdText);
 
@@ -498,6 +503,12 @@ public interface RoomController {
     Observable<EndTypeMessage> getObservableOfLoginConflict();
 
     Observable<TimedRevokeMessage> getObservableOfAnswerResult();
+
+    /**
+     * The chat-forbid state as it changes: enabled is whether chat is forbidden, mode whether for
+     * the whole room (TYPE_ALL) or the group (TYPE_GROUP).
+     */
+    Observable<ModeSwitch> getAudioEvents();
 
     boolean isGroupLiveMode();
 
@@ -567,4 +578,36 @@ public interface RoomController {
      * The room server's class_end: the class has ended.
      */
     Observable<app.model2.BasicRecord> getObservableOfClassEnd();
+
+    /**
+     * Screen sharing of the local user.
+     */
+    ScreenShareClient getRoomClient();
+
+    /**
+     * Shares the screen through the RTC engine; the share's audio is the local microphone.
+     */
+    interface ScreenShareClient {
+        /**
+         * Asks the engine to capture the screen, with an optional view floating over other apps.
+         * true only means the request was taken; the capture reports START on
+         * lifecycleStateObservable.
+         */
+        boolean startScreenShare(@Nullable android.view.View floatingView);
+
+        void stopScreenShare();
+
+        void startScreenShareAudio();
+
+        void stopScreenShareAudio();
+
+        boolean isScreenShareAudioOn();
+
+        /**
+         * START, PAUSE, RESUME, STOP or ERROR of the screen capture.
+         */
+        Observable<LiveConstants.LifecycleState> lifecycleStateObservable();
+
+        Observable<Boolean> audioStateObservable();
+    }
 }

@@ -122,6 +122,7 @@ import io.reactivex.Flowable;
 import app.core2.RoomController.MasterServerTask;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
+import app.model2.MessageRecord;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.google.gson.JsonElement;
 import io.reactivex.subjects.PublishSubject;
@@ -854,6 +855,11 @@ public class RoomPresenter implements RoomController {
         return roomContext.isTeacherOrAssistant();
     }
 
+    @Override
+    public boolean isCloudReady() {
+        return roomContext.getRoomFeatures().enableNetDisk;
+    }
+
     /**
      * The room server's answer to this client's login (login_res), as the animated PPT page asks
      * for it.
@@ -881,6 +887,14 @@ public class RoomPresenter implements RoomController {
      */
     public Observable<String> getChatMessageFlow() {
         return roomContext.getRoomServer().getObservableOfRawMessage();
+    }
+
+    /**
+     * The h5_doc_play_mode broadcasts: the documents of the room with the play mode of each, the
+     * latest one first to a new subscriber.
+     */
+    public Observable<MessageRecord> getDocListChangeObservable() {
+        return roomContext.getRoomServer().getDocPlayModeSubject().cast(MessageRecord.class);
     }
 
     @Override
@@ -1682,7 +1696,7 @@ public class RoomPresenter implements RoomController {
     }
 
     @Override
-    public Observable<List<model2.Document>> getObservableOfMediaList() {
+    public Observable<List<app.upload.VideoMedia>> getObservableOfMediaList() {
         return roomContext.getRtcManager().getObservableOfDocuments();
     }
 
@@ -1950,5 +1964,64 @@ public class RoomPresenter implements RoomController {
     @Override
     public Observable<app.model2.BasicRecord> getObservableOfClassEnd() {
         return roomContext.getRoomServer().getObservableOfClassEnd();
+    }
+
+    @Override
+    public Observable<app.classroom.model.ModeSwitch> getAudioEvents() {
+        return roomContext.getRtcManager().getObservableOfForbidChatState().map(state -> {
+            app.classroom.model.ModeSwitch modeSwitch = new app.classroom.model.ModeSwitch();
+            modeSwitch.enabled = state.forbid;
+            modeSwitch.mode = state.type;
+            return modeSwitch;
+        });
+    }
+
+    @Override
+    public ScreenShareClient getRoomClient() {
+        return new RecorderScreenShare();
+    }
+
+    /**
+     * Screen sharing through the local recorder. Its view attach has the RTC adapter capture the
+     * screen (startScreenCapture), stopRecording stops the capture, and the adapter's capture
+     * callbacks drive the recorder's lifecycle (observeCameraFrames). The share's audio is the
+     * recorder's microphone: closeCamera opens it, startCamera closes it, isCameraOn and
+     * observeCameraOn report it.
+     */
+    private class RecorderScreenShare implements ScreenShareClient {
+        @Override
+        public boolean startScreenShare(android.view.View floatingView) {
+            return getRecorder().isViewAttached(floatingView);
+        }
+
+        @Override
+        public void stopScreenShare() {
+            getRecorder().stopRecording();
+        }
+
+        @Override
+        public void startScreenShareAudio() {
+            getRecorder().closeCamera();
+        }
+
+        @Override
+        public void stopScreenShareAudio() {
+            getRecorder().startCamera();
+        }
+
+        @Override
+        public boolean isScreenShareAudioOn() {
+            return getRecorder().isCameraOn();
+        }
+
+        @Override
+        public Observable<LiveConstants.LifecycleState> lifecycleStateObservable() {
+            return getRecorder().observeCameraFrames();
+        }
+
+        @Override
+        public Observable<Boolean> audioStateObservable() {
+            return getRecorder().observeCameraOn().toObservable();
+        }
     }
 }

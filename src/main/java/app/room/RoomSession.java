@@ -102,6 +102,8 @@ public interface RoomSession extends RoomObserver {
 
     String getRoomTitle();
 
+    void setClassName(String name);
+
     boolean isLocalUserInQueue();
 
     ClassroomViewModel getRtcManager();
@@ -264,6 +266,19 @@ public interface RoomSession extends RoomObserver {
      */
     String getRoomCode();
 
+    /**
+     * The live code: the id of the room whose broadcast this room relays, set after login; null
+     * when there is none.
+     */
+    void setLiveCode(String liveCode);
+
+    String getLiveCode();
+
+    /**
+     * The current room and the room a class switch leads to.
+     */
+    RoomSwitchInfo getRoomSwitchInfo();
+
     boolean isLocalTeacher();
 
     boolean isLocalAssistant();
@@ -272,6 +287,11 @@ public interface RoomSession extends RoomObserver {
      * True in a room split into groups.
      */
     boolean isGroupRoom();
+
+    /**
+     * True when the user list is shown by groups.
+     */
+    boolean isGroupListMode();
 
     /**
      * True while the local user sits in a group rather than the main room.

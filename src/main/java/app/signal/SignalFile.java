@@ -15,7 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonReader;
 
-import report.ErrorReporter;
+import logging.LogReporter;
 
 import signal.ChatSignalCache;
 import signal.DocSignalSelector;
@@ -120,7 +120,7 @@ public class SignalFile {
      */
     public final void checkOpen() {
         if (!open) {
-            ErrorReporter.getInstance().report("信令文件还未打开 \n" + Log.getStackTraceString(new Throwable()));
+            LogReporter.getInstance().error("信令文件还未打开 \n" + Log.getStackTraceString(new Throwable()));
             Log.e("SignalFile", "信令文件还未打开");
         }
     }

@@ -645,8 +645,8 @@ public class SettingWindow extends BaseSettingWindow {
         viewBinder.find(AppResources.Ids.lineSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLineMenuClick(buttonView, checkedId));
         viewBinder.find(AppResources.Ids.autoLineSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLineMenuWithAutoClick(buttonView, checkedId));
 
-        audioSubscription = liveRoom.getRoomCore().getAudioEvents().d4(AndroidSchedulers.mainThread())
-                .G5(event -> onAudioStateEvent(event));
+        audioSubscription = liveRoom.getRoomCore().getAudioEvents().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onAudioStateEvent(event));
         networkModeSubscription = liveRoom.getRoomCore().getObservableOfMicOn().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> applyMicState(event));
         transportSubscription = liveRoom.getRoomCore().getObservableOfAllMuted()

@@ -86,6 +86,36 @@ public class LPRoomInfo {
     public boolean switchDisabled;
     @SerializedName("doc_editable")
     public boolean docEditable;
+    /**
+     * 1 when the room runs in special (study room) mode.
+     */
+    @SerializedName("special_mode")
+    public int specialMode;
+    /**
+     * Sent back with cloud-record requests.
+     */
+    @SerializedName("record_signal")
+    public int recordSignal;
+    /**
+     * The assistant's permission switches the room starts from; null when the room sets none.
+     */
+    @SerializedName("assistant_switches")
+    public app.classroom.model.AssistantSwitches assistantSwitches;
+    /**
+     * True when a smart pen may be paired in this room.
+     */
+    @SerializedName("enable_bluetooth_pen")
+    public boolean bluetoothPenEnabled;
+    /**
+     * The like total the room starts from.
+     */
+    @SerializedName("like_total")
+    public int taskTotal;
+    /**
+     * The number of seats of the speech layout.
+     */
+    @SerializedName("chat_size")
+    public int chatSize;
 
     public LiveInfo getLiveInfo() {
         return liveInfo;
