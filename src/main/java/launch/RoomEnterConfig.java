@@ -364,6 +364,11 @@ public class RoomEnterConfig {
         @SerializedName("award_config")
         public RewardConfig[] awardConfig;
         /**
+         * Bonus-point settings: who may award points and whether the rank tab shows.
+         */
+        @SerializedName("bonus_points_config")
+        public BonusPointsConfig bonusPointsConfig;
+        /**
          * 阿里云日志接口url
          */
         @SerializedName("ali_log_url")
@@ -1316,4 +1321,33 @@ public class RoomEnterConfig {
     @SerializedName("special_environment")
     public String specialEnvironment;
 
+
+    /**
+     * Bonus-point settings of the room (partner config "bonus_points_config"); flags are 0 or 1.
+     */
+    public static class BonusPointsConfig {
+        @SerializedName("enable")
+        public int enable;
+        @SerializedName("group_enable")
+        public int groupEnable;
+        @SerializedName("force")
+        public int force;
+        @SerializedName("limit")
+        public int limit;
+        @SerializedName("tab_hidden")
+        public int tabHidden;
+        @SerializedName("group_hidden")
+        public int groupHidden;
+
+        public boolean isTabHidden() {
+            return tabHidden == 1;
+        }
+
+        /**
+         * Whether group classes hide the bonus-point tab.
+         */
+        public boolean isBonusPointsHidden() {
+            return groupHidden == 1;
+        }
+    }
 }

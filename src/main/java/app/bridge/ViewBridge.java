@@ -84,8 +84,6 @@ import app.model2.PageStepMessage;
 import app.model2.PaintAuthResult;
 import app.model2.PlayStreamMessage;
 import app.classroom.model.PresenterMessage;
-import app.classroom.model.QuestionPubRequest;
-import app.classroom.model.QuestionPullRequest;
 import app.classroom.model.QuizStatus;
 import command.ReceivedCommand;
 import app.model2.RepaintRequest;
@@ -254,7 +252,7 @@ public interface ViewBridge {
 
     void requestShapeUpdate(ShapeUpdate shape);
 
-    void requestQuestionPull(QuestionPullRequest request);
+    void requestQuestionPull(app.classroom.model.ViewerStats request);
 
     /**
      * Pulls one page of questions, ten to a page.
@@ -311,6 +309,8 @@ public interface ViewBridge {
      * Shows another document, from its first page.
      */
     void requestDocChange(String docId);
+
+    void removeCachedMessage(String key);
 
     void requestUserState(String userNumber);
 
@@ -395,6 +395,11 @@ public interface ViewBridge {
     Observable<MediaModel2> getObservableOfMediaPublishExtDeny();
 
     PublishSubject<String> getObservableOfRawMessage();
+
+    /**
+     * Returns the address the room server connection currently uses.
+     */
+    String getCurrentUrl();
 
     Observable<FromUserMessage> getObservableOfSpeakInviteReq();
 
@@ -528,7 +533,7 @@ public interface ViewBridge {
 
     Flowable<DocPageMessage> getFlowableOfPageDel();
 
-    void requestQuestionPub(QuestionPubRequest request);
+    void requestQuestionPub(ContactModel request);
 
     void requestDocDelete(String docId);
 
@@ -597,6 +602,14 @@ public interface ViewBridge {
 
     Observable<MediaModel> getObservableOfStudyRoomStatus();
 
+    BehaviorSubject<LiveConstants.RoomType> observeRoomType();
+
+    void sendRoomMode(LiveConstants.RoomType mode);
+
+    Observable<List<app.classroom.model.ParticipantInfo>> observeParticipants();
+
+    Observable<app.classroom.model.AnswerSubmit> observeAnswerSubmits();
+
     Observable<SpeakerMessage> getObservableOfSpeakApplyRes();
 
     BehaviorSubject<RoomStateMessage> getObservableOfRoomState();
@@ -618,6 +631,8 @@ public interface ViewBridge {
     Observable<MediaModel2> getObservableOfMediaRepublishExtDeny();
 
     void sendSpeakInviteResponse(int confirm);
+
+    void submitNameCount(app.classroom.model.NameCountModel invite);
 
     void sendCommand(RuntimeInfoCommand command, String from, String to);
 

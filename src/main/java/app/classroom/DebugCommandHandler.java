@@ -130,8 +130,8 @@ public class DebugCommandHandler extends BasePresenter {
         String commandType = e.data.get(commandTypeKey).getAsString();
         switch (commandType) {
             case "uplink_link_type_change_trigger":
-                if (getRepository().getLinkHandler().isUseWebrtc()) {
-                    LivePlayerLog.log("LPDebugViewModel : handleDebug : is use webrtc");
+                if (getRepository().getLinkHandler().isInitialized()) {
+                    LivePlayerLog.logMessage("LPDebugViewModel : handleDebug : is use webrtc");
                     return;
                 }
                 int linkType = e.data.get("link_type").getAsInt();
@@ -145,7 +145,7 @@ public class DebugCommandHandler extends BasePresenter {
                     // UDP
                     debugState.session = LiveConstants.TransportProtocol.UDP;
                 }
-                ((StreamSource) getRepository().getLinkHandler().getUplink()).observeEvents().onNext(debugState);
+                ((StreamSource) getRepository().getLinkHandler().getCameraPresenter()).observeEvents().onNext(debugState);
 
                 CommandMessage commandMessage = new CommandMessage();
                 commandMessage.commandType = "user_link_switch";
@@ -153,8 +153,8 @@ public class DebugCommandHandler extends BasePresenter {
 
                 break;
             case "downlink_link_type_change_trigger":
-                if (getRepository().getLinkHandler().isUseWebrtc()) {
-                    LivePlayerLog.log("LPDebugViewModel : handleDebug : is use webrtc");
+                if (getRepository().getLinkHandler().isInitialized()) {
+                    LivePlayerLog.logMessage("LPDebugViewModel : handleDebug : is use webrtc");
                     return;
                 }
                 int type = e.data.get("link_type").getAsInt();
@@ -168,15 +168,15 @@ public class DebugCommandHandler extends BasePresenter {
                     // UDP
                     state.session = LiveConstants.TransportProtocol.UDP;
                 }
-                ((StreamSource) getRepository().getLinkHandler().getDownlink()).observeEvents().onNext(state);
+                ((StreamSource) getRepository().getLinkHandler().getPlayerPresenter()).observeEvents().onNext(state);
                 CommandMessage downlinkCMD = new CommandMessage();
                 downlinkCMD.commandType = "user_link_switch";
                 getRepository().getRoomServer().sendCommand(downlinkCMD, e.to, e.from);
                 break;
             case "user_media_control_trigger":
                 // switch audio video
-                StreamSource uplink = (StreamSource) getRepository().getLinkHandler().getUplink();
-                getRepository().getLinkHandler().getUplink();
+                StreamSource uplink = (StreamSource) getRepository().getLinkHandler().getCameraPresenter();
+                getRepository().getLinkHandler().getCameraPresenter();
                 DebugState avState = new DebugState();
                 avState.type = DebugState.DebugType.TYPE_DEBUG_AV_SWITCH;
                 avState.enabled = e.data.get("video_on").getAsBoolean();
@@ -192,16 +192,16 @@ public class DebugCommandHandler extends BasePresenter {
                 String serverName = "";
                 int port = 0;
                 if (e.data.get("type").getAsString().equals("uplink")) {
-                    LivePlayerLog.logWithTag(TAG, "user_link_switch_tigger : UDP uplink");
+                    LivePlayerLog.logMessageWithTag(TAG, "user_link_switch_tigger : UDP uplink");
                     server = e.data.get("server").getAsJsonObject();
 
-                    if (getRepository().getLinkHandler().isUseWebrtc()) {
+                    if (getRepository().getLinkHandler().isInitialized()) {
                         if (TextUtils.isEmpty(server.get("name").getAsString())) {
                             return;
                         } else {
                             serverName = server.get("name").getAsString();
                         }
-                    } else if (getRepository().getLinkHandler().getUplink().getLinkType() == LiveConstants.TransportProtocol.UDP) {
+                    } else if (getRepository().getLinkHandler().getCameraPresenter().getCameraOptions() == LiveConstants.TransportProtocol.UDP) {
                         if (TextUtils.isEmpty(server.get("ip").getAsString()) || TextUtils.isEmpty(server.get("port").getAsString())) {
                             return;
                         } else {
@@ -218,24 +218,24 @@ public class DebugCommandHandler extends BasePresenter {
                     uState.host = hostName;
                     uState.port = port;
                     uState.message = serverName;
-                    ((StreamSource) getRepository().getLinkHandler().getUplink()).observeEvents().onNext(uState);
+                    ((StreamSource) getRepository().getLinkHandler().getCameraPresenter()).observeEvents().onNext(uState);
                     CommandMessage cmd = new CommandMessage();
                     cmd.commandType = "user_link_switch";
                     getRepository().getRoomServer().sendCommand(cmd, e.to, e.from);
                 } else if (e.data.get("type").getAsString().equals("downlink")) {
-                    LivePlayerLog.logWithTag(TAG, "user_link_switch_tigger : UDP downlink");
+                    LivePlayerLog.logMessageWithTag(TAG, "user_link_switch_tigger : UDP downlink");
                     JsonObject server2 = e.data.get("server").getAsJsonObject();
 
                     DebugState sessionState = new DebugState();
                     sessionState.type = DebugState.DebugType.TYPE_DEBUG_LINK_SWITCH;
                     sessionState.session = LiveConstants.TransportProtocol.UDP;
 
-                    if (getRepository().getLinkHandler().isUseWebrtc()) {
+                    if (getRepository().getLinkHandler().isInitialized()) {
                         if (TextUtils.isEmpty(server2.get("name").getAsString())) {
                             return;
                         }
                         sessionState.message = server2.get("name").getAsString();
-                        ((StreamSource) getRepository().getLinkHandler().getUplink()).observeEvents().onNext(sessionState);
+                        ((StreamSource) getRepository().getLinkHandler().getCameraPresenter()).observeEvents().onNext(sessionState);
                     } else {
                         if (TextUtils.isEmpty(server2.get("ip").getAsString()) || TextUtils.isEmpty(server2.get("port").getAsString())) {
                             return;
@@ -244,7 +244,7 @@ public class DebugCommandHandler extends BasePresenter {
                         sessionState.host = server2.get("ip").getAsString();
                         sessionState.port = server2.get("port").getAsInt();
                         sessionState.message = "";
-                        ((LPPlayerImpl) getRepository().getLinkHandler().getDownlink()).observeEvents().onNext(sessionState);
+                        ((LPPlayerImpl) getRepository().getLinkHandler().getPlayerPresenter()).observeEvents().onNext(sessionState);
                     }
 
                     CommandMessage cmd = new CommandMessage();
@@ -255,7 +255,7 @@ public class DebugCommandHandler extends BasePresenter {
             case "link_info_req":
                 LinkInfoCommand linkInfoCommand = buildLinkInfo();
                 // send link_info_res
-                getRepository().getRoomServer().sendLinkInfo(linkInfoCommand, e.to, e.from);
+                getRepository().getRoomServer().sendCommand(linkInfoCommand, e.to, e.from);
                 break;
             case "local_log_req":
                 ArrayList<String> list = getRepository().getLogList();
@@ -271,7 +271,7 @@ public class DebugCommandHandler extends BasePresenter {
                 }
                 list.clear();
                 localLogCommand.commandType = "local_log_res";
-                getRepository().getRoomServer().sendLocalLog(localLogCommand, e.to, e.from);
+                getRepository().getRoomServer().sendCommand(localLogCommand, e.to, e.from);
                 break;
             case "runtime_info_req":
                 // runtimeinfo generate
@@ -279,34 +279,34 @@ public class DebugCommandHandler extends BasePresenter {
                 RuntimeInfoCommand runtimeInfoCommand = new RuntimeInfoCommand();
                 RuntimeInfo runtimeInfo = new RuntimeInfo();
 
-                runtimeInfo.chatServer = getRepository().getCurrentRoom().chatServerUrl;
-                runtimeInfo.roomServer = getRepository().getCurrentRoom().roomServerUrl;
+                runtimeInfo.chatServer = getRepository().getChatSocketApi().getCurrentUrl();
+                runtimeInfo.roomServer = getRepository().getRoomServer().getCurrentUrl();
                 runtimeInfo.masterServer = getRepository().parseServerAddress().ip;
                 runtimeInfo.token = getUserAgent();
-                runtimeInfo.password = getRepository().getCurrentRoom().token;
+                runtimeInfo.password = getRepository().getSessionToken();
                 runtimeInfo.timestamp = System.currentTimeMillis();
-                runtimeInfo.retryCount = getRepository().getLinkHandler().getDownlink().getLinkType().getCode();
-                runtimeInfo.timeout = getRepository().getLinkHandler().getUplink().getLinkType().getCode();
+                runtimeInfo.retryCount = getRepository().getLinkHandler().getPlayerPresenter().getTransportProtocol().getCode();
+                runtimeInfo.timeout = getRepository().getLinkHandler().getCameraPresenter().getCameraOptions().getCode();
                 runtimeInfo.userName = getAppVersionName(getRepository().getContext());
                 runtimeInfo.displayName = getCoreVersion(getRepository().getContext());
                 AudioManager audioManager = (AudioManager) getRepository().getContext().getSystemService(Context.AUDIO_SERVICE);
                 runtimeInfo.maxRetry = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                runtimeInfo.state = (getRepository().getLinkHandler().getUplink().getQuality() == LiveConstants.Resolution.LOW) ? 0 : 1;
+                runtimeInfo.state = (getRepository().getLinkHandler().getCameraPresenter().getResolution() == LiveConstants.Resolution.LOW) ? 0 : 1;
                 runtimeInfo.roomId = getDnsServer();
-                runtimeInfo.sessionId = getRepository().getCurrentRoom().token;
+                runtimeInfo.sessionId = getRepository().getSessionToken();
                 runtimeInfo.nickname = getRepository().getCurrentUser().name;
                 runtimeInfoCommand.runtimeInfo = runtimeInfo;
                 runtimeInfoCommand.commandType = "runtime_info_res";
                 //send runtimeinfo res
-                getRepository().getRoomServer().sendRuntimeInfo(runtimeInfoCommand, e.to, e.from);
+                getRepository().getRoomServer().sendCommand(runtimeInfoCommand, e.to, e.from);
                 break;
             case "user_settings_trigger":
                 int quality = e.data.get("quality").getAsInt();
                 int audioGain = e.data.get("speaker_volume").getAsInt();
                 if (quality == 0) {
-                    getRepository().getLinkHandler().getUplink().setQuality(LiveConstants.Resolution.LOW);
+                    getRepository().getLinkHandler().getCameraPresenter().setCameraSettings(LiveConstants.Resolution.LOW);
                 } else {
-                    getRepository().getLinkHandler().getUplink().setQuality(LiveConstants.Resolution.HIGH);
+                    getRepository().getLinkHandler().getCameraPresenter().setCameraSettings(LiveConstants.Resolution.HIGH);
                 }
                 //set speaker up
                 AudioManager audioManager1 = (AudioManager) getRepository().getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -418,7 +418,7 @@ public class DebugCommandHandler extends BasePresenter {
     }
 
     private boolean isStreamReady(ReceivedCommand dataMessage) throws Exception {
-        return getRepository().getLinkHandler().getDownlink() != null;
+        return getRepository().getLinkHandler().getPlayerPresenter() != null;
     }
     private static PackageInfo getPackageInfo3(Context context) {
         PackageInfo pi = null;
@@ -520,25 +520,25 @@ public class DebugCommandHandler extends BasePresenter {
             linkInfoCommand.linkInfo = new LinkedList<>();
 
             // collect up link
-            if (getRepository().getLinkHandler().getUplink().isPublishing()) {
+            if (getRepository().getLinkHandler().getCameraPresenter().isRecording()) {
 
 
                 LinkInfo uplinkInfo = new LinkInfo();
-                uplinkInfo.uplinkServer = getRepository().getLinkHandler().getUplink().getServer();
-                uplinkInfo.linkType = (getRepository().getLinkHandler().getUplink().getLinkType().getCode() == 0) ? "TCP" : "UDP";
-                uplinkInfo.audioOn = getRepository().getLinkHandler().getUplink().isAudioOn();
-                uplinkInfo.videoOn = getRepository().getLinkHandler().getUplink().isVideoOn();
-                uplinkInfo.uplinkIndex = getRepository().getLinkHandler().getUplink().getServerIndex();
-                uplinkInfo.uplinkStreamName = getRepository().getLinkHandler().getUplink().getStreamName();
-                int uplinkHandle = getRepository().getLinkHandler().getUplink().getHandle();
-                getRepository().getLinkHandler().getUplink().queryStats(uplinkHandle);
+                uplinkInfo.uplinkServer = getRepository().getLinkHandler().getCameraPresenter().getRenderer();
+                uplinkInfo.linkType = (getRepository().getLinkHandler().getCameraPresenter().getCameraOptions().getCode() == 0) ? "TCP" : "UDP";
+                uplinkInfo.audioOn = getRepository().getLinkHandler().getCameraPresenter().isFrontCamera();
+                uplinkInfo.videoOn = getRepository().getLinkHandler().getCameraPresenter().isCameraReady();
+                uplinkInfo.uplinkIndex = getRepository().getLinkHandler().getCameraPresenter().getCameraFacing();
+                uplinkInfo.uplinkStreamName = getRepository().getLinkHandler().getCameraPresenter().getCameraName();
+                int uplinkHandle = getRepository().getLinkHandler().getCameraPresenter().getRotation();
+                getRepository().getLinkHandler().getCameraPresenter().getCameraInfo(uplinkHandle);
                 new AudioVideoStats();
                 uplinkInfo.uplinkConnectStatus = "success";
                 linkInfoCommand.linkInfo.add(uplinkInfo);
             }
 
             // collect down link and to downLinkInfoRes
-            ConcurrentHashMap<String, PublishSession> downLinkSessions = getRepository().getLinkHandler().getDownlink().getSessions();
+            ConcurrentHashMap<String, PublishSession> downLinkSessions = getRepository().getLinkHandler().getPlayerPresenter().getVideoViews();
 
             for (PublishSession session : downLinkSessions.values()) {
                 if (session == null) {
@@ -560,22 +560,22 @@ public class DebugCommandHandler extends BasePresenter {
                 }
                 downLinkInfo.downlinkServer = chatServer;
                 downLinkInfo.linkType = session.linkType == LiveConstants.TransportProtocol.TCP ? "TCP" : "UDP";
-                LinkStats linkStats = getRepository().getLinkHandler().getStatsCenter().getStats(session.streamId);
+                LinkStats linkStats = getRepository().getLinkHandler().getRoomPresenter().getPlayInfo(session.streamId);
                 AudioVideoStats downlinkStream = new AudioVideoStats();
                 downlinkStream.audioBufferLength = (Double) ((HashMap) linkStats.getStatsMap().get("stream")).get("audioBufferLength");
                 downlinkStream.audioBytesPerSecond = (Integer) ((HashMap) linkStats.getStatsMap().get("stream")).get("audioBytesPerSecond");
                 downlinkStream.audioLossRate = (Integer) ((HashMap) linkStats.getStatsMap().get("stream")).get("audioLossRate");
-                downlinkStream.linkType = getRepository().getLinkHandler().getDownlink().getLinkType().getCode();
+                downlinkStream.linkType = getRepository().getLinkHandler().getPlayerPresenter().getTransportProtocol().getCode();
                 downlinkStream.bufferTimeMax = (Double) ((HashMap) linkStats.getStatsMap().get("stream")).get("bufferTimeMax") * 1000;
                 downlinkStream.videoBytesPerSecond = (Integer) ((HashMap) linkStats.getStatsMap().get("stream")).get("videoBytesPerSecond");
                 downlinkStream.videoBufferLength = (Double) ((HashMap) linkStats.getStatsMap().get("stream")).get("videoBufferLength");
                 downlinkStream.videoLossRate = (Integer) ((HashMap) linkStats.getStatsMap().get("stream")).get("videoLossRate");
                 downLinkInfo.downlinkStream = downlinkStream;
                 downLinkInfo.downlinkConnectStatus = "success";
-                downLinkInfo.downlinkStreamName = ((LPPlayerImpl) getRepository().getLinkHandler().getDownlink())
-                        .buildStreamId(findStreamKey(session.streamId, downLinkSessions), session.videoOffset);
+                downLinkInfo.downlinkStreamName = ((LPPlayerImpl) getRepository().getLinkHandler().getPlayerPresenter())
+                        .getStreamName(findStreamKey(session.streamId, downLinkSessions), session.videoOffset);
                 downLinkInfo.tag = String.valueOf(findStreamKey(session.streamId, downLinkSessions));
-                downLinkInfo.videoOn = getRepository().getLinkHandler().getDownlink().isStreamVideoOn(
+                downLinkInfo.videoOn = getRepository().getLinkHandler().getPlayerPresenter().hasVideo(
                         String.valueOf(findStreamKey(session.streamId, downLinkSessions)));
                 downLinkInfo.audioOn = true;
                 downLinkInfo.timestamp = System.currentTimeMillis();

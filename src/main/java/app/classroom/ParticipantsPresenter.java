@@ -72,7 +72,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomServer().sendStopDevice();
+		getRepository().getRoomServer().requestStudyRoomTutorEnd(getRepository().getCurrentUser().userId);
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		long roomId = getRepository().getCurrentRoom().roomId;
 		// The teacher flag comes from the current user's role; any other role sends false.
 		boolean teacher = getRepository().getCurrentUser().type == LiveConstants.UserRole.Teacher;
-		return apiClient.fetchEnterUrl(roomId, teacher)
-		.j2(this::isReceiveEnabled);
+		return apiClient.getEntranceInfo(roomId, teacher)
+		.filter(this::isReceiveEnabled);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<Boolean> checkDeviceCompat(List<String> list, String device, List<String> license)
 	{
-		return getRepository().getStreamClient().submitAnswers
+		return getRepository().getStreamClient().storeQuestion
 		(
 				currentUserId()
 				, currentRoomId()
@@ -155,7 +155,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 
 		ViewUtils.disposeIfActive(countdownSubscription);
 
-		getRepository().getRoomServer().sendSelectUser
+		getRepository().getRoomServer().sendStudyRoomTutorApplyRes
 		(
 			getRepository().getCurrentUser().userId
 			, userId
@@ -166,8 +166,8 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<List<UserStatus>> observeDeviceTracks()
 	{
-		return getRepository().getRoomServer().observeUserStatuses()
-		.j2(this::canAccessList);
+		return getRepository().getRtcManager().getUserListSubject()
+		.filter(this::canAccessList);
 	}
 
 	/**
@@ -191,13 +191,13 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		// again for every remaining id, session ids as well as user ids.
 		if(activeUserIds.remove(userId))
 		{
-			getRepository().getRoomServer().sendSelectUser
+			getRepository().getRoomServer().sendStudyRoomTutorApplyRes
 			(
 				getRepository().getCurrentUser().userId
 				, userId
 				, true
 			);
-			getRepository().getRoomServer().sendUserRemoved
+			getRepository().getRoomServer().requestStudyRoomTutorStart
 			(
 				getRepository().getCurrentUser().userId
 				, userId
@@ -213,9 +213,9 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<HangUpInfo> observeDeviceSettings()
 	{
-		return getRepository().getRoomServer().observeSettingMessages()
-		.j2(this::isMediaModelReady)
-		.C3(ParticipantsPresenter::toRoomInfo);
+		return getRepository().getRoomServer().getObservableOfStudyRoomHangUp()
+		.filter(this::isMediaModelReady)
+		.map(ParticipantsPresenter::toRoomInfo);
 	}
 
 	private boolean isMediaModelReady(MediaModel mediaModel) throws Exception
@@ -226,16 +226,16 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<Boolean> observeDeviceEnabled()
 	{
-		return getRepository().getRoomServer().observeCloseMessages()
-		.j2(ParticipantsPresenter::hasCloseReason)
-		.C3(ParticipantsPresenter::toCloseReason)
-		.C3(ParticipantsPresenter::toBoolean);
+		return getRepository().getRoomServer().getObservableOfStudyRoomPrivateRoomClose()
+		.filter(ParticipantsPresenter::hasCloseReason)
+		.map(ParticipantsPresenter::toCloseReason)
+		.map(ParticipantsPresenter::toBoolean);
 	}
 
 	@Override
 	public Observable<Boolean> observeDeviceActive()
 	{
-		return getRepository().getStreamClient().fetchAnswerState
+		return getRepository().getStreamClient().recallQuestion
 		(
 			currentUserId()
 			, currentRoomId()
@@ -247,7 +247,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	public boolean isDeviceOpen()
 	{
 		return isDeviceEnabled()
-		&& getRepository().getLocalSettings().deviceOpen == 1;
+		&& getRepository().getRoomConfigInfo().selfStudyTeachQuickly == 1;
 	}
 
 	private boolean isSelfOrActive(ParticipantInfo x)
@@ -275,11 +275,11 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<UploadResult> observeDeviceResult()
 	{
-		return getRepository().getStreamClient().fetchUploadResult
+		return getRepository().getStreamClient().getSelfStudyTip
 		(
 			getRepository().getCurrentRoom().roomId
 			, getRepository().getRoomId()
-		).j2(this::canAccessResult);
+		).filter(this::canAccessResult);
 	}
 
 	private boolean canAccessResult(UploadResult uploadResult) throws Exception
@@ -314,7 +314,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomServer().sendDeviceRequest
+		getRepository().getRoomServer().requestStudyRoomTutorApply
 		(
 			getRepository().getCurrentUser().userId
 			, target
@@ -357,14 +357,14 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	public Observable<AnswerSubmit> observeDeviceInfo2()
 	{
 		return getRepository().getRoomServer().observeAnswerSubmits()
-		.j2(this::isAudioEnabled);
+		.filter(this::isAudioEnabled);
 	}
 
 	@Override
 	public boolean isDeviceAvailable()
 	{
 		return isDeviceEnabled()
-		&& getRepository().getLocalSettings().deviceAllowed
+		&& getRepository().getRoomConfigInfo().selfStudyTeachOutside
 		&& getRepository().getCurrentRoom().deviceAvailable;
 	}
 
@@ -377,7 +377,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<List<QuestionAnswer>> observeDeviceList()
 	{
-		return getRepository().getStreamClient().fetchQuestionAnswers
+		return getRepository().getStreamClient().getQuestionAndAnswerList
 		(
 			currentUserId()
 			, currentRoomId()
@@ -407,7 +407,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public List<UserStatus> getDeviceTracks()
 	{
-		return getRepository().getRoomServer().observeUserStatuses().s8();
+		return getRepository().getRtcManager().getUserListSubject().getValue();
 	}
 
 	@Override
@@ -418,7 +418,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomServer().sendConnect(target);
+		getRepository().getRoomServer().requestStudyRoomTutorEnd(target);
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomServer().sendClose();
+		getRepository().getRoomServer().requestStudyRoomChange(LiveConstants.StudyRoomStatus.Away);
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	public Observable<LiveConstants.RoomType> observeDeviceConfig()
 	{
 		return getRepository().getRoomServer().observeRoomType()
-		.j2(this::canAccessConfig);
+		.filter(this::canAccessConfig);
 	}
 
 	/**
@@ -482,36 +482,36 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	{
 		disposables.addAll
 		(
-			getRepository().getRoomServer().observeUserLeave()
-			.j2(this::canHandleExit)
-			.C3(ParticipantsPresenter::toExitedUser)
-			.j2(this::isSelfOrActive)
-			.d4(AndroidSchedulers.mainThread())
-			.G5(this::onUserRemoved)
+			getRepository().getRoomServer().getObservableOfStudyRoomTutorEnd()
+			.filter(this::canHandleExit)
+			.map(ParticipantsPresenter::toExitedUser)
+			.filter(this::isSelfOrActive)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(this::onUserRemoved)
 
-			, getRepository().getRoomServer().observeUserJoin()
-			.j2(this::canHandleJoin)
-			.C3(ParticipantsPresenter::toJoinedUser)
-			.j2(this::isRemoteActive)
-			.d4(AndroidSchedulers.mainThread())
-			.G5(this::onUserUpdated)
+			, getRepository().getRoomServer().getObservableOfStudyRoomTutorStart()
+			.filter(this::canHandleJoin)
+			.map(ParticipantsPresenter::toJoinedUser)
+			.filter(this::isRemoteActive)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(this::onUserUpdated)
 
-			, getRepository().getRoomServer().observeRosterAdd()
-			.j2(this::canHandleRosterAdd)
-			.C3(ParticipantsPresenter::toAddedUser)
-			.d4(AndroidSchedulers.mainThread())
-			.G5(this::onUserAdded)
+			, getRepository().getRoomServer().getObservableOfStudyRoomTutorApplyReq()
+			.filter(this::canHandleRosterAdd)
+			.map(ParticipantsPresenter::toAddedUser)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(this::onUserAdded)
 
-			, getRepository().getRoomServer().observeRosterRemove()
-			.j2(this::canHandleRosterRemove)
-			.C3(ParticipantsPresenter::toUser)
-			.d4(AndroidSchedulers.mainThread())
-			.G5(this::onUserRemovedFromRoster)
+			, getRepository().getRoomServer().getObservableOfStudyRoomTutorApplyRes()
+			.filter(this::canHandleRosterRemove)
+			.map(ParticipantsPresenter::toUser)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(this::onUserRemovedFromRoster)
 
 			, getRepository().getRoomServer().observeParticipants()
-			.j2(this::canHandleRoster)
-			.d4(AndroidSchedulers.mainThread())
-			.G5(this::replaceUsers)
+			.filter(this::canHandleRoster)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(this::replaceUsers)
 
 			, getRepository().getMemberControl().observeMember()
 			.filter(this::canHandleUserOffline)
@@ -720,7 +720,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomServer().sendDeviceName
+		getRepository().getRoomServer().requestStudyRoomHangUp
 		(
 			reset
 			, clearState
@@ -776,7 +776,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomServer().sendReset();
+		getRepository().getRoomServer().requestStudyRoomChange(LiveConstants.StudyRoomStatus.Studying);
 	}
 
 	@Override
@@ -812,7 +812,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<QuestionAnswer> observeDeviceInfo()
 	{
-		return getRepository().getStreamClient().fetchQuestionAnswer
+		return getRepository().getStreamClient().getUnansweredQuestion
 		(
 			currentUserId()
 			, currentRoomId()
@@ -830,7 +830,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 		}
 		else
 		{
-			LiveConstants.RoomType mode = getRepository().getRoomServer().observeRoomType().s8();
+			LiveConstants.RoomType mode = getRepository().getRoomServer().observeRoomType().getValue();
 			return mode == null ? LiveConstants.RoomType.None : mode;
 		}
 	}
@@ -859,8 +859,8 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	@Override
 	public Observable<List<UserStatus>> observeDeviceTracks2()
 	{
-		return getRepository().getRoomServer().observeStatusChanges()
-		.j2(this::canAccessList2);
+		return getRepository().getRtcManager().getUserListUpdateSubject()
+		.filter(this::canAccessList2);
 	}
 
 	private boolean canAccessList2(List<UserStatus> userStatuses) throws Exception
@@ -876,7 +876,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 			return;
 		}
 
-		getRepository().getRoomServer().sendSelectUser
+		getRepository().getRoomServer().sendStudyRoomTutorApplyRes
 		(
 			getRepository().getCurrentUser().userId
 			, userId

@@ -44,6 +44,9 @@ import app.classroom.model.RoomPageModel;
 import app.classroom.model.LotteryResult;
 import app.classroom.model.StatusUrlModel;
 import app.classroom.model.ClassUsers;
+import app.classroom.model.AnswerOption;
+import app.classroom.model.AnswerSheet;
+import app.classroom.model.QuizOption2;
 
 import app.room.LiveConstants;
 import app.room.LiveError;
@@ -53,11 +56,14 @@ import model2.Attachment;
 
 import dd.Timers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
 
 import app.bridge.AbstractSocketClient;
@@ -117,6 +123,16 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     private static final String snippetPullAllResType = "snippet_pull_all_res";
     private static final String answerRacerStartTriggerType = "answer_racer_start_trigger"; //发布倒计时
     private static final String answerRacerStartType = "answer_racer_start";//接收到倒计时
+    /**
+     * Broadcast keys of the lesson tools, and the message type of group messages.
+     */
+    private static final String toolTimerStartType = "tool_timer_start";
+    private static final String toolTimerCacheType = "tool_timer_cache";
+    private static final String webPageInfoType = "web_page_info";
+    private static final String playerViewUpdateType = "player_view_update";
+    private static final String timerCountdownType = "bjy_timer_countdown";
+    private static final String answerStartType = "answer_start";
+    private static final String groupMessageType = "group_message";
 
     /**
      * Each of these stays null until its observe method is first called. After that the same
@@ -132,6 +148,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     private Observable<RankMessage> bonusRankListResStream;
     private Observable<RemainingPoints> bonusRemainUpdateStream;
     private Observable<MediaModel> bonusAddStream;
+    private Observable<GroupMessage> groupMessageStream;
+    /**
+     * The last web page info and roll call result seen, for getLessonSchedule and getLessonMeta.
+     */
+    private StatusUrlModel webPage;
+    private AckMessage rollCallResult;
 
     public RoomEventBridge(RoomSession roomSession) {
         super(roomSession);
@@ -208,6 +230,86 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         return LiveConstants.RoomLayout.NewSmallGroup != getRepository().getCurrentRoom().roomType && isWwwHost();
     }
 
+    /**
+     * The values of the broadcasts of one key, read as the given type. A value that is not an
+     * object is skipped; the sender's user_id is set on models that carry one.
+     */
+    private static <T> Observable<T> observeBroadcastValues(Flowable<MediaModel> broadcasts, String key, Class<T> type) {
+        return broadcasts.toObservable()
+                .filter(message -> key.equals(message.data.get("key").getAsString()) && message.data.get("value") instanceof JsonObject)
+                .map(message -> {
+                    T value = GsonUtils.fromJsonElement(message.data.getAsJsonObject("value"), type);
+                    if (message.data.has("user_id")) {
+                        String userId = message.data.get("user_id").getAsString();
+                        if (value instanceof UserIdModel) {
+                            ((UserIdModel) value).userId = userId;
+                        } else if (value instanceof StatusUrlModel) {
+                            ((StatusUrlModel) value).userId = userId;
+                        }
+                    }
+                    return value;
+                });
+    }
+
+    /**
+     * Tool timer changes: the start, pause and stop messages that sendTimerMessage broadcasts.
+     */
+    private Observable<TimerMessage> observeTimerMessages() {
+        return observeBroadcastValues(getRepository().getRoomServer().getObservableOfBroadcastReceive(), toolTimerStartType, TimerMessage.class);
+    }
+
+    /**
+     * Broadcasts a tool timer change and caches it, with the time it was cached in milliseconds,
+     * for users who join later.
+     */
+    private void sendTimerMessage(TimerMessage timer) {
+        JsonObject json = GsonUtils.toJsonObject(timer);
+        getRepository().getRoomServer().sendBroadcast(toolTimerStartType, json, false, true);
+        json.addProperty("start_time", System.currentTimeMillis());
+        getRepository().getRoomServer().sendBroadcast(toolTimerCacheType, json, true, true);
+    }
+
+    private Observable<GroupMessage> observeGroupMessages() {
+        if (groupMessageStream == null) {
+            groupMessageStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), GroupMessage.class, groupMessageType));
+        }
+        return groupMessageStream;
+    }
+
+    /**
+     * The per-user answer records of the answer sheets, from answer_pull_res; audition users get
+     * none.
+     */
+    private Observable<Map<Object, ClassUsers>> observeAnswerRecords() {
+        return getRepository().getRoomServer().getObservableOfAnswerPullRes()
+                .filter(message -> !getRepository().isAudition() && message.data.get("record") instanceof JsonObject)
+                .map(message -> GsonUtils.gson.<Map<Object, ClassUsers>>fromJson(message.data.get("record"), new TypeToken<Map<Object, ClassUsers>>() {}.getType()));
+    }
+
+    /**
+     * Submits the local user's choices of an answer sheet, with the time taken, to the sheet's
+     * sender; false without a sheet.
+     */
+    private boolean submitAnswerSheet(QuizStatus qs, long time) {
+        if (qs == null) {
+            return false;
+        }
+        AnswerSheet sheet = new AnswerSheet();
+        sheet.senderId = qs.userId;
+        sheet.options = new ArrayList<>();
+        if (qs.options != null) {
+            for (QuizOption2 option : qs.options) {
+                if (option.selected) {
+                    AnswerOption answer = new AnswerOption();
+                    answer.text = option.text;
+                    answer.answer = true;
+                    sheet.options.add(answer);
+                }
+            }
+        }
+        return getRepository().getRtcManager().submitAnswer(sheet, time);
+    }
+
     private static boolean isPauseEvent(TimerMessage ev) throws Exception {
         return pauseType.equals(ev.status);
     }
@@ -218,27 +320,27 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void setLessonTitle(String lesson) {
-        getRepository().getRoomServer().setLessonTitle(lesson);
+        getRepository().getRoomServer().requestLotteryHit(lesson);
     }
 
     @Override
     public Observable<String> observeLessonTitle() {
         // Only group messages addressed to the current user are kept, and each one yields its
         // text.
-        return getRepository().getRoomServer().observeGroupMessages().j2(this::isTargetUser).C3(RoomEventBridge::getPayload);
+        return observeGroupMessages().filter(this::isTargetUser).map(RoomEventBridge::getPayload);
     }
 
     @Override
     public void setLessonState(boolean state, UserModel student) {
         // The student model is changed in place so that it carries the repository's last reply
         // when it is sent. This must happen before setLessonState.
-        student.lastReply = getRepository().getReplyState().lastReply;
-        getRepository().getRoomServer().setLessonState(state, student);
+        student.lastReply = getRepository().getCurrentUser().lastReply;
+        getRepository().getRoomServer().sendAttentionReport(state, student);
     }
 
     @Override
     public Observable<TimerMessage> observeLessonConfig() {
-        return getRepository().getRtcManager().observeTimerMessages().j2(RoomEventBridge::isStartEvent);
+        return observeTimerMessages().filter(RoomEventBridge::isStartEvent);
     }
 
     /**
@@ -257,7 +359,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public Observable<UserIdModel> observeLessonItems() {
-        return getRepository().getRtcManager().observeLessonItems();
+        return getRepository().getRtcManager().getTimerRevokeSubject().cast(UserIdModel.class);
     }
 
     @Override
@@ -271,7 +373,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void removeLesson(String info) {
-        getRepository().getRoomServer().removeLesson(info);
+        getRepository().getRoomServer().requestRollCallResult(info);
     }
 
     @Override
@@ -300,12 +402,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void clearLessons() {
-        getRepository().getRoomServer().clearLessons();
+        getRepository().getRoomServer().requestAwardGroupInfo();
     }
 
     @Override
     public Observable<TimerMessage> observeLessonConfigs() {
-        return getRepository().getRtcManager().observeTimerMessages().j2(RoomEventBridge::isPauseEvent);
+        return observeTimerMessages().filter(RoomEventBridge::isPauseEvent);
     }
 
     @Override
@@ -319,22 +421,24 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void setLessonListener(Timers listener) {
-        getRepository().getRtcManager().setLessonListener(listener);
+        getRepository().getRtcManager().setCountdownListener(listener);
     }
 
     @Override
     public Observable<MediaModel> observeLessonInfo() {
-        return getRepository().getRoomServer().observeMediaMessages().j2(RoomEventBridge::hasZeroStatus);
+        return getRepository().getRoomServer().getObservableOfAttentionDetectionStart().filter(RoomEventBridge::hasZeroStatus);
     }
 
     @Override
     public Observable<ActionBatch> observeLessonModes() {
-        return getRepository().getRtcManager().observeLessonModes();
+        return observeBroadcastValues(getRepository().getRoomServer().getObservableOfBroadcastReceive(), snippetViewUpdateType, ActionBatch.class);
     }
 
     @Override
     public Observable<StatusUrlModel> observeLessonStatus() {
-        return getRepository().getRtcManager().observeLessonStatus();
+        return observeBroadcastValues(getRepository().getRoomServer().getObservableOfBroadcastReceive()
+                .mergeWith(getRepository().getRoomServer().getObservableOfBroadcastCache()), webPageInfoType, StatusUrlModel.class)
+                .doOnNext(page -> webPage = page);
     }
 
     @Override
@@ -353,7 +457,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public Observable<ExtraModel> observeLessonUnits() {
-        return getRepository().getRtcManager().observeLessonUnits();
+        return observeBroadcastValues(getRepository().getRoomServer().getObservableOfBroadcastReceive(), playerViewUpdateType, ExtraModel.class);
     }
 
     @Override
@@ -369,13 +473,13 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     public LiveError createLessonRecord(ViewerStats vs) {
         // Only question mode 1 allows sending. In any other mode nothing is sent and an error is
         // returned. A null return means the stats were sent.
-        if (getRepository().getQuestionSettings().mode != 1)
+        if (getRepository().getRoomConfigInfo().enableLiveQuestionAnswer != 1)
             return new LiveError(-29, "\u6ca1\u6709\u66f4\u591a\u95ee\u9898\u4fe1\u606f");
 
         // The label is overwritten with the current user's number before sending, so any label the
         // caller set is lost.
         vs.label = getRepository().getCurrentUser().getNumber();
-        getRepository().getRoomServer().sendViewerStats(vs);
+        getRepository().getRoomServer().requestQuestionPull(vs);
         return null;
     }
 
@@ -403,48 +507,50 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public Observable<TimedSession> observeLessonSchedule() {
-        return getRepository().getRtcManager().observeLessonSchedule();
+        return observeBroadcastValues(getRepository().getRoomServer().getObservableOfBroadcastReceive()
+                .mergeWith(getRepository().getRoomServer().getObservableOfBroadcastCache()), timerCountdownType, TimedSession.class);
     }
 
     @Override
     public void removeLessonAt(long time) {
-        getRepository().getRoomServer().removeLessonAt(time);
+        getRepository().getRoomServer().requestAttentionDetectionStart(time);
     }
 
     @Override
     public void seekLesson(long time) {
-        getRepository().getRoomServer().seekLesson(time);
+        getRepository().getRoomServer().requestRollCall(time);
     }
 
     @Override
     public Observable<GroupNotice> observeLessonTimes() {
-        return getRepository().getRtcManager().observeLessonTimes();
+        return getRepository().getRoomServer().getObservableOfAwardGroup();
     }
 
     @Override
     public Observable<AckMessage> observeLessonProgress() {
-        return getRepository().getRtcManager().observeLessonProgress();
+        return getRepository().getRoomServer().getObservableOfRollCallResult().cast(AckMessage.class)
+                .doOnNext(result -> rollCallResult = result);
     }
 
     @Override
     public void setLessonSchedule(StatusUrlModel config) {
-        getRepository().getRtcManager().setLessonSchedule(config);
+        getRepository().getRoomServer().sendBroadcast(webPageInfoType, GsonUtils.toJsonObject(config), true, true);
     }
 
     @Override
     public Observable<QuizStatus> observeLessonItems2() {
-        return getRepository().getRtcManager().observeLessonItems2();
+        return getRepository().getRtcManager().getObservableOfAnswerSheetUpdate();
     }
 
     @Override
     public AckMessage getLessonMeta() {
-        return getRepository().getRtcManager().getLessonMeta();
+        return rollCallResult;
     }
 
     @Override
     public boolean isLessonAvailable(QuizStatus qs) {
         // Availability is the same check as isLessonAtTime with a time of 0.
-        return getRepository().getRtcManager().isLessonAtTime(qs, 0);
+        return isLessonAtTime(qs, 0);
     }
 
     @Override
@@ -452,7 +558,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // Only the status is set. Every other timer field keeps its default.
         TimerMessage statusMessage = new TimerMessage();
         statusMessage.status = stopType;
-        getRepository().getRtcManager().sendTimerMessage(statusMessage);
+        sendTimerMessage(statusMessage);
     }
 
     @Override
@@ -462,12 +568,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public LiveError createLesson(String msg) {
-        return getRepository().getRtcManager().createLesson(msg);
+        return getRepository().getRtcManager().sendQuestion(msg);
     }
 
     @Override
     public Observable<ListStatsModel> observeLessonNotes() {
-        return getRepository().getRoomServer().observeLessonNotes();
+        return getRepository().getRoomServer().getObservableOfQuestionPullResponse();
     }
 
     @Override
@@ -483,35 +589,35 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
             ques.description = qs.getText();
             ques.options = qs.options;
 
-            getRepository().getRtcManager().sendQuestionSummary(ques);
+            getRepository().getRoomServer().sendBroadcast(answerStartType, GsonUtils.toJsonObject(ques), false, true);
         } else {
-            getRepository().getRoomServer().addLessonItem(qs);
+            getRepository().getRoomServer().requestAnswerStart(qs);
         }
     }
 
     @Override
     public Observable<ActionBatch> observeLessonTimers() {
-        return getRepository().getRtcManager().observeLessonTimers();
+        return observeBroadcastValues(getRepository().getRoomServer().getObservableOfBroadcastCache(), snippetViewUpdateType, ActionBatch.class);
     }
 
     @Override
     public StatusUrlModel getLessonSchedule() {
-        return getRepository().getRtcManager().getLessonSchedule();
+        return webPage;
     }
 
     @Override
     public Map<Integer, Integer> getLessonLimits() {
-        return getRepository().getRtcManager().getLessonLimits();
+        return getRepository().getRtcManager().getAnswerCountMap();
     }
 
     @Override
     public Observable<RoomPageModel> observeLessonSlides() {
-        return getRepository().getRoomServer().observeLessonSlides();
+        return getRepository().getRoomServer().getObservableOfQuestionSendResponse();
     }
 
     @Override
     public Observable<LowAttentionReport> observeLessonFiles() {
-        return getRepository().getRoomServer().observeLessonFiles();
+        return getRepository().getRoomServer().getObservableOfAttentionAlert();
     }
 
     @Override
@@ -526,7 +632,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public Observable<TimedRevokeMessage> observeLessonMedia() {
-        return shouldUseGroupRoute() ? getRepository().getRtcManager().observeGroupLessonMedia() : getRepository().getRtcManager().observeLessonMedia();
+        return shouldUseGroupRoute() ? getRepository().getRtcManager().getObservableOfAnswerSheetEnd() : getRepository().getRoomServer().getObservableOfAnswerSheetEnd();
     }
 
     @Override
@@ -551,30 +657,30 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // number or boolean.
         statusMessage.countWay = ascending ? "1" : "0";
         statusMessage.status = pauseType;
-        getRepository().getRtcManager().sendTimerMessage(statusMessage);
+        sendTimerMessage(statusMessage);
     }
 
     @Override
     public Observable<QuizStatus> observeLessonItem() {
-        return shouldUseGroupRoute() ? getRepository().getRtcManager().observeGroupLessonItem() : getRepository().getRtcManager().observeLessonItem();
+        return shouldUseGroupRoute() ? getRepository().getRtcManager().getObservableOfAnswerSheetStart() : getRepository().getRoomServer().getObservableOfAnswerSheetStart();
     }
 
     @Override
     public Observable<Boolean> isLessonActive() {
         // This stream yields true for stop messages only. It never yields false.
-        return getRepository().getRtcManager().observeTimerMessages()
-                .j2(RoomEventBridge::isStopEvent)
-                .C3(RoomEventBridge::alwaysTrue);
+        return observeTimerMessages()
+                .filter(RoomEventBridge::isStopEvent)
+                .map(RoomEventBridge::alwaysTrue);
     }
 
     @Override
     public Observable<CategoryListModel> observeLessonUpdates() {
-        return getRepository().getRoomServer().observeLessonUpdates();
+        return getRepository().getRoomServer().getObservableOfQuestionPub();
     }
 
     @Override
     public Observable<Map<Object, ClassUsers>> observeLessonMaps() {
-        return getRepository().getRtcManager().observeLessonMaps();
+        return observeAnswerRecords();
     }
 
     @Override
@@ -588,7 +694,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         statusMessage.remaining = high;
         statusMessage.countWay = ascending ? "1" : "0";
         statusMessage.status = startType;
-        getRepository().getRtcManager().sendTimerMessage(statusMessage);
+        sendTimerMessage(statusMessage);
     }
 
     @Override
@@ -599,7 +705,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void addLessonRecord(ContactModel info) {
-        getRepository().getRoomServer().addLessonRecord(info);
+        getRepository().getRoomServer().requestQuestionPub(info);
     }
 
     @Override
@@ -622,17 +728,17 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void pauseLesson() {
-        getRepository().getRtcManager().pauseLesson();
+        getRepository().getRtcManager().sendTimerRevoke();
     }
 
     @Override
     public Observable<LotteryInfo> observeLessonStatus2() {
-        return getRepository().getRtcManager().observeLessonStatus2();
+        return getRepository().getRtcManager().getObservableOfLottery();
     }
 
     @Override
     public boolean isLessonAtTime(QuizStatus qs, long time) {
-        return getRepository().getRtcManager().isLessonAtTime(qs, time);
+        return submitAnswerSheet(qs, time);
     }
 
     @Override
@@ -658,7 +764,8 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void addLessonTrack(GroupMessage gm) {
-        getRepository().getRoomServer().addLessonTrack(gm);
+        gm.messageType = groupMessageType;
+        getRepository().getRoomServer().sendJson(GsonUtils.toJsonObject(gm));
     }
 
     @Override
@@ -689,7 +796,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public Observable<ScoreMessage> observeLessonEntries() {
-        return getRepository().getRtcManager().observeLessonEntries();
+        return getRepository().getRoomServer().getObservableOfAwardGroupInfo();
     }
 
     @Override
@@ -718,9 +825,9 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     public void setLessonTimer(boolean stop, long time) {
         if (shouldUseGroupRoute()) {
             // On the group route, the stop and time arguments are not used.
-            getRepository().getRtcManager().setGroupLessonTimer();
+            getRepository().getRtcManager().sendAnswerEnd();
         } else {
-            getRepository().getRoomServer().setLessonTimer(stop, time);
+            getRepository().getRoomServer().requestAnswerEnd(stop, time);
         }
     }
 
@@ -734,17 +841,17 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public Observable<Boolean> observeLessonReady() {
-        return getRepository().getRtcManager().observeLessonReady();
+        return getRepository().getRtcManager().getJoinStates();
     }
 
     @Override
     public void setLessonOptions(LiveConstants.ToolType toolType) {
-        getRepository().getRtcManager().setLessonOptions(toolType);
+        getRepository().getRtcManager().sendComponentDestroy(toolType);
     }
 
     @Override
     public void setLessonSchedule2(TimedSession session) {
-        getRepository().getRtcManager().setLessonSchedule2(session);
+        getRepository().getRoomServer().sendBroadcast(timerCountdownType, GsonUtils.toJsonObject(session), true, true);
     }
 
     /**
@@ -765,7 +872,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
 
     @Override
     public void setLessonName(int value, String text) {
-        getRepository().getRoomServer().setLessonName(value, text);
+        getRepository().getRoomServer().requestAwardGroup(value, text);
     }
 
     @Override

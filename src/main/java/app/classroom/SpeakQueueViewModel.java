@@ -117,6 +117,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     private ReplaySubject<Boolean> mixModeSubject;
     private Disposable publishDisposable;
     private Set<String> mixSpeakerIds;
+    private final RoomStatus roomStatus = new RoomStatus();
 
     public SpeakQueueViewModel(RoomSession roomSession) {
         super(roomSession);
@@ -213,18 +214,18 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         speakerSubject = PublishSubject.create();
         layoutModeSubject = BehaviorSubject.create();
         micStatusSubject = BehaviorSubject.create();
-        disposables.b(getRoomSession().getRoomServer().getObservableOfMediaPublish()
-                .j2(media -> canSwitchStream(media))
-                .d4(AndroidSchedulers.mainThread())
-                .G5(media -> dispatchStream(media))
+        disposables.add(getRoomSession().getRoomServer().getObservableOfMediaPublish()
+                .filter(media -> canSwitchStream(media))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(media -> dispatchStream(media))
         );
-        disposables.b(getRoomSession().getViewBridge().observeStreamAdded()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(media -> onPlayerStreamRemoved(media))
+        disposables.add(getRoomSession().getViewBridge().getObservableOfMediaPublishDeny()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(media -> onPlayerStreamRemoved(media))
         );
-        disposables.b(getRoomSession().getViewBridge().observeStreamRemoved()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(media -> onPlayerUserRemoved(media))
+        disposables.add(getRoomSession().getViewBridge().getObservableOfMediaRepublishDeny()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(media -> onPlayerUserRemoved(media))
         );
         disposables.add(getRoomSession().getRtcManager().getUserInSubject()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -246,18 +247,18 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .map(users -> onMixListUpdated(users))
                 .subscribe(list -> onSpeakListRefreshed(list))
         );
-        disposables.b(getRoomSession().getViewBridge().observeSpeakerChanged()
-                .C3(userUpdate -> addStreamOnce(userUpdate))
-                .d4(AndroidSchedulers.mainThread())
-                .G5(userModel -> notifyUserJoin(userModel))
+        disposables.add(getRoomSession().getViewBridge().getObservableOfSpeakApply()
+                .map(userUpdate -> addStreamOnce(userUpdate))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userModel -> notifyUserJoin(userModel))
         );
-        disposables.b(getRoomSession().getViewBridge().observeUserRejoin()
-                .C3(messageHolder -> removeMixStream(messageHolder))
-                .G5(userModel -> notifyUserUpdate(userModel))
+        disposables.add(getRoomSession().getViewBridge().getObservableOfSpeakApplyDeny()
+                .map(messageHolder -> removeMixStream(messageHolder))
+                .subscribe(userModel -> notifyUserUpdate(userModel))
         );
-        disposables.b(getRoomSession().getViewBridge().observeSpeakerRemoved()
-                .C3(messageHolder -> wrapMixStream(messageHolder))
-                .G5(userModel -> removeSpeakingUser(userModel))
+        disposables.add(getRoomSession().getViewBridge().getObservableOfSpeakApplyRes()
+                .map(messageHolder -> wrapMixStream(messageHolder))
+                .subscribe(userModel -> removeSpeakingUser(userModel))
         );
         disposables.add(getRoomSession().getViewBridge().getObservableOfStudentPaintSwitch()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -267,13 +268,13 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(presenterMessage -> onSpeakerChanged(presenterMessage))
         );
-        disposables.b(getRoomSession().getViewBridge().observeSpeakerMessage()
-                .C3(messageHolder -> wrapSpeakerStream(messageHolder))
-                .G5(userModel -> onMixStreamUpdated(userModel))
+        disposables.add(getRoomSession().getViewBridge().getObservableOfSpeakApplyResult()
+                .map(messageHolder -> wrapSpeakerStream(messageHolder))
+                .subscribe(userModel -> onMixStreamUpdated(userModel))
         );
-        disposables.b(getRoomSession().getViewBridge().observeRecordingStopped()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(messageHolder -> onRecordingStopped(messageHolder))
+        disposables.add(getRoomSession().getViewBridge().getObservableOfMediaRemoteControl()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messageHolder -> onRecordingStopped(messageHolder))
         );
         disposables.add(getRoomSession().getViewBridge().getObservableOfUserUpdate()
                 .filter(event -> hasRoom(event))
@@ -302,14 +303,14 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mixRoomMessage -> syncStudentsToMix(mixRoomMessage))
         );
-        disposables.b(getRoomSession().getViewBridge().observeMixModeChanged()
-                .a4(getRoomSession().getViewBridge().observeStreamMode())
-                .d4(AndroidSchedulers.mainThread())
-                .G5(requestSpeakerMessage -> onSpeakerEnabled(requestSpeakerMessage))
+        disposables.add(getRoomSession().getViewBridge().getObservableOfTransferClassBegin()
+                .mergeWith(getRoomSession().getViewBridge().getObservableOfTransferClassStatus())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(requestSpeakerMessage -> onSpeakerEnabled(requestSpeakerMessage))
         );
-        disposables.b(getRoomSession().getViewBridge().observeSpeakingState()
-                .d4(AndroidSchedulers.mainThread())
-                .G5(messageStatus -> onSpeakingStateChanged(messageStatus))
+        disposables.add(getRoomSession().getViewBridge().getObservableOfTransferClassEnd()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messageStatus -> onSpeakingStateChanged(messageStatus))
         );
     }
 
@@ -318,14 +319,15 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * and resets speakLimit to 0.
      */
     private void onMixStartReplay(ReplayModel event) throws Exception {
-        if (!getRoomSession().getRtcManager().isRoomBusy()) {
+        if (!getRoomSession().getRtcManager().isClassStarted()) {
             getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
             mixMode = 1;
-            getRoomSession().getRtcManager().getRoomStatus().speakLimit = 0;
+            roomStatus.speakLimit = 0;
+            roomStatus.mixStatePending = true;
             ActiveUserModel mediaModel = new ActiveUserModel();
             mediaModel.audioOn = true;
             mediaModel.videoOn = true;
-            mediaModel.localMix = true;
+            mediaModel.enabled = true;
             mediaModel.copyFrom(buildSpeakerInfo());
             streamSubject.onNext(mediaModel);
         }
@@ -398,14 +400,14 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private void bindPlayerEvents() {
-        disposables.b(getRoomSession().getRtcManager().observeSpeakerInfo()
-                .j2(speakerMessage -> isLiveSessionReady(speakerMessage))
-                .d4(AndroidSchedulers.mainThread())
-                .G5(speakerMap -> onMixStartReplay(speakerMap)));
-        disposables.b(getRoomSession().getRtcManager().observeSpeakerSwitch()
-                .j2(keyCountStat -> isLiveJoined(keyCountStat))
-                .d4(AndroidSchedulers.mainThread())
-                .G5(keyCountStat -> onMixStartRequest(keyCountStat))
+        disposables.add(getRoomSession().getRtcManager().getObservableOfRoomExtraInfo()
+                .filter(speakerMessage -> isLiveSessionReady(speakerMessage))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(speakerMap -> onMixStartReplay(speakerMap)));
+        disposables.add(getRoomSession().getRtcManager().getClassEndSubject()
+                .filter(keyCountStat -> isLiveJoined(keyCountStat))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(keyCountStat -> onMixStartRequest(keyCountStat))
         );
     }
 
@@ -415,7 +417,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     private void startMixStreams() {
         //恢复混流模式
-        if (!getRoomSession().getRtcManager().isRoomBusy()) {
+        if (!getRoomSession().getRtcManager().isClassStarted()) {
             mixMode = 1;
             if (queueUsers != null && !queueUsers.isEmpty()) {
                 Iterator<Item> streamsList = queueUsers.iterator();
@@ -460,7 +462,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isShouldHideMix() {
-        return !getRoomSession().getRtcManager().isRoomBusy() && getRoomSession().getRtcManager().isJoined();
+        return !getRoomSession().getRtcManager().isClassStarted() && getRoomSession().getRtcManager().isJoined();
     }
 
     /**
@@ -488,7 +490,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     }
 
     private boolean isMultiClassRoom() {
-        return getRoomSession().getRoomConfigInfo().speakMode == 0
+        return !getRoomSession().isSpeechMode()
                 && getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.Multi
                 && getRoomSession().getCurrentRoom().mixType != 0;
     }
@@ -576,11 +578,12 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     private void onMixStartRequest(Integer event) throws Exception {
         getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
         mixMode = 1;
-        getRoomSession().getRtcManager().getRoomStatus().speakLimit = 0;
+        roomStatus.speakLimit = 0;
+        roomStatus.mixStatePending = true;
         ActiveUserModel mediaModel = new ActiveUserModel();
         mediaModel.audioOn = true;
         mediaModel.videoOn = true;
-        mediaModel.localMix = true;
+        mediaModel.enabled = true;
         mediaModel.copyFrom(buildSpeakerInfo());
         streamSubject.onNext(mediaModel);
     }
@@ -625,7 +628,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         while (models.hasNext()) {
             ActiveUserModel userModel = models.next();
             if (userModel.getType() == LiveConstants.UserRole.Teacher) {
-                getRoomSession().setPresenter(userModel);
+                getRoomSession().setRemoteUser(userModel);
                 break;
             }
         }
@@ -714,7 +717,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * This is true only when the session is neither connected nor locked.
      */
     private boolean isNotBusy(Boolean it) throws Exception {
-        return !getRoomSession().isReady() && !getRoomSession().isLocked();
+        return !getRoomSession().isReady() && !getRoomSession().isReconnecting();
     }
 
     private static Selectable wrapSpeakerInfo(SpeakerMessage it) throws Exception {
@@ -736,7 +739,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 ActiveUserModel mediaModel = new ActiveUserModel();
                 mediaModel.audioOn = false;
                 mediaModel.videoOn = false;
-                mediaModel.remoteMix = false;
+                mediaModel.pending = false;
                 mediaModel.copyFrom(buildSpeakerInfo());
                 streamSubject.onNext(mediaModel);
             } else {
@@ -792,7 +795,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 ActiveUserModel stream = new ActiveUserModel();
                 stream.audioOn = true;
                 stream.videoOn = true;
-                stream.remoteMix = false;
+                stream.pending = false;
                 stream.copyFrom(buildSpeakerInfo());
                 streamSubject.onNext(stream);
             } else {
@@ -847,7 +850,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * Only accepted events with a still-active publish subscription stop publishing and release
      * the mic.
      */
-    private void onRecordingStopped(OutMessageHolder event) throws Exception {
+    private void onRecordingStopped(SpeakerMessage event) throws Exception {
         if (!event.isAccepted()) {
             return;
         }
@@ -927,7 +930,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     }
                 }
                 if (isMultiClassRoom() && TextUtils.equals(getRoomSession().getCurrentUser().getId(), currentSpeakerId)) {
-                    getRoomSession().getViewBridge().setRoomUser(getRoomSession().getCurrentRoom().roomId,
+                    getRoomSession().getViewBridge().requestMixScreenChange(getRoomSession().getCurrentRoom().roomId,
                             getRoomSession().getCurrentUser().userId, getRoomSession().getCurrentUser().userId,
                             getRoomSession().getCurrentUser());
                 }
@@ -936,7 +939,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         removeUserFromQueue(event.userId);
         // The presenter is cleared only when the leaving user is the current presenter.
         if (getRoomSession().getPresenterUser() != null && event.userId.equals(getRoomSession().getPresenterUser().getId())) {
-            getRoomSession().setPresenter(null);
+            getRoomSession().setRemoteUser(null);
         }
     }
 
@@ -978,8 +981,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (user != null && !isShouldHideMix()) {
             // When the camera is allowed, both mix flags are forced on regardless of what the
             // queue holds.
-            mixStream.audioOn = getRoomSession().isCameraAllowed() || hasCameraOn(queueUsers);
-            mixStream.videoOn = getRoomSession().isCameraAllowed() || hasMicOn(queueUsers);
+            mixStream.audioOn = getRoomSession().isSpecialRoom() || hasCameraOn(queueUsers);
+            mixStream.videoOn = getRoomSession().isSpecialRoom() || hasMicOn(queueUsers);
             UserModel model = buildSpeakerInfo();
             model.avatar = user.getAvatar();
             model.type = user.getType();
@@ -1023,7 +1026,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * whenever the camera is ready or front-facing, whoever remoteId is.
      */
     private boolean isMixModeSpeaker(String remoteId) {
-        boolean networkReady = getRoomSession().getRtcManager().isRoomBusy();
+        boolean networkReady = getRoomSession().getRtcManager().isClassStarted();
         if (!networkReady) {
             return false;
         }
@@ -1040,7 +1043,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         Uri uri = Uri.parse(response);
         String uniqueId = uri.getQueryParameter("user_number");
         if (!TextUtils.isEmpty(uniqueId)) {
-            getRoomSession().getMemberControl().setUserNumber(uniqueId);
+            getRoomSession().getCurrentUser().replaceUserNumber = uniqueId;
         }
     }
 
@@ -1058,7 +1061,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             mixStream.copyFrom(buildSpeakerInfo());
             mixStream.audioOn = speakingCamera;
             mixStream.videoOn = speakingMic;
-            mixStream.mixed = true;
+            mixStream.needsSync = true;
             getRoomSession().getRtcManager().getSpeakerState().setValueSilently(NO_STREAM_ID);
             List<Item> mixStreams = new ArrayList<>();
             boolean includeMaster = false;
@@ -1178,7 +1181,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     cameraManager.stopFilter();
                 }
                 if (isMultiClassRoom()) {
-                    getRoomSession().getViewBridge().setRoomUser(getRoomSession().getCurrentRoom().roomId,
+                    getRoomSession().getViewBridge().requestMixScreenChange(getRoomSession().getCurrentRoom().roomId,
                             cameraStream.user.userId, cameraStream.user.userId,
                             getRoomSession().getCurrentUser());
                 }
@@ -1246,7 +1249,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     private void dispatchStream(MediaModel2 cameraStream) {
         //主讲人逻辑
-        if (getRoomSession().getLinkHandler().isEnabled()) {
+        if (getRoomSession().getLinkHandler().isInitialized()) {
             if (!TextUtils.isEmpty(cameraStream.user.replaceUserNumber)) {
                 // This only runs when presenters are enabled. A stream with a speakerTag is routed
                 // to main-speaker handling and never reaches updateStream here.
@@ -1356,7 +1359,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         }
         // buildSpeakerInfo().id is always NO_STREAM_ID. When the camera is allowed, any stream
         // whose userId is not "-1" forces mixMode to 0, even if the block above just set it to 1.
-        if (getRoomSession().isCameraAllowed() && !TextUtils.equals(cameraStream.userId, buildSpeakerInfo().userId)) {
+        if (getRoomSession().isSpecialRoom() && !TextUtils.equals(cameraStream.userId, buildSpeakerInfo().userId)) {
             mixMode = 0;
         }
         if (streamSubject == null) {
@@ -1512,7 +1515,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     private boolean canSwitchStream(MediaModel2 media) throws Exception {
         // buildSpeakerInfo().id is always NO_STREAM_ID. When the camera is allowed, only updates
         // whose userId is "-1" are dropped, and every other stream passes.
-        return !getRoomSession().isCameraAllowed() || !TextUtils.equals(buildSpeakerInfo().userId, media.userId);
+        return !getRoomSession().isSpecialRoom() || !TextUtils.equals(buildSpeakerInfo().userId, media.userId);
     }
 
     @Override
@@ -1542,7 +1545,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         outMessage.audioOn = false;
         outMessage.videoOn = false;
         outMessage.action = 1;
-        getRoomSession().getViewBridge().requestSpeaker(outMessage);
+        getRoomSession().getViewBridge().requestMediaRemoteControl(outMessage);
     }
 
     @Override
@@ -1608,7 +1611,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         }
         if (getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Teacher ||
                 getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Assistant
-                        && getRoomSession().getRoomConfigInfo().liveEnableAssistantTurnPresenter && getRoomSession().isAllowed()) {
+                        && getRoomSession().getRoomConfigInfo().liveEnableAssistantTurnPresenter && getRoomSession().isLocalAssistant()) {
             getRoomSession().getViewBridge().requestPresenterChange(sessionId);
         }
     }
@@ -1636,14 +1639,15 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * This acts only on a joined room with mixStatePending. It sends an all-off local tile.
      */
     public void refreshMixState() {
-        if (getRoomSession().getRtcManager().isJoined() && getRoomSession().getRtcManager().getRoomStatus().mixStatePending) {
+        if (getRoomSession().getRtcManager().isJoined() && roomStatus.mixStatePending) {
             mixMode = isSessionVisible() ? 1 : 0;
             getRoomSession().getRtcManager().getSpeakerState().setValueSilently(currentSpeakerId);
-            getRoomSession().getRtcManager().getRoomStatus().speakLimit = 0;
+            roomStatus.speakLimit = 0;
+            roomStatus.mixStatePending = false;
             ActiveUserModel mediaModel = new ActiveUserModel();
             mediaModel.audioOn = false;
             mediaModel.videoOn = false;
-            mediaModel.localMix = false;
+            mediaModel.enabled = false;
             mediaModel.copyFrom(buildSpeakerInfo());
             streamSubject.onNext(mediaModel);
         }
@@ -1680,7 +1684,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     @Override
     public void setSessionFlags(boolean lock, boolean btnDisabled) {
         if (getRoomSession().isReady()) {
-            getRoomSession().getViewBridge().setRoomFlags(lock, btnDisabled);
+            getRoomSession().getViewBridge().requestMirrorModeSwitchAll(lock, btnDisabled);
         } else {
             getRoomSession().getErrorListener().onError(new LiveError(-13,
                     getRoomSession().getContext().getResources().getString(R.string.l_err_room_joined)));
@@ -1739,9 +1743,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     public void resetSession() {
         if (isSessionRecording()) {
             //重置当前上麦主讲人状态
-            getRoomSession().getViewBridge().resetMainSpeaker(getRoomSession().getCurrentUser().getId(),
-                    mainSpeaker.getUser().getId());
-            getRoomSession().getMemberControl().setUserNumber("");
+            getRoomSession().getViewBridge().requestUserNumberReplace(getRoomSession().getRoomId(),
+                    getRoomSession().getCurrentUser().getNumber(), "");
+            getRoomSession().getCurrentUser().replaceUserNumber = "";
         }
     }
 
@@ -1758,10 +1762,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     @Override
     public Observable<String> observeSessionName(int userId) {
         return getRoomSession().getStreamClient()
-                .fetchUserNumber(getRoomSession().getCurrentRoom().roomId, getRoomSession().getRoomCode(),
+                .getRoomEnterUrl(getRoomSession().getCurrentRoom().roomId, getRoomSession().getRoomCode(),
                         getRoomSession().getCurrentUser().getNumber(), userId,
                         getRoomSession().getCurrentUser().getType().getCode())
-                .a2(s1 -> parseUserNumber(s1));
+                .doOnNext(s1 -> parseUserNumber(s1));
     }
 
     /**
@@ -1785,7 +1789,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public boolean isSessionMuted() {
-        return getRoomSession().getRoomConfigInfo().speakMuted;
+        return getRoomSession().getRoomConfigInfo().liveStudentDefaultAudioOn == 0;
     }
 
     @Override
@@ -1890,8 +1894,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public boolean isSessionStarted() {
-        return getRoomSession().getLinkHandler().isEnabled()
-                && getRoomSession().getRoomConfigInfo().presenterMode == 1
+        return getRoomSession().getLinkHandler().isInitialized()
+                && getRoomSession().getRoomConfigInfo().canChangePresenter == 1
                 && TextUtils.equals(currentSpeakerId, getRoomSession().getCurrentUser().userId);
     }
 
@@ -1913,7 +1917,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public void setSessionLimit(int limit) {
-        getRoomSession().getRtcManager().setSpeakLimit(limit);
+        roomStatus.speakLimit = limit;
     }
 
     @Override
@@ -1947,7 +1951,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public boolean isSessionVisible() {
-        boolean visible = getRoomSession().getRoomConfigInfo().speakMode == 0 &&
+        boolean visible = !getRoomSession().isSpeechMode() &&
                 getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.Multi
                 && getRoomSession().getCurrentRoom().mixType != 0;
         return visible && (getRoomSession().getCurrentUser().getType() == LiveConstants.UserRole.Student
@@ -2045,7 +2049,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         sessionRequest.audioOn = restore;
         sessionRequest.videoOn = putDown;
         sessionRequest.action = 0;
-        getRoomSession().getViewBridge().requestSpeaker(sessionRequest);
+        getRoomSession().getViewBridge().requestMediaRemoteControl(sessionRequest);
         return true;
     }
 
@@ -2081,7 +2085,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      */
     @Override
     public void start() {
-        player = getRoomSession().getLinkHandler().getVideoPresenter();
+        player = getRoomSession().getLinkHandler().getPlayerPresenter();
         if (player == null) {
             StringBuilder sb = new StringBuilder();
             StackTraceElement[] trace = Thread.currentThread().getStackTrace();
@@ -2121,7 +2125,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     @Override
     public void configureSession(String roomTitle, String notice, boolean gagFeature, boolean silence) {
         if (getRoomSession().isReady()) {
-            getRoomSession().getViewBridge().configureRoom(roomTitle, notice, gagFeature, silence);
+            getRoomSession().getViewBridge().requestMirrorModeSwitch(roomTitle, notice, gagFeature, silence);
         } else {
             getRoomSession().getErrorListener().onError(new LiveError(-13,
                     getRoomSession().getContext().getResources().getString(R.string.l_err_room_joined)));
@@ -2130,7 +2134,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     public void resumeSession() {
-        getRoomSession().getViewBridge().resumeRoom();
+        getRoomSession().getViewBridge().requestMirrorModeList();
     }
 
     @Override
@@ -2138,15 +2142,34 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         return TextUtils.equals(item.getId(), currentSpeakerId);
     }
 
+    @Override
+    public boolean isUserSpeaking(Attachment user) {
+        for (Item item : queueUsers) {
+            if (item.getUser() != null && TextUtils.equals(item.getUser().getId(), user.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static Selectable wrapCameraStream(SpeakerMessage it) throws Exception {
         return it;
     }
 
-    private static Selectable wrapSpeakerStream(OutMessageHolder it) throws Exception {
+    private static Selectable wrapSpeakerStream(SpeakerMessage it) throws Exception {
         return it;
     }
 
-    private static Selectable wrapMixStream(OutMessageHolder it) throws Exception {
+    private static Selectable wrapMixStream(SpeakerMessage it) throws Exception {
         return it;
+    }
+
+    /**
+     * The speak state of the room as this queue keeps it: the speaker limit set through
+     * setSessionLimit, and whether the local mix tile shown before class waits for class start.
+     */
+    private static class RoomStatus {
+        int speakLimit;
+        boolean mixStatePending;
     }
 }

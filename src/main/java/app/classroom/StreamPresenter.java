@@ -62,6 +62,7 @@ import io.reactivex.functions.Predicate;
 
 import app.core2.LPRoomServerClient;
 import websocket.SocketConnection;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import com.google.gson.JsonObject;
 import io.reactivex.schedulers.Schedulers;
@@ -74,6 +75,14 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     private PresenterManager liveRoom;
     private PublishSubject<MediaModel2> pushStreamSubject, pullStreamSubject, cameraStreamSubject, screenStreamSubject;
     private PublishSubject<Item> remoteControlSubject;
+    /**
+     * The layout of the media windows (cloud videos and players) that setAudioConfig last set.
+     */
+    private final BehaviorSubject<MediaActionMessage> audioConfigSubject = BehaviorSubject.create();
+    /**
+     * Screen sharing state; 0 when it has been stopped.
+     */
+    private final BehaviorSubject<Integer> screenShareSubject = BehaviorSubject.create();
     /**
      * All counters are reset after each session stats report.
      */
@@ -169,7 +178,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
     private void reportStreamStatus(int requestType, String mediaId) {
         //上报单路流状态及统计数据
-        if (getRoomSession().getRtcManager().isStatsReportEnabled()) {
+        if (isStatsReportEnabled()) {
             String sourceType, audioType, userId, watchableX;
             Object sourceType1, audioType1;
             PublishSession publishSession = liveRoom.getPlayerPresenter().getVideoViews().get(mediaId);
@@ -288,6 +297,26 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         return userModel;
     }
 
+    /**
+     * Stream statistics are reported only while the room has a stats reporter.
+     */
+    private boolean isStatsReportEnabled() {
+        return getRoomSession().getTimeReporter() != null;
+    }
+
+    /**
+     * Emits whether the local user may publish, from the speak-apply answers addressed to it.
+     */
+    private Observable<Boolean> observeLocalPublishState() {
+        return getRoomSession().getRoomServer().getObservableOfSpeakApplyRes()
+                .filter(speaker -> speaker.getUser().getNumber().equals(getRoomSession().getCurrentUser().getNumber()))
+                .map(SpeakerMessage::isApplyAgreed);
+    }
+
+    public BehaviorSubject<Integer> getScreenShareSubject() {
+        return screenShareSubject;
+    }
+
     public PublishSubject<MediaModel2> getPullStreamSubject() {
         return pullStreamSubject;
     }
@@ -360,7 +389,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
     @Override
     public MediaActionMessage getAudioConfig() {
-        return getRoomSession().getRtcManager().getAudioBroadcast();
+        return audioConfigSubject.getValue();
     }
 
     public PublishSubject<Item> getRemoteControlSubject() {
@@ -374,7 +403,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     @Override
     public String getAudioName(String key) {
         String mediaName = "";
-        for (VideoMedia videoMedia : getRoomSession().getRtcManager().getCloudVideos()) {
+        for (VideoMedia videoMedia : getRoomSession().getRtcManager().getDocuments()) {
             if (key.equals(videoMedia.videoInfo.fid)) {
                 mediaName = videoMedia.videoInfo.definitions.get(0).url;
                 break;
@@ -382,7 +411,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         }
         if (TextUtils.isEmpty(mediaName)) {
             if (getRoomSession().getRoomFeatures().enableNetDisk) {
-                for (FileItem fileItem : getRoomSession().getLiveStatusChannel().getNetDiskFiles()) {
+                for (FileItem fileItem : getRoomSession().getLiveStatusChannel().getPages()) {
                     if (fileItem.videoInfo != null && key.equals(fileItem.videoInfo.fid)) {
                         mediaName = fileItem.videoInfo.definitions.get(0).url;
                         break;
@@ -395,12 +424,12 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
     @Override
     public Observable<String> observeAudioNames() {
-        return getRoomSession().getRtcManager().observeMediaNames();
+        return getRoomSession().getRtcManager().getCloudVideoSubject().map(video -> getAudioName(video.fid));
     }
 
     @Override
     public Observable<MediaActionMessage> observeAudioConfig() {
-        return getRoomSession().getRtcManager().observeAudioBroadcast();
+        return audioConfigSubject;
     }
 
     //更新视频开关状态并重新推流
@@ -483,7 +512,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
     @Override
     public void setAudioConfig(MediaActionMessage audioBroadcast) {
-        getRoomSession().getRtcManager().setAudioBroadcast(audioBroadcast);
+        audioConfigSubject.onNext(audioBroadcast);
     }
 
     /**
@@ -511,12 +540,12 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 .doOnNext(this::emitPullStreamFiltered)
                 .filter(notRtcDisabled)
                 .subscribe(this::emitPushStreamRetry));
-        this.disposables.b(getRoomSession().getRoomServer().observeCameraMedia()
-                .p6(Schedulers.io())
-                .p4(AndroidSchedulers.mainThread())
-                .h2(this::emitCameraStreamFiltered)
-                .r2(notRtcDisabled)
-                .j6(this::emitPushStream));
+        this.disposables.add(getRoomSession().getRoomServer().getFlowableOfMediaRepublishExt()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::emitCameraStreamFiltered)
+                .filter(notRtcDisabled)
+                .subscribe(this::emitPushStream));
         this.disposables.add(getRoomSession().getRoomServer().getObservableOfMediaPublish()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -524,12 +553,12 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 .filter(notRtcDisabled)
                 .doOnNext(this::emitPullStream)
                 .subscribe(this::emitScreenStream));
-        this.disposables.b(getRoomSession().getRoomServer().observeScreenMedia()
-                .p6(Schedulers.io())
-                .p4(Schedulers.io())
-                .r2(notRtcDisabled)
-                .h2(this::emitCameraStream)
-                .j6(this::emitScreenStreamAlt));
+        this.disposables.add(getRoomSession().getRoomServer().getFlowableOfMediaPublishExt()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .filter(notRtcDisabled)
+                .doOnNext(this::emitCameraStream)
+                .subscribe(this::emitScreenStreamAlt));
 
         //定时上报
         this.disposables.add(Observable.interval(10L, 30L, TimeUnit.SECONDS)
@@ -553,8 +582,8 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     new Handler(Looper.getMainLooper()).post(() -> reportMicError());
                 } else {
                     try {
-                        liveRoom.getRoomPresenter().reopenMicrophone();
-                        liveRoom.getRoomPresenter().resumePublish();
+                        liveRoom.getRoomPresenter().attachAudio();
+                        liveRoom.getRoomPresenter().resumeVideo();
                     } catch (NullPointerException e) {
                         // 媒体管理器已释放时忽略
                     }
@@ -623,7 +652,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
             @Override
             public void onIndex(int successCount) {
-                if (liveRoom == null || liveRoom.getPlayerPresenter() == null || !getRoomSession().getRtcManager().isStatsReportEnabled()) {
+                if (liveRoom == null || liveRoom.getPlayerPresenter() == null || !isStatsReportEnabled()) {
                     return;
                 }
                 // The local publish is recorded under key "-1" and counted in unsubscribeCount
@@ -633,7 +662,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
                 VideoPresenter presenter = liveRoom.getPlayerPresenter();
                 if (presenter instanceof OverrideMediaPlayer) {
-                    String videoName = ((OverrideMediaPlayer) presenter).getStreamName();
+                    String videoName = ((OverrideMediaPlayer) presenter).buildMixUrl();
                     streamNameMap.put("-1", videoName);
                 }
                 qualityMap.put("-1", String.valueOf(successCount));
@@ -646,7 +675,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     return;
                 }
                 boolean watchable;
-                if (getRoomSession().getRtcManager().isStatsReportEnabled()) {
+                if (isStatsReportEnabled()) {
                     //本地用户记为 0，其他用户记为 1
                     if (getRoomSession().getCurrentUser() != null && TextUtils.equals(getRoomSession().getCurrentUser().userId, id)) {
                         streamIdMap.put(id, "0");
@@ -733,10 +762,10 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             }
         });
 
-        this.disposables.b(getRoomSession().getRtcManager().observeLocalPublishState()
-                .j2(this::isStudent)
-                .d4(AndroidSchedulers.mainThread())
-                .G5(this::onLocalPublishChanged));
+        this.disposables.add(observeLocalPublishState()
+                .filter(this::isStudent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLocalPublishChanged));
 
         this.disposables.add(getRoomSession().getRoomServer().getObservableOfSpeakApplyRes()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -983,7 +1012,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     private void onRtcRestart(BasicRecord mediaAction2) throws Exception {
 
         // 停止推流
-        getRoomSession().getRtcManager().stopPublishing();
+        getRoomSession().getLinkHandler().getCameraPresenter().stopRecording();
         if (getRoomSession().getLinkHandler().getCameraPresenter().isCameraReady()) {
             getRoomSession().getLinkHandler().getCameraPresenter().closeCamera();
         }
@@ -998,7 +1027,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             setSpeakerEnabled(true);
         }
 
-        getRoomSession().getRtcManager().getScreenShareSubject().i(0);
+        screenShareSubject.onNext(0);
     }
 
     /**

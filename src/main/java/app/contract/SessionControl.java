@@ -54,6 +54,11 @@ public interface SessionControl {
 
     boolean isSessionUser(Attachment sessionState);
 
+    /**
+     * True while the user has a stream in the speak queue.
+     */
+    boolean isUserSpeaking(Attachment user);
+
     Attachment getSessionHost();
 
     Item getSessionLeader();

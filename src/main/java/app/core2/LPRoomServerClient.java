@@ -4,12 +4,14 @@ import android.text.TextUtils;
 
 import app.bridge.AbstractSocketClient;
 import app.bridge.ViewBridge;
+import app.classroom.model.AnswerSubmit;
 import app.classroom.model.AttentionEndMessage;
 import app.classroom.model.AwardRecord;
 import app.classroom.model.AwardSummary;
 import app.classroom.model.BaseModel;
 import app.classroom.model.CategoryListModel;
 import app.classroom.model.ChatServer;
+import app.classroom.model.ClassStatus;
 import app.classroom.model.Document;
 import app.model2.FromUserMessage;
 import app.classroom.model.GroupNotice;
@@ -24,9 +26,11 @@ import app.classroom.model.JoinConfig2;
 import app.classroom.model.MessageStatus;
 import app.classroom.model.MirrorConfig;
 import app.classroom.model.MirrorUserLists;
+import app.classroom.model.NameCountModel;
+import app.classroom.model.ParticipantInfo;
 import app.classroom.model.PresenterMessage;
-import app.classroom.model.QuestionPubRequest;
-import app.classroom.model.QuestionPullRequest;
+import app.classroom.model.ContactModel;
+import app.classroom.model.ViewerStats;
 import app.classroom.model.AnswerStats;
 import app.classroom.model.AnswerSubmit;
 import app.classroom.model.AnswerSubmitMessage;
@@ -471,6 +475,8 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     private Observable<EndTypeMessage> loginConflictObservable;
     private Observable<MixStreamMessage> userActiveObservable;
     private Observable<DataMessage> refreshRequestObservable;
+    private BehaviorSubject<LiveConstants.RoomType> roomTypeSubject;
+    private Disposable roomTypeDisposable;
     private Observable<UserListPage> userMoreObservable;
     private Observable<GroupCountMessage> userCountChangeObservable;
     private Flowable<UserInMessage> userInFlowable;
@@ -1583,14 +1589,14 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestQuestionPull(QuestionPullRequest request) {
+    public void requestQuestionPull(ViewerStats request) {
         JsonObject json = new JsonObject();
         json.addProperty("message_type", QUESTION_PULL_REQ);
-        json.addProperty("page", request.page);
-        json.addProperty("count_per_page", request.countPerPage);
-        json.addProperty("status", request.status);
-        json.addProperty("number", request.number);
-        int isSelf = request.isSelf;
+        json.addProperty("page", request.viewCount);
+        json.addProperty("count_per_page", request.likeCount);
+        json.addProperty("status", request.shareCount);
+        json.addProperty("number", request.label);
+        int isSelf = request.self;
         // is_self is sent only for 0 or 1. Any other value, such as -1, leaves the field out.
         if (isSelf == 0 || isSelf == 1) {
             json.addProperty("is_self", isSelf);
@@ -1603,9 +1609,11 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
      */
     @Override
     public void loadQuestions(int page) {
-        QuestionPullRequest request = new QuestionPullRequest();
-        request.page = page;
-        request.countPerPage = 10;
+        ViewerStats request = new ViewerStats();
+        request.viewCount = page;
+        request.likeCount = 10;
+        // Leaves is_self out of the request.
+        request.self = -1;
         requestQuestionPull(request);
     }
 
@@ -1804,6 +1812,15 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         json.addProperty("quiz_id", quizId);
         json.add("solution", GsonUtils.toJsonObject(solution));
         sendJson(json);
+    }
+
+    /**
+     * Clears the broadcast cache kept under key: an empty value is cached in its place, so a
+     * client joining later reads nothing to restore.
+     */
+    @Override
+    public void removeCachedMessage(String key) {
+        sendBroadcast(key, new JsonObject(), true, true);
     }
 
     @Override
@@ -2617,6 +2634,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
             userActiveAddDisposable.dispose();
         }
         RxUtils.dispose(userActiveRemoveDisposable);
+        RxUtils.dispose(roomTypeDisposable);
         // With the listener gone, dispatchMessage no longer reports message types to anyone.
         messageReceivedListener = null;
         List<Long> broadcastTimestamps = this.broadcastTimestamps;
@@ -3041,7 +3059,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestQuestionPub(QuestionPubRequest request) {
+    public void requestQuestionPub(ContactModel request) {
         // Overwrites the caller's message type with question_pub_trigger.
         request.messageType = QUESTION_PUB_TRIGGER;
         sendJson(GsonUtils.toJsonObject(request));
@@ -3333,6 +3351,57 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         return homeworkAddFlowable;
     }
 
+    /**
+     * The self-study room mode, as study_room_status and study_room_change report it; the subject
+     * keeps the latest one.
+     */
+    @Override
+    public BehaviorSubject<LiveConstants.RoomType> observeRoomType() {
+        if (roomTypeSubject == null) {
+            roomTypeSubject = BehaviorSubject.create();
+            roomTypeDisposable = getObservableOfStudyRoomStatus()
+                    .mergeWith(getObservableOfStudyRoomChange())
+                    .map(message -> GsonUtils.fromJsonElement(message.data, ClassStatus.class))
+                    .filter(status -> status.currentStatus != null)
+                    .subscribe(status -> roomTypeSubject.onNext(status.currentStatus), Throwable::printStackTrace);
+        }
+        return roomTypeSubject;
+    }
+
+    /**
+     * Switches the self-study room to another mode.
+     */
+    @Override
+    public void sendRoomMode(LiveConstants.RoomType mode) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message_type", STUDY_ROOM_CHANGE_TRIGGER);
+        json.addProperty("status", mode.getCode());
+        sendJson(json);
+    }
+
+    /**
+     * The tutoring pairs of the self-study room, from the tutor_group of study_room_tutor_group_res.
+     */
+    @Override
+    public Observable<List<ParticipantInfo>> observeParticipants() {
+        return getObservableOfStudyRoomTutorGroup()
+                .filter(message -> message.data != null && message.data.has("tutor_group"))
+                .map(message -> GsonUtils.gson.<List<ParticipantInfo>>fromJson(message.data.get("tutor_group"), new TypeToken<List<ParticipantInfo>>() {}.getType()));
+    }
+
+    /**
+     * A coach's answer to the local user's question: command_receive of command_type
+     * coach_answer_question, whose value is the answer.
+     */
+    @Override
+    public Observable<AnswerSubmit> observeAnswerSubmits() {
+        return getObservableOfCommand()
+                .filter(command -> command.data != null && command.data.has("command_type")
+                        && "coach_answer_question".equals(command.data.get("command_type").getAsString())
+                        && command.data.get("value") instanceof JsonObject)
+                .map(command -> GsonUtils.fromJsonElement(command.data.getAsJsonObject("value"), AnswerSubmit.class));
+    }
+
     @Override
     public Observable<MediaModel> getObservableOfStudyRoomStatus() {
         if (studyRoomStatusObservable == null) {
@@ -3414,6 +3483,21 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
             mediaRepublishExtDenyObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaModel2.class, MEDIA_REPUBLISH_EXT_DENY));
         }
         return mediaRepublishExtDenyObservable;
+    }
+
+    /**
+     * Invites the user named by the model to speak (count 1) or withdraws the invitation (count 0).
+     */
+    @Override
+    public void submitNameCount(NameCountModel invite) {
+        // Observer and audition sessions never send invitations.
+        if (!roomSession.isObserver() && !roomSession.isAudition()) {
+            JsonObject json = new JsonObject();
+            json.addProperty("message_type", SPEAK_INVITE_REQ);
+            json.addProperty("to", invite.name);
+            json.addProperty("invite", invite.count);
+            sendJson(json);
+        }
     }
 
     @Override

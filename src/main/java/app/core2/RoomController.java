@@ -18,6 +18,7 @@ import app.bridge.ViewBridge;
 
 import app.classroom.ClassroomViewModel;
 import app.classroom.CloudFilePresenter;
+import app.classroom.DebugCommandHandler;
 import app.classroom.OnlineUsersViewModel;
 import app.classroom.SpeakQueueViewModel;
 import app.classroom.StreamPresenter;
@@ -42,6 +43,7 @@ import app.publish.RoomState2;
 
 import app.room.LiveConstants;
 import app.room.LiveError;
+import app.room.PushConfig;
 import app.room.RoomListener;
 import app.room.RoomSession;
 import app.room.RoomSwitchInfo;
@@ -133,6 +135,11 @@ public class RoomController implements RoomSession {
     private StreamPresenter chatManager;
     private ClassroomViewModel rtcManager;
     private LPRoomServerClient chatServer;
+    /**
+     * Answers the remote debug commands that reach this user through the room server; one per
+     * room server client.
+     */
+    private DebugCommandHandler debugCommandHandler;
     private RoomApiClient streamClient;
 
     private Disposable linkDisposable;
@@ -151,6 +158,7 @@ public class RoomController implements RoomSession {
     private RoomEnterConfig.LiveRoomConfig roomConfig;
     private int dualTeacherMode = -1;
     private String customInfo = "";
+    private final PushConfig pushConfig = new PushConfig();
     private String liveCode;
     private boolean simpleRoom = false;
     private boolean paused = false;
@@ -696,6 +704,10 @@ public class RoomController implements RoomSession {
         if (chatServer == null) {
             chatServer = new LPRoomServerClient(this);
             chatServer.setMessageReceivedListener(s -> logTimedEvent(s));
+            if (debugCommandHandler != null) {
+                debugCommandHandler.release3();
+            }
+            debugCommandHandler = new DebugCommandHandler(this);
         }
         return chatServer;
     }
@@ -705,6 +717,16 @@ public class RoomController implements RoomSession {
             signalServer = new ChatClient(this);
         }
         return signalServer;
+    }
+
+    @Override
+    public PushConfig getPushConfig() {
+        return pushConfig;
+    }
+
+    @Override
+    public Object getCustomPusher() {
+        return pushConfig.getCustomPusher();
     }
 
     @Override
@@ -1201,6 +1223,10 @@ public class RoomController implements RoomSession {
         if (chatServer != null) {
             chatServer.close();
             chatServer = null;
+        }
+        if (debugCommandHandler != null) {
+            debugCommandHandler.release3();
+            debugCommandHandler = null;
         }
 
         ViewUtils.disposeIfActive(chatDisposable);

@@ -1,7 +1,8 @@
 package app.model2;
 
 /**
- * speak_apply_req and speak_apply_deny: a request to speak and its refusal.
+ * speak_apply_req and speak_apply_deny: a request to speak and its refusal, from the user in the
+ * from field.
  */
-public class SpeakApplyMessage extends BaseMessage {
+public class SpeakApplyMessage extends FromUserMessage {
 }

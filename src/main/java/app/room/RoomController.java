@@ -246,6 +246,41 @@ public interface RoomController {
 
     RewardConfig[] getFeatureList();
 
+    /**
+     * The room's bonus-point settings, empty (all off) when the partner config has none.
+     */
+    RoomEnterConfig.BonusPointsConfig getBonusPointsConfig();
+
+    /**
+     * The bonus-point settings group classes read.
+     */
+    default RoomEnterConfig.BonusPointsConfig getGroupConfig() {
+        return getBonusPointsConfig();
+    }
+
+    default boolean isBonusPointsAllowed() {
+        return getBonusPointsConfig().enable == 1;
+    }
+
+    default boolean isGroupBonusPointsAllowed() {
+        return getBonusPointsConfig().groupEnable == 1;
+    }
+
+    default boolean isBonusPointsForced() {
+        return getBonusPointsConfig().force == 1;
+    }
+
+    default boolean isBonusPointsLimited() {
+        return getBonusPointsConfig().limit == 1;
+    }
+
+    /**
+     * Bonus points need a partner config that has them; audition users get none.
+     */
+    default boolean isBonusPointsSupported() {
+        return getPartnerConfig() != null && getPartnerConfig().bonusPointsConfig != null && !isAudition();
+    }
+
     int getMaxGroupCount();
 
     FeatureFlags getWhiteboardConfig();

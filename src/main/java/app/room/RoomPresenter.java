@@ -954,6 +954,12 @@ public class RoomPresenter implements RoomController {
     }
 
     @Override
+    public RoomEnterConfig.BonusPointsConfig getBonusPointsConfig() {
+        RoomEnterConfig.LiveRoomConfig config = getPartnerConfig();
+        return config == null || config.bonusPointsConfig == null ? new RoomEnterConfig.BonusPointsConfig() : config.bonusPointsConfig;
+    }
+
+    @Override
     public int getMaxGroupCount() {
         return roomContext.getCurrentRoom().maxGroups;
     }

@@ -49,6 +49,13 @@ public interface RoomSession extends RoomObserver {
     StreamPresenter getStreamPresenter();
 
     /**
+     * How the local user publishes; custom push hands publishing to an outside pusher.
+     */
+    PushConfig getPushConfig();
+
+    Object getCustomPusher();
+
+    /**
      * The callback passed here receives onStarted, onCompleted and shouldPause. In TaskQueue, a
      * true shouldPause after an item leaves the queue Paused until resume(). The same applies to
      * createReconnectTaskChain and createEnterTaskChain.

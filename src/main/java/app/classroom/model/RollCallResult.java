@@ -1,9 +1,8 @@
 package app.classroom.model;
 
-import app.model2.BaseMessage;
-
 /**
- * roll_call_result: the outcome of a roll call.
+ * roll_call_result: the outcome of a roll call, the users who answered (ack_list) and those who
+ * did not (nack_list).
  */
-public class RollCallResult extends BaseMessage {
+public class RollCallResult extends AckMessage {
 }

@@ -116,6 +116,31 @@ public class LPRoomInfo {
      */
     @SerializedName("chat_size")
     public int chatSize;
+    /**
+     * Self-study room switches (0/1, read as off when omitted): the room is a self-study room, and
+     * its tutoring and discussion modes are offered.
+     */
+    @SerializedName("enable_self_study")
+    public int deviceEnabled;
+    @SerializedName("enable_self_study_tutor")
+    public int deviceReady;
+    @SerializedName("enable_self_study_discuss")
+    public int deviceConnected;
+    /**
+     * True when students may put questions to a coach in the self-study room.
+     */
+    @SerializedName("enable_self_study_coach")
+    public boolean deviceAvailable;
+    /**
+     * True while the self-study room's tutors are all taken.
+     */
+    @SerializedName("self_study_tutor_busy")
+    public boolean deviceBusy;
+    /**
+     * True once the class of this room is over.
+     */
+    @SerializedName("is_finished")
+    public boolean finished;
 
     public LiveInfo getLiveInfo() {
         return liveInfo;
