@@ -20,7 +20,9 @@ import com.baijiayun.live.ui.speakerlist.item.RemoteItem;
 import com.baijiayun.livecore.ppt.PPTView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.chat.PageSetting;
 import app.classroom.model.RoomInfo;
@@ -42,6 +44,7 @@ import app.ui2.PageStateViewModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import model2.Attachment;
+import model2.Record;
 import room.control.RoomController;
 
 /**
@@ -70,6 +73,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     private boolean chatOpen = true;
     private boolean recording;
     private final List<String> chat = new ArrayList<>();
+    private final Set<String> shownMessages = new HashSet<>();
     private final List<String> events = new ArrayList<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -143,12 +147,29 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
         getSupportFragmentManager().beginTransaction().add(notices.getId(), noticeFragment).commitNowAllowingStateLoss();
         disposables.add(room.getObservableOfNotice().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(notice -> event("notice " + notice), e -> Log.e(TAG, "notice", e)));
-        disposables.add(room.getObservableOfUserIn().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(user -> event("user in " + user.getName()), e -> Log.e(TAG, "user in", e)));
+        disposables.add(room.getObservableOfOnlineCount().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(count -> event("users online " + count), e -> Log.e(TAG, "users", e)));
+        disposables.add(room.getOnlineUserVM().observeMemberStatus().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> event("user in " + user.getUser().getName()), e -> Log.e(TAG, "user in", e)));
+        // The chat's history (the list the chat server gives at login) and each new message.
+        disposables.add(room.getChatVM().observeStatus().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messages -> messages.forEach(this::showChat), e -> Log.e(TAG, "chat", e)));
+        disposables.add(room.getChatVM().observeUsers().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showChat, e -> Log.e(TAG, "chat", e)));
         disposables.add(room.getObservableOfRedPacketStart().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(segment -> switchRedPacketDialog(true, segment), e -> Log.e(TAG, "red packet", e)));
         disposables.add(room.getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(controller::handleRoomEvent, e -> Log.e(TAG, "kick out", e)));
+    }
+
+    /**
+     * Shows a chat message once, however it arrives. A chat record gives its id as getDescription and its
+     * sender (the message's "from") as getReceiver.
+     */
+    private void showChat(Record message) {
+        if (shownMessages.add(message.getDescription()) && message.getReceiver() != null) {
+            controller.showMemberMessage(message.getReceiver(), message.getContent());
+        }
     }
 
     /** What the screen did, in order: join steps, users, messages, errors. */
