@@ -153,8 +153,8 @@ public class EmojiTag {
                     name = content.substring("emoji:".length(), content.indexOf("|"));
                     url = content.substring(content.indexOf("|") + 1);
                 } else {
-                    key = content.substring(5);
-                    if (emojiMap.containsKey(content)) {
+                    key = content.substring("emoji:".length());
+                    if (emojiMap.containsKey(key)) {
                         type = TYPE_EMOJI;
                         url = emojiMap.get(key);
                     } else {

@@ -37,7 +37,8 @@ public class SingleCache<T> implements ObservableOnSubscribe<T> {
     CacheStore.Callback<T> listener = new CacheStore.Callback<T>() {
       @Override
       public void onError(Exception exception) {
-        for (ObservableEmitter<T> currentEmitter : emitters) {
+        // A copy: onError disposes the emitter, which takes it out of the list.
+        for (ObservableEmitter<T> currentEmitter : new ArrayList<>(emitters)) {
           currentEmitter.onError(exception);
         }
       }

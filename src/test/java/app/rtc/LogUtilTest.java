@@ -1,0 +1,57 @@
+package app.rtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rtc.stats.ErrorCode;
+
+/** T10: RTC logs written to the room's log file are zipped; a missing zip folder is E30003. */
+@RunWith(RobolectricTestRunner.class)
+public class LogUtilTest {
+
+    private static Object zip(Context context) throws Exception {
+        CompletableFuture<Object> result = new CompletableFuture<>();
+        LogUtil.zipLogs(context, new LogUtil.ZipCallback() {
+            public void onSuccess(String[] filePath) { result.complete(filePath); }
+            public void onError(ErrorCode error, Exception e) { result.complete(error); }
+        });
+        return result.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void zipsTheLogsAndReportsAMissingFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(LogUtil.initialize(context));
+        assertTrue(LogUtil.openLogFile(0L, "BRTC", "1001"));
+        LogUtil.info("T10", "written to the room log", true);
+
+        String[] zips = (String[]) zip(context);
+        assertEquals(1, zips.length);
+        File zipDir = new File(context.getExternalFilesDir(null), "acmeLogZip");
+        try (ZipFile zip = new ZipFile(new File(zipDir, zips[0]))) {
+            ZipEntry entry = zip.getEntry(new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(0L)) + "_BRTC_1001.txt");
+            String text = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("/T10:written to the room log"));
+        }
+
+        new File(zipDir, zips[0]).delete();
+        assertTrue(zipDir.delete());
+        assertEquals(ErrorCode.E30003, zip(context));
+    }
+}

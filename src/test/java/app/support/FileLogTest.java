@@ -1,0 +1,48 @@
+package app.support;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import wf.RoomLog;
+
+/** U5: log lines reach the log file on the writer thread; a file older than the age limit is dropped at start; stop ends writing. */
+@RunWith(RobolectricTestRunner.class)
+public class FileLogTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void writesLinesToTheFile() throws Exception {
+        File log = folder.newFile("app.log");
+        Files.write(log.toPath(), "stale line\n".getBytes(StandardCharsets.UTF_8));
+        log.setLastModified(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
+        FileLog.setLogPath(log.getPath());
+        RoomLog.init(RuntimeEnvironment.getApplication());
+        try {
+            RoomLog.info(FileLogTest.class, "joined room 1001");
+            String text = "";
+            for (int i = 0; i < 300 && !text.contains("joined"); i++) {
+                Thread.sleep(10);
+                text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+            }
+            assertTrue(text, text.contains("/app.support I/playback: joined room 1001\n"));
+            assertFalse(text, text.contains("stale line"));
+        } finally {
+            FileLog.stop();
+        }
+        RoomLog.warn(FileLogTest.class, "after stop");
+        Thread.sleep(50);
+        assertFalse(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("after stop"));
+    }
+}
