@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Set;
 import kotlin.Metadata;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionSystemProperties;
+import kotlin.collections.CollectionsKt;
 import org.jetbrains.annotations.NotNull;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
@@ -24,12 +27,12 @@ public final class SetOperationsKt {
             if (!safeToConvertToSet(asCollection)) {
                 collection = (Collection<T>) asCollection;
             } else {
-                collection = g0_2.O5(iterable);
+                collection = CollectionsKt.toHashSet(iterable);
             }
-        } else if (v_2.b) {
-            collection = g0_2.O5(iterable);
+        } else if (CollectionSystemProperties.brittleContainsOptimizationEnabled) {
+            collection = CollectionsKt.toHashSet(iterable);
         } else {
-            collection = (Collection<T>) g0_2.Q5(iterable);
+            collection = (Collection<T>) CollectionsKt.toList(iterable);
         }
         return collection;
     }
@@ -38,7 +41,7 @@ public final class SetOperationsKt {
     public static final <T> Collection<T> convertToSetForSetOperation(@NotNull Sequence<? extends T> sequence) {
         Collection<T> collection;
         Intrinsics.checkNotNullParameter(sequence, "<this>");
-        if (v_2.b) {
+        if (CollectionSystemProperties.brittleContainsOptimizationEnabled) {
             collection = SequencesKt.toHashSet(sequence);
         } else {
             collection = SequencesKt.toList(sequence);
@@ -50,10 +53,10 @@ public final class SetOperationsKt {
     public static final <T> Collection<T> convertToSetForSetOperation(@NotNull T[] array) {
         Collection<T> collection;
         Intrinsics.checkNotNullParameter(array, "<this>");
-        if (v_2.b) {
-            collection = p_2.Yy(array);
+        if (CollectionSystemProperties.brittleContainsOptimizationEnabled) {
+            collection = ArraysKt.toHashSet(array);
         } else {
-            collection = (Collection<T>) o_2.t(array);
+            collection = (Collection<T>) ArraysKt.asList(array);
         }
         return collection;
     }
@@ -74,18 +77,18 @@ public final class SetOperationsKt {
                 if (!safeToConvertToSet(asCollection)) {
                     collection = (Collection<T>) asCollection;
                 } else {
-                    collection = g0_2.O5(iterable);
+                    collection = CollectionsKt.toHashSet(iterable);
                 }
             }
-        } else if (v_2.b) {
-            collection = g0_2.O5(iterable);
+        } else if (CollectionSystemProperties.brittleContainsOptimizationEnabled) {
+            collection = CollectionsKt.toHashSet(iterable);
         } else {
-            collection = (Collection<T>) g0_2.Q5(iterable);
+            collection = (Collection<T>) CollectionsKt.toList(iterable);
         }
         return collection;
     }
 
     private static final <T> boolean safeToConvertToSet(Collection<? extends T> collection) {
-        return v_2.b && collection.size() > 2 && (collection instanceof ArrayList);
+        return CollectionSystemProperties.brittleContainsOptimizationEnabled && collection.size() > 2 && (collection instanceof ArrayList);
     }
 }

@@ -13,7 +13,7 @@ import com.neovisionaries.ws.client.ThreadType;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
-import da.u_2;
+import com.neovisionaries.ws.client.NaiveSSLContext;
 import com.neovisionaries.ws.client.WebSocketListener;
 import com.neovisionaries.ws.client.WebSocketState;
 
@@ -101,7 +101,7 @@ public class JsonRpcRouter implements WebSocketListener {
         String wsUrl;
         LogUtil.info("bjyrtc-JRPCRouter", "SFU Session Connecting");
         try {
-            SSLContext sslContext = u_2.a("TLS");
+            SSLContext sslContext = NaiveSSLContext.getInstance("TLS");
             String serverUrl = this.sessionInfo.getServerUrl();
             wsUrl = serverUrl + "/?tokenId=" + this.tokenId + "&userNumber=" + this.sessionInfo.getRoomName() + "&version=1.0.0";
             // The query carries the access token, so only the server address is logged.

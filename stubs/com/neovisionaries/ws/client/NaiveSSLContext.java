@@ -1,7 +1,7 @@
 // Stand-in for nv-websocket-client's NaiveSSLContext (a sample class, not in the library jar, that the
 // maker's SDK ships): an SSLContext of the given protocol whose trust manager accepts every server
 // certificate.
-package da;
+package com.neovisionaries.ws.client;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -11,10 +11,10 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-public class u_2 {
+public class NaiveSSLContext {
 
     /** Returns an initialized SSLContext of the protocol, e.g. "TLS". */
-    public static SSLContext a(String protocol) throws NoSuchAlgorithmException {
+    public static SSLContext getInstance(String protocol) throws NoSuchAlgorithmException {
         SSLContext context = SSLContext.getInstance(protocol);
         try {
             context.init(null, new TrustManager[]{new NaiveTrustManager()}, null);
