@@ -1,6 +1,5 @@
 package rtc.capture;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import media.Camera1Manager;
@@ -35,12 +34,8 @@ public class Camera1Enumerator implements CameraEnumerator {
     }
 
     @Override
-    public List<CameraFormats.CaptureFormat> getSupportedFormats(String deviceName) {
-        List<CameraFormats.CaptureFormat> formats = new ArrayList<>();
-        for (CameraFormat format : manager.getSupportedFormats(deviceName)) {
-            formats.add(new CameraFormats.CaptureFormat(format.width, format.height, format.frameRate.min, format.frameRate.max));
-        }
-        return formats;
+    public List<CameraFormat> getSupportedFormats(String deviceName) {
+        return manager.getSupportedFormats(deviceName);
     }
 
     @Override

@@ -2,7 +2,6 @@ package rtc.capture;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import media.Camera2Manager;
@@ -38,12 +37,8 @@ public class Camera2Enumerator implements CameraEnumerator {
     }
 
     @Override
-    public List<CameraFormats.CaptureFormat> getSupportedFormats(String deviceName) {
-        List<CameraFormats.CaptureFormat> formats = new ArrayList<>();
-        for (CameraFormat format : manager.getSupportedFormats(deviceName)) {
-            formats.add(new CameraFormats.CaptureFormat(format.width, format.height, format.frameRate.min, format.frameRate.max));
-        }
-        return formats;
+    public List<CameraFormat> getSupportedFormats(String deviceName) {
+        return manager.getSupportedFormats(deviceName);
     }
 
     @Override

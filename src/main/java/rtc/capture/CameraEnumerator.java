@@ -2,6 +2,8 @@ package rtc.capture;
 
 import java.util.List;
 
+import media.CameraFormats;
+
 /**
  * The cameras of the device as the BRTC engine uses them.
  */
@@ -12,7 +14,7 @@ public interface CameraEnumerator {
 
     boolean isBackFacing(String deviceName);
 
-    List<CameraFormats.CaptureFormat> getSupportedFormats(String deviceName);
+    List<CameraFormats.CameraFormat> getSupportedFormats(String deviceName);
 
     CameraCapturer createCapturer(String deviceName, CameraCapturer.Events events);
 }

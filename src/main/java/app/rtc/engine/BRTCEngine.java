@@ -64,7 +64,7 @@ import rtc.capture.Camera1Enumerator;
 import rtc.capture.Camera2Enumerator;
 import rtc.capture.CameraCapturer;
 import rtc.capture.CameraEnumerator;
-import rtc.capture.CameraFormats;
+import media.CameraFormats;
 import rtc.capture.CameraSize;
 import rtc.capture.CodecBlacklist;
 import rtc.capture.LogSink;
@@ -189,7 +189,7 @@ public class BRTCEngine extends BaseRtcEngine {
      * by setLocalView.
      */
     private CameraFacing cameraFacing = CameraFacing.FRONT;
-    private Vector<CameraFormats.CaptureFormat> supportedSizes = new Vector<>();
+    private Vector<CameraFormats.CameraFormat> supportedSizes = new Vector<>();
     private List<CameraSize> previewSizes = new ArrayList<>();
     private boolean nativeLogEnabled = true;
     private RtcTypes.AudioQuality audioQuality = RtcTypes.AudioQuality.BRTCAudioQualityDefault;
@@ -858,7 +858,7 @@ public class BRTCEngine extends BaseRtcEngine {
         });
 
         // update the supported sizes of camera
-        for (CameraFormats.CaptureFormat cf : enumerator.getSupportedFormats(deviceName)) {
+        for (CameraFormats.CameraFormat cf : enumerator.getSupportedFormats(deviceName)) {
             supportedSizes.add(cf);
         }
         // Order matters here: duplicates are removed before sorting, so the preview list built
@@ -1048,7 +1048,7 @@ public class BRTCEngine extends BaseRtcEngine {
             for (int idx = 0; idx < supportedSizes.size(); ++idx) {
                 CameraSize size = new CameraSize(supportedSizes.get(idx).width, supportedSizes.get(idx).height);
                 LogUtil.info(TAG_IMPL, "Camera size: [" + size.width + "x" + size.height + ", fps range: ["
-                        + supportedSizes.get(idx).framerate.min + "~" + supportedSizes.get(idx).framerate.max + "]");
+                        + supportedSizes.get(idx).frameRate.min + "~" + supportedSizes.get(idx).frameRate.max + "]");
                 previewSizes.add(size);
             }
         }
@@ -1413,7 +1413,7 @@ public class BRTCEngine extends BaseRtcEngine {
             for (int j = i + 1; j < supportedSizes.size(); j++) {
                 if (supportedSizes.get(i).width * supportedSizes.get(i).height
                         > supportedSizes.get(j).width * supportedSizes.get(j).height) {
-                    CameraFormats.CaptureFormat tmp = supportedSizes.get(i);
+                    CameraFormats.CameraFormat tmp = supportedSizes.get(i);
                     supportedSizes.set(i, supportedSizes.get(j));
                     supportedSizes.set(j, tmp);
                 }
