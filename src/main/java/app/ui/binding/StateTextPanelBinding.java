@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.baijiayun.liveuibase.widgets.StateTextView;
+import com.baijiayun.liveuibase.widgets.common.StateTextView;
 
 import app.res2.AppResources;
 
