@@ -33,14 +33,14 @@ import java.util.List;
 
 import model2.Attachment;
 
-import viewmodel.DocumentViewModel;
+import document.DocumentViewModel;
 
 /**
  * Binds a document room list item to a DocumentViewModel. It watches three LiveData values: count
  * hidden, the item list, and the page's action-hidden flag. It redraws only the views whose inputs
  * changed, tracked through bits in mDirtyFlags.
  */
-public class RoomListItemBinding extends BaseRoomListItemBinding implements ClickHandlers.Listener {
+public class RoomListItemBinding extends DocPageItemBindingBase implements ClickHandlers.Listener {
 
     @Nullable
     private static final IncludedLayouts sIncludes;
@@ -70,12 +70,12 @@ public class RoomListItemBinding extends BaseRoomListItemBinding implements Clic
         // overwrites it with exactly 16.
         this.mDirtyFlags = -1L;
         // Clears the tags these views were located by once mapping is done.
-        this.emptyView.setTag((String)null);
+        this.countBadge.setTag((String)null);
         this.rootLayout = (ConstraintLayout)bindings[0];
         this.rootLayout.setTag((String)null);
         this.actionButton = (Button)bindings[3];
         this.actionButton.setTag((String)null);
-        this.countText.setTag((String)null);
+        this.titleView.setTag((String)null);
         this.setRootTag(root);
         // Source id 1 is the only click source, so onClick does not check sourceId.
         this.clickListener = (new ClickHandlers(this, 1));
@@ -154,7 +154,7 @@ public class RoomListItemBinding extends BaseRoomListItemBinding implements Clic
         DocumentViewModel viewModel = this.viewModel;
         boolean hasViewModel = viewModel != null;
         if (hasViewModel) {
-            viewModel.onActionClick();
+            viewModel.onItemClick();
         }
 
     }
@@ -188,7 +188,7 @@ public class RoomListItemBinding extends BaseRoomListItemBinding implements Clic
         if ((dirtyFlags & 31L) != 0L) {
             long itemsDirty = dirtyFlags & 27L;
             if (itemsDirty != 0L) {
-                LiveData<List<Attachment>> itemsData = viewModel != null ? viewModel.getItems() : null;
+                LiveData<List<Attachment>> itemsData = viewModel != null ? viewModel.getVideoList() : null;
                 // Registering even when itemsData is null drops any observer left on a previous
                 // view model's list.
                 this.updateLiveDataRegistration(1, itemsData);
@@ -264,7 +264,7 @@ public class RoomListItemBinding extends BaseRoomListItemBinding implements Clic
         String countString = (dirtyFlags & 2048L) != 0L ? "" + itemCount : null;
         boolean countHidden;
         if ((dirtyFlags & 32L) != 0L) {
-            LiveData<Boolean> countHiddenData = viewModel != null ? viewModel.getCountHidden() : null;
+            LiveData<Boolean> countHiddenData = viewModel != null ? viewModel.getFlagged() : null;
             this.updateLiveDataRegistration(0, countHiddenData);
             countHidden = ViewDataBinding.safeUnbox(countHiddenData != null ? countHiddenData.getValue() : null);
         } else {
@@ -273,7 +273,7 @@ public class RoomListItemBinding extends BaseRoomListItemBinding implements Clic
 
         // The action button is hidden unless the view model reports collapsed. A null view model
         // counts as not collapsed, so the button is hidden.
-        boolean actionHidden = (dirtyFlags & 128L) != 0L ? !(viewModel != null ? viewModel.isCollapsed() : false) : false;
+        boolean actionHidden = (dirtyFlags & 128L) != 0L ? !(viewModel != null ? viewModel.isEnabled() : false) : false;
         long countVisibilityDirty = dirtyFlags & 27L;
         int countVisibility;
         if (countVisibilityDirty != 0L) {
@@ -313,8 +313,8 @@ public class RoomListItemBinding extends BaseRoomListItemBinding implements Clic
         // For example, 100 items gives the three-dot label and 7 items gives "7".
         String countLabel = countTextDirty != 0L ? countOverflow ? "\u00b7\u00b7\u00b7" : countString : noCountText;
         if (countTextDirty != 0L) {
-            this.emptyView.setVisibility(emptyViewVisibility);
-            TextViewBindingAdapter.setText(this.countText, countLabel);
+            this.countBadge.setVisibility(emptyViewVisibility);
+            TextViewBindingAdapter.setText(this.titleView, countLabel);
         }
 
         if ((dirtyFlags & 16L) != 0L) {
@@ -327,7 +327,7 @@ public class RoomListItemBinding extends BaseRoomListItemBinding implements Clic
         }
 
         if ((dirtyFlags & 27L) != 0L) {
-            this.countText.setVisibility(countVisibility);
+            this.titleView.setVisibility(countVisibility);
         }
 
     }
