@@ -2,8 +2,6 @@ package media;
 
 import java.util.List;
 
-import rtc.capture.CameraSize;
-
 /**
  * Capture formats of the cameras and the choice of the one closest to a wanted size.
  */
@@ -54,23 +52,6 @@ public class CameraFormats {
             if (diff < bestDiff) {
                 bestDiff = diff;
                 best = format;
-            }
-        }
-        return best;
-    }
-
-    /**
-     * The size with the smallest summed distance of width and height to the requested one. The
-     * list must not be empty.
-     */
-    public static CameraSize findClosestSize(List<CameraSize> sizes, int width, int height) {
-        CameraSize best = sizes.get(0);
-        int bestDiff = Integer.MAX_VALUE;
-        for (CameraSize size : sizes) {
-            int diff = Math.abs(size.width - width) + Math.abs(size.height - height);
-            if (diff < bestDiff) {
-                best = size;
-                bestDiff = diff;
             }
         }
         return best;

@@ -34,7 +34,7 @@ import base.Keep;
 import media.StreamState;
 import rtc.CalledByNative;
 import rtc.VideoInput;
-import rtc.capture.CameraSize;
+import media.CaptureFormat;
 import video.filter.FrameHook;
 
 /**
@@ -287,7 +287,7 @@ public class LorrazoStreamImp extends LorrazoStream {
     }
 
     @Override
-    public void G(List<CameraSize> previewSizes) {
+    public void G(List<CaptureFormat> previewSizes) {
         checkStream();
         int[] sizes = new int[previewSizes.size() * 2];
         for (int i = 0; i < previewSizes.size(); i++) {

@@ -65,7 +65,7 @@ import rtc.capture.Camera2Enumerator;
 import rtc.capture.CameraCapturer;
 import rtc.capture.CameraEnumerator;
 import media.CameraFormats;
-import rtc.capture.CameraSize;
+import media.CaptureFormat;
 import rtc.capture.CodecBlacklist;
 import rtc.capture.LogSink;
 import rtc.capture.ScreenVideoCapture;
@@ -190,7 +190,7 @@ public class BRTCEngine extends BaseRtcEngine {
      */
     private CameraFacing cameraFacing = CameraFacing.FRONT;
     private Vector<CameraFormats.CameraFormat> supportedSizes = new Vector<>();
-    private List<CameraSize> previewSizes = new ArrayList<>();
+    private List<CaptureFormat> previewSizes = new ArrayList<>();
     private boolean nativeLogEnabled = true;
     private RtcTypes.AudioQuality audioQuality = RtcTypes.AudioQuality.BRTCAudioQualityDefault;
     private RtcTypes.VideoRotation videoRotation = RtcTypes.VideoRotation.BRTCVideoRotation_0;
@@ -1043,10 +1043,10 @@ public class BRTCEngine extends BaseRtcEngine {
         return capture;
     }
 
-    private List<CameraSize> collectPreviewSizes() {
+    private List<CaptureFormat> collectPreviewSizes() {
         if (supportedSizes != null && supportedSizes.size() > 0) {
             for (int idx = 0; idx < supportedSizes.size(); ++idx) {
-                CameraSize size = new CameraSize(supportedSizes.get(idx).width, supportedSizes.get(idx).height);
+                CaptureFormat size = new CaptureFormat(supportedSizes.get(idx).width, supportedSizes.get(idx).height);
                 LogUtil.info(TAG_IMPL, "Camera size: [" + size.width + "x" + size.height + ", fps range: ["
                         + supportedSizes.get(idx).frameRate.min + "~" + supportedSizes.get(idx).frameRate.max + "]");
                 previewSizes.add(size);
@@ -1509,7 +1509,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     // The requested resolution is replaced by the closest camera preview size. The
                     // write goes into the localVideoConfig object itself, which is the same object
                     // the caller handed to setVideoEncoderParam.
-                    CameraSize picked = CameraFormats.findClosestSize(previewSizes, targetSize.width, targetSize.height);
+                    CaptureFormat picked = CameraFormats.findBestFormat(previewSizes, targetSize.width, targetSize.height);
                     VideoEncParams.Resolution resolution = localVideoConfig.resolution;
                     resolution.width = picked.width;
                     resolution.height = picked.height;

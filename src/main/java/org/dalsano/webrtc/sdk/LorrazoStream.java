@@ -13,7 +13,7 @@ import java.util.Map;
 import org.dalsano.webrtc.sdk.audio.AudioSink;
 import org.dalsano.webrtc.sdk.bean.LorrazoStreamConfig;
 
-import rtc.capture.CameraSize;
+import media.CaptureFormat;
 import rtc.VideoInput;
 
 import video.filter.FrameHook;
@@ -70,7 +70,7 @@ public abstract class LorrazoStream {
     public abstract void setVideoMuted(boolean mute);
     public abstract void V();
     public abstract boolean F(byte [] pcmData, int length);
-    public abstract void G(List<CameraSize> previewSizes);
+    public abstract void G(List<CaptureFormat> previewSizes);
     public abstract void updateConfig(LorrazoStreamConfig newConfig);
     public abstract void I(FrameHook frameHook);
     public abstract void R(int audioQuality);
