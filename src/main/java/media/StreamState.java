@@ -1,9 +1,9 @@
 package media;
 
+import app.model.VideoResolution;
 import rtc.report.AudioTrackInfo;
 import rtc.report.PacketStats;
 import rtc.report.TrackStats;
-import rtc.report.VideoResolution;
 
 /**
  * One statistics report of a Lorrazo stream, as the native client delivers it.
@@ -11,7 +11,7 @@ import rtc.report.VideoResolution;
 public class StreamState {
     public AudioTrackInfo bitrates = new AudioTrackInfo();
     public int frameRate;
-    public VideoResolution resolution = new VideoResolution();
+    public VideoResolution resolution = new VideoResolution(0, 0);
     public Network network = new Network();
     public TrackStats[] transports;
     public PacketStats packets = new PacketStats();

@@ -87,7 +87,7 @@ import rtc.report.AudioTrackInfo;
 import rtc.report.PacketStats;
 import media.StreamState;
 import rtc.report.TrackStats;
-import rtc.report.VideoResolution;
+import app.model.VideoResolution;
 
 import org.dalsano.webrtc.sdk.TrackInfo;
 
