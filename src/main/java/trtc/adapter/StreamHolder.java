@@ -1,22 +1,22 @@
 package trtc.adapter;
 
-import stats.StreamState;
+import rtc.stats.StreamStateHolder;
 
 /**
  * One user of the TRTC engine: the stream state, the view the stream renders into and the size of
  * its first frame.
  */
 public class StreamHolder {
-    private final StreamState stream;
+    private final StreamStateHolder stream;
     private TrtcRenderView renderView;
     private int frameWidth;
     private int frameHeight;
 
     public StreamHolder(String userId, String streamName) {
-        stream = new StreamState(userId, streamName);
+        stream = new StreamStateHolder(streamName, userId);
     }
 
-    public StreamState getStream() {
+    public StreamStateHolder getStream() {
         return stream;
     }
 

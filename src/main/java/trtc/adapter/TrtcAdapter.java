@@ -23,7 +23,7 @@ import txdevice.TxDeviceManager;
 import androidx.annotation.NonNull;
 
 import rtc.stats.NetworkStats;
-import stats.StreamState;
+import rtc.stats.StreamStateHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -472,7 +472,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     /**
      * Returns null when no holder exists for id.
      */
-    private StreamState getRemoteStream(int id) {
+    private StreamStateHolder getRemoteStream(int id) {
         StreamHolder holder = remoteStreams.get(id);
         return holder != null ? holder.getStream() : null;
     }
@@ -500,18 +500,18 @@ public class TrtcAdapter extends BaseRtcEngine {
      * time makes no engine call. stateRef must be non-null, so the local holder must already exist
      * from connect or setLocalView.
      */
-    private void updateStreamState(StreamState stateRef, boolean isAudio, boolean mute) {
+    private void updateStreamState(StreamStateHolder stateRef, boolean isAudio, boolean mute) {
         if (isAudio) {
             stateRef.setAudioMuted(mute);
         } else {
             stateRef.setVideoMuted(mute);
         }
 
-        boolean activeState = stateRef.isActive();
-        stateRef.setActive(!stateRef.isAudioMuted() || !stateRef.isVideoMuted());
+        boolean activeState = stateRef.isLive();
+        stateRef.setLive(!stateRef.isAudioMuted() || !stateRef.isVideoMuted());
 
-        if (activeState != stateRef.isActive()) {
-            engine.setStreamActive(stateRef.isActive());
+        if (activeState != stateRef.isLive()) {
+            engine.setStreamActive(stateRef.isLive());
         }
     }
 
@@ -532,17 +532,17 @@ public class TrtcAdapter extends BaseRtcEngine {
      * untouched.
      */
     private void updateStreamMute(int id, Boolean subVideo, Boolean subAudio, Boolean muteVideo, Boolean muteAudio) {
-        StreamState stream = getRemoteStream(id);
+        StreamStateHolder stream = getRemoteStream(id);
         if (stream == null) {
             String streamName = intToString(id);
-            stream = new StreamState(streamName, streamName);
+            stream = new StreamStateHolder(streamName, streamName);
         }
 
         if (subVideo != null) {
-            stream.setVideoAvailable(subVideo);
+            stream.setVideoTrackEnabled(subVideo);
         }
         if (subAudio != null) {
-            stream.setAudioAvailable(subAudio);
+            stream.setAudioTrackEnabled(subAudio);
         }
         if (muteVideo != null) {
             stream.setVideoMuted(muteVideo);
@@ -581,7 +581,7 @@ public class TrtcAdapter extends BaseRtcEngine {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                StreamState state = getRemoteStream(idProvider.getIntValue());
+                StreamStateHolder state = getRemoteStream(idProvider.getIntValue());
                 updateStreamState(state, false, mute);
                 engine.muteLocalVideo(mute);
 
@@ -1184,7 +1184,7 @@ public class TrtcAdapter extends BaseRtcEngine {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                StreamState state = getRemoteStream(idProvider.getIntValue());
+                StreamStateHolder state = getRemoteStream(idProvider.getIntValue());
                 updateStreamState(state, true, mute);
                 engine.muteLocalAudio(mute);
 
