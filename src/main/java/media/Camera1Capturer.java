@@ -17,6 +17,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import render.CameraUtils;
+
 /**
  * Captures one android.hardware.Camera into NV21 buffers on the capture thread. A camera that
  * stays silent for two checks of 2 s is reported as frozen.
@@ -117,7 +119,7 @@ public class Camera1Capturer implements CameraCapturer, CameraControl {
                 }
             });
             Camera.Parameters parameters = camera.getParameters();
-            Camera.Size size = closestSize(parameters.getSupportedPreviewSizes(), wantWidth, wantHeight);
+            Camera.Size size = CameraUtils.findClosestSize(parameters.getSupportedPreviewSizes(), wantWidth, wantHeight);
             width = size.width;
             height = size.height;
             parameters.setPreviewSize(width, height);
@@ -360,19 +362,6 @@ public class Camera1Capturer implements CameraCapturer, CameraControl {
                 return true;
             }
         });
-    }
-
-    private static Camera.Size closestSize(List<Camera.Size> sizes, int width, int height) {
-        Camera.Size best = sizes.get(0);
-        int bestDiff = Integer.MAX_VALUE;
-        for (Camera.Size size : sizes) {
-            int diff = Math.abs(size.width - width) + Math.abs(size.height - height);
-            if (diff < bestDiff) {
-                bestDiff = diff;
-                best = size;
-            }
-        }
-        return best;
     }
 
     private static int[] closestFpsRange(List<int[]> ranges, int frameRate) {
