@@ -84,7 +84,7 @@ import app.model2.LinkSwitchMessage;
 import app.model2.RoomStateMessage;
 import app.model2.MediaRecordMessage;
 import app.model2.MyGiftResult;
-import app.model2.NoticeChangeRequest;
+import app.model2.StickyMessage;
 import app.model2.NotifyMessage;
 import app.model2.PageStepMessage;
 import app.model2.PaintAuthResult;
@@ -1638,7 +1638,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         // A null or empty list sends an empty content string. Otherwise content is the first item
         // serialised as JSON text, and the whole list goes alongside it.
         boolean isEmpty = list == null || list.size() == 0;
-        sendJson(GsonUtils.toJsonObject(new NoticeChangeRequest(NOTICE_CHANGE_TRIGGER, isEmpty ? "" : GsonUtils.toJsonObject(list.get(0)).toString(), list, true)));
+        sendJson(GsonUtils.toJsonObject(new StickyMessage(NOTICE_CHANGE_TRIGGER, isEmpty ? "" : GsonUtils.toJsonObject(list.get(0)).toString(), list, true)));
     }
 
     @Override
