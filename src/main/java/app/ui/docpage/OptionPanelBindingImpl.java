@@ -18,7 +18,7 @@ import option.OptionPresenter;
 
 import app.ui.AppResources.Ids;
 import app.ui.AppResources.Strings;
-import ui.BR;
+import app.ui.BR;
 
 /**
  * Input bits: 0x1 enabled, 0x2 item, 0x4 presenter, 0x8 full invalidation. Bits 0x10 to 0x200 are

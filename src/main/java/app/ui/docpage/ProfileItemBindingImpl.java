@@ -24,7 +24,7 @@ import model2.Attachment;
 import model2.Record;
 
 import app.ui.AppResources.Ids;
-import ui.BR;
+import app.ui.BR;
 import app.ui.DatabindingUtils;
 
 /**

@@ -19,7 +19,7 @@ import model2.Attachment;
 
 import app.ui.AppResources.Ids;
 import app.ui.AppResources.Strings;
-import ui.BR;
+import app.ui.BR;
 
 import viewmodel.RecyclerViewModel;
 
