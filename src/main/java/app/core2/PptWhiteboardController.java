@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import listener.DoubleTapListener;
 import listener.EventListener;
@@ -155,7 +155,7 @@ public class PptWhiteboardController implements WhiteboardView.OnBoardTouchListe
         whiteboardView.setEnableStudentOperatePaint(userInfo.getPartnerConfig().enableStudentOperatePaint);//设置学生绘制权限
         whiteboardView.setUserRole(userInfo.getCurrentUser().getType());//设置用户角色
         whiteboardView.setBackgroundColor(
-                ColorResolver.getColor(pptView.getContext(), R.color.whiteboard_background));
+                ContextCompat.getColor(pptView.getContext(), R.color.whiteboard_background));
     }
 
     /**

@@ -43,7 +43,7 @@ import app.upload.MediaItem;
 
 import homework.data.HomeworkAttachment;
 
-import app.ui.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * One holder serves four row layouts (doc, upload, folder, file). Each bind method shows its own
@@ -486,7 +486,7 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void showDownloadError() {
-        stateIcon.setImageDrawable(ColorResolver.getDrawable(context, AppResources.DrawableIds.ic_download_start));
+        stateIcon.setImageDrawable(ContextCompat.getDrawable(context, AppResources.DrawableIds.ic_download_start));
         setProgress(0);
         progressView.setVisibility(View.VISIBLE);
     }
@@ -615,7 +615,7 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
                 getLocalFile(item);
                 setProgress(0);
                 progressView.setVisibility(View.INVISIBLE);
-                stateIcon.setImageDrawable(ColorResolver.getDrawable(context, AppResources.DrawableIds.ic_download_failed));
+                stateIcon.setImageDrawable(ContextCompat.getDrawable(context, AppResources.DrawableIds.ic_download_failed));
             }
             // This is set even if the delete failed.
             downloadStatus = Constants.DownloadState.DownloadFailed;
@@ -751,7 +751,7 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
                 || attachment.getUser().getRole() == LiveConstants.UserRole.Assistant;
         if (badge) {
             selectedBadge.setVisibility(View.VISIBLE);
-            rootView.setBackground(new ColorDrawable(ColorResolver.getColor(context, AppResources.DimenIds.selected_item_background)));
+            rootView.setBackground(new ColorDrawable(ContextCompat.getColor(context, AppResources.DimenIds.selected_item_background)));
         }
 
         shareButton.setEnabled(attachment.getBindSource() == 0);

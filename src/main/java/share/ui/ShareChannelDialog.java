@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
-import app.dimen.DimenUtils;
+import app.image.ScreenUtils;
 import app.image.ThemeColors;
 import app.media2.MediaItem;
 import app.ui.AppResources;
@@ -84,8 +84,8 @@ public class ShareChannelDialog extends BaseDialogFragment {
         params.height = (int) getResources().getDimension(AppResources.DimenRes.share_dialog_height);
         params.width = (int) getResources().getDimension(AppResources.DimenRes.share_dialog_width);
         // For example, 72dp at density 2.0 gives 144px.
-        params.x = DimenUtils.dpToPx(getContext(), 72);
-        params.y = DimenUtils.dpToPx(getContext(), 32);
+        params.x = ScreenUtils.dpToPx(getContext(), 72);
+        params.y = ScreenUtils.dpToPx(getContext(), 32);
         params.windowAnimations = AppResources.StyleRes.share_dialog_animation;
     }
 
