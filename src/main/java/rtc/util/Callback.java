@@ -31,18 +31,6 @@ public class Callback {
     }
 
     /**
-     * The engine level of a configured level number, 0 verbose to 6 none.
-     */
-    public static RtcTypes.LogLevel fromNativeLevel(int level) {
-        for (RtcTypes.LogLevel value : RtcTypes.LogLevel.values()) {
-            if (value.getValue() == level) {
-                return value;
-            }
-        }
-        return RtcTypes.LogLevel.BRTCLogLevelNone;
-    }
-
-    /**
      * Whether a native line of the given severity passes the engine level.
      */
     public static boolean shouldLog(RtcTypes.LogLevel level, Logging.b_2 severity) {

@@ -64,6 +64,7 @@ import rtc.capture.Camera1Enumerator;
 import rtc.capture.Camera2Enumerator;
 import rtc.capture.CameraCapturer;
 import rtc.capture.CameraEnumerator;
+import logging.LogLevelMapper;
 import media.CameraFormats;
 import media.CaptureFormat;
 import rtc.capture.CodecBlacklist;
@@ -1946,7 +1947,7 @@ public class BRTCEngine extends BaseRtcEngine {
                                 if (p.compareToIgnoreCase("enable") == 0) {
                                     nativeLogEnabled = logParams.getBoolean(p);
                                 } else if (p.compareToIgnoreCase("level") == 0) {
-                                    logLevel = Callback.fromNativeLevel(logParams.getInt(p));
+                                    logLevel = LogLevelMapper.fromInt(logParams.getInt(p));
                                 }
                             }
                         }
