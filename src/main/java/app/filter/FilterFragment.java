@@ -15,7 +15,7 @@ import app.R;
 import app.model.QuestionInfo;
 import app.model.QuestionOption;
 
-import app.util2.DensityUtils;
+import app.image.ScreenUtils;
 
 import app.base.BaseFragment;
 
@@ -57,8 +57,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             // and C, a selected B is checked and a selected A is not.
             textView.setChecked(!filteredTags.contains(tag));
             LayoutParams layoutParams = new LayoutParams(
-                    DensityUtils.dpToPx(getContext(), 35.0f),
-                    DensityUtils.dpToPx(getContext(), 35.0f));
+                    ScreenUtils.dpToPx(getContext(), 35.0f),
+                    ScreenUtils.dpToPx(getContext(), 35.0f));
             // Start a new row every four tags.
             if (i % 4 == 0) {
                 currentRow = new LinearLayout(getContext());
@@ -68,17 +68,17 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                 // width.
                 LayoutParams rowParams = new LayoutParams(-1, -2);
                 rowParams.setMargins(
-                        DensityUtils.dpToPx(getContext(), 8.0f),
-                        DensityUtils.dpToPx(getContext(), 8.0f),
-                        DensityUtils.dpToPx(getContext(), 8.0f),
-                        DensityUtils.dpToPx(getContext(), 8.0f));
+                        ScreenUtils.dpToPx(getContext(), 8.0f),
+                        ScreenUtils.dpToPx(getContext(), 8.0f),
+                        ScreenUtils.dpToPx(getContext(), 8.0f),
+                        ScreenUtils.dpToPx(getContext(), 8.0f));
                 container.setOrientation(LinearLayout.VERTICAL);
                 container.addView(currentRow, rowParams);
             }
             layoutParams.setMargins(
-                    DensityUtils.dpToPx(getContext(), 8.0f),
+                    ScreenUtils.dpToPx(getContext(), 8.0f),
                     0,
-                    DensityUtils.dpToPx(getContext(), 8.0f),
+                    ScreenUtils.dpToPx(getContext(), 8.0f),
                     0);
             // Index 0 always starts a row, so inside the loop this check never drops a tag.
             if (currentRow != null) {
