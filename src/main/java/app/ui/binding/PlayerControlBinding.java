@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import model.PanelCategory;
 import model.PanelItem;
 import app.res2.AppResources;
-import res.BindingVariables;
+import app.ui.BR;
 import androidx.databinding.DataBindingComponent;
 
 /**
@@ -70,7 +70,7 @@ public class PlayerControlBinding extends PanelDataBinding  implements IndexClic
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariables.category);
+        notifyPropertyChanged(BR.category);
         super.requestRebind();
     }
 
@@ -80,7 +80,7 @@ public class PlayerControlBinding extends PanelDataBinding  implements IndexClic
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariables.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -130,10 +130,10 @@ public class PlayerControlBinding extends PanelDataBinding  implements IndexClic
         boolean variableSet = true;
         // Returns false for a variable ID this layout does not declare. A value of the wrong type
         // for a known ID throws ClassCastException.
-        if (BindingVariables.item == variableId) {
+        if (BR.item == variableId) {
             setItem((PanelItem) variable);
         }
-        else if (BindingVariables.category == variableId) {
+        else if (BR.category == variableId) {
             setCategory((PanelCategory) variable);
         }
         else {

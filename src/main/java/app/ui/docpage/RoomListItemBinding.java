@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.AppResources;
-import app.ui.BindingVariables;
+import app.ui.BR;
 import app.ui2.PageStateViewModel;
 
 import callback.ClickHandlers;
@@ -83,7 +83,7 @@ public class RoomListItemBinding extends DocPageItemBindingBase implements Click
     }
 
     private boolean onChangeItemsList(MutableLiveData<List<Attachment>> items, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags |= 2L;
             }
@@ -95,7 +95,7 @@ public class RoomListItemBinding extends DocPageItemBindingBase implements Click
     }
 
     private boolean onChangeCountHidden(MutableLiveData<Boolean> countHidden, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
             }
@@ -107,7 +107,7 @@ public class RoomListItemBinding extends DocPageItemBindingBase implements Click
     }
 
     private boolean onChangeActionHidden(MutableLiveData<Boolean> actionHidden, int fieldId) {
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags |= 4L;
             }
@@ -144,7 +144,7 @@ public class RoomListItemBinding extends DocPageItemBindingBase implements Click
             this.mDirtyFlags |= 8L;
         }
 
-        this.notifyPropertyChanged(BindingVariables.viewModel);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -335,7 +335,7 @@ public class RoomListItemBinding extends DocPageItemBindingBase implements Click
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean handled = true;
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             this.setViewModel((DocumentViewModel)variable);
         } else {
             handled = false;

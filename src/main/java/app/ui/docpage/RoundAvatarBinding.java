@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.baijiayun.live.ui.widget.RoundImageView;
 
 import app.ui.AppResources;
-import app.ui.BindingVariables;
+import app.ui.BR;
 import app.ui.DatabindingUtils;
 
 import app.util.CommonUtils;
@@ -62,7 +62,7 @@ public class RoundAvatarBinding extends AvatarItemBinding {
         }
 
         // The property id sent here is attachment, the same id setVariable accepts.
-        this.notifyPropertyChanged(BindingVariables.attachment);
+        this.notifyPropertyChanged(BR.attachment);
         super.requestRebind();
     }
 
@@ -135,7 +135,7 @@ public class RoundAvatarBinding extends AvatarItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean handled = true;
-        if (BindingVariables.attachment == variableId) {
+        if (BR.attachment == variableId) {
             this.setItem((Attachment)variable);
         } else {
             handled = false;

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.ui.AppResources;
-import app.ui.BindingVariables;
+import app.ui.BR;
 import app.ui.DatabindingUtils;
 
 import app.util.CommonUtils;
@@ -77,7 +77,7 @@ public class UserItemBinding extends ImageTextItemBinding implements ClickHandle
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(BindingVariables.presenter);
+        this.notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -88,7 +88,7 @@ public class UserItemBinding extends ImageTextItemBinding implements ClickHandle
             this.mDirtyFlags |= 2L;
         }
 
-        this.notifyPropertyChanged(BindingVariables.item);
+        this.notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -170,10 +170,10 @@ public class UserItemBinding extends ImageTextItemBinding implements ClickHandle
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (BindingVariables.presenter == variableId) {
+        if (BR.presenter == variableId) {
             this.setPresenter((ItemPresenter)variable);
         } else {
-            if (BindingVariables.item != variableId) {
+            if (BR.item != variableId) {
                 return false;
             }
             this.setItem((Attachment)variable);
