@@ -4,7 +4,7 @@ import app.classroom.model.CallState;
 import app.classroom.model.FileInfo;
 import app.classroom.model.PptTranscodeStatus;
 import com.google.gson.JsonObject;
-import app.rx.EventStream;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import app.rx.schedule.AppSchedulers;
 import app.util.GsonUtils;
@@ -61,7 +61,7 @@ public class CreateCallback extends FileManagerPresenter.FileTaskCallback {
             presenter.view.onAdded(task);
             // Polling starts after 2 seconds. Both handles live in the presenter's maps under key,
             // so cancel and close-all can stop them.
-            Disposable disposable = EventStream.timer(2, TimeUnit.SECONDS)
+            Disposable disposable = Observable.timer(2, TimeUnit.SECONDS)
                     .subscribe(value -> scheduleUpload(key, session, value));
             presenter.requestMap.put(key, disposable);
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.doc;
 
 import app.classroom.model.CallState;
 import com.google.gson.JsonObject;
-import app.rx.EventStream;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import app.util.GsonUtils;
 import app.util.LivePlayerLog;
@@ -42,7 +42,7 @@ public class DeleteCallback extends FileManagerPresenter.FileTaskCallback {
                 task.setRoomId(file.getHomeworkId());
                 task.setCallId(file.getFileId());
                 presenter.view.onAdded(task);
-                Disposable disposable = EventStream.timer(2, TimeUnit.SECONDS)
+                Disposable disposable = Observable.timer(2, TimeUnit.SECONDS)
                         .subscribe(value -> deleteAfterDelay(file, value));
                 presenter.requestMap.put(file.getFileId(), disposable);
             } else {

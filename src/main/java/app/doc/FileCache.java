@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import app.image.FileUtils;
 import app.mvp.Constants;
-import app.rx.EventStream;
+import io.reactivex.Observable;
 import app.rx.ui.MainScheduler;
 import app.util.GsonUtils;
 import com.tencent.mmkv.MMKV;
@@ -22,7 +22,7 @@ public class FileCache {
     @SuppressLint("CheckResult")
     public FileCache() {
         store = MMKV.mmkvWithID("BJY_HOMEWORK");
-        EventStream.empty()
+        Observable.empty()
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(o -> onCacheReady(o));
     }

@@ -3,7 +3,7 @@ package app.doc;
 import app.classroom.model.CallState;
 import com.google.gson.JsonObject;
 import app.netdisk.model.FileItem;
-import app.rx.EventStream;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import app.util.GsonUtils;
 import app.util.LivePlayerLog;
@@ -36,7 +36,7 @@ public class OpenCallback extends FileManagerPresenter.FileTaskCallback {
             presenter.view.onAdded(task);
             // After 2 seconds, handleFileResult decides whether to poll or finish, and skips ids
             // removed in the meantime.
-            Disposable disposable = EventStream.timer(2, TimeUnit.SECONDS)
+            Disposable disposable = Observable.timer(2, TimeUnit.SECONDS)
                     .subscribe(value -> scheduleDownload(item, value));
             presenter.requestMap.put(item.getFileId(), disposable);
         } catch (Exception e) {

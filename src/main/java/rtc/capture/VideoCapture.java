@@ -1,9 +1,9 @@
 package rtc.capture;
 
-import rtc.VideoInput;
+import media.VideoCapturer;
 
 /**
  * A capturer of the BRTC engine, handed to the local stream as its video source.
  */
-public interface VideoCapture extends VideoInput {
+public interface VideoCapture extends VideoCapturer {
 }

@@ -33,7 +33,7 @@ import app.rtc.error.LogUtil;
 import base.Keep;
 import media.StreamState;
 import rtc.CalledByNative;
-import rtc.VideoInput;
+import media.VideoCapturer;
 import media.CaptureFormat;
 import video.filter.FrameHook;
 
@@ -71,7 +71,7 @@ public class LorrazoStreamImp extends LorrazoStream {
     public volatile boolean capturing;
     public volatile boolean frontCamera = true;
     public volatile boolean beautyEnabled;
-    public volatile VideoInput videoSource;
+    public volatile VideoCapturer videoSource;
     public volatile int captureMode;
     public volatile int[] captureSizes = new int[0];
     public volatile FrameHook frameHook;
@@ -317,7 +317,7 @@ public class LorrazoStreamImp extends LorrazoStream {
     }
 
     @Override
-    public void K(VideoInput videoSource, int captureMode) {
+    public void K(VideoCapturer videoSource, int captureMode) {
         checkStream();
         this.videoSource = videoSource;
         this.captureMode = captureMode;

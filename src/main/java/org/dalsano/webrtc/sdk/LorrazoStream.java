@@ -14,7 +14,7 @@ import org.dalsano.webrtc.sdk.audio.AudioSink;
 import org.dalsano.webrtc.sdk.bean.LorrazoStreamConfig;
 
 import media.CaptureFormat;
-import rtc.VideoInput;
+import media.VideoCapturer;
 
 import video.filter.FrameHook;
 
@@ -74,7 +74,7 @@ public abstract class LorrazoStream {
     public abstract void updateConfig(LorrazoStreamConfig newConfig);
     public abstract void I(FrameHook frameHook);
     public abstract void R(int audioQuality);
-    public abstract void K(VideoInput videoSource, int captureMode);
+    public abstract void K(VideoCapturer videoSource, int captureMode);
     public abstract void L(LorrazoStream.a_2 mirrorMode);
     public abstract void M(LorrazoStream.b_2 rotation);
     public abstract void N(Bitmap bitmap, int position);

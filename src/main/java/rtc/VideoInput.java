@@ -1,9 +1,0 @@
-package rtc;
-
-import media.VideoCapturer;
-
-/**
- * A video source a Lorrazo stream captures from: a camera or the screen.
- */
-public interface VideoInput extends VideoCapturer {
-}
