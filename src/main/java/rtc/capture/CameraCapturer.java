@@ -1,9 +1,11 @@
 package rtc.capture;
 
+import media.VideoCapturer;
+
 /**
  * A camera capturer of the BRTC engine, with the camera controls the engine offers.
  */
-public interface CameraCapturer extends VideoCapture {
+public interface CameraCapturer extends VideoCapturer {
 
     interface Events {
         void onCameraClosed();

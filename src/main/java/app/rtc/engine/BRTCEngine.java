@@ -69,8 +69,8 @@ import media.CameraFormats;
 import media.CaptureFormat;
 import rtc.capture.CodecBlacklist;
 import rtc.capture.LogSink;
-import rtc.capture.ScreenVideoCapture;
-import rtc.capture.VideoCapture;
+import media.ScreenCapturer;
+import media.VideoCapturer;
 
 import rtc.config.GlobalConfig;
 import rtc.config.ScreenShareParams;
@@ -149,7 +149,7 @@ public class BRTCEngine extends BaseRtcEngine {
     private CameraCapturer camera;
     private boolean videoTrackReady;
     private CameraEnumerator cameraEnumerator;
-    private ScreenVideoCapture screenVideoCapture;
+    private ScreenCapturer screenVideoCapture;
 
     private final Object streamLock = new Object();
     private VideoEncParams localVideoConfig = new VideoEncParams();
@@ -931,7 +931,7 @@ public class BRTCEngine extends BaseRtcEngine {
         return builder.build();
     }
 
-    private boolean createLocalStream(VideoCapture videoCapture) {
+    private boolean createLocalStream(VideoCapturer videoCapture) {
         StreamHolder holder = localStreamHolder;
         if (holder == null) {
             Log.e(TAG_IMPL, "Failed to create local stream because base stream object is null.");
@@ -1026,8 +1026,8 @@ public class BRTCEngine extends BaseRtcEngine {
      * In screen mode, screenVideoCapture is returned even when it is null, and createLocalStream
      * then fails. The camera is opened lazily and kept until stopLocalPreview.
      */
-    private VideoCapture getCaptureSource() {
-        VideoCapture capture;
+    private VideoCapturer getCaptureSource() {
+        VideoCapturer capture;
         if (screenCapture.f()) {
             capture = screenVideoCapture;
         } else {
@@ -1500,7 +1500,7 @@ public class BRTCEngine extends BaseRtcEngine {
         }
     }
 
-    private void matchPreviewSize(VideoCapture vc) {
+    private void matchPreviewSize(VideoCapturer vc) {
         // Only camera captures are matched; screen capture keeps its configured size.
         if (vc instanceof CameraCapturer && previewSizes.size() > 0) {
             VideoEncParams config = localVideoConfig;
@@ -2196,7 +2196,7 @@ public class BRTCEngine extends BaseRtcEngine {
             e.printStackTrace();
         }
         localStreamHolder.setRenderView(null, null);
-        VideoCapture capture = camera;
+        VideoCapturer capture = camera;
         if (capture != null) {
             try {
                 capture.dispose();

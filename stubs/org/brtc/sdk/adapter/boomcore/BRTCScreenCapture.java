@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
-import rtc.capture.ScreenVideoCapture;
+import media.ScreenCapturer;
 import rtc.core.RtcListener;
 
 public class BRTCScreenCapture {
@@ -79,7 +79,7 @@ public class BRTCScreenCapture {
     /**
      * Makes the capturer from the permission result; there is no screen projection here, so none.
      */
-    public ScreenVideoCapture h(int resultCode, int density, Intent data) {
+    public ScreenCapturer h(int resultCode, int density, Intent data) {
         return null;
     }
 

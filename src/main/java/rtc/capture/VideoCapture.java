@@ -1,9 +1,0 @@
-package rtc.capture;
-
-import media.VideoCapturer;
-
-/**
- * A capturer of the BRTC engine, handed to the local stream as its video source.
- */
-public interface VideoCapture extends VideoCapturer {
-}
