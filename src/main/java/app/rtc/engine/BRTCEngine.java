@@ -64,12 +64,13 @@ import rtc.capture.Camera1Enumerator;
 import rtc.capture.Camera2Enumerator;
 import rtc.capture.CameraCapturer;
 import rtc.capture.CameraEnumerator;
-import rtc.capture.CameraFormats;
-import rtc.capture.CameraSize;
+import logging.LogLevelMapper;
+import media.CameraFormats;
+import media.CaptureFormat;
 import rtc.capture.CodecBlacklist;
 import rtc.capture.LogSink;
-import rtc.capture.ScreenVideoCapture;
-import rtc.capture.VideoCapture;
+import media.ScreenCapturer;
+import media.VideoCapturer;
 
 import rtc.config.GlobalConfig;
 import rtc.config.ScreenShareParams;
@@ -87,7 +88,7 @@ import rtc.report.AudioTrackInfo;
 import rtc.report.PacketStats;
 import media.StreamState;
 import rtc.report.TrackStats;
-import rtc.report.VideoResolution;
+import app.model.VideoResolution;
 
 import org.dalsano.webrtc.sdk.TrackInfo;
 
@@ -148,7 +149,7 @@ public class BRTCEngine extends BaseRtcEngine {
     private CameraCapturer camera;
     private boolean videoTrackReady;
     private CameraEnumerator cameraEnumerator;
-    private ScreenVideoCapture screenVideoCapture;
+    private ScreenCapturer screenVideoCapture;
 
     private final Object streamLock = new Object();
     private VideoEncParams localVideoConfig = new VideoEncParams();
@@ -189,8 +190,8 @@ public class BRTCEngine extends BaseRtcEngine {
      * by setLocalView.
      */
     private CameraFacing cameraFacing = CameraFacing.FRONT;
-    private Vector<CameraFormats.CaptureFormat> supportedSizes = new Vector<>();
-    private List<CameraSize> previewSizes = new ArrayList<>();
+    private Vector<CameraFormats.CameraFormat> supportedSizes = new Vector<>();
+    private List<CaptureFormat> previewSizes = new ArrayList<>();
     private boolean nativeLogEnabled = true;
     private RtcTypes.AudioQuality audioQuality = RtcTypes.AudioQuality.BRTCAudioQualityDefault;
     private RtcTypes.VideoRotation videoRotation = RtcTypes.VideoRotation.BRTCVideoRotation_0;
@@ -858,7 +859,7 @@ public class BRTCEngine extends BaseRtcEngine {
         });
 
         // update the supported sizes of camera
-        for (CameraFormats.CaptureFormat cf : enumerator.getSupportedFormats(deviceName)) {
+        for (CameraFormats.CameraFormat cf : enumerator.getSupportedFormats(deviceName)) {
             supportedSizes.add(cf);
         }
         // Order matters here: duplicates are removed before sorting, so the preview list built
@@ -930,7 +931,7 @@ public class BRTCEngine extends BaseRtcEngine {
         return builder.build();
     }
 
-    private boolean createLocalStream(VideoCapture videoCapture) {
+    private boolean createLocalStream(VideoCapturer videoCapture) {
         StreamHolder holder = localStreamHolder;
         if (holder == null) {
             Log.e(TAG_IMPL, "Failed to create local stream because base stream object is null.");
@@ -1025,8 +1026,8 @@ public class BRTCEngine extends BaseRtcEngine {
      * In screen mode, screenVideoCapture is returned even when it is null, and createLocalStream
      * then fails. The camera is opened lazily and kept until stopLocalPreview.
      */
-    private VideoCapture getCaptureSource() {
-        VideoCapture capture;
+    private VideoCapturer getCaptureSource() {
+        VideoCapturer capture;
         if (screenCapture.f()) {
             capture = screenVideoCapture;
         } else {
@@ -1043,12 +1044,12 @@ public class BRTCEngine extends BaseRtcEngine {
         return capture;
     }
 
-    private List<CameraSize> collectPreviewSizes() {
+    private List<CaptureFormat> collectPreviewSizes() {
         if (supportedSizes != null && supportedSizes.size() > 0) {
             for (int idx = 0; idx < supportedSizes.size(); ++idx) {
-                CameraSize size = new CameraSize(supportedSizes.get(idx).width, supportedSizes.get(idx).height);
+                CaptureFormat size = new CaptureFormat(supportedSizes.get(idx).width, supportedSizes.get(idx).height);
                 LogUtil.info(TAG_IMPL, "Camera size: [" + size.width + "x" + size.height + ", fps range: ["
-                        + supportedSizes.get(idx).framerate.min + "~" + supportedSizes.get(idx).framerate.max + "]");
+                        + supportedSizes.get(idx).frameRate.min + "~" + supportedSizes.get(idx).frameRate.max + "]");
                 previewSizes.add(size);
             }
         }
@@ -1413,7 +1414,7 @@ public class BRTCEngine extends BaseRtcEngine {
             for (int j = i + 1; j < supportedSizes.size(); j++) {
                 if (supportedSizes.get(i).width * supportedSizes.get(i).height
                         > supportedSizes.get(j).width * supportedSizes.get(j).height) {
-                    CameraFormats.CaptureFormat tmp = supportedSizes.get(i);
+                    CameraFormats.CameraFormat tmp = supportedSizes.get(i);
                     supportedSizes.set(i, supportedSizes.get(j));
                     supportedSizes.set(j, tmp);
                 }
@@ -1499,7 +1500,7 @@ public class BRTCEngine extends BaseRtcEngine {
         }
     }
 
-    private void matchPreviewSize(VideoCapture vc) {
+    private void matchPreviewSize(VideoCapturer vc) {
         // Only camera captures are matched; screen capture keeps its configured size.
         if (vc instanceof CameraCapturer && previewSizes.size() > 0) {
             VideoEncParams config = localVideoConfig;
@@ -1509,7 +1510,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     // The requested resolution is replaced by the closest camera preview size. The
                     // write goes into the localVideoConfig object itself, which is the same object
                     // the caller handed to setVideoEncoderParam.
-                    CameraSize picked = CameraFormats.findClosestSize(previewSizes, targetSize.width, targetSize.height);
+                    CaptureFormat picked = CameraFormats.findBestFormat(previewSizes, targetSize.width, targetSize.height);
                     VideoEncParams.Resolution resolution = localVideoConfig.resolution;
                     resolution.width = picked.width;
                     resolution.height = picked.height;
@@ -1946,7 +1947,7 @@ public class BRTCEngine extends BaseRtcEngine {
                                 if (p.compareToIgnoreCase("enable") == 0) {
                                     nativeLogEnabled = logParams.getBoolean(p);
                                 } else if (p.compareToIgnoreCase("level") == 0) {
-                                    logLevel = Callback.fromNativeLevel(logParams.getInt(p));
+                                    logLevel = LogLevelMapper.fromInt(logParams.getInt(p));
                                 }
                             }
                         }
@@ -2195,7 +2196,7 @@ public class BRTCEngine extends BaseRtcEngine {
             e.printStackTrace();
         }
         localStreamHolder.setRenderView(null, null);
-        VideoCapture capture = camera;
+        VideoCapturer capture = camera;
         if (capture != null) {
             try {
                 capture.dispose();

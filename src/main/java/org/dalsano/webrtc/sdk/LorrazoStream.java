@@ -13,8 +13,8 @@ import java.util.Map;
 import org.dalsano.webrtc.sdk.audio.AudioSink;
 import org.dalsano.webrtc.sdk.bean.LorrazoStreamConfig;
 
-import rtc.capture.CameraSize;
-import rtc.VideoInput;
+import media.CaptureFormat;
+import media.VideoCapturer;
 
 import video.filter.FrameHook;
 
@@ -70,11 +70,11 @@ public abstract class LorrazoStream {
     public abstract void setVideoMuted(boolean mute);
     public abstract void V();
     public abstract boolean F(byte [] pcmData, int length);
-    public abstract void G(List<CameraSize> previewSizes);
+    public abstract void G(List<CaptureFormat> previewSizes);
     public abstract void updateConfig(LorrazoStreamConfig newConfig);
     public abstract void I(FrameHook frameHook);
     public abstract void R(int audioQuality);
-    public abstract void K(VideoInput videoSource, int captureMode);
+    public abstract void K(VideoCapturer videoSource, int captureMode);
     public abstract void L(LorrazoStream.a_2 mirrorMode);
     public abstract void M(LorrazoStream.b_2 rotation);
     public abstract void N(Bitmap bitmap, int position);
