@@ -1784,6 +1784,7 @@ public class RoomController implements RoomSession {
                 // Runs on every successful login and resets the buffer to its base value before
                 // link events can raise it again.
                 initBuffer();
+                ready = true;
 
                 complete(roomLoginState);
             } else {

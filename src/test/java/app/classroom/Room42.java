@@ -38,6 +38,9 @@ final class Room42 extends ExternalResource {
 
     @Override
     protected void after() {
+        if (Boolean.getBoolean("room42.log")) {
+            server.log.forEach(line -> System.out.println("server: " + line));
+        }
         RoomJoiner.autoJoin = false;
         try {
             server.shutdown();
