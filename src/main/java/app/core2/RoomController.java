@@ -1053,6 +1053,10 @@ public class RoomController implements RoomSession {
 
     @Override
     public void onError(LiveError error) {
+        // The room's error listener (RoomJoiner.setRoomListener, RoomController.setErrorListener) hears it too.
+        if (errorListener != null) {
+            errorListener.onError(error);
+        }
         if (primaryListener != null) {
             primaryListener.onError(error);
         }
@@ -1775,7 +1779,7 @@ public class RoomController implements RoomSession {
                 messageData.tracks = userInfo.uplinkServers;
 
                 getLinkHandler().notifyMessage((int) userInfo.id, messageData);
-                localUser.groupId = roomLoginState.userCount;
+                localUser.groupId = roomLoginState.userGroup;
                 getSessionControl().start();
                 if (getLinkHandler().getCameraPresenter() instanceof RtcRecorderImpl) {
                     ((RtcRecorderImpl) getLinkHandler().getCameraPresenter()).subscribeMirrorChanges();
@@ -1944,6 +1948,7 @@ public class RoomController implements RoomSession {
             LiveConstants.LimitType liveMode = roomInfo.roomType == LiveConstants.RoomLayout.Multi ? LiveConstants.LimitType.Limit : LiveConstants.LimitType.Free;
             getTimeReporter().putParam("time_rs_connect", String.valueOf(System.currentTimeMillis()));
             getRtcManager();
+            ViewUtils.disposeIfActive(subscription);
             subscription = client.getObservableOfLoginRes().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(messageData -> onRoomServerResponse(client, messageData));
             // Any non-teacher clears the global autoJoin flag, so later logins in this process

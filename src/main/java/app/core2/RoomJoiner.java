@@ -106,7 +106,6 @@ public class RoomJoiner {
     }
 
     public static RoomController joinRoomByUrl(Context context, String url, RoomCallback callback) {
-        RoomPresenter roomPresenter = new RoomPresenter(context.getApplicationContext());
         Uri uri = Uri.parse(url);
         String userName = uri.getQueryParameter("userName");
         if (TextUtils.isEmpty(userName)) {
@@ -183,7 +182,7 @@ public class RoomJoiner {
                 if (callback != null) {
                     callback.onError(new LiveError(-6, "userAvatar UnsupportedEncodingException"));
                 }
-                return roomPresenter;
+                return new RoomPresenter(context.getApplicationContext());
             }
         }
 

@@ -1,0 +1,98 @@
+package app.core2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.classroom.model.ChatMessage;
+import app.classroom.model.UserModel;
+import app.classroom.model.WhisperResponse;
+import server.LiveServer;
+import server.Rooms;
+
+/** The chat-server client of sessions entered against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatClientTest {
+
+    private LiveServer server;
+    private final List<RoomController> sessions = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Rooms.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        sessions.forEach(RoomController::onDestroy);
+        server.shutdown();
+    }
+
+    private RoomController enter(String roomId, String number, String name, int role) {
+        RoomController session = Rooms.session(server, roomId, number, name, role);
+        sessions.add(session);
+        return session;
+    }
+
+    /**
+     * C6: a public message and a whisper reach the other user, the sender revokes the public one, the whisper
+     * history pages the pair's whispers, and the forbid triggers go out with who, whom and how long.
+     */
+    @Test
+    public void sendsReceivesRevokesAndPagesWhispers() {
+        RoomController ann = enter("83", "8301", "Ann", 1);
+        RoomController bob = enter("83", "8302", "Bob", 0);
+        ChatClient annChat = ann.ensureSignalServer();
+        ChatClient bobChat = bob.ensureSignalServer();
+        List<ChatMessage> bobGot = new CopyOnWriteArrayList<>();
+        List<String> bobRevoked = new CopyOnWriteArrayList<>();
+        List<String> annRevoked = new CopyOnWriteArrayList<>();
+        List<WhisperResponse> pages = new CopyOnWriteArrayList<>();
+        bobChat.observeErrors().subscribe(bobGot::add);
+        bobChat.observeStatus().subscribe(revoke -> bobRevoked.add(revoke.id));
+        annChat.observeMessages().subscribe(revoke -> annRevoked.add(revoke.id));
+        annChat.observeStates().subscribe(pages::add);
+        UserModel annUser = ann.getCurrentUser();
+        annChat.sendChatMessage("hello all", null, annUser, null);
+        annChat.sendChatMessage("just you", bob.getCurrentUser(), annUser, null);
+        annChat.sendChatMessage("and again", bob.getCurrentUser(), annUser, null);
+        assertTrue(Rooms.until(() -> bobGot.size() == 3));
+        assertEquals("hello all", bobGot.get(0).content);
+        assertEquals("Ann", bobGot.get(1).from.getName());
+        assertEquals("8302", bobGot.get(2).toUser.getPath());
+        String id = bobGot.get(0).id;
+        annChat.sendUserAction(id, annUser.getUserId(), "83", annUser.getUserId());
+        assertTrue(Rooms.until(() -> annRevoked.contains(id) && bobRevoked.contains(id)));
+        annChat.sendVote("83", "8301", "8302", 1, 1);
+        assertTrue(Rooms.until(() -> !pages.isEmpty()));
+        assertEquals("and again", pages.get(0).whisperList.get(0).content);
+        assertEquals(1, pages.get(0).whisperList.size());
+        annChat.sendTimedMessage(83, bob.getCurrentUser(), annUser, 60);
+        annChat.sendTrackingEvent(83, annUser, 0, 120);
+        assertTrue(Rooms.until(() -> Rooms.count(server, "\"message_type\":\"message_send_forbid\"") == 2
+                && Rooms.count(server, "\"message_type\":\"message_send_forbid_all\"") == 2));
+        assertEquals(1, Rooms.count(server, "\"duration\":60,\"class_id\":\"83\",\"message_type\":\"message_send_forbid_trigger\""));
+    }
+
+    /** When the chat connection breaks while the room server is up, the client reconnects over the chat servers in turn. */
+    @Test
+    public void reconnectsRoundTheChatServers() {
+        server.room("84").chatPaths.add("chat2");
+        RoomController ann = enter("84", "8401", "Ann", 0);
+        server.dropChat("84");
+        assertTrue(Rooms.until(() -> server.inChat("84", "8401") && Rooms.count(server, "SOCKET /chat") == 2));
+        server.dropChat("84");
+        assertTrue(Rooms.until(() -> Rooms.count(server, "SOCKET /chat2") == 1 && server.inChat("84", "8401")));
+        assertEquals(3, Rooms.count(server, "CHAT <- {\"message_type\":\"login_req\""));
+        assertTrue(ann.getRoomServer() != null);
+    }
+}

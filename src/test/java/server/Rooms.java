@@ -1,0 +1,162 @@
+package server;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.callback.RoomCallback;
+import app.classroom.model.UserModel;
+import app.core2.RoomJoiner;
+import app.room.LiveConstants;
+import app.util.TaskQueue;
+import com.baijiayun.livecore.models.launch.LPRoomInfo;
+import app.room.LiveError;
+import app.room.RoomController;
+
+/** Test fixture: the stand-in server, joins through RoomJoiner as an app makes them, and waits on the main looper. */
+public final class Rooms {
+
+    private Rooms() {
+    }
+
+    /** Starts the stand-in server (inside the test, so OkHttp picks its platform under Robolectric). */
+    public static LiveServer start() throws Exception {
+        LiveServer server = new LiveServer(new File("target/live-server.p12"));
+        server.start();
+        return server;
+    }
+
+    /** The join URL an app hands RoomJoiner: private_domain_suffix points the SDK at the server. */
+    public static String joinUrl(LiveServer server, String roomId, String number, String name, int role) {
+        return "https://www." + server.getRootDomain() + "/web/room/enter?room_id=" + roomId + "&user_number=" + number
+                + "&user_name=" + name + "&user_role=" + role + "&sign=s" + number
+                + "&private_domain_suffix=" + server.getRootDomain();
+    }
+
+    /** Points the SDK's domain settings at the server, as a join URL does, for joins by code or signature. */
+    public static void useServer(LiveServer server) {
+        RoomJoiner.rootDomain = server.getRootDomain();
+        RoomJoiner.privateDomainPrefix = null;
+        RoomJoiner.apiPrefix = "www";
+    }
+
+    /** Joins by URL; the returned Join records what the callback heard. */
+    public static Join join(LiveServer server, String roomId, String number, String name, int role) {
+        Join join = new Join();
+        join.room = RoomJoiner.joinRoomByUrl(context(), joinUrl(server, roomId, number, name, role), join);
+        return join;
+    }
+
+    /** Joins by URL and waits until the room is ready; fails the test otherwise. */
+    public static Join joined(LiveServer server, String roomId, String number, String name, int role) {
+        Join join = join(server, roomId, number, name, role);
+        if (!until(() -> join.ready)) {
+            throw new AssertionError(name + " did not join: " + join.errors);
+        }
+        return join;
+    }
+
+    public static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, at most 20 s. */
+    public static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper for the given time. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() >= end);
+    }
+
+    /**
+     * Enters a room through a room session the way RoomPresenter does (enter chain and chat server), for tests of
+     * the session's clients; returns it once every task has completed.
+     */
+    public static app.core2.RoomController session(LiveServer server, String roomId, String number, String name, int role) {
+        useServer(server);
+        app.core2.RoomController session = new app.core2.RoomController(context(), LiveConstants.Environment2.Product);
+        LPRoomInfo info = new LPRoomInfo();
+        info.roomId = Long.parseLong(roomId);
+        session.updateRoomInfo(info);
+        session.setSignToken("s" + number);
+        UserModel user = new UserModel(name, "", LiveConstants.UserRole.fromCode(role));
+        user.number = number;
+        session.initLocalUser(user, "");
+        boolean[] done = new boolean[1];
+        TaskQueue queue = session.createEnterTaskChain(new TaskQueue.Callback() {
+            @Override
+            public void onCompleted(TaskQueue taskQueue) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onStarted(TaskQueue taskQueue) {
+            }
+
+            @Override
+            public boolean shouldPause(TaskQueue taskQueue, TaskQueue.TaskItem taskItem) {
+                return taskItem.getError() != null;
+            }
+        });
+        queue.addTask(session.new ChatServerTask(null));
+        queue.start();
+        if (!until(() -> done[0])) {
+            throw new AssertionError(name + " did not enter room " + roomId);
+        }
+        return session;
+    }
+
+    /** How many lines of the server's log contain the text. */
+    public static long count(LiveServer server, String text) {
+        return server.log.stream().filter(line -> line.contains(text)).count();
+    }
+
+    /** One join: its room, the progress steps, errors and whether the room became ready. */
+    public static final class Join implements RoomCallback {
+        public RoomController room;
+        public final List<LiveError> errors = new CopyOnWriteArrayList<>();
+        public volatile int steps;
+        public volatile boolean ready;
+
+        @Override
+        public void onProgress(int current, int total) {
+            steps = current;
+        }
+
+        @Override
+        public void onError(LiveError error) {
+            errors.add(error);
+        }
+
+        @Override
+        public void onRoomReady(RoomController room) {
+            ready = true;
+        }
+
+        /** Whether an error with this code reached the callback. */
+        public boolean failedWith(int code) {
+            return errors.stream().anyMatch(error -> error.getCode() == code);
+        }
+    }
+}
