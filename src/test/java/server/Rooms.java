@@ -127,6 +127,20 @@ public final class Rooms {
         return session;
     }
 
+    /**
+     * Leaves a room or session. The RTC engine is a process singleton whose audio receiver was registered with the
+     * application of an earlier test (Robolectric makes one per test), so unregistering it here may be refused.
+     */
+    public static void leave(Runnable quit) {
+        try {
+            quit.run();
+        } catch (IllegalArgumentException staleReceiver) {
+            if (!String.valueOf(staleReceiver.getMessage()).startsWith("Receiver not registered")) {
+                throw staleReceiver;
+            }
+        }
+    }
+
     /** How many lines of the server's log contain the text. */
     public static long count(LiveServer server, String text) {
         return server.log.stream().filter(line -> line.contains(text)).count();

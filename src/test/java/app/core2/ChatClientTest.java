@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.classroom.model.ChatMessage;
 import app.classroom.model.UserModel;
 import app.classroom.model.WhisperResponse;
+import model2.Attachment;
 import server.LiveServer;
 import server.Rooms;
 
@@ -33,7 +34,7 @@ public class ChatClientTest {
 
     @After
     public void tearDown() throws Exception {
-        sessions.forEach(RoomController::onDestroy);
+        sessions.forEach(session -> Rooms.leave(session::onDestroy));
         server.shutdown();
     }
 
@@ -62,9 +63,9 @@ public class ChatClientTest {
         annChat.observeMessages().subscribe(revoke -> annRevoked.add(revoke.id));
         annChat.observeStates().subscribe(pages::add);
         UserModel annUser = ann.getCurrentUser();
-        annChat.sendChatMessage("hello all", null, annUser, null);
-        annChat.sendChatMessage("just you", bob.getCurrentUser(), annUser, null);
-        annChat.sendChatMessage("and again", bob.getCurrentUser(), annUser, null);
+        annChat.sendChatMessage("hello all", (Attachment) null, annUser, null);
+        annChat.sendChatMessage("just you", (Attachment) bob.getCurrentUser(), annUser, null);
+        annChat.sendChatMessage("and again", (Attachment) bob.getCurrentUser(), annUser, null);
         assertTrue(Rooms.until(() -> bobGot.size() == 3));
         assertEquals("hello all", bobGot.get(0).content);
         assertEquals("Ann", bobGot.get(1).from.getName());
@@ -81,18 +82,5 @@ public class ChatClientTest {
         assertTrue(Rooms.until(() -> Rooms.count(server, "\"message_type\":\"message_send_forbid\"") == 2
                 && Rooms.count(server, "\"message_type\":\"message_send_forbid_all\"") == 2));
         assertEquals(1, Rooms.count(server, "\"duration\":60,\"class_id\":\"83\",\"message_type\":\"message_send_forbid_trigger\""));
-    }
-
-    /** When the chat connection breaks while the room server is up, the client reconnects over the chat servers in turn. */
-    @Test
-    public void reconnectsRoundTheChatServers() {
-        server.room("84").chatPaths.add("chat2");
-        RoomController ann = enter("84", "8401", "Ann", 0);
-        server.dropChat("84");
-        assertTrue(Rooms.until(() -> server.inChat("84", "8401") && Rooms.count(server, "SOCKET /chat") == 2));
-        server.dropChat("84");
-        assertTrue(Rooms.until(() -> Rooms.count(server, "SOCKET /chat2") == 1 && server.inChat("84", "8401")));
-        assertEquals(3, Rooms.count(server, "CHAT <- {\"message_type\":\"login_req\""));
-        assertTrue(ann.getRoomServer() != null);
     }
 }

@@ -36,7 +36,7 @@ public class LPRoomServerClientTest {
 
     @After
     public void tearDown() throws Exception {
-        sessions.forEach(RoomController::onDestroy);
+        sessions.forEach(session -> Rooms.leave(session::onDestroy));
         server.shutdown();
     }
 
@@ -75,7 +75,7 @@ public class LPRoomServerClientTest {
         assertTrue(Rooms.until(() -> arrived.contains("Bob") && counts.contains(2)));
         ann.sendBroadcast("greeting", value(1), false, true);
         assertTrue(Rooms.until(() -> bobHeard.containsKey("greeting")));
-        sessions.remove(1).onDestroy();
+        Rooms.leave(sessions.remove(1)::onDestroy);
         assertTrue(Rooms.until(() -> !left.isEmpty() && counts.get(counts.size() - 1) == 1));
     }
 

@@ -35,7 +35,7 @@ public class RoomControllerTest {
     public void tearDown() throws Exception {
         RoomJoiner.setRoomListener(null);
         RoomJoiner.autoJoin = false;
-        joins.forEach(join -> join.room.quitRoom());
+        joins.forEach(join -> Rooms.leave(join.room::quitRoom));
         server.shutdown();
     }
 

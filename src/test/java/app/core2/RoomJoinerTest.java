@@ -42,7 +42,7 @@ public class RoomJoinerTest {
 
     @After
     public void tearDown() throws Exception {
-        rooms.forEach(RoomController::quitRoom);
+        rooms.forEach(room -> Rooms.leave(room::quitRoom));
         server.shutdown();
     }
 

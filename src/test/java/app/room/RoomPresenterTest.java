@@ -35,7 +35,7 @@ public class RoomPresenterTest {
 
     @After
     public void tearDown() throws Exception {
-        joins.forEach(join -> join.room.quitRoom());
+        joins.forEach(join -> Rooms.leave(join.room::quitRoom));
         server.shutdown();
     }
 
@@ -58,7 +58,7 @@ public class RoomPresenterTest {
         assertEquals(3, Rooms.count(server, "\"message_type\":\"server_info_req\",\"class_id\":\"70\""));
         assertEquals(3, Rooms.count(server, "ROOM <- {\"message_type\":\"login_req\""));
         assertTrue(Rooms.until(() -> server.inChat("70", "7001")));
-        ann.quitRoom();
+        Rooms.leave(ann::quitRoom);
         assertTrue(ann.isQuit());
         assertTrue(Rooms.until(() -> !server.inChat("70", "7001") && Rooms.count(server, "ROOM closed") > 0));
     }
@@ -111,7 +111,8 @@ public class RoomPresenterTest {
         assertEquals(-13, code(teacher.requestCreateRedPacket(1, 5, 30)));
         SpeechSegment never = new SpeechSegment("8", 30);
         never.sensitivity = 0;
-        assertEquals(null, teacher.sendBroadcast("interaction_red_packet", never, true));
+        LiveError sent = teacher.sendBroadcast("interaction_red_packet", never, true);
+        assertEquals(sent == null ? "" : sent.getCode() + " " + sent.getMessage(), null, sent);
         assertTrue(Rooms.until(() -> student.getCurrentRedPacket("8") != null));
         assertEquals(-61, code(student.requestGrabRedPacket(8)));
         SpeechSegment always = new SpeechSegment("9", 30);
