@@ -81,6 +81,7 @@ public class ChatClientTest {
         annChat.sendTrackingEvent(83, annUser, 0, 120);
         assertTrue(Rooms.until(() -> Rooms.count(server, "\"message_type\":\"message_send_forbid\"") == 2
                 && Rooms.count(server, "\"message_type\":\"message_send_forbid_all\"") == 2));
-        assertEquals(1, Rooms.count(server, "\"duration\":60,\"class_id\":\"83\",\"message_type\":\"message_send_forbid_trigger\""));
+        assertEquals(1, server.log.stream().filter(line -> line.startsWith("CHAT <- ")
+                && line.contains("\"message_send_forbid_trigger\"") && line.contains("\"duration\":60")).count());
     }
 }

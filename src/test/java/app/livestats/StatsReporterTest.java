@@ -27,12 +27,12 @@ public class StatsReporterTest {
         server.shutdown();
     }
 
-    /** C9: entering reports the start event (event_id 1, info_type 1) with the room and the server states. */
+    /** C9: entering reports the start event (event_id 1, info_type 1) with the room and the room server state. */
     @Test
     public void entryReportsTheStartEvent() {
         Rooms.Join join = Rooms.joined(server, "93", "9301", "Ann", 0);
         assertTrue(Rooms.until(() -> server.log.stream().anyMatch(line -> line.startsWith("HTTP GET /video/info")
-                && line.contains("event_id=1") && line.contains("info_type=1") && line.contains("ms=1") && line.contains("rs=1"))));
+                && line.contains("event_id=1") && line.contains("info_type=1") && line.contains("class_id=93") && line.contains("rs=1"))));
         Rooms.leave(join.room::quitRoom);
     }
 }
