@@ -1775,7 +1775,7 @@ public class RoomController implements RoomSession {
                 messageData.tracks = userInfo.uplinkServers;
 
                 getLinkHandler().notifyMessage((int) userInfo.id, messageData);
-                localUser.groupId = roomLoginState.userCount;
+                localUser.groupId = roomLoginState.group;
                 getSessionControl().start();
                 if (getLinkHandler().getCameraPresenter() instanceof RtcRecorderImpl) {
                     ((RtcRecorderImpl) getLinkHandler().getCameraPresenter()).subscribeMirrorChanges();

@@ -19,4 +19,6 @@ public class RoomStateMessage extends BaseMessage {
     public int teacherSwitchable;
     @SerializedName("user_count")
     public int userCount;
+    @SerializedName("group")
+    public int group;
 }

@@ -571,6 +571,9 @@ public interface RoomController {
 
     boolean isRollCallEnabled();
 
+    /** Answers the teacher's roll call (roll_call_res). */
+    void requestRollCallResponse();
+
     boolean isLargeClass();
 
     boolean isSmallClass();

@@ -1071,6 +1071,11 @@ public class RoomPresenter implements RoomController {
         return roomContext.getRoomServer().getObservableOfRollCall();
     }
 
+    @Override
+    public void requestRollCallResponse() {
+        roomContext.getRoomServer().requestRollCallResponse();
+    }
+
     public PublishSubject<String> getSubjectOfCustomCast() {
         return roomContext.getRoomServer().getObservableOfRawMessage();
     }

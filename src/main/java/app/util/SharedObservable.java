@@ -60,7 +60,7 @@ public class SharedObservable<T> implements FlowableOnSubscribe<T> {
         AbstractSocketClient.MessageCallback<T> messageCallback = new AbstractSocketClient.MessageCallback<T>() {
             @Override
             public void onError(Exception e) {
-                Iterator iterator = SharedObservable.getEmitters(SharedObservable.this).iterator();
+                Iterator iterator = new ArrayList<>(SharedObservable.getEmitters(SharedObservable.this)).iterator();
                 while (iterator.hasNext()) {
                     ((FlowableEmitter) iterator.next()).onError(e);
                 }
@@ -68,7 +68,7 @@ public class SharedObservable<T> implements FlowableOnSubscribe<T> {
 
             @Override
             public void onMessage(T message) {
-                Iterator iterator = SharedObservable.getEmitters(SharedObservable.this).iterator();
+                Iterator iterator = new ArrayList<>(SharedObservable.getEmitters(SharedObservable.this)).iterator();
                 while (iterator.hasNext()) {
                     ((FlowableEmitter) iterator.next()).onNext(message);
                 }

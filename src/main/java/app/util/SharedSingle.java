@@ -60,7 +60,7 @@ public class SharedSingle<T> implements ObservableOnSubscribe<T> {
         AbstractSocketClient.MessageCallback<T> messageCallback = new AbstractSocketClient.MessageCallback<T>() {
             @Override
             public void onError(Exception e) {
-                Iterator iterator = SharedSingle.getEmitters(SharedSingle.this).iterator();
+                Iterator iterator = new ArrayList<>(SharedSingle.getEmitters(SharedSingle.this)).iterator();
                 while (iterator.hasNext()) {
                     ((ObservableEmitter) iterator.next()).onError(e);
                 }
@@ -68,7 +68,7 @@ public class SharedSingle<T> implements ObservableOnSubscribe<T> {
 
             @Override
             public void onMessage(T message) {
-                Iterator iterator = SharedSingle.getEmitters(SharedSingle.this).iterator();
+                Iterator iterator = new ArrayList<>(SharedSingle.getEmitters(SharedSingle.this)).iterator();
                 while (iterator.hasNext()) {
                     ((ObservableEmitter) iterator.next()).onNext(message);
                 }

@@ -14,25 +14,45 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.baijiayun.live.ui.setting.SettingWindow;
 import com.baijiayun.live.ui.speakerlist.item.RemoteItem;
+import com.baijiayun.live.ui.toolbox.questionanswer.QAInteractiveWindow;
+import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.livecore.ppt.PPTView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import app.chat.PageSetting;
+import app.classroom.model.AckMessage;
+import app.classroom.model.LotteryResult;
 import app.classroom.model.RoomInfo;
 import app.classroom.model.SpeechSegment;
+import app.classroom.model.StatusUrlModel;
 import app.classroom.model.UserModel;
 import app.core2.RoomJoiner;
+import app.countdown.AdminRollCallDialogFragment;
+import app.countdown.CountdownDialog;
+import app.countdown.CountdownPresenterImpl;
 import app.countdown.RollCallStatus;
 import app.loading.DialogListener;
 import app.loading.LoadingWindow;
+import app.lottery.LotteryAnimFragment;
+import app.lottery.LotteryFragment;
+import app.media2.MediaSource2;
+import app.message2.QuickReplyFragment;
+import app.message2.QuickReplyPresenter;
+import app.model2.RollCallMessage;
 import app.mvp.ChatMessage;
+import app.ppt.MyPadPPTView;
+import app.ppt.PptPanelView;
 import app.rank.RedPacketDialog;
 import app.rank.RedPacketPresenter;
 import app.room.LiveConstants;
@@ -41,11 +61,18 @@ import app.ui.input.SearchState;
 import app.ui.panel.NoticeEventRelay;
 import app.ui.panel.NoticeFragment;
 import app.ui2.PageStateViewModel;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import model2.Attachment;
 import model2.Record;
 import room.control.RoomController;
+import screenshare.ScreenShareHelper;
+import share.ui.ShareChannelDialog;
+import solritix.SingleSpeakFragment;
+import webdialog.WebFragment;
+import whiteboard.WhiteboardConnectionIcon;
 
 /**
  * The room screen: the host launches it with the room's join URL, it sets the SDK going, enters the room
@@ -65,6 +92,17 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     private PPTView pptView;
     private NoticeFragment noticeFragment;
     private RedPacketDialog redPacketDialog;
+    private PageStateViewModel pageState;
+    /** The panel shown over the room (Q&A, settings), and the page (documents, lottery). */
+    private BaseWindow window;
+    private Fragment page;
+    private CountdownDialog rollCallDialog;
+    private CountdownPresenterImpl rollCallPresenter;
+    private AdminRollCallDialogFragment adminRollCallDialog;
+    private Disposable rollCallTimer;
+    private WebFragment webFragment;
+    private WhiteboardConnectionIcon penIcon;
+    private ScreenShareHelper screenShareHelper;
     private RollCallStatus rollCallStatus = RollCallStatus.None;
     private PageSetting pageSetting;
     private UserModel speaker;
@@ -121,32 +159,44 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     }
 
     /**
-     * Shows the room: its title, the PPT and whiteboard area, the notices, and subscribes to the chat and
-     * the room's red packets and kick-out.
+     * Shows the room: its title, the PPT and whiteboard area, the speakers, the notices, and subscribes to the
+     * chat and to what the room opens on this screen: red packets, lotteries, roll calls, web pages, kick-out.
      */
     private void onRoomEntered(app.room.RoomController room) {
         liveRoom = room;
         event("joined room " + room.getRoomId() + " as " + room.getCurrentUser().getName());
-        new ViewModelProvider(this).get(PageStateViewModel.class).setLiveRoom(room);
+        pageState = new ViewModelProvider(this).get(PageStateViewModel.class);
+        pageState.setLiveRoom(room);
         root.removeAllViews();
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
         titleView = new TextView(this);
         titleView.setText(room.getRoomTitle());
         column.addView(titleView);
+        AppCompatImageView penIconView = new AppCompatImageView(this);
+        column.addView(penIconView);
         pptView = new PPTView(this);
-        column.addView(pptView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        FrameLayout notices = new FrameLayout(this);
-        notices.setId(View.generateViewId());
-        column.addView(notices, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        MyPadPPTView pptArea = new MyPadPPTView(this);
+        pptArea.addView(pptView);
+        column.addView(pptArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        FrameLayout speakers = addContainer(column);
+        FrameLayout notices = addContainer(column);
         root.addView(column);
+        pageState.getPptViewData().setValue(pptArea);
         pptView.attachLiveRoom(room);
         noticeFragment = new NoticeFragment();
         noticeFragment.setPresenter(new NoticeEventRelay(noticeFragment, 0, 0));
-        getSupportFragmentManager().beginTransaction().add(notices.getId(), noticeFragment).commitNowAllowingStateLoss();
-        disposables.add(room.getObservableOfNotice().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(notice -> event("notice " + notice), e -> Log.e(TAG, "notice", e)));
+        getSupportFragmentManager().beginTransaction().add(notices.getId(), noticeFragment)
+                .add(speakers.getId(), SingleSpeakFragment.Companion.newInstance()).commitNowAllowingStateLoss();
+        pageState.getActionNavigateToMain().setValue(true);
+        pageState.getCloseLottery().observe(this, unit -> closePage());
+        penIcon = new WhiteboardConnectionIcon(this, room, penIconView);
+        disposables.add(room.getObservableOfNotice().mergeWith(room.getObservableOfAnnouncement())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(notice -> {
+                    event("notice " + notice.getContent());
+                    noticeFragment.showNotice(notice);
+                }, e -> Log.e(TAG, "notice", e)));
         disposables.add(room.getObservableOfOnlineCount().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> event("users online " + count), e -> Log.e(TAG, "users", e)));
         disposables.add(room.getOnlineUserVM().observeMemberStatus().observeOn(AndroidSchedulers.mainThread())
@@ -158,8 +208,220 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
                 .subscribe(this::showChat, e -> Log.e(TAG, "chat", e)));
         disposables.add(room.getObservableOfRedPacketStart().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(segment -> switchRedPacketDialog(true, segment), e -> Log.e(TAG, "red packet", e)));
+        disposables.add(room.getShapeVM().observeLessonEvents().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showLottery, e -> Log.e(TAG, "lottery", e)));
+        disposables.add(room.getObservableOfRollCall().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRollCall, e -> Log.e(TAG, "roll call", e)));
+        disposables.add(room.getShapeVM().observeLessonProgress().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRollCallResult, e -> Log.e(TAG, "roll call result", e)));
+        disposables.add(room.getShapeVM().observeLessonStatus().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showWebPage, e -> Log.e(TAG, "web page", e)));
         disposables.add(room.getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(controller::handleRoomEvent, e -> Log.e(TAG, "kick out", e)));
+    }
+
+    private FrameLayout addContainer(LinearLayout column) {
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        column.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return container;
+    }
+
+    /** A lottery's result: the drawing animation, then the result page (the winners fill in a form). */
+    private void showLottery(LotteryResult result) {
+        event("lottery " + result.lotteryName);
+        LotteryAnimFragment anim = new LotteryAnimFragment();
+        anim.setAnimListener(() -> {
+            if (page == anim) {
+                LotteryFragment lottery = new LotteryFragment();
+                lottery.setResultModel(result);
+                showPage(lottery);
+            }
+        });
+        showPage(anim);
+    }
+
+    /**
+     * A roll call: a teacher or assistant follows it in the roll-call dialog, a student answers it in the
+     * countdown dialog before its time runs out.
+     */
+    private void onRollCall(RollCallMessage rollCall) {
+        event("roll call " + rollCall.duration);
+        if (liveRoom.isTeacherOrAssistant()) {
+            rollCallStatus = RollCallStatus.Going;
+            showRollCall();
+            adminRollCallDialog.showRollCallState(rollCallStatus, rollCall.duration);
+            rollCallTimer = Observable.intervalRange(1, rollCall.duration, 1, 1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(second -> adminRollCallDialog != null)
+                    .subscribe(second -> adminRollCallDialog.setRollCallCountDown((int) (rollCall.duration - second), true));
+            return;
+        }
+        dismissRollCall();
+        rollCallDialog = new CountdownDialog();
+        rollCallPresenter = new CountdownPresenterImpl(rollCallDialog);
+        rollCallPresenter.onResult(this);
+        rollCallDialog.bindCallback(rollCallPresenter);
+        rollCallDialog.show(getSupportFragmentManager(), "roll_call");
+        rollCallPresenter.start(rollCall.duration, () -> {
+            liveRoom.requestRollCallResponse();
+            event("roll call answered");
+        });
+    }
+
+    /** The roll call is over: the teacher sees who answered, a student's unanswered dialog closes. */
+    private void onRollCallResult(AckMessage result) {
+        event("roll call result " + (result.ackList == null ? 0 : result.ackList.size()));
+        dismissRollCall();
+        if (rollCallTimer != null) {
+            rollCallTimer.dispose();
+        }
+        rollCallStatus = RollCallStatus.End;
+        if (adminRollCallDialog != null) {
+            adminRollCallDialog.setLpRoomRollCallResultModel(result);
+            adminRollCallDialog.showRollCallState(rollCallStatus, 0);
+        }
+    }
+
+    private void dismissRollCall() {
+        if (rollCallPresenter != null) {
+            rollCallPresenter.onCancel();
+            rollCallPresenter.notifyFinished();
+            rollCallPresenter = null;
+        }
+    }
+
+    /** The web page the teacher shows the room (status 1), or its closing. */
+    private void showWebPage(StatusUrlModel page) {
+        if (webFragment != null) {
+            webFragment.dismissAllowingStateLoss();
+            webFragment = null;
+        }
+        if (page.isSuccess()) {
+            event("web page " + page.getUrl());
+            webFragment = new WebFragment();
+            Bundle args = new Bundle();
+            args.putString("url", page.getUrl());
+            webFragment.setArguments(args);
+            webFragment.show(getSupportFragmentManager(), "web");
+        }
+    }
+
+    /** Shows a page over the room, in place of the one shown. */
+    private void showPage(Fragment fragment) {
+        closePage();
+        page = fragment;
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
+    }
+
+    private void closePage() {
+        if (page != null) {
+            getSupportFragmentManager().beginTransaction().remove(page).commitNowAllowingStateLoss();
+            page = null;
+        }
+    }
+
+    /** Shows a panel over the room, in place of the one shown; its close button takes it away. */
+    private void showWindow(BaseWindow panel) {
+        closeWindow();
+        window = panel;
+        panel.setOnCloseListener(this::closeWindow);
+        root.addView(panel.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private void closeWindow() {
+        if (window != null) {
+            BaseWindow closing = window;
+            window = null;
+            root.removeView(closing.getView());
+            closing.onDestroy();
+        }
+    }
+
+    // Menu actions: the screens the room screen opens when the user asks.
+
+    /** Opens the questions and answers. */
+    public void showQuestionAnswer() {
+        QAInteractiveWindow qa = new QAInteractiveWindow(this, getSupportFragmentManager(), this);
+        showWindow(qa);
+        qa.setViewMode(pageState);
+    }
+
+    /** Opens the settings (microphone, camera, speakers ...). */
+    public void showSettings() {
+        showWindow(new SettingWindow(this));
+    }
+
+    /** Opens the documents: the room's files, cloud files and homework. */
+    public void showDocuments() {
+        showPage(new PptPanelView());
+    }
+
+    /** Opens the chat input with the quick replies offered. */
+    public void showQuickReply(List<String> quickReplies) {
+        QuickReplyFragment quickReply = QuickReplyFragment.newInstance();
+        QuickReplyPresenter presenter = new QuickReplyPresenter(quickReply, quickReplies);
+        presenter.setRoomController(controller);
+        presenter.subscribe();
+        quickReply.show(getSupportFragmentManager(), "quick_reply");
+    }
+
+    /** Opens the teacher's roll call: the duration to pick, the countdown, or the result. */
+    public void showRollCall() {
+        if (adminRollCallDialog == null || !adminRollCallDialog.isAdded()) {
+            adminRollCallDialog = new AdminRollCallDialogFragment();
+            adminRollCallDialog.setRouterListener(this);
+            adminRollCallDialog.setLpRoomRollCallResultModel(liveRoom.getShapeVM().getLessonMeta());
+            adminRollCallDialog.show(getSupportFragmentManager(), "admin_roll_call");
+            getSupportFragmentManager().executePendingTransactions();
+        }
+        adminRollCallDialog.showRollCallState(rollCallStatus, 0);
+    }
+
+    /** Opens the share channels the app offers; picking one shares the room through it. */
+    public void showShare(MediaSource2 channels) {
+        ShareChannelDialog share = ShareChannelDialog.newInstance(channels.getItems());
+        share.setChannelListener(channel -> channels.open(this, channel));
+        share.show(getSupportFragmentManager(), "share");
+    }
+
+    /** Connects the smart pen: the Bluetooth devices found, once Bluetooth is on and allowed. */
+    public void connectPen() {
+        penIcon.requestBluetoothConnect();
+    }
+
+    /** Shares the screen, asking the system first. */
+    public boolean shareScreen() {
+        if (screenShareHelper == null) {
+            screenShareHelper = new ScreenShareHelper(this, liveRoom);
+        }
+        return screenShareHelper.startScreenCapture();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (screenShareHelper != null) {
+            screenShareHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (screenShareHelper != null) {
+            screenShareHelper.onResume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (screenShareHelper != null) {
+            screenShareHelper.onStop();
+        }
     }
 
     /**
@@ -190,6 +452,16 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     @Override
     protected void onDestroy() {
         disposables.dispose();
+        if (rollCallTimer != null) {
+            rollCallTimer.dispose();
+        }
+        closeWindow();
+        if (penIcon != null) {
+            penIcon.dispose();
+        }
+        if (screenShareHelper != null) {
+            screenShareHelper.onDestroy();
+        }
         if (pptView != null) {
             pptView.onDestroy();
         }
@@ -524,7 +796,13 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
 
     @Override
     public void close() {
-        rollCallStatus = RollCallStatus.None;
+        if (rollCallStatus != RollCallStatus.Going) {
+            rollCallStatus = RollCallStatus.None;
+        }
+        if (adminRollCallDialog != null) {
+            adminRollCallDialog.dismissAllowingStateLoss();
+            adminRollCallDialog = null;
+        }
     }
 
     /** An intent that opens the room screen on the given join URL. */

@@ -1,0 +1,43 @@
+package app.lottery;
+
+import static org.junit.Assert.assertTrue;
+
+import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
+import com.baijiayun.live.ui.activity.RoomStand;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import androidx.fragment.app.Fragment;
+
+/** R7: a lottery drawn in the room plays its animation on the room screen, then shows the result page. */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryFragmentTest {
+
+    private RoomStand stand;
+
+    @Before
+    public void startServer() throws Exception {
+        stand = new RoomStand();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        stand.stop();
+    }
+
+    @Test
+    public void drawnLotteryShowsAnimationThenResult() throws Exception {
+        LiveRoomBaseActivity student = stand.enter("3001", "Lee", RoomStand.STUDENT);
+        stand.server.drawLottery("42", "Book", 1);
+        assertTrue("animation", RoomStand.await(() -> shown(student) instanceof LotteryAnimFragment));
+        assertTrue("result", RoomStand.await(() -> shown(student) instanceof LotteryFragment));
+    }
+
+    private static Fragment shown(LiveRoomBaseActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+}

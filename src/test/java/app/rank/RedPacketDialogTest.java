@@ -1,0 +1,40 @@
+package app.rank;
+
+import static org.junit.Assert.assertTrue;
+
+import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
+import com.baijiayun.live.ui.activity.RoomStand;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.classroom.model.SpeechSegment;
+
+/** R7: the teacher's red packet rains on the student's room screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketDialogTest {
+
+    private RoomStand stand;
+
+    @Before
+    public void startServer() throws Exception {
+        stand = new RoomStand();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        stand.stop();
+    }
+
+    @Test
+    public void teachersRedPacketOpensOnStudentsScreen() throws Exception {
+        LiveRoomBaseActivity teacher = stand.enter("2001", "Tess", RoomStand.TEACHER);
+        LiveRoomBaseActivity student = stand.enter("2002", "Sam", RoomStand.STUDENT);
+        teacher.getLiveRoom().sendRedPacket(new SpeechSegment("7", 5));
+        assertTrue(RoomStand.await(() -> student.getSupportFragmentManager().findFragmentByTag("red_packet") instanceof RedPacketDialog
+                && student.getSupportFragmentManager().findFragmentByTag("red_packet").isAdded()));
+    }
+}

@@ -1,0 +1,71 @@
+package com.baijiayun.live.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.LiveServer;
+
+/**
+ * The room-entry helpers the room-screen tests share: the stand-in live server (start it inside the
+ * Robolectric environment, in an @Before: OkHttp picks its platform when the server first serves), the join
+ * URL an app hands the room screen, the screens entering room 42, and short waits on the main looper.
+ */
+public final class RoomStand {
+
+    public static final int STUDENT = 0;
+    public static final int TEACHER = 1;
+
+    public final LiveServer server;
+
+    public RoomStand() throws Exception {
+        server = new LiveServer(new File("target/live-server.p12"));
+        server.start();
+    }
+
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    /** The join URL an app hands the room screen; private_domain_suffix points the SDK at this machine. */
+    public String joinUrl(String userNumber, String userName, int role) {
+        return "https://www." + server.getRootDomain() + "/web/room/enter?room_id=42&user_number=" + userNumber
+                + "&user_name=" + userName + "&user_role=" + role + "&sign=start&private_domain_suffix="
+                + server.getRootDomain();
+    }
+
+    /** Opens a room screen the way an app does and waits until it has joined room 42 and the chat. */
+    public LiveRoomBaseActivity enter(String userNumber, String userName, int role) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        LiveRoomBaseActivity screen = Robolectric.buildActivity(LiveRoomBaseActivity.class,
+                LiveRoomBaseActivity.intent(context, joinUrl(userNumber, userName, role))).setup().get();
+        assertTrue(userName + " joined", await(screen, "joined"));
+        assertTrue(userName + " in the chat", await(() -> server.inChat("42", userNumber)));
+        return screen;
+    }
+
+    /** Runs the main looper until the screen reports an event starting with the prefix, or 20 s pass. */
+    public static boolean await(LiveRoomBaseActivity screen, String prefix) throws InterruptedException {
+        return await(() -> screen.getEvents().stream().anyMatch(event -> event.startsWith(prefix)));
+    }
+
+    /** Runs the main looper, its clock going on with the wall clock, until the condition holds or 20 s pass. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
