@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,17 @@ public class LogUtilTest {
             public void onError(ErrorCode error, Exception e) { result.complete(error); }
         });
         return result.get(5, TimeUnit.SECONDS);
+    }
+
+    /** LogUtil keeps its folders in statics: drop those an earlier test's room (another app folder) left. */
+    @Before
+    public void forgetEarlierFolders() throws Exception {
+        LogUtil.release();
+        for (String folder : new String[]{"basePath", "logDir", "zipDir"}) {
+            java.lang.reflect.Field field = LogUtil.class.getDeclaredField(folder);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test
