@@ -78,6 +78,8 @@ import whiteboard.WhiteboardConnectionIcon;
  * The room screen: the host launches it with the room's join URL, it sets the SDK going, enters the room
  * through the loading window and then shows the room's panels. Its RoomScreen is the room controller the
  * panels are handed (room.control.RoomController); the activity is the router its popups see (ChatMessage).
+ * The room opens its popups here (red packet, lottery, roll call, web page); the public show* methods are
+ * the menu actions that open the others.
  */
 public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessage {
 
@@ -96,7 +98,6 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     /** The panel shown over the room (Q&A, settings), and the page (documents, lottery). */
     private BaseWindow window;
     private Fragment page;
-    private CountdownDialog rollCallDialog;
     private CountdownPresenterImpl rollCallPresenter;
     private AdminRollCallDialogFragment adminRollCallDialog;
     private Disposable rollCallTimer;
@@ -259,7 +260,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             return;
         }
         dismissRollCall();
-        rollCallDialog = new CountdownDialog();
+        CountdownDialog rollCallDialog = new CountdownDialog();
         rollCallPresenter = new CountdownPresenterImpl(rollCallDialog);
         rollCallPresenter.onResult(this);
         rollCallDialog.bindCallback(rollCallPresenter);
