@@ -27,6 +27,10 @@ public final class Rooms {
 
     /** Starts the stand-in server (inside the test, so OkHttp picks its platform under Robolectric). */
     public static LiveServer start() throws Exception {
+        // The RTC engine is one per process: a test starts without the one an earlier test's application made.
+        java.lang.reflect.Field engine = app.brivirex.RtcEngine.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        engine.set(null, null);
         LiveServer server = new LiveServer(new File("target/live-server.p12"));
         server.start();
         return server;

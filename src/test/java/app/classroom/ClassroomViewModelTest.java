@@ -169,14 +169,16 @@ public class ClassroomViewModelTest {
         assertTrue(sam.screen.isFinishing());
 
         // Tia signs in again elsewhere: the earlier login is signed out (code 2, -59).
-        room42.enter("2001", "Tia", TEACHER);
+        User again = room42.enter("2001", "Tia", TEACHER);
         assertTrue(until(() -> tia.saw("room event -59")));
 
-        // A login that asks to be unique is told the user is already in: it closes its own connections (-12).
+        // A login that asks to be unique is refused (-39 to a teacher); the login already in hears of the conflict
+        // and closes its own connections (-12).
         RoomJoiner.autoJoin = true;
         List<LiveError> errors = new CopyOnWriteArrayList<>();
         room42.open("2001", "Tia", TEACHER).getLiveRoom().setErrorListener(errors::add);
-        assertTrue(until(() -> errors.stream().anyMatch(error -> error.getCode() == -12)));
+        assertTrue(until(() -> errors.stream().anyMatch(error -> error.getCode() == -39)));
+        assertTrue(until(() -> again.errors.stream().anyMatch(error -> error.getCode() == -12)));
         assertTrue(until(() -> room42.server.log.stream().filter(line -> line.startsWith("ROOM closed")).count() > 0));
     }
 }

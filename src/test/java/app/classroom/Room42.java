@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -18,6 +17,7 @@ import java.util.stream.Collectors;
 import app.core2.RoomJoiner;
 import app.room.LiveError;
 import server.LiveServer;
+import server.Rooms;
 
 /**
  * Users entering room 42 on the stand-in live server through the room screen, the way LiveRoomBaseActivityTest
@@ -28,12 +28,12 @@ final class Room42 extends ExternalResource {
     static final int STUDENT = 0;
     static final int TEACHER = 1;
 
-    final LiveServer server = new LiveServer(new File("target/live-server.p12"));
+    LiveServer server;
 
     /** Started inside the test, like an @Before (OkHttp picks its platform when the server first serves). */
     @Override
     protected void before() throws Exception {
-        server.start();
+        server = Rooms.start();
     }
 
     @Override

@@ -29,12 +29,14 @@ public class SpeakQueueViewModelTest {
         assertTrue(until(() -> tia.room.getSpeakQueueVM().getSessionMembers().stream()
                 .anyMatch(user -> "2002".equals(user.getNumber()))));
 
+        Room42.settle();
+        int applications = room42.sent("2002", "speak_apply_req").size();
         tia.vm().sendRaiseHandForbid(true);
         assertTrue(until(() -> sam.vm().isRaiseHandForbidden()));
         sam.room.getSpeakQueueVM().clearSession();
         assertTrue(sam.errors.stream().anyMatch(error -> error.getCode() == -22));
         Room42.settle();
-        assertEquals(1, room42.sent("2002", "speak_apply_req").size());
+        assertEquals(applications, room42.sent("2002", "speak_apply_req").size());
 
         // The teacher grants the pen once; granting it again is refused.
         assertNull(tia.room.getSpeakQueueVM().createSessionRecord(true, sam.id()));

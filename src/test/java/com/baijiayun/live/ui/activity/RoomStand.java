@@ -8,11 +8,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.LiveServer;
+import server.Rooms;
 
 /**
  * The room-entry helpers the room-screen tests share: the stand-in live server (start it inside the
@@ -27,8 +27,7 @@ public final class RoomStand {
     public final LiveServer server;
 
     public RoomStand() throws Exception {
-        server = new LiveServer(new File("target/live-server.p12"));
-        server.start();
+        server = Rooms.start();
     }
 
     public void stop() throws Exception {
