@@ -270,6 +270,18 @@ public class TRTCCloud {
         }
     }
 
+    /**
+     * The cloud's side of a user of the room on another device: it enters and publishes camera and mic, and
+     * the listener hears it as the SDK reports it.
+     */
+    public void remoteUserPublished(String userId) {
+        post(l -> {
+            l.onRemoteUserEnterRoom(userId);
+            l.onUserVideoAvailable(userId, true);
+            l.onUserAudioAvailable(userId, true);
+        });
+    }
+
     public void exitRoom() {
         boolean wasInRoom = inRoom;
         inRoom = false;

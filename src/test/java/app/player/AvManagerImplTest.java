@@ -1,0 +1,138 @@
+package app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
+import com.baijiayun.live.ui.activity.RoomScreens;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.brivirex.BjyRtcAdapter;
+import app.brivirex.BrtcAdapter;
+import app.brivirex.RtcEngine;
+import app.brivirex.RtcEngineObserver;
+import app.brivirex.TencentRtcAdapter;
+import app.room.LiveConstants;
+import app.room.RoomController;
+import bjy.rtc.ErrorCode;
+
+/**
+ * The AV manager as the room sets it going on login: the engine it picks by the room's count (webrtc_type) and
+ * the engine events it routes. Robolectric's instrumentation stands in for the legacy player's native library.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "camera.capture")
+public class AvManagerImplTest {
+
+    private RoomScreens screens;
+
+    @Before
+    public void startServer() throws Exception {
+        screens = new RoomScreens().start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        screens.close();
+    }
+
+    /** A teacher enters a room whose class has the given count; null if the join failed. */
+    static RoomController enterTeacher(RoomScreens screens, String roomId, int count) throws InterruptedException {
+        screens.server.setWebrtcType(roomId, count);
+        LiveRoomBaseActivity screen = screens.enter(roomId, "1001", "Ann", 1);
+        return screen == null ? null : screen.getController().getRoom();
+    }
+
+    static RtcEngine engine() {
+        return RtcEngine.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    static TRTCCloud trtc() {
+        return TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void choosesEngineByRoomCount() throws Exception {
+        RoomController tencent = enterTeacher(screens, "53", 3);
+        assertNotNull(tencent);
+        assertTrue(engine().adapter instanceof TencentRtcAdapter);
+        assertTrue(tencent.isAVActive());
+        assertTrue(tencent.getPlayer() instanceof OverrideMediaPlayer);
+        assertTrue(tencent.getRecorder() instanceof RtcRecorderImpl);
+        // The TRTC room is entered with the master server's credentials for this user.
+        assertTrue(trtc().inRoom);
+        assertEquals(tencent.getCurrentUser().getUserId(), trtc().roomParams.userId);
+        assertEquals(1, trtc().roomParams.sdkAppId);
+        assertTrue(trtc().roomParams.userSig.startsWith(tencent.getCurrentUser().getUserId() + "-"));
+        assertTrue(trtc().roomParams.businessInfo.contains("53"));
+        screens.closeScreens();
+        assertFalse("quitting the room leaves the TRTC room", trtc().inRoom);
+
+        Map<Integer, Class<?>> adapters = Map.of(1, BjyRtcAdapter.class, 4, BrtcAdapter.class, 5, BrtcAdapter.class);
+        for (Map.Entry<Integer, Class<?>> entry : adapters.entrySet()) {
+            assertNotNull(enterTeacher(screens, "5" + entry.getKey(), entry.getKey()));
+            assertEquals(entry.getValue(), engine().adapter.getClass());
+            screens.closeScreens();
+        }
+
+        // Count 0: the legacy player and publisher over the native controller, no RTC engine.
+        RoomController legacy = enterTeacher(screens, "50", 0);
+        assertNotNull(legacy);
+        assertFalse(legacy.isAVActive());
+        assertTrue(legacy.getPlayer() instanceof LPPlayerImpl);
+        assertTrue(legacy.getRecorder() instanceof LivePublishPresenter);
+        screens.closeScreens();
+
+        // Count 2 (Agora) has no engine here: the join is refused.
+        screens.server.setWebrtcType("52", 2);
+        LiveRoomBaseActivity agora = screens.open("52", "1001", "Ann", 1);
+        assertTrue(RoomScreens.await(agora, "join error -65"));
+    }
+
+    @Test
+    public void routesEngineEvents() throws Exception {
+        RoomController room = enterTeacher(screens, "53", 3);
+        assertNotNull(room);
+        List<Long> errors = new ArrayList<>();
+        room.setErrorListener(error -> errors.add(error.getCode()));
+        RtcEngineObserver observer = engine().eventHandler;
+
+        // Engine errors 20006 and 11003 become the room's -51 and -50; others are only logged.
+        observer.onResult(new ErrorCode(20006, "render limit"));
+        observer.onResult(new ErrorCode(11003, "camera"));
+        observer.onResult(new ErrorCode(12345, "other"));
+        // Disconnects within 2 s of each other are reported once (-35).
+        observer.onVideoFrame(0, "lost");
+        observer.onVideoFrame(0, "lost");
+        RoomScreens.idle(100);
+        assertEquals(List.of(-51L, -50L, -35L), errors);
+
+        // Volume levels: key "0" is the local recorder, other keys the remote players.
+        List<LiveConstants.Level> remote = new ArrayList<>();
+        room.getPlayer().observePlayerSize("1010").subscribe(remote::add);
+        Map<String, String> levels = new HashMap<>();
+        levels.put("0", "161");
+        levels.put("1010", "85");
+        observer.onCustomInfo(new HashMap<>(levels));
+        assertEquals(LiveConstants.Level.HIGH, ((RtcRecorderImpl) room.getRecorder()).getMediaState().getValue());
+        assertEquals(List.of(LiveConstants.Level.LOW), remote);
+        levels.put("0", "0");
+        observer.onCustomInfo(new HashMap<>(levels));
+        assertEquals(LiveConstants.Level.NONE, ((RtcRecorderImpl) room.getRecorder()).getMediaState().getValue());
+    }
+}
