@@ -572,7 +572,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         disposeAll();
         messages.clear();
         if (pageSyncTask != null) {
-            pageSyncTask.cancel();
+            pageSyncTask.clear();
         }
         pageSyncTask = null;
     }

@@ -13,16 +13,18 @@ public class ThreadUtils {
     }
 
     /**
-     * Checks that calls come from the thread it was attached to.
+     * Checks that calls come from one thread: the one it was made on, or after attachThread the first
+     * thread that checks.
      */
     public static class ThreadChecker {
         private Thread thread = Thread.currentThread();
 
         /**
-         * Binds to the calling thread.
+         * Lets the next thread that checks become the bound thread (an object built on one thread and used on
+         * the camera thread).
          */
         public void attachThread() {
-            thread = Thread.currentThread();
+            thread = null;
         }
 
         public void checkThread() {

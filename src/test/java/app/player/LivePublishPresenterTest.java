@@ -1,0 +1,80 @@
+package app.player;
+
+import android.Manifest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.livecore.wrapper.impl.LPCameraView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.room.RoomController;
+import camera.capture.LivePlayerController;
+
+/**
+ * The legacy publisher (room count 0): it asks the room server for a publish session, then has the native
+ * controller push the camera and mic to the media server the session names. Robolectric's instrumentation
+ * stands in for the controller's native library.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "camera.capture")
+public class LivePublishPresenterTest {
+
+    private RoomScreens screens;
+
+    @Before
+    public void startServer() throws Exception {
+        screens = new RoomScreens().start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        screens.close();
+    }
+
+    @Test
+    public void publishesToTheSessionsMediaServer() throws Exception {
+        RoomController room = AvManagerImplTest.enterTeacher(screens, "42", 0);
+        assertNotNull(room);
+        List<Long> errors = new ArrayList<>();
+        room.setErrorListener(error -> errors.add(error.getCode()));
+        LivePublishPresenter publisher = (LivePublishPresenter) room.getRecorder();
+        LivePlayerController controller = publisher.getMediaEngine();
+
+        // Before class starts: -53, and no session is asked for.
+        publisher.switchCamera();
+        assertEquals(List.of(-53L), errors);
+        assertFalse(screens.server.log.stream().anyMatch(line -> line.contains("media_publish_req")));
+
+        room.requestClassStart();
+        assertTrue(RoomScreens.until(room::isClassStarted));
+        publisher.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
+        publisher.switchCamera();
+        assertTrue(RoomScreens.until(controller::isPublishing));
+        assertEquals("127.0.0.1", publisher.getRenderer().ip);
+        assertEquals(screens.server.getPort(), publisher.getRenderer().port);
+        assertEquals("localhost", publisher.getRenderer().label);
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        publisher.openCamera();
+        assertTrue(controller.isVideoCapturingNow());
+        assertTrue(controller.isAudioCapturing());
+        assertTrue(RoomScreens.until(() -> screens.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ")
+                && line.contains("media_publish") && line.contains("\"audio_on\":true")
+                && line.contains("\"publish_server\":{\"ip\":\"127.0.0.1\""))));
+    }
+}
