@@ -1,0 +1,81 @@
+package trtc.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.baijiayun.live.ui.activity.RoomScreens;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.jaltavia.BaseRtcEngine;
+import app.jaltavia.EngineConfig;
+import engine.EngineFactory;
+import rtc.core.RtcListener;
+import rtc.core.RtcTypes;
+import server.LiveServer;
+
+/**
+ * The TRTC engine of the BRTC layer, made by EngineFactory as BRTCAdapter makes it once the user token picks
+ * TRTC: it enters the TRTC room (stand-in) with the token's app id and signature, reports its actions to the
+ * collection server (the stand-in server) and leaves on destroy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrtcAdapterTest {
+
+    private final LiveServer server = new RoomScreens().server;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void entersTheTrtcRoomAndReportsToTheCollectionServer() throws Exception {
+        // What BRTCAdapter takes from the token: m=1, c (the TRTC app id), l (its signature), the services.
+        EngineConfig config = new EngineConfig(new RtcTypes.ConnectParams("7", "42", new RtcTypes.UserId(1010), "sig"));
+        config.context = RuntimeEnvironment.getApplication();
+        config.bizType = 1400;
+        config.token = "trtc-sig";
+        config.appId2 = "user-token";
+        config.userSig = server.getCollectionUrl();
+        BaseRtcEngine engine = EngineFactory.create(config, EngineFactory.EngineType.TRTC);
+        assertTrue(engine instanceof TrtcAdapter);
+        engine.setEventListener((RtcListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {RtcListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        engine.joinRoom(config);
+
+        TRTCCloud trtc = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
+        // onLatency is the listener's entered-room callback.
+        assertTrue(RoomScreens.until(() -> events.contains("onLatency")));
+        assertTrue(trtc.inRoom);
+        assertEquals(1400, trtc.roomParams.sdkAppId);
+        assertEquals("1010", trtc.roomParams.userId);
+        assertEquals("trtc-sig", trtc.roomParams.userSig);
+        assertEquals("1010", trtc.roomParams.streamId);
+        assertEquals("{\"strGroupId\":\"42\"}", trtc.roomParams.businessInfo);
+        // The join is reported over the data channel with the heartbeat (2 s).
+        assertTrue(RoomScreens.until(() -> server.log.stream().anyMatch(line -> line.startsWith("COLLECTION <- "))));
+
+        engine.destroy();
+        assertTrue(RoomScreens.until(() -> !trtc.inRoom));
+    }
+}
