@@ -19,7 +19,7 @@ public class PlayInfo {
     @SerializedName("play_files")
     public PlayFiles playFiles;
     @SerializedName("meta")
-    public Meta meta;
+    public Meta meta = new Meta();
     @SerializedName("room_config")
     public RoomConfig roomConfig;
     @SerializedName("metadata")
