@@ -1,6 +1,6 @@
 // Stand-in for the maker's native media player (com.baijiayun.player, an ijk-based native player that
-// cannot run on a JVM). Nothing is opened or decoded: it keeps what it was asked (source, views,
-// volume, speed), runs the play clock from the start position, and calls the listener back on the
+// cannot run on a JVM). Nothing is opened or decoded (a missing local file fails to open): it keeps
+// what it was asked (source, views, volume, speed), runs the play clock from the start position, and calls the listener back on the
 // main thread where the caller waits (prepared after an open, seek done after a seek). The SDK's own
 // short member names are kept.
 package com.baijiayun.player;
@@ -105,10 +105,21 @@ public class BJYInternalMediaPlayer {
             return;
         }
         basePosition = Math.max(0, startPosition);
-        prepared = true;
+        if (dataSource.a != null && dataSource.a.startsWith("/") && !new java.io.File(dataSource.a).exists()) {
+            // A local file that is not there cannot be opened: the listener hears an I/O error.
+            mainHandler.post(() -> {
+                if (listener != null) {
+                    listener.l(-1004, 0);
+                }
+            });
+            return;
+        }
+        // Prepared when the listener hears it, as the native player: a start before that plays nothing.
+        j_2 opening = dataSource;
         mainHandler.post(() -> {
             l_2 l = listener;
-            if (l != null && prepared) {
+            if (l != null && dataSource == opening) {
+                prepared = true;
                 l.b();
             }
         });

@@ -109,19 +109,20 @@ public abstract class BaseComponent {
     }
 
     /**
-     * A player event (-99xxx codes) with its arguments.
+     * A player error (-88xxx codes, from BJYPlayerView.dispatchErrorEvent) with its arguments.
      */
     public void onPlayerEvent(int event, Bundle extra) {
     }
 
     /**
-     * A state change (-99031, the new state under "serializable_data") or a buffering event.
+     * A player event: a state change (-99031, the new state under "serializable_data"), a buffering event or
+     * another -99xxx code.
      */
     public void onStateChanged(int stateCode, Bundle extra) {
     }
 
     /**
-     * An error event (-88xxx codes from the player, -80xxx from the player view).
+     * A component event of the player view (-80xxx codes).
      */
     public void onErrorEvent(int errorCode, Bundle extra) {
     }

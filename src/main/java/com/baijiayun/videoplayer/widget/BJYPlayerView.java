@@ -154,9 +154,12 @@ public class BJYPlayerView extends FrameLayout implements BaseComponent.Host {
         return null;
     }
 
+    /**
+     * A player event (-99xxx) goes where the components take the player's state and buffering events.
+     */
     public void dispatchPlayerEvent(int eventCode, Bundle bundle) {
         for (BaseComponent component : new ArrayList<>(components)) {
-            component.onPlayerEvent(eventCode, bundle);
+            component.onStateChanged(eventCode, bundle);
         }
     }
 
@@ -166,9 +169,13 @@ public class BJYPlayerView extends FrameLayout implements BaseComponent.Host {
         }
     }
 
+    /**
+     * A player error (-88xxx) goes to onPlayerEvent, the member where the components show an error (the error
+     * panel shows it, loading and gestures stop).
+     */
     public void dispatchErrorEvent(int errorCode, Bundle bundle) {
         for (BaseComponent component : new ArrayList<>(components)) {
-            component.onErrorEvent(errorCode, bundle);
+            component.onPlayerEvent(errorCode, bundle);
         }
     }
 
