@@ -27,13 +27,17 @@ public final class Rooms {
 
     /** Starts the stand-in server (inside the test, so OkHttp picks its platform under Robolectric). */
     public static LiveServer start() throws Exception {
-        // The RTC engine is one per process: a test starts without the one an earlier test's application made.
-        java.lang.reflect.Field engine = app.brivirex.RtcEngine.class.getDeclaredField("instance");
-        engine.setAccessible(true);
-        engine.set(null, null);
+        forgetEngine();
         LiveServer server = new LiveServer(new File("target/live-server.p12"));
         server.start();
         return server;
+    }
+
+    /** The RTC engine is one per process: a test starts without the one an earlier test's application made. */
+    public static void forgetEngine() throws ReflectiveOperationException {
+        java.lang.reflect.Field engine = app.brivirex.RtcEngine.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        engine.set(null, null);
     }
 
     /** The join URL an app hands RoomJoiner: private_domain_suffix points the SDK at the server. */

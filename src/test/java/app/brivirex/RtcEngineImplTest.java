@@ -25,7 +25,16 @@ import bjy.rtc.RtcConstants;
 @RunWith(RobolectricTestRunner.class)
 public class RtcEngineImplTest {
 
-    private final RtcEngineImpl engine = RtcEngine.getInstance(RuntimeEnvironment.getApplication());
+    private final RtcEngineImpl engine = fresh();
+
+    private static RtcEngineImpl fresh() {
+        try {
+            server.Rooms.forgetEngine();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return RtcEngine.getInstance(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void destroy() {

@@ -29,6 +29,8 @@ final class Room42 extends ExternalResource {
     static final int TEACHER = 1;
 
     LiveServer server;
+    private final List<org.robolectric.android.controller.ActivityController<LiveRoomBaseActivity>> screens
+            = new java.util.ArrayList<>();
 
     /** Started inside the test, like an @Before (OkHttp picks its platform when the server first serves). */
     @Override
@@ -42,6 +44,8 @@ final class Room42 extends ExternalResource {
             server.log.forEach(line -> System.out.println("server: " + line));
         }
         RoomJoiner.autoJoin = false;
+        // Each screen quits its room, so that its connections end before the next test's server takes the port.
+        screens.forEach(screen -> Rooms.leave(() -> screen.pause().stop().destroy()));
         try {
             server.shutdown();
         } catch (java.io.IOException e) {
@@ -96,8 +100,10 @@ final class Room42 extends ExternalResource {
         String domain = server.getRootDomain();
         String url = "https://www." + domain + "/web/room/enter?room_id=42&user_number=" + number + "&user_name=" + name
                 + "&user_role=" + role + "&sign=start&private_domain_suffix=" + domain;
-        return Robolectric.buildActivity(LiveRoomBaseActivity.class,
-                LiveRoomBaseActivity.intent(RuntimeEnvironment.getApplication(), url)).setup().get();
+        org.robolectric.android.controller.ActivityController<LiveRoomBaseActivity> screen = Robolectric.buildActivity(
+                LiveRoomBaseActivity.class, LiveRoomBaseActivity.intent(RuntimeEnvironment.getApplication(), url));
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     /** Runs the main looper until the condition holds, or 10 s pass. */

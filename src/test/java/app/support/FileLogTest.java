@@ -27,6 +27,7 @@ public class FileLogTest {
         File log = folder.newFile("app.log");
         Files.write(log.toPath(), "stale line\n".getBytes(StandardCharsets.UTF_8));
         log.setLastModified(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
+        FileLog.stop(); // a room of an earlier test may have started the process's log
         FileLog.setLogPath(log.getPath());
         RoomLog.init(RuntimeEnvironment.getApplication());
         try {

@@ -23,6 +23,7 @@ import engine.EngineFactory;
 import rtc.core.RtcListener;
 import rtc.core.RtcTypes;
 import server.LiveServer;
+import server.Rooms;
 
 /**
  * The TRTC engine of the BRTC layer, made by EngineFactory as BRTCAdapter makes it once the user token picks
@@ -32,12 +33,12 @@ import server.LiveServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrtcAdapterTest {
 
-    private final LiveServer server = new RoomScreens().server;
+    private LiveServer server;
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server.start();
+        server = Rooms.start();
     }
 
     @After

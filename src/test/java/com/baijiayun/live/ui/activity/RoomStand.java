@@ -30,7 +30,13 @@ public final class RoomStand {
         server = Rooms.start();
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<LiveRoomBaseActivity>> screens
+            = new java.util.ArrayList<>();
+
+    /** Closes the screens (each quits its room), then stops the server. */
     public void stop() throws Exception {
+        screens.forEach(screen -> Rooms.leave(() -> screen.pause().stop().destroy()));
+        ShadowLooper.idleMainLooper();
         server.shutdown();
     }
 
@@ -44,8 +50,10 @@ public final class RoomStand {
     /** Opens a room screen the way an app does and waits until it has joined room 42 and the chat. */
     public LiveRoomBaseActivity enter(String userNumber, String userName, int role) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        LiveRoomBaseActivity screen = Robolectric.buildActivity(LiveRoomBaseActivity.class,
-                LiveRoomBaseActivity.intent(context, joinUrl(userNumber, userName, role))).setup().get();
+        org.robolectric.android.controller.ActivityController<LiveRoomBaseActivity> controller = Robolectric.buildActivity(
+                LiveRoomBaseActivity.class, LiveRoomBaseActivity.intent(context, joinUrl(userNumber, userName, role)));
+        screens.add(controller);
+        LiveRoomBaseActivity screen = controller.setup().get();
         assertTrue(userName + " joined", await(screen, "joined"));
         assertTrue(userName + " in the chat", await(() -> server.inChat("42", userNumber)));
         return screen;
