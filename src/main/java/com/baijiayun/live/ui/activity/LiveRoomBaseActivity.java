@@ -2,7 +2,6 @@ package com.baijiayun.live.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -502,10 +501,12 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             }
         }
 
+        /** Turns the room to the page at this index of the page list (the page picker and document panel call it). */
         @Override
-        public void setVolume(int volume) {
-            AudioManager audio = (AudioManager) LiveRoomBaseActivity.this.getSystemService(Context.AUDIO_SERVICE);
-            audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);
+        public void setVolume(int index) {
+            if (pptView != null) {
+                pptView.onPagerSelected(index, "");
+            }
         }
 
         @Override
