@@ -12,6 +12,7 @@ import app.signal.SignalFile;
 
 import player.log.PlayerLog;
 
+import signal.PageSignal;
 import signal.Signal;
 
 /**
@@ -129,6 +130,11 @@ public class Player {
         if (page != null) {
             state.add(page);
         }
+        if (page instanceof PageSignal) {
+            // the shapes on the page shown, as they stand after its last clear and deletes
+            PageSignal shown = (PageSignal) page;
+            state.addAll(signalFile.queryByTypeRange(shown.getDocId(), shown.getPage(), 0, pos));
+        }
         state.addAll(signalFile.getMessagesBefore(pos));
         state.addAll(signalFile.getFilteredMessages(0, pos, isFiltered()));
         if (isChatEnabled()) {
@@ -152,6 +158,7 @@ public class Player {
         position = pos;
         if (!playing || muted || listener == null || !ensureOpen()) return;
         List<Signal> signals = new ArrayList<>(signalFile.getMessages(from, pos));
+        signals.addAll(signalFile.shapeSignals.range(from, pos));
         signals.addAll(signalFile.getFilteredMessages(from, pos, isFiltered()));
         if (!signals.isEmpty()) {
             listener.onEvent(null, signals, EVENT_SIGNAL);

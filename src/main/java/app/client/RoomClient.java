@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import signal.Signal;
@@ -419,7 +420,8 @@ public class RoomClient implements Loader, CacheStore {
 
     @Override
     public Flowable<List<UserEvent>> getUserEvents() {
-        return userEvents.toFlowable(BackpressureStrategy.BUFFER);
+        // on the main thread, where UserListPresenter empties its lists on a seek's RoomEvent first
+        return userEvents.toFlowable(BackpressureStrategy.BUFFER).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.live.ui.activity.RoomScreens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +16,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import app.chat2.DocumentHost;
@@ -25,8 +30,14 @@ import app.download.DownloadItem;
 import app.model.ChatMessage;
 import app.player2.VideoPlayer;
 import app.player2.VideoPlayerFactory;
+import vg.RoomConfig;
 import com.baijiayun.playback.context.LPError;
+import app.config.AppConfig;
+import live.contract.LiveRoomView;
 import live.contract.MessageListView;
+import live.contract.MessageProvider;
+import live.contract.PptView;
+import live.contract.RewardView;
 
 /**
  * A recorded class played offline: PlaybackRoom unpacks the downloaded signal package (a tar the test writes),
@@ -76,21 +87,19 @@ public class PlaybackRoomTest {
                 + name + "\",\"type\":1}}";
     }
 
-    @Test
-    public void playsTheDownloadedClassAtTheVideosPosition() throws Exception {
+    /** Opens a downloaded class (video and signal package of room 42) in a PlaybackRoom and waits for its launch. */
+    static PlaybackRoom launched(Map<String, String> signals, RoomConfig roomConfig) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download");
         dir.mkdirs();
         new FileOutputStream(new File(dir, "video.mp4")).close();
         try (FileOutputStream signal = new FileOutputStream(new File(dir, "signal.tar"))) {
-            signal.write(tar(Map.of(
-                    "42/all.json", "[{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"doc_id\":\"0\",\"page\":1}]",
-                    "42/chat_0.json", "[" + chat(2, "Ann", "hello") + "," + chat(8, "Ann", "later") + ","
-                            + chat(30, "Ann", "end") + "]")));
+            signal.write(tar(signals));
         }
         DownloadItem video = new DownloadItem();
         video.classId = 42;
         video.path = dir.getPath();
         video.fileName = "video.mp4";
+        video.roomConfig = roomConfig;
         DownloadItem signal = new DownloadItem();
         signal.classId = 42;
         signal.path = dir.getPath();
@@ -119,7 +128,15 @@ public class PlaybackRoomTest {
             }
         });
         assertTrue(steps.toString(), RoomScreens.until(() -> steps.contains("launched")));
-        System.out.println("STEPS " + steps);
+        return room;
+    }
+
+    @Test
+    public void playsTheDownloadedClassAtTheVideosPosition() throws Exception {
+        PlaybackRoom room = launched(Map.of(
+                "42/all.json", "[{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"doc_id\":\"0\",\"page\":1}]",
+                "42/chat_0.json", "[" + chat(2, "Ann", "hello") + "," + chat(8, "Ann", "later") + ","
+                        + chat(30, "Ann", "end") + "]"), null);
         MessageListView chat = room.getOutlineVM();
         List<List<String>> shown = new ArrayList<>();
         chat.observeMessages().subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
@@ -131,5 +148,69 @@ public class PlaybackRoomTest {
         room.playbackController.updatePosition(31);
         RoomScreens.idle(200);
         System.out.println("SHOWN " + shown);
+    }
+
+    @After
+    public void userSignalsOff() {
+        AppConfig.userSignalsEnabled = false;
+    }
+
+    static String signal(int offset, String type, String fields) {
+        return "{\"message_type\":\"" + type + "\",\"offset_timestamp\":" + offset + "," + fields + "}";
+    }
+
+    /** A listener of the given interface that records each call as "method arg0-as-JSON". */
+    @SuppressWarnings("unchecked")
+    static <T> T recorder(Class<T> type, List<String> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> calls.add(method.getName() + " " + new Gson().toJson(args[0])) ? null : null);
+    }
+
+    /**
+     * C11: a seek hands the class's state to the room-context presenters: RoomController (media playing),
+     * PagePresenter (page shown), ShapePresenter (the page's shapes, also on the whiteboard's request), QuizPresenter
+     * (quiz start, submitted answers while the room config is on) and UserListPresenter (users in the room).
+     */
+    @Test
+    public void presentersShowTheClassAtASeek() throws Exception {
+        AppConfig.userSignalsEnabled = true;
+        RoomConfig config = new RoomConfig();
+        config.enabled = true;
+        PlaybackRoom room = launched(Map.of("42/all.json", "[" + String.join(",",
+                signal(1, "user_in", "\"user\":{\"id\":\"2001\",\"number\":\"2001\",\"name\":\"Bob\",\"type\":0}"),
+                signal(2, "broadcast_receive", "\"key\":\"play_media\",\"value\":{\"playing\":true}"),
+                signal(3, "shape_add", "\"doc_id\":\"0\",\"page\":1,\"shape\":{\"id\":\"s1\",\"number\":\"1\"}"),
+                signal(4, "quiz_start", "\"quiz_id\":\"q1\""),
+                signal(4, "question_send_res", "\"id\":\"7\",\"index\":1,\"title\":\"why\""),
+                signal(5, "page_change", "\"doc_id\":\"0\",\"page\":1")) + "]"), config);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        room.attachViewListener(recorder(PptView.PptListener.class, pages)).start();
+        List<String> shapes = new CopyOnWriteArrayList<>();
+        RewardView whiteboard = room.attachListener(recorder(RewardView.RewardListener.class, shapes));
+        whiteboard.start();
+        LiveRoomView quiz = room.getSessionVM();
+        List<Object> quizzes = new CopyOnWriteArrayList<>();
+        quiz.observeCurrent().subscribe(quizzes::add);
+        quiz.observeList().subscribe(list -> quizzes.add(list.get(0).items.get(0).title));
+        MessageProvider users = room.getUndoState();
+        List<Boolean> playing = new CopyOnWriteArrayList<>();
+        room.observeSaving().subscribe(playing::add);
+
+        RoomScreens.idle(100);
+        room.playbackController.seekTo(10);
+        assertTrue(pages.toString(), RoomScreens.until(() -> pages.size() >= 2 && quizzes.size() >= 2));
+        assertEquals("setMaxPage 1", pages.get(0));
+        assertTrue(pages.get(1), pages.get(1).startsWith("showPage {\"doc_id\":\"0\",\"page\":1,"));
+        assertTrue(shapes.toString(), shapes.contains("onError {\"position\":5,\"offset_timestamp\":5}"));
+        assertTrue(shapes.toString(), shapes.stream().anyMatch(call -> call.startsWith("onAdded") && call.contains("\"id\":\"s1\"")));
+        assertEquals(List.of(true), playing);
+        assertEquals("why", quizzes.get(1));
+        assertEquals(2, users.getCount());
+        assertEquals("Bob", ((app.model.Member) users.getItem(1)).name);
+
+        shapes.clear();
+        whiteboard.onReward("0", 1);
+        assertTrue(shapes.toString(), shapes.get(0).startsWith("onAdded [{\"doc_id\":\"0\",\"page\":1,\"shape_list\":[{\"id\":\"s1\""));
+        room.refresh();
     }
 }
