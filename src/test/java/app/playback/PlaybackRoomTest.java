@@ -213,4 +213,22 @@ public class PlaybackRoomTest {
         assertTrue(shapes.toString(), shapes.get(0).startsWith("onAdded [{\"doc_id\":\"0\",\"page\":1,\"shape_list\":[{\"id\":\"s1\""));
         room.refresh();
     }
+
+    /** Quiz signals pass only while the class's room config is on; even-index answer submits are dropped. */
+    @Test
+    public void quizzesFollowTheRoomConfigAndAnswersTheOddIndex() throws Exception {
+        PlaybackRoom room = launched(Map.of("42/all.json", "[" + String.join(",",
+                signal(1, "quiz_start", "\"quiz_id\":\"q1\""),
+                signal(2, "question_send_res", "\"id\":\"9\",\"index\":3,\"title\":\"kept\""),
+                signal(3, "question_send_res", "\"id\":\"7\",\"index\":2,\"title\":\"dropped\"")) + "]"),
+                new RoomConfig());
+        LiveRoomView quiz = room.getSessionVM();
+        List<Object> shown = new CopyOnWriteArrayList<>();
+        quiz.observeCurrent().subscribe(shown::add);
+        quiz.observeList().subscribe(list -> shown.add(list.stream().map(group -> group.id).collect(Collectors.toList())));
+        room.playbackController.seekTo(10);
+        RoomScreens.idle(200);
+        assertEquals(List.of(List.of("9")), shown);
+        room.refresh();
+    }
 }
