@@ -13,27 +13,9 @@ import q9.a_2;
 
 public class PeerConnectionFactory {
 
-    private static InitializationState initialization;
-    private static boolean tracerRunning;
-
     /** What initialize was given. */
-    private static final class InitializationState {
-        final Context context;
-        final String nativeLibraryName;
-        final String fieldTrials;
-        final boolean internalTracer;
-        final g2_2 loggable;
-        final Logging.b_2 loggableSeverity;
-
-        InitializationState(c_2 options) {
-            context = options.context;
-            nativeLibraryName = options.nativeLibraryName;
-            fieldTrials = options.fieldTrials;
-            internalTracer = options.internalTracer;
-            loggable = options.loggable;
-            loggableSeverity = options.loggableSeverity;
-        }
-    }
+    private static c_2 initialization;
+    private static boolean tracerRunning;
 
     /** Factory options: a network ignore mask, b encryption disabled, c network monitor disabled. */
     public static class Options {
@@ -165,7 +147,7 @@ public class PeerConnectionFactory {
 
     /** Initializes the library once per process. */
     public static synchronized void w(c_2 options) {
-        initialization = new InitializationState(options);
+        initialization = options;
         tracerRunning = options.internalTracer;
     }
 

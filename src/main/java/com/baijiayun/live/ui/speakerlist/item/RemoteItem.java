@@ -7,8 +7,6 @@ import java.util.function.Supplier;
 import app.classroom.model.MediaModel2;
 import app.classroom.model.UserModel;
 import app.items.ItemType;
-import app.items.StreamItem;
-import app.items.SwitchableStatus;
 import app.room.LiveConstants;
 
 /**
@@ -16,12 +14,8 @@ import app.room.LiveConstants;
  * is a Presenter item, a stream with video shown or published is a Video item, anything else an
  * Audio item.
  */
-public class RemoteItem implements StreamItem {
-    private MediaModel2 stream;
+public class RemoteItem extends SpeakerItem {
     private final Supplier<String> presenterIdSource;
-    private ItemType itemType = ItemType.Audio;
-    private SwitchableStatus switchableStatus = SwitchableStatus.SpeakList;
-    private boolean recording;
     private boolean mediaActive;
     private boolean presenterMode;
 
@@ -29,86 +23,16 @@ public class RemoteItem implements StreamItem {
      * @param presenterIdSource gives the user id of the room's current presenter, or null
      */
     public RemoteItem(MediaModel2 stream, Supplier<String> presenterIdSource) {
-        this.stream = stream;
+        super(stream, ItemType.Audio);
         this.presenterIdSource = presenterIdSource;
         updateType();
-    }
-
-    @Override
-    public MediaModel2 getStream() {
-        return stream;
-    }
-
-    /**
-     * Takes a newer state of the same stream; call refresh or updateType afterwards.
-     */
-    public void setStream(MediaModel2 stream) {
-        this.stream = stream;
-    }
-
-    @Override
-    public UserModel getUser() {
-        return stream == null ? null : stream.user;
-    }
-
-    @Override
-    public String getIdentity() {
-        if (stream == null) {
-            return null;
-        }
-        if (!TextUtils.isEmpty(stream.mediaId)) {
-            return stream.mediaId;
-        }
-        return stream.user == null ? null : stream.user.userId;
-    }
-
-    @Override
-    public ItemType getItemType() {
-        return itemType;
-    }
-
-    @Override
-    public SwitchableStatus getSwitchableStatus() {
-        return switchableStatus;
-    }
-
-    @Override
-    public void setSwitchableStatus(SwitchableStatus status) {
-        this.switchableStatus = status;
-    }
-
-    @Override
-    public boolean isAudioOn() {
-        return stream != null && stream.audioOn;
-    }
-
-    @Override
-    public boolean isVideoOn() {
-        return stream != null && stream.videoOn;
-    }
-
-    /**
-     * Whether the stream's video is being played in this item.
-     */
-    @Override
-    public boolean isRecording() {
-        return recording;
-    }
-
-    public void setRecording(boolean recording) {
-        this.recording = recording;
-    }
-
-    @Override
-    public boolean isPinned() {
-        return stream != null && stream.isPinned();
     }
 
     /**
      * The source of the video: main or external camera, screen share or a media file.
      */
     public LiveConstants.VideoStream getVideoStream() {
-        return stream == null ? null : stream.getStatus();
+        return getStream() == null ? null : getStream().getStatus();
     }
 
     /**
@@ -133,11 +57,11 @@ public class RemoteItem implements StreamItem {
      */
     public void updateType() {
         if (isPresenter()) {
-            itemType = ItemType.Presenter;
-        } else if (recording || isVideoOn()) {
-            itemType = ItemType.Video;
+            setItemType(ItemType.Presenter);
+        } else if (isRecording() || isVideoOn()) {
+            setItemType(ItemType.Video);
         } else {
-            itemType = ItemType.Audio;
+            setItemType(ItemType.Audio);
         }
     }
 
@@ -146,7 +70,7 @@ public class RemoteItem implements StreamItem {
      */
     public void refresh() {
         updateType();
-        if (itemType != ItemType.Presenter) {
+        if (getItemType() != ItemType.Presenter) {
             presenterMode = false;
         }
     }
