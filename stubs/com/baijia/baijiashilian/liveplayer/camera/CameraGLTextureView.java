@@ -10,17 +10,7 @@ import android.view.TextureView;
 
 public class CameraGLTextureView extends TextureView {
 
-    private SurfaceTexture surfaceTexture;
-    private int displayMode;
-    private int previewWidth;
-    private int previewHeight;
-    /** The crop mode the capturer asked for. */
-    private int crop;
-    private int rotation;
-    private boolean frontCamera;
-    private int beautyLevel;
-    private boolean previewing;
-    private boolean hwCodecSupported;
+    private final CameraPreview preview = new CameraPreview();
 
     public CameraGLTextureView(Context context) {
         super(context);
@@ -31,40 +21,31 @@ public class CameraGLTextureView extends TextureView {
     }
 
     public void setDisplayMode(int mode) {
-        displayMode = mode;
+        preview.setDisplayMode(mode);
     }
 
     /**
      * Prepares the preview of the given size and makes the texture the camera previews into.
      */
-    public synchronized void setupPreview(int width, int height, int crop, int rotation, boolean frontCamera, int beautyLevel) {
-        previewWidth = width;
-        previewHeight = height;
-        this.crop = crop;
-        this.rotation = rotation;
-        this.frontCamera = frontCamera;
-        this.beautyLevel = beautyLevel;
-        if (surfaceTexture == null) {
-            surfaceTexture = new SurfaceTexture(0);
-            surfaceTexture.setDefaultBufferSize(width, height);
-        }
+    public void setupPreview(int width, int height, int crop, int rotation, boolean frontCamera, int beautyLevel) {
+        preview.setupPreview(width, height, crop, rotation, frontCamera, beautyLevel);
     }
 
     @Override
-    public synchronized SurfaceTexture getSurfaceTexture() {
-        return surfaceTexture;
+    public SurfaceTexture getSurfaceTexture() {
+        return preview.getSurfaceTexture();
     }
 
     public void setPreviewing(boolean previewing) {
-        this.previewing = previewing;
+        preview.setPreviewing(previewing);
     }
 
     /** Whether frames go to a hardware encoder. */
     public void setHwCodecSupported(boolean supported) {
-        hwCodecSupported = supported;
+        preview.setHwCodecSupported(supported);
     }
 
     public void setBeautyLevel(int level) {
-        beautyLevel = level;
+        preview.setBeautyLevel(level);
     }
 }
