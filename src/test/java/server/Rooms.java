@@ -2,10 +2,14 @@ package server;
 
 import android.app.Application;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -152,6 +156,42 @@ public final class Rooms {
     /** How many lines of the server's log contain the text. */
     public static long count(LiveServer server, String text) {
         return server.log.stream().filter(line -> line.contains(text)).count();
+    }
+
+    /**
+     * The stand-in server as a test rule (@Rule): started inside each test, as start() does; after the test the
+     * sessions entered through it are left and it stops.
+     */
+    public static final class StandIn extends LiveServer implements TestRule {
+        public final List<app.core2.RoomController> sessions = new ArrayList<>();
+
+        public StandIn() {
+            super(new File("target/live-server.p12"));
+        }
+
+        /** Enters a session as session() does; it is left after the test. */
+        public app.core2.RoomController session(String roomId, String number, String name, int role) {
+            app.core2.RoomController session = Rooms.session(this, roomId, number, name, role);
+            sessions.add(session);
+            return session;
+        }
+
+        @Override
+        public Statement apply(Statement test, Description description) {
+            return new Statement() {
+                @Override
+                public void evaluate() throws Throwable {
+                    forgetEngine();
+                    start();
+                    try {
+                        test.evaluate();
+                    } finally {
+                        sessions.forEach(session -> leave(session::onDestroy));
+                        shutdown();
+                    }
+                }
+            };
+        }
     }
 
     /** One join: its room, the progress steps, errors and whether the room became ready. */

@@ -3,8 +3,7 @@ package app.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,24 +15,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.room.RoomController;
 import app.room.RoomPresenter;
-import server.LiveServer;
 import server.Rooms;
 
 /** The room HTTP API as the room facade calls it, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomApiClientTest {
 
-    private LiveServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Rooms.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final Rooms.StandIn server = new Rooms.StandIn();
 
     /** C8: device report, red packet creation and playback status go to their paths with the room's token. */
     @Test

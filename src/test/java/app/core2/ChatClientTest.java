@@ -3,8 +3,7 @@ package app.core2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,31 +16,17 @@ import app.classroom.model.ChatMessage;
 import app.classroom.model.UserModel;
 import app.classroom.model.WhisperResponse;
 import model2.Attachment;
-import server.LiveServer;
 import server.Rooms;
 
 /** The chat-server client of sessions entered against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatClientTest {
 
-    private LiveServer server;
-    private final List<RoomController> sessions = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Rooms.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        sessions.forEach(session -> Rooms.leave(session::onDestroy));
-        server.shutdown();
-    }
+    @Rule
+    public final Rooms.StandIn server = new Rooms.StandIn();
 
     private RoomController enter(String roomId, String number, String name, int role) {
-        RoomController session = Rooms.session(server, roomId, number, name, role);
-        sessions.add(session);
-        return session;
+        return server.session(roomId, number, name, role);
     }
 
     /**

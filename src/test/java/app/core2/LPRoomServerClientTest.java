@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,31 +18,17 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.bridge.ViewBridge;
-import server.LiveServer;
 import server.Rooms;
 
 /** The room-server client of sessions entered against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LPRoomServerClientTest {
 
-    private LiveServer server;
-    private final List<RoomController> sessions = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Rooms.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        sessions.forEach(session -> Rooms.leave(session::onDestroy));
-        server.shutdown();
-    }
+    @Rule
+    public final Rooms.StandIn server = new Rooms.StandIn();
 
     private ViewBridge enter(String roomId, String number, String name, int role) {
-        RoomController session = Rooms.session(server, roomId, number, name, role);
-        sessions.add(session);
-        return session.getRoomServer();
+        return server.session(roomId, number, name, role).getRoomServer();
     }
 
     /** Keys of the broadcasts a client receives, with the time each arrived. */
@@ -75,7 +60,7 @@ public class LPRoomServerClientTest {
         assertTrue(Rooms.until(() -> arrived.contains("Bob") && counts.contains(2)));
         ann.sendBroadcast("greeting", value(1), false, true);
         assertTrue(Rooms.until(() -> bobHeard.containsKey("greeting")));
-        Rooms.leave(sessions.remove(1)::onDestroy);
+        Rooms.leave(server.sessions.remove(1)::onDestroy);
         assertTrue(Rooms.until(() -> !left.isEmpty() && counts.get(counts.size() - 1) == 1));
     }
 

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.LiveServer;
 import server.Rooms;
 import server.Rooms.Join;
 
@@ -18,17 +16,8 @@ import server.Rooms.Join;
 @RunWith(RobolectricTestRunner.class)
 public class MasterServerClientTest {
 
-    private LiveServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Rooms.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final Rooms.StandIn server = new Rooms.StandIn();
 
     /**
      * C7: server_info_req fails over from a master that is gone to the next listed one and the join goes on; with no

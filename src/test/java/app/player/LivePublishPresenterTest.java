@@ -9,8 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.baijiayun.live.ui.activity.RoomScreens;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import camera.capture.LivePlayerController;
 @Config(instrumentedPackages = "camera.capture")
 public class LivePublishPresenterTest {
 
-    private RoomScreens screens;
-
-    @Before
-    public void startServer() throws Exception {
-        screens = new RoomScreens().start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        screens.close();
-    }
+    @Rule
+    public final RoomScreens screens = new RoomScreens();
 
     @Test
     public void publishesToTheSessionsMediaServer() throws Exception {

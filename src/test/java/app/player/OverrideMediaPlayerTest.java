@@ -10,8 +10,7 @@ import com.baijiayun.live.ui.activity.RoomScreens;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.tencent.trtc.TRTCCloud;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import app.room.RoomController;
 @RunWith(RobolectricTestRunner.class)
 public class OverrideMediaPlayerTest {
 
-    private RoomScreens screens;
-
-    @Before
-    public void startServer() throws Exception {
-        screens = new RoomScreens().start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        screens.close();
-    }
+    @Rule
+    public final RoomScreens screens = new RoomScreens();
 
     @Test
     public void playsTheTeachersPublishedCamera() throws Exception {

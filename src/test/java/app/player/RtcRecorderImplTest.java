@@ -10,8 +10,7 @@ import com.baijiayun.live.ui.activity.RoomScreens;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.tencent.trtc.TRTCCloud;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import app.room.RoomController;
 @RunWith(RobolectricTestRunner.class)
 public class RtcRecorderImplTest {
 
-    private RoomScreens screens;
-
-    @Before
-    public void startServer() throws Exception {
-        screens = new RoomScreens().start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        screens.close();
-    }
+    @Rule
+    public final RoomScreens screens = new RoomScreens();
 
     /** Starts the class and publishes the teacher's camera and mic; true once the engine sends audio. */
     static boolean publish(RoomController room) throws InterruptedException {

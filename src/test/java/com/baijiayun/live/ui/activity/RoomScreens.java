@@ -1,5 +1,8 @@
 package com.baijiayun.live.ui.activity;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -14,9 +17,10 @@ import server.Rooms;
 
 /**
  * The room screens of a test on the stand-in live server, opened the way an app opens them and closed (quitting
- * the room) at the end, so that the engines they set going are released for the next test.
+ * the room) at the end, so that the engines they set going are released for the next test. As a @Rule it starts
+ * the server inside each test and closes everything after it.
  */
-public final class RoomScreens {
+public final class RoomScreens implements TestRule {
 
     public LiveServer server;
     private final List<ActivityController<LiveRoomBaseActivity>> screens = new ArrayList<>();
@@ -63,6 +67,21 @@ public final class RoomScreens {
     public void close() throws Exception {
         closeScreens();
         server.shutdown();
+    }
+
+    @Override
+    public Statement apply(Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                start();
+                try {
+                    test.evaluate();
+                } finally {
+                    close();
+                }
+            }
+        };
     }
 
     /** Runs the main looper until the screen reports an event starting with the prefix, or 20 s pass. */
