@@ -10,7 +10,17 @@ import android.util.AttributeSet;
 
 public class CameraGLSurfaceView extends GLSurfaceView {
 
-    private final CameraPreview preview = new CameraPreview();
+    private SurfaceTexture surfaceTexture;
+    private int displayMode;
+    private int previewWidth;
+    private int previewHeight;
+    /** The crop mode the capturer asked for. */
+    private int crop;
+    private int rotation;
+    private boolean frontCamera;
+    private int beautyLevel;
+    private boolean previewing;
+    private boolean hwCodecSupported;
 
     public CameraGLSurfaceView(Context context) {
         super(context);
@@ -21,30 +31,39 @@ public class CameraGLSurfaceView extends GLSurfaceView {
     }
 
     public void setDisplayMode(int mode) {
-        preview.setDisplayMode(mode);
+        displayMode = mode;
     }
 
     /**
      * Prepares the preview of the given size and makes the texture the camera previews into.
      */
-    public void setupPreview(int width, int height, int crop, int rotation, boolean frontCamera, int beautyLevel) {
-        preview.setupPreview(width, height, crop, rotation, frontCamera, beautyLevel);
+    public synchronized void setupPreview(int width, int height, int crop, int rotation, boolean frontCamera, int beautyLevel) {
+        previewWidth = width;
+        previewHeight = height;
+        this.crop = crop;
+        this.rotation = rotation;
+        this.frontCamera = frontCamera;
+        this.beautyLevel = beautyLevel;
+        if (surfaceTexture == null) {
+            surfaceTexture = new SurfaceTexture(0);
+            surfaceTexture.setDefaultBufferSize(width, height);
+        }
     }
 
-    public SurfaceTexture getSurfaceTexture() {
-        return preview.getSurfaceTexture();
+    public synchronized SurfaceTexture getSurfaceTexture() {
+        return surfaceTexture;
     }
 
     public void setPreviewing(boolean previewing) {
-        preview.setPreviewing(previewing);
+        this.previewing = previewing;
     }
 
     /** Whether frames go to a hardware encoder. */
     public void setHwCodecSupported(boolean supported) {
-        preview.setHwCodecSupported(supported);
+        hwCodecSupported = supported;
     }
 
     public void setBeautyLevel(int level) {
-        preview.setBeautyLevel(level);
+        beautyLevel = level;
     }
 }
