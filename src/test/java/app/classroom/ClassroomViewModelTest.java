@@ -21,10 +21,15 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.classroom.Room42.User;
+import app.classroom.model.AnswerEnd;
+import app.classroom.model.AnswerOption;
+import app.classroom.model.AnswerSheet;
+import app.classroom.model.AnswerStartModel;
 import app.classroom.model.KeyValuePair;
 import app.core2.RoomJoiner;
 import app.room.LiveConstants;
 import app.room.LiveError;
+import command.ReceivedCommand;
 
 /** The room-wide view model (R1-R3, R8-R10), as users in room 42 reach it through the room's session. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +185,41 @@ public class ClassroomViewModelTest {
         assertTrue(until(() -> errors.stream().anyMatch(error -> error.getCode() == -39)));
         assertTrue(until(() -> again.errors.stream().anyMatch(error -> error.getCode() == -12)));
         assertTrue(until(() -> room42.server.log.stream().filter(line -> line.startsWith("ROOM closed")).count() > 0));
+    }
+    /** R5: the teacher's answer sheet reaches a student, whose answer goes back to the teacher; then the sheet ends. */
+    @Test
+    public void answerSheetStartsIsAnsweredAndEnds() {
+        User sam = room42.enter("2002", "Sam", STUDENT);
+        User tia = room42.enter("2001", "Tia", TEACHER);
+        List<AnswerSheet> sheets = new CopyOnWriteArrayList<>();
+        List<AnswerEnd> ends = new CopyOnWriteArrayList<>();
+        List<ReceivedCommand> commands = new CopyOnWriteArrayList<>();
+        sam.vm().getAnswerStartSubject().subscribe(sheets::add);
+        sam.vm().getAnswerEndSubject().subscribe(ends::add);
+        tia.vm().getCommandSubject().subscribe(commands::add);
+        AnswerOption right = new AnswerOption();
+        right.text = "A";
+        right.isRight = true;
+        AnswerStartModel start = new AnswerStartModel();
+        start.options = List.of(right);
+        start.countDownTime = 30;
+        start.description = "Pick one";
+        tia.vm().sendAnswerStart(start);
+        assertTrue(until(() -> !sheets.isEmpty()));
+        AnswerSheet sheet = sheets.get(0);
+        assertEquals("Pick one", sheet.getDescription());
+        assertTrue(sheet.options.get(0).isRight);
+
+        assertTrue(sam.vm().submitAnswer(sheet, 7));
+        assertTrue(until(() -> commands.stream().anyMatch(command -> command.data.toString().contains("submit_answer"))));
+        assertFalse(sam.vm().submitAnswer(null, 7));
+        tia.vm().sendAnswerEnd();
+        assertTrue(until(() -> !ends.isEmpty()));
+
+        // A student may neither start nor end a sheet.
+        sam.vm().sendAnswerStart(start);
+        sam.vm().sendAnswerEnd();
+        assertEquals(2, sam.errors.stream().filter(error -> error.getCode() == -13).count());
+        assertTrue(room42.sent("2002", "broadcast_send").isEmpty());
     }
 }
