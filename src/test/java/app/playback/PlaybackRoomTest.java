@@ -27,6 +27,7 @@ import app.player2.VideoPlayer;
 import app.player2.VideoPlayerFactory;
 import com.baijiayun.playback.context.LPError;
 import live.contract.MessageListView;
+import vg.RoomConfig;
 
 /**
  * A recorded class played offline: PlaybackRoom unpacks the downloaded signal package (a tar the test writes),
@@ -76,21 +77,22 @@ public class PlaybackRoomTest {
                 + name + "\",\"type\":1}}";
     }
 
-    @Test
-    public void playsTheDownloadedClassAtTheVideosPosition() throws Exception {
+    /**
+     * A downloaded class (video and signal package of the given entries; the class's config, if any, carried by the
+     * video item) opened in a PlaybackRoom with a player, once it has launched.
+     */
+    public static PlaybackRoom launched(Map<String, String> signals, RoomConfig config) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download");
         dir.mkdirs();
         new FileOutputStream(new File(dir, "video.mp4")).close();
         try (FileOutputStream signal = new FileOutputStream(new File(dir, "signal.tar"))) {
-            signal.write(tar(Map.of(
-                    "42/all.json", "[{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"doc_id\":\"0\",\"page\":1}]",
-                    "42/chat_0.json", "[" + chat(2, "Ann", "hello") + "," + chat(8, "Ann", "later") + ","
-                            + chat(30, "Ann", "end") + "]")));
+            signal.write(tar(signals));
         }
         DownloadItem video = new DownloadItem();
         video.classId = 42;
         video.path = dir.getPath();
         video.fileName = "video.mp4";
+        video.roomConfig = config;
         DownloadItem signal = new DownloadItem();
         signal.classId = 42;
         signal.path = dir.getPath();
@@ -119,7 +121,15 @@ public class PlaybackRoomTest {
             }
         });
         assertTrue(steps.toString(), RoomScreens.until(() -> steps.contains("launched")));
-        System.out.println("STEPS " + steps);
+        return room;
+    }
+
+    @Test
+    public void playsTheDownloadedClassAtTheVideosPosition() throws Exception {
+        PlaybackRoom room = launched(Map.of(
+                "42/all.json", "[{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"doc_id\":\"0\",\"page\":1}]",
+                "42/chat_0.json", "[" + chat(2, "Ann", "hello") + "," + chat(8, "Ann", "later") + ","
+                        + chat(30, "Ann", "end") + "]"), null);
         MessageListView chat = room.getOutlineVM();
         List<List<String>> shown = new ArrayList<>();
         chat.observeMessages().subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
