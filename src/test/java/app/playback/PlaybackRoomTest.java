@@ -88,7 +88,7 @@ public class PlaybackRoomTest {
     }
 
     /** Opens a downloaded class (video and signal package of room 42) in a PlaybackRoom and waits for its launch. */
-    static PlaybackRoom launched(Map<String, String> signals, RoomConfig roomConfig) throws Exception {
+    public static PlaybackRoom launched(Map<String, String> signals, RoomConfig roomConfig) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download");
         dir.mkdirs();
         new FileOutputStream(new File(dir, "video.mp4")).close();
