@@ -9,6 +9,7 @@ import java.util.Map;
 import app.media.player.PlayerController;
 import app.signal.SegmentCache;
 import app.signal.SignalFile;
+import app.signal.SignalSegment;
 
 import player.log.PlayerLog;
 
@@ -154,7 +155,8 @@ public class Player {
             return;
         }
         if (pos == position) return;
-        int from = position + 1;
+        // the caches' ranges take [from, pos); a seek to position handed on what came before it
+        int from = position;
         position = pos;
         if (!playing || muted || listener == null || !ensureOpen()) return;
         List<Signal> signals = new ArrayList<>(signalFile.getMessages(from, pos));
@@ -190,6 +192,14 @@ public class Player {
         }
         try {
             signalFile.open();
+            // the chat files' time ranges; SegmentCache skips a segment until it is enabled
+            SignalSegment[] segments = segmentCache.getSegments();
+            for (int i = 0; segments != null && i < segments.length; i++) {
+                if (segments[i].firstTimestamp < -1 && segments[i].file != null && segments[i].file.isFile()) {
+                    segments[i].load();
+                    segments[i].setEnabled(true);
+                }
+            }
             return true;
         } catch (IOException | RuntimeException e) {
             PlayerLog.errorTag("SignalPlayer", "open signal file failed: " + e.getMessage());

@@ -79,6 +79,7 @@ public class SegmentCache {
 
     public void clearCache(){
         messages.clear();
+        currentSegment = -1;
     }
 
     public final void loadSegment(SignalSegment segment) throws IOException {

@@ -1,6 +1,7 @@
 package app.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.live.ui.activity.RoomScreens;
@@ -34,7 +35,6 @@ import vg.RoomConfig;
 import com.baijiayun.playback.context.LPError;
 import app.config.AppConfig;
 import live.contract.LiveRoomView;
-import live.contract.MessageListView;
 import live.contract.MessageProvider;
 import live.contract.PptView;
 import live.contract.RewardView;
@@ -136,18 +136,18 @@ public class PlaybackRoomTest {
         PlaybackRoom room = launched(Map.of(
                 "42/all.json", "[{\"message_type\":\"page_change\",\"offset_timestamp\":5,\"doc_id\":\"0\",\"page\":1}]",
                 "42/chat_0.json", "[" + chat(2, "Ann", "hello") + "," + chat(8, "Ann", "later") + ","
-                        + chat(30, "Ann", "end") + "]"), null);
-        MessageListView chat = room.getOutlineVM();
-        List<List<String>> shown = new ArrayList<>();
-        chat.observeMessages().subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
+                        + chat(10, "Ann", "now") + "," + chat(30, "Ann", "end") + "]"), null);
+        List<List<String>> shown = new CopyOnWriteArrayList<>();
+        room.getOutlineVM().observeMessages()
+                .subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
         room.playbackController.seekTo(10);
-        RoomScreens.idle(200);
-        System.out.println("SHOWN " + shown);
+        assertTrue(shown.toString(), RoomScreens.until(() -> shown.contains(List.of("hello", "later"))));
         room.playbackController.start();
         room.playbackController.updatePosition(12);
+        assertTrue(shown.toString(), RoomScreens.until(() -> shown.contains(List.of("hello", "later", "now"))));
+        assertFalse(shown.toString(), shown.stream().anyMatch(list -> list.contains("end")));
         room.playbackController.updatePosition(31);
-        RoomScreens.idle(200);
-        System.out.println("SHOWN " + shown);
+        assertTrue(shown.toString(), RoomScreens.until(() -> shown.contains(List.of("hello", "later", "now", "end"))));
     }
 
     @After
