@@ -3,24 +3,33 @@ package app.ui.binding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewbinding.ViewBinding;
 
+import app.ui.docpage.*;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** U11: every view binding inflates its layout and finds each view it binds (data bindings wait for DataBinderMapperImpl). */
+/** U11: every view binding and every data binding inflates its layout and finds each view it binds. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {
 
@@ -53,5 +62,38 @@ public class BindingsTest {
         }
         assertEquals(String.join("\n", failed), 0, failed.size());
         assertTrue("inflated " + inflated, inflated > 50);
+    }
+
+    /** Each data binding through its static inflate (the mapper picks the class by the root's tag), views non-null. */
+    @Test
+    public void everyDataBindingInflatesItsLayout() throws Exception {
+        Context base = RuntimeEnvironment.getApplication();
+        Configuration wide = new Configuration(base.getResources().getConfiguration());
+        wide.smallestScreenWidthDp = 600;
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(base, app.R.style.AppTheme));
+        List<Object> bindings = new ArrayList<>();
+        for (Class<?> type : List.of(PanelDataBinding.class, AvatarItemBinding.class, ImageTextItemBinding.class,
+                OptionPanelBinding.class, ProfileItemBinding.class, app.ui.docpage.RecyclerListBinding.class, DocPageItemBindingBase.class)) {
+            bindings.add(type.getMethod("inflate", LayoutInflater.class).invoke(null, inflater));
+        }
+        bindings.add(DataBindingUtil.inflate(inflater, app.R.layout.room_list_item, null, false, null));
+        bindings.add(DocPageItemBindingBase.inflate(LayoutInflater.from(
+                new ContextThemeWrapper(base.createConfigurationContext(wide), app.R.style.AppTheme))));
+        List<String> nulls = new ArrayList<>();
+        for (Object binding : bindings) {
+            for (Class<?> type = binding.getClass(); ViewDataBinding.class.isAssignableFrom(type); type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    field.setAccessible(true);
+                    if (View.class.isAssignableFrom(field.getType()) && field.get(binding) == null) {
+                        nulls.add(binding.getClass().getSimpleName() + "." + field.getName());
+                    }
+                }
+            }
+        }
+        assertEquals(String.join("\n", nulls), 0, nulls.size());
+        assertEquals(Set.of(PlayerControlBinding.class, RoundAvatarBinding.class, UserItemBinding.class,
+                OptionPanelBindingImpl.class, ProfileItemBindingImpl.class, RecyclerCountBindingImpl.class,
+                DocPageItemCompactBinding.class, RoomListItemBinding.class, DocPageItemBinding.class),
+                bindings.stream().map(Object::getClass).collect(Collectors.toSet()));
     }
 }
