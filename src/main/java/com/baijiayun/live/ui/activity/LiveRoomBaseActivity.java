@@ -37,6 +37,7 @@ import app.classroom.model.SpeechSegment;
 import app.classroom.model.StatusUrlModel;
 import app.classroom.model.UserModel;
 import app.core2.RoomJoiner;
+import app.classroom.model.TimerMessage;
 import app.countdown.AdminRollCallDialogFragment;
 import app.countdown.CountdownDialog;
 import app.countdown.CountdownPresenterImpl;
@@ -59,6 +60,8 @@ import app.room.LiveError;
 import app.ui.input.SearchState;
 import app.ui.panel.NoticeEventRelay;
 import app.ui.panel.NoticeFragment;
+import app.timer.TimerDialogFragment;
+import app.timer.TimerPresenterImpl;
 import app.ui2.PageStateViewModel;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -99,6 +102,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     private Fragment page;
     private CountdownPresenterImpl rollCallPresenter;
     private AdminRollCallDialogFragment adminRollCallDialog;
+    private TimerDialogFragment timerDialog;
     private Disposable rollCallTimer;
     private WebFragment webFragment;
     private WhiteboardConnectionIcon penIcon;
@@ -216,6 +220,15 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
                 .subscribe(this::onRollCallResult, e -> Log.e(TAG, "roll call result", e)));
         disposables.add(room.getShapeVM().observeLessonStatus().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showWebPage, e -> Log.e(TAG, "web page", e)));
+        // A timer started (by this screen's teacher or one the room hears of) shows running.
+        pageState.getStartRelay().observe(this, started -> {
+            if (started.getFirst()) {
+                showTimer(started.getSecond());
+            }
+        });
+        disposables.add(room.getShapeVM().observeLessonConfig().observeOn(AndroidSchedulers.mainThread())
+                .filter(timer -> timerDialog == null || !timerDialog.isAdded())
+                .subscribe(timer -> pageState.getStartRelay().setValue(new kotlin.Pair<>(true, timer)), e -> Log.e(TAG, "timer", e)));
         disposables.add(room.getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(controller::handleRoomEvent, e -> Log.e(TAG, "kick out", e)));
     }
@@ -378,6 +391,30 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             getSupportFragmentManager().executePendingTransactions();
         }
         adminRollCallDialog.showRollCallState(rollCallStatus, 0);
+    }
+
+    /**
+     * Opens the timer: with no timer given, the teacher's to set and start (the leader's); else the running
+     * one, which a student only watches.
+     */
+    public void showTimer(TimerMessage running) {
+        if (timerDialog != null && timerDialog.isAdded()) {
+            timerDialog.dismissAllowingStateLoss();
+        }
+        timerDialog = new TimerDialogFragment();
+        TimerPresenterImpl presenter = new TimerPresenterImpl();
+        presenter.setView(timerDialog);
+        presenter.setRoomController(controller);
+        presenter.setStateStore(pageState);
+        presenter.setLeader(running == null);
+        presenter.setTimerState(running);
+        timerDialog.setPresenter(presenter);
+        timerDialog.show(getSupportFragmentManager(), "timer");
+        getSupportFragmentManager().executePendingTransactions();
+        if (running != null && !liveRoom.isTeacherOrAssistant()) {
+            timerDialog.hideControls();
+        }
+        event("timer " + (running == null ? "to set" : running.status));
     }
 
     /** Opens the share channels the app offers; picking one shares the room through it. */

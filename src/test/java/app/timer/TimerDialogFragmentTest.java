@@ -1,0 +1,58 @@
+package app.timer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
+import com.baijiayun.live.ui.activity.RoomStand;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.R;
+
+/** R6: the teacher sets and starts the timer; it runs on the student's screen (tool_timer_start broadcast). */
+@RunWith(RobolectricTestRunner.class)
+public class TimerDialogFragmentTest {
+
+    private RoomStand stand;
+
+    @Before
+    public void startServer() throws Exception {
+        stand = new RoomStand();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        stand.stop();
+    }
+
+    @Test
+    public void teachersTimerRunsOnStudentsScreen() throws Exception {
+        LiveRoomBaseActivity teacher = stand.enter("4001", "Tara", RoomStand.TEACHER);
+        LiveRoomBaseActivity student = stand.enter("5001", "Sam", RoomStand.STUDENT);
+        teacher.showTimer(null);
+        TimerDialogFragment setting = timer(teacher);
+        ((TextView) setting.getView().findViewById(R.id.cb)).setText("01");
+        ((TextView) setting.getView().findViewById(R.id.db)).setText("00");
+        setting.getView().findViewById(R.id.Xm).performClick();
+        assertTrue("teacher's timer runs", RoomStand.await(teacher, "timer start"));
+
+        assertTrue("student's timer opens", RoomStand.await(student, "timer start"));
+        TextView minutes = timer(student).getView().findViewById(R.id.cb);
+        TextView seconds = timer(student).getView().findViewById(R.id.db);
+        assertEquals("a student only watches", View.GONE, timer(student).getView().findViewById(R.id.Xm).getVisibility());
+        String shown = minutes.getText() + ":" + seconds.getText();
+        assertTrue("ticks", RoomStand.await(() -> !shown.equals(minutes.getText() + ":" + seconds.getText())));
+    }
+
+    private static TimerDialogFragment timer(LiveRoomBaseActivity screen) {
+        return (TimerDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("timer");
+    }
+}
