@@ -61,6 +61,7 @@ import app.ui.input.SearchState;
 import app.ui.panel.NoticeEventRelay;
 import app.ui.panel.NoticeFragment;
 import app.timer.TimerDialogFragment;
+import ui.bonuspoints.BonusPointsRankFragment;
 import app.timer.TimerPresenterImpl;
 import app.ui2.PageStateViewModel;
 import io.reactivex.Observable;
@@ -415,6 +416,22 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             timerDialog.hideControls();
         }
         event("timer " + (running == null ? "to set" : running.status));
+    }
+
+    /**
+     * Opens the bonus-point rank, when the room's settings show its tab: the room's rank for a teacher or an
+     * assistant, the student's own for a student.
+     */
+    public void showBonusPoints() {
+        if (!app.image.EmojiUtilsKtKt.showBonusPointsTab(liveRoom)) {
+            return;
+        }
+        boolean admin = liveRoom.isTeacherOrAssistant();
+        BonusPointsRankFragment rank = new BonusPointsRankFragment(admin);
+        showPage(rank);
+        disposables.add(liveRoom.getShapeVM().observeLessonSettings().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rank::setBonusPointsRankList, e -> Log.e(TAG, "bonus points", e)));
+        liveRoom.getShapeVM().setLessonLimit(admin ? LiveConstants.ChatTarget.TYPE_ALL : LiveConstants.ChatTarget.TYPE_MY, 50);
     }
 
     /** Opens the share channels the app offers; picking one shares the room through it. */
