@@ -319,7 +319,7 @@ public class RtcEventHandler implements SignalingListener {
                 this.engine.setPaused(true);
         }
         if (listener != null)
-            this.listener.onRecordEvent(SessionTokens.getSessionIndex(type), event);
+            this.listener.onPublishResult(SessionTokens.getSessionIndex(type), event);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class RtcEventHandler implements SignalingListener {
 
         LogUtil.debug(TAG, "user:" + event + " is unsubscribed. session type:" + type);
         if (this.listener != null) {
-            this.listener.onPublishResult(SessionTokens.getSessionIndex(type), event);
+            this.listener.onRecordEvent(SessionTokens.getSessionIndex(type), event);
         }
     }
 

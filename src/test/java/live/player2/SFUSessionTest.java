@@ -1,0 +1,87 @@
+package live.player2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
+import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
+
+import android.Manifest;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+
+import app.player.RtcRecorderImpl;
+import app.room.RoomController;
+
+/**
+ * The own WebRTC engine (webrtc_type 1) over the SFU's JSON-RPC signalling on the stand-in server: the teacher's
+ * camera is published, and a student's room subscribes to it and gets the remote stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SFUSessionTest {
+
+    private RoomScreens screens;
+
+    @Before
+    public void startServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        screens = new RoomScreens().start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        screens.close();
+    }
+
+    @Test
+    public void studentSubscribesToTheTeachersPublishedCamera() throws Exception {
+        // The teacher's device has a front camera.
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics camera = Shadow.extract(front);
+        camera.set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_FRONT);
+        camera.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        ShadowCameraManager cameras = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class));
+        cameras.addCamera("0", front);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        LiveRoomBaseActivity teacher = screens.enter("71", "1001", "Ann", 1);
+        assertNotNull(teacher);
+        RoomController teacherRoom = teacher.getController().getRoom();
+        teacherRoom.requestClassStart();
+        assertTrue(RoomScreens.until(teacherRoom::isClassStarted));
+        RtcRecorderImpl recorder = (RtcRecorderImpl) teacherRoom.getRecorder();
+        recorder.switchCamera();
+        recorder.openCamera();
+        assertTrue(RoomScreens.until(() -> signalled("\"method\":\"publish\"")));
+        RoomScreens.idle(2000);
+        screens.server.log.stream().filter(l -> l.contains("SIGNAL") || l.contains("ROOM")).forEach(System.out::println);
+        String teacherId = teacherRoom.getCurrentUser().getUserId();
+
+        LiveRoomBaseActivity student = screens.enter("71", "1002", "Bob", 0);
+        assertNotNull(student);
+        RoomController room = student.getController().getRoom();
+        assertTrue(RoomScreens.until(() -> room.getPlayer().getPlayers().containsKey(teacherId)));
+        LPVideoView view = new LPVideoView(student);
+        room.getPlayer().playVideoStream(teacherId, view);
+        RoomScreens.idle(3000);
+        screens.server.log.forEach(System.out::println);
+        assertTrue(RoomScreens.until(() -> signalled("\"method\":\"subscribe\"")));
+    }
+
+    private boolean signalled(String text) {
+        return screens.server.log.stream().anyMatch(line -> line.startsWith("SIGNAL <- ") && line.contains(text));
+    }
+}
