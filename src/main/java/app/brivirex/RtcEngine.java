@@ -94,6 +94,7 @@ public abstract class RtcEngine {
             this.engineType = engineType;
             if (engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_BJY) {
                 videoRenderer = new VideoPlayer(context, mirror);
+                renderView = videoRenderer.getView();
             }
             if (engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_TENCENT) {
                 tencentSurface = new android.view.SurfaceView(context);

@@ -1,16 +1,17 @@
 package live.player2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
-import com.baijiayun.live.ui.activity.RoomScreens;
-import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
 import android.Manifest;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+
+import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
+import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +28,9 @@ import app.player.RtcRecorderImpl;
 import app.room.RoomController;
 
 /**
- * The own WebRTC engine (webrtc_type 1) over the SFU's JSON-RPC signalling on the stand-in server: the teacher's
- * camera is published, and a student's room subscribes to it and gets the remote stream.
+ * The own WebRTC engine (webrtc_type 1, the rooms' default) over the SFU's JSON-RPC signalling on the stand-in
+ * server: the teacher's camera is published through the SFU session, and a student's room hears of the feed,
+ * subscribes to it and renders the remote stream.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SFUSessionTest {
@@ -37,7 +39,6 @@ public class SFUSessionTest {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         screens = new RoomScreens().start();
     }
 
@@ -48,7 +49,7 @@ public class SFUSessionTest {
 
     @Test
     public void studentSubscribesToTheTeachersPublishedCamera() throws Exception {
-        // The teacher's device has a front camera.
+        // The device has a front camera, and the app may use it and the mic.
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics camera = Shadow.extract(front);
         camera.set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_FRONT);
@@ -57,6 +58,7 @@ public class SFUSessionTest {
         cameras.addCamera("0", front);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
+
         LiveRoomBaseActivity teacher = screens.enter("71", "1001", "Ann", 1);
         assertNotNull(teacher);
         RoomController teacherRoom = teacher.getController().getRoom();
@@ -65,9 +67,9 @@ public class SFUSessionTest {
         RtcRecorderImpl recorder = (RtcRecorderImpl) teacherRoom.getRecorder();
         recorder.switchCamera();
         recorder.openCamera();
-        assertTrue(RoomScreens.until(() -> signalled("\"method\":\"publish\"")));
-        RoomScreens.idle(2000);
-        screens.server.log.stream().filter(l -> l.contains("SIGNAL") || l.contains("ROOM")).forEach(System.out::println);
+        // The camera opens once the SFU has answered the publish, and the room hears of it.
+        assertTrue(RoomScreens.until(() -> screens.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ")
+                && line.contains("\"video_on\":true"))));
         String teacherId = teacherRoom.getCurrentUser().getUserId();
 
         LiveRoomBaseActivity student = screens.enter("71", "1002", "Bob", 0);
@@ -76,12 +78,16 @@ public class SFUSessionTest {
         assertTrue(RoomScreens.until(() -> room.getPlayer().getPlayers().containsKey(teacherId)));
         LPVideoView view = new LPVideoView(student);
         room.getPlayer().playVideoStream(teacherId, view);
-        RoomScreens.idle(3000);
-        screens.server.log.forEach(System.out::println);
-        assertTrue(RoomScreens.until(() -> signalled("\"method\":\"subscribe\"")));
+        // The SFU's subscribe answer names its media server; the remote stream is rendered into the view.
+        assertTrue(RoomScreens.until(() -> room.getPlayer().getVideoViews().containsKey(teacherId)));
+        assertEquals("71", room.getPlayer().getVideoViews().get(teacherId).url);
+        assertTrue(RoomScreens.until(() -> view.holderView != null));
+        assertEquals(2, signalled("\"method\":\"join\""));
+        assertEquals(1, signalled("\"method\":\"publish\""));
+        assertEquals(1, signalled("\"method\":\"subscribe\""));
     }
 
-    private boolean signalled(String text) {
-        return screens.server.log.stream().anyMatch(line -> line.startsWith("SIGNAL <- ") && line.contains(text));
+    private long signalled(String request) {
+        return screens.server.log.stream().filter(line -> line.startsWith("SIGNAL <- ") && line.contains(request)).count();
     }
 }
