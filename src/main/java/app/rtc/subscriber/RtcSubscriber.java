@@ -392,6 +392,11 @@ public class RtcSubscriber extends RtcPeer {
                     if (isClosed()) {
                         return;
                     }
+                    if (listener == null) {
+                        // The offer came before attachListener's task was queued: it waits behind it.
+                        signalingClient.getExecutor().execute(this);
+                        return;
+                    }
                     if (connection != null && sdpHandler != null && connection.v() == null) {
                         LogUtil.debug(TAG, "Subscriber local origSdp: " + sessionDescription.b);
                         SessionDescription offer;
