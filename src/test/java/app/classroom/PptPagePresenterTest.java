@@ -25,7 +25,11 @@ public class PptPagePresenterTest {
 
     private static long boardPages(User user) {
         List<DocumentPresenter.DocumentItem> items = user.room.getDocListVM().getEvents();
-        return items.stream().filter(item -> "0".equals(item.docId)).count();
+        try {
+            return items.stream().filter(item -> "0".equals(item.docId)).count();
+        } catch (java.util.ConcurrentModificationException changing) {
+            return -1; // the socket thread is changing the list: read again on the next poll
+        }
     }
 
     @Test
