@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import app.room.RoomSession;
 @RunWith(RobolectricTestRunner.class)
 public class CountdownPresenterTest {
 
-    private RoomStand stand;
-
-    @Before
-    public void start() throws Exception {
-        stand = new RoomStand();
-    }
-
-    @After
-    public void stop() throws Exception {
-        stand.stop();
-    }
+    @Rule
+    public final RoomStand stand = new RoomStand();
 
     /** R5: an item counts down to its end; the teacher's sheet replaces it, and the sheet's end starts the countdown. */
     @Test

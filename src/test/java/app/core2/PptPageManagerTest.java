@@ -8,8 +8,7 @@ import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import app.room.RoomPresenter;
 @RunWith(RobolectricTestRunner.class)
 public class PptPageManagerTest {
 
-    private RoomStand stand;
-
-    @Before
-    public void startServer() throws Exception {
-        stand = new RoomStand();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        stand.stop();
-    }
+    @Rule
+    public final RoomStand stand = new RoomStand();
 
     /** The pager of the screen's PPT area (static pages). */
     static ViewPager pager(LiveRoomBaseActivity screen) {

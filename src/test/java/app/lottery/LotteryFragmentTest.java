@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import androidx.fragment.app.Fragment;
 @RunWith(RobolectricTestRunner.class)
 public class LotteryFragmentTest {
 
-    private RoomStand stand;
-
-    @Before
-    public void startServer() throws Exception {
-        stand = new RoomStand();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        stand.stop();
-    }
+    @Rule
+    public final RoomStand stand = new RoomStand();
 
     @Test
     public void drawnLotteryShowsAnimationThenResult() throws Exception {

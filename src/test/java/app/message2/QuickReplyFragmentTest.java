@@ -7,8 +7,7 @@ import android.widget.LinearLayout;
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import app.ui.AppResources;
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyFragmentTest {
 
-    private RoomStand stand;
-
-    @Before
-    public void startServer() throws Exception {
-        stand = new RoomStand();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        stand.stop();
-    }
+    @Rule
+    public final RoomStand stand = new RoomStand();
 
     @Test
     public void pickedQuickReplyIsSent() throws Exception {

@@ -7,8 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PptPanelViewTest {
 
-    private RoomStand stand;
-
-    @Before
-    public void startServer() throws Exception {
-        stand = new RoomStand();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        stand.stop();
-    }
+    @Rule
+    public final RoomStand stand = new RoomStand();
 
     @Test
     public void documentsOpenOverTheRoom() throws Exception {

@@ -14,8 +14,7 @@ import com.baijiayun.livecore.ppt.whiteboard.animppt.LPAnimPPTView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +31,10 @@ import server.Rooms;
 @RunWith(RobolectricTestRunner.class)
 public class PptMessageHandlerTest {
 
-    private RoomStand stand;
+    @Rule
+    public final RoomStand stand = new RoomStand();
     private PptPresenter teacherPages;
     private String deckId;
-
-    @Before
-    public void startServer() throws Exception {
-        stand = new RoomStand();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        stand.stop();
-    }
 
     /** The web page of the screen's PPT area once it plays an animated document, or null. */
     static LPAnimPPTView page(LiveRoomBaseActivity screen) {

@@ -11,8 +11,7 @@ import android.content.Intent;
 import com.baijiayun.live.ui.activity.RoomStand;
 import com.baijiayun.liveuibase.ascamera.AsCameraActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AsCameraLauncherTest {
 
-    private RoomStand stand;
-
-    @Before
-    public void start() throws Exception {
-        stand = new RoomStand();
-    }
-
-    @After
-    public void stop() throws Exception {
-        stand.stop();
-    }
+    @Rule
+    public final RoomStand stand = new RoomStand();
 
     /** U2: the launcher opens the camera page, which joins room 42 for the user; back quits the room. */
     @Test

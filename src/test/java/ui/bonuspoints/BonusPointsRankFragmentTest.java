@@ -10,8 +10,8 @@ import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +23,14 @@ import app.classroom.model.RankMessage;
 @RunWith(RobolectricTestRunner.class)
 public class BonusPointsRankFragmentTest {
 
-    private RoomStand stand;
+    @Rule
+    public final RoomStand stand = new RoomStand();
 
     @Before
     public void startServer() throws Exception {
-        stand = new RoomStand();
         stand.server.partnerSettings.add("bonus_points_config", JsonParser.parseString("{\"enable\":1}"));
         stand.server.room("42").bonusPoints.put("5001", 3L);
         stand.server.room("42").bonusPoints.put("5002", 7L);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        stand.stop();
     }
 
     @Test

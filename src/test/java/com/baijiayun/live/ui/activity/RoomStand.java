@@ -15,19 +15,29 @@ import server.LiveServer;
 import server.Rooms;
 
 /**
- * The room-entry helpers the room-screen tests share: the stand-in live server (start it inside the
- * Robolectric environment, in an @Before: OkHttp picks its platform when the server first serves), the join
+ * The room-entry helpers the room-screen tests share, as a JUnit rule: the stand-in live server (started inside
+ * the Robolectric environment before each test: OkHttp picks its platform when the server first serves), the join
  * URL an app hands the room screen, the screens entering room 42, and short waits on the main looper.
  */
-public final class RoomStand {
+public final class RoomStand extends org.junit.rules.ExternalResource {
 
     public static final int STUDENT = 0;
     public static final int TEACHER = 1;
 
-    public final LiveServer server;
+    public LiveServer server;
 
-    public RoomStand() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = Rooms.start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private final java.util.List<org.robolectric.android.controller.ActivityController<LiveRoomBaseActivity>> screens

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import live.question.QADetailFragment;
 @RunWith(RobolectricTestRunner.class)
 public class QAInteractiveWindowTest {
 
-    private RoomStand stand;
-
-    @Before
-    public void startServer() throws Exception {
-        stand = new RoomStand();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        stand.stop();
-    }
+    @Rule
+    public final RoomStand stand = new RoomStand();
 
     @Test
     public void questionsOpenOverTheRoom() throws Exception {
