@@ -39,6 +39,9 @@ public final class Rooms {
 
     /** The RTC engine is one per process: a test starts without the one an earlier test's application made. */
     public static void forgetEngine() throws ReflectiveOperationException {
+        // An app installs the crash handler once (RoomJoiner.init); a test starts without an earlier test's, which a
+        // second install would take as the handler to hand crashes on to (itself).
+        Thread.setDefaultUncaughtExceptionHandler(null);
         java.lang.reflect.Field engine = app.brivirex.RtcEngine.class.getDeclaredField("instance");
         engine.setAccessible(true);
         engine.set(null, null);

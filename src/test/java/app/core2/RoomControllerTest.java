@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.room.LiveError;
-import server.LiveServer;
 import server.Rooms;
 import server.Rooms.Join;
 
@@ -23,20 +22,15 @@ import server.Rooms.Join;
 @RunWith(RobolectricTestRunner.class)
 public class RoomControllerTest {
 
-    private LiveServer server;
+    @Rule
+    public final Rooms.StandIn server = new Rooms.StandIn();
     private final List<Join> joins = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Rooms.start();
-    }
 
     @After
     public void tearDown() throws Exception {
         RoomJoiner.setRoomListener(null);
         RoomJoiner.autoJoin = false;
         joins.forEach(join -> Rooms.leave(join.room::quitRoom));
-        server.shutdown();
     }
 
     private Join join(String roomId, String number, int role) {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +26,18 @@ import app.room.LiveError;
 import app.room.RoomController;
 import app.util.CrashHandler;
 import io.reactivex.plugins.RxJavaPlugins;
-import server.LiveServer;
 import server.Rooms;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomJoinerTest {
 
-    private LiveServer server;
+    @Rule
+    public final Rooms.StandIn server = new Rooms.StandIn();
     private final List<RoomController> rooms = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Rooms.start();
-    }
 
     @After
     public void tearDown() throws Exception {
         rooms.forEach(room -> Rooms.leave(room::quitRoom));
-        server.shutdown();
     }
 
     /** C1: init installs the crash handler and the Rx error handler, so an undeliverable error does not crash. */

@@ -2,30 +2,19 @@ package app.livestats;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.LiveServer;
 import server.Rooms;
 
 /** Statistics beacons of a join: StatsReporter through ClickStatsClient to the click host of the room's domain. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsReporterTest {
 
-    private LiveServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Rooms.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final Rooms.StandIn server = new Rooms.StandIn();
 
     /** C9: entering reports the start event (event_id 1, info_type 1) with the room and the room server state. */
     @Test

@@ -9,8 +9,7 @@ import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomScreens;
 import com.tencent.trtc.TRTCCloud;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +38,8 @@ import bjy.rtc.ErrorCode;
 @Config(instrumentedPackages = "camera.capture")
 public class AvManagerImplTest {
 
-    private RoomScreens screens;
-
-    @Before
-    public void startServer() throws Exception {
-        screens = new RoomScreens().start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        screens.close();
-    }
+    @Rule
+    public final RoomScreens screens = new RoomScreens();
 
     /** A teacher enters a room whose class has the given count; null if the join failed. */
     static RoomController enterTeacher(RoomScreens screens, String roomId, int count) throws InterruptedException {

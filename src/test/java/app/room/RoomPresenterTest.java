@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.baijiayun.livecore.context.LPException;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.classroom.model.SpeechSegment;
 import io.reactivex.Observable;
-import server.LiveServer;
 import server.Rooms;
 import server.Rooms.Join;
 
@@ -25,18 +24,13 @@ import server.Rooms.Join;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPresenterTest {
 
-    private LiveServer server;
+    @Rule
+    public final Rooms.StandIn server = new Rooms.StandIn();
     private final List<Join> joins = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Rooms.start();
-    }
 
     @After
     public void tearDown() throws Exception {
         joins.forEach(join -> Rooms.leave(join.room::quitRoom));
-        server.shutdown();
     }
 
     private RoomController joined(String roomId, String number, String name, int role) {

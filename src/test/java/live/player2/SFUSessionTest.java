@@ -13,8 +13,7 @@ import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomScreens;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,8 @@ import app.room.RoomController;
 @RunWith(RobolectricTestRunner.class)
 public class SFUSessionTest {
 
-    private RoomScreens screens;
-
-    @Before
-    public void startServer() throws Exception {
-        screens = new RoomScreens().start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        screens.close();
-    }
+    @Rule
+    public final RoomScreens screens = new RoomScreens();
 
     @Test
     public void studentSubscribesToTheTeachersPublishedCamera() throws Exception {

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.baijiayun.live.ui.activity.RoomScreens;
 import com.tencent.trtc.TRTCCloud;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,6 @@ import app.jaltavia.EngineConfig;
 import engine.EngineFactory;
 import rtc.core.RtcListener;
 import rtc.core.RtcTypes;
-import server.LiveServer;
 import server.Rooms;
 
 /**
@@ -33,18 +31,9 @@ import server.Rooms;
 @RunWith(RobolectricTestRunner.class)
 public class TrtcAdapterTest {
 
-    private LiveServer server;
+    @Rule
+    public final Rooms.StandIn server = new Rooms.StandIn();
     private final List<String> events = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = Rooms.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
 
     @Test
     public void entersTheTrtcRoomAndReportsToTheCollectionServer() throws Exception {
