@@ -57,7 +57,7 @@ public class RoomPresenterTest {
         assertTrue(Rooms.until(() -> !server.inChat("70", "7001") && Rooms.count(server, "ROOM closed") > 0));
     }
 
-    /** C4: the teacher starts and ends the class; the student's room hears both. */
+    /** C4: the teacher starts and ends the class; the student's room hears both, a late joiner that it is on. */
     @Test
     public void teacherStartsAndEndsTheClass() {
         RoomController teacher = joined("71", "7101", "Tess", 1);
@@ -67,6 +67,8 @@ public class RoomPresenterTest {
         teacher.requestClassStart();
         assertTrue(Rooms.until(student::isClassStarted));
         assertTrue(Rooms.count(server, "classroom_real_start_time") > 0);
+        // Who joins the class under way sees it started.
+        assertTrue(Rooms.until(joined("71", "7103", "Lee", 0)::isClassStarted));
         teacher.requestClassEnd();
         assertTrue(Rooms.until(() -> !ends.isEmpty()));
     }
