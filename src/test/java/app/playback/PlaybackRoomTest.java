@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,7 +127,7 @@ public class PlaybackRoomTest {
                 steps.add(current + "/" + total);
             }
         });
-        assertTrue(steps.toString(), RoomScreens.until(() -> steps.contains("launched")));
+        assertTrue(steps.toString(), RoomStand.until(() -> steps.contains("launched")));
         return room;
     }
 
@@ -141,13 +141,13 @@ public class PlaybackRoomTest {
         room.getOutlineVM().observeMessages()
                 .subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
         room.playbackController.seekTo(10);
-        assertTrue(shown.toString(), RoomScreens.until(() -> shown.contains(List.of("hello", "later"))));
+        assertTrue(shown.toString(), RoomStand.until(() -> shown.contains(List.of("hello", "later"))));
         room.playbackController.start();
         room.playbackController.updatePosition(12);
-        assertTrue(shown.toString(), RoomScreens.until(() -> shown.contains(List.of("hello", "later", "now"))));
+        assertTrue(shown.toString(), RoomStand.until(() -> shown.contains(List.of("hello", "later", "now"))));
         assertFalse(shown.toString(), shown.stream().anyMatch(list -> list.contains("end")));
         room.playbackController.updatePosition(31);
-        assertTrue(shown.toString(), RoomScreens.until(() -> shown.contains(List.of("hello", "later", "now", "end"))));
+        assertTrue(shown.toString(), RoomStand.until(() -> shown.contains(List.of("hello", "later", "now", "end"))));
     }
 
     @After
@@ -196,9 +196,9 @@ public class PlaybackRoomTest {
         List<Boolean> playing = new CopyOnWriteArrayList<>();
         room.observeSaving().subscribe(playing::add);
 
-        RoomScreens.idle(100);
+        RoomStand.idle(100);
         room.playbackController.seekTo(10);
-        assertTrue(pages.toString(), RoomScreens.until(() -> pages.size() >= 2 && quizzes.size() >= 2));
+        assertTrue(pages.toString(), RoomStand.until(() -> pages.size() >= 2 && quizzes.size() >= 2));
         assertEquals("setMaxPage 1", pages.get(0));
         assertTrue(pages.get(1), pages.get(1).startsWith("showPage {\"doc_id\":\"0\",\"page\":1,"));
         assertTrue(shapes.toString(), shapes.contains("onError {\"position\":5,\"offset_timestamp\":5}"));
@@ -227,7 +227,7 @@ public class PlaybackRoomTest {
         quiz.observeCurrent().subscribe(shown::add);
         quiz.observeList().subscribe(list -> shown.add(list.stream().map(group -> group.id).collect(Collectors.toList())));
         room.playbackController.seekTo(10);
-        RoomScreens.idle(200);
+        RoomStand.idle(200);
         assertEquals(List.of(List.of("9")), shown);
         room.refresh();
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Rule;
@@ -39,12 +39,12 @@ import bjy.rtc.ErrorCode;
 public class AvManagerImplTest {
 
     @Rule
-    public final RoomScreens screens = new RoomScreens();
+    public final RoomStand stand = new RoomStand();
 
     /** A teacher enters a room whose class has the given count; null if the join failed. */
-    static RoomController enterTeacher(RoomScreens screens, String roomId, int count) throws InterruptedException {
-        screens.server.setWebrtcType(roomId, count);
-        LiveRoomBaseActivity screen = screens.enter(roomId, "1001", "Ann", 1);
+    static RoomController enterTeacher(RoomStand stand, String roomId, int count) throws InterruptedException {
+        stand.server.setWebrtcType(roomId, count);
+        LiveRoomBaseActivity screen = stand.enter(roomId, "1001", "Ann", 1);
         return screen == null ? null : screen.getController().getRoom();
     }
 
@@ -58,7 +58,7 @@ public class AvManagerImplTest {
 
     @Test
     public void choosesEngineByRoomCount() throws Exception {
-        RoomController tencent = enterTeacher(screens, "53", 3);
+        RoomController tencent = enterTeacher(stand, "53", 3);
         assertNotNull(tencent);
         assertTrue(engine().adapter instanceof TencentRtcAdapter);
         assertTrue(tencent.isAVActive());
@@ -70,33 +70,33 @@ public class AvManagerImplTest {
         assertEquals(1, trtc().roomParams.sdkAppId);
         assertTrue(trtc().roomParams.userSig.startsWith(tencent.getCurrentUser().getUserId() + "-"));
         assertTrue(trtc().roomParams.businessInfo.contains("53"));
-        screens.closeScreens();
+        stand.closeScreens();
         assertFalse("quitting the room leaves the TRTC room", trtc().inRoom);
 
         Map<Integer, Class<?>> adapters = Map.of(1, BjyRtcAdapter.class, 4, BrtcAdapter.class, 5, BrtcAdapter.class);
         for (Map.Entry<Integer, Class<?>> entry : adapters.entrySet()) {
-            assertNotNull(enterTeacher(screens, "5" + entry.getKey(), entry.getKey()));
+            assertNotNull(enterTeacher(stand, "5" + entry.getKey(), entry.getKey()));
             assertEquals(entry.getValue(), engine().adapter.getClass());
-            screens.closeScreens();
+            stand.closeScreens();
         }
 
         // Count 0: the legacy player and publisher over the native controller, no RTC engine.
-        RoomController legacy = enterTeacher(screens, "50", 0);
+        RoomController legacy = enterTeacher(stand, "50", 0);
         assertNotNull(legacy);
         assertFalse(legacy.isAVActive());
         assertTrue(legacy.getPlayer() instanceof LPPlayerImpl);
         assertTrue(legacy.getRecorder() instanceof LivePublishPresenter);
-        screens.closeScreens();
+        stand.closeScreens();
 
         // Count 2 (Agora) has no engine here: the join is refused.
-        screens.server.setWebrtcType("52", 2);
-        LiveRoomBaseActivity agora = screens.open("52", "1001", "Ann", 1);
-        assertTrue(RoomScreens.await(agora, "join error -65"));
+        stand.server.setWebrtcType("52", 2);
+        LiveRoomBaseActivity agora = stand.open("52", "1001", "Ann", 1);
+        assertTrue(RoomStand.await(agora, "join error -65"));
     }
 
     @Test
     public void routesEngineEvents() throws Exception {
-        RoomController room = enterTeacher(screens, "53", 3);
+        RoomController room = enterTeacher(stand, "53", 3);
         assertNotNull(room);
         List<Long> errors = new ArrayList<>();
         room.setErrorListener(error -> errors.add(error.getCode()));
@@ -109,7 +109,7 @@ public class AvManagerImplTest {
         // Disconnects within 2 s of each other are reported once (-35).
         observer.onVideoFrame(0, "lost");
         observer.onVideoFrame(0, "lost");
-        RoomScreens.idle(100);
+        RoomStand.idle(100);
         assertEquals(List.of(-51L, -50L, -35L), errors);
 
         // Volume levels: key "0" is the local recorder, other keys the remote players.

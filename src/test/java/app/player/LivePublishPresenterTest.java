@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 
 import org.junit.Rule;
@@ -33,11 +33,11 @@ import camera.capture.LivePlayerController;
 public class LivePublishPresenterTest {
 
     @Rule
-    public final RoomScreens screens = new RoomScreens();
+    public final RoomStand stand = new RoomStand();
 
     @Test
     public void publishesToTheSessionsMediaServer() throws Exception {
-        RoomController room = AvManagerImplTest.enterTeacher(screens, "42", 0);
+        RoomController room = AvManagerImplTest.enterTeacher(stand, "42", 0);
         assertNotNull(room);
         List<Long> errors = new ArrayList<>();
         room.setErrorListener(error -> errors.add(error.getCode()));
@@ -47,15 +47,15 @@ public class LivePublishPresenterTest {
         // Before class starts: -53, and no session is asked for.
         publisher.switchCamera();
         assertEquals(List.of(-53L), errors);
-        assertFalse(screens.server.log.stream().anyMatch(line -> line.contains("media_publish_req")));
+        assertFalse(stand.server.log.stream().anyMatch(line -> line.contains("media_publish_req")));
 
         room.requestClassStart();
-        assertTrue(RoomScreens.until(room::isClassStarted));
+        assertTrue(RoomStand.until(room::isClassStarted));
         publisher.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
         publisher.switchCamera();
-        assertTrue(RoomScreens.until(controller::isPublishing));
+        assertTrue(RoomStand.until(controller::isPublishing));
         assertEquals("127.0.0.1", publisher.getRenderer().ip);
-        assertEquals(screens.server.getPort(), publisher.getRenderer().port);
+        assertEquals(stand.server.getPort(), publisher.getRenderer().port);
         assertEquals("localhost", publisher.getRenderer().label);
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -63,7 +63,7 @@ public class LivePublishPresenterTest {
         publisher.openCamera();
         assertTrue(controller.isVideoCapturingNow());
         assertTrue(controller.isAudioCapturing());
-        assertTrue(RoomScreens.until(() -> screens.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ")
+        assertTrue(RoomStand.until(() -> stand.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ")
                 && line.contains("media_publish") && line.contains("\"audio_on\":true")
                 && line.contains("\"publish_server\":{\"ip\":\"127.0.0.1\""))));
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.tencent.trtc.TRTCCloud;
 
@@ -27,32 +27,32 @@ import app.room.RoomController;
 public class OverrideMediaPlayerTest {
 
     @Rule
-    public final RoomScreens screens = new RoomScreens();
+    public final RoomStand stand = new RoomStand();
 
     @Test
     public void playsTheTeachersPublishedCamera() throws Exception {
-        RoomController teacherRoom = AvManagerImplTest.enterTeacher(screens, "42", 3);
+        RoomController teacherRoom = AvManagerImplTest.enterTeacher(stand, "42", 3);
         assertNotNull(teacherRoom);
         assertTrue(RtcRecorderImplTest.publish(teacherRoom));
         String teacherId = teacherRoom.getCurrentUser().getUserId();
-        LiveRoomBaseActivity student = screens.enter("42", "1002", "Bob", 0);
+        LiveRoomBaseActivity student = stand.enter("42", "1002", "Bob", 0);
         assertNotNull(student);
         RoomController room = student.getController().getRoom();
         // The teacher's publish reaches the student's player from the room server's active users.
-        assertTrue(RoomScreens.until(() -> room.getPlayer().getPlayers().containsKey(teacherId)));
+        assertTrue(RoomStand.until(() -> room.getPlayer().getPlayers().containsKey(teacherId)));
         assertEquals(Set.of(teacherId), room.getPlayer().getPlayers().keySet());
 
         // Nothing is rendered until the engine reports the remote user's stream.
         TRTCCloud trtc = AvManagerImplTest.trtc();
         LPVideoView view = new LPVideoView(student);
         room.getPlayer().playVideoStream(teacherId, view);
-        RoomScreens.idle(100);
+        RoomStand.idle(100);
         assertFalse(trtc.remoteViews.containsKey(teacherId));
         trtc.remoteUserPublished(teacherId);
-        assertTrue(RoomScreens.until(() -> trtc.remoteViews.containsKey(teacherId)));
+        assertTrue(RoomStand.until(() -> trtc.remoteViews.containsKey(teacherId)));
         assertNotNull(view.holderView);
 
         room.getPlayer().removePlayer(teacherId);
-        assertTrue(RoomScreens.until(() -> !trtc.remoteViews.containsKey(teacherId)));
+        assertTrue(RoomStand.until(() -> !trtc.remoteViews.containsKey(teacherId)));
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.tencent.trtc.TRTCCloud;
 
@@ -30,21 +30,21 @@ import app.room.RoomController;
 public class RtcRecorderImplTest {
 
     @Rule
-    public final RoomScreens screens = new RoomScreens();
+    public final RoomStand stand = new RoomStand();
 
     /** Starts the class and publishes the teacher's camera and mic; true once the engine sends audio. */
     static boolean publish(RoomController room) throws InterruptedException {
         room.requestClassStart();
-        RoomScreens.until(room::isClassStarted);
+        RoomStand.until(room::isClassStarted);
         RtcRecorderImpl recorder = (RtcRecorderImpl) room.getRecorder();
         recorder.switchCamera();
         recorder.openCamera();
-        return RoomScreens.until(() -> AvManagerImplTest.trtc().localAudioStarted);
+        return RoomStand.until(() -> AvManagerImplTest.trtc().localAudioStarted);
     }
 
     @Test
     public void publishesCameraAndMicOnceClassStarted() throws Exception {
-        RoomController room = AvManagerImplTest.enterTeacher(screens, "42", 3);
+        RoomController room = AvManagerImplTest.enterTeacher(stand, "42", 3);
         assertNotNull(room);
         List<Long> errors = new ArrayList<>();
         room.setErrorListener(error -> errors.add(error.getCode()));
@@ -64,13 +64,13 @@ public class RtcRecorderImplTest {
         assertFalse(trtc.localVideoMuted);
         // The preview needs the camera permission.
         recorder.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
-        RoomScreens.idle(100);
+        RoomStand.idle(100);
         assertFalse(trtc.localPreviewStarted);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         recorder.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
-        assertTrue(RoomScreens.until(() -> trtc.localPreviewStarted));
+        assertTrue(RoomStand.until(() -> trtc.localPreviewStarted));
         // The room hears the publish with both tracks on.
-        assertTrue(RoomScreens.until(() -> screens.server.log.stream().anyMatch(line ->
+        assertTrue(RoomStand.until(() -> stand.server.log.stream().anyMatch(line ->
                 line.startsWith("ROOM <- ") && line.contains("media_publish") && line.contains("\"video_on\":true")
                         && line.contains("\"audio_on\":true"))));
 

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 
 import org.junit.Test;
@@ -59,7 +59,7 @@ public class VideoPlayerFactoryTest {
         File video = new File(activity.getCacheDir(), "lesson.mp4");
         video.createNewFile();
         VideoPlayer player = play(video.getPath(), 0);
-        assertTrue(RoomScreens.until(player::isPlaying));
+        assertTrue(RoomStand.until(player::isPlaying));
         assertTrue(player.isPrepared());
         assertEquals(PlayerState.STATE_STARTED, player.getPlayerStatus());
         assertEquals(View.GONE, shown("loading_component"));
@@ -72,7 +72,7 @@ public class VideoPlayerFactoryTest {
     @Test
     public void aFailedOpenIsRetriedThenShownAsAnError() throws Exception {
         VideoPlayer player = play(new File(activity.getCacheDir(), "missing.mp4").getPath(), 1);
-        RoomScreens.idle(300);
+        RoomStand.idle(300);
         assertEquals(List.of("STATE_INITIALIZED", "STATE_ERROR", "STATE_INITIALIZED", "info -88011 -1004",
                 "STATE_ERROR"), seen);
         assertFalse(player.isPlaying());

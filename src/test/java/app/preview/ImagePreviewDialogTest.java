@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +74,7 @@ public class ImagePreviewDialogTest {
         }
         ImagePreviewDialog dialog = preview(file.getPath(), null);
         View image = find(dialog, AppResources.id.preview_image);
-        assertTrue(RoomScreens.until(() -> ((android.widget.ImageView) image).getDrawable() != null));
+        assertTrue(RoomStand.until(() -> ((android.widget.ImageView) image).getDrawable() != null));
         image.performLongClick();
         assertEquals("setPageSetting", calls.get(0));
         PageSetting setting = (PageSetting) calls.get(1);

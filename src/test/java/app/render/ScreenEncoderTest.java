@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.opengl.EGLContext;
 
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 import com.baijiayun.player.BJYInternalMediaPlayer;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class ScreenEncoderTest {
         assertTrue(encoder.running);
         assertTrue(ScreenEncoder.encoder != null);
         encoder.uninit(3);
-        assertTrue(RoomScreens.until(() -> !encoder.running));
+        assertTrue(RoomStand.until(() -> !encoder.running));
         assertEquals(List.of(3), stopCodes);
     }
 }

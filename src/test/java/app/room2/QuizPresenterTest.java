@@ -3,7 +3,7 @@ package app.room2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +40,11 @@ public class QuizPresenterTest {
         quiz.observeState().subscribe(ended::add);
         room.playbackController.start();
         room.playbackController.updatePosition(4);
-        assertTrue(RoomScreens.until(() -> !started.isEmpty()));
+        assertTrue(RoomStand.until(() -> !started.isEmpty()));
         assertEquals("Pick one", started.get(0).content);
         assertTrue(started.get(0).options.get(0).right);
         assertTrue(ended.isEmpty());
         room.playbackController.updatePosition(7);
-        assertTrue(RoomScreens.until(() -> !ended.isEmpty()));
+        assertTrue(RoomStand.until(() -> !ended.isEmpty()));
     }
 }

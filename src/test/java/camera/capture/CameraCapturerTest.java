@@ -8,7 +8,7 @@ import android.hardware.Camera;
 import android.os.Handler;
 
 import com.baijia.baijiashilian.liveplayer.camera.CameraGLTextureView;
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +87,7 @@ public class CameraCapturerTest {
 
     @Test
     public void capturesTheFrontCameraAndHandsOnItsFrames() throws Exception {
-        assertTrue(RoomScreens.until(() -> events.contains("started")));
+        assertTrue(RoomStand.until(() -> events.contains("started")));
         frame((byte) 1);
         frame((byte) 2);
         assertEquals("opening 0", events.get(0));
@@ -98,7 +98,7 @@ public class CameraCapturerTest {
 
     @Test
     public void blankFramesAreHeldBackAndASingleCameraCannotSwitch() throws Exception {
-        assertTrue(RoomScreens.until(() -> events.contains("started")));
+        assertTrue(RoomStand.until(() -> events.contains("started")));
         for (int i = 0; i < 52; i++) {
             frame((byte) 0);
         }

@@ -10,7 +10,7 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
 import org.junit.Rule;
@@ -35,7 +35,7 @@ import app.room.RoomController;
 public class SFUSessionTest {
 
     @Rule
-    public final RoomScreens screens = new RoomScreens();
+    public final RoomStand stand = new RoomStand();
 
     @Test
     public void studentSubscribesToTheTeachersPublishedCamera() throws Exception {
@@ -49,35 +49,35 @@ public class SFUSessionTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
 
-        LiveRoomBaseActivity teacher = screens.enter("71", "1001", "Ann", 1);
+        LiveRoomBaseActivity teacher = stand.enter("71", "1001", "Ann", 1);
         assertNotNull(teacher);
         RoomController teacherRoom = teacher.getController().getRoom();
         teacherRoom.requestClassStart();
-        assertTrue(RoomScreens.until(teacherRoom::isClassStarted));
+        assertTrue(RoomStand.until(teacherRoom::isClassStarted));
         RtcRecorderImpl recorder = (RtcRecorderImpl) teacherRoom.getRecorder();
         recorder.switchCamera();
         recorder.openCamera();
         // The camera opens once the SFU has answered the publish, and the room hears of it.
-        assertTrue(RoomScreens.until(() -> screens.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ")
+        assertTrue(RoomStand.until(() -> stand.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ")
                 && line.contains("\"video_on\":true"))));
         String teacherId = teacherRoom.getCurrentUser().getUserId();
 
-        LiveRoomBaseActivity student = screens.enter("71", "1002", "Bob", 0);
+        LiveRoomBaseActivity student = stand.enter("71", "1002", "Bob", 0);
         assertNotNull(student);
         RoomController room = student.getController().getRoom();
-        assertTrue(RoomScreens.until(() -> room.getPlayer().getPlayers().containsKey(teacherId)));
+        assertTrue(RoomStand.until(() -> room.getPlayer().getPlayers().containsKey(teacherId)));
         LPVideoView view = new LPVideoView(student);
         room.getPlayer().playVideoStream(teacherId, view);
         // The SFU's subscribe answer names its media server; the remote stream is rendered into the view.
-        assertTrue(RoomScreens.until(() -> room.getPlayer().getVideoViews().containsKey(teacherId)));
+        assertTrue(RoomStand.until(() -> room.getPlayer().getVideoViews().containsKey(teacherId)));
         assertEquals("71", room.getPlayer().getVideoViews().get(teacherId).url);
-        assertTrue(RoomScreens.until(() -> view.holderView != null));
+        assertTrue(RoomStand.until(() -> view.holderView != null));
         assertEquals(2, signalled("\"method\":\"join\""));
         assertEquals(1, signalled("\"method\":\"publish\""));
         assertEquals(1, signalled("\"method\":\"subscribe\""));
     }
 
     private long signalled(String request) {
-        return screens.server.log.stream().filter(line -> line.startsWith("SIGNAL <- ") && line.contains(request)).count();
+        return stand.server.log.stream().filter(line -> line.startsWith("SIGNAL <- ") && line.contains(request)).count();
     }
 }

@@ -3,7 +3,7 @@ package trtc.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.baijiayun.live.ui.activity.RoomScreens;
+import com.baijiayun.live.ui.activity.RoomStand;
 import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Rule;
@@ -55,7 +55,7 @@ public class TrtcAdapterTest {
 
         TRTCCloud trtc = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
         // onLatency is the listener's entered-room callback.
-        assertTrue(RoomScreens.until(() -> events.contains("onLatency")));
+        assertTrue(RoomStand.until(() -> events.contains("onLatency")));
         assertTrue(trtc.inRoom);
         assertEquals(1400, trtc.roomParams.sdkAppId);
         assertEquals("1010", trtc.roomParams.userId);
@@ -63,9 +63,9 @@ public class TrtcAdapterTest {
         assertEquals("1010", trtc.roomParams.streamId);
         assertEquals("{\"strGroupId\":\"42\"}", trtc.roomParams.businessInfo);
         // The join is reported over the data channel with the heartbeat (2 s).
-        assertTrue(RoomScreens.until(() -> server.log.stream().anyMatch(line -> line.startsWith("COLLECTION <- "))));
+        assertTrue(RoomStand.until(() -> server.log.stream().anyMatch(line -> line.startsWith("COLLECTION <- "))));
 
         engine.destroy();
-        assertTrue(RoomScreens.until(() -> !trtc.inRoom));
+        assertTrue(RoomStand.until(() -> !trtc.inRoom));
     }
 }

@@ -43,30 +43,52 @@ public final class RoomStand extends org.junit.rules.ExternalResource {
     private final java.util.List<org.robolectric.android.controller.ActivityController<LiveRoomBaseActivity>> screens
             = new java.util.ArrayList<>();
 
-    /** Closes the screens (each quits its room), then stops the server. */
-    public void stop() throws Exception {
+    /** Closes the screens opened so far (each quits its room). */
+    public void closeScreens() {
         screens.forEach(screen -> Rooms.leave(() -> screen.pause().stop().destroy()));
+        screens.clear();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Closes the screens, then stops the server. */
+    public void stop() throws Exception {
+        closeScreens();
         server.shutdown();
     }
 
     /** The join URL an app hands the room screen; private_domain_suffix points the SDK at this machine. */
     public String joinUrl(String userNumber, String userName, int role) {
-        return "https://www." + server.getRootDomain() + "/web/room/enter?room_id=42&user_number=" + userNumber
-                + "&user_name=" + userName + "&user_role=" + role + "&sign=start&private_domain_suffix="
+        return joinUrl("42", userNumber, userName, role);
+    }
+
+    public String joinUrl(String roomId, String userNumber, String userName, int role) {
+        return "https://www." + server.getRootDomain() + "/web/room/enter?room_id=" + roomId + "&user_number="
+                + userNumber + "&user_name=" + userName + "&user_role=" + role + "&sign=start&private_domain_suffix="
                 + server.getRootDomain();
     }
 
-    /** Opens a room screen the way an app does and waits until it has joined room 42 and the chat. */
-    public LiveRoomBaseActivity enter(String userNumber, String userName, int role) throws InterruptedException {
+    /** Opens the room screen for the user (role 0 student, 1 teacher) the way an app does, without waiting. */
+    public LiveRoomBaseActivity open(String roomId, String userNumber, String userName, int role) {
         Context context = RuntimeEnvironment.getApplication();
         org.robolectric.android.controller.ActivityController<LiveRoomBaseActivity> controller = Robolectric.buildActivity(
-                LiveRoomBaseActivity.class, LiveRoomBaseActivity.intent(context, joinUrl(userNumber, userName, role)));
+                LiveRoomBaseActivity.class, LiveRoomBaseActivity.intent(context, joinUrl(roomId, userNumber, userName, role)));
         screens.add(controller);
-        LiveRoomBaseActivity screen = controller.setup().get();
+        return controller.setup().get();
+    }
+
+    /** Opens a room screen and waits until it has joined room 42 and the chat. */
+    public LiveRoomBaseActivity enter(String userNumber, String userName, int role) throws InterruptedException {
+        LiveRoomBaseActivity screen = open("42", userNumber, userName, role);
         assertTrue(userName + " joined", await(screen, "joined"));
         assertTrue(userName + " in the chat", await(() -> server.inChat("42", userNumber)));
         return screen;
+    }
+
+    /** Opens the room screen and waits, its clock left as it is, until it has joined the room; null if it did not. */
+    public LiveRoomBaseActivity enter(String roomId, String userNumber, String userName, int role)
+            throws InterruptedException {
+        LiveRoomBaseActivity screen = open(roomId, userNumber, userName, role);
+        return until(() -> screen.getEvents().stream().anyMatch(event -> event.startsWith("joined"))) ? screen : null;
     }
 
     /** Runs the main looper until the screen reports an event starting with the prefix, or 20 s pass. */
@@ -84,5 +106,25 @@ public final class RoomStand extends org.junit.rules.ExternalResource {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Runs the main looper, its clock left as it is, until the condition holds, or 20 s pass. */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Runs the main looper for about the given time, for what must not happen. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }
