@@ -59,6 +59,7 @@ public final class Rooms {
         RoomJoiner.rootDomain = server.getRootDomain();
         RoomJoiner.privateDomainPrefix = null;
         RoomJoiner.apiPrefix = "www";
+        RoomJoiner.setProduct(LiveConstants.Environment2.Product); // as an app's join sets it before any room
     }
 
     /** Joins by URL; the returned Join records what the callback heard. */
