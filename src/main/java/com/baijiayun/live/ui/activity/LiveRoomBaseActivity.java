@@ -382,6 +382,16 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
         quickReply.show(getSupportFragmentManager(), "quick_reply");
     }
 
+    /** Opens the homework: its status, the homework's text and link, and the button that saves the link. */
+    public void showHomework() {
+        homework.ui.HomeworkFragment panel = new homework.ui.HomeworkFragment();
+        homework.ui.HomeworkPresenterImpl presenter = new homework.ui.HomeworkPresenterImpl(panel);
+        presenter.setRoomController(controller);
+        panel.setPresenter(presenter);
+        showPage(panel);
+        panel.setTitle(app.R.string.homework_panel_title);
+    }
+
     /** Opens the teacher's roll call: the duration to pick, the countdown, or the result. */
     public void showRollCall() {
         if (adminRollCallDialog == null || !adminRollCallDialog.isAdded()) {
