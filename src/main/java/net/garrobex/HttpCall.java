@@ -1,5 +1,8 @@
 package net.garrobex;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.baijiahulian.common.networkv2.HttpException;
 
 import java.io.File;
@@ -49,10 +52,12 @@ public class HttpCall {
     }
 
     /**
-     * Runs the request on OkHttp's threads and reports to the callback there. With a target file
-     * the body is first written to it.
+     * Runs the request on OkHttp's threads and reports to the callback there; a ProgressListener
+     * hears its progress and result on the main thread. With a target file the body is first
+     * written to it.
      */
-    public void enqueue(Object tag, DocListCallback callback) {
+    public void enqueue(Object tag, DocListCallback listener) {
+        DocListCallback callback = listener instanceof ProgressListener ? onMainThread((ProgressListener) listener) : listener;
         newCall(tag, callback).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -78,6 +83,29 @@ public class HttpCall {
                 }
             }
         });
+    }
+
+    /**
+     * Hands each call of the listener to the main thread, where its callers set views and LiveData.
+     */
+    private static ProgressListener onMainThread(ProgressListener listener) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        return new ProgressListener() {
+            @Override
+            public void onProgress(long current, long total) {
+                handler.post(() -> listener.onProgress(current, total));
+            }
+
+            @Override
+            public void onSuccess(ResponseWrapper response) {
+                handler.post(() -> listener.onSuccess(response));
+            }
+
+            @Override
+            public void onFailure(HttpException e) {
+                handler.post(() -> listener.onFailure(e));
+            }
+        };
     }
 
     private void saveTo(ResponseBody body, DocListCallback callback) throws IOException {
