@@ -49,4 +49,20 @@ public class ValroViaResultFragmentTest {
         assertTrue(results.decodeBool("camera_status", false));
         assertEquals("10.0.0.7", results.decodeString("ip"));
     }
+
+    /** U1: the slowest measured speed reads as the worst quality, in red, and the fastest as the best. */
+    @Test
+    public void netQualityNamesSlowSpeedsPoor() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ValroViaViewModel model = new ViewModelProvider(activity).get(ValroViaViewModel.class);
+        model.getUploadSpeed().setValue(0.3f);
+        model.getDownloadSpeed().setValue(95f);
+
+        ValroViaResultFragment page = new ValroViaResultFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        TextView upload = page.requireView().findViewById(AppResources.ViewIds.r4);
+        assertEquals("Very poor", upload.getText().toString());
+        assertEquals(0xFFE53935, upload.getCurrentTextColor());
+        assertEquals("Excellent", ((TextView) page.requireView().findViewById(AppResources.ViewIds.Q3)).getText().toString());
+    }
 }
