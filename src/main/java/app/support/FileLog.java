@@ -4,6 +4,14 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.baijiahulian.common.networkv2.HttpException;
+
+import net.garrobex.CachedHttpClient;
+import net.garrobex.DocListCallback;
+import net.garrobex.HttpClient;
+import net.garrobex.RequestBodyBuilder;
+import net.garrobex.ResponseWrapper;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +21,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -410,6 +420,31 @@ public class FileLog {
         }
 
         String timestamp = String.valueOf(System.currentTimeMillis());
+        Map<String, String> params = new HashMap<>();
+        params.put("ts", timestamp);
+        params.put("token", md5(token + timestamp));
+        params.put("api_url", apiUrl);
+        RequestBodyBuilder body = RequestBodyBuilder.fileForm(params, "file", logFile, RequestBodyBuilder.UPLOAD_MEDIA_TYPE);
+        new HttpClient(new CachedHttpClient.Builder().build()).upload(url, body).enqueue(this, new DocListCallback() {
+            @Override
+            public void onSuccess(ResponseWrapper response) {
+                try {
+                    if (response.isSuccessful()) {
+                        callback.onResponse(response.bodyString());
+                        return;
+                    }
+                } catch (IOException e) {
+                    Log.e("FileLog", "upload error - " + e.toString());
+                }
+                callback.onFailure();
+            }
+
+            @Override
+            public void onFailure(HttpException e) {
+                Log.e("FileLog", "upload error - " + e.toString());
+                callback.onFailure();
+            }
+        });
     }
 
     public void upload(String api_url, String token, UploadCallback callback) {
