@@ -54,7 +54,7 @@ public class ObservableDemo {
 
             @Override
             public void onSubscribe(Subscription subscription) {
-
+                subscription.request(Long.MAX_VALUE);
             }
 
             @Override
