@@ -66,6 +66,7 @@ import model2.Attachment;
 import app.model2.AllowState;
 import app.classroom.model.AnswerSubmit;
 import app.model2.BaseMessage;
+import app.model2.BasicRecord;
 import app.model2.ClassEndCountdown;
 import app.model2.ClassInfoRequest;
 import app.model2.StubRecord;
@@ -1620,6 +1621,14 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     /**
+     * The class is no longer started before subscribers of classEndSubject hear the end.
+     */
+    private void onClassEnd(BasicRecord message) throws Exception {
+        resetClassStarted();
+        classEndSubject.onNext(0);
+    }
+
+    /**
      * The speech-layout keys are requested only in speech mode. Custom keys are requested last and
      * come from the set built by initCustomBroadcastKeys.
      */
@@ -2061,6 +2070,23 @@ public class ClassroomViewModel extends BasePresenter {
         return new LiveError(-36, "\u5df2\u88ab\u8001\u5e08\u7981\u6b62\u63d0\u95ee");
     }
 
+    /**
+     * Returns null when the public message was sent. An empty message gives -6. A student or visitor muted
+     * alone, or in a room or group where chat is forbidden, gives -19; nothing is sent then.
+     */
+    public LiveError sendMessage(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return new LiveError(-6, "content is empty");
+        }
+        LiveConstants.UserRole role = getRoom().getCurrentUser().getType();
+        if ((role == LiveConstants.UserRole.Student || role == LiveConstants.UserRole.Visitor)
+                && (Boolean.TRUE.equals(selfForbidChatSubject.getValue()) || isChatForbidden(LiveConstants.ScopeType.TYPE_GROUP))) {
+            return new LiveError(-19, "\u7981\u8a00\u72b6\u6001\u4e0d\u80fd\u53d1\u9001\u6d88\u606f");
+        }
+        getRoom().getChatSocketApi().sendChatMessage(content, getRoom().getCurrentUser(), null, null);
+        return null;
+    }
+
     public QuizUpdate getQuizCache() {
         return quizCacheObs.getValue();
     }
@@ -2246,6 +2272,7 @@ public class ClassroomViewModel extends BasePresenter {
         forbidStatusDisposable = getRoom().getRoomServer().getObservableOfUserState().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onForbidStatus(response));
         classEndCountdownDisposable = getRoom().getRoomServer().getObservableOfClassEndCountdown().observeOn(AndroidSchedulers.mainThread()).filter(countdown -> filterClassEndCountdown(countdown)).subscribe(countdown -> onClassEndCountdown(countdown));
         classStartDisposable = getRoom().getRoomServer().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onClassStart(message));
+        compositeDisposable.add(getRoom().getRoomServer().getObservableOfClassEnd().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onClassEnd(message)));
         commandDisposable = getRoom().getRoomServer().getObservableOfCommand().observeOn(AndroidSchedulers.mainThread()).doOnNext(command -> handleCommand(command)).subscribe(command -> onCommand(command));
         loginConflictDisposable = getRoom().getRoomServer().getObservableOfLoginConflict().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onLoginConflict(message));
         serverNoticeDisposable = getRoom().getRoomServer().getObservableOfNoticeChange().observeOn(AndroidSchedulers.mainThread()).subscribe(notice -> onServerNotice(notice));

@@ -209,7 +209,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         // groupUsersSubject is handed to UserHandler at construction. Its emissions end up in
         // refreshUserLists.
         disposables2.add(
-                this.groupUsersSubject.throttleFirst(1, TimeUnit.SECONDS)
+                this.groupUsersSubject.throttleLast(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::refreshUserLists)
         );
@@ -738,7 +738,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
     @Override
     public Observable<List<Roster>> observeMemberRoles() {
-        return groupListSubject.throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+        return groupListSubject.throttleLast(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -839,7 +839,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
     @Override
     public Observable<Integer> observeMemberCount() {
-        return this.onlineCountSubject.throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+        return this.onlineCountSubject.throttleLast(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

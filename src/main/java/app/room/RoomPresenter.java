@@ -621,9 +621,7 @@ public class RoomPresenter implements RoomController {
 
     @Override
     public LiveError sendMessage(String content) {
-        // A public message (no receiver) from the local user, through the chat server.
-        roomContext.ensureSignalServer().sendChatMessage(content, (Attachment) null, roomContext.getCurrentUser(), null);
-        return null;
+        return roomContext.getRtcManager().sendMessage(content);
     }
 
     @Override

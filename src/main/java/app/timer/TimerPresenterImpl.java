@@ -64,9 +64,9 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
         this.countUp = false;
     }
     /**
-     * A negative counter stops ticking and signals time up. Non-leaders show the counter in
-     * count-up mode and total minus counter otherwise; for example, total 300 and counter 120
-     * shows 180. The counter drops by one per tick unless paused. The tick that shows END_STATE
+     * A negative counter stops ticking and signals time up. Non-leaders show total minus counter
+     * in count-up mode and the counter otherwise; for example, total 300 and counter 120 shows
+     * 180 counting up. The counter drops by one per tick unless paused. The tick that shows END_STATE
      * leaves it at -1, so the next tick ends the timer.
      */
     private void onTick(Long tick) throws Exception {
@@ -81,7 +81,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
         if (remainingSeconds >= 0) {
             if (!leader) {
                 long l = remainingSeconds;
-                if (!countUp){
+                if (countUp){
                     l = totalSeconds - remainingSeconds;
                 }
                 view.showTime(l);

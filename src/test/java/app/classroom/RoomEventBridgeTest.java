@@ -16,9 +16,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.classroom.Room42.User;
 import app.classroom.model.PrepareMessage;
+import app.classroom.model.SendTargetModel;
 import app.classroom.model.TimerMessage;
 
-/** R14: lesson tools through the shape view model: the tool timer and the answer racer. */
+/** R14: lesson tools through the shape view model: the tool timer, the answer racer and snippets. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEventBridgeTest {
 
@@ -50,5 +51,21 @@ public class RoomEventBridgeTest {
         assertEquals(0, room42.sent("2002", "answer_racer_start_trigger").size());
         assertTrue(room42.sent("2001", "broadcast_send").stream().anyMatch(line -> line.contains("\"tool_timer_cache\"")
                 && line.contains("\"cache\":true")));
+    }
+
+    @Test
+    public void teachersSnippetReachesStudents() {
+        User sam = room42.enter("2002", "Sam", STUDENT);
+        User tia = room42.enter("2001", "Tia", TEACHER);
+        List<SendTargetModel> snippets = new CopyOnWriteArrayList<>();
+        sam.room.getShapeVM().observeLessonRecords().subscribe(snippets::add);
+        SendTargetModel snippet = new SendTargetModel();
+        snippet.sender = tia.session.getCurrentUser();
+        snippet.toAll = true;
+        snippet.content = "page 4";
+        tia.room.getShapeVM().setLessonEntry(snippet);
+        assertTrue(until(() -> !snippets.isEmpty()));
+        assertEquals("page 4", snippets.get(0).content);
+        assertEquals("Tia", snippets.get(0).sender.name);
     }
 }

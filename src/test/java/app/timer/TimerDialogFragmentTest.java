@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.R;
 
-/** R6: the teacher sets and starts the timer; it runs on the student's screen (tool_timer_start broadcast). */
+/** R6: the teacher sets and starts a countdown; it counts down on the student's screen (tool_timer_start broadcast). */
 @RunWith(RobolectricTestRunner.class)
 public class TimerDialogFragmentTest {
 
@@ -31,6 +31,7 @@ public class TimerDialogFragmentTest {
         TimerDialogFragment setting = timer(teacher);
         ((TextView) setting.getView().findViewById(R.id.cb)).setText("01");
         ((TextView) setting.getView().findViewById(R.id.db)).setText("00");
+        setting.getView().findViewById(R.id.kb).performClick();
         setting.getView().findViewById(R.id.Xm).performClick();
         assertTrue("teacher's timer runs", RoomStand.await(teacher, "timer start"));
 
@@ -40,6 +41,9 @@ public class TimerDialogFragmentTest {
         assertEquals("a student only watches", View.GONE, timer(student).getView().findViewById(R.id.Xm).getVisibility());
         String shown = minutes.getText() + ":" + seconds.getText();
         assertTrue("ticks", RoomStand.await(() -> !shown.equals(minutes.getText() + ":" + seconds.getText())));
+        String ticked = minutes.getText() + ":" + seconds.getText();
+        assertTrue("ticks on", RoomStand.await(() -> !ticked.equals(minutes.getText() + ":" + seconds.getText())));
+        assertTrue("counts down from " + ticked, (minutes.getText() + ":" + seconds.getText()).compareTo(ticked) < 0);
     }
 
     private static TimerDialogFragment timer(LiveRoomBaseActivity screen) {

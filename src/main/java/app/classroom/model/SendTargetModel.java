@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class SendTargetModel extends BaseMessage {
 
+    @SerializedName("from")
     public UserModel sender;
 
     /**
