@@ -257,7 +257,7 @@ public class PageViewManager implements PptEventCallback.Listener {
                 if (!TextUtils.isEmpty(view.getDocId())
                         && view.getDocId().equals(docId)
                         && view.getPage() == item.position) {
-                    // The event's shapeId is what gets stored as the view's page data.
+                    // The event's shapeId names the removed shape, which the view drops.
                     applyPageData(view, item.shapeId);
                     break;
                 }

@@ -351,7 +351,7 @@ public class WhiteboardView extends ImageView implements PageView {
     @Override
     public void addShape(RoomInfo info) {
         if (info == null) return;
-        removePending(info.sid);
+        removePending(info.id);
         pendingShapes.add(info);
         convertPending();
     }
@@ -359,15 +359,15 @@ public class WhiteboardView extends ImageView implements PageView {
     @Override
     public void removeShape(RoomInfo info) {
         if (info == null) return;
-        removePending(info.sid);
-        removeShapeById(info.sid);
+        removePending(info.id);
+        removeShapeById(info.id);
         invalidate();
     }
 
     private void removePending(String id) {
         Iterator<RoomInfo> iterator = pendingShapes.iterator();
         while (iterator.hasNext()) {
-            if (TextUtils.equals(iterator.next().sid, id)) {
+            if (TextUtils.equals(iterator.next().id, id)) {
                 iterator.remove();
             }
         }
@@ -538,9 +538,15 @@ public class WhiteboardView extends ImageView implements PageView {
         invalidate();
     }
 
+    /**
+     * A shape was removed in the room (PageViewManager.onPageData): data is its id.
+     */
     @Override
     public void setPageData(String data) {
         this.pageData = data == null ? "" : data;
+        removePending(data);
+        removeShapeById(data);
+        invalidate();
     }
 
     @Override

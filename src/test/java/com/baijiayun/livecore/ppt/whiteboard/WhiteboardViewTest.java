@@ -1,0 +1,102 @@
+package com.baijiayun.livecore.ppt.whiteboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Paint;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
+import com.baijiayun.live.ui.activity.RoomStand;
+import com.baijiayun.livecore.models.LPPointF;
+import com.baijiayun.livecore.ppt.PPTView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import app.classroom.model.RoomInfo;
+import app.room.LiveConstants.ShapeType;
+import app.room.LiveConstants.UserRole;
+import app.shape.BaseShape;
+import drawing.DrawHelper;
+import drawing.ShapeConverter;
+
+/** R17, B1: shapes the teacher draws and erases on her board show on the student's board. */
+@RunWith(RobolectricTestRunner.class)
+public class WhiteboardViewTest {
+
+    @Rule
+    public final RoomStand stand = new RoomStand();
+
+    /** The screen's first whiteboard page. */
+    private static WhiteboardView board(LiveRoomBaseActivity screen) {
+        ViewPager pager = (ViewPager) screen.getController().getPPTView().getChildAt(0);
+        return (WhiteboardView) pager.findViewWithTag(0);
+    }
+
+    /** How many shapes the board holds in the named list (drawn, or kept until the page has a size). */
+    private static int count(WhiteboardView board, String list) {
+        try {
+            Field field = WhiteboardView.class.getDeclaredField(list);
+            field.setAccessible(true);
+            return ((List<?>) field.get(board)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A shape drawn on page 0 of the whiteboard, as the board sends it. */
+    private static RoomInfo shape(String id, ShapeType type) {
+        BaseShape shape = DrawHelper.createShape(type, new Paint(), 0f, UserRole.Teacher);
+        shape.shapeId = id;
+        shape.pageId = "0_0";
+        shape.setOrigin(new LPPointF(10, 10));
+        shape.setEndPoint(new LPPointF(100, 80));
+        return ShapeConverter.toShapeData(ShapeConverter.toModel(shape, 400, 300, 0, 0, 0));
+    }
+
+    private LiveRoomBaseActivity teacher;
+    private WhiteboardView sam;
+
+    private PPTView enter() throws InterruptedException {
+        teacher = stand.enter("9701", "Tia", RoomStand.TEACHER);
+        LiveRoomBaseActivity student = stand.enter("9702", "Sam", RoomStand.STUDENT);
+        assertTrue(RoomStand.await(() -> board(student) != null && board(student).getCurrentWidth() > 0));
+        sam = board(student);
+        return teacher.getController().getPPTView();
+    }
+
+    @Test
+    public void shapesThatComeBeforeThePageHasASizeAreAllKept() throws Exception {
+        PPTView tia = enter();
+        int width = sam.getCurrentWidth();
+        // The page image is not there yet.
+        sam.setCurrentWidth(0);
+        for (RoomInfo info : new RoomInfo[]{shape("sq-1", ShapeType.Rect), shape("ln-2", ShapeType.StraightLine)}) {
+            // As a web client sends it: the wire id is the shape's id.
+            info.sid = null;
+            tia.onShapeSend("0", 0, info);
+        }
+        assertTrue(RoomStand.await(() -> count(sam, "pendingShapes") == 2));
+        sam.setCurrentWidth(width);
+        assertEquals(2, count(sam, "shapes"));
+    }
+
+    @Test
+    public void anEraserDeleteLeavesTheOtherBoard() throws Exception {
+        PPTView tia = enter();
+        tia.onShapeSend("0", 0, shape("sq-1", ShapeType.Rect));
+        tia.onShapeSend("0", 0, shape("ln-2", ShapeType.StraightLine));
+        assertTrue(RoomStand.await(() -> count(sam, "shapes") == 2));
+        // What her eraser tells the room for each stroke it takes away.
+        tia.onShapeDelete("0", 0, "sq-1");
+        tia.onShapeDelete("0", 0, "ln-2");
+        assertTrue(RoomStand.await(() -> count(sam, "shapes") == 0));
+    }
+}
