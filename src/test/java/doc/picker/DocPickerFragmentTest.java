@@ -1,6 +1,7 @@
 package doc.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -15,6 +16,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.R;
 import app.room.RoomPresenter;
@@ -50,5 +55,48 @@ public class DocPickerFragmentTest {
         second.container.performClick();
         ViewPager studentPager = (ViewPager) student.getController().getPPTView().getChildAt(0);
         assertTrue(RoomStand.await(() -> studentPager.getCurrentItem() == 1));
+    }
+
+    /** Opens the page picker on the screen, single-choice with its edit mode, as while the screen records. */
+    private static DocPickerFragment picker(LiveRoomBaseActivity screen) {
+        screen.getController().startRecord();
+        Bundle args = new Bundle();
+        args.putInt("maxIndex", 1);
+        args.putInt("currentIndex", 0);
+        DocPickerFragment picker = DocPickerFragment.newInstance(args);
+        DocPickerPresenter presenter = new DocPickerPresenter(picker, true);
+        presenter.setRoomController(screen.getController());
+        picker.setPresenter(presenter);
+        picker.show(screen.getSupportFragmentManager(), "picker");
+        screen.getSupportFragmentManager().executePendingTransactions();
+        return picker;
+    }
+
+    @Test
+    public void addingAndDeletingBoardPages() throws Exception {
+        LiveRoomBaseActivity teacher = stand.enter("9511", "Tia", RoomStand.TEACHER);
+        LiveRoomBaseActivity student = stand.enter("9512", "Sam", RoomStand.STUDENT);
+        assertTrue(RoomStand.await(() -> teacher.getLiveRoom().getDocListVM().getEvents().size() == 1));
+
+        // The student adds a board page: it is added and the class does not start.
+        picker(student).getView().findViewById(R.id.next_button).performClick();
+        assertTrue(RoomStand.await(() -> teacher.getLiveRoom().getDocListVM().getEvents().size() == 2));
+        assertFalse(teacher.getLiveRoom().isClassStarted());
+
+        // The teacher adds one, and the room turns to it.
+        DocPickerFragment picker = picker(teacher);
+        picker.getView().findViewById(R.id.next_button).performClick();
+        ViewPager studentPager = (ViewPager) student.getController().getPPTView().getChildAt(0);
+        assertTrue(RoomStand.await(() -> studentPager.getAdapter().getCount() == 3 && studentPager.getCurrentItem() == 2));
+
+        // The teacher deletes the second page in the picker's edit mode.
+        RecyclerView boards = picker.getView().findViewById(R.id.primary_list);
+        DocPickerFragment.ViewHolder second = (DocPickerFragment.ViewHolder) boards.getAdapter().createViewHolder(boards, 0);
+        boards.getAdapter().bindViewHolder(second, 1);
+        second.container.performLongClick();
+        boards.getAdapter().bindViewHolder(second, 1);
+        second.checkButton.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(RoomStand.await(() -> studentPager.getAdapter().getCount() == 2));
     }
 }

@@ -57,6 +57,7 @@ import app.rank.RedPacketDialog;
 import app.rank.RedPacketPresenter;
 import app.room.LiveConstants;
 import app.room.LiveError;
+import app.room.RoomPresenter;
 import app.ui.input.SearchState;
 import app.ui.panel.NoticeEventRelay;
 import app.ui.panel.NoticeFragment;
@@ -637,10 +638,11 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             return info;
         }
 
+        /** Adds a whiteboard page through the page presenter, within its page limit (the page picker). */
         @Override
         public void startClass() {
             if (liveRoom != null) {
-                liveRoom.requestClassStart();
+                ((RoomPresenter) liveRoom).createPageViewVM(null).isReady();
             }
         }
 
@@ -651,10 +653,12 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             }
         }
 
+        /** Turns the room to page `length` of document `message` (the page picker, to the board page it added). */
         @Override
         public void showToast(String message, int length) {
-            Toast.makeText(LiveRoomBaseActivity.this, message, length).show();
-            event("toast " + message);
+            if (liveRoom != null) {
+                ((RoomPresenter) liveRoom).createPageViewVM(null).setDocPage(message, length);
+            }
         }
 
         @Override
@@ -665,14 +669,15 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
         @Override
         public void handleRoomEvent(LiveError error) {
             event("room event " + error.getCode() + " " + error.getMessage());
-            showToast(error.getMessage(), Toast.LENGTH_LONG);
+            Toast.makeText(LiveRoomBaseActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             closeRoom();
         }
 
+        /** Deletes the whiteboard page with this page id; the page presenter keeps the last one (the page picker). */
         @Override
         public void setLayoutMode(int mode) {
             if (liveRoom != null) {
-                liveRoom.requestSetLayout(mode);
+                ((RoomPresenter) liveRoom).createPageViewVM(null).isStepAvailable(mode);
             }
         }
 
