@@ -9,9 +9,14 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 
 import com.baijiayun.live.ui.activity.RoomStand;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +35,13 @@ import room.control.RoomController;
 
 /**
  * The image preview and the confirm dialog as the room shows them: each dialog is bound to its view side, which
- * hands the chosen image to the room controller.
+ * hands the chosen image to the room controller; on the room screen the whiteboard's pages show it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewDialogTest {
+
+    @Rule
+    public final RoomStand stand = new RoomStand();
 
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     private final List<Object> calls = new ArrayList<>();
@@ -110,5 +118,26 @@ public class ImagePreviewDialogTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertFalse(confirm.isAdded());
         assertEquals(List.of(), calls);
+    }
+
+    @Test
+    public void theChosenImageBecomesTheBoardsPageImage() throws Exception {
+        LiveRoomBaseActivity teacher = stand.enter("9801", "Tia", RoomStand.TEACHER);
+        File file = new File(teacher.getCacheDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(5, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImagePreviewDialog dialog = ImagePreviewDialog.newInstance(file.getPath());
+        PreviewViewImpl view = new PreviewViewImpl();
+        view.setRoomController(teacher.getController());
+        dialog.setPresenter(view);
+        dialog.show(teacher.getSupportFragmentManager(), "preview");
+        teacher.getSupportFragmentManager().executePendingTransactions();
+        View image = find(dialog, AppResources.id.preview_image);
+        assertTrue(RoomStand.until(() -> ((android.widget.ImageView) image).getDrawable() != null));
+        image.performLongClick();
+        ViewPager pager = (ViewPager) teacher.getController().getPPTView().getChildAt(0);
+        assertTrue(RoomStand.await(() -> pager.findViewWithTag(0) instanceof WhiteboardView
+                && ((WhiteboardView) pager.findViewWithTag(0)).getCurrentWidth() == 5));
     }
 }

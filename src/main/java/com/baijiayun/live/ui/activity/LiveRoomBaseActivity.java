@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.baijiayun.live.ui.speakerlist.item.RemoteItem;
 import com.baijiayun.live.ui.toolbox.questionanswer.QAInteractiveWindow;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -110,7 +112,6 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     private WhiteboardConnectionIcon penIcon;
     private ScreenShareHelper screenShareHelper;
     private RollCallStatus rollCallStatus = RollCallStatus.None;
-    private PageSetting pageSetting;
     private UserModel speaker;
     private Attachment currentMember;
     private boolean menuShown = true;
@@ -604,9 +605,14 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             speaker = user;
         }
 
+        /** The page image chosen in the image preview: the whiteboard's pages show it from the next page list. */
         @Override
         public void setPageSetting(PageSetting pageSetting) {
-            LiveRoomBaseActivity.this.pageSetting = pageSetting;
+            WhiteboardView.d_2 board = new WhiteboardView.d_2();
+            board.b = pageSetting.isUrl() ? pageSetting.getUrl()
+                    : "data:image/png;base64," + Base64.encodeToString(pageSetting.getData(), Base64.NO_WRAP);
+            liveRoom.getDocListVM().setWhiteboardConfig(board);
+            liveRoom.getDocListVM().requestDocuments();
         }
 
         @Override
