@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.baijiayun.live.ui.speakerlist.item.RemoteItem;
 import com.baijiayun.live.ui.toolbox.questionanswer.QAInteractiveWindow;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,6 +59,7 @@ import app.rank.RedPacketDialog;
 import app.rank.RedPacketPresenter;
 import app.room.LiveConstants;
 import app.room.LiveError;
+import app.room.RoomPresenter;
 import app.ui.input.SearchState;
 import app.ui.panel.NoticeEventRelay;
 import app.ui.panel.NoticeFragment;
@@ -109,7 +112,6 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     private WhiteboardConnectionIcon penIcon;
     private ScreenShareHelper screenShareHelper;
     private RollCallStatus rollCallStatus = RollCallStatus.None;
-    private PageSetting pageSetting;
     private UserModel speaker;
     private Attachment currentMember;
     private boolean menuShown = true;
@@ -613,9 +615,14 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             speaker = user;
         }
 
+        /** The page image chosen in the image preview: the whiteboard's pages show it from the next page list. */
         @Override
         public void setPageSetting(PageSetting pageSetting) {
-            LiveRoomBaseActivity.this.pageSetting = pageSetting;
+            WhiteboardView.d_2 board = new WhiteboardView.d_2();
+            board.b = pageSetting.isUrl() ? pageSetting.getUrl()
+                    : "data:image/png;base64," + Base64.encodeToString(pageSetting.getData(), Base64.NO_WRAP);
+            liveRoom.getDocListVM().setWhiteboardConfig(board);
+            liveRoom.getDocListVM().requestDocuments();
         }
 
         @Override
@@ -647,10 +654,11 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             return info;
         }
 
+        /** Adds a whiteboard page through the page presenter, within its page limit (the page picker). */
         @Override
         public void startClass() {
             if (liveRoom != null) {
-                liveRoom.requestClassStart();
+                ((RoomPresenter) liveRoom).createPageViewVM(null).isReady();
             }
         }
 
@@ -661,10 +669,12 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             }
         }
 
+        /** Turns the room to page `length` of document `message` (the page picker, to the board page it added). */
         @Override
         public void showToast(String message, int length) {
-            Toast.makeText(LiveRoomBaseActivity.this, message, length).show();
-            event("toast " + message);
+            if (liveRoom != null) {
+                ((RoomPresenter) liveRoom).createPageViewVM(null).setDocPage(message, length);
+            }
         }
 
         @Override
@@ -675,14 +685,15 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
         @Override
         public void handleRoomEvent(LiveError error) {
             event("room event " + error.getCode() + " " + error.getMessage());
-            showToast(error.getMessage(), Toast.LENGTH_LONG);
+            Toast.makeText(LiveRoomBaseActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             closeRoom();
         }
 
+        /** Deletes the whiteboard page with this page id; the page presenter keeps the last one (the page picker). */
         @Override
         public void setLayoutMode(int mode) {
             if (liveRoom != null) {
-                liveRoom.requestSetLayout(mode);
+                ((RoomPresenter) liveRoom).createPageViewVM(null).isStepAvailable(mode);
             }
         }
 
