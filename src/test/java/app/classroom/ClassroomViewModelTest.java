@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.classroom.Room42.User;
 import app.classroom.model.AnswerEnd;
 import app.classroom.model.AnswerOption;
+import app.classroom.model.AnswerRecord;
 import app.classroom.model.AnswerSheet;
 import app.classroom.model.AnswerStartModel;
 import app.classroom.model.KeyValuePair;
@@ -55,6 +56,18 @@ public class ClassroomViewModelTest {
         // Only the teacher tells the room its class time.
         assertFalse(room42.sent("2001", "broadcast_send").stream().noneMatch(line -> line.contains("\"class_time\"")));
         assertTrue(room42.sent("2002", "broadcast_send").isEmpty());
+    }
+
+    /** R1: the answer pull of the login is answered with the room's record, which reaches the view model's subscribers. */
+    @Test
+    public void answerPullHandsOnTheRecord() {
+        User sam = room42.enter("2002", "Sam", STUDENT);
+        List<Map<Object, AnswerRecord>> records = new CopyOnWriteArrayList<>();
+        sam.vm().getObservableOfAnswerRecord().subscribe(records::add);
+        // The login's pull was answered already; the view model still hears the next one.
+        sam.session.getRoomServer().requestAnswerPull(null);
+        assertTrue(until(() -> records.size() == 1));
+        assertTrue(records.get(0).isEmpty());
     }
 
     /** R2: a teacher's control broadcasts reach a student; a student's are refused (-13) and never sent. */

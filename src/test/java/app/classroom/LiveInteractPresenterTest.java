@@ -6,6 +6,8 @@ import static app.classroom.Room42.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.classroom.Room42.User;
 import app.classroom.model.GiftInfo;
+import app.classroom.model.GoodsModel;
 
 /** R13: likes and gifts through the answerer view model; the room keeps the totals. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +26,22 @@ public class LiveInteractPresenterTest {
 
     @Rule
     public final Room42 room42 = new Room42();
+
+    /** The product shelf lists the goods the room holds; a teacher sees them all, in their order, and their total. */
+    @Test
+    public void shelfListsTheRoomsGoods() {
+        for (String name : new String[]{"pen", "book", "lamp"}) {
+            room42.server.room("42").goods.add(JsonParser.parseString("{\"id\":\"g-" + name + "\",\"good_name\":\"" + name + "\",\"price\":9.5}").getAsJsonObject());
+        }
+        User tia = room42.enter("2001", "Tia", TEACHER);
+        List<List<GoodsModel>> lists = new CopyOnWriteArrayList<>();
+        List<Integer> totals = new CopyOnWriteArrayList<>();
+        tia.room.getAnswererVM().observeTaskList().subscribe(lists::add);
+        tia.room.getAnswererVM().observeTaskCount().subscribe(totals::add);
+        assertTrue(until(() -> !lists.isEmpty() && lists.get(lists.size() - 1).size() == 3));
+        assertEquals(List.of("pen", "book", "lamp"), lists.get(lists.size() - 1).stream().map(GoodsModel::getName).toList());
+        assertEquals(3, (int) totals.get(totals.size() - 1));
+    }
 
     @Test
     public void likesAndGiftsAddUpForTheRoom() {
