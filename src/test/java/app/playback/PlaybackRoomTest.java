@@ -38,6 +38,8 @@ import live.contract.LiveRoomView;
 import live.contract.MessageProvider;
 import live.contract.PptView;
 import live.contract.RewardView;
+import server.LiveServer;
+import server.Rooms;
 
 /**
  * A recorded class played offline: PlaybackRoom unpacks the downloaded signal package (a tar the test writes),
@@ -105,7 +107,11 @@ public class PlaybackRoomTest {
         signal.path = dir.getPath();
         signal.fileName = "signal.tar";
 
-        PlaybackRoom room = new PlaybackRoom(RuntimeEnvironment.getApplication(), video, signal);
+        return launch(new PlaybackRoom(RuntimeEnvironment.getApplication(), video, signal));
+    }
+
+    /** Sets the room's player and launches it; waits until it is launched. */
+    static PlaybackRoom launch(PlaybackRoom room) throws Exception {
         VideoPlayer player = new VideoPlayerFactory.Builder() {{
             context = RuntimeEnvironment.getApplication();
         }}.build();
@@ -148,6 +154,26 @@ public class PlaybackRoomTest {
         assertFalse(shown.toString(), shown.stream().anyMatch(list -> list.contains("end")));
         room.playbackController.updatePosition(31);
         assertTrue(shown.toString(), RoomStand.until(() -> shown.contains(List.of("hello", "later", "now", "end"))));
+    }
+
+    /** M8: the online start asks the playback API (the stand-in server) for the class's files and plays them. */
+    @Test
+    public void playsTheClassFromItsOnlineStart() throws Exception {
+        LiveServer server = Rooms.start();
+        server.room("43").recording.put("all.json", "[" + signal(5, "page_change", "\"doc_id\":\"0\",\"page\":1") + "]");
+        String rootDomain = AppConfig.rootDomain;
+        AppConfig.rootDomain = server.getRootDomain();
+        try {
+            PlaybackRoom room = launch(new PlaybackRoom(RuntimeEnvironment.getApplication(), 43, "key43"));
+            List<String> pages = new CopyOnWriteArrayList<>();
+            room.attachViewListener(recorder(PptView.PptListener.class, pages)).start();
+            room.playbackController.seekTo(10);
+            assertTrue(pages.toString(), RoomStand.until(() -> pages.stream().anyMatch(call -> call.startsWith("showPage {\"doc_id\":\"0\",\"page\":1,"))));
+            room.refresh();
+        } finally {
+            AppConfig.rootDomain = rootDomain;
+            server.shutdown();
+        }
     }
 
     @After
