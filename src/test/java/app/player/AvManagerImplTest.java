@@ -28,7 +28,10 @@ import app.brivirex.RtcEngineObserver;
 import app.brivirex.TencentRtcAdapter;
 import app.room.LiveConstants;
 import app.room.RoomController;
+import app.rtc.engine.BRTCEngine;
 import bjy.rtc.ErrorCode;
+import server.LiveServer;
+import trtc.adapter.TrtcAdapter;
 
 /**
  * The AV manager as the room sets it going on login: the engine it picks by the room's count (webrtc_type) and
@@ -92,6 +95,56 @@ public class AvManagerImplTest {
         stand.server.setWebrtcType("52", 2);
         LiveRoomBaseActivity agora = stand.open("52", "1001", "Ann", 1);
         assertTrue(RoomStand.await(agora, "join error -65"));
+    }
+
+    /**
+     * T4, T5: a room whose engine needs a user token (count 5 BRTC's own engine, 4 TRTC through BRTC) fetches it from
+     * the token API, which the JVM's proxy setting leads to the stand-in, and joins the engine the token names.
+     */
+    @Test
+    public void tokenEnginesJoinWithTheServersToken() throws Exception {
+        Map<String, String> earlier = new HashMap<>();
+        for (String key : new String[]{"https.proxyHost", "https.proxyPort", "http.nonProxyHosts"}) {
+            earlier.put(key, System.getProperty(key));
+        }
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(stand.server.getProxyPort()));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|*." + LiveServer.DOMAIN);
+        try {
+            assertNotNull(enterTeacher(stand, "55", 5));
+            assertTrue(RoomStand.await(() -> field(adaptee(), "client") != null
+                    && "55".equals(String.valueOf(field(field(adaptee(), "client"), "roomId")).split("@")[0])));
+            assertTrue(adaptee() instanceof BRTCEngine);
+            stand.closeScreens();
+            assertNotNull(enterTeacher(stand, "54", 4));
+            assertTrue(RoomStand.await(() -> adaptee() instanceof TrtcAdapter && trtc().inRoom));
+        } finally {
+            earlier.forEach((key, value) -> {
+                if (value == null) {
+                    System.clearProperty(key);
+                } else {
+                    System.setProperty(key, value);
+                }
+            });
+        }
+    }
+
+    /** The engine BRTCAdapter made from the token of the room's join (null before). */
+    private static Object adaptee() {
+        return field(field(BrtcAdapter.getEngine((BrtcAdapter) engine().adapter), "adapter"), "adaptee");
+    }
+
+    private static Object field(Object owner, String name) {
+        if (owner == null) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
