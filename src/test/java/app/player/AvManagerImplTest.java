@@ -119,6 +119,9 @@ public class AvManagerImplTest {
             assertNotNull(enterTeacher(stand, "54", 4));
             assertTrue(RoomStand.await(() -> adaptee() instanceof TrtcAdapter && trtc().inRoom));
         } finally {
+            // The BRTC engine is one per process: the next test starts without this one.
+            stand.closeScreens();
+            rtc.core.RtcEngine.destroy();
             earlier.forEach((key, value) -> {
                 if (value == null) {
                     System.clearProperty(key);
