@@ -9,9 +9,12 @@ package com.baijiayun;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
 
 public class PeerConnection {
 
@@ -170,7 +173,9 @@ public class PeerConnection {
 
     private final RTCConfiguration configuration;
     private final Observer observer;
-    private final ExecutorService signalingThread = Executors.newSingleThreadExecutor();
+    private Thread signalingThreadOwner;
+    private final ExecutorService signalingThread = Executors.newSingleThreadExecutor(
+            runnable -> signalingThreadOwner = new Thread(runnable, "PeerConnection signaling"));
     private final long nativePeerConnection = NATIVE_IDS.getAndIncrement();
     private final List<MediaStream> localStreams = new ArrayList<>();
     private final List<RtpSender> senders = new ArrayList<>();
@@ -191,6 +196,23 @@ public class PeerConnection {
         if (!disposed) {
             signalingThread.execute(runnable);
         }
+    }
+
+    /**
+     * Reads on the signalling thread after the calls posted before it, as the native getters do; a read on that
+     * thread, or after dispose, is direct.
+     */
+    private <T> T read(Supplier<T> reader) {
+        if (!disposed && Thread.currentThread() != signalingThreadOwner) {
+            try {
+                return signalingThread.submit(reader::get).get();
+            } catch (RejectedExecutionException e) {
+                // Disposed meanwhile: read directly.
+            } catch (InterruptedException | ExecutionException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return reader.get();
     }
 
     /** Adds a remote candidate. */
@@ -274,12 +296,12 @@ public class PeerConnection {
 
     /** The remote description, or null. */
     public SessionDescription v() {
-        return remoteDescription;
+        return read(() -> remoteDescription);
     }
 
     /** The local description, or null. */
     public SessionDescription r() {
-        return localDescription;
+        return read(() -> localDescription);
     }
 
     /** The ICE gathering state. */
