@@ -2,6 +2,7 @@ package app.signal;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,15 +55,28 @@ public class SegmentCache {
     }
 
     /**
-     * The segment is chosen by n, so only the segment holding n is searched. Where a range spans
-     * two segments, the part in the earlier one is not returned. On -1 the previously cached
-     * messages are kept.
+     * The segment is chosen by n; where the range begins in an earlier segment, that segment's
+     * part is read from its file first. On -1 the previously cached messages are kept.
      */
     public List<? extends Signal> getMessagesInRange(int m, int n){
         if(segments == null){
             return Collections.emptyList();
         }
+        List<Signal> range = new ArrayList<>();
+        int first = findSegment(m);
         int start = findSegment(n);
+        if(first >= 0 && first < start){
+            if(first != currentSegment){
+                messages.clear();
+                currentSegment = first;
+                try {
+                    loadSegment(segments[currentSegment]);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            range.addAll(messages.range(m, n));
+        }
         if(start >= 0 && start != currentSegment){
             messages.clear();
             // This is set before loading, so a failed load is not retried until another segment is
@@ -74,7 +88,8 @@ public class SegmentCache {
                 e.printStackTrace();
             }
         }
-        return messages.range(m, n);
+        range.addAll(messages.range(m, n));
+        return range;
     }
 
     public void clearCache(){

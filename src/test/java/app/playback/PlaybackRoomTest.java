@@ -150,6 +150,25 @@ public class PlaybackRoomTest {
         assertTrue(shown.toString(), RoomStand.until(() -> shown.contains(List.of("hello", "later", "now", "end"))));
     }
 
+    /** M8: a step of the video across two chat segments shows the earlier segment's last message too. */
+    @Test
+    public void chatStepAcrossTwoSegmentsShowsBoth() throws Exception {
+        PlaybackRoom room = launched(Map.of("42/all.json", "[]",
+                "42/chat_0.json", "[" + chat(1, "Ann", "one") + "," + chat(3, "Ann", "three") + "]",
+                "42/chat_1.json", "[" + chat(5, "Ann", "five") + "," + chat(7, "Ann", "seven") + "]"), null);
+        List<List<String>> shown = new CopyOnWriteArrayList<>();
+        room.getOutlineVM().observeMessages()
+                .subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
+        room.playbackController.seekTo(0);
+        assertTrue(RoomStand.until(() -> shown.contains(List.of())));
+        room.playbackController.start();
+        for (int position = 2; position <= 8; position += 2) {
+            room.playbackController.updatePosition(position);
+        }
+        assertTrue(shown.toString(), RoomStand.until(() -> shown.contains(List.of("one", "three", "five", "seven"))));
+        room.refresh();
+    }
+
     @After
     public void userSignalsOff() {
         AppConfig.userSignalsEnabled = false;
