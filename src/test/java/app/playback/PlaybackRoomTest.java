@@ -11,18 +11,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
@@ -89,6 +92,11 @@ public class PlaybackRoomTest {
 
     /** Opens a downloaded class (video and signal package of room 42) in a PlaybackRoom and waits for its launch. */
     public static PlaybackRoom launched(Map<String, String> signals, RoomConfig roomConfig) throws Exception {
+        return launched(signals, roomConfig, null);
+    }
+
+    /** As launched(signals, roomConfig), the downloaded video having the subtitle file of the path. */
+    static PlaybackRoom launched(Map<String, String> signals, RoomConfig roomConfig, String subtitlePath) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download");
         dir.mkdirs();
         new FileOutputStream(new File(dir, "video.mp4")).close();
@@ -100,6 +108,7 @@ public class PlaybackRoomTest {
         video.path = dir.getPath();
         video.fileName = "video.mp4";
         video.roomConfig = roomConfig;
+        video.subtitlePath = subtitlePath;
         DownloadItem signal = new DownloadItem();
         signal.classId = 42;
         signal.path = dir.getPath();
@@ -166,6 +175,22 @@ public class PlaybackRoomTest {
             room.playbackController.updatePosition(position);
         }
         assertTrue(shown.toString(), RoomStand.until(() -> shown.contains(List.of("one", "three", "five", "seven"))));
+        room.refresh();
+    }
+
+    /** M8, M13: with a subtitle the video's playing time still moves the playback: its chat shows at 9 s. */
+    @Test
+    public void withASubtitleTheChatFollowsTheVideo() throws Exception {
+        File subtitle = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.vtt");
+        Files.write(subtitle.toPath(), "WEBVTT\n\n00:01.000 --> 00:02.000\nhi\n".getBytes(StandardCharsets.UTF_8));
+        PlaybackRoom room = launched(Map.of("42/all.json", "[]", "42/chat_0.json", "[" + chat(2, "Ann", "hello") + "]"),
+                null, subtitle.getPath());
+        List<List<String>> shown = new CopyOnWriteArrayList<>();
+        room.getOutlineVM().observeMessages()
+                .subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
+        room.getLayout().start();
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertTrue(RoomStand.until(() -> shown.contains(List.of("hello"))));
         room.refresh();
     }
 

@@ -82,8 +82,8 @@ public class BJYVideoPlayerImpl implements VideoPlayer, BasePlayer.OnEventListen
     private int lastPosition;
 
     private final List<VideoListener> playerEventListeners = new ArrayList<>();
-    private AudioListener playingTimeListener;
-    private ErrorCallback seekCompleteListener;
+    private final List<AudioListener> playingTimeListeners = new ArrayList<>();
+    private final List<ErrorCallback> seekCompleteListeners = new ArrayList<>();
     private ErrorListener bufferingListener;
     private SeekListener seekListener;
     private StateListener infoListener;
@@ -102,8 +102,8 @@ public class BJYVideoPlayerImpl implements VideoPlayer, BasePlayer.OnEventListen
             }
             if (isPlaying()) {
                 lastPosition = getCurrentPosition();
-                if (playingTimeListener != null) {
-                    playingTimeListener.onPlayingTimeChange(lastPosition, getDuration());
+                for (AudioListener listener : new ArrayList<>(playingTimeListeners)) {
+                    listener.onPlayingTimeChange(lastPosition, getDuration());
                 }
                 if (bufferingUpdateListener != null) {
                     bufferingUpdateListener.onBufferingUpdate(getBufferPercentage());
@@ -539,12 +539,16 @@ public class BJYVideoPlayerImpl implements VideoPlayer, BasePlayer.OnEventListen
 
     @Override
     public void setOnCompletionListener(AudioListener listener) {
-        this.playingTimeListener = listener;
+        if (listener != null && !playingTimeListeners.contains(listener)) {
+            playingTimeListeners.add(listener);
+        }
     }
 
     @Override
     public void setOnErrorListener(ErrorCallback listener) {
-        this.seekCompleteListener = listener;
+        if (listener != null && !seekCompleteListeners.contains(listener)) {
+            seekCompleteListeners.add(listener);
+        }
     }
 
     @Override
@@ -643,8 +647,8 @@ public class BJYVideoPlayerImpl implements VideoPlayer, BasePlayer.OnEventListen
                 }
                 break;
             case -99014:
-                if (seekCompleteListener != null) {
-                    seekCompleteListener.onSeekComplete();
+                for (ErrorCallback listener : new ArrayList<>(seekCompleteListeners)) {
+                    listener.onSeekComplete();
                 }
                 break;
             default:
