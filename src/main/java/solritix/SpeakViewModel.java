@@ -21,7 +21,8 @@ public class SpeakViewModel extends ViewModel {
     private final PageStateViewModel roomController;
 
     /**
-     * (speaking, user): true while the user speaks, false once the user has left the stage.
+     * (off stage, user): false while the user speaks, true once the user has left the stage; the
+     * speaker page reads the first inverted.
      */
     private final MutableLiveData<Pair<Boolean, Attachment>> speakStatus = new MutableLiveData<>();
 
@@ -34,7 +35,7 @@ public class SpeakViewModel extends ViewModel {
             // The speak state the room server answers for a user: 0 is on stage.
             disposables.add(room.getObservableOfSpeakApply()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(message -> speakStatus.setValue(new Pair<>(message.isEnabled(), message.user))));
+                    .subscribe(message -> speakStatus.setValue(new Pair<>(!message.isEnabled(), message.user))));
         }
     }
 
