@@ -11,18 +11,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
@@ -91,6 +94,11 @@ public class PlaybackRoomTest {
 
     /** Opens a downloaded class (video and signal package of room 42) in a PlaybackRoom and waits for its launch. */
     public static PlaybackRoom launched(Map<String, String> signals, RoomConfig roomConfig) throws Exception {
+        return launched(signals, roomConfig, null);
+    }
+
+    /** As launched(signals, roomConfig), the downloaded video having the subtitle file of the path. */
+    static PlaybackRoom launched(Map<String, String> signals, RoomConfig roomConfig, String subtitlePath) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download");
         dir.mkdirs();
         new FileOutputStream(new File(dir, "video.mp4")).close();
@@ -102,6 +110,7 @@ public class PlaybackRoomTest {
         video.path = dir.getPath();
         video.fileName = "video.mp4";
         video.roomConfig = roomConfig;
+        video.subtitlePath = subtitlePath;
         DownloadItem signal = new DownloadItem();
         signal.classId = 42;
         signal.path = dir.getPath();
@@ -174,6 +183,41 @@ public class PlaybackRoomTest {
             AppConfig.rootDomain = rootDomain;
             server.shutdown();
         }
+    }
+
+    /** M8: a step of the video across two chat segments shows the earlier segment's last message too. */
+    @Test
+    public void chatStepAcrossTwoSegmentsShowsBoth() throws Exception {
+        PlaybackRoom room = launched(Map.of("42/all.json", "[]",
+                "42/chat_0.json", "[" + chat(1, "Ann", "one") + "," + chat(3, "Ann", "three") + "]",
+                "42/chat_1.json", "[" + chat(5, "Ann", "five") + "," + chat(7, "Ann", "seven") + "]"), null);
+        List<List<String>> shown = new CopyOnWriteArrayList<>();
+        room.getOutlineVM().observeMessages()
+                .subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
+        room.playbackController.seekTo(0);
+        assertTrue(RoomStand.until(() -> shown.contains(List.of())));
+        room.playbackController.start();
+        for (int position = 2; position <= 8; position += 2) {
+            room.playbackController.updatePosition(position);
+        }
+        assertTrue(shown.toString(), RoomStand.until(() -> shown.contains(List.of("one", "three", "five", "seven"))));
+        room.refresh();
+    }
+
+    /** M8, M13: with a subtitle the video's playing time still moves the playback: its chat shows at 9 s. */
+    @Test
+    public void withASubtitleTheChatFollowsTheVideo() throws Exception {
+        File subtitle = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.vtt");
+        Files.write(subtitle.toPath(), "WEBVTT\n\n00:01.000 --> 00:02.000\nhi\n".getBytes(StandardCharsets.UTF_8));
+        PlaybackRoom room = launched(Map.of("42/all.json", "[]", "42/chat_0.json", "[" + chat(2, "Ann", "hello") + "]"),
+                null, subtitle.getPath());
+        List<List<String>> shown = new CopyOnWriteArrayList<>();
+        room.getOutlineVM().observeMessages()
+                .subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
+        room.getLayout().start();
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertTrue(RoomStand.until(() -> shown.contains(List.of("hello"))));
+        room.refresh();
     }
 
     @After
