@@ -52,12 +52,12 @@ public class RoomSessionTest {
         room.setErrorListener(errors::add);
         List<Integer> ends = new CopyOnWriteArrayList<>();
         ((ChatBase) room.getChatVM()).getSession().getRtcManager().getClassEndSubject().subscribe(ends::add);
-        tia.getController().startClass();
+        room.requestClassStart();
         assertTrue(RoomStand.await(room::isClassStarted));
         tia.getController().stopClass();
         assertTrue(RoomStand.await(() -> !ends.isEmpty()));
         assertFalse(room.isClassStarted());
-        tia.getController().startClass();
+        room.requestClassStart();
         assertTrue(RoomStand.await(room::isClassStarted));
         assertTrue(errors.toString(), errors.isEmpty());
         assertEquals(2, stand.server.log.stream().filter(line -> line.startsWith("ROOM <- ")
