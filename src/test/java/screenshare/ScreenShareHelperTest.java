@@ -2,9 +2,14 @@ package screenshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
 
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
@@ -14,10 +19,21 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSettings;
 
-/** M10: sharing the screen from the room screen asks for the overlay permission first, then starts the share service. */
+import app.player.RtcPlayerBase;
+import app.room.RoomController;
+import rtc.stats.SessionTokens;
+
+/**
+ * M10: sharing the screen from the room screen asks for the overlay permission first, then starts the share service;
+ * in a room of the own WebRTC engine the screen goes through the SFU's screen session to the room and the student.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShareHelperTest {
 
@@ -34,5 +50,35 @@ public class ScreenShareHelperTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(teacher).receiveResult(asked.intent, Activity.RESULT_OK, null);
         assertEquals(ScreenShareService.class.getName(), shadowOf(teacher).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharedScreenReachesTheRoomAndTheStudent() throws Exception {
+        // The device has a camera, and the app may use it and the mic: the share publishes the camera first.
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics camera = Shadow.extract(front);
+        camera.set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_FRONT);
+        camera.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        ShadowCameraManager cameras = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class));
+        cameras.addCamera("0", front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        LiveRoomBaseActivity teacher = stand.enter("9501", "Bea", RoomStand.TEACHER);
+        RoomController teacherRoom = teacher.getController().getRoom();
+        teacherRoom.requestClassStart();
+        assertTrue(RoomStand.until(teacherRoom::isClassStarted));
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(teacher.shareScreen());
+        // The capture starts once the SFU's screen session has the publish: the share dialog shows.
+        assertTrue(RoomStand.until(() -> teacher.getSupportFragmentManager().findFragmentByTag("screenShareDialog") != null));
+        assertTrue(stand.server.log.stream().anyMatch(line -> line.startsWith("SIGNAL <- ")
+                && line.contains("\"method\":\"publish\"") && line.contains("\"session\":\"screen_token\"")));
+        assertTrue(stand.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ") && line.contains("\"video_on\":true")));
+
+        // The student's room hears of the teacher's screen stream.
+        LiveRoomBaseActivity student = stand.enter("9502", "Sid", RoomStand.STUDENT);
+        RtcPlayerBase player = (RtcPlayerBase) student.getController().getRoom().getPlayer();
+        String screen = "_" + SessionTokens.getSessionIndex(SessionTokens.SessionType.BJY_SESSION_SCREEN_MASTER);
+        assertTrue(RoomStand.until(() -> player.streamModels.keySet().stream().anyMatch(id -> id.endsWith(screen))));
     }
 }

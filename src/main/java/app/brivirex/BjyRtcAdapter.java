@@ -779,7 +779,21 @@ public class BjyRtcAdapter extends BaseAdapter2 implements RtcAdapter, brtc.RtcA
         if (screen) {
             player.createScreenStream(session);
         }
-        player.publish(video, audio, screen, userId, session, taskCallback(callback));
+        player.publish(video, audio, screen, userId, session, taskCallback(!screen ? callback : new TaskCallback() {
+            @Override
+            public void onFinished() {
+                // The screen session publishes: the observer hears that the screen capture started.
+                if (controller != null) {
+                    controller.onStart();
+                }
+                callback.onFinished();
+            }
+
+            @Override
+            public void onError() {
+                callback.onError();
+            }
+        }));
     }
 
     @Override
