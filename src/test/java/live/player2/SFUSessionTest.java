@@ -72,7 +72,8 @@ public class SFUSessionTest {
         assertTrue(RoomStand.until(() -> room.getPlayer().getVideoViews().containsKey(teacherId)));
         assertEquals("71", room.getPlayer().getVideoViews().get(teacherId).url);
         assertTrue(RoomStand.until(() -> view.holderView != null));
-        assertEquals(2, signalled("\"method\":\"join\""));
+        // Each of the two joins the camera session and the screen session.
+        assertEquals(4, signalled("\"method\":\"join\""));
         assertEquals(1, signalled("\"method\":\"publish\""));
         assertEquals(1, signalled("\"method\":\"subscribe\""));
     }
