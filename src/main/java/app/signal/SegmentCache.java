@@ -66,30 +66,28 @@ public class SegmentCache {
         int first = findSegment(m);
         int start = findSegment(n);
         if(first >= 0 && first < start){
-            if(first != currentSegment){
-                messages.clear();
-                currentSegment = first;
-                try {
-                    loadSegment(segments[currentSegment]);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            useSegment(first);
             range.addAll(messages.range(m, n));
         }
-        if(start >= 0 && start != currentSegment){
+        if(start >= 0){
+            useSegment(start);
+        }
+        range.addAll(messages.range(m, n));
+        return range;
+    }
+
+    private void useSegment(int segment){
+        if(segment != currentSegment){
             messages.clear();
             // This is set before loading, so a failed load is not retried until another segment is
             // asked for.
-            currentSegment = start;
+            currentSegment = segment;
             try {
                 loadSegment(segments[currentSegment]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        range.addAll(messages.range(m, n));
-        return range;
     }
 
     public void clearCache(){

@@ -38,15 +38,7 @@ public class DocPickerFragmentTest {
         assertTrue(((RoomPresenter) teacher.getLiveRoom()).createPageViewVM(null).isReady());
         assertTrue(RoomStand.await(() -> teacher.getLiveRoom().getDocListVM().getEvents().size() == 2));
 
-        Bundle args = new Bundle();
-        args.putInt("maxIndex", 1);
-        args.putInt("currentIndex", 0);
-        DocPickerFragment picker = DocPickerFragment.newInstance(args);
-        DocPickerPresenter presenter = new DocPickerPresenter(picker, false);
-        presenter.setRoomController(teacher.getController());
-        picker.setPresenter(presenter);
-        picker.show(teacher.getSupportFragmentManager(), "picker");
-        teacher.getSupportFragmentManager().executePendingTransactions();
+        DocPickerFragment picker = picker(teacher, false);
         RecyclerView boards = picker.getView().findViewById(R.id.primary_list);
         assertEquals(2, boards.getAdapter().getItemCount());
         // The second page's item, as the list shows it, is tapped.
@@ -57,14 +49,19 @@ public class DocPickerFragmentTest {
         assertTrue(RoomStand.await(() -> studentPager.getCurrentItem() == 1));
     }
 
-    /** Opens the page picker on the screen, single-choice with its edit mode, as while the screen records. */
-    private static DocPickerFragment picker(LiveRoomBaseActivity screen) {
-        screen.getController().startRecord();
+    /**
+     * Opens the page picker on the screen; editable, it is single-choice with its edit mode, as while the screen
+     * records.
+     */
+    private static DocPickerFragment picker(LiveRoomBaseActivity screen, boolean editable) {
+        if (editable) {
+            screen.getController().startRecord();
+        }
         Bundle args = new Bundle();
         args.putInt("maxIndex", 1);
         args.putInt("currentIndex", 0);
         DocPickerFragment picker = DocPickerFragment.newInstance(args);
-        DocPickerPresenter presenter = new DocPickerPresenter(picker, true);
+        DocPickerPresenter presenter = new DocPickerPresenter(picker, editable);
         presenter.setRoomController(screen.getController());
         picker.setPresenter(presenter);
         picker.show(screen.getSupportFragmentManager(), "picker");
@@ -79,12 +76,12 @@ public class DocPickerFragmentTest {
         assertTrue(RoomStand.await(() -> teacher.getLiveRoom().getDocListVM().getEvents().size() == 1));
 
         // The student adds a board page: it is added and the class does not start.
-        picker(student).getView().findViewById(R.id.next_button).performClick();
+        picker(student, true).getView().findViewById(R.id.next_button).performClick();
         assertTrue(RoomStand.await(() -> teacher.getLiveRoom().getDocListVM().getEvents().size() == 2));
         assertFalse(teacher.getLiveRoom().isClassStarted());
 
         // The teacher adds one, and the room turns to it.
-        DocPickerFragment picker = picker(teacher);
+        DocPickerFragment picker = picker(teacher, true);
         picker.getView().findViewById(R.id.next_button).performClick();
         ViewPager studentPager = (ViewPager) student.getController().getPPTView().getChildAt(0);
         assertTrue(RoomStand.await(() -> studentPager.getAdapter().getCount() == 3 && studentPager.getCurrentItem() == 2));
