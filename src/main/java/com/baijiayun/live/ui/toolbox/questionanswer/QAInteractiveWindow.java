@@ -130,6 +130,7 @@ public final class QAInteractiveWindow extends BaseWindow {
             if (questionSendFragment == null) {
                 questionSendFragment = QuestionSendFragment.Companion
                         .newInstance("generateQuestion", "", QADetailFragment.QATabStatus.ToAnswer);
+                showDialogFragment(questionSendFragment);
             } else {
                 // While P3() reports true, clicks are ignored.
                 if (questionSendFragment.isAdded()) {

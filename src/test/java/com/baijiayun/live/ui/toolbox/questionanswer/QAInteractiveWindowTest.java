@@ -20,6 +20,7 @@ import live.question.QADetailFragment;
 import live.question.QADetailFragment.QATabStatus;
 import live.question.QAViewModel;
 import live.question.QuestionKeys;
+import live.question.QuestionSendFragment;
 
 /** R4: the room screen's Q&A action opens the questions window with its tabs of questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,17 @@ public class QAInteractiveWindowTest {
         assertTrue(RoomStand.await(() -> teacher.findViewById(AppResources.id.qa_viewpager) != null
                 && teacher.findViewById(AppResources.id.qa_viewpager).isShown()
                 && teacher.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof QADetailFragment)));
+    }
+
+    /** A student's first click on "ask a question" shows the send page. */
+    @Test
+    public void askOpensTheSendPageOnTheFirstClick() throws Exception {
+        LiveRoomBaseActivity student = stand.enter("9302", "Sid", RoomStand.STUDENT);
+        student.showQuestionAnswer();
+        assertTrue(RoomStand.await(() -> student.findViewById(AppResources.id.qa_send_question_btn) != null));
+        student.findViewById(AppResources.id.qa_send_question_btn).performClick();
+        assertTrue(RoomStand.await(() -> student.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof QuestionSendFragment && f.isAdded())));
     }
 
     /** A student's question gets its id and status; the teacher's window pulls it, and her answer reaches the student's. */
