@@ -191,6 +191,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
 
         // Created once and captured by loadRoomFromFile below.
         PlayerDataDispatcher dispatcher = new PlayerDataDispatcher(playbackController);
+        dispatcher.loader = downloadManager;
         // Reset before the chain so that whichever of room info or emoji info arrives first
         // reports step 1/4, and only once.
         stepOneDone = false;

@@ -20,6 +20,9 @@ public class PlayerDataDispatcher {
 
     public PlayerController listener;
 
+    // Set for an online playback: it downloads the chat segments before the player is prepared.
+    public PlayerLoader loader;
+
     public PlayerDataDispatcher(PlayerController listener) {
         this.listener = listener;
     }
@@ -61,11 +64,11 @@ public class PlayerDataDispatcher {
             //有多个聊天文件
             segments = new SignalSegment[videoInfo.playFiles.chats.length];
             for (int i = 0; i < videoInfo.playFiles.chats.length; i++) {
-                // Timestamps start at Integer.MIN_VALUE. The label carries the URL that
-                // downloadChat fetches into this file.
+                // Timestamps start at Integer.MIN_VALUE. The label carries the URL that the
+                // loader's downloadChat fetches into this file.
                 SignalSegment segment = new SignalSegment(Integer.MIN_VALUE, Integer.MIN_VALUE, videoInfo.playFiles.chats[i].file);
                 segment.label = videoInfo.playFiles.chats[i].url;
-                segments[i] = segment;
+                segments[i] = loader == null ? segment : loader.downloadChat(segment).blockingFirst();
             }
         } else {
             //传入一个空的seg

@@ -272,7 +272,7 @@ public class PlayerLoader {
         }
 
         // The local name is the md5 of the URL, so the same URL always maps to the same file in
-        // targetDir. Chat files are only named here, not downloaded.
+        // targetDir. Chat files are only named here; PlayerDataDispatcher downloads them.
         videoFile.file = new File(targetDir, PlayerUtils.md5(videoFile.url));
         if (files.chats != null) {
             for (PlayFile chatsData : files.chats) {

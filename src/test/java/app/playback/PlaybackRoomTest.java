@@ -185,6 +185,33 @@ public class PlaybackRoomTest {
         }
     }
 
+    /** M8: the online start downloads the class's chat file: its messages show at their offsets. */
+    @Test
+    public void onlinePlaybackShowsItsChatAtItsOffsets() throws Exception {
+        LiveServer server = Rooms.start();
+        server.room("44").recording.putAll(Map.of("all.json", "[]",
+                "chat_0.json", "[" + chat(2, "Ann", "two") + "," + chat(6, "Ann", "six") + "]"));
+        String rootDomain = AppConfig.rootDomain;
+        AppConfig.rootDomain = server.getRootDomain();
+        try {
+            PlaybackRoom room = launch(new PlaybackRoom(RuntimeEnvironment.getApplication(), 44, "key44"));
+            List<List<String>> shown = new CopyOnWriteArrayList<>();
+            room.getOutlineVM().observeMessages()
+                    .subscribe(list -> shown.add(list.stream().map(m -> m.content).collect(Collectors.toList())));
+            room.playbackController.seekTo(0);
+            room.playbackController.start();
+            for (int position = 1; position <= 8; position++) {
+                room.playbackController.updatePosition(position);
+            }
+            assertTrue(shown.toString(), RoomStand.until(() -> shown.contains(List.of("two", "six"))));
+            assertEquals(List.of(List.of(), List.of("two"), List.of("two", "six")), shown);
+            room.refresh();
+        } finally {
+            AppConfig.rootDomain = rootDomain;
+            server.shutdown();
+        }
+    }
+
     /** M8: a step of the video across two chat segments shows the earlier segment's last message too. */
     @Test
     public void chatStepAcrossTwoSegmentsShowsBoth() throws Exception {
