@@ -570,7 +570,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
         if (speakingSubject == null) {
             speakingSubject = PublishSubject.create();
         }
-        return speakingSubject.throttleFirst(500L, TimeUnit.MILLISECONDS);
+        return speakingSubject.throttleLast(500L, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -919,7 +919,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
             .mergeWith(roomContext.getLoader().getObservableOfMediaRepublish())
             .map(this::recordSpeakingUser)
             .filter(this::isCurrentTeacher)
-            .throttleFirst(200L, TimeUnit.MILLISECONDS)
+            .throttleLast(200L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onSpeakingChanged)
         );
@@ -931,7 +931,7 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
 
         // 主讲人变化时更新当前用户并通知其状态
         disposables.add(roomContext.getLoader().getObservableOfPresenterChange()
-            .throttleFirst(200L, TimeUnit.MILLISECONDS)
+            .throttleLast(200L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .map(this::onUserIdChanged)
             .filter(this::hasUserRecord)

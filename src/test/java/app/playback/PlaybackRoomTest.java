@@ -284,6 +284,23 @@ public class PlaybackRoomTest {
         room.refresh();
     }
 
+    /** Of a burst of media publishes and presenter changes the last one shows: the presenter's camera is off. */
+    @Test
+    public void speakingStateIsTheLastOfABurst() throws Exception {
+        String teacher = "\"user\":{\"id\":\"%s\",\"number\":\"%<s\",\"name\":\"%<s\",\"type\":1},\"video_on\":%s";
+        PlaybackRoom room = launched(Map.of("42/all.json", "[" + String.join(",",
+                signal(1, "media_publish", String.format(teacher, "t1", true)),
+                signal(1, "media_publish", String.format(teacher, "t2", false)),
+                signal(2, "presenter_change", "\"presenter_id\":\"t1\""),
+                signal(2, "presenter_change", "\"presenter_id\":\"t2\"")) + "]"), null);
+        List<Boolean> speaking = new CopyOnWriteArrayList<>();
+        room.observeReady().subscribe(speaking::add);
+        room.playbackController.seekTo(10);
+        RoomStand.idle(1500);
+        assertEquals(List.of(false), speaking.stream().distinct().collect(Collectors.toList()));
+        room.refresh();
+    }
+
     /** Quiz signals pass only while the class's room config is on; even-index answer submits are dropped. */
     @Test
     public void quizzesFollowTheRoomConfigAndAnswersTheOddIndex() throws Exception {
