@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowSettings;
 import app.player.RtcPlayerBase;
 import app.room.RoomController;
 import rtc.stats.SessionTokens;
+import server.Rooms;
 
 /**
  * M10: sharing the screen from the room screen asks for the overlay permission first, then starts the share service;
@@ -61,10 +62,20 @@ public class ScreenShareHelperTest {
                 && line.contains("\"method\":\"publish\"") && line.contains("\"session\":\"screen_token\"")));
         assertTrue(stand.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ") && line.contains("\"video_on\":true")));
 
-        // The student's room hears of the teacher's screen stream.
+        // The student's room hears of the teacher's screen stream. The student's device has its own RTC engine (one per
+        // process): with the teacher's, the student's join would take over its adapter's SFU sessions.
+        Rooms.forgetEngine();
         LiveRoomBaseActivity student = stand.enter("9502", "Sid", RoomStand.STUDENT);
         RtcPlayerBase player = (RtcPlayerBase) student.getController().getRoom().getPlayer();
         String screen = "_" + SessionTokens.getSessionIndex(SessionTokens.SessionType.BJY_SESSION_SCREEN_MASTER);
         assertTrue(RoomStand.until(() -> player.streamModels.keySet().stream().anyMatch(id -> id.endsWith(screen))));
+
+        // The floating view's stop button unpublishes the screen session: the student's player drops the screen stream.
+        java.lang.reflect.Field helper = LiveRoomBaseActivity.class.getDeclaredField("screenShareHelper");
+        helper.setAccessible(true);
+        ((ScreenShareHelper) helper.get(teacher)).stopScreenCapture();
+        assertTrue(RoomStand.until(() -> stand.server.log.stream().anyMatch(line -> line.startsWith("SIGNAL <- ")
+                && line.contains("\"method\":\"unpublish\"") && line.contains("\"session\":\"screen_token\""))));
+        assertTrue(RoomStand.until(() -> player.streamModels.keySet().stream().noneMatch(id -> id.endsWith(screen))));
     }
 }
