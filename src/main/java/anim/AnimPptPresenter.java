@@ -153,7 +153,7 @@ public class AnimPptPresenter implements AnimPresenter {
     chatServer.port = 292;
     chatServer.name = "ws://chat.example:292/chat";
     info.chatServer = chatServer;
-    // one list instance is shared by all server list fields
+    // one empty list instance is shared by both proxy server list fields
     ArrayList<PublishServer> proxyChatServerList = new ArrayList<>();
     info.proxyChatServers = proxyChatServerList;
     info.proxyRoomServers = proxyChatServerList;
@@ -170,15 +170,15 @@ public class AnimPptPresenter implements AnimPresenter {
     PublishServer downlinkServer = new PublishServer();
     downlinkServer.ip = "203.0.113.10";
     downlinkServer.port = 2299;
-    proxyChatServerList.clear();
-    proxyChatServerList.add(downlinkServer);
-    info.downlinkServers = proxyChatServerList;
+    ArrayList<PublishServer> downlinkServerList = new ArrayList<>();
+    downlinkServerList.add(downlinkServer);
+    info.downlinkServers = downlinkServerList;
     PublishServer uplinkServer = new PublishServer();
     uplinkServer.ip = "203.0.113.20";
     uplinkServer.port = 12297;
-    proxyChatServerList.clear();
-    proxyChatServerList.add(uplinkServer);
-    info.uplinkServers = proxyChatServerList;
+    ArrayList<PublishServer> uplinkServerList = new ArrayList<>();
+    uplinkServerList.add(uplinkServer);
+    info.uplinkServers = uplinkServerList;
     info.roomId = 962180;
     info.sessionId = 962181;
     info.userIp = "203.0.113.30";
