@@ -555,7 +555,7 @@ public class BjyRtcAdapter extends BaseAdapter2 implements RtcAdapter, brtc.RtcA
      */
     @Override
     public boolean isConnected() {
-        return videoEnabled;
+        return videoEnabled && isPublishing();
     }
 
     /**
