@@ -124,6 +124,11 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
                 }
             } catch (IOException e) {
                 return null;
+            } finally {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
             }
 
             return text.toString();
