@@ -32,7 +32,7 @@ public abstract class RtcEngine {
 
     public static WeakReference<Context> appContext;
 
-    private static RtcEngineImpl instance;
+    private static volatile RtcEngineImpl instance;
 
     /**
      * The context is required: it must be non-null. The application context sits behind a
