@@ -112,6 +112,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter != null) {
             LogUtil.info(TAG, "engine adapter dispose.");
             adapter.destroy();
+            adapter = null;
         }
 
         initialized = false;
@@ -229,11 +230,17 @@ public class RtcEngineImpl extends RtcEngine {
             LogUtil.info(TAG, "begin init Engine..." + (adapter == null ? "null" : "not null") + " engine type: " + getEngineType());
             if (getEngineType() == RtcConstants.EngineType.BJY_ENGINE_TYPE_BJY) {
                 LogUtil.info(TAG, "create BJYRtc Adapter.");
+                if (adapter != null) {
+                    adapter.destroy();
+                }
                 adapter = new BjyRtcAdapter(appContext.get());
 
             } else if (getEngineType() != RtcConstants.EngineType.BJY_ENGINE_TYPE_AGORA) {
                 if (getEngineType() == RtcConstants.EngineType.BJY_ENGINE_TYPE_TENCENT) {
                     LogUtil.info(TAG, "Create Tencent Adapter.");
+                    if (adapter != null) {
+                        adapter.destroy();
+                    }
                     adapter = new TencentRtcAdapter(appContext.get());
                 } else {
                     if (getEngineType() != RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_TRTC && getEngineType() != RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_LORRAZO) {
@@ -241,6 +248,9 @@ public class RtcEngineImpl extends RtcEngine {
                     }
 
                     LogUtil.info(TAG, "Create BRTC Adapter.");
+                    if (adapter != null) {
+                        adapter.destroy();
+                    }
                     adapter = new BrtcAdapter(appContext.get());
                 }
             }
