@@ -202,7 +202,11 @@ public class RtmpEngine implements StreamQualityMonitor.StreamQualityListener {
             public void onPlayError(int what, int extra) {
                 // retry later, waiting one more second for each previous restart
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                Runnable myRunnable = () -> onPullError(what, extra, uid);
+                Runnable myRunnable = () -> {
+                    if (RtmpEngine.this.players.get(uid) == mediaPlayer) {
+                        onPullError(what, extra, uid);
+                    }
+                };
                 // Delay is 1 s at 0 restarts, 4 s at 3 and 6 s at 5. Posting to the main looper
                 // also puts the view swap in stopOrRestartStream on the UI thread.
                 mainHandler.postDelayed(myRunnable, 1000 + restartTimes * 1000L);
@@ -401,7 +405,10 @@ public class RtmpEngine implements StreamQualityMonitor.StreamQualityListener {
                             }
 
                         } else {
-                            LogUtil.error(TAG, "Surface view disappeared, cannot play automatically");
+                            LogUtil.info(TAG, "No surface view, replay without canvas");
+                            playAV(playerParams.get(streamId).uid, playerParams.get(streamId).url,
+                                    playerParams.get(streamId).audioEnabled, playerParams.get(streamId).videoEnabled,
+                                    null, playerParams.get(streamId).sessionType);
                         }
                     }
                 }
