@@ -462,6 +462,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
                     dir.mkdir();
                 File file = new File(snapPath);
                 try {
+                    if (bitmap == null)
+                        return;
                     out = new FileOutputStream(file);
                     if (bitmap != null)
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -469,12 +471,13 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
-                // The controller receives the path even when the write failed. A null bitmap
-                // leaves an empty file at that path.
+                // The controller only receives the path once the bitmap has been written.
                 controller.onUserJoined(uidStr, snapPath);
             }
         });
@@ -910,6 +913,10 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
     @Override
     public void destroy() {
         LogUtil.debug(TAG2, "dispose TcAdapter");
+        if (streamSession != null) {
+            streamSession.setReportEnabled(false);
+            streamSession.stopMonitor();
+        }
         if (subscribedUsers != null) {
             subscribedUsers.clear();
         }
