@@ -5,9 +5,11 @@ import room.control.RoomController;
 public class ChatViewImpl implements ChatContract.View2 {
     private RoomController room;
     private ChatContract.Presenter presenter;
+    private final ChatContract.Presenter attachedPresenter;
 
     public ChatViewImpl(ChatContract.Presenter presenter) {
         this.presenter = presenter;
+        this.attachedPresenter = presenter;
     }
 
     @Override
@@ -54,6 +56,7 @@ public class ChatViewImpl implements ChatContract.View2 {
     @Override
     public void setRoomController(RoomController root) {
         this.room = root;
+        this.presenter = attachedPresenter;
     }
 
     @Override
