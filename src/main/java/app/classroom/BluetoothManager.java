@@ -262,7 +262,10 @@ public class BluetoothManager extends BasePresenter implements ToolbarControl
                     new BleDevice(connectedDevice.e, connectedDevice.f)
             );
             // Same key as BLUETOOTH_STORE_KEY, written as a literal.
-            bleStore.encode("bluetooth", GsonUtils.toJsonArray(bleDevices).toString());
+            if (bleStore != null)
+            {
+                bleStore.encode("bluetooth", GsonUtils.toJsonArray(bleDevices).toString());
+            }
         }
         g_2.b();
         // The status goes back to UNKOWN whether or not a device was connected, and observers are
