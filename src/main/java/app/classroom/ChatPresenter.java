@@ -235,14 +235,8 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         pageSyncTask = getRepository().createSingleTaskChain(new TaskQueue.Callback() {
             @Override
             public void onStarted(TaskQueue queue) {
-                // Appends the initial messages from the last element to the first, then publishes
-                // the whole list.
-                List<ChatMessage> reversedList = getRepository().getChatLoginInfo().messageList;
-                for (int i = reversedList.size() - 1; i >= 0; i--) {
-                    ChatMessage message = reversedList.get(i);
-                    message.parseMessage(messageFactory);
-                    messages.add(message);
-                }
+                // Publishes the whole list, which initSubjects already filled with the initial
+                // messages.
                 messageListSubject.onNext(messages);
             }
 
@@ -593,6 +587,6 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         // config flag allows it.
         return getRepository().isLocalTeacher() || getRepository().isLocalAssistant() ||
                 !getRepository().getRtcManager().isChatForbidden(LiveConstants.ScopeType.TYPE_GROUP) ||
-                getRepository().getRoomConfigInfo().canWhisperTeacherInForbidAllMode == 1;
+                (getRepository().getRoomConfigInfo() != null && getRepository().getRoomConfigInfo().canWhisperTeacherInForbidAllMode == 1);
     }
 }
