@@ -182,6 +182,7 @@ public class ClassroomViewModel extends BasePresenter {
     private Disposable selfForbidDisposable;
     private PublishSubject<ReceivedCommand> commandSubject;
     private Disposable classEndCountdownDisposable;
+    private Disposable classEndTimerDisposable;
     private PublishSubject<LiveError> kickOutSubject;
     private Disposable classStartDisposable;
     private PublishSubject<Boolean> throwScreenStopSubject;
@@ -472,6 +473,15 @@ public class ClassroomViewModel extends BasePresenter {
         return TextUtils.isEmpty(whitelist);
     }
 
+    private boolean isWhitelistedKey(String whitelist, String key) {
+        for (String entry : whitelist.split(",")) {
+            if (entry.trim().equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * When the room-wide ban ends, the group flag and group subscription are cleared too, and the
      * end is then announced as a TYPE_ALL change.
@@ -524,6 +534,7 @@ public class ClassroomViewModel extends BasePresenter {
         RxUtils.dispose(forbidStatusDisposable);
         RxUtils.dispose(selfForbidDisposable);
         RxUtils.dispose(classEndCountdownDisposable);
+        RxUtils.dispose(classEndTimerDisposable);
         RxUtils.dispose(classStartDisposable);
         RxUtils.dispose(commandDisposable);
         RxUtils.dispose(loginConflictDisposable);
@@ -1547,7 +1558,9 @@ public class ClassroomViewModel extends BasePresenter {
         if (countdownListener == null) {
             return;
         }
+        RxUtils.dispose(classEndTimerDisposable);
         Disposable disposable = Observable.timer(countdown.seconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> onClassEndCountdownFinish(tick));
+        classEndTimerDisposable = disposable;
         // The cancel action captures this one subscription. Cancelling tells the server to cancel
         // the class end and then disposes the local countdown.
         countdownListener.onCountdownStart(countdown.seconds, () -> cancelClassEndCountdown(disposable));
@@ -2283,7 +2296,7 @@ public class ClassroomViewModel extends BasePresenter {
         questionSendDisposable = getRoom().getRoomServer().getObservableOfQuestionSendResponse().observeOn(AndroidSchedulers.mainThread()).filter(response -> filterQuestionSend(response)).subscribe(response -> onQuestionSendResponse(response));
         questionPubDisposable = getRoom().getRoomServer().getObservableOfQuestionPub().observeOn(AndroidSchedulers.mainThread()).filter(message -> filterQuestionPub(message)).subscribe(message -> onQuestionPub(message));
         questionForbidDisposable = getRoom().getRoomServer().getObservableOfQuestionForbid().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> onQuestionForbid(message));
-        syncResultDisposable = getRoom().getRoomServer().getObservableOfSyncResult().delay(1L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(result -> onSyncResult(result));
+        syncResultDisposable = getRoom().getRoomServer().getObservableOfSyncResult().delay(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onSyncResult(result));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetStart().observeOn(AndroidSchedulers.mainThread()).filter(sheet -> filterAnswerSheetStart(sheet)).subscribe(sheet -> onAnswerSheetStart(sheet)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetEnd().observeOn(AndroidSchedulers.mainThread()).filter(answerEnd -> filterAnswerSheetEnd(answerEnd)).subscribe(answerEnd -> onAnswerSheetEnd(answerEnd)));
         compositeDisposable.add(getRoom().getRoomServer().getObservableOfAnswerSheetUpdate().observeOn(AndroidSchedulers.mainThread()).subscribe(sheet -> onAnswerSheetUpdate(sheet)));
@@ -2727,15 +2740,15 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     /**
-     * A restricted key must appear in the whitelist string. The test is String.contains on the raw
-     * comma-separated text, not on split entries. Requests are counted by the shared send-rate
+     * A restricted key must appear in the whitelist string. The test compares the key with each
+     * trimmed comma-separated entry. Requests are counted by the shared send-rate
      * limiter too. Unrestricted keys go through the custom cache channel, and whitelisted ones
      * through the ordinary broadcast cache.
      */
     public LiveError requestCustomBroadcastCache(String key) {
         String whitelist = getRoom().getRoomConfigInfo().liveCustomBroadcastSignal == null ? "" : getRoom().getRoomConfigInfo().liveCustomBroadcastSignal.signal;
         boolean unrestricted = isUnrestrictedKey(key);
-        if (!unrestricted && !whitelist.contains(key)) {
+        if (!unrestricted && !isWhitelistedKey(whitelist, key)) {
             return LiveError.create(-25);
         }
         if (isSendTooFrequent()) {
@@ -3239,7 +3252,7 @@ public class ClassroomViewModel extends BasePresenter {
     public LiveError sendCustomBroadcast(String key, Object value, boolean cache) {
         String whitelist = getRoom().getRoomConfigInfo().liveCustomBroadcastSignal == null ? "" : getRoom().getRoomConfigInfo().liveCustomBroadcastSignal.signal;
         boolean unrestricted = isUnrestrictedKey(key);
-        if (!unrestricted && !whitelist.contains(key)) {
+        if (!unrestricted && !isWhitelistedKey(whitelist, key)) {
             return LiveError.create(-25);
         }
         if (GsonUtils.toJsonString(value).length() > maxBroadcastLength) {
