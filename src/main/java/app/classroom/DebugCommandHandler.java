@@ -108,7 +108,13 @@ public class DebugCommandHandler extends BasePresenter {
         debugDisposable = repository.getRoomServer().getObservableOfCommand()
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(dataMessage -> isStreamReady(dataMessage))
-                .subscribe(e -> handleDebug(e));
+                .subscribe(e -> {
+                    try {
+                        handleDebug(e);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }, Throwable::printStackTrace);
     }
 
     private String formatTime(String time) {
