@@ -344,7 +344,7 @@ public class ItemListController {
                     // Items with docId "0" keep their page id in rotation. handleSelect,
                     // handleUpdate and handleInsert match on that field.
                     if ("0".equals(item.docId)) {
-                        item.rotation = doc.pageInfo.pageIds[0];
+                        item.rotation = (doc.pageInfo.pageIds == null || doc.pageInfo.pageIds.length <= 0) ? 0 : doc.pageInfo.pageIds[0];
                     }
 
                     item.pageCount = itemsList.size();
@@ -442,6 +442,33 @@ public class ItemListController {
 
             for (int i = 0; i < queue.docList.size(); i++) {
                 Document doc = queue.docList.get(i);
+                // Without pageInfo, pages come from pageList, as in handleLoad.
+                if (doc.pageInfo == null) {
+                    if (doc.pageList != null) {
+                        for (int j = 0; j < doc.pageList.length; j++) {
+                            DocumentPresenter.DocumentItem item = new DocumentPresenter.DocumentItem();
+                            item.docId = doc.id;
+                            item.mediaPath = doc.number;
+                            item.mediaId = doc.name;
+                            item.pageCount = newItems.size();
+                            item.pageIndex = j;
+                            item.scaleY = doc.pageList[j].width;
+                            item.scaleX = doc.pageList[j].height;
+                            item.fileHash = doc.pptUrl;
+                            item.annotationStyle = doc.extra;
+                            item.mediaUrl = doc.ext;
+                            item.thumbnailUrl = doc.pageList[j].url;
+                            item.pageHeight = doc.pageList.length;
+                            item.user = doc.user;
+                            if (item.docId.equals(queue.docId) && item.pageIndex == queue.page) {
+                                indexToSelect = currentIndex;
+                            }
+                            newItems.add(item);
+                            currentIndex++;
+                        }
+                    }
+                    continue;
+                }
                 if (doc.pageInfo.isDoc || doc.pageInfo.isH5Doc) {
                     if(doc.pageInfo.isH5Doc && doc.pageInfo.totalPages <= 0){
                         doc.pageInfo.totalPages = 1;
@@ -558,8 +585,8 @@ public class ItemListController {
             int i = 0;
             while (iterator.hasNext()) {
                 DocumentPresenter.DocumentItem item = iterator.next();
-                if (selectedDocId.equals(item.docId)) selectedDeleted = true;
                 if (item.docId.equals(del.docId)) {
+                    if (selectedDocId.equals(item.docId)) selectedDeleted = true;
                     iterator.remove();
                 }
             }
@@ -569,6 +596,8 @@ public class ItemListController {
                 newItems.get(i).pageCount = i;
             }
             items.setValue(newItems);
+            // When the selected document stays, the selection follows its item to the new position.
+            if (!selectedDeleted) selectedIndex.setValue(selectedItem.pageCount);
         }
 
         /**
@@ -642,7 +671,8 @@ public class ItemListController {
             List<DocumentPresenter.DocumentItem> newItems = new ArrayList<>(items.getValue());
             if (newItems.size() == 0)
                 return;
-            DocumentPresenter.DocumentItem cdi = newItems.get(selectedIndex.getValue());
+            int sel = selectedIndex.getValue();
+            DocumentPresenter.DocumentItem cdi = (sel >= 0 && sel < newItems.size()) ? newItems.get(sel) : null;
             boolean delSelect = false;
             Iterator<DocumentPresenter.DocumentItem> iterator = newItems.iterator();
             while (iterator.hasNext()) {
@@ -650,7 +680,7 @@ public class ItemListController {
                 // Only the first match is removed, because of the break below.
                 if (item.docId.equals(del.docId) && del.pageId == item.rotation) {
                     iterator.remove();
-                    if (cdi.docId.equals(item.docId) && cdi.rotation == item.rotation)
+                    if (cdi != null && cdi.docId.equals(item.docId) && cdi.rotation == item.rotation)
                         delSelect = true;
                     break;
                 }
@@ -666,7 +696,7 @@ public class ItemListController {
             // that item by docId and rotation, taking the first item that has both.
             if (delSelect)
                 selectedIndex.setValue(0);
-            else
+            else if (cdi != null)
                 for (int i = 0; i < newItems.size(); i++) {
                     if (cdi.docId.equals(newItems.get(i).docId) && cdi.rotation == newItems.get(i).rotation) {
                         selectedIndex.setValue(i);
