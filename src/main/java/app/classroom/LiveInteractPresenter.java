@@ -232,7 +232,9 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
             pageIndex++;
         }
 
-        pageSubscription.dispose();
+        if (!reachedEnd && pageSubscription != null) {
+            pageSubscription.dispose();
+        }
     }
 
     /**
@@ -250,6 +252,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
         if (ids == null) {
             return;
         }
+        pendingUserIds.clear();
         for (Map.Entry<String, GoodsModel> entry : users.entrySet()) {
             entry.getValue().setSelected(false);
         }
@@ -275,7 +278,7 @@ public class LiveInteractPresenter extends BasePresenter implements TaskControl 
      */
     private void loadNextPage() {
         if (pageSubscription != null) {
-            disposables.add(pageSubscription);
+            pageSubscription.dispose();
             pageSubscription = null;
         }
 
