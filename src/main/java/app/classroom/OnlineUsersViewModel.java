@@ -169,6 +169,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         selfStatusDisposable = getSession().getRoomServer().getObservableOfSpeakApplyRes()
                 .map(OnlineUsersViewModel::toInteractiveUser)
                 .mergeWith(getSession().getRoomServer().getObservableOfSpeakApplyResult().map(OnlineUsersViewModel::createStudentPlaceholder))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSelfStatusChanged);
 
         groupMembersDisposable = getSession().getRoomServer().getObservableOfGroupInfo()
@@ -504,6 +505,8 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
     }
 
     private static ObservableSource<UserListPage.UserMediaState> toUserTable(UserListPage p) throws Exception {
+        if (p.userList == null)
+            return Observable.empty();
         return Observable.fromIterable(p.userList);
     }
 
