@@ -773,14 +773,17 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         // This sets the type on the caller's own object before conversion, so the JSON carries
         // snippet_submit_trigger and the caller sees the changed messageType.
         participate.messageType = snippetSubmitTriggerType;
-        // Any exception thrown while building or sending ends the call quietly, and nothing is
-        // sent. The same holds in setLessonEntry and removeLessonTrack.
+        // Any exception thrown while building or sending ends the call with a log entry, and
+        // nothing is sent. The same holds in setLessonEntry and removeLessonTrack.
         try {
             JsonObject jo = GsonUtils.toJsonObject(participate);
             // 发送前去掉 from 里的 webrtc_info
-            jo.getAsJsonObject("from").remove("webrtc_info");
+            if (jo.get("from") instanceof JsonObject) {
+                jo.getAsJsonObject("from").remove("webrtc_info");
+            }
             getRepository().getRoomServer().sendJson(jo);
         } catch (Exception e) {
+            LogReporter.getInstance().info("snippet_submit_trigger not sent: " + e);
         }
     }
 
@@ -815,9 +818,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         try {
             JsonObject jo = GsonUtils.toJsonObject(target);
             // 发送前去掉 from 里的 webrtc_info
-            jo.getAsJsonObject("from").remove("webrtc_info");
+            if (jo.get("from") instanceof JsonObject) {
+                jo.getAsJsonObject("from").remove("webrtc_info");
+            }
             getRepository().getRoomServer().sendJson(jo);
         } catch (Exception e) {
+            LogReporter.getInstance().info("snippet_publish_trigger not sent: " + e);
         }
     }
 
@@ -893,9 +899,12 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         try {
             JsonObject jo = GsonUtils.toJsonObject(participate);
             // 发送前去掉 from 里的 webrtc_info
-            jo.getAsJsonObject("from").remove("webrtc_info");
+            if (jo.get("from") instanceof JsonObject) {
+                jo.getAsJsonObject("from").remove("webrtc_info");
+            }
             getRepository().getRoomServer().sendJson(jo);
         } catch (Exception e) {
+            LogReporter.getInstance().info("snippet_participate_trigger not sent: " + e);
         }
     }
 
