@@ -118,6 +118,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     private Disposable publishDisposable;
     private Set<String> mixSpeakerIds;
     private final RoomStatus roomStatus = new RoomStatus();
+    private boolean playerEventsBound = false;
 
     public SpeakQueueViewModel(RoomSession roomSession) {
         super(roomSession);
@@ -900,7 +901,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 MediaModel2 subMediaModel = playerUser.getValue();
                 if (subMediaModel != null) {
                     player.stopPlayer(subMediaModel.getUser().getId());
-                    player.getPlayers().remove(event.getKey());
+                    player.getPlayers().remove(playerUser.getKey());
                     subMediaModel.videoOn = false;
                     subMediaModel.audioOn = false;
                     subMediaModel.keepAlive = false;
@@ -1007,7 +1008,10 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     private void onSpeakListRefreshed(List speakerSeeds) throws Exception {
         this.speakerListSubject.onNext(speakerSeeds);
-        bindPlayerEvents();
+        if (!playerEventsBound) {
+            playerEventsBound = true;
+            bindPlayerEvents();
+        }
     }
 
     private MediaModel2 findPlayerStream(String muteId) {
@@ -1842,6 +1846,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         releaseSubjects();
         speakingUsers.clear();
         queueUsers.clear();
+        playerEventsBound = false;
         mainHandler.removeCallbacksAndMessages(null);
     }
 
