@@ -220,10 +220,10 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             if (TextUtils.isEmpty(entry.getKey())) {
                 continue;
             }
-            stringBuilder.append(entry.getValue());
-            if (count > 1 && i < count - 1) {
+            if (i > 0) {
                 stringBuilder.append(",");
             }
+            stringBuilder.append(entry.getValue());
             i++;
         }
         if (!TextUtils.isEmpty(stringBuilder.toString())) {
@@ -357,7 +357,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     public void setMicEnabled(boolean enabled) {
         mediaAgreed = enabled;
         // Disabling republishes with skipRelease 0, but only while the torch is off.
-        if (!enabled && !liveRoom.getCameraPresenter().isTorchOn()) {
+        if (!enabled && liveRoom.getCameraPresenter() != null && !liveRoom.getCameraPresenter().isTorchOn()) {
             setSpeakerEnabled(true);
         }
     }
@@ -555,7 +555,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 .subscribe(this::emitScreenStream));
         this.disposables.add(getRoomSession().getRoomServer().getFlowableOfMediaPublishExt()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(notRtcDisabled)
                 .doOnNext(this::emitCameraStream)
                 .subscribe(this::emitScreenStreamAlt));
@@ -701,9 +701,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                         MediaModel2 player = liveRoom.getPlayerPresenter().getPlayers().get(id);
                         watchable = player != null && (player.videoOn || player.audioOn);
                         qualityMap.put(id, watchable ? String.valueOf(getQualityIndex(id)) : "-1");
-                        if (!watchable) {
-                            sourceTypeMap.put(id, "-1");
-                        }
+                        sourceTypeMap.put(id, watchable ? "2" : "-1");
                     } else {
                         // This uses the same mapping as reportStreamStatus.
                         watchable = publishSession.videoOn || publishSession.audioOn;
@@ -739,6 +737,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
             @Override
             public void onSubmit(String id, LiveConstants.TransportProtocol connectType, LiveConstants.MediaKind type, int resolution) {
+                if (!isStatsReportEnabled()) return;
                 PublishSession publishSession = StreamPresenter.this.liveRoom.getPlayerPresenter().getVideoViews().get(id);
                 if (publishSession == null) return;
                 String address = new ChatServer(publishSession.ipAddr, publishSession.port).toAddress();
@@ -799,6 +798,9 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 count = 1;
             } else {
                 count = 0;
+            }
+            if (!isStatsReportEnabled()) {
+                return;
             }
             if (getRoomSession().getPresenterUser() == null) {
                 getRoomSession().getTimeReporter().reportLinkCount(null, count);
@@ -869,6 +871,9 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 return;
             }
             if (((LPRoomServerClient) getRoomSession().getRoomServer()).getSocketState() != SocketConnection.State.Connected) {
+                return;
+            }
+            if (!isStatsReportEnabled()) {
                 return;
             }
             // Sends the joined maps when any stream was recorded, else counts only. Either way,
@@ -1012,13 +1017,15 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     private void onRtcRestart(BasicRecord mediaAction2) throws Exception {
 
         // 停止推流
-        getRoomSession().getLinkHandler().getCameraPresenter().stopRecording();
-        if (getRoomSession().getLinkHandler().getCameraPresenter().isCameraReady()) {
-            getRoomSession().getLinkHandler().getCameraPresenter().closeCamera();
-        }
+        if (getRoomSession().getLinkHandler().getCameraPresenter() != null) {
+            getRoomSession().getLinkHandler().getCameraPresenter().stopRecording();
+            if (getRoomSession().getLinkHandler().getCameraPresenter().isCameraReady()) {
+                getRoomSession().getLinkHandler().getCameraPresenter().closeCamera();
+            }
 
-        if (getRoomSession().getLinkHandler().getCameraPresenter().isTorchOn()) {
-            getRoomSession().getLinkHandler().getCameraPresenter().setTorchEnabled(false);
+            if (getRoomSession().getLinkHandler().getCameraPresenter().isTorchOn()) {
+                getRoomSession().getLinkHandler().getCameraPresenter().setTorchEnabled(false);
+            }
         }
 
         if (getRoomSession().getRoomConfigInfo().disableLiveSpeakRequest != 1 && mediaAgreed) {
