@@ -137,11 +137,11 @@ public class UserHandler
     }
 
     /**
-     * Live list that publishGroupList clears and refills, including any group 0.
+     * Copy of the list that publishGroupList clears and refills, including any group 0.
      */
-    public List<Roster> getSortedGroups()
+    public synchronized List<Roster> getSortedGroups()
     {
-        return sortedGroups;
+        return new ArrayList<>(sortedGroups);
     }
 
     public void setGroupInfos(ArrayList<GroupListMessage.GroupItem> items)
@@ -307,7 +307,7 @@ public class UserHandler
         ro.students.remove(user);
     }
 
-    private void publishGroupList()
+    private synchronized void publishGroupList()
     {
         List<Roster> list = new ArrayList<>();
         if (groups.isEmpty())
