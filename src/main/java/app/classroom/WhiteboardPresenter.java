@@ -236,7 +236,7 @@ public class WhiteboardPresenter extends BasePresenter implements PptEventCallba
 		.subscribe(this::dispatchMessages);
 
 		sketchSubscription = getRepository().getRoomServer().getFlowableOfShapeLaser()
-		.debounce(THROTTLE_MS, TimeUnit.MILLISECONDS)
+		.sample(THROTTLE_MS, TimeUnit.MILLISECONDS)
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(docPageState -> this.onRemoteShape(docPageState));
 
