@@ -76,4 +76,18 @@ public class AssistantSwitches {
                 && that.cloudRecordEnabled == cloudRecordEnabled
                 && that.answerEnabled == answerEnabled;
     }
+
+    @Override
+    public int hashCode() {
+        int result = micEnabled ? 1 : 0;
+        result = 31 * result + (brushEnabled ? 1 : 0);
+        result = 31 * result + (noticeEnabled ? 1 : 0);
+        result = 31 * result + (docControlEnabled ? 1 : 0);
+        result = 31 * result + (docUploadEnabled ? 1 : 0);
+        result = 31 * result + (forbidEnabled ? 1 : 0);
+        result = 31 * result + (classOnOffEnabled ? 1 : 0);
+        result = 31 * result + (cloudRecordEnabled ? 1 : 0);
+        result = 31 * result + (answerEnabled ? 1 : 0);
+        return result;
+    }
 }
