@@ -284,7 +284,12 @@ public class Document extends BaseModel implements Entry {
      */
     @Override
     public boolean equals(Object param) {
-        return param instanceof Document && ((Document) param).number.equals(number);
+        return param instanceof Document && TextUtils.equals(((Document) param).number, number);
+    }
+
+    @Override
+    public int hashCode() {
+        return number == null ? 0 : number.hashCode();
     }
 
     /**
