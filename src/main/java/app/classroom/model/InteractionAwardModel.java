@@ -97,8 +97,10 @@ public class InteractionAwardModel extends BaseMessage {
                 return recordAll.awards;
             }
             HashMap<String, AwardItem> awards = new HashMap<>();
-            for (Map.Entry<String, Integer> entry : record.entrySet()) {
-                awards.put(entry.getKey(), new AwardItem(entry.getValue()));
+            if (record != null) {
+                for (Map.Entry<String, Integer> entry : record.entrySet()) {
+                    awards.put(entry.getKey(), new AwardItem(entry.getValue()));
+                }
             }
             return awards;
         }
