@@ -21,4 +21,9 @@ public class ListItemModel extends BaseModel {
     public boolean equals(@Nullable Object obj) {
         return obj instanceof ListItemModel && ((ListItemModel) obj).id.equals(id);
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }
