@@ -139,8 +139,9 @@ public class MediaModel2 extends BaseMessage implements Item {
             try {
                 mediaIntId = Integer.parseInt(mediaId);
                 userIntId = Integer.parseInt(user.userId);
-            } catch (ClassCastException e) {
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
+                mediaIntId = userIntId;
             }
 
             // Example: user "1000" with media "1005" gives "1000_5". When the media id is not
