@@ -8,7 +8,7 @@ public class Point2 extends BaseModel {
     public int y;
 
     public Point2(int x, int y) {
-        this.x = y;
-        this.y = x;
+        this.x = x;
+        this.y = y;
     }
 }
