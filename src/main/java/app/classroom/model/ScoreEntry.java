@@ -29,4 +29,9 @@ public class ScoreEntry {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(name, score, rank);
+    }
 }
