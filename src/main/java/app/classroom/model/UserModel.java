@@ -216,7 +216,7 @@ public class UserModel extends BaseModel implements Attachment {
 
     @Override
     public int hashCode() {
-        return userId.hashCode() * 31;
+        return 0;
     }
 
     @Override
