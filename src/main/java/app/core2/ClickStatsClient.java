@@ -1,5 +1,6 @@
 package app.core2;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -69,7 +70,7 @@ public class ClickStatsClient {
             String key = keys.next();
             Object value = postParam.get(key);
             if (value != null) {
-                String valueString = String.valueOf(value);
+                String valueString = Uri.encode(String.valueOf(value));
                 paramsBuilder.append(key).append("=").append(valueString).append("&");
             }
         }
