@@ -822,7 +822,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
      * so releasing stops at the first entry that is not yet due; nothing behind it is checked on
      * that tick.
      */
-    private void flushDelayedMessages(Long tick) throws Exception {
+    private synchronized void flushDelayedMessages(Long tick) throws Exception {
         long currentTimeMillis = System.currentTimeMillis();
         while (delayedMessageQueue.peek() != null) {
             PendingMessage pending = delayedMessageQueue.peek();
@@ -832,8 +832,8 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
             if (pending == null || !(currentTimeMillis - pending.timestamp >= roomSession.getSignalDelaySeconds() * 1000.0F)) {
                 break;
             }
-            // poll takes the same head that peek just checked. The null check covers the queue
-            // being emptied between the two calls by the drain in onMessage.
+            // poll takes the same head that peek just checked; the drain in onMessage holds the
+            // same lock, so it cannot empty the queue between the two calls.
             PendingMessage polled = delayedMessageQueue.poll();
             if (polled != null) {
                 // Released messages go through the same dispatch as undelayed ones, so subscribers
@@ -1461,7 +1461,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
 
     // Messages are queued and released after the signal delay when it applies, otherwise dispatched at once
     @Override
-    public void onMessage(WebSocketClient client, String message) {
+    public synchronized void onMessage(WebSocketClient client, String message) {
         JsonObject json = GsonUtils.parseJsonObject(message);
         String messageType = json.get("message_type").getAsString();
         // Signal delay is bypassed when the session does not ask for it and either the link is not
@@ -2635,6 +2635,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         }
         RxUtils.dispose(userActiveRemoveDisposable);
         RxUtils.dispose(roomTypeDisposable);
+        RxUtils.dispose(delayFlushDisposable);
         // With the listener gone, dispatchMessage no longer reports message types to anyone.
         messageReceivedListener = null;
         List<Long> broadcastTimestamps = this.broadcastTimestamps;
@@ -3533,7 +3534,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
         // still sent whether or not the value parses.
         try {
             Float.parseFloat(docExtra.extra.scrollTop);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             LogReporter.getInstance().error("requestDocUpdate " + json);
         }
         sendJson(json);
