@@ -77,11 +77,12 @@ public class PptPageManager {
         if (index >= pageItems.size()) {
             return;
         }
+        int previous = currentPage;
         if (viewPager != null) {
             viewPager.setCurrentItem(index);
         }
         // Re-selecting the page that is already current does not notify the adapter again.
-        if (index != currentPage) {
+        if (index != previous) {
             pageAdapter.selectPage(index);
         }
         currentPage = index;
@@ -348,6 +349,7 @@ public class PptPageManager {
     }
 
     public void setPageLocked(boolean lock) {
+        locked = lock;
         if (pageAdapter != null) {
             pageAdapter.setDoubleTapScaleEnable(lock);
         }
