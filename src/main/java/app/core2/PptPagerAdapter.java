@@ -311,6 +311,8 @@ public class PptPagerAdapter extends PagerAdapter {
         }
         String finalUrl = url;
         SimpleTarget target = new SimpleTarget<Bitmap>() {
+            private int retries;
+
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 whiteboard.onImageReady();
@@ -332,6 +334,9 @@ public class PptPagerAdapter extends PagerAdapter {
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 WhiteboardView v = whiteboard;
+                if (destroyed.get() || pageUrls == null || retries++ >= pageUrls.size()) {
+                    return;
+                }
                 // Posting moves the retry out of the failure callback. finalUrl is the URL before
                 // any host swap, so each retry resolves it against the next host.
                 v.post(() -> loadImage(v, container, finalUrl, this));
@@ -340,8 +345,8 @@ public class PptPagerAdapter extends PagerAdapter {
             private void loadImage(WhiteboardView v, ViewGroup container, String url, Target target) {
                 // move on to the next backup host before retrying
                 if (pageUrls != null && pageUrls.size() != 0) {
-                    // With three backup hosts, the index runs 1, 2, 0, 1 on successive failures.
-                    // With no list, the same URL is requested again.
+                    // With three backup hosts, the index runs 1, 2, 0 on successive failures.
+                    // Retries stop once each host in the list has been tried.
                     v.urlIndex = ++v.urlIndex % pageUrls.size();
                 }
                 if (isContextAlive(container.getContext())) {
