@@ -1626,6 +1626,7 @@ public class RoomController implements RoomSession {
                 masterClient.close();
                 fail(LiveError.ofCode(-48));
                 e.printStackTrace();
+                return;
             }
 
             if (getCurrentRoom() != null) {
@@ -1941,6 +1942,7 @@ public class RoomController implements RoomSession {
                 client.close();
                 fail(LiveError.ofCode(-48));
                 e.printStackTrace();
+                return;
             }
             // Computed after connecting. It is true once the current room is no longer the room
             // returned at entry, and the classSwitch handling in the login reply depends on it.
