@@ -201,6 +201,10 @@ public class RoomJoiner {
                 roomIdLong = Long.parseLong(roomId);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onError(new LiveError(-6, "roomId NumberFormatException"));
+                }
+                return new RoomPresenter(context.getApplicationContext());
             }
         }
         if (!TextUtils.isEmpty(userType)) {
