@@ -16,7 +16,7 @@ public class IvGenerator {
         int blockSize = cipher.getBlockSize();
         String sr = TextUtils.isEmpty(seed) ? String.valueOf(random.nextDouble()) : seed;
         byte[] seedBytes = new byte[blockSize * 2];
-        for (int i = 1; i < blockSize * 2; i++) {
+        for (int i = 0; i < blockSize * 2; i++) {
             seedBytes[i] = (byte) (sr.codePointAt(i % sr.length()) & 0x7f);
             if (i >= blockSize) {
                 seedBytes[i] = (byte) (seedBytes[i] & seedBytes[0]);
@@ -25,7 +25,9 @@ public class IvGenerator {
 
         byte[] iv = new byte[blockSize];
         random.nextBytes(iv);
-        System.arraycopy(seedBytes, blockSize, iv, 0, blockSize);
+        for (int i = 0; i < blockSize; i++) {
+            iv[i] = (byte) (iv[i] ^ seedBytes[blockSize + i]);
+        }
         return iv;
     }
 }
