@@ -50,7 +50,8 @@ public class DeleteCallback extends FileManagerPresenter.FileTaskCallback {
                 ViewUtils.disposeIfActive(presenter.subscriptionMap.remove(file.getFileId()));
                 presenter.view.onRemoved(task.getToken());
                 presenter.host.getDocListVM().createDialog(HomeworkAttachment.fromFile(file));
-                // This branch returns without starting the next upload.
+                // This branch starts the next upload before returning.
+                presenter.startNextUpload();
                 return;
             }
         } catch (Exception e) {
