@@ -22,7 +22,7 @@ public class FileCache {
     @SuppressLint("CheckResult")
     public FileCache() {
         store = MMKV.mmkvWithID("BJY_HOMEWORK");
-        Observable.empty()
+        Observable.just(new Object())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(o -> onCacheReady(o));
     }
