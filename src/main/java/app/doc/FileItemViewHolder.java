@@ -280,16 +280,19 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
      */
     private void setFileName(String fileName) {
         String[] split = fileName.split("\\.");
-        if (split.length > 0) {
+        if (split.length > 0 && fileName.contains(".")) {
             String currentFileSuffix = split[split.length - 1];
             setName(fileName.substring(0, fileName.length() - currentFileSuffix.length() - 1));
             setType("." + currentFileSuffix);
+        } else {
+            setName(fileName);
+            setType("");
         }
     }
 
     /**
      * Besides mapping the code to a message, this sets hasError for every code except 10011, 10012
-     * and -1. hasError is never set back to false in this class.
+     * and -1. hasError is set back to false only in bindUploadTask.
      */
     private String getErrorMessage(int errorCode) {
         if (errorCode != 10012 && errorCode != 10011 && errorCode != -1) {
@@ -666,6 +669,7 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
                 setFileName(item.mediaId);
                 actionButton.setEnabled(false);
                 actionButton.setAlpha(0.3f);
+                setDesc(descText, item.user);
                 setSize(sizeText, -1);
                 return;
             }
@@ -787,6 +791,7 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
         if (fileInfo != null) {
             // Called only to update hasError. The result then overrides the share and retry
             // visibility set by setTranslateStatus.
+            hasError = false;
             getErrorMessage(fileInfo.errorType);
             shareIcon.setVisibility(hasError ? View.VISIBLE : View.GONE);
             retryIcon.setVisibility(hasError && pptMode ? View.VISIBLE : View.GONE);
