@@ -143,6 +143,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileItemViewHolder> {
                 transferTask.setState(Constants.DownloadState.DownloadFailed);
             }
             transferStates.put(item.getHomeworkId(), transferTask);
+            task = transferTask;
         } else {
             // Existing task: the new holder shows the stored progress or the failed state, then
             // becomes the task's callback so later updateProgress calls reach the visible row.
