@@ -40,9 +40,9 @@ import net.garrobex.ResponseWrapper;
 import net.garrobex.UploadCallback;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 // 处理文件任务队列、转码进度轮询及下载缓存
@@ -151,8 +151,8 @@ public abstract class FileManagerPresenter implements FileActionListener {
         cache = new FileCache();
         pendingTasks = new LinkedBlockingQueue<>();
         pendingDownloads = new LinkedBlockingQueue<>();
-        requestMap = new HashMap<>();
-        subscriptionMap = new HashMap<>();
+        requestMap = new ConcurrentHashMap<>();
+        subscriptionMap = new ConcurrentHashMap<>();
     }
 
     //////////////////////// requests ////////////////////////
@@ -192,8 +192,7 @@ public abstract class FileManagerPresenter implements FileActionListener {
     void startNextDownload() {
         CallState request = pendingDownloads.poll();
         if (request == null) return;
-        if (view != null) {
-            view.canOpen(request);
+        if (view != null && view.canOpen(request)) {
             host.getDocListVM().sendClassEvent(request.getToken(), this, new SaveCallback(this, request));
         }
     }
@@ -349,8 +348,11 @@ public abstract class FileManagerPresenter implements FileActionListener {
         host = roomController;
         pendingTasks.clear();
         pendingDownloads.clear();
+        for (Disposable d : requestMap.values()) ViewUtils.disposeIfActive(d);
         requestMap.clear();
+        for (Disposable d : subscriptionMap.values()) ViewUtils.disposeIfActive(d);
         subscriptionMap.clear();
+        disposables.clear();
         // A null controller leaves the presenter reset and idle.
         if (host == null) return;
         disposables.add(host.getDocListVM().observeEvents()
