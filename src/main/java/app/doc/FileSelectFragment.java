@@ -774,6 +774,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
      * reload.
      */
     private void switchFileType(FileType type) {
+        boolean cloudReload = false;
         if (fileType != type) {
             if (type == FileType.HomeworkFile) {
                 if (isLoggedIn()) {
@@ -788,6 +789,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
             if (type == FileType.CloudFile) {
                 getRoomController().getPPTVM().showPages();
                 updateListState(Constants.LoadState.Requesting);
+                cloudReload = true;
             }
         }
         // fileType is assigned before setText("") below, so the text watcher clears the search in
@@ -807,7 +809,7 @@ public abstract class FileSelectFragment extends Fragment implements FileListene
         setVisibilityById(R.id.file_select_all_checkbox, fileType == FileType.HomeworkFile);
         setVisibilityById(R.id.file_select_all_container, fileType == FileType.HomeworkFile);
         updateEmptyView();
-        updateListState(getListEmptyState());
+        updateListState(cloudReload ? Constants.LoadState.Requesting : getListEmptyState());
     }
 
     /**
