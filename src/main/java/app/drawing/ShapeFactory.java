@@ -45,7 +45,7 @@ public class ShapeFactory {
         BaseShape shape = null;
         Paint paint = new Paint();
         // lineType 1 without fill draws dashed
-        if (shapeModel.dashType == 1 && shapeModel.fillAlpha == 0) {
+        if (shapeModel.dashType == 1 && (shapeModel.fillAlpha == null || shapeModel.fillAlpha == 0)) {
             // Dash of 10 px on and 10 px off, starting at phase 0.
             PathEffect effects = new DashPathEffect(new float[]{10, 10}, 0);
             paint.setPathEffect(effects);
@@ -75,9 +75,9 @@ public class ShapeFactory {
                         mStylePaint = new Paint();
                         mStylePaint.setAntiAlias(true);
                         mStylePaint.setDither(true);
-                        mStylePaint.setAlpha((int) (shapeModel.fillAlpha * 0xff));
                         mStylePaint.setStyle(Paint.Style.FILL);
                         mStylePaint.setColor(Color.parseColor(shapeModel.fillStyle));
+                        mStylePaint.setAlpha((int) (shapeModel.fillAlpha * 0xff));
                         // When filled, the outline also takes the fill color instead of
                         // strokeColor.
                         paint.setColor(Color.parseColor(shapeModel.fillStyle));
@@ -140,8 +140,8 @@ public class ShapeFactory {
                             mPaint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth));
                             mPaint.setAntiAlias(true);
                             mPaint.setDither(true);
-                            mPaint.setAlpha((int) (shapeModel.fillAlpha * 0xff));
                             mPaint.setColor(Color.parseColor(shapeModel.fillStyle));
+                            mPaint.setAlpha((int) (shapeModel.fillAlpha * 0xff));
                         }
                     } else {
                         try {
@@ -192,8 +192,6 @@ public class ShapeFactory {
                 case Rect:
                     paint.setAntiAlias(true);
                     paint.setDither(true);
-                    if (shapeModel.strokeAlpha != null)
-                        paint.setAlpha(0);
                     paint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth));
                     try {
                         paint.setColor(Color.parseColor(shapeModel.strokeStyle));
@@ -201,6 +199,8 @@ public class ShapeFactory {
                         paint.setColor(Color.parseColor("#00000000"));
                         e.printStackTrace();
                     }
+                    if (shapeModel.strokeAlpha != null)
+                        paint.setAlpha((int) (shapeModel.strokeAlpha * 0xff));
                     // The fill color and opacity are passed to RectShape unparsed.
                     shape = new RectShape(paint, shapeModel.fillStyle != null);
                     shape.setPosition(new LPPointF(Float.parseFloat(shapeModel.posX) * videoX + paddingX, Float.parseFloat(shapeModel.posY) * videoY + paddingY));
