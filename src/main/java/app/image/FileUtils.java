@@ -101,11 +101,11 @@ public class FileUtils {
         // For example, 754 gives "12:34" and 4354 gives "1:12:34".
         if (duration < 3600) {
             int minutes = duration / 60;
-            return (minutes < 10 ? "0" : "") + (minutes) + ":" + duration % 60;
+            return (minutes < 10 ? "0" : "") + (minutes) + ":" + padTwoDigits(duration % 60);
         }
         int hours = duration / 3600;
         int rest = duration % 3600;
-        return hours + ":" + rest / 60 + ":" + rest % 60;
+        return hours + ":" + padTwoDigits(rest / 60) + ":" + padTwoDigits(rest % 60);
     }
 
     /**
