@@ -9,8 +9,8 @@ import android.widget.ImageView;
 /**
  * Plays frames, given as drawable resource ids, on an ImageView by chaining postDelayed callbacks.
  * Each shown frame posts the next one, so the chain lives in the view's message queue rather than
- * in a timer. Calling start() or resume() while a callback is still pending adds a second chain
- * alongside it.
+ * in a timer. Calling start() while a callback is still pending adds a second chain alongside
+ * it.
  */
 public class FrameAnimator {
     // Which schedule resume() continues with after a pause
@@ -299,7 +299,7 @@ public class FrameAnimator {
                     ImageView.getHeight());
             options.inBitmap = bitmap;
         }
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 // Set inJustDecodeBounds back to false for other processing to load image
         options.inJustDecodeBounds = false;
@@ -308,7 +308,7 @@ public class FrameAnimator {
 // Load into memory at the target size
         try {
             return BitmapFactory.decodeResource(context.getResources(), id, options);
-        } catch (IllegalStateException ioe) {
+        } catch (IllegalArgumentException ioe) {
 // Reusing the current bitmap failed; decode without it
             if (options.inBitmap != null) {
                 options.inBitmap = null;
@@ -384,6 +384,7 @@ public class FrameAnimator {
         if (this.paused) {
             this.paused = false;
             int i = this.pendingState;
+            this.pendingState = 0;
             if (i == 1) {
                 scheduleBackgroundFrameTimed(this.pendingFrame);
             } else if (i == 2) {
@@ -401,12 +402,16 @@ public class FrameAnimator {
     }
 
     /**
-     * Runs the fixed-delay bitmap schedule from frame 0, so the first frame appears only after
-     * frameDelay.
+     * Runs the bitmap schedule from frame 0, timed when durations were given and fixed-delay
+     * otherwise, so the first frame appears only after its delay.
      */
     public void start() {
         this.paused = false;
-        scheduleBitmapFrame(0);
+        if (this.durations != null) {
+            scheduleBitmapFrameTimed(0);
+        } else {
+            scheduleBitmapFrame(0);
+        }
         this.savedWidth = this.ImageView.getWidth();
         this.savedHeight = this.ImageView.getHeight();
     }
