@@ -350,8 +350,8 @@ public class ThemeColors {
     putOverride(AppResources.ColorIds.colorPrimary, dto.title);
     putOverride(AppResources.ColorIds.colorWindowBackground, dto.url);
     // translucent variant of the background color (alpha 0xE6)
-    dto.filePath = dto.url.replace("#", "#E6");
-    putOverride(AppResources.ColorIds.colorToastBackground, dto.filePath);
+    String toastColor = dto.url == null ? null : dto.url.replace("#", "#E6");
+    putOverride(AppResources.ColorIds.colorToastBackground, toastColor);
     putOverride(AppResources.ColorIds.colorAccent, dto.cover);
     putOverride(AppResources.ColorIds.colorTitleText, dto.summary);
     putOverride(AppResources.ColorIds.colorContentText, dto.channel);
@@ -368,7 +368,11 @@ public class ThemeColors {
    */
   private static void putOverride(@AttrRes int colorId, String hexColor) {
     if (!TextUtils.isEmpty(hexColor) && hexColor.contains("#")) {
-      overrides.put(colorId, Color.parseColor(hexColor));
+      try {
+        overrides.put(colorId, Color.parseColor(hexColor));
+      } catch (IllegalArgumentException e) {
+        LivePlayerLog.logText("(" + hexColor + ") 不是 color");
+      }
     }
   }
 
