@@ -31,6 +31,9 @@ public class ViewShadow {
     private int lastWidth;
     private int lastHeight;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private WeakReference<View> listenerViewRef;
+
     private ViewShadow(int insetX, int insetY) {
         this.insetX = insetX;
         this.insetY = insetY;
@@ -85,12 +88,15 @@ public class ViewShadow {
     }
 
     /**
-     * Each call adds another global-layout listener, and none is removed here. Every listener runs
+     * Each call replaces the global-layout listener added by the previous call. The listener runs
      * on each layout pass of v's tree.
      */
     private void addLayoutListener(final WeakReference<View> v, final WeakReference<ViewGroup> group) {
         if (v == null || v.get() == null) {
             return;
+        }
+        if (this.layoutListener != null && listenerViewRef != null && listenerViewRef.get() != null) {
+            listenerViewRef.get().getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
         }
         final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -100,6 +106,8 @@ public class ViewShadow {
             }
         };
         v.get().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        this.layoutListener = layoutListener;
+        this.listenerViewRef = v;
     }
 
     /**
@@ -210,6 +218,9 @@ public class ViewShadow {
         if (viewShadow.getGroupView() != null) {
             ViewGroup parent = ((ViewGroup) viewShadow.getGroupView().getParent());
             parent.removeView(viewShadow.getGroupView());
+            if (viewShadow.getTargetView() != null && viewShadow.getTargetView().getParent() == viewShadow.getGroupView()) {
+                ((ViewGroup) viewShadow.getGroupView()).removeView(viewShadow.getTargetView());
+            }
             viewShadow.groupRef = null;
             viewShadow.targetRef = null;
             viewShadow.lastHeight = 0;
