@@ -533,7 +533,7 @@ public class BRTCAdapter implements RtcEngineApi {
                     return;
                 }
 
-                JsonObject tokenServicesObj = tokenServices.getAsJsonObject();
+                JsonObject tokenServicesObj = tokenServices.isJsonObject() ? tokenServices.getAsJsonObject() : null;
 
                 if (tokenServicesObj == null) {
                     LogUtil.error(logTag,"Cannot retrieve services from token, cannot join room");
@@ -550,7 +550,8 @@ public class BRTCAdapter implements RtcEngineApi {
                 // copied into extraInfo.
                 if (proxies != null) {
                     JsonParser jsonParser = new JsonParser();
-                    JsonArray jsonArray = jsonParser.parse(proxies).getAsJsonArray();
+                    JsonElement proxiesElement = jsonParser.parse(proxies);
+                    JsonArray jsonArray = proxiesElement.isJsonArray() ? proxiesElement.getAsJsonArray() : null;
                     if (jsonArray != null && jsonArray.size() > 0) {
                         LogUtil.info(logTag, "proxies size: " + jsonArray.size());
                         tokenServicesObj.addProperty("proxies", proxies);
@@ -1029,7 +1030,7 @@ public class BRTCAdapter implements RtcEngineApi {
 
     @Override
     public boolean isConnected() {
-        return adaptee.isConnected();
+        return adaptee != null ? adaptee.isConnected() : false;
     }
 
     private int frameRate = 100;
@@ -1066,7 +1067,7 @@ public class BRTCAdapter implements RtcEngineApi {
 
     @Override
     public boolean enableAudio(boolean b) {
-        return adaptee.enableAudio(b);
+        return adaptee != null ? adaptee.enableAudio(b) : false;
     }
 
     @Override
@@ -1081,7 +1082,7 @@ public class BRTCAdapter implements RtcEngineApi {
 
     @Override
     public boolean isScreenSharing() {
-        return adaptee.isScreenSharing();
+        return adaptee != null ? adaptee.isScreenSharing() : false;
     }
 
     @Override
