@@ -1,11 +1,13 @@
 package app.jaltavia;
 
+import android.net.Uri;
 import android.os.Build;
 
 import app.rtc.error.LogUtil;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import net.NetworkUtil;
 
@@ -39,11 +41,11 @@ public class ErrorReporter {
         }
 
         String url = reportBaseUrl
-                + "?appid=" + appId
-                + "&rid=" + roomId
-                + "&uid=" + userId
+                + "?appid=" + Uri.encode(appId)
+                + "&rid=" + Uri.encode(roomId)
+                + "&uid=" + Uri.encode(userId)
                 + "&rtc_type=" + rtcType
-                + "&sig=" + sig
+                + "&sig=" + Uri.encode(sig)
                 + "&sdk_ver=1.0.4"
                 + "&os=Android"
                 + "&os_ver=" + Build.VERSION.RELEASE
@@ -51,11 +53,11 @@ public class ErrorReporter {
                 + "&network_type=" + NetworkUtil.getNetworkType()
                 + "&carrier_name=" + NetworkUtil.getCarrierName()
                 + "&device=" + Build.MANUFACTURER + Build.MODEL
-                + "&ext=" + ext.toString();
+                + "&ext=" + Uri.encode(ext.toString());
 
         postReport(url);
         // The signature is masked in the log
-        LogUtil.debug("BRTCReport", "url: " + url.replace("&sig=" + sig, "&sig=***"));
+        LogUtil.debug("BRTCReport", "url: " + url.replace("&sig=" + Uri.encode(sig), "&sig=***"));
     }
 
     /**
@@ -73,8 +75,8 @@ public class ErrorReporter {
                         .get()
                         .build();
 
-                try {
-                    client.newCall(request).execute().isSuccessful();
+                try (Response response = client.newCall(request).execute()) {
+                    response.isSuccessful();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
