@@ -17,8 +17,8 @@ public class RenderViewProxy extends RenderView {
     private RenderView delegate = null;
 
     /**
-     * Starts false, so a delegate attached before any setEnabled call is set disabled. It is only
-     * updated while no delegate is attached.
+     * Starts false, so a delegate attached before any setEnabled call is set disabled. It is
+     * updated on every setEnabled call.
      */
     private boolean pendingMute = false;
 
@@ -61,13 +61,12 @@ public class RenderViewProxy extends RenderView {
         }
     }
 
-    // Kept until a delegate is attached
+    // Kept for any delegate attached later
     @Override
     public void setEnabled(boolean enable) {
+        pendingMute = enable;
         if (delegate != null) {
             delegate.setEnabled(enable);
-        } else {
-            pendingMute = enable;
         }
     }
 
