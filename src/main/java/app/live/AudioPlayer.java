@@ -60,12 +60,13 @@ public class AudioPlayer {
     }
 
     /**
-     * After this the track is released and cannot play again.
+     * After this the track is released; a later start creates a new one.
      */
     public void stop() {
         if(audioTrack!=null) {
             audioTrack.stop();
             audioTrack.release();
+            audioTrack = null;
         }
     }
 
