@@ -64,7 +64,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     }
 
     public void release() {
-        filterChain.toggleEnabled();
+        filterChain.release();
     }
 
     public PreviewRenderer getFilterChain() {
@@ -145,6 +145,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
         final int inputTexture = filterChain.getInputTexture();
         // Wraps the chain's input texture, so camera frames land where onDrawFrame reads them.
+        if (cameraTexture != null) {
+            cameraTexture.release();
+        }
         cameraTexture = new SurfaceTexture(inputTexture);
 
         // A listener set after this point is not notified and must fetch the texture through
