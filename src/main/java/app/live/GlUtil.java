@@ -94,6 +94,7 @@ public class GlUtil {
         int fragmentShader = loadShader(fragmentSource, GLES20.GL_FRAGMENT_SHADER);
         if (fragmentShader == 0){
             DebugLog.error("Load Program","Fragment Shader Failed");
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
         int program = GLES20.glCreateProgram();
@@ -103,9 +104,12 @@ public class GlUtil {
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus , 0);
         if (linkStatus[0] <= 0) {
             DebugLog.error("Load Program","Linking Failed");
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
+            GLES20.glDeleteProgram(program);
             return 0;
         }
-        // The shaders are deleted only after a successful link. The program keeps them attached,
+        // After a successful link the shaders are flagged for deletion. The program keeps them attached,
         // so they are freed together with the program.
         GLES20.glDeleteShader(vertexShader);
         GLES20.glDeleteShader(fragmentShader);
@@ -124,6 +128,7 @@ public class GlUtil {
         GLES20.glGetShaderiv(iShader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             DebugLog.error("Load Shader Failed", "Compilation\n" + GLES20.glGetShaderInfoLog(iShader));
+            GLES20.glDeleteShader(iShader);
             return 0;
         }
         return iShader;
