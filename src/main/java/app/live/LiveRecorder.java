@@ -155,7 +155,7 @@ public class LiveRecorder implements TeaMediaLiveInfo.a_2 {
 
     public void muteAudio(boolean mute) {
         if (liveEngine != null) {
-            liveEngine.o(false);
+            liveEngine.o(mute);
         }
     }
 
