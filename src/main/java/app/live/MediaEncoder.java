@@ -280,7 +280,7 @@ public class MediaEncoder {
 			if (encodeType == TYPE_AUDIO) {
 				if(useSoftwareEncoder){
 					aacEncoder = new VoAACEncoder();
-					aacEncoder.Init(sampleRate, bitRate, (short)channelCount, (short)1);
+					aacEncoder.Init(sampleRate, bitRate * 1024, (short)channelCount, (short)1);
 				} else {
 					codec = MediaCodec.createEncoderByType(mimeType);
 				}
@@ -301,6 +301,7 @@ public class MediaEncoder {
             } catch (Exception ex) {
                 DebugLog.error(LOG_TAG, typeLabel + "configure encoder failed.");
                 ex.printStackTrace();
+                return -1;
 			}
 			bufferInfo = new MediaCodec.BufferInfo();
         }
@@ -318,9 +319,12 @@ public class MediaEncoder {
 		ByteBuffer outputBuffer = null;
 
 		if(useSoftwareEncoder){
-			// On this path only liveListener receives output; audioListener is reached only
-			// through deliverAudioFrame.
+			// On this path the encoded frame goes to both listeners directly, without
+			// deliverAudioFrame.
 			outByte = aacEncoder.Enc(in);
+			if(audioListener != null) {
+				audioListener.onEncoded(outByte, pts);
+			}
 			if(liveListener != null) {
 				liveListener.c(outByte, outByte.length, pts);
 			}
