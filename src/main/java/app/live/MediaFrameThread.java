@@ -103,6 +103,7 @@ public class MediaFrameThread extends Thread {
 	        }
 	        
 			if (msg != null) {
+				frameCount++;
 				switch (msg.type) {
 				case MediaFrame.TYPE_AUDIO: {
 					lastAudioTimestamp = msg.timestamp;
