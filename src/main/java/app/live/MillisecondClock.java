@@ -3,8 +3,8 @@ package app.live;
 import app.render.DebugLog;
 
 /**
- * getTimestamp returns a cached value. It is set at construction, refreshed once about 10 ms
- * later, and fixed after that.
+ * getTimestamp returns a cached value. It is set at construction and refreshed about every 10 ms
+ * after that.
  */
 public class MillisecondClock {
     private long delay = 0;
@@ -21,20 +21,24 @@ public class MillisecondClock {
         startTimer();
     }
 
-    // Refreshes the timestamp once after the delay
+    // Refreshes the timestamp after each delay
     private void startTimer() {
-        new Thread(new Runnable() {
+        Thread timer = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(delay);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                while (true) {
+                    try {
+                        Thread.sleep(delay);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    lastTimestamp = System.currentTimeMillis();
+                    DebugLog.error("MillisecondClock", "now:" + lastTimestamp);
                 }
-                lastTimestamp = System.currentTimeMillis();
-                DebugLog.error("MillisecondClock", "now:" + lastTimestamp);
             }
-        }).start();
+        });
+        timer.setDaemon(true);
+        timer.start();
     }
 
     public long getTimestamp() {
