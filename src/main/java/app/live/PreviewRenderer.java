@@ -449,7 +449,7 @@ public class PreviewRenderer {
         }
 
 
-        if (hasFrame) {
+        if (enabled && hasFrame) {
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCoords.length / COORDS_PER_VERTEX);
         }
 
