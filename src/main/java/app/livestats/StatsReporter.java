@@ -242,7 +242,6 @@ public class StatsReporter {
                     } else {
                         StringBuilder downNodes = new StringBuilder();
                         int countPlaying = 0;
-                        int totalPlaying = videoViews.size();
                         // Only views whose key has a player with audio or video on, and whose
                         // owner id is non-empty, are listed. Order follows ConcurrentHashMap
                         // iteration, which is unspecified.
@@ -250,12 +249,11 @@ public class StatsReporter {
                             PublishSession publishSession = entry.getValue();
                             MediaModel2 media = players.get(entry.getKey());
                             if (media != null && publishSession != null && !TextUtils.isEmpty(publishSession.cdnAddr) && (media.videoOn || media.audioOn)) {
-                                downNodes.append(publishSession.cdnAddr);
-                                // The comma decision uses the total number of views, not the
-                                // number actually appended.
-                                if (totalPlaying > 1 && countPlaying < totalPlaying - 1) {
+                                // A comma goes before every entry after the first one appended.
+                                if (countPlaying > 0) {
                                     downNodes.append(",");
                                 }
+                                downNodes.append(publishSession.cdnAddr);
                                 ++countPlaying;
                             }
 
@@ -387,15 +385,17 @@ public class StatsReporter {
                 params.put("class_type", room.getCurrentRoom().roomType == LiveConstants.RoomLayout.Single ? "1" :"2");
             }
             
-            params.put("user_name", room.getCurrentUser().name);
-            if (!TextUtils.isEmpty(room.getCurrentUser().userId)) {
-                params.put("user_id", String.valueOf(room.getCurrentUser().userId));
-            }
-            if (!TextUtils.isEmpty(room.getCurrentUser().number)) {
-                params.put("user_number", String.valueOf(room.getCurrentUser().number));
-            }
-            if (room.getCurrentUser().type != null) {
-                params.put("user_type", String.valueOf(room.getCurrentUser().type.getCode()));
+            if (room.getCurrentUser() != null) {
+                params.put("user_name", room.getCurrentUser().name);
+                if (!TextUtils.isEmpty(room.getCurrentUser().userId)) {
+                    params.put("user_id", String.valueOf(room.getCurrentUser().userId));
+                }
+                if (!TextUtils.isEmpty(room.getCurrentUser().number)) {
+                    params.put("user_number", String.valueOf(room.getCurrentUser().number));
+                }
+                if (room.getCurrentUser().type != null) {
+                    params.put("user_type", String.valueOf(room.getCurrentUser().type.getCode()));
+                }
             }
             params.put("partner_id", room.getClientId());
 
