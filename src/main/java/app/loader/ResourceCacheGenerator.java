@@ -51,11 +51,9 @@ public class ResourceCacheGenerator implements FetchCallbackSource,
       return false;
     }
     List<Class<?>> resourceClasses = helper.getResourceClasses();
-    // With no resource classes, a File target ends the search at once.
+    // With no resource classes, the search ends at once, whatever the target class.
     if (resourceClasses.isEmpty()) {
-      if (File.class.equals(helper.getTargetClass())) {
-        return false;
-      }
+      return false;
     }
 
     // Walk every (source key, resource class) pair until a cached file with model loaders is found.
