@@ -66,34 +66,42 @@ public class StreamObserverDelegate extends LorrazoStreamObserver {
     }
 
     /**
-     * This callback, and the three after it, has no null check. setDelegate must already have been
-     * given a non-null observer before the SDK can call them.
+     * This callback, and the three after it, are dropped like the others while the delegate is
+     * null.
      */
     @Override
     public void d(LorrazoStream stream, String record) {
         synchronized (lock) {
-            delegate.d(stream, record);
+            if (delegate != null) {
+                delegate.d(stream, record);
+            }
         }
     }
 
     @Override
     public void i(LorrazoStream stream, String dataChannelId) {
         synchronized (lock) {
-            delegate.i(stream, dataChannelId);
+            if (delegate != null) {
+                delegate.i(stream, dataChannelId);
+            }
         }
     }
 
     @Override
     public void h(LorrazoStream stream, String dataChannelId) {
         synchronized (lock) {
-            delegate.h(stream, dataChannelId);
+            if (delegate != null) {
+                delegate.h(stream, dataChannelId);
+            }
         }
     }
 
     @Override
     public void k(LorrazoStream stream, String msg) {
         synchronized (lock) {
-            delegate.k(stream, msg);
+            if (delegate != null) {
+                delegate.k(stream, msg);
+            }
         }
     }
 
