@@ -31,6 +31,7 @@ import dialog.ThemedDialogBuilder
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Four-state page: EMPTY when the current user is not in the hit list, EDIT and LIST for a winner
@@ -50,6 +51,8 @@ class LotteryFragment : EventListener() {
 
     private var editLayout: View? = null
     private var listLayout: View? = null
+
+    private val disposables = CompositeDisposable()
 
     private val phoneWatcher = object : TextWatcher {
 
@@ -103,11 +106,12 @@ class LotteryFragment : EventListener() {
     }
 
     /**
-     * One instance is shared by every content view added to clContainer, and each of those views
+     * Each content view added to clContainer gets its own instance, and each of those views
      * fills the container.
      */
-    private val contentLayoutParams by lazy {
-        ConstraintLayout.LayoutParams(
+    private val contentLayoutParams: ConstraintLayout.LayoutParams
+        get() {
+        return ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.MATCH_PARENT
         ).apply {
@@ -181,9 +185,9 @@ class LotteryFragment : EventListener() {
         // Nothing is sent when no result model was set. The entry is keyed by the lottery's
         // beginTime.
         resultModel?.let {
-            getRouterViewModel().getLiveRoom().getShapeVM().createLessonSession(it.beginTime, nameEditText.text.toString(), phoneEditText.text.toString()).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
+            disposables.add(getRouterViewModel().getLiveRoom().getShapeVM().createLessonSession(it.beginTime, nameEditText.text.toString(), phoneEditText.text.toString()).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
                 onSubmitSucceeded(result)
-            }
+            })
         }
     }
 
@@ -384,6 +388,7 @@ class LotteryFragment : EventListener() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
         // The safe calls cover users who were never winners, whose view has no edit fields.
         view?.findViewById<EditText>(ids.etPhone)?.removeTextChangedListener(phoneWatcher)
         view?.findViewById<EditText>(ids.etUserName)?.removeTextChangedListener(nameWatcher)
