@@ -28,16 +28,21 @@ public class DocumentInfo extends app.classroom.model.BaseModel {
     public String extension;
 
     /**
-     * Equality compares docNumber only; the other document's docNumber is dereferenced, so it must
-     * not be null.
+     * Equality compares docNumber only; two documents without a docNumber are equal.
      */
     @Override
     public boolean equals(Object object) {
         if (object instanceof DocumentInfo) {
-            return ((DocumentInfo)object).docNumber.equals(docNumber);
+            String other = ((DocumentInfo)object).docNumber;
+            return other == null ? docNumber == null : other.equals(docNumber);
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return docNumber == null ? 0 : docNumber.hashCode();
     }
 
     /**
