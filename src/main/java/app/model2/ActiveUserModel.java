@@ -193,8 +193,9 @@ public class ActiveUserModel extends UserInfoBase implements Item {
     try {
       id = Integer.parseInt(mediaId);
       uid = Integer.parseInt(userId);
-    } catch (ClassCastException e) {
+    } catch (NumberFormatException e) {
       e.printStackTrace();
+      id = uid;
     }
     if (id > uid) {
       return userId + '_' + (id - uid);
