@@ -50,11 +50,11 @@ public class BaseMessage extends BaseModel implements Labeled2, Comparable<BaseM
   }
 
   /**
-   * Compares by timestamp: timestamps 100 and 250 give -150, so the first sorts earlier.
+   * Compares by timestamp: timestamps 100 and 250 give a negative result, so the first sorts earlier.
    */
   @Override
   public int compareTo(BaseMessage o) {
-    return (int) (timestamp - o.timestamp);
+    return Long.compare(timestamp, o.timestamp);
   }
 
   @Override
