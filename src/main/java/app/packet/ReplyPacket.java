@@ -141,8 +141,8 @@ public class ReplyPacket extends BaseAdapter2 {
             }
             ackLength = ShortValue.read(body, ackHeaderIndex);
 
-            int ackIndex = dataIndex + 24 + bodySize;
-            int ackSize = ShortValue.read(body, ackIndex);
+            int ackSize = ShortValue.read(body, dataIndex + 24 + bodySize);
+            int ackIndex = dataIndex + 26 + bodySize;
             if (ackLength < 0 || ackSize < ackLength || !inRange(body, ackIndex, ackSize)) {
                 return;
             }
@@ -158,7 +158,7 @@ public class ReplyPacket extends BaseAdapter2 {
             int checksumSize = 4;
             int payloadSize = dataSize - checksumSize;
 
-            int payloadIndex = ackHeaderIndex + ackSize;
+            int payloadIndex = dataIndex + 28 + bodySize + ackSize;
             if (payloadSize < 0 || !inRange(body, payloadIndex, dataSize)) {
                 return;
             }
