@@ -849,6 +849,9 @@ public class PlaybackRoom implements DocumentHost, RoomHost {
     }
 
     public final void updateAliLog(PlayInfo config) {
+        if (config.roomConfig == null) {
+            return;
+        }
         config.roomConfig.parse();
         RemoteLogger.getInstance().updateConfig(config.roomConfig.getString("ali_log_url"), config.roomConfig.getInt("ali_log_level"));
         aliLogStore.encode("ali_log_url", config.roomConfig.getString("ali_log_url"));
