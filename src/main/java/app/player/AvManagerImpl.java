@@ -320,7 +320,10 @@ public class AvManagerImpl implements PresenterManager {
 
     @Override
     public void onRoomInfo(HashMap<String, String> hashMap) {
-      ((RtcRecorderImpl) cameraPresenter).logStreamInfo(hashMap);
+      CameraPresenter recorder = cameraPresenter;
+      if (recorder instanceof RtcRecorderImpl) {
+        ((RtcRecorderImpl) recorder).logStreamInfo(hashMap);
+      }
     }
 
     @Override
@@ -475,7 +478,10 @@ public class AvManagerImpl implements PresenterManager {
 
     @Override
     public void onStreamStopped(String uid, int errorCode) {
-      ((RtcPlayerBase) videoPresenter).onPlayDelayChanged(uid, errorCode);
+      VideoPresenter player = videoPresenter;
+      if (player instanceof RtcPlayerBase) {
+        ((RtcPlayerBase) player).onPlayDelayChanged(uid, errorCode);
+      }
     }
 
     @Override
@@ -621,6 +627,7 @@ public class AvManagerImpl implements PresenterManager {
   }
 
   private void observeJoinState() {
+    ViewUtils.disposeIfActive(joinStateDisposable);
     joinStateDisposable = session.getRtcManager().getJoinStates().distinctUntilChanged()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::handleJoinState);
@@ -647,7 +654,7 @@ public class AvManagerImpl implements PresenterManager {
     list.add(session.getCurrentUser().userId);
     VideoPresenter player = videoPresenter;
     if (player != null && player.getPlayers() != null) {
-      for (Map.Entry<String, MediaModel2> pair : videoPresenter.getPlayers().entrySet()) {
+      for (Map.Entry<String, MediaModel2> pair : player.getPlayers().entrySet()) {
         MediaModel2 model = pair.getValue();
         if (model != null && (model.audioOn || model.videoOn)) {
           list.add(pair.getKey());
