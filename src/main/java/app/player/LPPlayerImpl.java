@@ -129,6 +129,10 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private Disposable waterMarkTimer;
     private ConcurrentHashMap<String, Dimensions> streamLinkInfos;
     private ConcurrentHashMap<String, ScoreEntry> pendingVideoSizes = new ConcurrentHashMap<>();
+    /**
+     * User ids whose current stream was started through the RTMP player.
+     */
+    private ConcurrentHashMap<String, Boolean> rtmpStreams = new ConcurrentHashMap<>();
     private Disposable videoSizeSubscription;
     private RoomState2 publishInfo;
 
@@ -356,6 +360,9 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (!cacheModel.subscription.isDisposed()) {
             cacheModel.subscription.dispose();
         }
+        if (TextUtils.isEmpty(session.url)) {
+            return;
+        }
         playingStreams.put(userId, session);
     }
 
@@ -501,13 +508,13 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         LogReporter.getInstance().info("playVideoInternalUDP userId:" + userId + ", avUrl:" + avUrl + " : " + ipAddr);
         int streamId = mediaEngine.playVideo(avUrl, false, Integer.parseInt(userId), ipAddr, port, holderView, offset);
         ArrayList<LiveConstants.Definition> definitions = model.videoDefinitions;
-        // The list is indexed by the offset itself, so at offset 8 a definition is recorded only
-        // when more than 8 are present.
-        if (definitions != null && definitions.size() > offset) {
-            mediaSubscribeModels.put(userId, model.videoDefinitions.get(offset));
+        // The list is indexed by the definition index that the offset maps back to.
+        if (definitions != null && definitions.size() > definitionIndex(offset)) {
+            mediaSubscribeModels.put(userId, model.videoDefinitions.get(definitionIndex(offset)));
         }
         mediaViews.put(userId, videoView);
         session.streamId = streamId;
+        session.videoOffset = offset;
         session.publishIndex = model.publishIndex;
         session.url = avUrl;
         session.audioOn = model.audioOn;
@@ -546,11 +553,12 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         }
         mediaViews.put(userId, videoView);
         ArrayList<LiveConstants.Definition> definitions = model.videoDefinitions;
-        if (definitions != null && definitions.size() > offset) {
-            mediaSubscribeModels.put(userId, model.videoDefinitions.get(offset));
+        if (definitions != null && definitions.size() > definitionIndex(offset)) {
+            mediaSubscribeModels.put(userId, model.videoDefinitions.get(definitionIndex(offset)));
         }
         LogReporter.getInstance().info("playVideoInternalTCP useIjk:" + RoomJoiner.playbackMode + ", userId=" + userId + ",playUrl=" + playUrl);
         session.streamId = streamId;
+        session.videoOffset = offset;
         session.publishIndex = model.publishIndex;
         session.url = playUrl;
         session.audioOn = model.audioOn;
@@ -600,8 +608,8 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             streamId = mediaEngine.playVideo(avUrl, false, Integer.parseInt(userId), ipAddr, port, holderView, offset);
         }
         ArrayList<LiveConstants.Definition> definitions = model.videoDefinitions;
-        if (definitions != null && !definitions.isEmpty() && model.videoDefinitions.size() > offset) {
-            mediaSubscribeModels.put(userId, model.videoDefinitions.get(offset));
+        if (definitions != null && !definitions.isEmpty() && model.videoDefinitions.size() > definitionIndex(offset)) {
+            mediaSubscribeModels.put(userId, model.videoDefinitions.get(definitionIndex(offset)));
         }
         mediaViews.put(userId, videoView);
         PublishSession session = new PublishSession();
@@ -971,7 +979,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                     LogReporter.getInstance().info("replayAll : ip " + model.publishServer.ip + " : port " + model.publishServer.port);
                     ArrayList<LiveConstants.Definition> definitions = model.videoDefinitions;
                     if (definitions != null && definitions.size() > 0) {
-                        playVideo(userId, videoView, model.videoDefinitions.get(offset));
+                        playVideo(userId, videoView, model.videoDefinitions.get(definitionIndex(offset)));
                         continue;
                     }
                     playVideo(userId, videoView, null);
@@ -1112,6 +1120,11 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         return mediaId.contains("_") ? Integer.parseInt(mediaId.substring(mediaId.indexOf("_") + 1)) : 0;
     }
 
+    private int definitionIndex(int offset) {
+        // Maps a shifted offset back to its definition index: 8 gives 1, 9 gives 2.
+        return offset > 7 ? offset - 7 : offset;
+    }
+
     private String getCdnAddr(String userId) {
         PublishSession session = playingStreams.get(userId);
         return session != null && !TextUtils.isEmpty(session.cdnAddr) ? session.cdnAddr : "";
@@ -1122,10 +1135,9 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         LogReporter.getInstance().info("playAVCloseInternal : " + userId + " : " + playingStreams.get(userId).streamId);
-        // RoomJoiner.playbackMode is one global flag, set by whichever play ran last. Every close
-        // is routed by that flag, not by how this stream was started: true stops through the RTMP
-        // player, false through mediaEngine.
-        if (RoomJoiner.playbackMode) {
+        // Each close is routed by how this stream was started: streams started through the RTMP
+        // player stop there, all others through mediaEngine.
+        if (rtmpStreams.remove(userId) != null) {
             closeRtmpStream(userId);
         } else {
             mediaEngine.closePlayAv(playingStreams.get(userId).streamId);
@@ -1258,6 +1270,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             }
         }
         rtmpPlayer.setPlayerVolume(mediaKey, volume);
+        rtmpStreams.put(mediaKey, true);
         RoomJoiner.playbackMode = true;
         // The RTMP path uses the numeric user id as stream id, so findStreamKeyById and
         // findUserIdByStreamId match these sessions by that value.
@@ -1761,8 +1774,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
                 LivePlayerLog.debug("******LPPlayerImpl", "switchUDPIpAndPort : null or tcp");
                 continue;
             }
-            // Cleared before closing so closePlayInternal stops the stream through mediaEngine,
-            // where the UDP replay that follows also starts.
+            // Cleared before closing, as the UDP replay that follows starts through mediaEngine.
             RoomJoiner.playbackMode = false;
             boolean isStartedVideo = model.videoOn;
             // Read before closePlayInternal, which removes the user's view from mediaViews.
