@@ -180,16 +180,15 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
             if (isTorchOn()) {
                 boolean hasAudio = mediaEngine.isAudioCapturing();
                 boolean hasVideo = mediaEngine.isVideoCapturingNow();
+                boolean wasMuted = audioMuted;
                 stopPublishingInternal();
                 // switchCamera then finds no session id and sends a fresh publish request. The
                 // reopen calls below only queue pending starts.
                 publishUrl = null;
                 switchCamera();
-                if (hasAudio) {
+                // Muted audio is not reopened: the queued start would attach it live.
+                if (hasAudio && !wasMuted) {
                     closeCamera();
-                    if (audioMuted) {
-                        mediaEngine.muteAudio();
-                    }
                 }
                 if (hasVideo) {
                     enableFilter();
@@ -1060,8 +1059,8 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
             streamInfo = new Point2(mediaEngine.getCurrentWidth(),
                     mediaEngine.getCurrentHeight());
         } else {
-            streamInfo.x = mediaEngine.getCurrentHeight();
-            streamInfo.y = mediaEngine.getCurrentWidth();
+            streamInfo.x = mediaEngine.getCurrentWidth();
+            streamInfo.y = mediaEngine.getCurrentHeight();
         }
         return streamInfo;
     }
