@@ -190,10 +190,12 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
 
         String mediaId = buildMediaId(engineStream, code);
         switch (code) {
-            // Codes 1, 2 and 4 reset the kind 0 stream, and codes 3 and 5 reset the kind 1 stream.
+            // Codes 2 and 4 reset the kind 0 stream, and codes 3 and 5 reset the kind 1 stream.
+            // Code 1 resets nothing here.
             // The stream is removed, then shown again in the ended stream's view if it has video,
             // or stopped if it has only audio.
             case 1:
+                break;
             case 2:
             case 4:
                 String key = buildMediaId(engineStream, 0);
