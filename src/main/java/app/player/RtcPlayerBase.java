@@ -214,8 +214,9 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
     @Override
     public int getCurrentQuality() {
         // mixIndex wraps over the domain count, so mixIndex 5 with 2 domains gives 1. An empty
-        // domain map makes the divisor 0, and the modulo then throws ArithmeticException.
-        return mixIndex % getCurrentPosition();
+        // domain map gives 0.
+        int count = getCurrentPosition();
+        return count == 0 ? 0 : mixIndex % count;
     }
 
     /**
@@ -1303,7 +1304,10 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         RtcEngine.VideoView displayerView;
         if (context.getRoomConfigInfo().renderMode == 3) {
             displayerView = rtcEngine.getVideoView2(videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
-            renderViews.put(mediaId, displayerView);
+            RtcEngine.VideoView previous = renderViews.put(mediaId, displayerView);
+            if (previous != null && previous != displayerView) {
+                previous.release();
+            }
         } else {
             if (!renderViews.containsKey(mediaId)) {
                 displayerView = rtcEngine.getVideoView2(context.getRoomConfigInfo().renderMode == 2 || videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
