@@ -444,7 +444,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
                 }
             }
         } else if (result.type == DebugState.DebugType.TYPE_DEBUG_LINK_SWITCH) {
-            LivePlayerLog.logMessageWithTag(TAG, "mediaServers : " + engine.getSdkVersion());
+            LivePlayerLog.logMessageWithTag(TAG, "mediaServers : " + (engine != null ? engine.getSdkVersion() : null));
             // This flag makes doPublish turn on the preview switch.
             debugLinkEnabled = true;
             if (engine != null) {
@@ -670,13 +670,13 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     @Override
     public void setZoom(float level) {
         beautyLevel = level;
-        engine.setVolumeScale(level);
+        if (engine != null) engine.setVolumeScale(level);
     }
 
     @Override
     public void setExposure(float level) {
         whiteningLevel = level;
-        engine.setBrightness(level);
+        if (engine != null) engine.setBrightness(level);
     }
 
     @Override
@@ -1084,7 +1084,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         // Publishes at most once per start: the engine must not be initialized, the engine must be
         // ready, and publishing must not have started yet. Otherwise publishRequested lets
         // doPublish publish later.
-        if (!engine.isInitialized() && engineReady && !publishStarted) {
+        if (engine != null && !engine.isInitialized() && engineReady && !publishStarted) {
             publishStarted = true;
             setMirrorEnabled(sdkContext.isPublishing());
             engine.setAudioMute(false, false);
