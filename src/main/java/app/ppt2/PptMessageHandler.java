@@ -131,6 +131,7 @@ public class PptMessageHandler implements PptCallbacks.PptEventListener {
                             docPageSync.page = 0;
                             docPageSync.step = 0;
                             for (Document doc : docPageSync.docList) {
+                                if (doc.extra == null) continue;
                                 doc.extra.page = 0;
                                 doc.extra.step = 0;
                             }
