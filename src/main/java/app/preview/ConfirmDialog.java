@@ -51,7 +51,7 @@ public class ConfirmDialog extends BaseDialogFragment implements ConfirmContract
     @Override
     public void onStart() {
         // The status bar colour is set before the base onStart runs.
-        setStatusBarColor(android.R.color.transparent);
+        setStatusBarColor(android.graphics.Color.TRANSPARENT);
         super.onStart();
     }
 
