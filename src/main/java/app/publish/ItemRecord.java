@@ -23,7 +23,7 @@ public class ItemRecord {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         ItemRecord that = (ItemRecord) o;
-        return id.equals(that.id);
+        return Objects.equals(id, that.id);
     }
 
     @Override
