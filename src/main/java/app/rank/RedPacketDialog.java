@@ -245,7 +245,7 @@ public class RedPacketDialog extends DialogFragmentBase implements RedPacketCont
 
     @Override
     public void onStart(){
-        setColor(android.R.color.transparent);
+        setColor(android.graphics.Color.TRANSPARENT);
         super.onStart();
     }
 
@@ -300,16 +300,12 @@ public class RedPacketDialog extends DialogFragmentBase implements RedPacketCont
     }
 
     private void onOpenClick(View view) {
-        // Rank buttons do nothing while the adapter is empty.
-        if(rankAdapter.getCount()>0){
-            presenter.setState(RedPacketContract.STATE_START);
-        }
+        // Rank buttons open the rank list the presenter holds; with none yet it shows the empty view.
+        presenter.setState(RedPacketContract.STATE_START);
     }
 
     private void onRobClick(View view) {
-        if(rankAdapter.getCount()>0){
-            presenter.setState(RedPacketContract.STATE_START);
-        }
+        presenter.setState(RedPacketContract.STATE_START);
     }
 
     private void onCloseRankClick(View view) {
