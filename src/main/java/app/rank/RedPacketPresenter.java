@@ -140,10 +140,10 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
     private void onRankResponse(ApiResponse response) throws Exception {
         if (response != null && response.data instanceof JsonObject) {
             rankList = GsonUtils.fromJsonElement((JsonObject) response.data, RankBoard.class);
-            // Both success and error end in STATE_START, so the rank view always opens. A null
-            // rankList shows the empty view.
-            setState(RedPacketContract.STATE_START);
         }
+        // Both success and error end in STATE_START, so the rank view always opens. A null
+        // rankList shows the empty view.
+        setState(RedPacketContract.STATE_START);
     }
 
     private void onRankError(Throwable throwable) throws Exception{
@@ -241,6 +241,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter{
         // Both the rain timer and the server finish event end here, and running is cleared either
         // way.
         ViewUtils.disposeIfActive(finishSubscription);
+        ViewUtils.disposeIfActive(countdownSubscription);
         ViewUtils.disposeIfActive(rainSubscription);
         running = false;
 
