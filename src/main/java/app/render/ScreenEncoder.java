@@ -152,6 +152,10 @@ public class ScreenEncoder implements Runnable  {
         if (running == false) {
             DebugLog.error("synctest", "is stop don't handle frame message");
         }
+        if (encoderSurface == null) {
+            DebugLog.error(TAG, "no encoder surface, drop frame");
+            return;
+        }
         encoder.drawFrame(player, transform, textureId, systemTime);
 
         // Must follow drawFrame, so the buffer presented is the one just drawn.
@@ -243,25 +247,27 @@ public class ScreenEncoder implements Runnable  {
             DebugLog.error("synctest", "is stop don't send frame message");
         }
 
+        EncoderHandler h;
         synchronized (lock) {
             if (!ready) {
                 DebugLog.error(TAG, "mReady is false");
                 return;
             }
+            h = handler;
         }
 
         if (time_stamp == 0) {
             DebugLog.error(TAG, "got surfacetexture with timestamp of zero");
         }
 
-        Message m = handler.obtainMessage();
+        Message m = h.obtainMessage();
         Bundle data = new Bundle();
         m.what = MSG_FRAME;
         data.putInt(KEY_TEXTURE_ID, mTextureID);
         data.putLong(KEY_TIMESTAMP, time_stamp);
         data.putFloatArray(KEY_TRANSFORM, transform);
         m.setData(data);
-        handler.sendMessage(m);
+        h.sendMessage(m);
 
     }
 
@@ -273,7 +279,7 @@ public class ScreenEncoder implements Runnable  {
      */
     public void init(EGLContext context) {
         DebugLog.error(TAG,
-                "init with shared context hash code: " + context.hashCode());
+                "init with shared context hash code: " + (context != null ? context.hashCode() : 0));
         if (running == false && context != null) {
 
             if (context.hashCode() == lastContextHash) {
