@@ -72,7 +72,7 @@ public class AsCameraLauncher {
                     s = platform.name();
                     break;
             }
-            new MaterialDialog.Builder(context1).content(String.format(context.getString(AppResources.StringIds.platformTipFormat), s)).positiveText(AppResources.StringIds.confirm).canceledOnTouchOutside(false)
+            new MaterialDialog.Builder(context1).content(String.format(context1.getString(AppResources.StringIds.platformTipFormat), s)).positiveText(AppResources.StringIds.confirm).canceledOnTouchOutside(false)
                     .onPositive((dialog, which) -> {
                         // Only the confirm button is wired here, so cancel() is not called from
                         // this dialog.
