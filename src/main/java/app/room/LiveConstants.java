@@ -17,7 +17,7 @@ import launch.RoomEnterConfig;
  * runtime, and any change is seen by every caller in the process.
  */
 public class LiveConstants {
-    public static String WHITEBOARD_URL = "http://live-cdn.live.example/js-sdk/webview-v3/whiteboard/webview.html";
+    public static String WHITEBOARD_URL = "https://live-cdn.live.example/js-sdk/webview-v3/whiteboard/webview.html";
 
     public static final String EMPTY_STRING = "";
 
