@@ -40,7 +40,10 @@ public class DocListViewModelImpl extends BasePresenter implements AnswerView {
                 .mergeWith(getContext().getLoader().getDrawEvents())
                 .subscribe(this::onDrawEvent, Throwable::printStackTrace));
         subscriptions.add(getContext().getLoader().getRoomEvents()
-                .subscribe(event -> documents.clear()));
+                .subscribe(event -> {
+                    documents.clear();
+                    publishSlides();
+                }));
     }
 
     private void onDrawEvent(DrawEvent event) {

@@ -295,9 +295,10 @@ public class PlaybackRoomTest {
 
         RoomStand.idle(100);
         room.playbackController.seekTo(10);
-        assertTrue(pages.toString(), RoomStand.until(() -> pages.size() >= 2 && quizzes.size() >= 2));
-        assertEquals("setMaxPage 1", pages.get(0));
-        assertTrue(pages.get(1), pages.get(1).startsWith("showPage {\"doc_id\":\"0\",\"page\":1,"));
+        assertTrue(pages.toString(), RoomStand.until(() -> pages.size() >= 3 && quizzes.size() >= 2));
+        assertEquals("setSlides []", pages.get(0));
+        assertEquals("setMaxPage 1", pages.get(1));
+        assertTrue(pages.get(2), pages.get(2).startsWith("showPage {\"doc_id\":\"0\",\"page\":1,"));
         assertTrue(shapes.toString(), shapes.contains("onError {\"position\":5,\"offset_timestamp\":5}"));
         assertTrue(shapes.toString(), shapes.stream().anyMatch(call -> call.startsWith("onAdded") && call.contains("\"id\":\"s1\"")));
         assertEquals(List.of(true), playing);
