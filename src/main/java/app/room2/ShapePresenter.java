@@ -85,7 +85,8 @@ public class ShapePresenter extends BasePresenter implements RewardView {
                         added.remove(cmd);
                         Iterator<ShapeCommand> iterator = sync.iterator();
                         while (iterator.hasNext()) {
-                            if (iterator.next().shape.equals(cmd.shape)) {
+                            ShapeCommand pending = iterator.next();
+                            if (pending.shape != null && pending.shape.equals(cmd.shape)) {
                                 iterator.remove();
                             }
                         }
