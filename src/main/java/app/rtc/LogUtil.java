@@ -89,14 +89,8 @@ public class LogUtil {
         // Wraps the shared log writer. It is only flushed and never closed, because closing it
         // would close the current log file too.
         PrintWriter pw = new PrintWriter(bufferedWriter);
+        // Writes the exception's trace; printStackTrace already includes each cause in its chain.
         ex.printStackTrace(pw);
-        Throwable cause = ex.getCause();
-
-        // Writes the exception's trace and then one trace for each cause in its chain.
-        while (cause != null) {
-            cause.printStackTrace(pw);
-            cause = cause.getCause();
-        }
 
         pw.flush();
     }
@@ -289,7 +283,7 @@ public class LogUtil {
      * @param ex Exception
      *
      */
-    private static void writeToFile(String logTag, String logMsg, int level, Exception ex) {
+    private static synchronized void writeToFile(String logTag, String logMsg, int level, Exception ex) {
         // Ensure initialization has been done
         if (!initialized) {
             // Until initialize succeeds, and again after release, file output is a no-op. Console
@@ -314,11 +308,11 @@ public class LogUtil {
                 try {
                     logFile.createNewFile();
                     fileStream = new FileOutputStream(logFile);
+                    streamWriter = new OutputStreamWriter(fileStream);
+                    bufferedWriter = new BufferedWriter(streamWriter);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                streamWriter = new OutputStreamWriter(fileStream);
-                bufferedWriter = new BufferedWriter(streamWriter);
             }
         }
 
@@ -363,7 +357,7 @@ public class LogUtil {
         File zipFile = null;
         ZipOutputStream outputStream = null;
 
-        File fileTemp = new File(targetFilePath);
+        File fileTemp = new File(zipFilePath);
         if (fileTemp.exists()) {
             fileTemp.delete();
         }
@@ -385,8 +379,9 @@ public class LogUtil {
                 }
             }
         } catch (IOException e) {
-            // I/O errors are printed and not passed to the caller.
+            // I/O errors are printed and passed to the caller.
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (outputStream != null) {
@@ -396,6 +391,7 @@ public class LogUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -433,6 +429,7 @@ public class LogUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (inputStream != null) {
                 try {
@@ -574,14 +571,17 @@ public class LogUtil {
                         // A name without an underscore is parsed whole.
                         String[] splitName = name.split("_");
                         try {
-                            if (getDateFormat() == null) {
-                                setDateFormat(new SimpleDateFormat("yyyyMMdd-HHmmss"));
-                            }
+                            long days;
+                            synchronized (LogUtil.class) {
+                                if (getDateFormat() == null) {
+                                    setDateFormat(new SimpleDateFormat("yyyyMMdd-HHmmss"));
+                                }
 
-                            // parse reads only a leading date and ignores any text after it. A
-                            // name with no date prefix throws a ParseException, which skips just
-                            // that file.
-                            long days = getDateFormat().parse(splitName[0]).getTime() / (24 * 60 * 60 * 1000);
+                                // parse reads only a leading date and ignores any text after it. A
+                                // name with no date prefix throws a ParseException, which skips just
+                                // that file.
+                                days = getDateFormat().parse(splitName[0]).getTime() / (24 * 60 * 60 * 1000);
+                            }
                             // Files seven or more days away from today are deleted. Because of the
                             // absolute value, files dated in the future are deleted too.
                             if (Math.abs(currentDays - days) >= 7) {
@@ -737,9 +737,10 @@ public class LogUtil {
     /**
      * Release all resources used by LogUtil
      */
-    public static void release() {
+    public static synchronized void release() {
         // Release all resources
         closeStreams();
+        currentFileName = null;
         if (executor != null) {
             // shutdown lets queued tasks finish but accepts no new ones.
             executor.shutdown();
@@ -1060,7 +1061,7 @@ public class LogUtil {
      * @param roomId room ID
      * @return Whether open a log file or not
      */
-    public static boolean openLogFile(Long createStartTime, String engineName, String roomId) {
+    public static synchronized boolean openLogFile(Long createStartTime, String engineName, String roomId) {
         // Requires a successful initialize.
         if (!initialized) {
             return false;
