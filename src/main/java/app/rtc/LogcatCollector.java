@@ -25,7 +25,7 @@ public class LogcatCollector {
         // Reader to read log
         private BufferedReader reader = null;
         // Running flag
-        private boolean running = true;
+        private volatile boolean running = true;
         // Filter rule
         private String filter;
         /**
