@@ -50,7 +50,7 @@ public class RtcUtil {
         Matcher matcher = pattern.matcher(sdpDescription);
         int groupCount = matcher.groupCount();
         if (matcher.find()) {
-            for (int i = 0; i < groupCount; i++) {
+            for (int i = 1; i <= groupCount; i++) {
                 fidRowList.add(matcher.group(i));
             }
         }
@@ -62,7 +62,7 @@ public class RtcUtil {
      */
     public static String reorderMediaSections(String SDP) {
         LogUtil.info(TAG, "simulcast local SDP:\n" + SDP);
-        String start = "";
+        String start = SDP;
         String center = "";
         String end = "";
         int audioStartIndex = SDP.indexOf("m=audio");
