@@ -163,7 +163,7 @@ public class BRTCEngine extends BaseRtcEngine {
     private boolean audioAllMuted = false;
     private boolean hasBitrateLimit = false;
     private RtcTypes.QosPreference qosPreference = RtcTypes.QosPreference.BRTCVideoQosPreferenceClear;
-    private RtcTypes.LogLevel logLevel = RtcTypes.LogLevel.BRTCLogLevelNone;
+    private RtcTypes.LogLevel logLevel = RtcTypes.LogLevel.BRTCLogLevelVerbose;
 
     /**
      * Time stamp of the last sending stats report, counts by millisecond.
@@ -557,7 +557,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     int srcWidth = srcWrapper.texture.textureWidth;
                     TextureFrame dstTexture = dstWrapper.texture;
                     if (srcWidth == dstTexture.textureWidth) {
-                        dstTexture.textureHeight = 1;
+                        dstTexture.textureHeight = srcWrapper.texture.textureHeight;
                     }
                     processed = DialogListener.toVideoFrame(dstWrapper, LorrazoClient.w().getHandler(),
                             LorrazoClient.w().getEglContext());
@@ -1045,6 +1045,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     private List<CaptureFormat> collectPreviewSizes() {
+        previewSizes.clear();
         if (supportedSizes != null && supportedSizes.size() > 0) {
             for (int idx = 0; idx < supportedSizes.size(); ++idx) {
                 CaptureFormat size = new CaptureFormat(supportedSizes.get(idx).width, supportedSizes.get(idx).height);
@@ -1089,7 +1090,9 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     private void initEngine() {
-        logLevel = RtcTypes.LogLevel.BRTCLogLevelVerbose;
+        if (logLevel == null) {
+            logLevel = RtcTypes.LogLevel.BRTCLogLevelVerbose;
+        }
         orientationTracker = new OrientationTracker(context, this);
         // Field trials are registered here, before the native client is created below. Trials from
         // setRecordPath, which the constructor already ran, were registered even earlier.
@@ -2074,6 +2077,9 @@ public class BRTCEngine extends BaseRtcEngine {
                 // Open sniffer if necessary
                 String location = enginCfg.userSig;
                 if (location != null && !location.isEmpty()) {
+                    if (sniffer != null) {
+                        sniffer.b();
+                    }
                     sniffer = new LorrazoSniffer(location);
                     sniffer.a();
                 }
@@ -2185,17 +2191,16 @@ public class BRTCEngine extends BaseRtcEngine {
         orientationTracker.disable();
         try {
             StreamHolder holder = localStreamHolder;
-            if (holder == null) {
-                return;
-            }
-            LorrazoStream lorrazoStream = holder.getStream();
+            LorrazoStream lorrazoStream = holder != null ? holder.getStream() : null;
             if (lorrazoStream != null) {
                 lorrazoStream.X();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        localStreamHolder.setRenderView(null, null);
+        if (localStreamHolder != null) {
+            localStreamHolder.setRenderView(null, null);
+        }
         VideoCapturer capture = camera;
         if (capture != null) {
             try {
@@ -2313,6 +2318,9 @@ public class BRTCEngine extends BaseRtcEngine {
                 // worker thread.
                 workerHandler.removeCallbacks(statsRunnable);
             }
+        }
+        if (screenSetupThread != null) {
+            screenSetupThread.quit();
         }
         super.destroy();
     }
@@ -2684,7 +2692,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     if (remoteVideoMuteRequests.containsKey(userId2)) {
                         remoteVideoMuteRequests.get(userId2).booleanValue();
                     }
-                    if (!remoteAudioMuteRequests.containsKey(userId2)) {
+                    if (!remoteAudioMuteRequests.containsKey(Integer.parseInt(userId2))) {
                         remoteAudioMuteRequests.put(Integer.parseInt(userId2), mute);
                     }
                 }
