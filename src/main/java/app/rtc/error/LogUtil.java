@@ -109,11 +109,6 @@ public class LogUtil {
         // disk right after the line it belongs to.
         PrintWriter pw = new PrintWriter(bufferedWriter);
         t.printStackTrace(pw);
-        Throwable cause = t.getCause();
-        while (cause != null) {
-            cause.printStackTrace(pw);
-            cause = cause.getCause();
-        }
         pw.flush();
     }
 
@@ -560,12 +555,12 @@ public class LogUtil {
         writeLogFile(className, content, type, null);
     }
 
-    private static void writeLogFile(String className, String content, String type, Throwable e) {
+    private static synchronized void writeLogFile(String className, String content, String type, Throwable e) {
         if (!initialized) {
             return;
         }
         //需要重新指定log文件名称
-        if (logFileName == null || logFileName.isEmpty() || currentFile.length() >= MAX_FILE_SIZE) {
+        if (logFileName == null || logFileName.isEmpty() || bufferedWriter == null || currentFile.length() >= MAX_FILE_SIZE) {
             if (fileNameFormat == null) {
                 fileNameFormat = new SimpleDateFormat(FILE_NAME_PATTERN);
             }
@@ -575,15 +570,16 @@ public class LogUtil {
             logFileName = fileName;
             currentFile = new File(logDirPath + File.separator + logFileName);
             if (!currentFile.exists()){
+                closeWriters();
                 try {
                     if (currentFile.createNewFile()) {
                         fileOutputStream = new FileOutputStream(currentFile);
+                        outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+                        bufferedWriter = new BufferedWriter(outputStreamWriter);
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-                bufferedWriter = new BufferedWriter(outputStreamWriter);
             }
         }
         // A fresh formatter is made for each line instead of sharing fileNameFormat.
@@ -614,13 +610,13 @@ public class LogUtil {
             e1.printStackTrace();
         }
         // The stack trace follows the message line in the same file.
-        if (e != null){
+        if (e != null && bufferedWriter != null){
             writeStackTrace(e);
         }
     }
 
     private static void writeZipFile(String src, String dest) throws IOException {
-        File file = new File(src);
+        File file = new File(dest);
         if (file.exists()) {
             if (!file.delete()) {
                 error(TAG, "delete file failed");
@@ -643,6 +639,7 @@ public class LogUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (zos != null) {
                 try {
@@ -677,6 +674,7 @@ public class LogUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fis != null) {
                 try {
@@ -778,7 +776,7 @@ public class LogUtil {
         initialized = false;
     }
 
-    private static void closeWriters() {
+    private static synchronized void closeWriters() {
         if (fileOutputStream != null) {
             try {
                 fileOutputStream.close();
@@ -830,7 +828,7 @@ public class LogUtil {
                 public void run() {
                     for (String name : files) {
                         if (!name.endsWith(LOG_FILE_SUFFIX)) {
-                            return;
+                            continue;
                         }
                         // Splitting on "_" turns "yyyyMMdd-HHmmss_log.txt" into the timestamp and
                         // "log.txt". This relies on FILE_NAME_PATTERN containing no underscore.
@@ -844,7 +842,10 @@ public class LogUtil {
                         try {
                             // A name that fails to parse is skipped for this file only, through
                             // the ParseException handler.
-                            long createTime_day = (getFileNameFormat().parse(split[0]).getTime() / MILLIS_PER_DAY);
+                            long createTime_day;
+                            synchronized (LogUtil.class) {
+                                createTime_day = (getFileNameFormat().parse(split[0]).getTime() / MILLIS_PER_DAY);
+                            }
                             if (Math.abs(currentTime_day - createTime_day) >= MAX_SAVE_DAYS) {
 
                                 File itemFile = new File(getLogDirPath() + File.separator + name);
