@@ -700,7 +700,7 @@ public class Publisher extends RtcPeer {
         for (RtpParameters.b_2 encoding : parameters.d) {
             // r0 matches smallRid; every other rid, including r1, takes the current profile's
             // values.
-            if (encoding.a.compareTo("r0") == 0) {
+            if (smallRid.equals(encoding.a)) {
                 DefaultProfiles.Profile profile = (DefaultProfiles.Profile) mediaObserver.getVideoConfig();
                 // Profile rates are in kbps and stored times 1000; the fallback halves and
                 // truncates first, so min 301 gives scaleBy 150, stored as 150000.
