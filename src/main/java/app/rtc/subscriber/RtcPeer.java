@@ -46,7 +46,7 @@ public abstract class RtcPeer {
         duplicate.put(other);
         other.rewind();
         duplicate.flip();
-        byte[] bytes = new byte[duplicate.capacity()];
+        byte[] bytes = new byte[duplicate.remaining()];
         duplicate.get(bytes);
         return bytes;
     }
@@ -276,7 +276,10 @@ public abstract class RtcPeer {
                                         candidateJson.getInt("sdpMLineIndex"),
                                         candidateJson.getString("candidate")
                                 );
-                                connection.a(candidate);
+                                final PeerConnection pc = connection;
+                                if (pc != null) {
+                                    pc.a(candidate);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
