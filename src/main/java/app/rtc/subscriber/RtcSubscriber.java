@@ -160,7 +160,7 @@ public class RtcSubscriber extends RtcPeer {
         listener = null;
         statsListener = null;
         remoteMedia = null;
-        resetState();
+        signalingClient.getExecutor().execute(() -> resetState());
         try {
             super.dispose("Subsciber[" + streamId + "]");
             if (videoWriter != null) {
