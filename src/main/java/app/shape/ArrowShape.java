@@ -35,7 +35,7 @@ public class ArrowShape extends BaseShape {
         // the paint changes later. With a stroke width of 0 it is atan(8/20), about 0.38 rad or
         // 21.8°.
         headAngle = Math.atan((strokeWidth + MIN_HEAD_WIDTH) / (strokeWidth + MIN_HEAD_LENGTH));
-        headLength = Math.sqrt(((strokeWidth + MIN_HEAD_WIDTH) * (strokeWidth + MIN_HEAD_WIDTH)) + (strokeWidth + MIN_HEAD_LENGTH) + (strokeWidth * (strokeWidth + MIN_HEAD_LENGTH)));
+        headLength = Math.sqrt(((strokeWidth + MIN_HEAD_WIDTH) * (strokeWidth + MIN_HEAD_WIDTH)) + ((strokeWidth + MIN_HEAD_LENGTH) * (strokeWidth + MIN_HEAD_LENGTH)));
         xs = new ArrayList<>();
         ys = new ArrayList<>();
     }
@@ -69,13 +69,13 @@ public class ArrowShape extends BaseShape {
         if (xs.isEmpty() || ys.isEmpty()) return null;
 
         RectF b = new RectF();
-        // Uses the first and last cached values. These are the extremes only after containsPoint
-        // has sorted the lists. The ±1 pads the box by a pixel.
-        b.left = xs.get(0).intValue() - 1;
-        b.top = ys.get(0).intValue() - 1;
+        // Uses the smallest and largest cached values, whatever their order. The ±1 pads the box
+        // by a pixel.
+        b.left = Collections.min(xs).intValue() - 1;
+        b.top = Collections.min(ys).intValue() - 1;
 
-        b.right = xs.get(xs.size() - 1).intValue() + 1;
-        b.bottom = ys.get(ys.size() - 1).intValue() + 1;
+        b.right = Collections.max(xs).intValue() + 1;
+        b.bottom = Collections.max(ys).intValue() + 1;
 
         return b;
     }
@@ -90,8 +90,8 @@ public class ArrowShape extends BaseShape {
         boolean contains = false;
 
         if(ys.isEmpty() || xs.isEmpty()) return contains;
-        // Sorts the cached lists in place, so their draw order is lost. getBounds relies on this
-        // sorted order.
+        // Sorts the cached lists in place, so their draw order is lost. getBounds does not depend
+        // on this order.
         Collections.sort(xs);
         Collections.sort(ys);
 
