@@ -179,7 +179,7 @@ public class BitmapShape extends BaseShape {
             return true;
         if (segmentIntersectsRect(rotated[2], rotated[3], selectionRect))
             return true;
-        if (segmentIntersectsRect(rotated[1], rotated[2], selectionRect))
+        if (segmentIntersectsRect(rotated[0], rotated[2], selectionRect))
             return true;
         return false;
     }
