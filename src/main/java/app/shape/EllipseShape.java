@@ -115,15 +115,12 @@ public class EllipseShape extends BaseShape {
     @Override
     public void setEndPoint(LPPointF lpPointF) {
         // Size is always non-negative. Origin follows the pointer only when dragging left or up,
-        // so origin stays the top-left corner. This needs startX and startY from setOrigin.
+        // otherwise it sits on the start point, so origin stays the top-left corner. This needs
+        // startX and startY from setOrigin.
         width = Math.abs(lpPointF.x - startX);
         height = Math.abs(lpPointF.y - startY);
-        if (lpPointF.x < startX) {
-            origin.x = lpPointF.x;
-        }
-        if (lpPointF.y < startY) {
-            origin.y = lpPointF.y;
-        }
+        origin.x = Math.min(lpPointF.x, startX);
+        origin.y = Math.min(lpPointF.y, startY);
     }
 
     @Override
