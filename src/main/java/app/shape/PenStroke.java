@@ -451,6 +451,7 @@ public class PenStroke extends BaseShape {
         // A single point is drawn as a dot with no path.
         if (this.sampledPoints.size() == 1) {
             canvas.drawPoint(startPoint.x * scaleX + mOffsetX, startPoint.y * scaleY + mOffsetY, this.getPaint());
+            this.outline.clear();
             this.outline.add(new LPPointF(startPoint.x * scaleX + mOffsetX + xOffset, startPoint.y * scaleY + mOffsetY + yOffset));
             if (cacheBitmap != null) {
                 canvas.drawBitmap(cacheBitmap,
