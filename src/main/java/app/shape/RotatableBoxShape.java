@@ -528,7 +528,7 @@ public class RotatableBoxShape extends BaseShape {
             case HANDLE_ROTATE: {
                 float orotationX = origin.x + width/2;
                 float orotationY = origin.y + height/2;
-                rotation = angleBetween(orotationX, orotationY, orotationX, 1 - rotateHandleGap - labelHeight, x, y);
+                rotation = angleBetween(orotationX, orotationY, orotationX, orotationY - rotateHandleGap - labelHeight, x, y);
                 break;
             }
         }
