@@ -103,14 +103,17 @@ public class SegmentCache {
             return;
         }
         JsonReader reader = gson.newJsonReader(new FileReader(segment.file));
-        reader.beginArray();
+        try {
+            reader.beginArray();
 
-        while(reader.hasNext()){
-            parseMessage(reader);
+            while(reader.hasNext()){
+                parseMessage(reader);
+            }
+
+            reader.endArray();
+        } finally {
+            reader.close();
         }
-
-        reader.endArray();
-        reader.close();
     }
 
     public final void parseMessage(JsonReader reader) throws IOException {
