@@ -201,18 +201,21 @@ public class SignalFile {
         if (isOpen()) {
             throw new IllegalStateException("已经打开了信令文件，需要再次打开请先关闭文件!");
         }
-        if(AppConfig.userSignalsEnabled){
+        if(AppConfig.userSignalsEnabled && !stores.contains(userSignals)){
             stores.add(userSignals);
         }
         // If reading throws, open stays false and finishLoading is not called, so partly filled
         // stores are never marked open.
         JsonReader reader = new Gson().newJsonReader(new FileReader(file));
-        reader.beginArray();
-        while (reader.hasNext()) {
-            parseLine(reader);
+        try {
+            reader.beginArray();
+            while (reader.hasNext()) {
+                parseLine(reader);
+            }
+            reader.endArray();
+        } finally {
+            reader.close();
         }
-        reader.endArray();
-        reader.close();
         for (SignalCache store : stores) {
             store.seedPlaceholder();
         }
