@@ -249,6 +249,7 @@ public class SpeakerListManager {
             } else if (oldPresenter instanceof RoomUser && presenterItem instanceof RoomUser) {
                 // both are users: put the old presenter back by its state, then place the new one
                 if (items.remove(oldPresenter)) {
+                    changes.add(new ItemChange(oldPresenter, ChangeType.REMOVE));
                     // 恢复被抢了mainScreen的用户/或者是appScreen回到列表中
                     if (oldPresenter instanceof StreamItem) {
                         StreamItem streamItem = (StreamItem) oldPresenter;
@@ -263,17 +264,22 @@ public class SpeakerListManager {
                         if (streamItem.isPinned()) {
                             int transitionIndex = findInsertIndex(ItemType.Video);
                             items.add(transitionIndex, streamItem);
+                            changes.add(new ItemChange(streamItem, ChangeType.ADD, adjustForMaxScreen(transitionIndex)));
                         } else if (streamItem.isAudioOn() || streamItem.isRecording()){
                             int transitionIndex = findInsertIndex(ItemType.Audio);
                             items.add(transitionIndex, streamItem);
+                            changes.add(new ItemChange(streamItem, ChangeType.ADD, adjustForMaxScreen(transitionIndex)));
                         }else if (isMediaActive) {
                             items.add(streamItem);
+                            changes.add(new ItemChange(streamItem, ChangeType.ADD, adjustForMaxScreen(items.size() - 1)));
                         }
                     }
                 }
-                // Removing first keeps the new presenter from appearing twice. Only an ADD change
-                // is recorded for it.
-                items.remove(presenterItem);
+                // Removing first keeps the new presenter from appearing twice. A REMOVE change is
+                // recorded for it when it was listed, then an ADD change.
+                if (items.remove(presenterItem)) {
+                    changes.add(new ItemChange(presenterItem, ChangeType.REMOVE));
+                }
                 int insertIndex = findInsertIndex(ItemType.Presenter);
                 items.add(insertIndex, presenterItem);
                 changes.add(new ItemChange(presenterItem, ChangeType.ADD, adjustForMaxScreen(insertIndex)));
