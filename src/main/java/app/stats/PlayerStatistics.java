@@ -68,11 +68,11 @@ public class PlayerStatistics {
         reporter = new StatsReporter();
     }
 
-    public void release(){
+    public synchronized void release(){
+        stopProgressTimer();
         reporter.release();
         reporter = null;
         player = null;
-        stopProgressTimer();
         context = null;
     }
 
@@ -101,8 +101,13 @@ public class PlayerStatistics {
             @Override
             public void run() {
                 // This runs on the timer's own thread, not the caller's.
-                playPosition = player.getCurrentPosition();
-                sendEvent("normal", playBeginTime, playPosition);
+                synchronized (PlayerStatistics.this) {
+                    if (player == null || reporter == null) {
+                        return;
+                    }
+                    playPosition = player.getCurrentPosition();
+                    sendEvent("normal", playBeginTime, playPosition);
+                }
             }
         };
 
@@ -160,7 +165,7 @@ public class PlayerStatistics {
         started = false;
     }
 
-    public void onPlayerEvent(int event, Bundle bundle) {
+    public synchronized void onPlayerEvent(int event, Bundle bundle) {
         switch (event) {
             // playback speed
             case -99053:
@@ -377,7 +382,7 @@ public class PlayerStatistics {
         }
         try {
             // Everything up to the end of the string is kept.
-            uuid = url.substring(point + 5 + 1);
+            uuid = url.substring(point + 5);
         } catch (Exception ignored) {
 
         }
