@@ -13,6 +13,7 @@ import app.subtitle.SubtitleDecoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -66,9 +67,13 @@ public class SubtitleEngine {
                 if (parser != null) {
                     try {
                         if (path.startsWith("http://") || path.startsWith("https://")) {
-                            subtitle = parser.decode(new URL(path).openStream());
+                            try (InputStream in = new URL(path).openStream()) {
+                                subtitle = parser.decode(in);
+                            }
                         } else {
-                            subtitle = parser.decode(new FileInputStream(new File(path)));
+                            try (InputStream in = new FileInputStream(new File(path))) {
+                                subtitle = parser.decode(in);
+                            }
                         }
                         // Set only after decoding succeeds; on IOException loaded stays false and
                         // position messages are ignored.
