@@ -132,6 +132,12 @@ public class FileLog {
 
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("MM-dd HH:mm:ss.S");
 
+    private static String formatDate() {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(new Date());
+        }
+    }
+
     private static volatile LinkedBlockingQueue<String> queue;   //fetch the element by order of joining
     private static volatile BufferedWriter writer;
     private static File logFile;
@@ -211,7 +217,7 @@ public class FileLog {
             // Each line holds the time, pid-tid, the package of messageSource (empty if there is
             // none), then level/tag, the message and a newline.
             queue.offer(String.format(Locale.CHINA, "%s %d-%d/%s %s/%s: %s\n",
-                    DATE_FORMAT.format(new Date()),
+                    formatDate(),
                     pid,
                     threadId,
                     (messageSource != null && messageSource.getPackage() != null) ? messageSource.getPackage().getName() : "",
@@ -296,8 +302,8 @@ public class FileLog {
     public static synchronized void start(Context context) {
         if (started) return;
         Log.i("FileLog", "start");
-        // started is set before setup, so a failure below leaves started true with logging false.
-        // Later start calls then return early until stop().
+        // started is set before setup; a failure below clears it again so a later start can
+        // retry.
         started = true;
         // A custom path from setLogPath takes effect only if set before start.
         if (logPath == null || logPath.isEmpty()) {
@@ -318,6 +324,8 @@ public class FileLog {
                 // logging.
                 if (!dir.mkdir()) {
                     Log.d("FileLog", "Failed to create appLogFile folder!");
+                    started = false;
+                    logPath = null;
                     return;
                 }
             }
@@ -337,6 +345,7 @@ public class FileLog {
             }
 
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logPath, true), "UTF-8"));
+            logFile = new File(logPath);
 
             // logging is set last, so log() enqueues only once the queue and thread exist.
             queue = new LinkedBlockingQueue<String>();
@@ -345,6 +354,7 @@ public class FileLog {
             logging = true;
         } catch (Exception e) {
             Log.e("FileLog", "init error - " + e.toString());
+            started = false;
         }
     }
 
@@ -352,7 +362,8 @@ public class FileLog {
      * Closes any current writer first. If opening fails, writer still holds the closed instance,
      * so the next write fails and triggers another reopen.
      */
-    private static boolean openWriter() {
+    private static synchronized boolean openWriter() {
+        if (!logging) return false;
         try {
             if (writer != null) {
                 writer.close();
