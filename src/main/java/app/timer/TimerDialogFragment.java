@@ -176,7 +176,7 @@ public class TimerDialogFragment extends BaseDialogFragment implements TimerCont
             durationSeconds = value;
         }
         presenter.start(0, durationSeconds, isCountUp());
-        onDestroy();
+        dismiss();
     }
 
     /**
@@ -204,7 +204,7 @@ public class TimerDialogFragment extends BaseDialogFragment implements TimerCont
 
     public static void showKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
