@@ -182,6 +182,7 @@ public class TimerPresenterImpl implements TimerContract.TimerPresenter {
         if (appComponent.getRoom().getCurrentUser().getType()== LiveConstants.UserRole.Teacher) {
             appComponent.getRoom().getShapeVM().resetLesson();
             if(this.leader) {
+                ViewUtils.disposeIfActive(tickSubscription);
                 this.resetState();
                 stateStore.getResetRelay().setValue(new Pair<>(false, this.timerState));
             }
