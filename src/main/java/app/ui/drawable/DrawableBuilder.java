@@ -2,6 +2,7 @@ package app.ui.drawable;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 
 /**
  * Builds a rectangle GradientDrawable: a solid colour (or colour list), a stroke, corner radii and
@@ -149,7 +150,8 @@ public class DrawableBuilder {
         } else {
             drawable.setCornerRadius(cornerRadius);
         }
-        if (horizontalPadding > 0 || verticalPadding > 0) {
+        if ((horizontalPadding > 0 || verticalPadding > 0)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             drawable.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         }
         return drawable;
