@@ -54,6 +54,7 @@ public class SearchField {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                text = editor.getText().toString();
                 if (context == null) return;
                 ScreenUtils.hideSoftKeyboard(v);
             }
