@@ -84,10 +84,8 @@ public class LivePlayerLog {
 
     public static void logException(Exception exception) {
         if (debugEnabled) {
-            // Passes only the message and the cause, not the exception itself, unlike
-            // logTextWithException.
-            Logger.t(TAG)
-                    .v(exception.getMessage(), exception.getCause());
+            // Passes the message and the exception itself, so its stack trace is logged.
+            Logger.log(Logger.VERBOSE, TAG, exception.getMessage(), exception);
         }
     }
 
