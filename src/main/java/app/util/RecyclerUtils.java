@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -14,7 +15,7 @@ import java.util.WeakHashMap;
  */
 public class RecyclerUtils {
 
-    private static final Map<RecyclerView, ItemClicks> BOUND = new WeakHashMap<>();
+    private static final Map<RecyclerView, WeakReference<ItemClicks>> BOUND = new WeakHashMap<>();
 
     private RecyclerUtils() {
     }
@@ -23,10 +24,11 @@ public class RecyclerUtils {
      * The list's ItemClicks, made on the first call; later calls return the same one.
      */
     public static ItemClicks bindClicks(RecyclerView recyclerView) {
-        ItemClicks clicks = BOUND.get(recyclerView);
+        WeakReference<ItemClicks> ref = BOUND.get(recyclerView);
+        ItemClicks clicks = ref == null ? null : ref.get();
         if (clicks == null) {
             clicks = new ItemClicks(recyclerView);
-            BOUND.put(recyclerView, clicks);
+            BOUND.put(recyclerView, new WeakReference<>(clicks));
         }
         return clicks;
     }
@@ -35,7 +37,8 @@ public class RecyclerUtils {
      * Stops reporting clicks of the list; rows already attached lose their click listener.
      */
     public static void release(RecyclerView recyclerView) {
-        ItemClicks clicks = BOUND.remove(recyclerView);
+        WeakReference<ItemClicks> ref = BOUND.remove(recyclerView);
+        ItemClicks clicks = ref == null ? null : ref.get();
         if (clicks != null) {
             clicks.detach();
         }
