@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -112,14 +113,41 @@ public class SoftKeyboardHelper {
             // lets the touch continue to normal handling.
             setTouchInterceptor((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    if (v instanceof EditText) {
-                        showAsDropDown(v);
+                    View target = activityRef != null && activityRef.get() != null
+                            ? findEditTextAt(activityRef.get().getWindow().getDecorView(),
+                            (int) event.getRawX(), (int) event.getRawY()) : null;
+                    if (target != null) {
+                        showAsDropDown(target);
                     } else {
                         dismiss();
                     }
                 }
                 return false;
             });
+        }
+
+        private static View findEditTextAt(View view, int x, int y) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            int[] loc = new int[2];
+            view.getLocationOnScreen(loc);
+            if (x < loc[0] || y < loc[1] || x >= loc[0] + view.getWidth() || y >= loc[1] + view.getHeight()) {
+                return null;
+            }
+            if (view instanceof EditText) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                    View found = findEditTextAt(group.getChildAt(i), x, y);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         private KeyboardPopup(Activity activity) {
