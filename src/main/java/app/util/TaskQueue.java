@@ -246,11 +246,17 @@ public class TaskQueue {
         if (TaskItem.getQueue(taskItem) != null && TaskItem.getQueue(taskItem) != this) {
             throw new IllegalArgumentException("item has parent.");
         }
+        TaskItem next = TaskItem.getNext(this.tailItem);
         TaskItem.setNext(this.tailItem, taskItem);
         TaskItem.setParent(taskItem, this.tailItem);
-        TaskItem.setNext(taskItem, null);
+        TaskItem.setNext(taskItem, next);
+        if (next != null) {
+            TaskItem.setParent(next, taskItem);
+        }
         TaskItem.setQueue(taskItem, this);
-        this.tailItem = taskItem;
+        if (state == State.Initial) {
+            this.tailItem = taskItem;
+        }
         this.size++;
     }
 
@@ -374,8 +380,10 @@ public class TaskQueue {
                 TaskItem.setError(taskItem, null);
                 taskItem.remove();
             } else {
+                TaskItem.setNext(this.headItem, null);
                 this.tailItem = this.headItem;
                 this.state = State.Initial;
+                this.size = 0;
                 return;
             }
         }
