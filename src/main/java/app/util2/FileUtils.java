@@ -32,7 +32,7 @@ public class FileUtils {
     public static void deleteRecursively(File file) {
         if (file.isDirectory()) {
             File[] children = file.listFiles();
-            for (File child : children) {
+            for (File child : children != null ? children : new File[0]) {
                 deleteRecursively(child);
             }
             file.delete();
