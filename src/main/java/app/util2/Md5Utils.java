@@ -26,10 +26,12 @@ public class Md5Utils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) try { in.close(); } catch (Exception ignored) { }
         }
         // Signum 1 reads the digest as unsigned, so the hex string has no minus sign.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
 }
