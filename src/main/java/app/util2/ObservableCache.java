@@ -36,14 +36,14 @@ public class ObservableCache<T> implements FlowableOnSubscribe<T> {
     CacheStore.Callback<T> listener = new CacheStore.Callback<T>() {
       @Override
       public void onError(Exception exception) {
-        for (FlowableEmitter<T> currentEmitter : emitters) {
+        for (FlowableEmitter<T> currentEmitter : new ArrayList<>(emitters)) {
           currentEmitter.onError(exception);
         }
       }
 
       @Override
       public void onSuccess(T previous) {
-        for (FlowableEmitter<T> currentEmitter : emitters) {
+        for (FlowableEmitter<T> currentEmitter : new ArrayList<>(emitters)) {
           currentEmitter.onNext(previous);
         }
       }
@@ -59,14 +59,17 @@ public class ObservableCache<T> implements FlowableOnSubscribe<T> {
   }
 
   /**
-   * Runs on disposal: calls emitter.a(), drops both key subscriptions, then forgets the emitter.
+   * Runs on disposal: calls emitter.a(), forgets the emitter, then drops both key subscriptions
+   * once no emitter remains.
    */
   private void removeEntry(FlowableEmitter<T> emitter) throws Exception {
     emitter.onComplete();
-    store.unsubscribe(key);
-    if (useBackupKey) {
-      store.unsubscribe("s_" + key);
-    }
     emitters.remove(emitter);
+    if (emitters.isEmpty()) {
+      store.unsubscribe(key);
+      if (useBackupKey) {
+        store.unsubscribe("s_" + key);
+      }
+    }
   }
 }
