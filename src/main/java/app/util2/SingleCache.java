@@ -45,7 +45,8 @@ public class SingleCache<T> implements ObservableOnSubscribe<T> {
 
       @Override
       public void onSuccess(T previous) {
-        for (ObservableEmitter<T> currentEmitter : emitters) {
+        // A copy: a subscriber may dispose during onNext, which takes it out of the list.
+        for (ObservableEmitter<T> currentEmitter : new ArrayList<>(emitters)) {
           currentEmitter.onNext(previous);
         }
       }
