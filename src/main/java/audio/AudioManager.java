@@ -1,5 +1,6 @@
 package audio;
 
+import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +55,7 @@ public class AudioManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
         filter.addAction(android.media.AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
+        filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         context.registerReceiver(headsetReceiver, filter);
         receiverRegistered = true;
         updateRoutes();
@@ -84,6 +86,7 @@ public class AudioManager {
     }
 
     public void setSpeakerphoneOn(boolean on) {
+        preferredRoute = on ? AudioRouter.Route.SPEAKER_PHONE : AudioRouter.Route.EARPIECE;
         applyRoute(on ? AudioRouter.Route.SPEAKER_PHONE : fallbackRoute(false));
     }
 
