@@ -76,7 +76,7 @@ public class CameraCapturer implements Camera.PreviewCallback {
     private volatile boolean switchPending;
     private final Object switchLock = new Object();
     private boolean restartPending = false;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private boolean useCodec;
     private int rotation = 0; // preview frame rotation angle
     private boolean padFrames = false;
@@ -910,9 +910,11 @@ public class CameraCapturer implements Camera.PreviewCallback {
 
             int size = previewWidth * previewHeight * 3 /2;
             byte[] data2;
-            if (padFrames)
+            if (padFrames) {
                 data2 = new byte[size];
-            else
+                Arrays.fill(data2, previewWidth * previewHeight, size, (byte) 0x80);
+                Arrays.fill(data2, 0, previewWidth * previewHeight, (byte) 0x55);
+            } else
                 data2 = data;
 
             if (frameListener != null)
@@ -937,7 +939,6 @@ public class CameraCapturer implements Camera.PreviewCallback {
             if (frameListener != null){
                 frameListener.onFrame(data2, captureTimeMs, ImageFormat.YV12, this.rotation);
             }
-            camera.addCallbackBuffer(data2);
         }
 
     }
@@ -1007,10 +1008,9 @@ public class CameraCapturer implements Camera.PreviewCallback {
      */
     public String getFlashMode2() {
         if (camera == null) {
-            camera = Camera.open(cameraIndex);
-            String flashMode = camera.getParameters().getFlashMode();
-            camera.release();
-            camera = null;
+            Camera probe = Camera.open(cameraIndex);
+            String flashMode = probe.getParameters().getFlashMode();
+            probe.release();
             return flashMode;
         } else {
             return camera.getParameters().getFlashMode();
