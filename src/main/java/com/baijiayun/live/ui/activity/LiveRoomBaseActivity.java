@@ -108,6 +108,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     private AdminRollCallDialogFragment adminRollCallDialog;
     private TimerDialogFragment timerDialog;
     private Disposable rollCallTimer;
+    private Disposable bonusPointsRank;
     private WebFragment webFragment;
     private WhiteboardConnectionIcon penIcon;
     private ScreenShareHelper screenShareHelper;
@@ -268,6 +269,9 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
             rollCallStatus = RollCallStatus.Going;
             showRollCall();
             adminRollCallDialog.showRollCallState(rollCallStatus, rollCall.duration);
+            if (rollCallTimer != null) {
+                rollCallTimer.dispose();
+            }
             rollCallTimer = Observable.intervalRange(1, rollCall.duration, 1, 1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(second -> adminRollCallDialog != null)
@@ -441,8 +445,12 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
         boolean admin = liveRoom.isTeacherOrAssistant();
         BonusPointsRankFragment rank = new BonusPointsRankFragment(admin);
         showPage(rank);
-        disposables.add(liveRoom.getShapeVM().observeLessonSettings().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(rank::setBonusPointsRankList, e -> Log.e(TAG, "bonus points", e)));
+        if (bonusPointsRank != null) {
+            disposables.remove(bonusPointsRank);
+        }
+        bonusPointsRank = liveRoom.getShapeVM().observeLessonSettings().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rank::setBonusPointsRankList, e -> Log.e(TAG, "bonus points", e));
+        disposables.add(bonusPointsRank);
         liveRoom.getShapeVM().setLessonLimit(admin ? LiveConstants.ChatTarget.TYPE_ALL : LiveConstants.ChatTarget.TYPE_MY, 50);
     }
 
