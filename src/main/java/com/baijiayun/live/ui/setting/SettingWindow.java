@@ -645,6 +645,11 @@ public class SettingWindow extends BaseSettingWindow {
         viewBinder.find(AppResources.Ids.lineSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLineMenuClick(buttonView, checkedId));
         viewBinder.find(AppResources.Ids.autoLineSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLineMenuWithAutoClick(buttonView, checkedId));
 
+        ViewClicks.dispose(audioSubscription);
+        ViewClicks.dispose(networkModeSubscription);
+        ViewClicks.dispose(transportSubscription);
+        ViewClicks.dispose(mediaEventSubscription);
+        ViewClicks.dispose(recordingSubscription);
         audioSubscription = liveRoom.getRoomCore().getAudioEvents().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onAudioStateEvent(event));
         networkModeSubscription = liveRoom.getRoomCore().getObservableOfMicOn().observeOn(AndroidSchedulers.mainThread())
