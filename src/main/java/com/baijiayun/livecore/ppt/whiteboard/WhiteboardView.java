@@ -1083,7 +1083,9 @@ public class WhiteboardView extends ImageView implements PageView {
                 drawingShape = null;
                 // A laser point shows only while the finger is down.
                 if (shape instanceof PointMarker || !shape.isValid()) {
-                    sendShape(shape);
+                    if (shape instanceof PointMarker) {
+                        sendShape(shape);
+                    }
                     break;
                 }
                 shapes.add(shape);
