@@ -278,10 +278,15 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
 
     /**
      * Callback of the guard started in showThrottledToast. It re-arms the flag and disposes
-     * whatever delayedDisposable holds at that moment, which may belong to a later message.
+     * delayedDisposable only when no other message's guard is still pending.
      */
     private void resetClickGuard(final AtomicBoolean flag, Long aLong) throws Exception {
         flag.set(true);
+        for (AtomicBoolean other : clickGuards.values()) {
+            if (!other.get()) {
+                return;
+            }
+        }
         ViewUtils.disposeIfActive(delayedDisposable);
     }
 
