@@ -55,7 +55,7 @@ public class ColorTagAdapter extends BaseListAdapter<AnswerResult> {
         long remainingSeconds = seconds % 60;
         if (seconds != 0) {
             sb.append(context.getString(AppResources.StringIds.timeUsedLabel));
-            sb.append(minutes).append(minutes > 9 ? ":" : "0:");
+            sb.append(minutes > 9 ? "" : "0").append(minutes).append(":");
             sb.append(remainingSeconds > 9 ? "" : "0").append(remainingSeconds);
         }
         return sb.toString();
