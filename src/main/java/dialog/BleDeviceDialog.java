@@ -185,8 +185,8 @@ public class BleDeviceDialog extends DialogFragmentBase {
     }
 
     /**
-     * Every list lookup uses BleDevice.equals on a freshly built instance, so the object passed to
-     * connectDevice is not the one already listed.
+     * Every list lookup uses BleDevice.equals on a freshly built instance, so the object connected
+     * at history index 0 is not the one already listed.
      */
     private void onDeviceFound(a_2 device) {
         LivePlayerLog.logMessageWithTag("zxyb-ble", "scan:" + device.name + "----" + device.address);
@@ -210,7 +210,12 @@ public class BleDeviceDialog extends DialogFragmentBase {
                 historyDevices.get(index).connected = true;
             }
 
-            this.devices.add(BleDevice);
+            int last = this.devices.size() - 1;
+            if (last >= 0 && PLACEHOLDER_TAG.equals(this.devices.get(last).address)) {
+                this.devices.add(last, BleDevice);
+            } else {
+                this.devices.add(BleDevice);
+            }
             adapter.notifyDataSetChanged();
         } else {
 
@@ -263,16 +268,18 @@ public class BleDeviceDialog extends DialogFragmentBase {
 
         //检查后续是否存在可以蓝牙连接的设备，存在就连接
         boolean found = false;
-        // If any history entry is flagged connected, the device just reported is the one connected
+        BleDevice foundDevice = null;
+        // If any history entry is flagged connected, that history entry is the one connected
         // and the scan stops.
         for (BleDevice tmp : historyDevices) {
             if (tmp.connected) {
                 found = true;
+                foundDevice = tmp;
                 break;
             }
         }
         if (found) {
-            connectDevice(BleDevice);
+            connectDevice(foundDevice);
             presenter.getToolBoxVM().hideToolbar();
         }
     }
