@@ -35,9 +35,9 @@ public class MessageDialog extends BlurDialog {
     }
 
     /**
-     * The sign of code picks the layout: negative allows the negative button, and the absolute
-     * value 1 or 2 picks which positive button is used. Example: Double_Red (-2) shows the
-     * negative button and positiveButton2.
+     * The sign of code picks the layout: negative, or Single_Negative, allows the negative button,
+     * and the absolute value 1 or 2 picks which positive button is used. Example: Double_Red (-2)
+     * shows the negative button and positiveButton2.
      */
     public static enum MessageType {
         None(0),
@@ -206,9 +206,9 @@ public class MessageDialog extends BlurDialog {
             messageView.setTextColor(messageColor);
         }
 
-        // The negative button needs both text and a negative type code; Single_Negative has code
-        // 3, so it never shows it.
-        if (!TextUtils.isEmpty(negativeText) && type.code<0) {
+        // The negative button needs both text and a negative type code or the Single_Negative
+        // type.
+        if (!TextUtils.isEmpty(negativeText) && (type.code<0 || type == MessageType.Single_Negative)) {
             negativeButton.setText(negativeText);
             negativeButton.setTextColor(buttonColor== ButtonColor.Gray?
                     CommonUtils.resolveAttrData(context,
