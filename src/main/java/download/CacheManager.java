@@ -55,17 +55,18 @@ public class CacheManager {
         return t;
     }
 
-    public void openCache(String dir) {
+    public synchronized void openCache(String dir) {
         try {
             if (cache != null) {
                 cache.close();
+                cache = null;
             }
             File cacheDir = new File(dir);
             cacheDir.mkdir();
             // The last argument is 1024 * 1024 * 50 = 52,428,800.
             cache = DiskCache.open(cacheDir, 20180115, 1024 * 1024 * 50);
         } catch (IOException e) {
-            // On failure, cache keeps its previous value, which may be null.
+            // On failure, cache is left null.
             e.printStackTrace();
         }
     }
