@@ -17,7 +17,7 @@ public class DownloadHelper {
     public static String getFileName(String url) {
         int index = url.lastIndexOf('?');
         if (index > 1) {
-            return url.substring(url.lastIndexOf('/') + 1, index);
+            return url.substring(url.lastIndexOf('/', index) + 1, index);
         } else {
             return url.substring(url.lastIndexOf('/') + 1);
         }
@@ -53,7 +53,7 @@ public class DownloadHelper {
             synchronized (DownloadHelper.class) {
                 if (downloadClient == null) {
                     CachedHttpClient clientConfig = new CachedHttpClient.Builder()
-                            .setTrustAllCerts(true)
+                            .setTrustAllCerts(false)
                             .build();
                     downloadClient = new HttpClient(clientConfig);
                 }
