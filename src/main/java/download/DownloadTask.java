@@ -103,6 +103,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
         // Only 403, 404 and 5xx are treated as server errors. Other codes fall through to the
         // length checks.
         if (response.code() == 403 || response.code() == 404 || response.code() >= 500) {
+            Util.closeQuietly(response.body());
             task.status = DownloadState.Error;
             error = new HttpException(response.code(), "服务器内部错误");
             publishProgress(task);
@@ -115,12 +116,14 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
                 dir.mkdirs();
             }
             if (from > task.totalLength) {
+                Util.closeQuietly(response.body());
                 task.status = DownloadState.Error;
                 error = new HttpException(new Exception("断点文件异常，需要删除后重新下载"));
                 publishProgress(task);
                 return task;
             } else if (from == task.totalLength && from > 0) {
                 // Nothing is published here; onPostExecute reports Finish.
+                Util.closeQuietly(response.body());
                 task.status = DownloadState.Finish;
                 return task;
             } else {
@@ -134,6 +137,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
                     ex.printStackTrace();
                     task.status = DownloadState.Error;
                     error = new HttpException(ex);
+                    Util.closeQuietly(response.body());
                     publishProgress(task);
                     return task;
                 }
@@ -179,6 +183,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
         } else {
             task.status = DownloadState.Error;
             error = new HttpException(new Exception("文件路径异常"));
+            Util.closeQuietly(response.body());
             publishProgress(task);
             return task;
         }
@@ -202,8 +207,9 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
             DownloadHelper.getDownloadClient().download(track.url, subtitle, null);
             HttpCall call = DownloadHelper.getDownloadClient().download(track.url, subtitle, null);
             BufferedSink sink = null;
+            ResponseWrapper res = null;
             try {
-                ResponseWrapper res = call.execute(this);
+                res = call.execute(this);
                 if (res == null
                         || res.getResponse() == null
                         || res.getResponse().body() == null) {
@@ -220,6 +226,9 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
             } finally {
                 // sink is still null when nothing was written.
                 Util.closeQuietly(sink);
+                if (res != null && res.getResponse() != null) {
+                    Util.closeQuietly(res.getResponse().body());
+                }
             }
 
         }
