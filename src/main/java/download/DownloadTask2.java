@@ -141,8 +141,8 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
 
         //下载出错一个子链接, 无限次数的重试
         if (e.getCode() != -1 && e.getCode() != 403 && item.group != null && item.backupUrls.size() > 0) {
-            // The backup URL is read without being removed, so every retry uses the same first
-            // entry.
+            // The backup URL is only read here. DownloadTask removes it from the list once it has
+            // been tried, so each retry uses the next entry.
             item.currentUrl = item.backupUrls.getFirst();
 
             PlayerLog.error("onError " + item.backupUrls.size() + ", " + item.currentUrl);
@@ -179,9 +179,13 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
 
     @Override
     public float getProgress() {
-        // Percentage from 0 to 100 by long division: 1023 of 2048 bytes gives 49. A total of 0
-        // throws ArithmeticException.
-        return (getDownloadedBytes() * 100) / getTotalBytes();
+        // Percentage from 0 to 100 by float division: 1023 of 2048 bytes gives about 49.95. A
+        // total of 0 gives 0.
+        long total = getTotalBytes();
+        if (total == 0) {
+            return 0;
+        }
+        return (getDownloadedBytes() * 100f) / total;
     }
 
     @Override
