@@ -368,10 +368,10 @@ public class ShapeConverter {
                         text.setText(model.text);
                         if (model.textWidth <= 1.0E-6F) {
                             // No stored width: derive one from the view width
-                            if (Float.parseFloat(model.posX) >= (float) width) {
+                            if (Float.parseFloat(model.posX) * width >= (float) width) {
                                 text.setMaxWidth((float) width);
                             } else {
-                                text.setMaxWidth((float) width - Float.parseFloat(model.posX));
+                                text.setMaxWidth((float) width - Float.parseFloat(model.posX) * width);
                             }
                         } else {
                             text.setMaxWidth(model.textWidth * width);
@@ -475,9 +475,9 @@ public class ShapeConverter {
                             Paint ovalFillPaint = new Paint();
                             ovalFillPaint.setAntiAlias(true);
                             ovalFillPaint.setDither(true);
-                            ovalFillPaint.setAlpha((int) (model.fillAlpha * 255.0F));
                             ovalFillPaint.setStyle(Paint.Style.FILL);
                             ovalFillPaint.setColor(Color.parseColor(model.fillColor));
+                            ovalFillPaint.setAlpha((int) (model.fillAlpha * 255.0F));
                             Float alpha = model.fillAlpha;
                             boolean filled;
                             if (alpha != null && alpha != 0.0F) {
@@ -555,8 +555,8 @@ public class ShapeConverter {
                                 doodleFillPaint.setStrokeWidth(Float.parseFloat(model.strokeWidth));
                                 doodleFillPaint.setAntiAlias(true);
                                 doodleFillPaint.setDither(true);
-                                doodleFillPaint.setAlpha((int) (model.fillAlpha * 255.0F));
                                 doodleFillPaint.setColor(Color.parseColor(model.fillColor));
+                                doodleFillPaint.setAlpha((int) (model.fillAlpha * 255.0F));
                                 fillPaint = doodleFillPaint;
                             } else {
                                 fillPaint = null;
