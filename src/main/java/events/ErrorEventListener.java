@@ -24,7 +24,7 @@ public interface ErrorEventListener {
     public static final int ERROR_18 = -99018;
     public static final int ERROR_19 = -99019;
     public static final int ERROR_2 = -99002;
-    public static final int ERROR_20 = 99020;
+    public static final int ERROR_20 = -99020;
     public static final int ERROR_21 = -99021;
     public static final int ERROR_22 = -99022;
     public static final int ERROR_23 = -99023;
