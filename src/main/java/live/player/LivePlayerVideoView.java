@@ -48,6 +48,7 @@ public class LivePlayerVideoView {
     private Animation.AnimationListener animationListener = null;
     private int state = DEFAULT_STATE;
     private boolean touchLocked = false;
+    private View.OnTouchListener touchListener = null;
 
     private boolean isValidRect(Rect rect) {
         return rect.width() > 0 && rect.height() > 0;
@@ -214,6 +215,8 @@ public class LivePlayerVideoView {
         touchLocked = locked;
         if (locked) {
             surface.setOnTouchListener(null);
+        } else if (surface != null) {
+            surface.setOnTouchListener(touchListener);
         }
     }
 
@@ -245,7 +248,9 @@ public class LivePlayerVideoView {
         // The size is applied before the surface becomes visible, so it never shows at its old
         // place.
         resizeVideoView(x, y, width, height);
-        surface.setVisibility(View.VISIBLE);
+        if (surface != null) {
+            surface.setVisibility(View.VISIBLE);
+        }
 
         visible = true;
     }
@@ -407,7 +412,9 @@ public class LivePlayerVideoView {
         if (!visible) {
             return;
         }
-        surface.setVisibility(View.GONE);
+        if (surface != null) {
+            surface.setVisibility(View.GONE);
+        }
         state = STATE_IDLE;
         visible = false;
     }
@@ -419,7 +426,7 @@ public class LivePlayerVideoView {
         // Views start aligned to the right.
         this.alignment = ALIGN_RIGHT;
         if (surface != null) {
-            surface.setOnTouchListener(new View.OnTouchListener() {
+            surface.setOnTouchListener(touchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     Logger.info(getClass().getName(),
