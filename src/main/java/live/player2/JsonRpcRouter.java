@@ -13,7 +13,6 @@ import com.neovisionaries.ws.client.ThreadType;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
-import com.neovisionaries.ws.client.NaiveSSLContext;
 import com.neovisionaries.ws.client.WebSocketListener;
 import com.neovisionaries.ws.client.WebSocketState;
 
@@ -101,12 +100,12 @@ public class JsonRpcRouter implements WebSocketListener {
         String wsUrl;
         LogUtil.info("bjyrtc-JRPCRouter", "SFU Session Connecting");
         try {
-            SSLContext sslContext = NaiveSSLContext.getInstance("TLS");
+            SSLContext sslContext = SSLContext.getDefault();
             String serverUrl = this.sessionInfo.getServerUrl();
             wsUrl = serverUrl + "/?tokenId=" + this.tokenId + "&userNumber=" + this.sessionInfo.getRoomName() + "&version=1.0.0";
             // The query carries the access token, so only the server address is logged.
             LogUtil.info(LOG_TAG, "Connection URI: " + serverUrl);
-            this.socket = new WebSocketFactory().setSSLContext(sslContext).setVerifyHostname(false).setConnectionTimeout(timeout).createSocket(wsUrl).addProtocol("rtcat-protocol").addListener(this);
+            this.socket = new WebSocketFactory().setSSLContext(sslContext).setVerifyHostname(true).setConnectionTimeout(timeout).createSocket(wsUrl).addProtocol("rtcat-protocol").addListener(this);
             this.socket.connectAsynchronously();
         } catch (NoSuchAlgorithmException | IOException e) {
             Exception e2 = e;
@@ -116,16 +115,15 @@ public class JsonRpcRouter implements WebSocketListener {
     }
 
     /**
-     * socket is set to null whatever Z() returns, so the next connect builds a fresh one.
+     * The socket is disconnected whether or not it is open yet, and set to null, so the next
+     * connect builds a fresh one.
      */
     private void closeSocket() {
         WebSocket currentSocket = this.socket;
         if (currentSocket != null) {
-            if (currentSocket.isOpen()) {
-                this.socket.clearListeners();
-                this.socket.disconnect();
-                LogUtil.info(LOG_TAG, "---===  disconnect websocket" + hashCode());
-            }
+            currentSocket.clearListeners();
+            currentSocket.disconnect();
+            LogUtil.info(LOG_TAG, "---===  disconnect websocket" + hashCode());
             this.socket = null;
         }
     }
@@ -376,9 +374,10 @@ public class JsonRpcRouter implements WebSocketListener {
                         onMediaChanged(jSONObject);
                     } else if (method.equals("kickout")) {
                         LogUtil.error(LOG_TAG, " Message kickout occured, rejoin join ·room in 5 seconds.");
-                        if (this.eventHandler != null) {
+                        SignalingListener kickoutHandler = this.eventHandlers.get("token");
+                        if (kickoutHandler != null) {
                             String sessionKey = MessageParser.getSessionKey(jSONObject);
-                            this.eventHandler.onUserJoined(sessionKey);
+                            kickoutHandler.onUserJoined(sessionKey);
                         }
                     } else if (method.equals("join")) {
                         LogUtil.verbose(LOG_TAG, "Receive join notification message");
