@@ -934,13 +934,13 @@ public class LivePlayer {
 
     public void enableLocalVideo(boolean state) {
         localVideoMuted = !state;
-        setAudioEnabled(!state);
+        if (localStream != null) localStream.setVideoEnabled(state);
     }
 
     public int enableLocalAudio(boolean state) {
         localAudioMuted = !state;
         if (localStream != null) {
-            localStream.setVideoEnabled(!state);
+            localStream.setAudioEnabled(state);
             return 0;
         } else {
             return -1;
