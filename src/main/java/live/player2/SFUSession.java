@@ -337,7 +337,7 @@ public class SFUSession {
             }
 
             publishedUsers.add(uid);
-            if (message.has("server")) {
+            if (parsedMsg.has("server")) {
                 LogUtil.info(TAG, "pub-ready server:" + parsedMsg.get("server"));
             }
 
@@ -510,7 +510,8 @@ public class SFUSession {
                 // Both paths return before the feed entries are removed.
                 if (!reason.equals("normal") && feedId.compareToIgnoreCase(publishUserId) != 0) {
                     observer.onError(feedId, -1, "Server down or some other abnormal situation",
-                            subscriber.getStreamInfo().getMediaServer());
+                            subscriber != null && subscriber.getStreamInfo() != null
+                                    ? subscriber.getStreamInfo().getMediaServer() : null);
                     subscribe(feedId, audio, video);
                     return;
                 } else if (!reason.equals("normal") && feedId.compareToIgnoreCase(publishUserId) == 0) {
