@@ -163,6 +163,17 @@ public class VideoPlayer implements VideoSink {
          textureRenderer.release();
          textureRenderer = null;
       }
+      dumping = false;
+      framesWritten = 0;
+      if (dumpStream != null) {
+         try {
+            dumpStream.close();
+         } catch (IOException e) {
+            e.printStackTrace();
+         }
+         dumpStream = null;
+      }
+      dumpFile = null;
    }
 
    public View getView() {
@@ -275,6 +286,8 @@ public class VideoPlayer implements VideoSink {
             } catch (IOException e) {
                e.printStackTrace();
             }
+            dumpStream = null;
+            dumpFile = null;
          }
       }
       // Every frame is still forwarded, whether or not it was dumped. The surface renderer takes
