@@ -223,7 +223,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     }
                 })
 
-        liveRoom.shapeVM.observeLessonUpdates()
+        compositeDisposable.add(liveRoom.shapeVM.observeLessonUpdates()
                 .filter { !compositeDisposable.isDisposed }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { context ->
@@ -272,8 +272,8 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     page = maxPage - 1 - total2
                     needScroll = false
                     questionList.setValue(allQuestions)
-                }
-        liveRoom.shapeVM.observeLessonSlides()
+                })
+        compositeDisposable.add(liveRoom.shapeVM.observeLessonSlides()
                 .filter { !compositeDisposable.isDisposed }
                 .filter { context ->
                     val isAdmin = ItemUtils.isAdmin(liveRoom)
@@ -318,7 +318,7 @@ class QAViewModel(val routerViewModel: PageStateViewModel) : SessionContext() {
                     needScroll = !ItemUtils.isAdmin(liveRoom) && tabStatus == QADetailFragment.QATabStatus.AllStatus
                     showNewReminder = false
                     questionList.setValue(allQuestions)
-                }
+                })
     }
     fun generateQuestion(content: String): LiveError? {
         return liveRoom.shapeVM.createLesson(content)
