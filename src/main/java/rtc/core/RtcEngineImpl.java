@@ -25,7 +25,7 @@ public class RtcEngineImpl extends RtcEngine {
     private int messageCount;
     private long totalBytes;
     private BRTCAdapter adapter;
-    private static RtcEngineImpl instance;
+    private static volatile RtcEngineImpl instance;
     private static final Object lock = new Object();
 
     /**
