@@ -152,7 +152,7 @@ public class LogReporter {
         return this;
     }
 
-    private static LogReporter instance;
+    private static volatile LogReporter instance;
 
     /**
      * The first call must come from the main thread: the handler takes the caller's looper, and
