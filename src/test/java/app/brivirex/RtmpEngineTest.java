@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import player.PlayerStatus;
+
 /** T8: RTMP/CDN pull plays, retries failed pulls five times, then reports; low frame rate reports a freeze. */
 @RunWith(RobolectricTestRunner.class)
 public class RtmpEngineTest {
@@ -74,4 +76,33 @@ public class RtmpEngineTest {
         assertEquals(6, players.size());
         assertTrue(events.toString(), events.contains("error " + ErrorCode.PLAY_ERROR.getCode() + " 7"));
     }
+
+    private RtmpEngine engine() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, -1));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        RtmpEngine engine = RtmpEngine.getInstance(RuntimeEnvironment.getApplication());
+        engine.setListener(new EngineListener() {
+            public void onError(ErrorCode code, String msg) { events.add("error " + code.getCode() + " " + msg); }
+            public void onStreamReady(String url, int sessionType) { events.add("ready " + url); }
+            public void onStreamFinished(String streamId, int sessionType) { }
+            public void onStreamStarted(String streamId, int sessionType) { }
+            public void onStreamStopped(String streamId, int sessionType) { }
+            public void onPlayerEvent(String streamId, int sessionType, int event) { }
+            public void onVideoSizeChanged(int width, int height, int fps, int sessionType, String streamId) { }
+            public void onRemoteFrameFrozen(String uid) { }
+        });
+        return engine;
+    }
+
+    @Test
+    public void audioOnlyPullWithoutViewIsRetried() {
+        RtmpEngine engine = engine();
+        engine.playAV("8", "rtmp://live.test/app/8", true, false, null, 1);
+        players.get(0).invokePreparedListener();
+        players.get(0).invokeErrorListener(1, -1004);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(2, players.size());
+        assertEquals(PlayerStatus.PlayerState.CREATING, engine.getPlayerState("8"));
+    }
+
 }
