@@ -105,4 +105,17 @@ public class RtmpEngineTest {
         assertEquals(PlayerStatus.PlayerState.CREATING, engine.getPlayerState("8"));
     }
 
+    @Test
+    public void retryOfAClosedPlayerLeavesTheReplayAlone() {
+        RtmpEngine engine = engine();
+        engine.playAV("9", "rtmp://live.test/app/9", true, false, null, 1);
+        players.get(0).invokePreparedListener();
+        players.get(0).invokeErrorListener(1, -1004);
+        engine.playAVClose("9", 1);
+        engine.playAV("9", "rtmp://live.test/app/9", true, false, null, 1);
+        players.get(1).invokePreparedListener();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(2, players.size());
+        assertEquals(PlayerStatus.PlayerState.PLAYING, engine.getPlayerState("9"));
+    }
 }
