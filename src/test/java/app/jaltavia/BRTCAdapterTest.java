@@ -121,6 +121,14 @@ public class BRTCAdapterTest {
         assertTrue(events.toString(), reports.isEmpty());
     }
 
+    @Test
+    public void servicesThatAreNotAnObjectReportTheirCode() throws Exception {
+        startServer();
+        join("7", "{\"data\":{\"ut\":\"abc\",\"services\":[]}}");
+        await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("onCustomEvent-2001"), events);
+    }
+
     private static Object adaptee(BRTCAdapter adapter) {
         try {
             Field f = BRTCAdapter.class.getDeclaredField("adaptee");
