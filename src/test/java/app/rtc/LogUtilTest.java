@@ -66,4 +66,26 @@ public class LogUtilTest {
         assertTrue(zipDir.delete());
         assertEquals(ErrorCode.E30003, zip(context));
     }
+
+    @Test
+    public void writesTheLogAgainAfterReleaseAndANewStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(LogUtil.initialize(context));
+        assertTrue(LogUtil.openLogFile(0L, "BRTC", "1002"));
+        LogUtil.release();
+        assertTrue(LogUtil.initialize(context));
+        LogUtil.info("T10", "written after a new start", true);
+
+        String[] zips = (String[]) zip(context);
+        File zipDir = new File(context.getExternalFilesDir(null), "acmeLogZip");
+        StringBuilder text = new StringBuilder();
+        for (String name : zips) {
+            try (ZipFile zip = new ZipFile(new File(zipDir, name))) {
+                for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+                    text.append(new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        assertTrue(text.toString(), text.toString().contains("/T10:written after a new start"));
+    }
 }
