@@ -38,4 +38,20 @@ public class DebugCommandHandlerTest {
         }
         assertTrue(answers.toString(), until(() -> answers.containsAll(List.of("local_log_res", "link_info_res", "runtime_info_res"))));
     }
+
+    /** A console request that lacks a field it needs is dropped, and the client still answers the next one. */
+    @Test
+    public void aRequestMissingAFieldLeavesTheConsoleAnswered() {
+        User sam = room42.enter("2002", "Sam", STUDENT);
+        User tia = room42.enter("2001", "Tia", TEACHER);
+        List<String> answers = new CopyOnWriteArrayList<>();
+        tia.vm().getCommandSubject().map((ReceivedCommand command) -> command.data.get("command_type").getAsString())
+                .subscribe(answers::add);
+        for (String request : new String[]{"user_link_switch_trigger", "runtime_info_req"}) {
+            CommandMessage command = new CommandMessage();
+            command.commandType = request;
+            tia.session.getRoomServer().sendCommand(command, tia.id(), sam.id());
+        }
+        assertTrue(answers.toString(), until(() -> answers.contains("runtime_info_res")));
+    }
 }
