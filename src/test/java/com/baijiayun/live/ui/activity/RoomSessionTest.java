@@ -43,6 +43,18 @@ public class RoomSessionTest {
         assertTrue(tia.getEvents().stream().noneMatch(event -> event.startsWith("message Sam") || event.startsWith("message Ivy")));
     }
 
+    /** The chat list a user gets on entering holds each earlier message once. */
+    @Test
+    public void chatHistoryOnEnteringShowsEachMessageOnce() throws Exception {
+        LiveRoomBaseActivity tia = stand.enter("6001", "Tia", RoomStand.TEACHER);
+        assertNull(tia.getLiveRoom().sendMessage("welcome"));
+        assertTrue(RoomStand.await(tia, "message Tia: welcome"));
+        LiveRoomBaseActivity sam = stand.enter("6002", "Sam", RoomStand.STUDENT);
+        assertTrue(RoomStand.await(sam, "message Tia: welcome"));
+        RoomStand.idle(300);
+        assertEquals(1, sam.getLiveRoom().getChatVM().observeStatus().blockingFirst().size());
+    }
+
     /** C4: the class the teacher ends is no longer started, the speak queue hears the end, and a new start is taken. */
     @Test
     public void classEndedFromTheScreenStartsAgain() throws Exception {
