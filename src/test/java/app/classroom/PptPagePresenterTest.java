@@ -59,4 +59,18 @@ public class PptPagePresenterTest {
         assertTrue(until(() -> boardPages(sam) == 1));
         assertEquals(9, room42.sent("2001", "page_del_trigger").size());
     }
+
+    @Test
+    public void aDeletedDocumentLeavesTheListBesideTheWhiteboard() {
+        User tia = room42.enter("2001", "Tia", TEACHER);
+        DocumentPresenter docs = (DocumentPresenter) tia.room.getDocListVM();
+        assertTrue(until(() -> docs.getTaskItems().size() == 1));
+        docs.createTaskView(app.classroom.model.Document.createDocument("n1", ".pdf", "notes", 800, 600, "https://docs.test/n1"));
+        assertTrue(until(() -> docs.getTaskItems().size() == 2));
+        String docId = docs.getTaskItems().get(1).id;
+
+        docs.createNote(docId);
+        assertTrue(until(() -> docs.getTaskItems().size() == 1));
+        assertEquals("0", docs.getTaskItems().get(0).id);
+    }
 }
