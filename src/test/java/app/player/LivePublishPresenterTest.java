@@ -20,8 +20,11 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core2.DebugState;
+import app.room.LiveConstants;
 import app.room.RoomController;
 import camera.capture.LivePlayerController;
+import server.Rooms;
 
 /**
  * The legacy publisher (room count 0): it asks the room server for a publish session, then has the native
@@ -66,5 +69,37 @@ public class LivePublishPresenterTest {
         assertTrue(RoomStand.until(() -> stand.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ")
                 && line.contains("media_publish") && line.contains("\"audio_on\":true")
                 && line.contains("\"publish_server\":{\"ip\":\"127.0.0.1\""))));
+    }
+
+    /** A debug link switch while the camera is on and the mic muted republishes without putting the mic live. */
+    @Test
+    public void linkSwitchKeepsTheMutedMicOff() throws Exception {
+        RoomController room = AvManagerImplTest.enterTeacher(stand, "42", 0);
+        assertNotNull(room);
+        room.requestClassStart();
+        assertTrue(RoomStand.until(room::isClassStarted));
+        LivePublishPresenter publisher = (LivePublishPresenter) room.getRecorder();
+        LivePlayerController controller = publisher.getMediaEngine();
+        publisher.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
+        publisher.switchCamera();
+        assertTrue(RoomStand.until(controller::isPublishing));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        publisher.openCamera();
+        // With the camera on, closing the mic mutes it.
+        publisher.startCamera();
+        assertFalse(publisher.isFrontCamera());
+
+        DebugState link = new DebugState();
+        link.type = DebugState.DebugType.TYPE_DEBUG_LINK_SWITCH;
+        link.session = LiveConstants.TransportProtocol.TCP;
+        link.host = "127.0.0.1";
+        link.port = stand.server.getPort();
+        long requests = Rooms.count(stand.server, "media_publish_req");
+        publisher.observeEvents().onNext(link);
+        // Republished on a new session, the camera back on.
+        assertTrue(RoomStand.until(() -> Rooms.count(stand.server, "media_publish_req") > requests
+                && controller.isPublishing() && controller.isVideoCapturingNow()));
+        assertFalse(publisher.isFrontCamera());
     }
 }
