@@ -10,6 +10,8 @@ import io.reactivex.subscribers.TestSubscriber;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertTrue;
+
 /** U7: the same over a Flowable; cancelling stops delivery. */
 public class ObservableCacheTest {
 
@@ -22,5 +24,18 @@ public class ObservableCacheTest {
         notices.cancel();
         SingleCacheTest.send(room, "notice_change", "{\"content\":\"b\"}");
         notices.assertValueCount(1);
+    }
+
+    /** One of two subscribers cancels: the other still gets what follows. */
+    @Test
+    public void othersStillReceiveAfterOneCancels() {
+        RoomClient room = new RoomClient();
+        Flowable<JsonObject> notices = Flowable.create(new ObservableCache<JsonObject>(room, JsonObject.class, "notice_change"),
+                BackpressureStrategy.LATEST);
+        TestSubscriber<JsonObject> first = notices.test();
+        TestSubscriber<JsonObject> second = notices.test();
+        first.cancel();
+        SingleCacheTest.send(room, "notice_change", "{\"content\":\"b\"}");
+        assertTrue(second.values().stream().anyMatch(notice -> notice.get("content").getAsString().equals("b")));
     }
 }
