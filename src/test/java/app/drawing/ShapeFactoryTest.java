@@ -8,6 +8,7 @@ import app.model.ShapeModel;
 import app.room.LiveConstants.ShapeType;
 import app.shape.BaseShape;
 import app.shape.EllipseShape;
+import app.shape.RectShape;
 
 import com.baijiayun.livecore.models.LPPointF;
 
@@ -66,5 +67,13 @@ public class ShapeFactoryTest {
         ShapeModel noPosition = model(ShapeType.Arrow, null, 0);
         noPosition.posX = "";
         assertNull(ShapeFactory.createShape(noPosition, 800, 400, 10, 20));
+    }
+
+    @Test
+    public void dashedShapeWithoutFillOpacity() {
+        ShapeModel dashed = model(ShapeType.Rect, null, 0);
+        dashed.dashType = 1;
+        dashed.fillAlpha = null;
+        assertTrue(ShapeFactory.createShape(dashed, 800, 400, 10, 20) instanceof RectShape);
     }
 }
