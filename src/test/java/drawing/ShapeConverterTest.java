@@ -97,4 +97,11 @@ public class ShapeConverterTest {
         assertNull(travel(draw(ShapeType.Point, 60, 40)));
         assertEquals("#336699", ShapeConverter.colorToHex(0xFF336699));
     }
+
+    @Test
+    public void textWithoutStoredWidthEndsAtRightEdge() {
+        TextElement text = (TextElement) draw(ShapeType.Text, 60, 40);
+        text.setText("hello");
+        assertEquals(720, ((TextElement) travel(text)).getMaxWidth(), 0.1f);
+    }
 }
