@@ -104,4 +104,11 @@ public class ShapeConverterTest {
         text.setText("hello");
         assertEquals(720, ((TextElement) travel(text)).getMaxWidth(), 0.1f);
     }
+
+    @Test
+    public void ovalDraggedLeftThenBackRightStartsAtStartPoint() {
+        EllipseShape oval = (EllipseShape) travel(draw(ShapeType.Oval, 60, 40, 20, 40, 220, 190));
+        assertPoint(80, 60, (LPPointF) oval.getPosition());
+        assertEquals(320, oval.getWidth(), 0.1f);
+    }
 }
