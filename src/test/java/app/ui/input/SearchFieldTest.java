@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import app.res2.AppResources;
@@ -44,5 +45,22 @@ public class SearchFieldTest {
         assertEquals("maths", reports.get(1).get("afterText"));
         assertEquals("true", reports.get(1).get("end"));
         assertEquals("", editor.getText().toString());
+    }
+
+    /** What was typed last is still there when the field is shown again. */
+    @Test
+    public void keepsTheLatestEditWhenShownAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchField field = new SearchField(activity, values -> { });
+        activity.setContentView(field.getRoot());
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText editor = field.getRoot().findViewById(AppResources.ViewIds.search_edit);
+        editor.append("math");
+
+        activity.setContentView(new View(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.setContentView(field.getRoot());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("math", editor.getText().toString());
     }
 }
