@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.classroom.model.RoomInfo;
+import app.room.LiveConstants.BoardTool;
 import app.room.LiveConstants.ShapeType;
 import app.room.LiveConstants.UserRole;
 import app.shape.BaseShape;
@@ -98,5 +101,41 @@ public class WhiteboardViewTest {
         tia.onShapeDelete("0", 0, "sq-1");
         tia.onShapeDelete("0", 0, "ln-2");
         assertTrue(RoomStand.await(() -> count(sam, "shapes") == 0));
+    }
+
+    /** A tap with her rectangle tool draws nothing, so nothing of it reaches the student's board. */
+    @Test
+    public void aTapWithTheRectangleToolSendsNoShape() throws Exception {
+        enter();
+        assertTrue(RoomStand.await(() -> board(teacher) != null && board(teacher).getCurrentWidth() > 0));
+        WhiteboardView tia = board(teacher);
+        tia.setPPTEditMode(BoardTool.ShapeMode);
+        tia.setCustomShapeType(ShapeType.Rect);
+        touch(tia, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(tia, MotionEvent.ACTION_UP, 50, 50);
+        touch(tia, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(tia, MotionEvent.ACTION_MOVE, 150, 120);
+        touch(tia, MotionEvent.ACTION_UP, 150, 120);
+        assertEquals(1, count(tia, "shapes"));
+        String drawn = ((BaseShape) shapes(tia).get(0)).shapeId;
+        assertTrue(RoomStand.await(() -> shapes(sam).stream().anyMatch(shape -> drawn.equals(((BaseShape) shape).shapeId))));
+        assertEquals(1, count(sam, "shapes"));
+    }
+
+    private static void touch(WhiteboardView board, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        board.onTouchEvent(event);
+        event.recycle();
+    }
+
+    private static List<?> shapes(WhiteboardView board) {
+        try {
+            Field field = WhiteboardView.class.getDeclaredField("shapes");
+            field.setAccessible(true);
+            return (List<?>) field.get(board);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
