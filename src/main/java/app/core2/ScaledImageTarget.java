@@ -26,6 +26,7 @@ public class ScaledImageTarget extends SimpleTarget<Bitmap> {
     public final ScaleListener listener;
     public final float pivotX;
     public final float pivotY;
+    private int retries;
 
     public ScaledImageTarget(ScaleListener listener, float pivotX, float pivotY) {
         this.listener = listener;
@@ -34,8 +35,8 @@ public class ScaledImageTarget extends SimpleTarget<Bitmap> {
     }
 
     /**
-     * Rotates hosts the same way as the first load: with two hosts the index alternates 1, 0, 1 on
-     * each failure before the request repeats.
+     * Rotates hosts the same way as the first load: with two hosts the index runs 1, 0 on the
+     * failures, and retries stop once each host in the list has been tried.
      */
     private void loadImage(WhiteboardView v, ViewGroup container, String url, Target target) {
         // move on to the next backup host before retrying
@@ -77,6 +78,10 @@ public class ScaledImageTarget extends SimpleTarget<Bitmap> {
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
         WhiteboardView v = listener.view;
+        if (PptPagerAdapter.getDestroyedFlag(listener.adapter).get() || PptPagerAdapter.getPageUrls(listener.adapter) == null
+                || retries++ >= PptPagerAdapter.getPageUrls(listener.adapter).size()) {
+            return;
+        }
         // Posting moves the retry out of the failure callback and onto the view's message queue.
         v.post(()-> loadImage(v, listener.group, listener.url, ScaledImageTarget.this));
     }
