@@ -40,7 +40,6 @@ import app.core2.StreamUrls;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -136,9 +135,8 @@ public class StatsReporter {
                 params.put("uid", TextUtils.isEmpty(room.getCurrentUser().userId) ? "" : room.getCurrentUser().userId);
                 params.put("unum", room.getCurrentUser().number);
                 String userName = room.getCurrentUser().name;
-                // URL-encodes the name as UTF-8, so "Ann Lee" becomes "Ann+Lee". The checked
-                // encoding exception is the reason this sits inside the try.
-                params.put("uname", URLEncoder.encode(TextUtils.isEmpty(userName) ? "" : userName, "UTF-8"));
+                // ClickStatsClient URL-encodes every value, the name included.
+                params.put("uname", TextUtils.isEmpty(userName) ? "" : userName);
                 if (room.getCurrentUser().getType() != null) {
                     params.put("urole", room.getCurrentUser().getType().getCode());
                 } else {
