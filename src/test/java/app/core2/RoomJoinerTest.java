@@ -89,6 +89,18 @@ public class RoomJoinerTest {
         assertEquals(0, Rooms.count(server, "HTTP"));
     }
 
+    /** A join URL whose room id is no number gives -6 and enters no room, not room 0. */
+    @Test
+    public void aJoinUrlWithABadRoomIdIsRefused() {
+        Rooms.useServer(server);
+        Rooms.Join join = new Rooms.Join();
+        RoomJoiner.joinRoomByUrl(Rooms.context(), Rooms.joinUrl(server, "42a", "2005", "Fay", 0), join);
+        assertEquals(1, join.errors.size());
+        assertEquals(-6, join.errors.get(0).getCode());
+        Rooms.idle(300);
+        assertEquals(0, Rooms.count(server, "HTTP"));
+    }
+
     private static final class Listener implements DialogListener {
         RoomController room;
         final List<LiveError> errors = new ArrayList<>();
