@@ -137,4 +137,12 @@ public class DownloadTask2Test {
         assertEquals("[error 404]", events.toString());
         assertEquals(DownloadState.Error, missing.getState());
     }
+
+    /** A download that failed before its size was known reports 0 percent. */
+    @Test
+    public void aFailedDownloadReportsNoProgress() throws Exception {
+        DownloadTask2 missing = run(item(ItemKind.Video, "/missing", "c.mp4"));
+        assertEquals("[error 404]", events.toString());
+        assertEquals(0f, missing.getProgress(), 0f);
+    }
 }
