@@ -299,6 +299,28 @@ public class ItemListController {
         }
 
         /**
+         * The item for page i of a document without pageInfo, whose pages come from pageList.
+         */
+        private DocumentPresenter.DocumentItem pageListItem(Document doc, int i, int pageCount) {
+            DocumentPresenter.DocumentItem item = new DocumentPresenter.DocumentItem();
+            item.docId = doc.id;
+            item.mediaPath = doc.number;
+            item.mediaId = doc.name;
+            item.pageCount = pageCount;
+            item.pageIndex = i;
+            // In this branch, scaleY takes the page width and scaleX takes the height.
+            item.scaleY = doc.pageList[i].width;
+            item.scaleX = doc.pageList[i].height;
+            item.fileHash = doc.pptUrl;
+            item.annotationStyle = doc.extra;
+            item.mediaUrl = doc.ext;
+            item.thumbnailUrl = doc.pageList[i].url;
+            item.pageHeight = doc.pageList.length;
+            item.user = doc.user;
+            return item;
+        }
+
+        /**
          * Appends the document's pages to a copy of the current list and publishes the copy.
          */
         private void handleLoad(DocPayload load) {
@@ -309,22 +331,7 @@ public class ItemListController {
             if (doc.pageInfo == null) {
                 if (doc.pageList != null && doc.pageList.length > 0) {
                     for (int i = 0; i < doc.pageList.length; i++) {
-                        DocumentPresenter.DocumentItem item = new DocumentPresenter.DocumentItem();
-                        item.docId = doc.id;
-                        item.mediaPath = doc.number;
-                        item.mediaId = doc.name;
-                        item.pageCount = itemsList.size();
-                        item.pageIndex = i;
-                        // In this branch, scaleY takes the page width and scaleX takes the height.
-                        item.scaleY = doc.pageList[i].width;
-                        item.scaleX = doc.pageList[i].height;
-                        item.fileHash = doc.pptUrl;
-                        item.annotationStyle = doc.extra;
-                        item.mediaUrl = doc.ext;
-                        item.thumbnailUrl = doc.pageList[i].url;
-                        item.pageHeight = doc.pageList.length;
-                        item.user = doc.user;
-                        itemsList.add(item);
+                        itemsList.add(pageListItem(doc, i, itemsList.size()));
                     }
                 } else return;
             } else {
@@ -446,20 +453,7 @@ public class ItemListController {
                 if (doc.pageInfo == null) {
                     if (doc.pageList != null) {
                         for (int j = 0; j < doc.pageList.length; j++) {
-                            DocumentPresenter.DocumentItem item = new DocumentPresenter.DocumentItem();
-                            item.docId = doc.id;
-                            item.mediaPath = doc.number;
-                            item.mediaId = doc.name;
-                            item.pageCount = newItems.size();
-                            item.pageIndex = j;
-                            item.scaleY = doc.pageList[j].width;
-                            item.scaleX = doc.pageList[j].height;
-                            item.fileHash = doc.pptUrl;
-                            item.annotationStyle = doc.extra;
-                            item.mediaUrl = doc.ext;
-                            item.thumbnailUrl = doc.pageList[j].url;
-                            item.pageHeight = doc.pageList.length;
-                            item.user = doc.user;
+                            DocumentPresenter.DocumentItem item = pageListItem(doc, j, newItems.size());
                             if (item.docId.equals(queue.docId) && item.pageIndex == queue.page) {
                                 indexToSelect = currentIndex;
                             }

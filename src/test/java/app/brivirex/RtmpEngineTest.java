@@ -39,19 +39,7 @@ public class RtmpEngineTest {
     @Test
     public void playRetryAndFreeze() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, -1));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        RtmpEngine engine = RtmpEngine.getInstance(context);
-        engine.setListener(new EngineListener() {
-            public void onError(ErrorCode code, String msg) { events.add("error " + code.getCode() + " " + msg); }
-            public void onStreamReady(String url, int sessionType) { events.add("ready " + url); }
-            public void onStreamFinished(String streamId, int sessionType) { }
-            public void onStreamStarted(String streamId, int sessionType) { }
-            public void onStreamStopped(String streamId, int sessionType) { }
-            public void onPlayerEvent(String streamId, int sessionType, int event) { }
-            public void onVideoSizeChanged(int width, int height, int fps, int sessionType, String streamId) { }
-            public void onRemoteFrameFrozen(String uid) { events.add("frozen " + uid); }
-        });
+        RtmpEngine engine = engine();
         FrameLayout parent = new FrameLayout(context);
         SurfaceRenderView view = new SurfaceRenderView(context);
         parent.addView(view);
@@ -89,7 +77,7 @@ public class RtmpEngineTest {
             public void onStreamStopped(String streamId, int sessionType) { }
             public void onPlayerEvent(String streamId, int sessionType, int event) { }
             public void onVideoSizeChanged(int width, int height, int fps, int sessionType, String streamId) { }
-            public void onRemoteFrameFrozen(String uid) { }
+            public void onRemoteFrameFrozen(String uid) { events.add("frozen " + uid); }
         });
         return engine;
     }
