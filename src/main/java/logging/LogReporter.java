@@ -170,6 +170,11 @@ public class LogReporter {
     }
 
     private void mergeBackupLogs() {
+        if (uploading) {
+            // wait for the batch in flight, whose answer would clear what is merged now
+            handler.postDelayed(this::mergeBackupLogs, 500);
+            return;
+        }
         if (pendingLogs.size() > 0 || backupLogs.size() > 0) {
             pendingLogs.addAll(backupLogs);
             backupLogs.clear();
@@ -182,6 +187,10 @@ public class LogReporter {
     }
 
     private void upload() {
+        if (uploading || TextUtils.isEmpty(logUrl)) {
+            // previous batch still in flight, or no address yet (the uploader would not answer)
+            return;
+        }
         if (pendingLogs.isEmpty()) {
             // no logs
             return;
@@ -230,8 +239,9 @@ public class LogReporter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Posted so the lists are changed on the handler's thread.
-                    handler.post(this::restoreLogs);
+                    // Posted so the lists are changed on the handler's thread, by a handler that stop
+                    // does not clear, so that uploading ends.
+                    new Handler(handler.getLooper()).post(this::restoreLogs);
                 }
             }
         });
@@ -316,8 +326,8 @@ public class LogReporter {
     }
 
     /**
-     * Removing all messages also drops off-thread logs and restores still queued; after 500 ms any
-     * backup is merged and sent once.
+     * Removing all messages also drops off-thread logs; after 500 ms, once no batch is in flight,
+     * any backup is merged and sent once.
      */
     public void stop() {
         ViewUtils.disposeIfActive(timer);
