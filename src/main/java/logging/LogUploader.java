@@ -9,6 +9,7 @@ import net.garrobex.DocListCallback;
 import net.garrobex.HttpClient;
 import net.garrobex.JsonBody;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,8 +38,8 @@ public class LogUploader {
         }
         Map<String, String> map = new HashMap<>();
         map.put("x-log-apiversion", "0.6.0");
-        // Uses the String length, e.g. 120 for a 120-character body.
-        map.put("x-log-bodyrawsize", String.valueOf(json.length()));
+        // Uses the UTF-8 encoded byte length of the body.
+        map.put("x-log-bodyrawsize", String.valueOf(json.getBytes(StandardCharsets.UTF_8).length));
         map.put("Content-Type", "application/json");
 
         // Tagged with this uploader so that cancel can drop its requests.
