@@ -121,6 +121,10 @@ public class Camera2Capturer implements CameraCapturer, CameraControl {
             cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (reader == null) {
+                        camera.close();
+                        return;
+                    }
                     device = camera;
                     createSession(frameRate);
                 }
@@ -364,6 +368,7 @@ public class Camera2Capturer implements CameraCapturer, CameraControl {
                         requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
                         session.capture(requestBuilder.build(), null, handler);
                         requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+                        session.setRepeatingRequest(requestBuilder.build(), null, handler);
                         done[0] = true;
                     }
                 } catch (CameraAccessException | IllegalStateException e) {
