@@ -84,7 +84,7 @@ public class CachedHttpClient {
 
         /**
          * Starts from an existing client's settings so newBuilder() can produce a variant. The
-         * interceptor lists assigned here are the same List objects that client holds.
+         * interceptor lists assigned here are copies of the List objects that client holds.
          */
         public Builder(CachedHttpClient cachedHttpClient) {
             this.loggingEnabled = CachedHttpClient.isLoggingEnabled(cachedHttpClient);
@@ -94,8 +94,10 @@ public class CachedHttpClient {
             this.connectTimeout = CachedHttpClient.getConnectTimeout(cachedHttpClient);
             this.readTimeout = CachedHttpClient.getReadTimeout(cachedHttpClient);
             this.writeTimeout = CachedHttpClient.getWriteTimeout(cachedHttpClient);
-            this.interceptors = CachedHttpClient.getInterceptors(cachedHttpClient);
-            this.networkInterceptors = CachedHttpClient.getNetworkInterceptors(cachedHttpClient);
+            this.interceptors = CachedHttpClient.getInterceptors(cachedHttpClient) == null ? null : new ArrayList<Interceptor>(CachedHttpClient.getInterceptors(cachedHttpClient));
+            this.networkInterceptors = CachedHttpClient.getNetworkInterceptors(cachedHttpClient) == null ? null : new ArrayList<Interceptor>(CachedHttpClient.getNetworkInterceptors(cachedHttpClient));
+            this.pingInterval = cachedHttpClient.getClient().pingIntervalMillis() / 1000;
+            this.retryOnConnectionFailure = cachedHttpClient.getClient().retryOnConnectionFailure();
             this.cookieJar = CachedHttpClient.getCookieJar(cachedHttpClient);
             this.trustAllCerts = CachedHttpClient.isTrustAllCerts(cachedHttpClient);
         }
@@ -403,6 +405,7 @@ public class CachedHttpClient {
                 } finally {
                     // Runs on every exit path, including the error returns.
                     Util.closeQuietly(obj);
+                    Util.closeQuietly(read);
                 }
             }
 
