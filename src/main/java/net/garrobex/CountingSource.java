@@ -75,7 +75,7 @@ public class CountingSource extends ResponseBody{
             @Override
             public long read(Buffer sink, long byteCount)throws IOException{
                 long bytesReadInThisChunk=super.read(sink, byteCount);
-                bytesRead= bytesRead+bytesReadInThisChunk;
+                bytesRead= bytesRead+(bytesReadInThisChunk != -1 ? bytesReadInThisChunk : 0);
                 // bytesRead is shared with the static getBytesRead and setBytesRead.
                 if (bytesReadInThisChunk >= 0) { // -1 means the end of the stream
                     listener.onProgress(bytesRead, contentLength);
