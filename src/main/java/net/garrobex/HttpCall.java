@@ -72,6 +72,7 @@ public class HttpCall {
                     try {
                         saveTo(response.body(), callback);
                     } catch (IOException e) {
+                        response.close();
                         if (callback != null) {
                             callback.onFailure(new HttpException(e));
                         }
