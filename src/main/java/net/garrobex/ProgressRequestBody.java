@@ -47,13 +47,14 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException{
-        BufferedSink ps= new ProgressSink(sink);
+        ProgressSink ps= new ProgressSink(sink);
+        ps.contentLength=contentLength();
         body.writeTo(ps);
     }
 
     /**
-     * Only write(Buffer, long) counts and reports progress. All other write methods pass straight to the delegate
-     * uncounted.
+     * Only write(Buffer, long), writeAll and the byte-array writes count and report progress. All other write
+     * methods pass straight to the delegate uncounted.
      */
     public class ProgressSink implements BufferedSink{
         public BufferedSink delegate;
@@ -97,17 +98,26 @@ public class ProgressRequestBody extends RequestBody {
 
         @Override
         public long writeAll(Source une) throws IOException {
-            return delegate.writeAll(une);
+            long n = delegate.writeAll(une);
+            bytesWritten += n;
+            listener.onProgress(bytesWritten, contentLength);
+            return n;
         }
 
         @Override
         public BufferedSink write(byte[] b) throws IOException{
-            return delegate.write(b);
+            BufferedSink result = delegate.write(b);
+            bytesWritten += b.length;
+            listener.onProgress(bytesWritten, contentLength);
+            return result;
         }
 
         @Override
         public BufferedSink write(byte[] bytes, int offset, int len) throws IOException {
-            return delegate.write(bytes, offset, len);
+            BufferedSink result = delegate.write(bytes, offset, len);
+            bytesWritten += len;
+            listener.onProgress(bytesWritten, contentLength);
+            return result;
         }
 
         /**
