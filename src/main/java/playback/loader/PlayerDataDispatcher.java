@@ -34,6 +34,7 @@ public class PlayerDataDispatcher {
     private void loadData(Emitter<PlayInfo> subscriber) throws Exception {
         dispatchDownloads();
         subscriber.onNext(videoInfo);
+        subscriber.onComplete();
     }
 
     public Observable<PlayInfo> load(PlayInfo info) {
