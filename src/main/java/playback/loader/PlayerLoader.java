@@ -213,6 +213,7 @@ public class PlayerLoader {
                     // the sink is flushed or closed.
                     bufferedSink.emitCompleteSegments();
                 }
+                bufferedSink.flush();
                 return null;
             } else {
                 return new LPError(response.code(), response.message());
