@@ -71,33 +71,40 @@ public class SignalFileParser {
      */
     public static List<String> unzip(File sourceFile, String destDir) throws IOException {
         TarInputStream tis = new TarInputStream(new BufferedInputStream(new FileInputStream(sourceFile)));
-        TarEntry tarNextEntry = null;
-        List<String> entryNames = new ArrayList<>();
-        File destRoot = new File(destDir);
-        while ((tarNextEntry = tis.getNextEntry()) != null) {
-            String outPutFileName = destDir + File.separator + tarNextEntry.getName();
-            File outPutFile = new File(outPutFileName);
-            // Canonical paths resolve names like "../x", so an entry cannot escape destDir.
-            if (!isInsideDir(destRoot, outPutFile)) {
-                throw new IOException("entry is outside of the target directory: " + tarNextEntry.getName());
-            }
-            if (tarNextEntry.isDirectory()) {
-                if (!outPutFile.isDirectory() && !outPutFile.mkdirs()) {
-                    throw new IOException("failed to create directory " + outPutFile);
+        try {
+            TarEntry tarNextEntry = null;
+            List<String> entryNames = new ArrayList<>();
+            File destRoot = new File(destDir);
+            while ((tarNextEntry = tis.getNextEntry()) != null) {
+                String outPutFileName = destDir + File.separator + tarNextEntry.getName();
+                File outPutFile = new File(outPutFileName);
+                // Canonical paths resolve names like "../x", so an entry cannot escape destDir.
+                if (!isInsideDir(destRoot, outPutFile)) {
+                    throw new IOException("entry is outside of the target directory: " + tarNextEntry.getName());
                 }
-                entryNames.add(tarNextEntry.getName());
-            } else {
-                File parentDir = outPutFile.getParentFile();
-                if (!parentDir.isDirectory() && !parentDir.mkdirs()) {
-                    throw new IOException("failed to create directory " + parentDir);
+                if (tarNextEntry.isDirectory()) {
+                    if (!outPutFile.isDirectory() && !outPutFile.mkdirs()) {
+                        throw new IOException("failed to create directory " + outPutFile);
+                    }
+                    entryNames.add(tarNextEntry.getName());
+                } else {
+                    File parentDir = outPutFile.getParentFile();
+                    if (!parentDir.isDirectory() && !parentDir.mkdirs()) {
+                        throw new IOException("failed to create directory " + parentDir);
+                    }
+                    FileOutputStream fos = new FileOutputStream(outPutFile);
+                    try {
+                        StreamUtils.copy(tis, fos);
+                    } finally {
+                        fos.close();
+                    }
+                    entryNames.add(tarNextEntry.getName());
                 }
-                FileOutputStream fos = new FileOutputStream(outPutFile);
-                StreamUtils.copy(tis, fos);
-                fos.close();
-                entryNames.add(tarNextEntry.getName());
             }
+            return entryNames;
+        } finally {
+            tis.close();
         }
-        return entryNames;
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -154,14 +161,14 @@ public class SignalFileParser {
 
         // The size is taken from whichever outDir is current, so on reuse it covers only the
         // session directory.
-        if (null != signalInfo)
+        if (null != signalInfo && outDir.isDirectory())
             signalInfo.fileSize = FileUtils.getDirectorySize(outDir);
 
         PlayInfo videoInfo = new PlayInfo();
         videoInfo.playFiles = new PlayFiles();
         videoInfo.playFiles.expression = new PlayFile();
         videoInfo.playFiles.expressionDir = new PlayFile();
-        File[] chatFiles = getChatFiles();
+        File[] chatFiles = entryNames == null ? new File[0] : getChatFiles();
         if (chatFiles.length > 0) {
             videoInfo.playFiles.chats = new PlayFile[chatFiles.length];
             for (int i = 0; i < videoInfo.playFiles.chats.length; i++) {
