@@ -178,7 +178,6 @@ public class PlayerStatus {
             });
             attachCanvas();
             applyVolume(params.volume);
-            applyPlayMode();
             return openSource();
         } catch (RuntimeException e) {
             LogUtil.error(TAG, "failed to create player for " + params.url + ": " + e);
@@ -191,6 +190,7 @@ public class PlayerStatus {
         try {
             player.reset();
             player.setDataSource(context, Uri.parse(params.url));
+            applyPlayMode();
             attachCanvas();
             player.prepareAsync();
             state = PlayerState.CREATING;
