@@ -94,10 +94,11 @@ public class PageViewManager implements PptEventCallback.Listener {
     }
 
     /**
-     * Loads the image asynchronously. The callback adds the shape to whatever view is current when
-     * the bitmap arrives, not when the load started. Requires currentView to be a WhiteboardView.
+     * Loads the image asynchronously. The callback adds the shape to the view that was current when
+     * the load started, not when the bitmap arrives. Requires currentView to be a WhiteboardView.
      */
     private void loadBitmapShape(final BitmapShape shape, String source) {
+        final PageView targetView = currentView;
         String url = ImageUrls.resize(source, "m_lfit", LiveConstants.MAX_WIDTH, LiveConstants.DEFAULT_HEIGHT);
         Glide.with(((WhiteboardView) currentView).getContext())
                 .asBitmap()
@@ -106,7 +107,7 @@ public class PageViewManager implements PptEventCallback.Listener {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                         shape.setBitmap(resource);
-                        currentView.addShapeModel(shape);
+                        targetView.addShapeModel(shape);
                     }
                 });
     }
