@@ -66,9 +66,14 @@ public class TcAdapterListener extends TrtcCloudCallback {
         for (TRTCStatistics.TRTCRemoteStatistics stat : trtcStatistics.remoteArray) {
             if(listener != null) {
                 String uid = stat.userId;
-                // Integer.valueOf throws on a non-numeric uid, which aborts the whole statistics
-                // callback. An untracked uid still gets onNetworkStats but no stream-state update.
-                TrackStatus peer = this.peers.get(Integer.valueOf(uid));
+                // A non-numeric uid is treated as untracked. An untracked uid still gets
+                // onNetworkStats but no stream-state update.
+                TrackStatus peer = null;
+                try {
+                    peer = this.peers.get(Integer.valueOf(uid));
+                } catch (NumberFormatException e) {
+                    peer = null;
+                }
 
                 RtcEngineObserver.NetworkStats option = new RtcEngineObserver.NetworkStats();
                 option.videoFrameRateOutput = stat.frameRate;
