@@ -23,6 +23,7 @@ class ManagedCameraCapture implements CameraCapturer {
     private int height;
     private int frameRate;
     private volatile boolean capturing;
+    private boolean started;
 
     private final CapturerObserver trackingObserver = new CapturerObserver() {
         @Override
@@ -101,12 +102,14 @@ class ManagedCameraCapture implements CameraCapturer {
         this.width = width;
         this.height = height;
         this.frameRate = frameRate;
+        started = true;
         capturer.startCapture(width, height, frameRate);
     }
 
     @Override
     public void stopCapture() throws InterruptedException {
         capturer.stopCapture();
+        started = false;
     }
 
     @Override
@@ -201,7 +204,7 @@ class ManagedCameraCapture implements CameraCapturer {
         capturer = open(next);
         if (helper != null) {
             capturer.initialize(helper, context, trackingObserver);
-            if (width > 0 && height > 0) {
+            if (started && width > 0 && height > 0) {
                 capturer.startCapture(width, height, frameRate);
             }
         }
