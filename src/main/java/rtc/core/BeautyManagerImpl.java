@@ -66,6 +66,7 @@ public class BeautyManagerImpl implements BeautyController {
             this.brtcBeautyManager = ((BRTCEngine) instance).getBeautyManager();
         }
 
+        this.updateEnabled();
         this.applyBeautyParams();
     }
 
