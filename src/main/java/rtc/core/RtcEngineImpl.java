@@ -76,9 +76,10 @@ public class RtcEngineImpl extends RtcEngine {
 
     @Override
     public void setLocalView(RtcListener listener) {
-        if (this.adapter != null && listener != null) {
+        BRTCAdapter adapter = this.adapter;
+        if (adapter != null && listener != null) {
             LogUtil.info(TAG, "setListener: " + listener.hashCode());
-            this.adapter.setEventListener(listener);
+            adapter.setEventListener(listener);
         }
     }
 
@@ -377,7 +378,8 @@ public class RtcEngineImpl extends RtcEngine {
     public int setEncodeMode(boolean enc, RtcTypes.VideoEncodeParams config) {
         LogUtil.info(TAG, "enableEncSmallVideoStream, enable:" + enc + ", config:" + config);
         // config must be non-null. Returns -1 only when there is no adapter.
-        if (this.adapter == null) {
+        BRTCAdapter adapter = this.adapter;
+        if (adapter == null) {
             return -1;
         }
         VideoEncParams params = new VideoEncParams();
@@ -385,7 +387,7 @@ public class RtcEngineImpl extends RtcEngine {
         params.resolution.width = config.maxWidth;
         params.resolution.height = config.minHeight;
         params.fps = config.fps;
-        return this.adapter.startPublish(enc, params);
+        return adapter.startPublish(enc, params);
     }
 
     @Override
