@@ -90,7 +90,7 @@ public class LogConfig {
         } catch (Exception ex){
             // Frame 0 of a freshly created exception is the frame that created it, i.e. this
             // method.
-            clsName = ex.getStackTrace()[0].getClassName();
+            clsName = ex.getStackTrace()[1].getClassName();
         }
         return clsName;
     }
