@@ -80,7 +80,9 @@ public class VideoFileWriter implements VideoSink {
     public void close() {
         writer.shutdown();
         try {
-            writer.awaitTermination(2, TimeUnit.SECONDS);
+            while (!writer.awaitTermination(2, TimeUnit.SECONDS)) {
+                LogUtil.info(TAG, "Waiting for queued frames to be written");
+            }
             out.close();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
