@@ -78,7 +78,7 @@ public class  StatsCollector {
      * Seconds between StatsListener notifications, separate from the intervalSeconds poll period.
      */
     private  int reportInterval = 1;
-    private boolean hasNewReport = false;
+    private volatile boolean hasNewReport = false;
 
     public StatsCollector(PeerConnection peerConnection, RtcPeer.Role role, AbstractStream stream, ReportListener listener, boolean enableCheck, RtcConfig config, ExecutorService executor, Context context, Handler handler){
         this.peerConnection = peerConnection;
@@ -417,8 +417,8 @@ public class  StatsCollector {
         // resets only then.
         if(updateCount >= (role == RtcPeer.Role.Publisher ? primaryIndex : secondaryIndex) && !reports.isEmpty() && listener!=null) {
             updateCount = 0;
-            hasNewReport = true;
             this.reports = reports;
+            hasNewReport = true;
         } else{
             hasNewReport = false;
         }
@@ -434,7 +434,11 @@ public class  StatsCollector {
             this.localAddress =          stats.get("googLocalAddress");
             this.remoteAddress =         stats.get("googRemoteAddress");
             this.transportType =         stats.get("googTransportType");
-            this.rtt =        Integer.parseInt(stats.get("googRtt"));
+            try {
+                this.rtt =        Integer.parseInt(stats.get("googRtt"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             if(role== RtcPeer.Role.Publisher && stats.get("bytesSent") != null){
                 try {
                     totalBytesSent = Double.valueOf(stats.get("bytesSent"));
