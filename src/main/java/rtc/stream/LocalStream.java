@@ -295,6 +295,7 @@ public class LocalStream extends AbstractStream {
     // Exceptions here are only logged. Audio and the media stream are still set up, and
     // isCapturing stays false.
     try {
+      releaseCapturer();
       if ((capturer = openCaptureCamera()) == null) {
         LogUtil.error(LOG_TAG2, "##### Failed to create video capture!");
         return false;
@@ -302,6 +303,8 @@ public class LocalStream extends AbstractStream {
 
       if (livePlayer.getPeerConnectionFactory() == null) {
         LogUtil.error(LOG_TAG2, "Null peer connection factory, cannot initialize local stream");
+        // Not yet initialized, so its dispose() would fail; it holds no camera yet.
+        capturer = null;
         return false;
       }
 
@@ -354,6 +357,25 @@ public class LocalStream extends AbstractStream {
   private void reportError(ErrorCode errorCode) {
     if (this.listener != null) {
       this.listener.onError(errorCode);
+    }
+  }
+
+  private void releaseCapturer() {
+    if (capturer != null) {
+      try {
+        if (isCapturing) {
+          capturer.stopCapture();
+        }
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
+      isCapturing = false;
+      capturer.dispose();
+      capturer = null;
+    }
+    if (captureThread != null) {
+      captureThread.dispose();
+      captureThread = null;
     }
   }
 
