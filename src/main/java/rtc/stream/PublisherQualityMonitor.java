@@ -221,7 +221,7 @@ public class PublisherQualityMonitor extends StreamQualityMonitor {
                 return false;
 
             averLostRate = averLostRate / nCount;
-            float averDecodeFps = (float)sumDecodeFps / nCount;
+            float averDecodeFps = (float)sumDecodeFps / videoStats.size();
             LogUtil.info(TAG, "[SFUSession] averLostRate: " + averLostRate + " averDecodeFps: " + averDecodeFps + " nCount: " + nCount);
 
             // Either high loss or low frame rate alone is enough to report.
