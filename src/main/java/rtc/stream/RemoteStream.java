@@ -8,10 +8,12 @@ public class RemoteStream extends AbstractStream {
 
   private RemoteStreamCallback remoteListener;
 
+  private boolean tracksReady;
+
   /**
    * Tracks are assigned on the player's executor, so they are null right after construction.
-   * setListener is queued on the same executor, so onStreamReady reaches the listener only if that
-   * task runs first.
+   * setListener is queued on the same executor and delivers onStreamReady itself if the tracks
+   * were already assigned by then.
    */
   public RemoteStream(LivePlayer player, MediaStream stream) {
     super(player, stream);
@@ -30,6 +32,7 @@ public class RemoteStream extends AbstractStream {
       audioTrack = mediaStream.a.get(0);
     }
 
+    tracksReady = true;
     if (remoteListener != null) {
       remoteListener.onStreamReady(this);
     }
@@ -40,6 +43,9 @@ public class RemoteStream extends AbstractStream {
       @Override
       public void run() {
         remoteListener = listener;
+        if (tracksReady && remoteListener != null) {
+          remoteListener.onStreamReady(RemoteStream.this);
+        }
       }
     });
   }
