@@ -84,8 +84,8 @@ public class SubscriberQualityMonitor extends StreamQualityMonitor {
         int nLast = 0;
         int nAll = 0;
         int nWarningCount = 0;
-        int byteStart = 0;
-        int byteEnd = 0;
+        long byteStart = 0;
+        long byteEnd = 0;
         for (int item = videoStats.size()-1; item >= 0; item--) {
             Map<String, String> params = videoStats.get(item);
             if (params == null)
@@ -110,7 +110,7 @@ public class SubscriberQualityMonitor extends StreamQualityMonitor {
                     nLast = interFrameDelay;
                     String strBytes = params.get("bytesReceived");
                     if (strBytes != null && !strBytes.isEmpty()) {
-                        byteEnd = Integer.parseInt(strBytes);
+                        byteEnd = Long.parseLong(strBytes);
                     }
                 }
 
@@ -129,7 +129,7 @@ public class SubscriberQualityMonitor extends StreamQualityMonitor {
                 // 取起始大小
                 String strBytes = params.get("bytesReceived");
                 if (strBytes != null && !strBytes.isEmpty()) {
-                    byteStart = Integer.parseInt(strBytes);
+                    byteStart = Long.parseLong(strBytes);
                 }
                 break;
             }
@@ -141,7 +141,7 @@ public class SubscriberQualityMonitor extends StreamQualityMonitor {
         // Integer average, e.g. a sum of 9000 over 15 samples gives 600. That equals the default
         // freezeLevel of 600 and triggers.
         int aveNCount = nAll / nCount;
-        int bitrate = (int)RtcUtil.roundToTwoDecimals((byteEnd-byteStart) / nCount / 1024); // kB/s
+        int bitrate = (int)RtcUtil.roundToTwoDecimals((int)((byteEnd-byteStart) / nCount / 1024)); // kB/s
         bitrate = bitrate * 8;
         LogUtil.debug(TAG, "Last InterFrame:" + nLast + ", average InterFrame(" + checkWindow + "s):" + aveNCount + ", video freeze count:" + nWarningCount + ", average bitrate: " + bitrate + "kbps    uid=" + properties.getRemoteUid());
 
@@ -169,8 +169,8 @@ public class SubscriberQualityMonitor extends StreamQualityMonitor {
         int nCount = 0;
         int nFps = 0;
         int nFreezeFps = 0;
-        int byteStart = 0;
-        int byteEnd = 0;
+        long byteStart = 0;
+        long byteEnd = 0;
         for (int item = videoStats.size()-1; item >= 0; item--) {
             Map<String, String> params = videoStats.get(item);
             if (params == null)
@@ -192,7 +192,7 @@ public class SubscriberQualityMonitor extends StreamQualityMonitor {
             if (item == videoStats.size()-1) {
                 String strBytes = params.get("bytesReceived");
                 if (strBytes != null && !strBytes.isEmpty()) {
-                    byteEnd = Integer.parseInt(strBytes);
+                    byteEnd = Long.parseLong(strBytes);
                 }
 
                 String strFps = params.get("googFrameRateOutput");
@@ -207,7 +207,7 @@ public class SubscriberQualityMonitor extends StreamQualityMonitor {
                 // 取起始大小
                 String strBytes = params.get("bytesReceived");
                 if (strBytes != null && !strBytes.isEmpty()) {
-                    byteStart = Integer.parseInt(strBytes);
+                    byteStart = Long.parseLong(strBytes);
                 }
                 break;
             }
@@ -218,7 +218,7 @@ public class SubscriberQualityMonitor extends StreamQualityMonitor {
 
         // Under 1024 bytes per sample on average gives 0, e.g. 9000 bytes over 10 samples is 900 /
         // 1024 = 0 kbps.
-        int bitrate = (int)RtcUtil.roundToTwoDecimals((byteEnd-byteStart) / nCount / 1024); // kB/s
+        int bitrate = (int)RtcUtil.roundToTwoDecimals((int)((byteEnd-byteStart) / nCount / 1024)); // kB/s
         bitrate = bitrate * 8;
         LogUtil.debug(TAG, "Last fps_output:" + nFps + ", average received bitrate:" + bitrate + "kbps, freezed fps:" + nFreezeFps);
 
@@ -421,8 +421,8 @@ public class SubscriberQualityMonitor extends StreamQualityMonitor {
                         nCount++;
                         LogUtil.info(TAG, "onComplete video nPacketsLost: " + nPacketsLost + " nPacketsReceived: " + nPacketsReceived +
                                 " lostrate: " + dLossRate + " nDecodeFps: " + nDecodeFps + " index: " + i);
+                        sumDecodeFps += nDecodeFps;
                     }
-                    sumDecodeFps += nDecodeFps;
                 }
             }
 
