@@ -207,6 +207,9 @@ public final class ScreenShareHelper {
             this.startScreenShareService();
             boolean started = this.liveRoom.getRoomClient().startScreenShare(null);
             Log.i("ScreenShareHelper", "startScreenCapture:" + started);
+            if (!started) {
+                this.stopScreenShareService();
+            }
             return started;
         }
     }
@@ -229,15 +232,16 @@ public final class ScreenShareHelper {
             newDialog.setScreenShareListener(new ScreenShareDialog.ScreenShareListener() {
                 @Override
                 public void onScreenShareAudioOff() {
-                    ScreenShareHelper.ScreenShareListener listener = ScreenShareHelper.this.getScreenShareListener();
-                    if (listener != null) {
-                        listener.onScreenShareStop();
-                    }
-
+                    ScreenShareHelper.this.liveRoom.getRoomClient().stopScreenShareAudio();
                 }
 
                 @Override
                 public void onScreenShareAudioOn() {
+                    ScreenShareHelper.this.liveRoom.getRoomClient().startScreenShareAudio();
+                }
+
+                @Override
+                public void onScreenShareBackToHome() {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.HOME");
@@ -245,13 +249,13 @@ public final class ScreenShareHelper {
                 }
 
                 @Override
-                public void onScreenShareBackToHome() {
-                    ScreenShareHelper.this.liveRoom.getRoomClient().startScreenShareAudio();
-                }
-
-                @Override
                 public void onScreenShareStop() {
-                    ScreenShareHelper.this.liveRoom.getRoomClient().stopScreenShareAudio();
+                    ScreenShareHelper.this.stopScreenCapture();
+                    ScreenShareHelper.ScreenShareListener listener = ScreenShareHelper.this.getScreenShareListener();
+                    if (listener != null) {
+                        listener.onScreenShareStop();
+                    }
+
                 }
             });
         }
