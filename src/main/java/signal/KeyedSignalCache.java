@@ -18,7 +18,7 @@ public abstract class KeyedSignalCache extends SignalCache {
             String key = null;
             try {
                 key = jsonObject.get("key").getAsString();
-            } catch (ClassCastException | IllegalStateException e) {
+            } catch (ClassCastException | IllegalStateException | NullPointerException e) {
                 e.printStackTrace();
             }
 
