@@ -39,6 +39,7 @@ public class QuizSignalCache extends SignalCache {
                 signal = new Signal(jsonObject, offset, tag);
                 this.answerSignals.add(signal);
                 this.allSignals.add(signal);
+                return true;
         }
         return false;
     }
