@@ -24,6 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SingleSpeakFragment : SpeakFragment() {
     private var timeDisposable: Disposable? = null
+    private var observersAdded = false
     private val speakViewModel: SpeakViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
             SpeakViewModel(roomController)
@@ -156,6 +157,9 @@ class SingleSpeakFragment : SpeakFragment() {
         videoLayout.addView(placeholderItem)
         // Starts in the not-leave state with a fresh UserModel until speakStatus emits.
         updateSpeakerView(false, UserModel())
+        // The observers below are bound to the fragment, so they are added only once.
+        if (observersAdded) return
+        observersAdded = true
         speakViewModel.speakStatus
                 .observe(this) { status ->
                     if (status == null) {
