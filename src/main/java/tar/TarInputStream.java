@@ -101,6 +101,18 @@ public class TarInputStream extends FilterInputStream {
     }
 
     @Override
+    public long skip(long n) throws IOException {
+        if (n <= 0 || remaining <= 0) {
+            return 0;
+        }
+        long skipped = super.skip(Math.min(n, remaining));
+        if (skipped > 0) {
+            remaining -= skipped;
+        }
+        return skipped;
+    }
+
+    @Override
     public boolean markSupported() {
         return false;
     }
