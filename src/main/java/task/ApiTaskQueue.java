@@ -58,6 +58,8 @@ public class ApiTaskQueue {
         // Must follow start(). With no thread this throws NullPointerException.
         tasks.clear();
         thread.requestStop();
+        // Wakes a worker blocked in take() even if a following start() clears the sentinel.
+        thread.interrupt();
 
         // A worker blocked in take() would not see the cleared flag. This sentinel wakes it, and
         // its name ends the loop.
