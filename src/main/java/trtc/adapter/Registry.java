@@ -21,6 +21,9 @@ import rtc.core.RtcTypes;
 import txbeauty.TxBeautyManager;
 import txdevice.TxDeviceManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The TRTC engine behind TrtcAdapter: the SDK's cloud object with the engine's own types turned
  * into TRTC parameters. Views are TrtcRenderViews. Every call acts on the cloud at once; the
@@ -41,6 +44,7 @@ public class Registry {
     private boolean screenSharing;
     private TRTCCloudDef.TRTCRenderParams localRenderParams = new TRTCCloudDef.TRTCRenderParams();
     private TRTCCloudListener.TRTCVideoFrameListener frameListener;
+    private final Map<String, TRTCCloudDef.TRTCRenderParams> remoteRenderParams = new HashMap<>();
 
     public Registry(Context context) {
         this.cloud = TRTCCloud.sharedInstance(context);
@@ -82,7 +86,7 @@ public class Registry {
      * Rotation of one remote user's view.
      */
     public void setUserVolume(String userId, int rotation) {
-        TRTCCloudDef.TRTCRenderParams params = new TRTCCloudDef.TRTCRenderParams();
+        TRTCCloudDef.TRTCRenderParams params = remoteParams(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
         params.rotation = rotation;
         cloud.setRemoteRenderParams(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, params);
     }
@@ -390,6 +394,7 @@ public class Registry {
      * Fill mode of one remote user's view.
      */
     public void setNetworkInfo(String userId, RtcTypes.FillMode fillMode) {
+        remoteParams(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG).fillMode = toFillMode(fillMode);
         cloud.setRemoteViewFillMode(userId, toFillMode(fillMode));
     }
 
@@ -397,7 +402,7 @@ public class Registry {
      * Mirror of one remote user's view of the given stream.
      */
     public void publishStreamTo(String userId, RtcTypes.StreamType streamType, RtcTypes.MirrorType mirrorType) {
-        TRTCCloudDef.TRTCRenderParams params = new TRTCCloudDef.TRTCRenderParams();
+        TRTCCloudDef.TRTCRenderParams params = remoteParams(userId, toStreamType(streamType));
         params.mirrorType = mirrorType.ordinal();
         cloud.setRemoteRenderParams(userId, toStreamType(streamType), params);
     }
@@ -451,6 +456,16 @@ public class Registry {
      */
     public void takeSnapshot(String userId, int streamType, TRTCCloudListener.TRTCSnapshotListener listener) {
         cloud.snapshotVideo(userId, streamType, listener);
+    }
+
+    private TRTCCloudDef.TRTCRenderParams remoteParams(String userId, int streamType) {
+        String key = userId + "#" + streamType;
+        TRTCCloudDef.TRTCRenderParams params = remoteRenderParams.get(key);
+        if (params == null) {
+            params = new TRTCCloudDef.TRTCRenderParams();
+            remoteRenderParams.put(key, params);
+        }
+        return params;
     }
 
     private static TRTCCloudDef.TRTCVideoEncParam toEncParam(VideoEncParams params) {
