@@ -787,6 +787,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                 } else if (!mute) {
                     sendStats("subscribe", subscribeOption, System.currentTimeMillis(), System.currentTimeMillis(), 1);
                 }
+                remoteVideoSubscribedMap.put(uid, mute);
             }
         });
     }
@@ -1256,10 +1257,10 @@ public class TrtcAdapter extends BaseRtcEngine {
                     holder.getValue().getStream().setVideoMuted(mute);
                     String userId = holder.getValue().getStream().getUserId();
                     if (userId.equals(idProvider.getStringValue())) {
-                        return;
+                        continue;
                     }
 
-                    JsonObject subscribeOption = buildMediaOptions(false, mute, userId);
+                    JsonObject subscribeOption = buildMediaOptions(false, !mute, userId);
                     JsonObject unsubscribeOption = buildStreamMuteOptions(userId);
                     String event = mute ? "unsubscribe" : "subscribe";
                     sendStats(event, mute ? unsubscribeOption : subscribeOption, System.currentTimeMillis(), System.currentTimeMillis(), 1);
@@ -1380,10 +1381,10 @@ public class TrtcAdapter extends BaseRtcEngine {
                     holder.getValue().getStream().setAudioMuted(mute);
                     String userId = holder.getValue().getStream().getUserId();
                     if (userId.equals(idProvider.getStringValue())) {
-                        return;
+                        continue;
                     }
 
-                    JsonObject subscribeOption = buildMediaOptions(mute, false, userId);
+                    JsonObject subscribeOption = buildMediaOptions(!mute, false, userId);
                     JsonObject unsubscribeOption = buildStreamMuteOptions(userId);
                     String event = mute ? "unsubscribe" : "subscribe";
                     sendStats(event, mute ? unsubscribeOption : subscribeOption, System.currentTimeMillis(), System.currentTimeMillis(), 1);
