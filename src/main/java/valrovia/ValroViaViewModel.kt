@@ -97,6 +97,8 @@ class ValroViaViewModel: ViewModel() {
             }
 
             override fun onFailure(e: HttpException?) {
+                netResult = false
+                uploadSpeed.postValue(0f)
             }
         })
     }
@@ -120,6 +122,8 @@ class ValroViaViewModel: ViewModel() {
             }
 
             override fun onFailure(e: HttpException?) {
+                netResult = false
+                downloadSpeed.postValue(0f)
             }
 
             override fun onProgress(progress: Long, total: Long) {
@@ -137,8 +141,8 @@ class ValroViaViewModel: ViewModel() {
             earphoneState.postValue(true)
             return
         }
-        val bluetoothAdapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        if (bluetoothAdapter.isEnabled) {
+        val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled) {
             val a2dp = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP)
             val headset = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
             val health = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH)
