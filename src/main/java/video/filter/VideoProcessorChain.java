@@ -53,7 +53,11 @@ public class VideoProcessorChain implements VideoProcessor {
     public void d(VideoFrame videoFrame, VideoProcessor.FrameAdaptationParameters adaptationParameters) {
         // Run the frame through every stage, then adapt it and pass it on to the sink
         VideoFrame processed = videoFrame;
-        for (FrameStage stage : stages) processed = stage.process(processed);
+        for (FrameStage stage : stages) {
+            VideoFrame next = stage.process(processed);
+            if (next != processed && processed != videoFrame && processed != null) processed.b();
+            processed = next;
+        }
 
         VideoFrame scaled = y3_2.b(processed, adaptationParameters);
         if (scaled != null) {
