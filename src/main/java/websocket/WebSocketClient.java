@@ -123,7 +123,7 @@ public class WebSocketClient {
         }
     }
 
-    private void flush() {
+    private synchronized void flush() {
         while (state == State.Connected && !messageQueue.isEmpty()) {
             WebSocketMessage message;
             try {
