@@ -376,10 +376,12 @@ public final class WhiteboardConnectionIcon {
   }
 
   /**
-   * Ends only the composite subscriptions. Call it when the owning screen is destroyed.
+   * Ends the composite subscriptions and any pending permission request. Call it when the owning
+   * screen is destroyed.
    */
   public void dispose() {
     ViewUtils.disposeIfActive(disposables);
+    ViewUtils.disposeIfActive(permissionDisposable);
   }
 
   /**
