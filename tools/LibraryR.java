@@ -84,12 +84,24 @@ public class LibraryR {
     private static void write(Path out, String pkg, List<String> lines, Map<String, Integer> ids) throws IOException {
         Map<String, Map<String, String>> classes = new TreeMap<>();
         Map<String, Map<Integer, String>> styleableAttrs = new LinkedHashMap<>();
+        TreeSet<String> arrays = new TreeSet<>();
+        for (String line : lines) {
+            String[] f = line.split(" ", 4);
+            if (f[1].equals("styleable") && f[0].equals("int[]")) {
+                arrays.add(f[2]);
+            }
+        }
         for (String line : lines) {
             String[] f = line.split(" ", 4);
             if (f[1].equals("styleable") && f[0].equals("int")) {
                 classes.computeIfAbsent("styleable", k -> new TreeMap<>()).put(f[2], f[3]);
-                int cut = f[2].lastIndexOf('_');
-                styleableAttrs.computeIfAbsent(f[2].substring(0, Math.max(cut, 0)), k -> new TreeMap<>())
+                String owner = "";
+                for (String a : arrays) {
+                    if (f[2].startsWith(a + "_") && a.length() > owner.length()) {
+                        owner = a;
+                    }
+                }
+                styleableAttrs.computeIfAbsent(owner, k -> new TreeMap<>())
                         .put(Integer.parseInt(f[3].trim()), f[2]);
             }
         }
