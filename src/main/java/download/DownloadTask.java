@@ -219,6 +219,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadItem, DownloadItem> {
                 if (res.isSuccessful()) {
                     sink = Okio.buffer(Okio.sink(subtitle));
                     sink.writeAll(res.getResponse().body().source());
+                    sink.flush();
                     track.url = subtitle.getAbsolutePath();
                 }
             } catch (IOException e) {
