@@ -346,4 +346,36 @@ public class PlaybackRoomTest {
         assertEquals(List.of(List.of("9")), shown);
         room.refresh();
     }
+
+    /** M8: a damaged signal package stops the offline start with the package's own error, code 1. */
+    @Test
+    public void aDamagedSignalPackageReportsItsError() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "damaged");
+        dir.mkdirs();
+        Files.write(new File(dir, "signal.tar").toPath(), "not a tar".getBytes(StandardCharsets.UTF_8));
+        DownloadItem video = new DownloadItem();
+        video.classId = 45;
+        video.path = dir.getPath();
+        video.fileName = "video.mp4";
+        DownloadItem signal = new DownloadItem();
+        signal.path = dir.getPath();
+        signal.fileName = "signal.tar";
+        List<Integer> errors = new CopyOnWriteArrayList<>();
+        new PlaybackRoom(RuntimeEnvironment.getApplication(), video, signal).applyChange(new PlaybackListener() {
+            @Override
+            public void onLaunchSuccess(DocumentHost documentHost) {
+            }
+
+            @Override
+            public void onError(LPError error) {
+                errors.add(error.getCode());
+            }
+
+            @Override
+            public void onProgressChanged(int current, int total) {
+            }
+        });
+        assertTrue(RoomStand.until(() -> !errors.isEmpty()));
+        assertEquals(List.of(1), errors);
+    }
 }
