@@ -378,4 +378,16 @@ public class PlaybackRoomTest {
         assertTrue(RoomStand.until(() -> !errors.isEmpty()));
         assertEquals(List.of(1), errors);
     }
+
+    /** M8: a broadcast without a key among the class's signals is passed over: the page still shows at a seek. */
+    @Test
+    public void aBroadcastWithoutAKeyIsPassedOver() throws Exception {
+        PlaybackRoom room = launched(Map.of("42/all.json", "[" + signal(1, "broadcast_receive", "\"value\":{}") + ","
+                + signal(5, "page_change", "\"doc_id\":\"0\",\"page\":1") + "]"), null);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        room.attachViewListener(recorder(PptView.PptListener.class, pages)).start();
+        room.playbackController.seekTo(10);
+        assertTrue(pages.toString(), RoomStand.until(() -> pages.stream().anyMatch(call -> call.startsWith("showPage {\"doc_id\":\"0\",\"page\":1,"))));
+        room.refresh();
+    }
 }
