@@ -116,10 +116,9 @@ public class BrtcEventHandler implements RtcListener {
 
 		for(NetworkStats.RemoteStreamStats user : nws.remoteStats) {
 			final String uid = user.userId;
-    		// Integer.valueOf throws on a non-numeric uid, which ends the whole stats callback. An
-    		// untracked uid gives a null peer: it still reaches onNetworkStats, but no frame
+    		// An untracked uid gives a null peer: it still reaches onNetworkStats, but no frame
     		// listener is set for it.
-    		PlayerStatus peer = this.peers.get(Integer.valueOf(uid));
+    		PlayerStatus peer = this.peers.get(SessionTokens.parseIntOrDefault(uid));
 
 			RtcEngineObserver.NetworkStats option = 
 				new RtcEngineObserver.NetworkStats();
