@@ -100,7 +100,7 @@ public class LogConfig {
         try{
             throw new Exception();
         } catch (Exception ex){
-            fileName = ex.getStackTrace()[0].getFileName();
+            fileName = ex.getStackTrace()[1].getFileName();
         }
         return fileName;
     }
