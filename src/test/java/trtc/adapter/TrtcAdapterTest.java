@@ -68,4 +68,27 @@ public class TrtcAdapterTest {
         engine.destroy();
         assertTrue(RoomStand.until(() -> !trtc.inRoom));
     }
+
+    @Test
+    public void unmutingAllRemoteVideoReportsEachRemoteUserSubscribedToVideo() throws Exception {
+        EngineConfig config = new EngineConfig(new RtcTypes.ConnectParams("7", "42", new RtcTypes.UserId(1010), "sig"));
+        config.context = RuntimeEnvironment.getApplication();
+        config.userSig = server.getCollectionUrl();
+        BaseRtcEngine engine = EngineFactory.create(config, EngineFactory.EngineType.TRTC);
+        engine.setEventListener((RtcListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {RtcListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        engine.joinRoom(config);
+        TRTCCloud trtc = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
+        assertTrue(RoomStand.until(() -> events.contains("onLatency")));
+        // The own user (1010) comes before 2020 in the adapter's streams; onUserExit tells of 2020 entering.
+        trtc.remoteUserPublished("2020");
+        assertTrue(RoomStand.until(() -> events.contains("onUserExit")));
+        engine.setSpeakerOn(false);
+        assertTrue(RoomStand.until(() -> server.log.stream().anyMatch(line -> line.contains("\"action\":\"subscribe\"")
+                && line.contains("{\"audio\":false,\"video\":true,\"stream\":\"2020\"}"))));
+        engine.destroy();
+    }
 }
