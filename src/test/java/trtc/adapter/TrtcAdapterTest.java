@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.live.ui.activity.RoomStand;
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +90,23 @@ public class TrtcAdapterTest {
         engine.setSpeakerOn(false);
         assertTrue(RoomStand.until(() -> server.log.stream().anyMatch(line -> line.contains("\"action\":\"subscribe\"")
                 && line.contains("{\"audio\":false,\"video\":true,\"stream\":\"2020\"}"))));
+        engine.destroy();
+    }
+
+    @Test
+    public void aRemoteViewKeepsItsFillModeAndRotationWhenItsMirrorIsSet() throws Exception {
+        EngineConfig config = new EngineConfig(new RtcTypes.ConnectParams("7", "42", new RtcTypes.UserId(1010), "sig"));
+        config.context = RuntimeEnvironment.getApplication();
+        config.userSig = server.getCollectionUrl();
+        BaseRtcEngine engine = EngineFactory.create(config, EngineFactory.EngineType.TRTC);
+        // In the order rtc.core.RtcEngineImpl.startRemoteVideo sets a remote view: fill mode, rotation, mirror.
+        engine.setNetworkInfo("2020", RtcTypes.FillMode.BRTCVideoFillMode_Fit);
+        engine.setUserVolume("2020", RtcTypes.VideoRotation.BRTCVideoRotation_90.ordinal());
+        engine.publishStreamTo("2020", RtcTypes.StreamType.BRTCVideoStreamTypeBig, RtcTypes.MirrorType.BRTCVideoMirrorTypeEnable);
+        TRTCCloud trtc = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
+        assertTrue(RoomStand.until(() -> trtc.remoteRenderParams.containsKey("2020_0") && trtc.remoteRenderParams.get("2020_0").mirrorType == 1));
+        assertEquals(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT, trtc.remoteRenderParams.get("2020_0").fillMode);
+        assertEquals(1, trtc.remoteRenderParams.get("2020_0").rotation);
         engine.destroy();
     }
 }
