@@ -138,4 +138,17 @@ public class BRTCAdapterTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void beautyLevelSetBeforeTheTokenReachesTheTrtcEngine() throws Exception {
+        startServer();
+        tokenReply = "{\"data\":{\"ut\":\"" + token("{\"m\":1,\"c\":1400,\"l\":\"sig\"}") + "\",\"services\":{}}}";
+        BRTCAdapter adapter = new BRTCAdapter(RuntimeEnvironment.getApplication());
+        adapter.getReporter().setBeautyLevel(0.5f);
+        adapter.setRecordPath("{\"brtc.global.config\":{\"api_url\":\"http://127.0.0.1:" + server.getPort() + "\"}}");
+        adapter.joinRoom(new RtcTypes.ConnectParams("7", "1001", new RtcTypes.UserId(42), "sig"));
+        com.tencent.trtc.TRTCCloud trtc = com.tencent.trtc.TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
+        await(() -> trtc.beautyLevel > 0);
+        assertEquals(5, trtc.beautyLevel, 0);
+    }
 }
