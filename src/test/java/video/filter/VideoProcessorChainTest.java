@@ -60,6 +60,32 @@ public class VideoProcessorChainTest {
         assertEquals(10, sent.get(1).s());
     }
 
+    @Test
+    public void aFrameMadeByAnEarlierStageIsReleased() {
+        List<String> released = new ArrayList<>();
+        VideoProcessorChain chain = new VideoProcessorChain();
+        chain.addStage(copyingStage("first", released));
+        chain.addStage(copyingStage("second", released));
+        chain.e(frame -> { });
+
+        chain.d(cameraFrame(), new VideoProcessor.FrameAdaptationParameters(0, 0, 64, 48, 64, 48, 9, false));
+
+        assertEquals(List.of("first", "second"), released);
+    }
+
+    private static FrameStage copyingStage(String name, List<String> released) {
+        return new FrameStage() {
+            public void start() { }
+            public void setActive(boolean activate) { }
+            public VideoFrame process(VideoFrame frame) {
+                return new VideoFrame(new o3_2(64, 48, VideoFrame.b_2.a_2.RGB, 1, new Matrix(), null, new e4_2(),
+                        () -> released.add(name)), 0, frame.s());
+            }
+            public void stop() { }
+            public void release() { }
+        };
+    }
+
     private static VideoFrame cameraFrame() {
         return new VideoFrame(new o3_2(64, 48, VideoFrame.b_2.a_2.OES, 100, new Matrix(), null, new e4_2(), null), 0, 1);
     }
