@@ -78,4 +78,21 @@ public class ScreenShareHelperTest {
                 && line.contains("\"method\":\"unpublish\"") && line.contains("\"session\":\"screen_token\""))));
         assertTrue(RoomStand.until(() -> player.streamModels.keySet().stream().noneMatch(id -> id.endsWith(screen))));
     }
+
+    /** M10: the share dialog's stop button ends the share: the screen session is unpublished. */
+    @Test
+    public void shareDialogsStopEndsTheShare() throws Exception {
+        RoomStand.giveCamera();
+        LiveRoomBaseActivity teacher = stand.enter("9501", "Bea", RoomStand.TEACHER);
+        RoomController teacherRoom = teacher.getController().getRoom();
+        teacherRoom.requestClassStart();
+        assertTrue(RoomStand.until(teacherRoom::isClassStarted));
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(teacher.shareScreen());
+        assertTrue(RoomStand.until(() -> teacher.getSupportFragmentManager().findFragmentByTag("screenShareDialog") != null));
+        ScreenShareDialog dialog = (ScreenShareDialog) teacher.getSupportFragmentManager().findFragmentByTag("screenShareDialog");
+        dialog.requireView().findViewById(app.R.id.screen_share_stop_iv).performClick();
+        assertTrue(RoomStand.until(() -> stand.server.log.stream().anyMatch(line -> line.startsWith("SIGNAL <- ")
+                && line.contains("\"method\":\"unpublish\"") && line.contains("\"session\":\"screen_token\""))));
+    }
 }
