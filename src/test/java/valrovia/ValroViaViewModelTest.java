@@ -1,6 +1,7 @@
 package valrovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -64,6 +65,31 @@ public class ValroViaViewModelTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
             server.shutdown();
+        }
+    }
+
+    /** U1: when the device-test host cannot be reached, the network step ends failed, with both speeds read as 0. */
+    @Test
+    public void unreachableNetTestEndsFailed() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        // Nothing listens at the proxy address once the server is shut down: every request fails.
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        server.shutdown();
+        try {
+            ValroViaViewModel model = new ValroViaViewModel();
+            model.setContext(RuntimeEnvironment.getApplication());
+            File sample = folder.newFile("upload.bin");
+            model.uploadNetTest(sample.getPath());
+            model.downloadTest(new File(folder.getRoot(), "download.bin").getPath());
+            assertTrue(Rooms.until(() -> model.getUploadSpeed().getValue() != null && model.getDownloadSpeed().getValue() != null));
+            assertEquals(0f, model.getUploadSpeed().getValue(), 0f);
+            assertEquals(0f, model.getDownloadSpeed().getValue(), 0f);
+            assertFalse(model.getNetResult());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
     }
 }
