@@ -14,6 +14,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -91,5 +93,15 @@ public class ValroViaViewModelTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    /** U1: a device without Bluetooth and without a wired headset reads as having no earphone. */
+    @Test
+    public void earphoneCheckWithoutBluetoothReadsNone() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ValroViaViewModel model = new ValroViaViewModel();
+        model.getEarphoneStatus(RuntimeEnvironment.getApplication());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.FALSE, model.getEarphoneState().getValue());
     }
 }
