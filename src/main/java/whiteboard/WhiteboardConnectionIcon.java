@@ -149,7 +149,7 @@ public final class WhiteboardConnectionIcon {
         needLocationService = true;
       }
     }
-    if (!bluetoothAdapter.isEnabled()) {
+    if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
       ok = false;
       new MessageDialog(activity, MessageDialog.MessageType.Double_Blue).withTitle(
               needLocationService ? activity.getResources().getString(R.string.bluetooth_disabled)
