@@ -15,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
 
 import dialog.BleDeviceDialog;
+import dialog.MessageDialog;
 
 /** R23: connecting the smart pen from the room screen lists the Bluetooth devices once Bluetooth and location are on. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +36,14 @@ public class WhiteboardConnectionIconTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         teacher.connectPen();
         assertTrue(RoomStand.await(() -> teacher.getSupportFragmentManager().findFragmentByTag("BluetoothDeviceDialog") instanceof BleDeviceDialog));
+    }
+
+    /** R23: on a device without Bluetooth, connecting the pen tells that Bluetooth is off. */
+    @Test
+    public void penConnectWithoutBluetoothSaysSo() throws Exception {
+        LiveRoomBaseActivity teacher = stand.enter("9402", "Ada", RoomStand.TEACHER);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        teacher.connectPen();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
     }
 }
