@@ -346,4 +346,48 @@ public class PlaybackRoomTest {
         assertEquals(List.of(List.of("9")), shown);
         room.refresh();
     }
+
+    /** M8: a damaged signal package stops the offline start with the package's own error, code 1. */
+    @Test
+    public void aDamagedSignalPackageReportsItsError() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "damaged");
+        dir.mkdirs();
+        Files.write(new File(dir, "signal.tar").toPath(), "not a tar".getBytes(StandardCharsets.UTF_8));
+        DownloadItem video = new DownloadItem();
+        video.classId = 45;
+        video.path = dir.getPath();
+        video.fileName = "video.mp4";
+        DownloadItem signal = new DownloadItem();
+        signal.path = dir.getPath();
+        signal.fileName = "signal.tar";
+        List<Integer> errors = new CopyOnWriteArrayList<>();
+        new PlaybackRoom(RuntimeEnvironment.getApplication(), video, signal).applyChange(new PlaybackListener() {
+            @Override
+            public void onLaunchSuccess(DocumentHost documentHost) {
+            }
+
+            @Override
+            public void onError(LPError error) {
+                errors.add(error.getCode());
+            }
+
+            @Override
+            public void onProgressChanged(int current, int total) {
+            }
+        });
+        assertTrue(RoomStand.until(() -> !errors.isEmpty()));
+        assertEquals(List.of(1), errors);
+    }
+
+    /** M8: a broadcast without a key among the class's signals is passed over: the page still shows at a seek. */
+    @Test
+    public void aBroadcastWithoutAKeyIsPassedOver() throws Exception {
+        PlaybackRoom room = launched(Map.of("42/all.json", "[" + signal(1, "broadcast_receive", "\"value\":{}") + ","
+                + signal(5, "page_change", "\"doc_id\":\"0\",\"page\":1") + "]"), null);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        room.attachViewListener(recorder(PptView.PptListener.class, pages)).start();
+        room.playbackController.seekTo(10);
+        assertTrue(pages.toString(), RoomStand.until(() -> pages.stream().anyMatch(call -> call.startsWith("showPage {\"doc_id\":\"0\",\"page\":1,"))));
+        room.refresh();
+    }
 }
