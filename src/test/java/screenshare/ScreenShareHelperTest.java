@@ -47,17 +47,7 @@ public class ScreenShareHelperTest {
 
     @Test
     public void sharedScreenReachesTheRoomAndTheStudent() throws Exception {
-        // The share publishes the camera first.
-        RoomStand.giveCamera();
-
-        LiveRoomBaseActivity teacher = stand.enter("9501", "Bea", RoomStand.TEACHER);
-        RoomController teacherRoom = teacher.getController().getRoom();
-        teacherRoom.requestClassStart();
-        assertTrue(RoomStand.until(teacherRoom::isClassStarted));
-        ShadowSettings.setCanDrawOverlays(true);
-        assertTrue(teacher.shareScreen());
-        // The capture starts once the SFU's screen session has the publish: the share dialog shows.
-        assertTrue(RoomStand.until(() -> teacher.getSupportFragmentManager().findFragmentByTag("screenShareDialog") != null));
+        LiveRoomBaseActivity teacher = teacherSharing();
         assertTrue(stand.server.log.stream().anyMatch(line -> line.startsWith("SIGNAL <- ")
                 && line.contains("\"method\":\"publish\"") && line.contains("\"session\":\"screen_token\"")));
         assertTrue(stand.server.log.stream().anyMatch(line -> line.startsWith("ROOM <- ") && line.contains("\"video_on\":true")));
@@ -74,14 +64,22 @@ public class ScreenShareHelperTest {
         java.lang.reflect.Field helper = LiveRoomBaseActivity.class.getDeclaredField("screenShareHelper");
         helper.setAccessible(true);
         ((ScreenShareHelper) helper.get(teacher)).stopScreenCapture();
-        assertTrue(RoomStand.until(() -> stand.server.log.stream().anyMatch(line -> line.startsWith("SIGNAL <- ")
-                && line.contains("\"method\":\"unpublish\"") && line.contains("\"session\":\"screen_token\""))));
+        assertTrue(RoomStand.until(this::screenUnpublished));
         assertTrue(RoomStand.until(() -> player.streamModels.keySet().stream().noneMatch(id -> id.endsWith(screen))));
     }
 
     /** M10: the share dialog's stop button ends the share: the screen session is unpublished. */
     @Test
     public void shareDialogsStopEndsTheShare() throws Exception {
+        LiveRoomBaseActivity teacher = teacherSharing();
+        ScreenShareDialog dialog = (ScreenShareDialog) teacher.getSupportFragmentManager().findFragmentByTag("screenShareDialog");
+        dialog.requireView().findViewById(app.R.id.screen_share_stop_iv).performClick();
+        assertTrue(RoomStand.until(this::screenUnpublished));
+    }
+
+    /** A teacher in a started class who shares the screen, once the share dialog shows. */
+    private LiveRoomBaseActivity teacherSharing() throws Exception {
+        // The share publishes the camera first.
         RoomStand.giveCamera();
         LiveRoomBaseActivity teacher = stand.enter("9501", "Bea", RoomStand.TEACHER);
         RoomController teacherRoom = teacher.getController().getRoom();
@@ -89,10 +87,13 @@ public class ScreenShareHelperTest {
         assertTrue(RoomStand.until(teacherRoom::isClassStarted));
         ShadowSettings.setCanDrawOverlays(true);
         assertTrue(teacher.shareScreen());
+        // The capture starts once the SFU's screen session has the publish: the share dialog shows.
         assertTrue(RoomStand.until(() -> teacher.getSupportFragmentManager().findFragmentByTag("screenShareDialog") != null));
-        ScreenShareDialog dialog = (ScreenShareDialog) teacher.getSupportFragmentManager().findFragmentByTag("screenShareDialog");
-        dialog.requireView().findViewById(app.R.id.screen_share_stop_iv).performClick();
-        assertTrue(RoomStand.until(() -> stand.server.log.stream().anyMatch(line -> line.startsWith("SIGNAL <- ")
-                && line.contains("\"method\":\"unpublish\"") && line.contains("\"session\":\"screen_token\""))));
+        return teacher;
+    }
+
+    private boolean screenUnpublished() {
+        return stand.server.log.stream().anyMatch(line -> line.startsWith("SIGNAL <- ")
+                && line.contains("\"method\":\"unpublish\"") && line.contains("\"session\":\"screen_token\""));
     }
 }

@@ -39,19 +39,12 @@ public class TrtcAdapterTest {
     @Test
     public void entersTheTrtcRoomAndReportsToTheCollectionServer() throws Exception {
         // What BRTCAdapter takes from the token: m=1, c (the TRTC app id), l (its signature), the services.
-        EngineConfig config = new EngineConfig(new RtcTypes.ConnectParams("7", "42", new RtcTypes.UserId(1010), "sig"));
-        config.context = RuntimeEnvironment.getApplication();
+        EngineConfig config = config();
         config.bizType = 1400;
         config.token = "trtc-sig";
         config.appId2 = "user-token";
-        config.userSig = server.getCollectionUrl();
-        BaseRtcEngine engine = EngineFactory.create(config, EngineFactory.EngineType.TRTC);
+        BaseRtcEngine engine = engine(config);
         assertTrue(engine instanceof TrtcAdapter);
-        engine.setEventListener((RtcListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {RtcListener.class}, (proxy, method, args) -> {
-                    events.add(method.getName());
-                    return null;
-                }));
         engine.joinRoom(config);
 
         TRTCCloud trtc = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
@@ -72,15 +65,8 @@ public class TrtcAdapterTest {
 
     @Test
     public void unmutingAllRemoteVideoReportsEachRemoteUserSubscribedToVideo() throws Exception {
-        EngineConfig config = new EngineConfig(new RtcTypes.ConnectParams("7", "42", new RtcTypes.UserId(1010), "sig"));
-        config.context = RuntimeEnvironment.getApplication();
-        config.userSig = server.getCollectionUrl();
-        BaseRtcEngine engine = EngineFactory.create(config, EngineFactory.EngineType.TRTC);
-        engine.setEventListener((RtcListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {RtcListener.class}, (proxy, method, args) -> {
-                    events.add(method.getName());
-                    return null;
-                }));
+        EngineConfig config = config();
+        BaseRtcEngine engine = engine(config);
         engine.joinRoom(config);
         TRTCCloud trtc = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
         assertTrue(RoomStand.until(() -> events.contains("onLatency")));
@@ -95,10 +81,7 @@ public class TrtcAdapterTest {
 
     @Test
     public void aRemoteViewKeepsItsFillModeAndRotationWhenItsMirrorIsSet() throws Exception {
-        EngineConfig config = new EngineConfig(new RtcTypes.ConnectParams("7", "42", new RtcTypes.UserId(1010), "sig"));
-        config.context = RuntimeEnvironment.getApplication();
-        config.userSig = server.getCollectionUrl();
-        BaseRtcEngine engine = EngineFactory.create(config, EngineFactory.EngineType.TRTC);
+        BaseRtcEngine engine = EngineFactory.create(config(), EngineFactory.EngineType.TRTC);
         // In the order rtc.core.RtcEngineImpl.startRemoteVideo sets a remote view: fill mode, rotation, mirror.
         engine.setNetworkInfo("2020", RtcTypes.FillMode.BRTCVideoFillMode_Fit);
         engine.setUserVolume("2020", RtcTypes.VideoRotation.BRTCVideoRotation_90.ordinal());
@@ -108,5 +91,24 @@ public class TrtcAdapterTest {
         assertEquals(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT, trtc.remoteRenderParams.get("2020_0").fillMode);
         assertEquals(1, trtc.remoteRenderParams.get("2020_0").rotation);
         engine.destroy();
+    }
+
+    /** The user 1010's config for room 42, reporting to the stand-in's collection server. */
+    private EngineConfig config() {
+        EngineConfig config = new EngineConfig(new RtcTypes.ConnectParams("7", "42", new RtcTypes.UserId(1010), "sig"));
+        config.context = RuntimeEnvironment.getApplication();
+        config.userSig = server.getCollectionUrl();
+        return config;
+    }
+
+    /** The TRTC engine, its listener's callbacks noted by name in events. */
+    private BaseRtcEngine engine(EngineConfig config) {
+        BaseRtcEngine engine = EngineFactory.create(config, EngineFactory.EngineType.TRTC);
+        engine.setEventListener((RtcListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {RtcListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        return engine;
     }
 }
