@@ -1,6 +1,6 @@
 package drawing;
 
-import app.shape.ArrowShape2;
+import app.shape.PolygonArrowShape;
 import app.shape.BaseShape;
 import app.shape.BitmapShape;
 import app.shape.EllipseShape;
@@ -59,7 +59,7 @@ public class DrawHelper {
                 baseShape = new RectShape(paint, lineSpacing);
                 break;
             case Arrow:
-                baseShape = new ArrowShape2(paint, true, false);
+                baseShape = new PolygonArrowShape(paint, true, false);
                 break;
             case Text:
                 baseShape = new TextElement(paint);
@@ -80,7 +80,7 @@ public class DrawHelper {
                 baseShape = new TrailShape(paint);
                 break;
             case DoubleArrow:
-                baseShape = new ArrowShape2(paint, true, true);
+                baseShape = new PolygonArrowShape(paint, true, true);
                 break;
             case TriangleSolid:
                 baseShape = new TrailShape(paint, true);

@@ -16,7 +16,7 @@ import model.ShapeModel;
 
 import app.classroom.model.RoomInfo;
 import app.shape.ArrowShape;
-import app.shape.ArrowShape2;
+import app.shape.PolygonArrowShape;
 import app.shape.BaseShape;
 import app.shape.PenStroke;
 import app.shape.BitmapShape;
@@ -292,11 +292,11 @@ public class ShapeConverter {
             }
 
             covertPathPoints(model, shape.getPoints(), offsetX, offsetY, width, height);
-        } else if (shape instanceof ArrowShape2) {
+        } else if (shape instanceof PolygonArrowShape) {
             // The arrow tools' arrows travel like ArrowShape, as a filled doodle of their outline;
             // the sub type tells a double arrow from a single one.
             model.setShapeType(LiveConstants.ShapeType.Doodle);
-            model.subType = (((ArrowShape2) shape).isDoubleArrow() ? LiveConstants.ShapeType.DoubleArrow : LiveConstants.ShapeType.Arrow).getCode();
+            model.subType = (((PolygonArrowShape) shape).isDoubleArrow() ? LiveConstants.ShapeType.DoubleArrow : LiveConstants.ShapeType.Arrow).getCode();
             model.highlighter = false;
             model.filled = true;
             model.fillAlpha = shape.getPaint().getAlpha() / 255.0F;

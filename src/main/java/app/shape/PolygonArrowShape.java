@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Arrow outline built from origin to endPoint. The bounds fields are filled in mapped coordinates
  * during draw.
  */
-public class ArrowShape2 extends BaseShape {
+public class PolygonArrowShape extends BaseShape {
 
     private PointF endPoint;
     /**
@@ -41,7 +41,7 @@ public class ArrowShape2 extends BaseShape {
      * The caller's Paint replaces the copy made by super, so the stroke width of 2 is applied to
      * the caller's object. paint must not be null.
      */
-    public ArrowShape2(Paint paint, boolean isFill, boolean doubleArrow) {
+    public PolygonArrowShape(Paint paint, boolean isFill, boolean doubleArrow) {
         super(paint);
         this.paint = paint;
         this.paint.setStrokeWidth(2);
