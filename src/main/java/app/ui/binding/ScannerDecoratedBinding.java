@@ -19,7 +19,7 @@ import app.res2.AppResources;
  * Binding for the scanner screen. Only scannerView, torchButton and hintText are required, and
  * they are checked in that order.
  */
-public final class ScannerBinding2 implements ViewBinding {
+public final class ScannerDecoratedBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -32,7 +32,7 @@ public final class ScannerBinding2 implements ViewBinding {
   @NonNull
   public final TextView hintText;
 
-  private ScannerBinding2(@NonNull ConstraintLayout rootView,
+  private ScannerDecoratedBinding(@NonNull ConstraintLayout rootView,
       @NonNull DecoratedBarcodeView scannerView, @NonNull AppCompatImageView torchButton,
       @NonNull TextView hintText) {
     this.rootView = rootView;
@@ -48,12 +48,12 @@ public final class ScannerBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ScannerBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ScannerDecoratedBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ScannerBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ScannerDecoratedBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false and then calling addView makes the result the layout root rather than the
     // parent. attachToParent true with a null parent throws at addView.
@@ -65,7 +65,7 @@ public final class ScannerBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ScannerBinding2 bind(@NonNull View rootView) {
+  public static ScannerDecoratedBinding bind(@NonNull View rootView) {
     // Resolve each required child view; the first missing one breaks out to the error below.
     int id;
     missingId: {
@@ -91,7 +91,7 @@ public final class ScannerBinding2 implements ViewBinding {
 
       // The root must be a ConstraintLayout. The cast runs only after all three children are
       // found.
-      return new ScannerBinding2((ConstraintLayout) rootView, scannerView, torchButton, hintText);
+      return new ScannerDecoratedBinding((ConstraintLayout) rootView, scannerView, torchButton, hintText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
