@@ -13,10 +13,10 @@ import androidx.viewbinding.ViewBinding;
 import app.res2.AppResources;
 
 /**
- * View binding for the item_header layout. The root must be a LinearLayout, and all three child
+ * View binding for the item_header2 layout. The root must be a LinearLayout, and all three child
  * views are required.
  */
-public final class ItemHeaderBinding2 implements ViewBinding {
+public final class ItemHeader2Binding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     @NonNull
@@ -26,7 +26,7 @@ public final class ItemHeaderBinding2 implements ViewBinding {
     @NonNull
     public final TextView titleView;
 
-    private ItemHeaderBinding2(@NonNull LinearLayout rootView, @NonNull TextView titleView, @NonNull LinearLayout contentLayout, @NonNull TextView timeView) {
+    private ItemHeader2Binding(@NonNull LinearLayout rootView, @NonNull TextView titleView, @NonNull LinearLayout contentLayout, @NonNull TextView timeView) {
         this.rootView = rootView;
         this.titleView = titleView;
         this.contentLayout = contentLayout;
@@ -34,7 +34,7 @@ public final class ItemHeaderBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ItemHeaderBinding2 bind(@NonNull View rootView) {
+    public static ItemHeader2Binding bind(@NonNull View rootView) {
         // Views are looked up in order, and id always holds the last id tried. On failure the
         // exception therefore names the first view that is missing.
         int id = AppResources.id.header_title;
@@ -48,7 +48,7 @@ public final class ItemHeaderBinding2 implements ViewBinding {
                 if (timeView != null) {
                     // This cast throws ClassCastException if the root of the layout is not a
                     // LinearLayout.
-                    return new ItemHeaderBinding2((LinearLayout) rootView, titleView, contentLayout, timeView);
+                    return new ItemHeader2Binding((LinearLayout) rootView, titleView, contentLayout, timeView);
                 }
             }
         }
@@ -57,12 +57,12 @@ public final class ItemHeaderBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ItemHeaderBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static ItemHeader2Binding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ItemHeaderBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ItemHeader2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The layout is never attached during inflation. The parent only supplies layout params,
         // and addView attaches the view afterwards. If attachToParent is true, parent must be
         // non-null.
