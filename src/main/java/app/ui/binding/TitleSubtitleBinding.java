@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import app.res2.AppResources;
 
 /**
- * Two-text binding, also used as the footer of ListPanelBinding2. There the footer view must be a
+ * Two-text binding, also used as the footer of ListPanel2Binding. There the footer view must be a
  * ConstraintLayout.
  */
 public final class TitleSubtitleBinding implements ViewBinding {

@@ -15,7 +15,7 @@ import app.res2.AppResources;
 /**
  * Panel made of two nested layouts, each wrapped in its own binding, and a list view.
  */
-public final class ListPanelBinding2 implements ViewBinding {
+public final class ListPanel2Binding implements ViewBinding {
     @NonNull private final ConstraintLayout rootView;
 
     @NonNull public final ConstraintImageTextBinding headerBinding;
@@ -24,7 +24,7 @@ public final class ListPanelBinding2 implements ViewBinding {
 
     @NonNull public final ListView listView;
 
-    private ListPanelBinding2(@NonNull ConstraintLayout rootView, @NonNull ConstraintImageTextBinding headerBinding, @NonNull TitleSubtitleBinding footerBinding, @NonNull ListView listView) {
+    private ListPanel2Binding(@NonNull ConstraintLayout rootView, @NonNull ConstraintImageTextBinding headerBinding, @NonNull TitleSubtitleBinding footerBinding, @NonNull ListView listView) {
         this.rootView = rootView;
         this.headerBinding = headerBinding;
         this.footerBinding = footerBinding;
@@ -38,7 +38,7 @@ public final class ListPanelBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ListPanelBinding2 bind(@NonNull View rootView) {
+    public static ListPanel2Binding bind(@NonNull View rootView) {
         // Stops at the first missing view and reports its resource name.
         int id;
         missingId: {
@@ -68,19 +68,19 @@ public final class ListPanelBinding2 implements ViewBinding {
                 break missingId;
             }
 
-            return new ListPanelBinding2((ConstraintLayout) rootView, bindingHeaderBinding, bindingFooterBinding, listView);
+            return new ListPanel2Binding((ConstraintLayout) rootView, bindingHeaderBinding, bindingFooterBinding, listView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     @NonNull
-    public static ListPanelBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static ListPanel2Binding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ListPanelBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
+    public static ListPanel2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
     ) {
         // With attachToRoot false, parent only supplies layout params. Attaching is done by
         // addView below.
