@@ -110,7 +110,7 @@ public final class AnswererChartBinding implements ViewBinding {
                     if (stateView == null) {
                         id = stateId;
                     } else {
-                        // value_text is not prefixed for this layout. StatsRowBinding2 binds the
+                        // value_text is not prefixed for this layout. StatsRowFourTextBinding binds the
                         // same id, so renaming it affects both bindings.
                         int valueId = AppResources.ViewIds.value_text;
                         TextView valueView = (TextView) rootView.findViewById(valueId);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 /**
  * Binds the stats_row layout: a row container and four texts. All five are required.
  */
-public final class StatsRowBinding2 implements ViewBinding {
+public final class StatsRowFourTextBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootLayout;
 
@@ -37,7 +37,7 @@ public final class StatsRowBinding2 implements ViewBinding {
     @NonNull
     public final TextView textFour;
 
-    private StatsRowBinding2(
+    private StatsRowFourTextBinding(
             @NonNull LinearLayout rootLayout,
             @NonNull LinearLayout rowLayout,
             @NonNull TextView textOne,
@@ -59,12 +59,12 @@ public final class StatsRowBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static StatsRowBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static StatsRowFourTextBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static StatsRowBinding2 inflate(
+    public static StatsRowFourTextBinding inflate(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
@@ -82,7 +82,7 @@ public final class StatsRowBinding2 implements ViewBinding {
      * and is the one reported. A wrong class under a listed id throws ClassCastException.
      */
     @NonNull
-    public static StatsRowBinding2 bind(@NonNull View rootView) {
+    public static StatsRowFourTextBinding bind(@NonNull View rootView) {
         int id;
         int rowId = AppResources.ViewIds.row_layout;
         LinearLayout rowLayout = (LinearLayout) rootView.findViewById(rowId);
@@ -113,7 +113,7 @@ public final class StatsRowBinding2 implements ViewBinding {
                         } else {
                             // firstText to fourthText become textOne to textFour in this order.
                             // The root cast runs only here, after all lookups succeed.
-                            return new StatsRowBinding2(
+                            return new StatsRowFourTextBinding(
                                     (LinearLayout) rootView,
                                     rowLayout,
                                     firstText,
