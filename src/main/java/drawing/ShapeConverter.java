@@ -394,12 +394,12 @@ public class ShapeConverter {
                             } else {
                                 if (!TextUtils.isEmpty(model.points)) {
                                     JsonArray array = new JsonParser().parse(model.points).getAsJsonArray();
-                                    LPPointF first = (LPPointF) GsonUtils.gson.fromJson(array.get(0), LPPointF.class);
+                                    LPPointF first = GsonUtils.gson.fromJson(array.get(0), LPPointF.class);
                                     model.posX = String.valueOf(first.x);
                                     model.posY = String.valueOf(first.y);
 
                                     for (JsonElement element : array) {
-                                        LPPointF point = (LPPointF) GsonUtils.gson.fromJson(element, LPPointF.class);
+                                        LPPointF point = GsonUtils.gson.fromJson(element, LPPointF.class);
                                         if (point != null) {
                                             model.posX = String.valueOf(Math.min(Float.parseFloat(model.posX), point.x));
                                             model.posY = String.valueOf(Math.min(Float.parseFloat(model.posY), point.y));

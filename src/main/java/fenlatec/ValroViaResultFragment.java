@@ -376,7 +376,7 @@ public final class ValroViaResultFragment extends Fragment {
     ValroViaViewModel valroViaViewModel3 = this.viewModel;
     if (valroViaViewModel3 == null)
       Intrinsics.throwUninitializedPropertyAccessException("viewModel"); 
-    mMKV3.encode("ip", (String)valroViaViewModel3.getNetIp().getValue());
+    mMKV3.encode("ip", valroViaViewModel3.getNetIp().getValue());
   }
   
   private final void showConfirmDialog() {

@@ -164,7 +164,7 @@ public class ViewShadow {
             return;
         }
         disableClipping(group.get());
-        updateGroupSize(group.get(), (View) v.get());
+        updateGroupSize(group.get(), v.get());
     }
 
     /**

@@ -623,8 +623,8 @@ public class PenStroke extends BaseShape {
                             centerY - newZIndex / 2, centerX, centerY, this.rotation));
                     Matrix m = new Matrix();
                     m.reset();
-                    m.postRotate((float) this.rotation, centerX, centerY);
-                    m.postRotate((float) -this.rotation, startPoint.x, startPoint.y);
+                    m.postRotate(this.rotation, centerX, centerY);
+                    m.postRotate(-this.rotation, startPoint.x, startPoint.y);
                     m.mapPoints(coords);
                     for (int j = 0; j < length; j++) {
                         LPPointF point = new LPPointF(coords[j * 2], coords[j * 2 + 1]);
@@ -657,8 +657,8 @@ public class PenStroke extends BaseShape {
                             centerY - newZIndex / 2, centerX, centerY, this.rotation));
                     Matrix m = new Matrix();
                     m.reset();
-                    m.postRotate((float) this.rotation, centerX, centerY);
-                    m.postRotate((float) -this.rotation, startPoint.x, startPoint.y);
+                    m.postRotate(this.rotation, centerX, centerY);
+                    m.postRotate(-this.rotation, startPoint.x, startPoint.y);
                     m.mapPoints(coords);
                     for (int j = 0; j < length; j++) {
                         LPPointF point = new LPPointF(coords[j * 2], coords[j * 2 + 1]);
@@ -699,8 +699,8 @@ public class PenStroke extends BaseShape {
                             newZIndex / 2 + centerY, centerX, centerY, this.rotation);
                     Matrix m = new Matrix();
                     m.reset();
-                    m.postRotate((float) this.rotation, centerX, centerY);
-                    m.postRotate((float) -this.rotation, startPoint.x, startPoint.y);
+                    m.postRotate(this.rotation, centerX, centerY);
+                    m.postRotate(-this.rotation, startPoint.x, startPoint.y);
                     m.mapPoints(coords);
                     for (int j = 0; j < length; j++) {
                         LPPointF point = new LPPointF(coords[j * 2], coords[j * 2 + 1]);
@@ -732,8 +732,8 @@ public class PenStroke extends BaseShape {
                             centerY + newZIndex / 2, centerX, centerY, this.rotation));
                     Matrix m = new Matrix();
                     m.reset();
-                    m.postRotate((float) this.rotation, centerX, centerY);
-                    m.postRotate((float) -this.rotation, startPoint.x, startPoint.y);
+                    m.postRotate(this.rotation, centerX, centerY);
+                    m.postRotate(-this.rotation, startPoint.x, startPoint.y);
                     m.mapPoints(coords);
                     for (int j = 0; j < length; j++) {
                         LPPointF point = new LPPointF(coords[j * 2], coords[j * 2 + 1]);
@@ -774,8 +774,8 @@ public class PenStroke extends BaseShape {
                             centerY + newZIndex / 2, centerX, centerY, this.rotation));
                     Matrix m = new Matrix();
                     m.reset();
-                    m.postRotate((float) this.rotation, centerX, centerY);
-                    m.postRotate((float) -this.rotation, startPoint.x, startPoint.y);
+                    m.postRotate(this.rotation, centerX, centerY);
+                    m.postRotate(-this.rotation, startPoint.x, startPoint.y);
                     m.mapPoints(coords);
                     for (int j = 0; j < length; j++) {
                         LPPointF point = new LPPointF(coords[j * 2], coords[j * 2 + 1]);
@@ -810,8 +810,8 @@ public class PenStroke extends BaseShape {
                             centerY + newZIndex / 2, centerX, centerY, this.rotation));
                     Matrix m = new Matrix();
                     m.reset();
-                    m.postRotate((float) this.rotation, centerX, centerY);
-                    m.postRotate((float) -this.rotation, startPoint.x, startPoint.y);
+                    m.postRotate(this.rotation, centerX, centerY);
+                    m.postRotate(-this.rotation, startPoint.x, startPoint.y);
                     m.mapPoints(coords);
                     for (int j = 0; j < length; j++) {
                         LPPointF point = new LPPointF(coords[j * 2], coords[j * 2 + 1]);
@@ -852,8 +852,8 @@ public class PenStroke extends BaseShape {
                             centerY - newZIndex / 2, centerX, centerY, this.rotation));
                     Matrix m = new Matrix();
                     m.reset();
-                    m.postRotate((float) this.rotation, centerX, centerY);
-                    m.postRotate((float) -this.rotation, startPoint.x, startPoint.y);
+                    m.postRotate(this.rotation, centerX, centerY);
+                    m.postRotate(-this.rotation, startPoint.x, startPoint.y);
                     m.mapPoints(coords);
                     for (int j = 0; j < length; j++) {
                         LPPointF point = new LPPointF(coords[j * 2], coords[j * 2 + 1]);
@@ -885,8 +885,8 @@ public class PenStroke extends BaseShape {
                             centerY - newZIndex / 2, centerX, centerY, this.rotation));
                     Matrix m = new Matrix();
                     m.reset();
-                    m.postRotate((float) this.rotation, centerX, centerY);
-                    m.postRotate((float) -this.rotation, startPoint.x, startPoint.y);
+                    m.postRotate(this.rotation, centerX, centerY);
+                    m.postRotate(-this.rotation, startPoint.x, startPoint.y);
                     m.mapPoints(coords);
                     for (int j = 0; j < length; j++) {
                         LPPointF point = new LPPointF(coords[j * 2], coords[j * 2 + 1]);

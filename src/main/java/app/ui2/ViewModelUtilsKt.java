@@ -108,7 +108,7 @@ public final class ViewModelUtilsKt {
         Intrinsics.checkNotNullParameter(baseDialogFragment, "<this>");
         FragmentActivity activity = baseDialogFragment.getActivity();
         if (activity != null) {
-            return (PageStateViewModel) new ViewModelProvider(activity).get(PageStateViewModel.class);
+            return new ViewModelProvider(activity).get(PageStateViewModel.class);
         }
         return null;
     }
