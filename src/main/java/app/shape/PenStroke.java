@@ -186,8 +186,7 @@ public class PenStroke extends BaseShape {
 
     @Override
     public ArrayList<LPPointF> getPoints() {
-        ArrayList<LPPointF> points = new ArrayList<>(pointQueue);
-        return points;
+        return new ArrayList<>(pointQueue);
     }
 
     @Override

@@ -198,7 +198,6 @@ public class PolygonArrowShape extends BaseShape {
 
     @Override
     public RectF getBounds() {
-        RectF rect;
         // Bounds are recomputed in shape coordinates, unlike minX..maxY, which hold mapped values
         // from the last draw.
         float[] tempPoint =computeArrowPoints();
@@ -226,8 +225,7 @@ public class PolygonArrowShape extends BaseShape {
                 top = (int) tempPoint[i+1];
             }
         }
-        rect = new RectF(left, top, right, bottom);
-        return rect;
+        return new RectF(left, top, right, bottom);
     }
 
     /**

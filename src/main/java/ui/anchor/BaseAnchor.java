@@ -38,8 +38,7 @@ public abstract class BaseAnchor {
         float second = this.first == Side.TOP ? y : Side.TOP.getPosition();
         float third = this.second == Side.RIGHT ? x : Side.RIGHT.getPosition();
         float fourth = this.first == Side.BOTTOM ? y : Side.BOTTOM.getPosition();
-        float min = Interpolator.slopeOf(first, second, third, fourth);
-        return min;
+        return Interpolator.slopeOf(first, second, third, fourth);
     }
 
     public SidePair getPair() {
