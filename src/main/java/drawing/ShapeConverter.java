@@ -270,8 +270,8 @@ public class ShapeConverter {
             model.width = String.valueOf(oval.getWidth() / scaleX);
             model.height = String.valueOf(oval.getHeight() / scaleY);
             model.rotationRad = toRadians(shape.rotation);
-            if (oval.getPaint3() != null) {
-                Paint fillPaint = oval.getPaint3();
+            if (oval.getFillPaint() != null) {
+                Paint fillPaint = oval.getFillPaint();
                 model.fillAlpha = fillPaint.getAlpha() / 255.0F;
                 model.fillColor = String.format("#%06X", Integer.valueOf(fillPaint.getColor() & 0xffffff));
             } else {

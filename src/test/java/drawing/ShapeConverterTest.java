@@ -82,7 +82,7 @@ public class ShapeConverterTest {
         assertPoint(80, 60, (LPPointF) oval.getPosition());
         assertEquals(320, oval.getWidth(), 0.1f);
         assertEquals(300, oval.getHeight(), 0.1f);
-        assertEquals(0x336699, oval.getPaint3().getColor() & 0xFFFFFF);
+        assertEquals(0x336699, oval.getFillPaint().getColor() & 0xFFFFFF);
 
         TextElement text = (TextElement) draw(ShapeType.Text, 60, 40);
         text.setText("hello");

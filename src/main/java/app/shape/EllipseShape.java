@@ -45,11 +45,11 @@ public class EllipseShape extends BaseShape {
 
     private ArrayList<Double> distances;
 
-    public EllipseShape(Paint paint, boolean needsPaint3) {
+    public EllipseShape(Paint paint, boolean filled) {
         super(paint);
         // The fill shares the stroke's Paint object, so drawWithBounds switches its style on every
         // draw. A non-null fillPaint also makes hit tests treat the ellipse as solid.
-        if (needsPaint3) {
+        if (filled) {
             fillPaint = paint;
         }
         bounds = new RectF();
@@ -92,7 +92,7 @@ public class EllipseShape extends BaseShape {
                 && x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom;
     }
 
-    public Paint getPaint3() {
+    public Paint getFillPaint() {
         return fillPaint;
     }
 

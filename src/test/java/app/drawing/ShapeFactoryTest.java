@@ -59,7 +59,7 @@ public class ShapeFactoryTest {
         assertEquals(90, oval.getPosition().x, 0.01f);
         assertEquals(400, oval.getWidth(), 0.01f);
         assertEquals(100, oval.getHeight(), 0.01f);
-        assertTrue(oval.getPaint3() != null);
+        assertTrue(oval.getFillPaint() != null);
 
         ShapeModel noPage = model(ShapeType.Oval, null, 0);
         noPage.key = null;
