@@ -169,8 +169,8 @@ public class ShapeConverter {
             model.highlighter = doodle.isHighlighter();
             model.filled = doodle.filled;
             model.rotationRad = toRadians(shape.rotation);
-            if (doodle.getPaint2() != null) {
-                Paint fillPaint = doodle.getPaint2();
+            if (doodle.getFillPaint() != null) {
+                Paint fillPaint = doodle.getFillPaint();
                 model.fillAlpha = fillPaint.getAlpha() / 255.0F;
                 model.fillColor = String.format("#%06X", Integer.valueOf(fillPaint.getColor() & 0xffffff));
                 // Filled doodles are stroked in their fill color

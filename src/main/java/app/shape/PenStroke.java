@@ -47,7 +47,7 @@ public class PenStroke extends BaseShape {
     private Path segmentPath;
     private PathMeasure pathMeasure;
     public int index;
-    private Paint paint2;
+    private Paint fillPaint;
     private final float maxWidthFactor = 0.6f;
     private final float midWidthFactor = 0.5f;
     private final float minWidthFactor = 0.4f;
@@ -76,11 +76,11 @@ public class PenStroke extends BaseShape {
         }
     }
 
-    public PenStroke(Paint paint, Paint paint2, float rotation) {
+    public PenStroke(Paint paint, Paint fillPaint, float rotation) {
         super(paint);
 
         this.matrixValues = new float[9];
-        this.paint2 = paint2;
+        this.fillPaint = fillPaint;
         this.pointQueue = new ConcurrentLinkedQueue<>();
         this.outline = new ArrayList<>();
         this.strokePath = new Path();
@@ -118,7 +118,7 @@ public class PenStroke extends BaseShape {
     @Override
     public void copyGeometryFrom(BaseShape source) {
         PenStroke otherStroke = (PenStroke) source;
-        this.paint2 = otherStroke.paint2;
+        this.fillPaint = otherStroke.fillPaint;
         this.erasable = otherStroke.erasable;
         this.index = otherStroke.index;
         this.selected2 = otherStroke.selected2;
@@ -173,12 +173,12 @@ public class PenStroke extends BaseShape {
     }
 
     /**
-     * The second paint is used only while filled is set and it is non-null.
+     * The fill paint is used only while filled is set and it is non-null.
      */
     @Override
     public Paint getPaint() {
-        if (paint2 != null && filled) {
-            return paint2;
+        if (fillPaint != null && filled) {
+            return fillPaint;
         } else {
             return super.getPaint();
         }
@@ -545,7 +545,7 @@ public class PenStroke extends BaseShape {
                     cropBounds.right + mOffsetX, cropBounds.bottom + mOffsetY);
         }
         // 填充模式下记录用于命中检测的路径
-        if (paint2 != null && filled) {
+        if (fillPaint != null && filled) {
             // hitPath is the same Path object as strokePath, which is reset on each draw. It
             // therefore always holds the latest draw, in canvas-local coordinates.
             hitPath = strokePath;
@@ -908,8 +908,8 @@ public class PenStroke extends BaseShape {
         super.setOrigin(origin);
     }
 
-    public Paint getPaint2() {
-        return paint2;
+    public Paint getFillPaint() {
+        return fillPaint;
     }
 
     public float getBaseStrokeWidth() {
