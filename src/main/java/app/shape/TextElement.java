@@ -33,8 +33,8 @@ public class TextElement extends BaseShape{
     private boolean bold = false;
     private boolean italic = false;
 
-    private final float[] origin2 = new float[2];
-    private final TextPaint paint3;
+    private final float[] mappedOrigin = new float[2];
+    private final TextPaint textPaint;
 
     private DrawListener listener;
 
@@ -74,8 +74,8 @@ public class TextElement extends BaseShape{
     public TextElement(Paint paint) {
         super(paint);
 
-        paint3 = new TextPaint(paint);
-        textSize = paint3.getTextSize();
+        textPaint = new TextPaint(paint);
+        textSize = textPaint.getTextSize();
     }
 
     public float measuredWidth(float scale){
@@ -83,7 +83,7 @@ public class TextElement extends BaseShape{
             return 0;
         // Single-line width is capped at the wrap width and then converted back. Example: 300 px
         // text in a 200 px layout at scale 2 gives 100.
-        return Math.min(paint3.measureText(text), layout.getWidth()) / scale;
+        return Math.min(textPaint.measureText(text), layout.getWidth()) / scale;
     }
 
     public float measuredHeight(float scale) {
@@ -124,7 +124,7 @@ public class TextElement extends BaseShape{
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
-        paint3.setTextSize(this.textSize);
+        textPaint.setTextSize(this.textSize);
     }
 
     @Override
@@ -165,16 +165,16 @@ public class TextElement extends BaseShape{
     public boolean intersects(RectF rectF) {
         // Compares in screen coordinates from the last draw, while getBounds uses shape
         // coordinates.
-        return !(rectF.right < origin2[0] ||
-                 rectF.bottom < origin2[1] ||
-                 origin2[0] + width < rectF.left ||
-                 origin2[1] + height < rectF.top);
+        return !(rectF.right < mappedOrigin[0] ||
+                 rectF.bottom < mappedOrigin[1] ||
+                 mappedOrigin[0] + width < rectF.left ||
+                 mappedOrigin[1] + height < rectF.top);
     }
 
     @Override
     public boolean containsPoint(float x, float y) {
-        return  origin2[0] <= x && x <= origin2[0] + width &&
-                y >= origin2[1] && y <= origin2[1] + height;
+        return  mappedOrigin[0] <= x && x <= mappedOrigin[0] + width &&
+                y >= mappedOrigin[1] && y <= mappedOrigin[1] + height;
     }
 
     @Override
@@ -212,16 +212,16 @@ public class TextElement extends BaseShape{
         float translateX = matrixValues[2];
         float translateY = matrixValues[5];
 
-        // Glyphs are rendered at screen size. paint3 keeps this scaled size after drawing, and
+        // Glyphs are rendered at screen size. textPaint keeps this scaled size after drawing, and
         // measuredWidth measures with it.
-        paint3.setTextSize(scaleX * textSize);
-        paint3.setFakeBoldText(bold);
-        paint3.setStyle(Paint.Style.FILL);
+        textPaint.setTextSize(scaleX * textSize);
+        textPaint.setFakeBoldText(bold);
+        textPaint.setStyle(Paint.Style.FILL);
 
         if (italic) {
-            paint3.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.ITALIC));
+            textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.ITALIC));
         } else {
-            paint3.setTypeface(Typeface.SANS_SERIF);
+            textPaint.setTypeface(Typeface.SANS_SERIF);
         }
 
         float maxPixWidth = maxWidth;
@@ -235,9 +235,9 @@ public class TextElement extends BaseShape{
         int layoutWidth = Math.abs((int) (maxPixWidth * scaleX));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint3, layoutWidth).build();
+            layout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, layoutWidth).build();
         } else {
-            layout = new StaticLayout(text, paint3, layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
+            layout = new StaticLayout(text, textPaint, layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
         }
 
         canvas.save();
@@ -247,15 +247,15 @@ public class TextElement extends BaseShape{
         pos[1] = origin.y;
         matrix.mapPoints(pos);
         
-        origin2[0] = pos[0];
-        origin2[1] = pos[1];
+        mappedOrigin[0] = pos[0];
+        mappedOrigin[1] = pos[1];
 
         if (null != bounds) {
             // The clip is shifted by the translation only, not scaled.
             canvas.clipRect(bounds.left + translateX, bounds.top + translateY, bounds.right + translateX, bounds.bottom + translateY);
         }
 
-        canvas.translate(origin2[0], origin2[1]);
+        canvas.translate(mappedOrigin[0], mappedOrigin[1]);
         
         layout.draw(canvas);
 
@@ -263,7 +263,7 @@ public class TextElement extends BaseShape{
 
         // Sizes are stored in screen pixels. The scaled sizes divide by the matrix scale to return
         // to shape units. Example: width 200 at scaleX 2 gives scaledWidth 100.
-        width = Math.min(paint3.measureText(text), layout.getWidth());
+        width = Math.min(textPaint.measureText(text), layout.getWidth());
         height = layout.getHeight();
         scaledWidth = width / scaleX;
         scaledHeight = layout.getHeight() / scaleY;
