@@ -74,7 +74,7 @@ public final class RippleDrawableBuilder extends GlobalConfig<RippleDrawableBuil
     }
 
     @NotNull
-    public final RippleDrawableBuilder setColor2(int color) {
+    public final RippleDrawableBuilder setColor(int color) {
         this.color = color;
         return this;
     }
