@@ -138,7 +138,7 @@ public class WebFragment extends BaseDialogFragment {
                 super.onPageFinished(view, url);
                 // This callback can still arrive after onDestroy. Returning here skips the
                 // progress-bar lookup.
-                if (isDestroyed2(WebFragment.this)) {
+                if (isDestroyed(WebFragment.this)) {
                     return;
                 }
                 getErrorHost(WebFragment.this).findView(R.id.progress_bar).hide();
@@ -178,7 +178,7 @@ public class WebFragment extends BaseDialogFragment {
         });
     }
 
-    public static boolean isDestroyed2(WebFragment fragment) {
+    public static boolean isDestroyed(WebFragment fragment) {
         return fragment.destroyed;
     }
 
