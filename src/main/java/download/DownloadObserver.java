@@ -5,7 +5,7 @@ import com.baijiahulian.common.networkv2.HttpException;
 import model.DownloadItem;
 
 /**
- * Per-item events for each sub-item of a chain; DownloadTask2 relays them to its listener.
+ * Per-item events for each sub-item of a chain; ChainDownloadTask relays them to its listener.
  */
 public interface DownloadObserver extends TaskCallback {
     void onStart(DownloadItem item);

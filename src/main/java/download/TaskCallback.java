@@ -9,7 +9,7 @@ public interface TaskCallback {
     void onReady(DownloadItem item);
 
     /**
-     * DownloadTask2.reset reports the head item here after deleting the chain's files.
+     * ChainDownloadTask.reset reports the head item here after deleting the chain's files.
      */
     void onRemove(DownloadItem item);
 }

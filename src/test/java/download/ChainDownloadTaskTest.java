@@ -40,7 +40,7 @@ import types.ItemKind;
 
 /** M9: an offline playback (signal, then video) downloads item by item, resumes by range and fails over to backup urls. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTask2Test {
+public class ChainDownloadTaskTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final MockWebServer server = new MockWebServer();
@@ -79,8 +79,8 @@ public class DownloadTask2Test {
         return item;
     }
 
-    private DownloadTask2 run(DownloadItem head) throws InterruptedException {
-        DownloadTask2 task = new DownloadTask2(head);
+    private ChainDownloadTask run(DownloadItem head) throws InterruptedException {
+        ChainDownloadTask task = new ChainDownloadTask(head);
         task.setExecutor(Executors.newSingleThreadExecutor());
         task.setCallback(new TaskCallback() {
             public void onReady(DownloadItem item) { }
@@ -114,7 +114,7 @@ public class DownloadTask2Test {
         Files.write(new File(folder.getRoot(), "class.mp4").toPath(), "0123".getBytes(StandardCharsets.UTF_8));
         video.downloadedLength = 4;
         video.totalLength = 10;
-        DownloadTask2 task = run(signal);
+        ChainDownloadTask task = run(signal);
         assertEquals("[finish]", events.toString());
         assertEquals("SIGNAL", read("class.sig"));
         assertEquals("0123456789", read("class.mp4"));
@@ -133,7 +133,7 @@ public class DownloadTask2Test {
         assertEquals("SIGNAL", read("a.mp4"));
 
         events.clear();
-        DownloadTask2 missing = run(item(ItemKind.Video, "/missing", "b.mp4"));
+        ChainDownloadTask missing = run(item(ItemKind.Video, "/missing", "b.mp4"));
         assertEquals("[error 404]", events.toString());
         assertEquals(DownloadState.Error, missing.getState());
     }
@@ -141,7 +141,7 @@ public class DownloadTask2Test {
     /** A download that failed before its size was known reports 0 percent. */
     @Test
     public void aFailedDownloadReportsNoProgress() throws Exception {
-        DownloadTask2 missing = run(item(ItemKind.Video, "/missing", "c.mp4"));
+        ChainDownloadTask missing = run(item(ItemKind.Video, "/missing", "c.mp4"));
         assertEquals("[error 404]", events.toString());
         assertEquals(0f, missing.getProgress(), 0f);
     }

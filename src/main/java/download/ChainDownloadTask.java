@@ -22,7 +22,7 @@ import app.util2.FileUtils;
  * Drives a chain of DownloadItems linked by next, one at a time; the head item holds the directory
  * and the reset state.
  */
-public class DownloadTask2 implements Downloadable, DownloadObserver {
+public class ChainDownloadTask implements Downloadable, DownloadObserver {
     public ExecutorService executor;
     public TaskListener listener;
 
@@ -36,7 +36,7 @@ public class DownloadTask2 implements Downloadable, DownloadObserver {
      */
     public boolean running;
 
-    public DownloadTask2(DownloadItem item) {
+    public ChainDownloadTask(DownloadItem item) {
         this.item = item;
         running = false;
         state = item.status;
