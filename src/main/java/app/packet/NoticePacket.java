@@ -1,8 +1,8 @@
 package app.packet;
 
-public class NoticePacket extends BaseAdapter2 {
+public class NoticePacket extends BasePacket {
     private int type;
-    private BaseAdapter2.Kind kind;
+    private BasePacket.Kind kind;
 
     public NoticePacket() {
         super(new ShortValue(22));
@@ -15,10 +15,10 @@ public class NoticePacket extends BaseAdapter2 {
         int index = offset + 2;
 
         int senderTypeSize = ShortValue.read(body, index);
-        kind = BaseAdapter2.Kind.fromCode(senderTypeSize);
+        kind = BasePacket.Kind.fromCode(senderTypeSize);
     }
 
-    public BaseAdapter2.Kind getKind() {
+    public BasePacket.Kind getKind() {
         return kind;
     }
 

@@ -1,12 +1,12 @@
 package app.packet;
 
-public class ReplyPacket extends BaseAdapter2 {
+public class ReplyPacket extends BasePacket {
     private byte[] headerBytes;
     private byte[] bodyBytes;
 
     private int type;
-    private BaseAdapter2.AckType ackType;
-    private BaseAdapter2.Kind kind;
+    private BasePacket.AckType ackType;
+    private BasePacket.Kind kind;
     private long count;
 
     private int flags;
@@ -36,11 +36,11 @@ public class ReplyPacket extends BaseAdapter2 {
         parseBody(body, offset, length);
     }
 
-    public BaseAdapter2.AckType getAckType() {
+    public BasePacket.AckType getAckType() {
         return ackType;
     }
 
-    public BaseAdapter2.Kind getKind() {
+    public BasePacket.Kind getKind() {
         return kind;
     }
 
@@ -56,7 +56,7 @@ public class ReplyPacket extends BaseAdapter2 {
 
         int ackIdIndex = offset + 2;
         int ackIdSize = ShortValue.read(header, ackIdIndex);
-        ackType = BaseAdapter2.AckType.fromCode(ackIdSize);
+        ackType = BasePacket.AckType.fromCode(ackIdSize);
 
         int flagIndex = ackIdIndex + 2;
         int flagSize = ShortValue.read(header, flagIndex);
@@ -74,7 +74,7 @@ public class ReplyPacket extends BaseAdapter2 {
                 return;
             }
             int kindSize = ShortValue.read(header, kindIndex);
-            kind = BaseAdapter2.Kind.fromCode(kindSize);
+            kind = BasePacket.Kind.fromCode(kindSize);
 
             int lengthIndex = kindIndex + 2;
             ackLength = ShortValue.read(header, lengthIndex);
@@ -101,7 +101,7 @@ public class ReplyPacket extends BaseAdapter2 {
             return;
         }
         type = ShortValue.read(body, dataIndex + 6);
-        ackType = BaseAdapter2.AckType.fromCode(ShortValue.read(body, dataIndex + 8));
+        ackType = BasePacket.AckType.fromCode(ShortValue.read(body, dataIndex + 8));
         flags = ShortValue.read(body, dataIndex + 10);
         sequence = ShortValue.read(body, dataIndex + 12);
 
@@ -133,7 +133,7 @@ public class ReplyPacket extends BaseAdapter2 {
             System.arraycopy(body, payloadIndex, payloadBytes, 0, payloadSize);
             System.arraycopy(body, payloadIndex + dataSize - checksumSize, checksumBytes, 0, checksumSize);
         } else {
-            kind = BaseAdapter2.Kind.fromCode(ShortValue.read(body, dataIndex + 20 + bodySize));
+            kind = BasePacket.Kind.fromCode(ShortValue.read(body, dataIndex + 20 + bodySize));
 
             int ackHeaderIndex = dataIndex + 22 + bodySize;
             if (!inRange(body, ackHeaderIndex, 4)) {

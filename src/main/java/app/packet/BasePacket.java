@@ -7,12 +7,12 @@ import java.util.Arrays;
  * and the body ranges of the received bytes, and a subclass parses its own fields after the base
  * has kept a copy of each range.
  */
-public abstract class BaseAdapter2 {
+public abstract class BasePacket {
     private final ShortValue typeCode;
     private byte[] header;
     private byte[] body;
 
-    protected BaseAdapter2(ShortValue typeCode) {
+    protected BasePacket(ShortValue typeCode) {
         this.typeCode = typeCode;
     }
 
