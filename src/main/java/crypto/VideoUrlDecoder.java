@@ -2,7 +2,7 @@ package crypto;
 
 import android.text.TextUtils;
 
-import app.crypto.Base642;
+import app.crypto.Base64Codec;
 
 import java.nio.charset.StandardCharsets;
 
@@ -19,7 +19,7 @@ public class VideoUrlDecoder {
         if (TextUtils.isEmpty(encodedUrl)) {
             return "";
         }
-        byte[] bytes = Base642.decode(encodedUrl);
+        byte[] bytes = Base64Codec.decode(encodedUrl);
         if (bytes == null) {
             return "";
         }

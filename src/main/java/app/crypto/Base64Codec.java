@@ -4,7 +4,7 @@ package app.crypto;
  * Base64 codec using the standard alphabet (A-Z, a-z, 0-9, '+', '/') and '=' padding, driven by
  * two lookup tables filled in the static block.
  */
-public final class Base642
+public final class Base64Codec
 {
     public static final int ENCODE_TABLE_SIZE = 64;
 

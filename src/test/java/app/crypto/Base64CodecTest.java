@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** U8: stream addresses travel as Base64; both directions agree with the standard codec. */
 @RunWith(RobolectricTestRunner.class)
-public class Base642Test {
+public class Base64CodecTest {
 
     @Test
     public void encodesAndDecodesBothWays() {
@@ -25,12 +25,12 @@ public class Base642Test {
         for (int n = 0; n <= data.length; n++) {
             byte[] part = java.util.Arrays.copyOf(data, n);
             String standard = Base64.getEncoder().encodeToString(part);
-            assertEquals(standard, Base642.encode(part));
-            assertArrayEquals(part, Base642.decode(standard));
+            assertEquals(standard, Base64Codec.encode(part));
+            assertArrayEquals(part, Base64Codec.decode(standard));
         }
-        assertArrayEquals(new byte[] {'a', 'b'}, Base642.decode(" YW\nI= "));
-        assertNull(Base642.decode("YWJ"));
-        assertNull(Base642.decode("Y*Ji"));
+        assertArrayEquals(new byte[] {'a', 'b'}, Base64Codec.decode(" YW\nI= "));
+        assertNull(Base64Codec.decode("YWJ"));
+        assertNull(Base64Codec.decode("Y*Ji"));
         assertEquals("", VideoUrlDecoder.decodeVideoUrl("Y*Ji"));
     }
 }
