@@ -51,8 +51,7 @@ public class CacheManager {
         if (TextUtils.isEmpty(listJson)) {
             return new CopyOnWriteArrayList<>();
         }
-        List<T> t = (List<T>) JsonHelper.fromJson(listJson, typeToken.getType());
-        return t;
+        return (List<T>) JsonHelper.fromJson(listJson, typeToken.getType());
     }
 
     public synchronized void openCache(String dir) {

@@ -411,8 +411,7 @@ public class StatsReporter {
     private static String getUuid(Context pContext) {
         DeviceIdProvider provider = new DeviceIdProvider(pContext);
         // Converted with toString, so whatever the provider returns is sent in its string form.
-        String androidId = provider.getDeviceId().toString();
-        return androidId;
+        return provider.getDeviceId().toString();
     }
 
     /**
