@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
     public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                           @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
-        viewFinder = CachedViewWrapper.wrap2(rootView);
+        viewFinder = CachedViewWrapper.wrap(rootView);
         initViews(savedInstanceState);
         return rootView;
     }

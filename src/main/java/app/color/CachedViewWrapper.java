@@ -22,7 +22,7 @@ public class CachedViewWrapper {
         this.current = root;
     }
 
-    public static CachedViewWrapper wrap2(View root) {
+    public static CachedViewWrapper wrap(View root) {
         return new CachedViewWrapper(root);
     }
 

@@ -396,7 +396,7 @@ public class QuickReplyFragment extends BaseDialogFragment implements QuickReply
         super.hideHeader();
 
         // Must be set before any findView call below.
-        viewFinder = CachedViewWrapper.wrap2(contentView);
+        viewFinder = CachedViewWrapper.wrap(contentView);
         textWatcher = new SendButtonWatcher();
         ((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).addTextChangedListener(textWatcher);
         ((EditText) viewFinder.findView(AppResources.Ids.message_input).getView()).setFilters(new InputFilter[]{new MaxLengthFilter(MAX_LENGTH)});

@@ -63,7 +63,7 @@ public class ConfirmDialog extends BaseDialogFragment implements ConfirmContract
     @Override
     public void onViewCreatedReady(Bundle savedInstanceState, Bundle arguments) {
         hideHeader();
-        contentView2 = CachedViewWrapper.wrap2(contentView);
+        contentView2 = CachedViewWrapper.wrap(contentView);
 
         // 注册事件
         contentView2.findView(AppResources.id.confirm_ok).setOnClickListener(this::onConfirmClick);

@@ -328,7 +328,7 @@ public class TimerDialogFragment extends BaseDialogFragment implements TimerCont
     public void onViewCreatedReady(Bundle savedInstanceState, Bundle bundle) {
         // All field lookups and listeners are set up here. Every other method relies on these
         // fields having been assigned.
-        viewFinder = CachedViewWrapper.wrap2(contentView);
+        viewFinder = CachedViewWrapper.wrap(contentView);
         hideTitleBar();
         statusText = viewFinder.findView(Ids.Xm).getView();
         minutesField = viewFinder.findView(Ids.cb).getView();

@@ -181,7 +181,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     // ignored. It is then added to the FrameLayout container.
     contentView = inflater.inflate(getLayoutResId(), null);
 
-    viewHolder = CachedViewWrapper.wrap2(root);
+    viewHolder = CachedViewWrapper.wrap(root);
 
     ((FrameLayout) viewHolder.findView(AppResources.Id.contentContainer).getView()).addView(contentView);
 

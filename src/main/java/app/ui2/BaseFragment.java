@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
 
     Preconditions.checkNotNull(rootView);
 
-    viewHolder = CachedViewWrapper.wrap2(this.rootView);
+    viewHolder = CachedViewWrapper.wrap(this.rootView);
     // Runs after viewHolder is set, so subclasses can look up views. The listener is notified
     // afterwards.
     onViewReady(savedInstanceState);

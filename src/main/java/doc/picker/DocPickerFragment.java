@@ -342,7 +342,7 @@ public class DocPickerFragment extends BaseDialogFragment
     @Override
     public void onViewCreatedReady(Bundle savedInstanceState, Bundle view) {
         super.hideHeader();
-        binding = CachedViewWrapper.wrap2(contentView);
+        binding = CachedViewWrapper.wrap(contentView);
         setupButtons();
 
         LinearLayoutManager primaryLayoutManager = new LinearLayoutManager(getActivity());
