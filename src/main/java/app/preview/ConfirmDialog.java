@@ -15,7 +15,7 @@ public class ConfirmDialog extends BaseDialogFragment implements ConfirmContract
 
     private ConfirmContract.ConfirmView confirmView;
 
-    private CachedViewWrapper contentView2;
+    private CachedViewWrapper viewFinder;
 
     @Override
     public void computeLayoutParams(WindowManager.LayoutParams lp) {
@@ -43,7 +43,7 @@ public class ConfirmDialog extends BaseDialogFragment implements ConfirmContract
     public void onDestroy() {
         super.onDestroy();
 
-        this.contentView2 = null;
+        this.viewFinder = null;
 
         this.confirmView = null;
     }
@@ -63,11 +63,11 @@ public class ConfirmDialog extends BaseDialogFragment implements ConfirmContract
     @Override
     public void onViewCreatedReady(Bundle savedInstanceState, Bundle arguments) {
         hideHeader();
-        contentView2 = CachedViewWrapper.wrap(contentView);
+        viewFinder = CachedViewWrapper.wrap(contentView);
 
         // 注册事件
-        contentView2.findView(AppResources.id.confirm_ok).setOnClickListener(this::onConfirmClick);
-        contentView2.findView(AppResources.id.confirm_cancel).setOnClickListener(this::onCancelClick);
+        viewFinder.findView(AppResources.id.confirm_ok).setOnClickListener(this::onConfirmClick);
+        viewFinder.findView(AppResources.id.confirm_cancel).setOnClickListener(this::onCancelClick);
     }
 
     /**
