@@ -102,7 +102,7 @@ public abstract class BasePlayer {
     /**
      * Pauses playback.
      */
-    public abstract void pause2();
+    public abstract void pause();
 
     public abstract void stop();
 

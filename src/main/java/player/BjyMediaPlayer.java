@@ -316,7 +316,7 @@ public class BjyMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public void pause2() throws IllegalStateException {
+    public void pause() throws IllegalStateException {
         PlayerLog.debugTag("BJYMediaPlayer", "pause()");
         if (!isPlaying()) {
             return;

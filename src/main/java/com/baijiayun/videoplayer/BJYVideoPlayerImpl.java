@@ -361,7 +361,7 @@ public class BJYVideoPlayerImpl implements VideoPlayer, BasePlayer.OnEventListen
     @Override
     public void pause() {
         if (mediaPlayer != null) {
-            mediaPlayer.pause2();
+            mediaPlayer.pause();
         }
     }
 
