@@ -26,7 +26,7 @@ public final class AppVersionSignature {
   }
 
   @Nullable
-  private static PackageInfo getPackageInfo2(@NonNull Context context) {
+  private static PackageInfo getPackageInfo(@NonNull Context context) {
     try {
       return context.getPackageManager().getPackageInfo(context.getPackageName(), 0 /*flags*/);
     } catch (PackageManager.NameNotFoundException e) {
@@ -59,7 +59,7 @@ public final class AppVersionSignature {
 
   @NonNull
   private static DigestKey createSignature(@NonNull Context context) {
-    PackageInfo packageInfo = getPackageInfo2(context);
+    PackageInfo packageInfo = getPackageInfo(context);
     String versionString = getVersionString(packageInfo);
     return new ObjectKey(versionString);
   }
