@@ -1244,7 +1244,7 @@ public class DocumentPresenter extends BasePresenter implements ClassroomPresent
      * throw.
      */
     private static Boolean extractHomeworkFlag(HomeworkInfo jsonInfo) throws Exception {
-        return (Boolean) jsonInfo.getSupportFlags().get(HomeworkInfo.HOMEWORK_TYPE);
+        return jsonInfo.getSupportFlags().get(HomeworkInfo.HOMEWORK_TYPE);
     }
 
     // 文档状态更新

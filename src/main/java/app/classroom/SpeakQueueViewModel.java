@@ -453,8 +453,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         // Here mixStream is the local message model, and it shadows the field. Its user id comes
         // from buildSpeakerInfo, normally "-1". While the speaker state still holds that
         // placeholder, currentSpeakerId keeps its old value.
-        if (!((String) getRoomSession().getRtcManager().getSpeakerState().getValue()).equals(mixStream.getUser().getId())) {
-            currentSpeakerId = (String) getRoomSession().getRtcManager().getSpeakerState().getValue();
+        if (!getRoomSession().getRtcManager().getSpeakerState().getValue().equals(mixStream.getUser().getId())) {
+            currentSpeakerId = getRoomSession().getRtcManager().getSpeakerState().getValue();
         }
         getRoomSession().getRtcManager().getSpeakerState().setValue(currentSpeakerId);
         // mixModeOn turns true 1000 ms later. release() clears this pending callback through
@@ -2066,7 +2066,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     @Override
     @Nullable
     public String getSessionId() {
-        return (String) getRoomSession().getRtcManager().getSpeakerState().getValue();
+        return getRoomSession().getRtcManager().getSpeakerState().getValue();
     }
 
     @Override
