@@ -492,11 +492,9 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     @Override
     public boolean isWhisperEnabled() {
-        boolean flag;
         RoomEnterConfig.LiveRoomConfig config = getRepository().getRoomConfigInfo();
         // A missing room config counts as enabled.
-        flag = config == null || config.liveCanWhisper == 1;
-        return flag;
+        return config == null || config.liveCanWhisper == 1;
     }
 
     @Override

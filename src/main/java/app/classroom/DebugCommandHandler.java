@@ -450,8 +450,7 @@ public class DebugCommandHandler extends BasePresenter {
             e.printStackTrace();
         }
         if (applicationInfo != null) {
-            String channlName = applicationInfo.metaData.getString("BJHLLivePlayerCoreVersion");
-            return channlName;
+            return applicationInfo.metaData.getString("BJHLLivePlayerCoreVersion");
         }
         return "";
     }

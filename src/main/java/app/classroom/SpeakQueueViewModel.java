@@ -1671,8 +1671,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (player == null || player.getPlayers() == null) {
             return new ArrayList<>();
         }
-        List<Item> array = new ArrayList<>(player.getPlayers().values());
-        return array;
+        return new ArrayList<>(player.getPlayers().values());
     }
 
     @Override

@@ -10,8 +10,7 @@ public class GroupListMessage extends BaseMessage {
      * Builds a GroupItem with the given id only; the item is not added to groups.
      */
     public GroupItem createGroup(int id) {
-        GroupItem g = new GroupItem(id);
-        return g;
+        return new GroupItem(id);
     }
 
     /**
