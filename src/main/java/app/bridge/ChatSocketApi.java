@@ -1,7 +1,7 @@
 package app.bridge;
 
 import app.classroom.model.ChatMessage;
-import app.classroom.model.ChatMessage2;
+import app.classroom.model.ChatTranslation;
 import app.classroom.model.MessageData;
 import app.classroom.model.UserModel;
 import app.classroom.model.UserRef;
@@ -40,7 +40,7 @@ public interface ChatSocketApi {
 
     Observable<WhisperResponse> observeStates();
 
-    Observable<ChatMessage2> observeQuoteEvents();
+    Observable<ChatTranslation> observeQuoteEvents();
 
     /**
      * Returns the address the connection currently uses.

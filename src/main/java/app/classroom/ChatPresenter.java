@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.classroom.model.ChatMessage;
-import app.classroom.model.ChatMessage2;
+import app.classroom.model.ChatTranslation;
 import app.classroom.model.UserRef;
 import app.classroom.model.WhisperResponse;
 import launch.RoomEnterConfig;
@@ -70,7 +70,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     private BehaviorSubject<List<Record>> messageListSubject;
     private PublishSubject<Record> messageSubject;
     private PublishSubject<UserRef> deleteSubject;
-    private PublishSubject<ChatMessage2> statusSubject;
+    private PublishSubject<ChatTranslation> statusSubject;
     private PublishSubject<List<Record>> historySubject;
     private ArrayList<Record> messages;//消息列表，默认最多500条，可配置为100到1000条
     private InlineTagParser messageFactory;//消息 富文本工厂
@@ -204,7 +204,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         historySubject.onNext(history);
     }
 
-    private void onStatusChanged(ChatMessage2 message) throws Exception {
+    private void onStatusChanged(ChatTranslation message) throws Exception {
         statusSubject.onNext(message);
     }
 
@@ -486,7 +486,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     }
 
     @Override
-    public Observable<ChatMessage2> loadRoomInfo() {
+    public Observable<ChatTranslation> loadRoomInfo() {
         return statusSubject;
     }
 

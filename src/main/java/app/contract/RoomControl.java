@@ -1,6 +1,6 @@
 package app.contract;
 
-import app.classroom.model.ChatMessage2;
+import app.classroom.model.ChatTranslation;
 import app.classroom.model.UserRef;
 import app.classroom.model.WhisperResponse;
 
@@ -75,7 +75,7 @@ public interface RoomControl {
 
     boolean isWhisperEnabled();
 
-    Observable<ChatMessage2> loadRoomInfo();
+    Observable<ChatTranslation> loadRoomInfo();
 
     void sendRoomMessage(String receive, String message, String subject, String sender, String type, String data);
 

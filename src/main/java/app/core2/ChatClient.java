@@ -6,7 +6,7 @@ import app.bridge.AbstractSocketClient;
 import app.bridge.ChatSocketApi;
 
 import app.classroom.model.ChatMessage;
-import app.classroom.model.ChatMessage2;
+import app.classroom.model.ChatTranslation;
 import app.classroom.model.ChatServer;
 import app.classroom.model.RosterEntry;
 import app.classroom.model.SpeakRequest;
@@ -77,7 +77,7 @@ public class ChatClient
     private static final String MESSAGE_WHISPER_LIST_RES = "message_whisper_list_res";
     private RoomSession connector;
     private Flowable<ChatMessage> receiveMessageSubject;
-    private Flowable<ChatMessage2> translateReceiveSubject;
+    private Flowable<ChatTranslation> translateReceiveSubject;
     private Flowable<UserRef> revokeSubject;
     private Flowable<UserRef> revokeResponseSubject;
     private Flowable<WhisperResponse> whisperListResponseSubject;
@@ -339,10 +339,10 @@ public class ChatClient
     }
 
     @Override
-    public Observable<ChatMessage2> observeQuoteEvents() {
+    public Observable<ChatTranslation> observeQuoteEvents() {
         if (translateReceiveSubject == null) {
             translateReceiveSubject =
-                    RxUtils.create(new SharedObservable<>(this, ChatMessage2.class, MESSAGE_TRANSLATE_RECEIVE));
+                    RxUtils.create(new SharedObservable<>(this, ChatTranslation.class, MESSAGE_TRANSLATE_RECEIVE));
         }
 
         return translateReceiveSubject.toObservable();

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson model of a chat record; code stays 0 and strings stay null when their keys are absent.
  */
-public class ChatMessage2 extends BaseModel {
+public class ChatTranslation extends BaseModel {
   @SerializedName("id") public String recordId;
   @SerializedName("from") public String sender;
   @SerializedName("to") public String receiver;
