@@ -1,6 +1,6 @@
 package presenter;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.RoomConfig;
 import app.classroom.model.ScoreEntry;
 
@@ -132,7 +132,7 @@ public interface VideoPresenter {
      * threads change entries therefore never throws ConcurrentModificationException, though an
      * iteration may or may not see those changes.
      */
-    ConcurrentHashMap<String, MediaModel2> getPlayers();
+    ConcurrentHashMap<String, MediaStreamModel> getPlayers();
 
     @Deprecated
     Map<Object, Object> getPlayerMap(int downloadSpeed);

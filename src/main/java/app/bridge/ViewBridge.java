@@ -74,7 +74,7 @@ import app.model2.LinkSwitchMessage;
 import app.classroom.model.ListStatsModel;
 import app.classroom.model.LotteryInfo;
 import app.classroom.model.LotteryResult;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.JoinConfig2;
 import app.model2.SessionMessage;
 import app.model2.PlayRequestMessage;
@@ -246,7 +246,7 @@ public interface ViewBridge {
 
     void requestClassStart(boolean useMasterRoute, int cameraRatio, int cameraQuality, Map<String, Object> definition);
 
-    void requestMediaPublish(MediaModel2 media);
+    void requestMediaPublish(MediaStreamModel media);
 
     void requestStudyRoomTutorApply(String from, String to);
 
@@ -360,7 +360,7 @@ public interface ViewBridge {
 
     Observable<RollCallResult> getObservableOfRollCallResult();
 
-    Flowable<MediaModel2> getFlowableOfMediaRepublishExt();
+    Flowable<MediaStreamModel> getFlowableOfMediaRepublishExt();
 
     Observable<LotteryResult> getObservableOfLotteryAbort();
 
@@ -390,9 +390,9 @@ public interface ViewBridge {
 
     void requestGroupInfo();
 
-    Observable<MediaModel2> getObservableOfMediaPublishMix();
+    Observable<MediaStreamModel> getObservableOfMediaPublishMix();
 
-    Observable<MediaModel2> getObservableOfMediaPublishExtDeny();
+    Observable<MediaStreamModel> getObservableOfMediaPublishExtDeny();
 
     PublishSubject<String> getObservableOfRawMessage();
 
@@ -469,7 +469,7 @@ public interface ViewBridge {
 
     Flowable<DocIdMessage> getFlowableOfDocDel();
 
-    void requestMediaPublishExt(MediaModel2 media);
+    void requestMediaPublishExt(MediaStreamModel media);
 
     Observable<MirrorConfig> getObservableOfMirrorModeSwitch();
 
@@ -527,7 +527,7 @@ public interface ViewBridge {
 
     void requestTransferClassBegin(String relationClass);
 
-    Observable<MediaModel2> getObservableOfMediaPublishDeny();
+    Observable<MediaStreamModel> getObservableOfMediaPublishDeny();
 
     void requestSpeakInvite(FromUserMessage invite);
 
@@ -576,13 +576,13 @@ public interface ViewBridge {
 
     void requestClassEnd(boolean useMasterRoute, boolean directEnd);
 
-    Observable<MediaModel2> getObservableOfMediaRepublishDeny();
+    Observable<MediaStreamModel> getObservableOfMediaRepublishDeny();
 
     Observable<DefinitionsMessage> getObservableOfVideoResolutionChange();
 
     Observable<MediaModel> getObservableOfH5SnapshotUpdate();
 
-    Flowable<MediaModel2> getFlowableOfMediaPublishExt();
+    Flowable<MediaStreamModel> getFlowableOfMediaPublishExt();
 
     Observable<LotteryInfo> getObservableOfLottery();
 
@@ -616,9 +616,9 @@ public interface ViewBridge {
 
     BehaviorSubject<app.model2.DocPlayMode> getDocPlayModeSubject();
 
-    Flowable<MediaModel2> getObservableOfMediaRepublish();
+    Flowable<MediaStreamModel> getObservableOfMediaRepublish();
 
-    Flowable<MediaModel2> getObservableOfMediaPublish();
+    Flowable<MediaStreamModel> getObservableOfMediaPublish();
 
     void requestUserActive();
 
@@ -628,7 +628,7 @@ public interface ViewBridge {
 
     Observable<MediaRecordMessage> getObservableOfForbidChat();
 
-    Observable<MediaModel2> getObservableOfMediaRepublishExtDeny();
+    Observable<MediaStreamModel> getObservableOfMediaRepublishExtDeny();
 
     void sendSpeakInviteResponse(int confirm);
 
@@ -708,7 +708,7 @@ public interface ViewBridge {
 
     void requestQuizSubmit(String quizId, String userNumber, String userName, int userGroup, Map<String, Object> solution);
 
-    void requestMediaRepublish(MediaModel2 media);
+    void requestMediaRepublish(MediaStreamModel media);
 
     void sendMediaPublishRequest(JoinConfig2 request);
 

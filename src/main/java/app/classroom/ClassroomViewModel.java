@@ -60,7 +60,7 @@ import app.core2.LPRoomServerClient;
 import app.R;
 import app.core2.RoomController;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import model2.Attachment;
 
 import app.model2.AllowState;
@@ -258,7 +258,7 @@ public class ClassroomViewModel extends BasePresenter {
     private ObservableValue<LiveStateModel> liveStateObs;
     private PublishSubject<UserInMessage> userInSubject;
     private PublishSubject<Boolean> saleGoodsSubject;
-    private PublishSubject<MediaModel2> mediaPublishSubject;
+    private PublishSubject<MediaStreamModel> mediaPublishSubject;
     private BehaviorSubject<ReplayModel> roomExtraInfoSubject;
     private ReplaySubject<Boolean> selfForbidChatSubject;
     private PublishSubject<List<SubtitleStyle>> subtitleStylesSubject;
@@ -718,7 +718,7 @@ public class ClassroomViewModel extends BasePresenter {
         }
     }
 
-    private void onMediaPublish(MediaModel2 message) throws Exception {
+    private void onMediaPublish(MediaStreamModel message) throws Exception {
         mediaPublishSubject.onNext(message);
     }
 
@@ -3047,7 +3047,7 @@ public class ClassroomViewModel extends BasePresenter {
         return assistantSwitchSubject.getValue() == null ? new AssistantSwitches() : assistantSwitchSubject.getValue();
     }
 
-    public PublishSubject<MediaModel2> getMediaPublishSubject() {
+    public PublishSubject<MediaStreamModel> getMediaPublishSubject() {
         return mediaPublishSubject;
     }
 

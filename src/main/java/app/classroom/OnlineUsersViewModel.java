@@ -17,7 +17,7 @@ import app.contract.MemberControl;
 import app.classroom.model.Roster;
 import app.classroom.model.UserModel;
 import app.classroom.model.MediaModel;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -274,7 +274,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
     }
 
-    private static boolean hasEmptyName(MediaModel2 info) throws Exception {
+    private static boolean hasEmptyName(MediaStreamModel info) throws Exception {
         return TextUtils.isEmpty(info.user.replaceUserNumber);
     }
 
@@ -474,7 +474,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      * groups to the handler. Example: own group 2, a student in group 4 is added, while students
      * in group 0 or group 2 are not.
      */
-    private void onRoomUserChanged(MediaModel2 p) throws Exception {
+    private void onRoomUserChanged(MediaStreamModel p) throws Exception {
         if (getSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup) {
             if (getSession().getCurrentUser().getType() == LiveConstants.UserRole.Student && p.user.getType() == LiveConstants.UserRole.Student && getSession().getCurrentUser().groupId != 0) {
                 if (p.user.groupId != 0 && p.user.groupId != getSession().getCurrentUser().groupId) {

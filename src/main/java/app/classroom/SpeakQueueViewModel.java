@@ -20,7 +20,7 @@ import app.contract.SessionControl;
 
 import dd.ProgressCallback;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.MessageStatus;
 import app.classroom.model.MirrorConfig;
 import app.classroom.model.MirrorUserLists;
@@ -424,7 +424,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 Iterator<Item> streamsList = queueUsers.iterator();
                 Item stream;
                 while (streamsList.hasNext()) {
-                    MediaModel2 models = new MediaModel2();
+                    MediaStreamModel models = new MediaStreamModel();
                     stream = streamsList.next();
                     models.user = (UserModel) stream.getUser();
                     models.videoOn = false;
@@ -442,7 +442,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     private void stopMixStreamMode() {
         LivePlayerLog.logText("stopMixStreamMode");
         mixMode = 0;
-        MediaModel2 mixStream = this.mixStream.toMessageModel();
+        MediaStreamModel mixStream = this.mixStream.toMessageModel();
         mixStream.audioOn = false;
         mixStream.videoOn = false;
         streamSubject.onNext(mixStream);
@@ -654,7 +654,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (!player.getPlayers().isEmpty()) {
             // getPlayers() is a ConcurrentHashMap, so stopping players while iterating its values
             // does not throw. The map is cleared once afterwards.
-            for (MediaModel2 media : player.getPlayers().values()) {
+            for (MediaStreamModel media : player.getPlayers().values()) {
                 player.stopPlayer(media.getUser().getId());
             }
             player.getPlayers().clear();
@@ -811,7 +811,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         if (player == null) {
             LogReporter.getInstance().warn("LPSpeakVM user in player==null");
         }
-        for (MediaModel2 media : player.getPlayers().values()) {
+        for (MediaStreamModel media : player.getPlayers().values()) {
             // Same number with a different id means a second session of the same user. The old
             // player is stopped and an all-off copy is sent. Returning here skips the queue
             // cleanup below.
@@ -819,7 +819,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     && event.getUser().getNumber().equals(media.getUser().getNumber())) {
                 player.stopPlayer(media.getUser().getId());
                 player.getPlayers().remove(media.getKey());
-                MediaModel2 cleanData = new MediaModel2();
+                MediaStreamModel cleanData = new MediaStreamModel();
                 cleanData.user = media.user;
                 cleanData.videoOn = false;
                 cleanData.audioOn = false;
@@ -894,11 +894,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             }
         }
 
-        for (Map.Entry<String, MediaModel2> playerUser : player.getPlayers().entrySet()) {
+        for (Map.Entry<String, MediaStreamModel> playerUser : player.getPlayers().entrySet()) {
             // Player keys are matched by prefix, so every stream keyed under this user id is
             // stopped and sent with both flags off.
             if (playerUser.getKey().startsWith(event.userId)) {
-                MediaModel2 subMediaModel = playerUser.getValue();
+                MediaStreamModel subMediaModel = playerUser.getValue();
                 if (subMediaModel != null) {
                     player.stopPlayer(subMediaModel.getUser().getId());
                     player.getPlayers().remove(playerUser.getKey());
@@ -924,7 +924,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     //自己被下麦，停摄像头
                     getRoomSession().getLinkHandler().getCameraPresenter().stopFilter();
                 } else {
-                    MediaModel2 cameraStream = player.getPlayers().get(focusedUser.getId());
+                    MediaStreamModel cameraStream = player.getPlayers().get(focusedUser.getId());
                     if (cameraStream != null) {
                         cameraStream.videoOn = false;
                         dispatchStream(cameraStream);
@@ -969,7 +969,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
     private void switchSpeaker(String event) {
         mixMode = 1;
         for (Item queued : queueUsers) {
-            MediaModel2 stream = new MediaModel2();
+            MediaStreamModel stream = new MediaStreamModel();
             stream.user = (UserModel) queued.getUser();
             stream.videoOn = false;
             stream.audioOn = false;
@@ -1014,7 +1014,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         }
     }
 
-    private MediaModel2 findPlayerStream(String muteId) {
+    private MediaStreamModel findPlayerStream(String muteId) {
         if (player.getPlayers().containsKey(muteId)) {
             return player.getPlayers().get(muteId);
         }
@@ -1131,8 +1131,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     if (cameraStream instanceof ActiveUserModel) {
                         ((ActiveUserModel) cameraStream).videoOn = true;
                     }
-                    if (cameraStream instanceof MediaModel2) {
-                        ((MediaModel2) cameraStream).videoOn = true;
+                    if (cameraStream instanceof MediaStreamModel) {
+                        ((MediaStreamModel) cameraStream).videoOn = true;
                     }
                 } else {
                     boolean subscribeCamera = true;
@@ -1150,8 +1150,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                         if (cameraStream instanceof ActiveUserModel) {
                             ((ActiveUserModel) cameraStream).videoOn = false;
                         }
-                        if (cameraStream instanceof MediaModel2) {
-                            ((MediaModel2) cameraStream).videoOn = false;
+                        if (cameraStream instanceof MediaStreamModel) {
+                            ((MediaStreamModel) cameraStream).videoOn = false;
                         }
                     }
                 }
@@ -1174,7 +1174,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * filter and claims the main-speaker role. For others it updates the matching queued main
      * camera and re-applies it with preserveState set.
      */
-    private void onVideoSpeakerStarted(MediaModel2 cameraStream) {
+    private void onVideoSpeakerStarted(MediaStreamModel cameraStream) {
         UserModel speakerInfo = getRoomSession().getCurrentUser();
         if (cameraStream.user.isSameUser(speakerInfo)) {
             CameraPresenter cameraManager = getRoomSession().getLinkHandler().getCameraPresenter();
@@ -1209,8 +1209,8 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             if (queueStream instanceof ActiveUserModel) {
                 ((ActiveUserModel) queueStream).videoOn = true;
             }
-            if (queueStream instanceof MediaModel2) {
-                ((MediaModel2) queueStream).videoOn = true;
+            if (queueStream instanceof MediaStreamModel) {
+                ((MediaStreamModel) queueStream).videoOn = true;
             }
         } else {
             // Outside NewSmallGroup, a screen share or media stream from the same user number
@@ -1231,13 +1231,13 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                 if (queueStream instanceof ActiveUserModel) {
                     ((ActiveUserModel) queueStream).videoOn = false;
                 }
-                if (queueStream instanceof MediaModel2) {
-                    ((MediaModel2) queueStream).videoOn = false;
+                if (queueStream instanceof MediaStreamModel) {
+                    ((MediaStreamModel) queueStream).videoOn = false;
                 }
             }
         }
         updateStreamInQueue(queueStream instanceof ActiveUserModel ? ((ActiveUserModel) queueStream).toMessageModel()
-                : (MediaModel2) queueStream, true);
+                : (MediaStreamModel) queueStream, true);
     }
 
     private void onPublishFinished(ProgressCallback callback) throws Exception {
@@ -1251,7 +1251,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         return getRoomSession().getCurrentRoom().roomType == LiveConstants.RoomLayout.NewSmallGroup;
     }
 
-    private void dispatchStream(MediaModel2 cameraStream) {
+    private void dispatchStream(MediaStreamModel cameraStream) {
         //主讲人逻辑
         if (getRoomSession().getLinkHandler().isInitialized()) {
             if (!TextUtils.isEmpty(cameraStream.user.replaceUserNumber)) {
@@ -1280,11 +1280,11 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         }
     }
 
-    private void updateStream(MediaModel2 cameraStream) {
+    private void updateStream(MediaStreamModel cameraStream) {
         updateStreamInQueue(cameraStream, false);
     }
 
-    private void updateStreamInQueue(MediaModel2 cameraStream, boolean preserveState) {
+    private void updateStreamInQueue(MediaStreamModel cameraStream, boolean preserveState) {
         boolean isStreamActive = false;
         Item stream;
         // These are snapshots taken before the queue changes. They are compared with the values
@@ -1304,23 +1304,23 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
                     stream = streamList.next();
                     if (stream.getStreamType() == LiveConstants.VideoStream.MainCamera
                             && TextUtils.equals(stream.getUser().getId(), cameraStream.userId)) {
-                        ConcurrentHashMap<String, MediaModel2> players = player.getPlayers();
-                        MediaModel2 mediaModel2;
+                        ConcurrentHashMap<String, MediaStreamModel> players = player.getPlayers();
+                        MediaStreamModel mediaModel2;
                         if (players != null && (mediaModel2 = players.get(stream.getUser().getId())) != null) {
                             if (stream instanceof ActiveUserModel) {
                                 ((ActiveUserModel) stream).videoOn = mediaModel2.videoOn;
                                 ((ActiveUserModel) stream).audioOn = mediaModel2.audioOn;
-                            } else if (stream instanceof MediaModel2) {
-                                ((MediaModel2) stream).videoOn = mediaModel2.videoOn;
-                                ((MediaModel2) stream).audioOn = mediaModel2.audioOn;
+                            } else if (stream instanceof MediaStreamModel) {
+                                ((MediaStreamModel) stream).videoOn = mediaModel2.videoOn;
+                                ((MediaStreamModel) stream).audioOn = mediaModel2.audioOn;
                             }
                         } else {
                             if (stream instanceof ActiveUserModel) {
                                 ((ActiveUserModel) stream).videoOn = false;
                                 ((ActiveUserModel) stream).audioOn = false;
-                            } else if (stream instanceof MediaModel2) {
-                                ((MediaModel2) stream).videoOn = false;
-                                ((MediaModel2) stream).audioOn = false;
+                            } else if (stream instanceof MediaStreamModel) {
+                                ((MediaStreamModel) stream).videoOn = false;
+                                ((MediaStreamModel) stream).audioOn = false;
                             }
                         }
                         break;
@@ -1338,9 +1338,9 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             if (stream instanceof ActiveUserModel) {
                 ((ActiveUserModel) stream).videoOn = cameraStream.videoOn;
                 ((ActiveUserModel) stream).audioOn = cameraStream.audioOn;
-            } else if (stream instanceof MediaModel2) {
-                ((MediaModel2) stream).videoOn = cameraStream.videoOn;
-                ((MediaModel2) stream).audioOn = cameraStream.audioOn;
+            } else if (stream instanceof MediaStreamModel) {
+                ((MediaStreamModel) stream).videoOn = cameraStream.videoOn;
+                ((MediaStreamModel) stream).audioOn = cameraStream.audioOn;
             }
             // A fully-off stream leaves the queue unless keepAlive is set. The exception is the
             // current speaker's main camera, which stays so its tile survives with both flags off.
@@ -1393,7 +1393,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * The user-leave subject receives the stream in both branches. The only difference is whether
      * the player map held the key.
      */
-    private void onPlayerUserRemoved(MediaModel2 cameraStream) throws Exception {
+    private void onPlayerUserRemoved(MediaStreamModel cameraStream) throws Exception {
         if (player.getPlayers().containsKey(cameraStream.getKey())) {
             player.getPlayers().remove(cameraStream.getKey());
             if (userLeaveSubject != null) {
@@ -1446,7 +1446,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
      * This is the same as onPlayerUserRemoved, except that a stream without a user never removes a
      * map entry.
      */
-    private void onPlayerStreamRemoved(MediaModel2 cameraStream) throws Exception {
+    private void onPlayerStreamRemoved(MediaStreamModel cameraStream) throws Exception {
         if (cameraStream.getUser() != null && player.getPlayers().containsKey(cameraStream.getKey())) {
             player.getPlayers().remove(cameraStream.getKey());
             if (userLeaveSubject != null) {
@@ -1516,7 +1516,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
         }
     }
 
-    private boolean canSwitchStream(MediaModel2 media) throws Exception {
+    private boolean canSwitchStream(MediaStreamModel media) throws Exception {
         // buildSpeakerInfo().id is always NO_STREAM_ID. When the camera is allowed, only updates
         // whose userId is "-1" are dropped, and every other stream passes.
         return !getRoomSession().isSpecialRoom() || !TextUtils.equals(buildSpeakerInfo().userId, media.userId);
@@ -1541,7 +1541,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
             return;
         }
         OutMessageHolder outMessage = new OutMessageHolder();
-        MediaModel2 sessionRequest = findPlayerStream(sessionId);
+        MediaStreamModel sessionRequest = findPlayerStream(sessionId);
         if (sessionRequest == null) {
             return;
         }

@@ -22,7 +22,7 @@ import com.baijiayun.livecore.wrapper.exception.NotInitializedException;
 
 import app.classroom.model.ChatServer;
 import app.classroom.model.MediaActionMessage;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.Point2;
 import app.classroom.model.UserModel;
 import app.classroom.model.UserSession;
@@ -73,7 +73,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 public class StreamPresenter extends ChatBase implements AudioControl {
     private PresenterManager liveRoom;
-    private PublishSubject<MediaModel2> pushStreamSubject, pullStreamSubject, cameraStreamSubject, screenStreamSubject;
+    private PublishSubject<MediaStreamModel> pushStreamSubject, pullStreamSubject, cameraStreamSubject, screenStreamSubject;
     private PublishSubject<Item> remoteControlSubject;
     /**
      * The layout of the media windows (cloud videos and players) that setAudioConfig last set.
@@ -114,7 +114,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             kingStreams += 0;
             customStreams += getRoomSession().getCustomPusher() == null && TextUtils.isEmpty(getRoomSession().getPushConfig().getCustomPushUrl()) ? 0 : 1;
         } else {
-            MediaModel2 info = buildPublishInfo();
+            MediaStreamModel info = buildPublishInfo();
             kingStreams += info != null && (info.audioOn || info.videoOn) ? 1 : 0;
             VideoPresenter presenter = liveRoom.getPlayerPresenter();
             customStreams += presenter != null && presenter.getPlayers() != null ? (int) presenter.getPlayers()
@@ -129,13 +129,13 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     /**
      * Returns null when there is no camera presenter; every caller returns early on null.
      */
-    private MediaModel2 buildPublishInfo() {
+    private MediaStreamModel buildPublishInfo() {
         CameraPresenter cameraPresenter = liveRoom.getCameraPresenter();
         if (cameraPresenter == null) {
             //没有摄像头时不生成推流信息
             return null;
         }
-        MediaModel2 liveModel = new MediaModel2();
+        MediaStreamModel liveModel = new MediaStreamModel();
         // applyDevicePermissions writes device states into the object it receives and returns that
         // same object.
         UserModel userModel = applyDevicePermissions(getRoomSession().getCurrentUser());
@@ -197,7 +197,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                         (publishSession.linkType == LiveConstants.TransportProtocol.TCP ? 1 : 0) : "-1";
                 audioType = String.valueOf(audioType1);
             } else {
-                MediaModel2 player = liveRoom.getPlayerPresenter().getPlayers().get(mediaId);
+                MediaStreamModel player = liveRoom.getPlayerPresenter().getPlayers().get(mediaId);
                 boolean watchable = player != null && (player.videoOn || player.audioOn);
                 sourceType = watchable ? String.valueOf(getQualityIndex(mediaId)) : "-1";
                 audioType = watchable ? "2" : "-1";
@@ -317,11 +317,11 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         return screenShareSubject;
     }
 
-    public PublishSubject<MediaModel2> getPullStreamSubject() {
+    public PublishSubject<MediaStreamModel> getPullStreamSubject() {
         return pullStreamSubject;
     }
 
-    public PublishSubject<MediaModel2> getScreenStreamSubject() {
+    public PublishSubject<MediaStreamModel> getScreenStreamSubject() {
         return screenStreamSubject;
     }
 
@@ -349,7 +349,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         return null;
     }
 
-    public PublishSubject<MediaModel2> getCameraStreamSubject() {
+    public PublishSubject<MediaStreamModel> getCameraStreamSubject() {
         return cameraStreamSubject;
     }
 
@@ -363,7 +363,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
     }
 
     public void pushLocalRecordState() {
-        MediaModel2 videoInfo = buildPublishInfo();
+        MediaStreamModel videoInfo = buildPublishInfo();
         if (videoInfo == null) return;
         videoInfo.skipRelease = 0;
         videoInfo.hasLowStream = getRoomSession().getRoomConfigInfo().isUseDualStreamLowVideo() ? 1 : 0;
@@ -378,7 +378,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
     @Override
     public void setSpeakerEnabled(boolean enabled) {
-        MediaModel2 videoInfo = buildPublishInfo();
+        MediaStreamModel videoInfo = buildPublishInfo();
         if (videoInfo == null) return;
         // skipRelease is 0 when enabled and 1 when disabled. There is no effect without a camera
         // presenter.
@@ -434,7 +434,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
 
     //更新视频开关状态并重新推流
     public void updateVideoFlag(boolean enabled) {
-        MediaModel2 videoInfo = buildPublishInfo();
+        MediaStreamModel videoInfo = buildPublishInfo();
         if (videoInfo == null) return;
         // Replaces the camera-derived videoOn before publishing.
         videoInfo.videoOn = enabled;
@@ -532,7 +532,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     .subscribe(this::restartPublishIfNeeded));
         }
         // This predicate is true when the media manager is not initialised.
-        Predicate<MediaModel2> notRtcDisabled = this::isRtcDisabled;
+        Predicate<MediaStreamModel> notRtcDisabled = this::isRtcDisabled;
         this.disposables.add(getRoomSession().getRoomServer().getObservableOfMediaRepublish()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -698,7 +698,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                     }
 
                     if (liveRoom.isInitialized()) {
-                        MediaModel2 player = liveRoom.getPlayerPresenter().getPlayers().get(id);
+                        MediaStreamModel player = liveRoom.getPlayerPresenter().getPlayers().get(id);
                         watchable = player != null && (player.videoOn || player.audioOn);
                         qualityMap.put(id, watchable ? String.valueOf(getQualityIndex(id)) : "-1");
                         sourceTypeMap.put(id, watchable ? "2" : "-1");
@@ -792,7 +792,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
             if (((LPRoomServerClient) getRoomSession().getRoomServer()).getSocketState() != SocketConnection.State.Connected) {
                 return;
             }
-            MediaModel2 info = buildPublishInfo();
+            MediaStreamModel info = buildPublishInfo();
             int count;
             if (info != null && (info.audioOn || info.videoOn)) {
                 count = 1;
@@ -828,7 +828,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
                 count++;
                 if (presenter.getPlayers().containsKey(userId) && userId.equals(presenterId)) {
                     PublishSession publishSession = presenter.getVideoViews().get(userId);
-                    MediaModel2 player = presenter.getPlayers().get(userId);
+                    MediaStreamModel player = presenter.getPlayers().get(userId);
                     userSession = new UserSession();
                     userSession.muted = publishSession.mediaType == LiveConstants.MediaKind.Audio;
                     userSession.priority = 1;
@@ -915,53 +915,53 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         }
     }
 
-    private void emitPushStream(MediaModel2 mediaModel) throws Exception {
+    private void emitPushStream(MediaStreamModel mediaModel) throws Exception {
         pushStreamSubject.onNext(mediaModel);
     }
 
-    private void emitPushStreamRetry(MediaModel2 mediaModel) throws Exception {
+    private void emitPushStreamRetry(MediaStreamModel mediaModel) throws Exception {
         pushStreamSubject.onNext(mediaModel);
     }
 
-    private boolean isRemoteStreamPush(MediaModel2 mediaModel) throws Exception {
+    private boolean isRemoteStreamPush(MediaStreamModel mediaModel) throws Exception {
         return !mediaModel.getItem().getNumber().equals(getRoomSession().getCurrentUser().getNumber());
     }
 
-    private void emitPullStreamFiltered(MediaModel2 videoModel) throws Exception {
+    private void emitPullStreamFiltered(MediaStreamModel videoModel) throws Exception {
         // Changes the model in place, so anything holding this instance sees the trimmed id.
         videoModel.mediaId = TrackIdUtils.previousSuffix(videoModel.mediaId);
         pullStreamSubject.onNext(videoModel);
     }
 
-    private void emitCameraStream(MediaModel2 mediaModel) throws Exception {
+    private void emitCameraStream(MediaStreamModel mediaModel) throws Exception {
         cameraStreamSubject.onNext(mediaModel);
     }
 
-    private void emitCameraStreamFiltered(MediaModel2 mediaModel) throws Exception {
+    private void emitCameraStreamFiltered(MediaStreamModel mediaModel) throws Exception {
         mediaModel.mediaId = TrackIdUtils.previousSuffix(mediaModel.mediaId);
         cameraStreamSubject.onNext(mediaModel);
     }
 
-    private void emitPullStream(MediaModel2 videoModel) throws Exception {
+    private void emitPullStream(MediaStreamModel videoModel) throws Exception {
         pullStreamSubject.onNext(videoModel);
     }
 
-    private void emitScreenStream(MediaModel2 screenModel) throws Exception {
+    private void emitScreenStream(MediaStreamModel screenModel) throws Exception {
         screenStreamSubject.onNext(screenModel);
     }
 
-    private void emitScreenStreamAlt(MediaModel2 screenModel) throws Exception {
+    private void emitScreenStreamAlt(MediaStreamModel screenModel) throws Exception {
         screenStreamSubject.onNext(screenModel);
     }
 
-    private boolean isRemoteStream(MediaModel2 screenModel) throws Exception {
+    private boolean isRemoteStream(MediaStreamModel screenModel) throws Exception {
         if (!screenModel.getItem().getNumber().equals(getRoomSession().getCurrentUser().getNumber())) {
             return true;
         }
         return false;
     }
 
-    private boolean isRtcDisabled(MediaModel2 mediaModel2) throws Exception {
+    private boolean isRtcDisabled(MediaStreamModel mediaModel2) throws Exception {
         return !getRoomSession().getLinkHandler().isInitialized();
     }
 
@@ -1055,7 +1055,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         remoteControlSubject.onComplete();
     }
 
-    public PublishSubject<MediaModel2> getPushStreamSubject() {
+    public PublishSubject<MediaStreamModel> getPushStreamSubject() {
         return pushStreamSubject;
     }
 

@@ -21,7 +21,7 @@ import app.classroom.model.LotteryInfo;
 import app.classroom.model.LotteryResult;
 import app.classroom.model.LowAttentionReport;
 import app.classroom.model.MediaModel;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.JoinConfig2;
 import app.classroom.model.MessageStatus;
 import app.classroom.model.MirrorConfig;
@@ -461,15 +461,15 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     private Flowable<MediaModel> broadcastReceiveFlowable;
     private Flowable<MediaModel> customCastCacheFlowable;
     private Flowable<MediaModel> customCastReceiveFlowable;
-    private Flowable<MediaModel2> mediaPublishFlowable;
-    private Flowable<MediaModel2> mediaPublishExtFlowable;
-    private Observable<MediaModel2> mediaPublishMixObservable;
-    private Observable<MediaModel2> mediaPublishDenyObservable;
-    private Observable<MediaModel2> mediaPublishExtDenyObservable;
-    private Flowable<MediaModel2> mediaRepublishFlowable;
-    private Flowable<MediaModel2> mediaRepublishExtFlowable;
-    private Observable<MediaModel2> mediaRepublishDenyObservable;
-    private Observable<MediaModel2> mediaRepublishExtDenyObservable;
+    private Flowable<MediaStreamModel> mediaPublishFlowable;
+    private Flowable<MediaStreamModel> mediaPublishExtFlowable;
+    private Observable<MediaStreamModel> mediaPublishMixObservable;
+    private Observable<MediaStreamModel> mediaPublishDenyObservable;
+    private Observable<MediaStreamModel> mediaPublishExtDenyObservable;
+    private Flowable<MediaStreamModel> mediaRepublishFlowable;
+    private Flowable<MediaStreamModel> mediaRepublishExtFlowable;
+    private Observable<MediaStreamModel> mediaRepublishDenyObservable;
+    private Observable<MediaStreamModel> mediaRepublishExtDenyObservable;
     private Observable<UserStateMessage> userStateObservable;
     private Observable<RoomStateMessage> loginResObservable;
     private Observable<EndTypeMessage> loginConflictObservable;
@@ -1566,7 +1566,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestMediaPublish(MediaModel2 media) {
+    public void requestMediaPublish(MediaStreamModel media) {
         // The message type is written onto the caller's model. The same model is not left as it
         // was passed in.
         media.messageType = MEDIA_PUBLISH_TRIGGER;
@@ -2073,9 +2073,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<MediaModel2> getFlowableOfMediaRepublishExt() {
+    public Flowable<MediaStreamModel> getFlowableOfMediaRepublishExt() {
         if (mediaRepublishExtFlowable == null) {
-            mediaRepublishExtFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaModel2.class, MEDIA_REPUBLISH_EXT));
+            mediaRepublishExtFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaStreamModel.class, MEDIA_REPUBLISH_EXT));
         }
         return mediaRepublishExtFlowable;
     }
@@ -2234,17 +2234,17 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Observable<MediaModel2> getObservableOfMediaPublishMix() {
+    public Observable<MediaStreamModel> getObservableOfMediaPublishMix() {
         if (mediaPublishMixObservable == null) {
-            mediaPublishMixObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaModel2.class, MEDIA_PUBLISH_MIX));
+            mediaPublishMixObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaStreamModel.class, MEDIA_PUBLISH_MIX));
         }
         return mediaPublishMixObservable;
     }
 
     @Override
-    public Observable<MediaModel2> getObservableOfMediaPublishExtDeny() {
+    public Observable<MediaStreamModel> getObservableOfMediaPublishExtDeny() {
         if (mediaPublishExtDenyObservable == null) {
-            mediaPublishExtDenyObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaModel2.class, MEDIA_PUBLISH_EXT_DENY));
+            mediaPublishExtDenyObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaStreamModel.class, MEDIA_PUBLISH_EXT_DENY));
         }
         return mediaPublishExtDenyObservable;
     }
@@ -2654,7 +2654,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestMediaPublishExt(MediaModel2 media) {
+    public void requestMediaPublishExt(MediaStreamModel media) {
         // Overwrites the caller's message type with the ext trigger.
         media.messageType = MEDIA_PUBLISH_EXT_TRIGGER;
         sendJson(GsonUtils.toJsonObject(media));
@@ -3017,9 +3017,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Observable<MediaModel2> getObservableOfMediaPublishDeny() {
+    public Observable<MediaStreamModel> getObservableOfMediaPublishDeny() {
         if (mediaPublishDenyObservable == null) {
-            mediaPublishDenyObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaModel2.class, MEDIA_PUBLISH_DENY));
+            mediaPublishDenyObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaStreamModel.class, MEDIA_PUBLISH_DENY));
         }
         return mediaPublishDenyObservable;
     }
@@ -3256,9 +3256,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Observable<MediaModel2> getObservableOfMediaRepublishDeny() {
+    public Observable<MediaStreamModel> getObservableOfMediaRepublishDeny() {
         if (mediaRepublishDenyObservable == null) {
-            mediaRepublishDenyObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaModel2.class, MEDIA_REPUBLISH_DENY));
+            mediaRepublishDenyObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaStreamModel.class, MEDIA_REPUBLISH_DENY));
         }
         return mediaRepublishDenyObservable;
     }
@@ -3280,9 +3280,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<MediaModel2> getFlowableOfMediaPublishExt() {
+    public Flowable<MediaStreamModel> getFlowableOfMediaPublishExt() {
         if (mediaPublishExtFlowable == null) {
-            mediaPublishExtFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaModel2.class, MEDIA_PUBLISH_EXT));
+            mediaPublishExtFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaStreamModel.class, MEDIA_PUBLISH_EXT));
         }
         return mediaPublishExtFlowable;
     }
@@ -3433,17 +3433,17 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Flowable<MediaModel2> getObservableOfMediaRepublish() {
+    public Flowable<MediaStreamModel> getObservableOfMediaRepublish() {
         if (mediaRepublishFlowable == null) {
-            mediaRepublishFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaModel2.class, MEDIA_REPUBLISH));
+            mediaRepublishFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaStreamModel.class, MEDIA_REPUBLISH));
         }
         return mediaRepublishFlowable;
     }
 
     @Override
-    public Flowable<MediaModel2> getObservableOfMediaPublish() {
+    public Flowable<MediaStreamModel> getObservableOfMediaPublish() {
         if (mediaPublishFlowable == null) {
-            mediaPublishFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaModel2.class, MEDIA_PUBLISH));
+            mediaPublishFlowable = FlowableUtils.create(new MessageFlowableSource<>(this, MediaStreamModel.class, MEDIA_PUBLISH));
         }
         return mediaPublishFlowable;
     }
@@ -3479,9 +3479,9 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public Observable<MediaModel2> getObservableOfMediaRepublishExtDeny() {
+    public Observable<MediaStreamModel> getObservableOfMediaRepublishExtDeny() {
         if (mediaRepublishExtDenyObservable == null) {
-            mediaRepublishExtDenyObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaModel2.class, MEDIA_REPUBLISH_EXT_DENY));
+            mediaRepublishExtDenyObservable = ObservableUtils.create(new MessageObservableSource<>(this, MediaStreamModel.class, MEDIA_REPUBLISH_EXT_DENY));
         }
         return mediaRepublishExtDenyObservable;
     }
@@ -3849,7 +3849,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void requestMediaRepublish(MediaModel2 media) {
+    public void requestMediaRepublish(MediaStreamModel media) {
         // Overwrites the caller's message type with the republish trigger.
         media.messageType = MEDIA_REPUBLISH_TRIGGER;
         sendJson(GsonUtils.toJsonObject(media));

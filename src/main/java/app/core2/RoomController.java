@@ -26,7 +26,7 @@ import app.classroom.StreamPresenter;
 import app.classroom.model.ChatServer;
 import app.classroom.model.ClientInfo;
 import app.classroom.model.LocalizedItem;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.RoomConfig;
 import app.classroom.model.UserModel;
 
@@ -123,7 +123,7 @@ public class RoomController implements RoomSession {
     private LiveConstants.TransportProtocol pushProtocol;
     private float bufferSize;
 
-    private MediaModel2 pollingInfo;
+    private MediaStreamModel pollingInfo;
     private String serverAddress;
 
     private MessageData chatLoginInfo;
@@ -773,9 +773,9 @@ public class RoomController implements RoomSession {
     }
 
     @Override
-    public MediaModel2 getPollingInfo() {
+    public MediaStreamModel getPollingInfo() {
         if (pollingInfo == null) {
-            this.pollingInfo = new MediaModel2();
+            this.pollingInfo = new MediaStreamModel();
         }
         return pollingInfo;
     }

@@ -1,6 +1,6 @@
 package app.items;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.UserModel;
 
 /**
@@ -10,7 +10,7 @@ public interface StreamItem extends RoomUser {
     /**
      * The media the item shows.
      */
-    MediaModel2 getStream();
+    MediaStreamModel getStream();
 
     UserModel getUser();
 

@@ -21,7 +21,7 @@ import app.util.DeviceIdProvider;
 
 import camera.capture.LinkStats;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.UserSession;
 
 import app.player.OverrideMediaPlayer;
@@ -234,7 +234,7 @@ public class StatsReporter {
 
                 } else {
                     ConcurrentHashMap<String, PublishSession> videoViews = session.getPlayer().getVideoViews();
-                    ConcurrentHashMap<String, MediaModel2> players = session.getPlayer().getPlayers();
+                    ConcurrentHashMap<String, MediaStreamModel> players = session.getPlayer().getPlayers();
                     if (videoViews == null || videoViews.size() == 0) {
                         params.put("downNodeList", "");
                     } else {
@@ -245,7 +245,7 @@ public class StatsReporter {
                         // iteration, which is unspecified.
                         for (Map.Entry<String, PublishSession> entry : videoViews.entrySet()) {
                             PublishSession publishSession = entry.getValue();
-                            MediaModel2 media = players.get(entry.getKey());
+                            MediaStreamModel media = players.get(entry.getKey());
                             if (media != null && publishSession != null && !TextUtils.isEmpty(publishSession.cdnAddr) && (media.videoOn || media.audioOn)) {
                                 // A comma goes before every entry after the first one appended.
                                 if (countPlaying > 0) {

@@ -3,7 +3,7 @@ package app.model2;
 import android.text.TextUtils;
 
 import app.classroom.model.ChatServer;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.Point2;
 import app.room.LiveConstants;
 import com.google.gson.annotations.SerializedName;
@@ -68,7 +68,7 @@ public class ActiveUserModel extends UserInfoBase implements Item {
    * Copies the user fields, then the media state; mediaId, keepAlive, isScreenSharing and
    * streamType keep their defaults.
    */
-  public ActiveUserModel(MediaModel2 mediaModel) {
+  public ActiveUserModel(MediaStreamModel mediaModel) {
     super.copyFrom(mediaModel.user);
     this.videoOn = mediaModel.videoOn;
     this.audioOn = mediaModel.audioOn;
@@ -81,8 +81,8 @@ public class ActiveUserModel extends UserInfoBase implements Item {
   /**
    * The result's user is this same object, not a copy; streamType is written to skipRelease.
    */
-  public MediaModel2 toMessageModel() {
-    MediaModel2 mediaModel = new MediaModel2();
+  public MediaStreamModel toMessageModel() {
+    MediaStreamModel mediaModel = new MediaStreamModel();
     mediaModel.user = this;
     mediaModel.videoOn = videoOn;
     mediaModel.audioOn = audioOn;
@@ -101,7 +101,7 @@ public class ActiveUserModel extends UserInfoBase implements Item {
    * Like the constructor, but also restores streamType from skipRelease; mediaId, keepAlive and
    * isScreenSharing are left unchanged.
    */
-  public void applyFrom(MediaModel2 mediaModel) {
+  public void applyFrom(MediaStreamModel mediaModel) {
     super.copyFrom(mediaModel.user);
     this.videoOn = mediaModel.videoOn;
     this.audioOn = mediaModel.audioOn;

@@ -11,7 +11,7 @@ import app.brivirex.RtcEngine;
 import app.brivirex.RtcEngineObserver;
 import app.brivirex.RtmpEngine;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.NamePair;
 
 import app.core2.RoomJoiner;
@@ -654,8 +654,8 @@ public class AvManagerImpl implements PresenterManager {
     list.add(session.getCurrentUser().userId);
     VideoPresenter player = videoPresenter;
     if (player != null && player.getPlayers() != null) {
-      for (Map.Entry<String, MediaModel2> pair : player.getPlayers().entrySet()) {
-        MediaModel2 model = pair.getValue();
+      for (Map.Entry<String, MediaStreamModel> pair : player.getPlayers().entrySet()) {
+        MediaStreamModel model = pair.getValue();
         if (model != null && (model.audioOn || model.videoOn)) {
           list.add(pair.getKey());
         }

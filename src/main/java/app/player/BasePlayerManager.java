@@ -2,7 +2,7 @@ package app.player;
 
 import app.brivirex.RtcEngineObserver;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.ScoreEntry;
 import app.classroom.model.UserModel;
 
@@ -53,7 +53,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
     public RoomSession context;
     public ArrayList<PlayerListener> listeners;
 
-    public ConcurrentHashMap<String,MediaModel2> userMediaModels;
+    public ConcurrentHashMap<String,MediaStreamModel> userMediaModels;
     public ConcurrentHashMap<String,LPVideoView> mediaViews;
     public ConcurrentHashMap<String,ScoreEntry> streamEntries;
 
@@ -94,7 +94,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
         // A placeholder is added only for a nonzero status and only when the key is empty. A model
         // already stored under the key, e.g. "42_4" for fromId "42", is never replaced.
         if (cloudVideoModel.status != 0 && userMediaModels.get(key) == null){
-            MediaModel2 mediaModel = new MediaModel2();
+            MediaStreamModel mediaModel = new MediaStreamModel();
             mediaModel.videoOn = true;
             mediaModel.audioOn = true;
             UserModel user = new UserModel();
@@ -120,7 +120,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
                 .subscribe(this::onStreamEvent);
     }
 
-    public abstract void onModelUpdated(MediaModel2 mediaModel);
+    public abstract void onModelUpdated(MediaStreamModel mediaModel);
 
     public abstract void onStreamEventHandled(CloudVideoModel cloudVideoModel);
 
@@ -128,14 +128,14 @@ public abstract class BasePlayerManager implements VideoPresenter {
      * Every put and remove in this class goes through this method, so both paths agree on the key.
      * With full media ids the whole subject is the key; otherwise its track suffix is trimmed.
      */
-    private String getMediaKey(MediaModel2 mediaModel2){
+    private String getMediaKey(MediaStreamModel mediaModel2){
         if (RoomJoiner.sdkEnabled){
             return mediaModel2.getSubject();
         }
         return TrackIdUtils.trimTrackSuffix(mediaModel2.getSubject());
     }
 
-    private void onMediaModel(MediaModel2 mediaModel) throws Exception {
+    private void onMediaModel(MediaStreamModel mediaModel) throws Exception {
         String key = getMediaKey(mediaModel);
         //无音视频、不保活且不是特权用户主摄时移除
         if (!mediaModel.isChecked()
@@ -201,7 +201,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
     }
 
     @Override
-    public final ConcurrentHashMap<String, MediaModel2> getPlayers(){
+    public final ConcurrentHashMap<String, MediaStreamModel> getPlayers(){
         return userMediaModels;
     }
 
@@ -251,7 +251,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
     /**
      * Applies the keep-or-remove rule of onMediaModel() but does not call onModelUpdated().
      */
-    public void updateModel(MediaModel2 mediaModel){
+    public void updateModel(MediaStreamModel mediaModel){
         String key = getMediaKey(mediaModel);
         if (!mediaModel.isChecked()
                 && !mediaModel.isEditable()
@@ -264,7 +264,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
         }
     }
 
-    public void refreshModel(MediaModel2 mediaModel){
+    public void refreshModel(MediaStreamModel mediaModel){
         updateModel(mediaModel);
     }
 

@@ -14,7 +14,7 @@ import app.brivirex.RtcEngineObserver;
 import app.brivirex.RtmpEngine;
 import player.listener.AvEventSink;
 import app.classroom.model.ChatServer;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.RoomConfig;
 import app.classroom.model.ScoreEntry;
 import app.core2.DebugState;
@@ -277,8 +277,8 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         debugPublishSubject.onComplete();
     }
 
-    private void onUserInfoChanged(MediaModel2 model) throws Exception {
-        MediaModel2 user = model;
+    private void onUserInfoChanged(MediaStreamModel model) throws Exception {
+        MediaStreamModel user = model;
         switchQuality(user.user.userId);
     }
 
@@ -370,7 +370,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (message != null && !TextUtils.isEmpty(message.userId)) {
             String userId = message.userId;
             if (userMediaModels.containsKey(userId)) {
-                MediaModel2 model = userMediaModels.get(userId);
+                MediaStreamModel model = userMediaModels.get(userId);
                 if (model == null) {
                     return;
                 }
@@ -432,7 +432,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
 
     private void requestMediaSubscribe(String userId, LiveConstants.MediaKind mediaType, LiveConstants.Definition definition, boolean isRetry) {
         StreamInfo cacheModel = cacheModels.get(userId);
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         if (model == null) {
             return;
         }
@@ -478,7 +478,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         // closePlayInternal also drops the user's mediaViews entry. The view read above is put
         // back near the end of this method.
         closePlayInternal(userId);
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         if (model == null) {
             return;
         }
@@ -527,7 +527,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         closePlayInternal(userId);
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         if (model == null) {
             return;
         }
@@ -570,7 +570,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         closePlayInternal(userId);
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         // Expects a media model for userId; a missing one throws NullPointerException here.
         LiveConstants.TransportProtocol protocol = resolveLinkType(model.linkType);
         int publishIndex = model.publishIndex;
@@ -636,7 +636,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         }
         closePlayInternal(userId);
         View holderView = prepareHolderView(videoView, videoView.getPreferredViewType(), LiveConstants.TransportProtocol.UDP);
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         LiveConstants.TransportProtocol protocol = resolveLinkType(model.linkType);
         int publishIndex = model.publishIndex;
         ChatServer publishServer = model.publishServer;
@@ -676,7 +676,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             throw new CalledFromWrongThreadException("must be called from Android main thread");
         }
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         ArrayList<LiveConstants.Definition> definitions;
         int index;
         if (model != null && definition != null && (definitions = model.videoDefinitions) != null) {
@@ -725,7 +725,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
 
     private void playVideoForUser(String mediaId, LPVideoView videoView, boolean isRetry) {
         String userId = TrackIdUtils.trimTrackSuffix(mediaId);
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         if (model == null) {
             return;
         }
@@ -741,7 +741,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (shouldSkipPlayAudio(userId)) {
             return;
         }
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         if (model == null) {
             return;
         }
@@ -909,7 +909,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
 
     private void switchTcpPlay(String userId, boolean audioOnly) {
         closePlayInternal(userId);
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         if (model == null) {
             return;
         }
@@ -974,7 +974,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             // A video session whose view is gone falls through to playAudio and comes back as
             // audio only.
             if (session.mediaType == LiveConstants.MediaKind.Video && videoView != null) {
-                MediaModel2 model = userMediaModels.get(userId);
+                MediaStreamModel model = userMediaModels.get(userId);
                 if (model != null) {
                     LogReporter.getInstance().info("replayAll : ip " + model.publishServer.ip + " : port " + model.publishServer.port);
                     ArrayList<LiveConstants.Definition> definitions = model.videoDefinitions;
@@ -1194,7 +1194,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         if (shouldSkipPlayAudio(userId)) {
             return;
         }
-        MediaModel2 model = userMediaModels.get(userId);
+        MediaStreamModel model = userMediaModels.get(userId);
         if (model == null) {
             return;
         }
@@ -1302,7 +1302,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             e.printStackTrace();
             return;
         }
-        MediaModel2 userModel = userMediaModels.get(userId);
+        MediaStreamModel userModel = userMediaModels.get(userId);
         PublishSession publish = playingStreams.get(userId);
         if (userModel == null || publish == null)
             return;
@@ -1605,7 +1605,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     @Override
-    public void onModelUpdated(MediaModel2 mediaModel) {
+    public void onModelUpdated(MediaStreamModel mediaModel) {
 
     }
 
@@ -1766,10 +1766,10 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
      * @param port 端口
      */
     public void switchUDPIpAndPort(String ip, int port) {
-        for (String streamKey : ((AbstractMap<String, MediaModel2>) userMediaModels).keySet()) {
+        for (String streamKey : ((AbstractMap<String, MediaStreamModel>) userMediaModels).keySet()) {
             // TCP publishers are skipped. Every other user is closed and restarted on the given
             // address at offset 0.
-            MediaModel2 model = userMediaModels.get(streamKey);
+            MediaStreamModel model = userMediaModels.get(streamKey);
             if (model == null || model.linkType == LiveConstants.TransportProtocol.TCP) {
                 LivePlayerLog.debug("******LPPlayerImpl", "switchUDPIpAndPort : null or tcp");
                 continue;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.brivirex.RtcEngine;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 
 import logging.LogReporter;
 
@@ -165,7 +165,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
 
             // If this model is missing, the original is shown. If it has neither video nor audio,
             // nothing is shown.
-            MediaModel2 chmUserMediaModel = userMediaModels.get(overrideMediaId);
+            MediaStreamModel chmUserMediaModel = userMediaModels.get(overrideMediaId);
             if (chmUserMediaModel != null) {
                 if(chmUserMediaModel.videoOn) {
                     //替换流有视频：停原视频，播放替换流
@@ -199,7 +199,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
             case 2:
             case 4:
                 String key = buildMediaId(engineStream, 0);
-                MediaModel2 audioModel = userMediaModels.get(key);
+                MediaStreamModel audioModel = userMediaModels.get(key);
                 if (audioModel != null) {
                     removePlayer(key);
                     if (audioModel.videoOn) {
@@ -212,7 +212,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
             case 3:
             case 5:
                 key = buildMediaId(engineStream,1);
-                MediaModel2 videoModel = userMediaModels.get(key);
+                MediaStreamModel videoModel = userMediaModels.get(key);
                 if (videoModel != null) {
                     removePlayer(key);
                     if (videoModel.videoOn) {
@@ -379,7 +379,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
     }
 
     @Override
-    public boolean shouldPlay(MediaModel2 mediaModel){
+    public boolean shouldPlay(MediaStreamModel mediaModel){
         // Cameras always play. Extra share or media plays only while no kind 1 state exists. Main
         // share or media plays only when the kind 0 model is absent or has its video off. Anything
         // else does not play.
@@ -408,7 +408,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
     }
 
     @Override
-    public void startMedia(MediaModel2 mediaModel) {
+    public void startMedia(MediaStreamModel mediaModel) {
         // Removes both the subject's player and the kind 0 player. Kind 0 is shown again if this
         // model or the stored kind 0 model is checked or editable.
         String mediaId = buildMediaId(mediaModel.getItem().getUserId(),0);
@@ -418,7 +418,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
         if (mediaModel.isEditable() || mediaModel.isChecked()){
             showVideo(mediaId,mediaViews.get(mediaId));
         } else {
-            MediaModel2 tModel = userMediaModels.get(mediaId);
+            MediaStreamModel tModel = userMediaModels.get(mediaId);
             if (tModel != null
                     && (tModel.isEditable() || tModel.isChecked())){
                 showVideo(mediaId,mediaViews.get(mediaId));
@@ -435,17 +435,17 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
      * 合并替换流状态
      */
     @Override
-    public MediaModel2 buildStreamInfo(MediaModel2 rawModel) {
+    public MediaStreamModel buildStreamInfo(MediaStreamModel rawModel) {
         // Pairs a camera with its override (2 before 4, 3 before 5), or an override with its
         // camera. Without both, the raw model is returned unchanged.
-        MediaModel2 primaryModel = null;
-        MediaModel2 assistantModel = null;
+        MediaStreamModel primaryModel = null;
+        MediaStreamModel assistantModel = null;
         String userKey = rawModel.getItem().getUserId();
 
         switch (rawModel.getStatus()){
             case MainCamera:
                 primaryModel = rawModel;
-                MediaModel2 overrideModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_2));
+                MediaStreamModel overrideModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_2));
                 if (overrideModel == null){
                     overrideModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_4));
                 }
@@ -453,7 +453,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
                 break;
             case ExtCamera:
                 primaryModel = rawModel;
-                MediaModel2 overrideModel2 = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_3));
+                MediaStreamModel overrideModel2 = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_3));
                 if (overrideModel2 == null){
                     overrideModel2 = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_5));
                 }
@@ -479,7 +479,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
         // A new model, so the stored ones are not modified. Identity fields come from the raw
         // model. Audio and video are on if either side has them, e.g. camera video off plus
         // override video on gives video on.
-        MediaModel2 tModel = new MediaModel2();
+        MediaStreamModel tModel = new MediaStreamModel();
         tModel.user = rawModel.user;
         tModel.messageType = rawModel.messageType;
         tModel.userId = rawModel.userId;

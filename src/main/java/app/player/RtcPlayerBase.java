@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.brivirex.RtcEngine;
 import app.brivirex.RtmpEngine;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.ReplayModel;
 import app.classroom.model.RoomConfig;
 import app.classroom.model.ScoreEntry;
@@ -471,11 +471,11 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         mediaTypes.put(mediaId, mediaType);
     }
 
-    public abstract boolean shouldPlay(MediaModel2 mediaModel);
+    public abstract boolean shouldPlay(MediaStreamModel mediaModel);
 
-    public abstract void startMedia(MediaModel2 mediaModel);
+    public abstract void startMedia(MediaStreamModel mediaModel);
 
-    public abstract MediaModel2 buildStreamInfo(MediaModel2 mediaModel);
+    public abstract MediaStreamModel buildStreamInfo(MediaStreamModel mediaModel);
 
     /**
      * Media streams start only while no RTMP mix stream is playing. If both audio and video are
@@ -483,7 +483,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
      * uses the stored user model.
      */
     @Override
-    public void onModelUpdated(MediaModel2 mediaModel) {
+    public void onModelUpdated(MediaStreamModel mediaModel) {
         if (mediaModel.getStatus() == LiveConstants.VideoStream.Media && !rtmpActive) {
             startMedia(mediaModel);
         }
@@ -782,7 +782,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
 
     public void notifyMediaPublish(String uuid) {
         LivePlayerLog.logMessageWithTag(tag, "notifyMediaPublish " + uuid);
-        MediaModel2 streamInfo = userMediaModels.get(uuid);
+        MediaStreamModel streamInfo = userMediaModels.get(uuid);
         if (streamInfo == null) {
             return;
         }
@@ -813,7 +813,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (rtcEngine == null) {
             return;
         }
-        MediaModel2 model2 = userMediaModels.get(mediaId);
+        MediaStreamModel model2 = userMediaModels.get(mediaId);
         // When an external device is enabled and owned by this main-camera user, the device stream
         // is shown in this view and the main camera falls back to audio only.
         if (model2 != null && model2.user != null && getExtCamera(model2) != null && model2.getStatus() == LiveConstants.VideoStream.MainCamera
@@ -1068,7 +1068,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         if (rtcEngine == null) {
             return;
         }
-        MediaModel2 model2 = userMediaModels.get(mediaId);
+        MediaStreamModel model2 = userMediaModels.get(mediaId);
         if (model2 != null && model2.user != null && getExtCamera(model2) != null && model2.getStatus() == LiveConstants.VideoStream.MainCamera
                 && getExtCamera(model2).getUser().isSameUser(model2.user)) {
             removePlayer(getExtCamera(model2).getSubject());
@@ -1182,7 +1182,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
     private void notifyCloudVideoReceived(CloudVideoModel request) {
         LivePlayerLog.logMessageWithTag(tag, "notifyPlayCloudVideoReceived..." + request.toString());
         String mediaId = request.fromId + "_4";
-        MediaModel2 streamInfo = userMediaModels.get(mediaId);
+        MediaStreamModel streamInfo = userMediaModels.get(mediaId);
         if (streamInfo != null) {
             if (request.status == 0) {
                 if (request.fromBroadcastCache) {
@@ -1434,8 +1434,8 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
     /**
      * The same user's ext camera stream (kind 1), while it has audio or video on; null otherwise.
      */
-    private MediaModel2 getExtCamera(MediaModel2 mainCamera) {
-        MediaModel2 extCamera = userMediaModels.get(buildMediaId(mainCamera.user.userId, STREAM_KIND_1));
+    private MediaStreamModel getExtCamera(MediaStreamModel mainCamera) {
+        MediaStreamModel extCamera = userMediaModels.get(buildMediaId(mainCamera.user.userId, STREAM_KIND_1));
         if (extCamera == null || extCamera.user == null || !(extCamera.videoOn || extCamera.audioOn)) {
             return null;
         }

@@ -2,7 +2,7 @@ package app.player;
 
 import app.brivirex.RtcEngine;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 
 import logging.LogReporter;
 
@@ -30,7 +30,7 @@ public class TeacherPriorityPlayer extends OverrideMediaPlayer {
      * stored.
      */
     private boolean isTeacherStream(String mediaId){
-        MediaModel2 mediaModel = userMediaModels.get(mediaId);
+        MediaStreamModel mediaModel = userMediaModels.get(mediaId);
         if (mediaModel == null) {
             mediaModel = userMediaModels.get(getBaseKey(mediaId));
         }
@@ -177,7 +177,7 @@ public class TeacherPriorityPlayer extends OverrideMediaPlayer {
     }
 
     @Override
-    public boolean shouldPlay(MediaModel2 mediaModel) {
+    public boolean shouldPlay(MediaStreamModel mediaModel) {
         // Looks up by subject; a true result here skips the parent's override rules.
         if (isTeacherStream(mediaModel.getSubject())){
             //老师流均满足
@@ -187,7 +187,7 @@ public class TeacherPriorityPlayer extends OverrideMediaPlayer {
     }
 
     @Override
-    public void startMedia(MediaModel2 mediaModel) {
+    public void startMedia(MediaStreamModel mediaModel) {
         //老师、助教的流不在这里处理
         if (mediaModel.getItem().getType() == LiveConstants.UserRole.Teacher
                 || mediaModel.getItem().getType() == LiveConstants.UserRole.Assistant){
@@ -199,7 +199,7 @@ public class TeacherPriorityPlayer extends OverrideMediaPlayer {
     }
 
     @Override
-    public MediaModel2 buildStreamInfo(MediaModel2 rawModel) {
+    public MediaStreamModel buildStreamInfo(MediaStreamModel rawModel) {
         //老师流直接播
         if (isTeacherStream(rawModel.getSubject())){
             // Not merged with any override stream.

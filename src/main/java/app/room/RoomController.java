@@ -49,7 +49,7 @@ import com.baijiayun.livecore.models.launch.LPRoomInfo;
 import app.callback.RoomCallback;
 
 import app.classroom.model.MediaModel;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.QuizStatus;
 
 import androidx.annotation.Nullable;
@@ -94,15 +94,15 @@ import callback.Callback;
 import com.google.gson.JsonElement;
 
 /**
- * Several observe methods share an element type. MediaModel2, RankBoard, GroupListMessage and
+ * Several observe methods share an element type. MediaStreamModel, RankBoard, GroupListMessage and
  * Boolean each appear more than once, so picking the wrong stream still compiles. Choose by name,
  * not by type.
  */
 public interface RoomController {
     /**
-     * getObservableOfMedia, getObservableOfMediaRepublish and getObservableOfMediaPublish carry MediaModel2.
+     * getObservableOfMedia, getObservableOfMediaRepublish and getObservableOfMediaPublish carry MediaStreamModel.
      */
-    Observable<MediaModel2> getObservableOfMedia();
+    Observable<MediaStreamModel> getObservableOfMedia();
 
     Observable<LongTermInfo> requestRoomExtra();
 
@@ -129,7 +129,7 @@ public interface RoomController {
 
     void updateExtraData(Map<String, String> data);
 
-    Observable<MediaModel2> getObservableOfMediaRepublish();
+    Observable<MediaStreamModel> getObservableOfMediaRepublish();
 
     Observable<Boolean> getObservableOfAllMuted();
 
@@ -501,7 +501,7 @@ public interface RoomController {
 
     boolean isPushLive();
 
-    Observable<MediaModel2> getObservableOfScreenShare();
+    Observable<MediaStreamModel> getObservableOfScreenShare();
 
     Observable<List<app.upload.VideoMedia>> getObservableOfMediaList();
 
@@ -523,7 +523,7 @@ public interface RoomController {
 
     CameraPresenter getRecorder();
 
-    Observable<MediaModel2> getObservableOfMediaPublish();
+    Observable<MediaStreamModel> getObservableOfMediaPublish();
 
     Observable<app.classroom.model.ScoreMessage> getObservableOfBonus();
 

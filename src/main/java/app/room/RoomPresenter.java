@@ -66,7 +66,7 @@ import app.classroom.model.RankBoard;
 import app.classroom.model.AwardItem;
 import app.classroom.model.AwardSummary;
 import app.classroom.model.ReportModel;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.GroupsModel;
 import app.classroom.model.InteractionAwardModel;
 import app.classroom.model.StatusModel;
@@ -401,7 +401,7 @@ public class RoomPresenter implements RoomController {
     }
 
     @Override
-    public Observable<MediaModel2> getObservableOfMedia() {
+    public Observable<MediaStreamModel> getObservableOfMedia() {
         return roomContext.getRtcManager().getMediaPublishSubject();
     }
 
@@ -546,7 +546,7 @@ public class RoomPresenter implements RoomController {
     }
 
     @Override
-    public Observable<MediaModel2> getObservableOfMediaRepublish() {
+    public Observable<MediaStreamModel> getObservableOfMediaRepublish() {
         return roomContext.getRoomServer().getObservableOfMediaRepublish().toObservable();
     }
 
@@ -1745,12 +1745,12 @@ public class RoomPresenter implements RoomController {
     }
 
     @Override
-    public Observable<MediaModel2> getObservableOfMediaPublish() {
+    public Observable<MediaStreamModel> getObservableOfMediaPublish() {
         return roomContext.getRoomServer().getObservableOfMediaPublish().toObservable().filter(media -> media.videoOn || media.audioOn);
     }
 
     @Override
-    public Observable<MediaModel2> getObservableOfScreenShare() {
+    public Observable<MediaStreamModel> getObservableOfScreenShare() {
         return roomContext.getRtcManager().getMediaPublishSubject().filter(media -> media.screenSharing);
     }
 

@@ -9,7 +9,7 @@ import app.classroom.ClassroomViewModel;
 import app.classroom.StreamPresenter;
 import app.classroom.model.ChatServer;
 import app.classroom.model.LocalizedItem;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.RoomConfig;
 import app.classroom.model.UserModel;
 import app.contract.MemberControl;
@@ -173,7 +173,7 @@ public interface RoomSession extends RoomObserver {
 
     RoomListener getErrorListener();
 
-    MediaModel2 getPollingInfo();
+    MediaStreamModel getPollingInfo();
 
     /**
      * setSessionToken, addLog, countEvent and setCustomInfo all take one String, so a call to the

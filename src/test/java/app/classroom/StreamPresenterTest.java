@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.classroom.Room42.User;
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 
 /** R21: the teacher's publish reaches the students of the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class StreamPresenterTest {
     public void teacherPublishReachesStudents() {
         User sam = room42.enter("2002", "Sam", STUDENT);
         User tia = room42.enter("2001", "Tia", TEACHER);
-        List<MediaModel2> published = new CopyOnWriteArrayList<>();
+        List<MediaStreamModel> published = new CopyOnWriteArrayList<>();
         sam.vm().getMediaPublishSubject().subscribe(published::add);
         ((StreamPresenter) tia.room.getRecorderVM()).updateVideoFlag(true);
         assertTrue(until(() -> published.stream().anyMatch(media -> media.videoOn && "2001".equals(media.user.getNumber()))));

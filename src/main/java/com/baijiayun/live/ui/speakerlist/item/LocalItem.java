@@ -1,6 +1,6 @@
 package com.baijiayun.live.ui.speakerlist.item;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.items.ItemType;
 
 /**
@@ -12,7 +12,7 @@ public class LocalItem extends SpeakerItem {
     private boolean muted;
     private boolean presenting;
 
-    public LocalItem(MediaModel2 stream) {
+    public LocalItem(MediaStreamModel stream) {
         super(stream, ItemType.Record);
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.function.Supplier;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.UserModel;
 import app.items.ItemType;
 import app.room.LiveConstants;
@@ -22,7 +22,7 @@ public class RemoteItem extends SpeakerItem {
     /**
      * @param presenterIdSource gives the user id of the room's current presenter, or null
      */
-    public RemoteItem(MediaModel2 stream, Supplier<String> presenterIdSource) {
+    public RemoteItem(MediaStreamModel stream, Supplier<String> presenterIdSource) {
         super(stream, ItemType.Audio);
         this.presenterIdSource = presenterIdSource;
         updateType();

@@ -2,7 +2,7 @@ package com.baijiayun.live.ui.speakerlist.item;
 
 import android.text.TextUtils;
 
-import app.classroom.model.MediaModel2;
+import app.classroom.model.MediaStreamModel;
 import app.classroom.model.UserModel;
 import app.items.ItemType;
 import app.items.StreamItem;
@@ -13,25 +13,25 @@ import app.items.SwitchableStatus;
  * kind, their place (speaker list or main screen) and whether their video is shown.
  */
 abstract class SpeakerItem implements StreamItem {
-    private MediaModel2 stream;
+    private MediaStreamModel stream;
     private ItemType itemType;
     private SwitchableStatus switchableStatus = SwitchableStatus.SpeakList;
     private boolean recording;
 
-    SpeakerItem(MediaModel2 stream, ItemType itemType) {
+    SpeakerItem(MediaStreamModel stream, ItemType itemType) {
         this.stream = stream;
         this.itemType = itemType;
     }
 
     @Override
-    public MediaModel2 getStream() {
+    public MediaStreamModel getStream() {
         return stream;
     }
 
     /**
      * Takes a newer state of the same stream; call refresh (or updateType) afterwards.
      */
-    public void setStream(MediaModel2 stream) {
+    public void setStream(MediaStreamModel stream) {
         this.stream = stream;
     }
 

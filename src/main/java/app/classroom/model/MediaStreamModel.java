@@ -20,7 +20,7 @@ import java.util.List;
  * Media stream state of one user, read from the JSON keys in the annotations. Fields marked
  * transient hold local state only and are not serialized.
  */
-public class MediaModel2 extends BaseMessage implements Item {
+public class MediaStreamModel extends BaseMessage implements Item {
 
     @SerializedName("media_id")
     public String mediaId;
