@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.classroom.model.ChatServer;
 import app.classroom.model.NamePair;
-import app.classroom.model.Point2;
+import app.classroom.model.ResolutionPoint;
 
 import app.model2.SpeakerMessage;
 
@@ -228,7 +228,7 @@ public interface CameraPresenter {
 
     boolean isPreviewing();
 
-    Point2 getFilter();
+    ResolutionPoint getFilter();
 
     RtcConstants.MirrorMode getVideoState();
 

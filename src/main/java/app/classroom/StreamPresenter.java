@@ -23,7 +23,7 @@ import com.baijiayun.livecore.wrapper.exception.NotInitializedException;
 import app.classroom.model.ChatServer;
 import app.classroom.model.MediaActionMessage;
 import app.classroom.model.MediaStreamModel;
-import app.classroom.model.Point2;
+import app.classroom.model.ResolutionPoint;
 import app.classroom.model.UserModel;
 import app.classroom.model.UserSession;
 
@@ -167,7 +167,7 @@ public class StreamPresenter extends ChatBase implements AudioControl {
         } else {
             liveModel.keepAlive = mediaAgreed;
         }
-        Point2 nativeVideoSize = cameraPresenter.getFilter();
+        ResolutionPoint nativeVideoSize = cameraPresenter.getFilter();
         //宽高互换赋值
         liveModel.width = nativeVideoSize.y;
         liveModel.height = nativeVideoSize.x;

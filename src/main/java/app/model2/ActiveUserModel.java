@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.classroom.model.ChatServer;
 import app.classroom.model.MediaStreamModel;
-import app.classroom.model.Point2;
+import app.classroom.model.ResolutionPoint;
 import app.room.LiveConstants;
 import com.google.gson.annotations.SerializedName;
 import model2.Attachment;
@@ -40,7 +40,7 @@ public class ActiveUserModel extends UserInfoBase implements Item {
   public int publishIndex;
 
   @SerializedName("video_resolution")
-  public Point2 videoResolution;
+  public ResolutionPoint videoResolution;
 
   @SerializedName("link_type")
   public LiveConstants.TransportProtocol linkType;

@@ -17,7 +17,7 @@ import app.util.LivePlayerLog;
 import camera.capture.LivePlayerController;
 
 import app.classroom.model.JoinConfig2;
-import app.classroom.model.Point2;
+import app.classroom.model.ResolutionPoint;
 import app.classroom.model.NamePair;
 import app.classroom.model.ChatServer;
 
@@ -94,7 +94,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     private JoinConfig2.StreamConfig lowPreset;
     private Disposable publishResultSubscription;
     private Disposable mediaStateSubscription;
-    private Point2 streamInfo;
+    private ResolutionPoint streamInfo;
     private RoomSession room;
     private String publishIp;
     public ObservableValue<Boolean> audioAttached;
@@ -1054,9 +1054,9 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public Point2 getFilter() {
+    public ResolutionPoint getFilter() {
         if (streamInfo == null) {
-            streamInfo = new Point2(mediaEngine.getCurrentWidth(),
+            streamInfo = new ResolutionPoint(mediaEngine.getCurrentWidth(),
                     mediaEngine.getCurrentHeight());
         } else {
             streamInfo.x = mediaEngine.getCurrentWidth();

@@ -16,7 +16,7 @@ import app.util.ViewUtils;
 
 import app.classroom.model.ChatServer;
 import app.classroom.model.NamePair;
-import app.classroom.model.Point2;
+import app.classroom.model.ResolutionPoint;
 
 import app.stream.StreamSource;
 
@@ -1164,16 +1164,16 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
     }
 
     @Override
-    public Point2 getFilter() {
+    public ResolutionPoint getFilter() {
         // Returns (0, 0) when there is no engine or it reports no size.
         if (engine == null) {
-            return new Point2(0, 0);
+            return new ResolutionPoint(0, 0);
         }
         RtcEngine.VideoSize profile = engine.getBitrateTable();
         if (profile == null) {
-            return new Point2(0, 0);
+            return new ResolutionPoint(0, 0);
         }
-        return new Point2(profile.width, profile.height);
+        return new ResolutionPoint(profile.width, profile.height);
     }
 
     @Override

@@ -62,14 +62,14 @@ public class MediaStreamModel extends BaseMessage implements Item {
     public ChatServer publishServer;
 
     @SerializedName("video_resolution")
-    public Point2 videoResolution;
+    public ResolutionPoint videoResolution;
 
 
     public transient boolean busy;
 
     public UserModel user;
 
-    public void setVideoResolution(Point2 videoResolution) {
+    public void setVideoResolution(ResolutionPoint videoResolution) {
         this.videoResolution = videoResolution;
     }
 
