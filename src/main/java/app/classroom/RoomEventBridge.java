@@ -46,7 +46,7 @@ import app.classroom.model.StatusUrlModel;
 import app.classroom.model.ClassUsers;
 import app.classroom.model.AnswerOption;
 import app.classroom.model.AnswerSheet;
-import app.classroom.model.QuizOption2;
+import app.classroom.model.AnswerSheetOption;
 
 import app.room.LiveConstants;
 import app.room.LiveError;
@@ -298,7 +298,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
         sheet.senderId = qs.userId;
         sheet.options = new ArrayList<>();
         if (qs.options != null) {
-            for (QuizOption2 option : qs.options) {
+            for (AnswerSheetOption option : qs.options) {
                 if (option.selected) {
                     AnswerOption answer = new AnswerOption();
                     answer.text = option.text;

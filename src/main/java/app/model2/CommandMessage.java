@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.classroom.model.QuizOption2;
+import app.classroom.model.AnswerSheetOption;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -18,6 +18,6 @@ public class CommandMessage {
   public long timeUsed;
 
   @SerializedName("options")
-  public List<QuizOption2> options;
+  public List<AnswerSheetOption> options;
 
 }

@@ -11,6 +11,6 @@ public class QuestionSummary extends BaseModel {
   public boolean finished;
   public long startTime;
   public long endTime;
-  public List<QuizOption2> options;
+  public List<AnswerSheetOption> options;
   @SerializedName("description") public String description;
 }

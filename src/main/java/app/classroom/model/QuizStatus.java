@@ -33,7 +33,7 @@ public class QuizStatus extends UserIdModel {
     @SerializedName("is_show_correct_answer")
     public boolean showCorrectAnswer;
 
-    public List<QuizOption2> options;
+    public List<AnswerSheetOption> options;
 
     /**
      * Returns "" for null or empty text. Otherwise it trims the ends first and then turns each

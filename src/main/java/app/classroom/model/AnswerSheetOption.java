@@ -2,7 +2,7 @@ package app.classroom.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class QuizOption2 extends BaseModel {
+public class AnswerSheetOption extends BaseModel {
   public String text;
   @SerializedName("is_right") public boolean right;
   @SerializedName("count_selected") public int selectCount;
