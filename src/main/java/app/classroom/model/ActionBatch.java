@@ -22,5 +22,5 @@ public class ActionBatch extends BaseModel {
      * Regions arrive under the key all, not items.
      */
     @SerializedName("all")
-    public List<Region2> items;
+    public List<WindowRegion> items;
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Geometry arrives as strings, which callers must parse. label has no wire name and binds by field
  * name.
  */
-public class Region2 extends BaseModel {
+public class WindowRegion extends BaseModel {
     @SerializedName("id")
     public String id;
 
