@@ -6,7 +6,7 @@ import camera.capture.LivePlayerController;
 
 import player.listener.AvEventSink;
 
-import app.publish.RoomState2;
+import app.publish.MediaServerInfo;
 
 import bjy.rtc.RtcConstants;
 
@@ -30,7 +30,7 @@ public interface PresenterManager {
 
     void notifyEvent(int type, Callback callback);
 
-    void notifyMessage(int type, RoomState2 model);
+    void notifyMessage(int type, MediaServerInfo model);
 
     void release();
 }

@@ -39,7 +39,7 @@ import app.message.MessageData;
 import app.model2.RoomStateMessage;
 import app.player.AvManagerImpl;
 import app.player.RtcRecorderImpl;
-import app.publish.RoomState2;
+import app.publish.MediaServerInfo;
 
 import app.room.LiveConstants;
 import app.room.LiveError;
@@ -1757,7 +1757,7 @@ public class RoomController implements RoomSession {
 
                 RoomController.this.roomLoginState = roomLoginState;
                 getTimeReporter().putParam("time_rs_login", String.valueOf(System.currentTimeMillis()));
-                RoomState2 messageData = new RoomState2();
+                MediaServerInfo messageData = new MediaServerInfo();
                 messageData.timestamp = roomInfo.roomId;
                 messageData.count = roomInfo.webrtcType;
                 messageData.extras = userInfo.webrtcInfo;

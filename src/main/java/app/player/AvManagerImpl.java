@@ -18,7 +18,7 @@ import app.core2.RoomJoiner;
 
 import player.listener.AvEventSink;
 
-import app.publish.RoomState2;
+import app.publish.MediaServerInfo;
 
 import app.room.LiveConstants;
 import app.room.LiveError;
@@ -67,7 +67,7 @@ public class AvManagerImpl implements PresenterManager {
   private RtcConstants.VideoStreamType videoStreamType = RtcConstants.VideoStreamType.VIDEO_STREAM_LOW;
   private Disposable joinStateDisposable;
   private Map<String, Object> joinOptions = new HashMap<>();
-  private RoomState2 roomState;
+  private MediaServerInfo roomState;
   private boolean joined;
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
   /**
@@ -873,7 +873,7 @@ public class AvManagerImpl implements PresenterManager {
    * Presenters and the controller are created only when absent, so repeated calls reuse them.
    */
   @Override
-  public void notifyMessage(int userId, RoomState2 roomState) {
+  public void notifyMessage(int userId, MediaServerInfo roomState) {
     this.roomState = roomState;
     useWebrtc = roomState.count != 0;
     LogReporter.getInstance().info("LPAVManagerImpl初始化， webrtc类型:" + roomState.count);

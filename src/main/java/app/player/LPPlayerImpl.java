@@ -26,7 +26,7 @@ import app.model2.PlayRequestMessage;
 import app.model2.PlayStreamMessage;
 import app.publish.Dimensions;
 import app.publish.PublishSession;
-import app.publish.RoomState2;
+import app.publish.MediaServerInfo;
 import app.publish.StreamInfo;
 import app.room.LiveConstants;
 import app.room.LiveError;
@@ -134,10 +134,10 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
      */
     private ConcurrentHashMap<String, Boolean> rtmpStreams = new ConcurrentHashMap<>();
     private Disposable videoSizeSubscription;
-    private RoomState2 publishInfo;
+    private MediaServerInfo publishInfo;
 
 
-    public LPPlayerImpl(LivePlayerController mediaEngine, RoomState2 publishInfo, RoomSession entity) {
+    public LPPlayerImpl(LivePlayerController mediaEngine, MediaServerInfo publishInfo, RoomSession entity) {
         super(entity);
         this.mediaEngine = mediaEngine;
         this.publishInfo = publishInfo;

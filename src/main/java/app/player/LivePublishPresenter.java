@@ -37,7 +37,7 @@ import bjy.rtc.RtcConstants;
 import app.core2.DebugState;
 import app.core2.StreamUrls;
 
-import app.publish.RoomState2;
+import app.publish.MediaServerInfo;
 
 import camera.capture.LinkStats;
 
@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 public class LivePublishPresenter implements StreamSource, CameraPresenter {
     private boolean pendingVideoStart;
     private LPCameraView lpCameraView;
-    private RoomState2 config;
+    private MediaServerInfo config;
     public ObservableValue<Boolean> videoEnabled;
     private boolean frontCamera = true;
     private boolean pendingAudioStart;
@@ -104,7 +104,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     public String publishUrl;
     private JoinConfig2.StreamConfig hdPreset;
 
-    public LivePublishPresenter(LivePlayerController mediaEngine, RoomState2 config, RoomSession room) {
+    public LivePublishPresenter(LivePlayerController mediaEngine, MediaServerInfo config, RoomSession room) {
         this.room = room;
         this.mediaEngine = mediaEngine;
         this.config = config;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class RoomState2 {
+public class MediaServerInfo {
 
     public Map<String, Object> extras;
     public String roomId;
