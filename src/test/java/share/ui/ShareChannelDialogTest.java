@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media2.MediaItem;
-import app.media2.MediaSource2;
+import app.media2.ShareChannelProvider;
 import app.ui.AppResources;
 
 /** U4: the room screen's share action lists the app's channels; picking one shares through it. */
@@ -45,7 +45,7 @@ public class ShareChannelDialogTest {
     }
 
     /** The app's share channels: one, whose type is 3. */
-    private static final class Channels implements MediaSource2 {
+    private static final class Channels implements ShareChannelProvider {
         private final List<Integer> shared;
 
         Channels(List<Integer> shared) {

@@ -48,7 +48,7 @@ import app.loading.DialogListener;
 import app.loading.LoadingWindow;
 import app.lottery.LotteryAnimFragment;
 import app.lottery.LotteryFragment;
-import app.media2.MediaSource2;
+import app.media2.ShareChannelProvider;
 import app.message2.QuickReplyFragment;
 import app.message2.QuickReplyPresenter;
 import app.model2.RollCallMessage;
@@ -455,7 +455,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements ChatMessa
     }
 
     /** Opens the share channels the app offers; picking one shares the room through it. */
-    public void showShare(MediaSource2 channels) {
+    public void showShare(ShareChannelProvider channels) {
         ShareChannelDialog share = ShareChannelDialog.newInstance(channels.getItems());
         share.setChannelListener(channel -> channels.open(this, channel));
         share.show(getSupportFragmentManager(), "share");

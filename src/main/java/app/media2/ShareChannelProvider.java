@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-public interface MediaSource2 {
+public interface ShareChannelProvider {
 
     /**
      * The wildcard type lets sources return any MediaItem subtype, but callers cannot add items to
