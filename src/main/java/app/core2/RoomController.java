@@ -1758,11 +1758,11 @@ public class RoomController implements RoomSession {
                 RoomController.this.roomLoginState = roomLoginState;
                 getTimeReporter().putParam("time_rs_login", String.valueOf(System.currentTimeMillis()));
                 MediaServerInfo messageData = new MediaServerInfo();
-                messageData.timestamp = roomInfo.roomId;
-                messageData.count = roomInfo.webrtcType;
-                messageData.extras = userInfo.webrtcInfo;
-                messageData.roomId = userInfo.webrtcSignalUri;
-                messageData.layers = userInfo.cdnDomains;
+                messageData.roomId = roomInfo.roomId;
+                messageData.webrtcType = roomInfo.webrtcType;
+                messageData.webrtcInfo = userInfo.webrtcInfo;
+                messageData.webrtcSignalUri = userInfo.webrtcSignalUri;
+                messageData.cdnDomains = userInfo.cdnDomains;
                 // With linkTypeMode 1, publisher and subscriber both follow the server's linkType.
                 // Otherwise the publisher follows the role, with teachers and assistants on the
                 // teacher link type, and the subscriber always uses the teacher link type.
@@ -1777,7 +1777,7 @@ public class RoomController implements RoomSession {
                     }
                     messageData.subscriber = roomConfig.liveTeacherPreferredLinkType;
                 }
-                messageData.tracks = userInfo.uplinkServers;
+                messageData.uplinkServers = userInfo.uplinkServers;
 
                 getLinkHandler().notifyMessage((int) userInfo.id, messageData);
                 localUser.groupId = roomLoginState.userGroup;

@@ -766,7 +766,7 @@ public class AvManagerImpl implements PresenterManager {
       joinOptions.put("uid", session.getCurrentUser().getUserId());
       joinOptions.put("usernumber", session.getCurrentUser().getNumber());
       joinOptions.put("video_codec", codec);
-      joinOptions.put("webrtc_info", roomState.extras);
+      joinOptions.put("webrtc_info", roomState.webrtcInfo);
       joinOptions.put("buffer_tcp_default", session.getRoomConfigInfo().av.bufferTcpDefault);
       if (session.getRoomConfigInfo().videoStreamLowHeight > 0) {
         joinOptions.put("small_stream_height", session.getRoomConfigInfo().videoStreamLowHeight);
@@ -776,7 +776,7 @@ public class AvManagerImpl implements PresenterManager {
         session.getRoomConfigInfo().orientation == 1);
       RtcConstants.EngineType engineType;
       // Counts 2 to 5 choose an external engine; anything else uses the BJY engine.
-      switch (roomState.count) {
+      switch (roomState.webrtcType) {
         case 2:
           engineType = RtcConstants.EngineType.BJY_ENGINE_TYPE_AGORA;
           break;
@@ -797,21 +797,21 @@ public class AvManagerImpl implements PresenterManager {
       Map<String, Object> params = new HashMap<>();
       params.put("engine_type", engineType);
       //将codec转换为大写
-      if (roomState.extras.get("video_codec") != null) {
-        String codeString = (String) roomState.extras.get("video_codec");
+      if (roomState.webrtcInfo.get("video_codec") != null) {
+        String codeString = (String) roomState.webrtcInfo.get("video_codec");
         if (!TextUtils.isEmpty(codeString)) {
-          roomState.extras.put("video_codec", codeString.toUpperCase());
+          roomState.webrtcInfo.put("video_codec", codeString.toUpperCase());
         }
       }
       // The extras go in after engine_type, so an "engine_type" key in the extras overrides it.
       // The frame-dropper flag and extra_params are put afterwards and always win over the extras.
-      params.putAll(roomState.extras);
+      params.putAll(roomState.webrtcInfo);
       //屏蔽WebRTC的低码率丢帧
       params.put("disable_frame_dropper", Boolean.TRUE);
       if(engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_BJY){
         // The signal server goes into joinOptions, not params, so it takes effect at initialize()
         // in joinRoom.
-        joinOptions.put("bjy_signal_server", "wss://" + roomState.roomId);
+        joinOptions.put("bjy_signal_server", "wss://" + roomState.webrtcSignalUri);
       }
       params.put("extra_params", session.getRoomConfigInfo().extraParams);
       rtcEngine.configure(params);
@@ -875,8 +875,8 @@ public class AvManagerImpl implements PresenterManager {
   @Override
   public void notifyMessage(int userId, MediaServerInfo roomState) {
     this.roomState = roomState;
-    useWebrtc = roomState.count != 0;
-    LogReporter.getInstance().info("LPAVManagerImpl初始化， webrtc类型:" + roomState.count);
+    useWebrtc = roomState.webrtcType != 0;
+    LogReporter.getInstance().info("LPAVManagerImpl初始化， webrtc类型:" + roomState.webrtcType);
     if (useWebrtc) {
       initWebrtcEngine();
       initMediaEngine();

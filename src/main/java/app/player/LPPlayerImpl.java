@@ -92,7 +92,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private PublishSubject<PlayStreamMessage> mediaSubscribeSubject;
     private PublishSubject<LiveConstants.TransportProtocol> cdnLinkSubject;
     /**
-     * Index into publishInfo.tracks for UDP URLs, rotated by switchUdpDownLink.
+     * Index into publishInfo.uplinkServers for UDP URLs, rotated by switchUdpDownLink.
      */
     private int currentIndex = 0;
 
@@ -170,9 +170,9 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     private String buildPlayUrl(LiveConstants.TransportProtocol protocol, String ts, int offset, String ip) {
         String url;
         if (protocol == LiveConstants.TransportProtocol.TCP) {
-            String streamName = StreamUrls.buildStreamName(String.valueOf(publishInfo.timestamp), ts, offset);
+            String streamName = StreamUrls.buildStreamName(String.valueOf(publishInfo.roomId), ts, offset);
             String domain = "";
-            for (RoomConfig.CdnDomain layer : publishInfo.layers.values()) {
+            for (RoomConfig.CdnDomain layer : publishInfo.cdnDomains.values()) {
                 // A layer whose domain equals ip supplies its url as host. Otherwise a host
                 // starting with "push" has every "push" occurrence replaced by "pull", and any
                 // other host is used unchanged.
@@ -191,11 +191,11 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         } else {
             // UDP ignores ip and ts and uses the track at currentIndex. Missing tracks, or an
             // index past the end, yield an empty URL and leave RoomJoiner.playbackMode untouched.
-            if (publishInfo.tracks == null)
+            if (publishInfo.uplinkServers == null)
                 return "";
-            if (publishInfo.tracks.size() <= currentIndex)
+            if (publishInfo.uplinkServers.size() <= currentIndex)
                 return "";
-            url = StreamUrls.buildRtpUrl(publishInfo.tracks.get(currentIndex).ip, publishInfo.tracks.get(currentIndex).port);
+            url = StreamUrls.buildRtpUrl(publishInfo.uplinkServers.get(currentIndex).ip, publishInfo.uplinkServers.get(currentIndex).port);
         }
         RoomJoiner.playbackMode = (protocol == LiveConstants.TransportProtocol.TCP) && useIjk;
         // Example: with quality other than ORIGINAL and videoRatio "4x3", the URL ends in
@@ -541,7 +541,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         }
         // The stream name uses the numeric sum of user id and offset: user 1001 at offset 8 gives
         // 1009. A non-numeric userId throws NumberFormatException.
-        String streamName = StreamUrls.buildStreamName(String.valueOf(publishInfo.timestamp), String.valueOf(Integer.parseInt(userId) + offset), publishIndex);
+        String streamName = StreamUrls.buildStreamName(String.valueOf(publishInfo.roomId), String.valueOf(Integer.parseInt(userId) + offset), publishIndex);
         String playUrl = StreamUrls.buildRtmpAppUrl(cdnServer.cdnUrl, streamName);
         int streamId;
         if (useIjk) {
@@ -582,7 +582,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             // A UDP publisher played over TCP is pulled from the first CDN layer's domain when
             // that domain is set. Layers must not be empty, or firstEntry() returns null.
             if (model.linkType == LiveConstants.TransportProtocol.UDP) {
-                String domain = publishInfo.layers.firstEntry().getValue().domain;
+                String domain = publishInfo.cdnDomains.firstEntry().getValue().domain;
                 if (!TextUtils.isEmpty(domain)) {
                     ipAddr = domain;
                 }
@@ -590,13 +590,13 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             // The link indices stored here are what nextCdnDomain later advances when switching
             // CDN.
             Dimensions linkInfo = new Dimensions();
-            linkInfo.tcpIndex = findTcpIndex(ipAddr, publishInfo.layers);
+            linkInfo.tcpIndex = findTcpIndex(ipAddr, publishInfo.cdnDomains);
             linkInfo.udpIndex = -1;
             streamLinkInfos.put(userId, linkInfo);
         } else if (protocol == LiveConstants.TransportProtocol.UDP) {
             Dimensions linkInfo = new Dimensions();
             linkInfo.tcpIndex = -1;
-            linkInfo.udpIndex = findUdpIndex(ipAddr, publishInfo.tracks);
+            linkInfo.udpIndex = findUdpIndex(ipAddr, publishInfo.uplinkServers);
             streamLinkInfos.put(userId, linkInfo);
         }
         String avUrl = buildPlayUrl(protocol, String.valueOf(Integer.parseInt(userId) + offset), publishIndex, ipAddr);
@@ -644,7 +644,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         int publishPort = publishServer.port;
         Dimensions linkInfo = new Dimensions();
         linkInfo.tcpIndex = -1;
-        linkInfo.udpIndex = findUdpIndex(ipAddr, publishInfo.tracks);
+        linkInfo.udpIndex = findUdpIndex(ipAddr, publishInfo.uplinkServers);
         streamLinkInfos.put(userId, linkInfo);
         LogReporter.getInstance().info("switchUPDVideo userId:" + userId + ",ipAdd: " + ip + " : publish.ipAdd " + ipAddr);
         String avUrl = StreamUrls.buildRtpUrl(ip, port);
@@ -752,7 +752,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         int publishPort = publishServer.port;
         Dimensions linkInfo = new Dimensions();
         linkInfo.tcpIndex = -1;
-        linkInfo.udpIndex = findUdpIndex(ipAddr, publishInfo.tracks);
+        linkInfo.udpIndex = findUdpIndex(ipAddr, publishInfo.uplinkServers);
         streamLinkInfos.put(userId, linkInfo);
         LogReporter.getInstance().info("switchUPDAudio : " + ip + " : publish.ipAdd " + ipAddr);
         String avUrl = StreamUrls.buildRtpUrl(ip, port);
@@ -893,7 +893,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
             return;
         }
         int publishIndex = userMediaModels.get(userId).publishIndex;
-        String streamName = StreamUrls.buildStreamName(String.valueOf(publishInfo.timestamp), userId, publishIndex);
+        String streamName = StreamUrls.buildStreamName(String.valueOf(publishInfo.roomId), userId, publishIndex);
         String url = StreamUrls.buildRtmpAppUrl(cdnServer.cdnUrl, streamName);
         if (useIjk) {
             RoomJoiner.playbackMode = true;
@@ -1152,7 +1152,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     private String nextCdnDomain(String userId) {
-        TreeMap<Integer, RoomConfig.CdnDomain> layers = publishInfo.layers;
+        TreeMap<Integer, RoomConfig.CdnDomain> layers = publishInfo.cdnDomains;
         int position = 0;
         int tcpIndex;
         if (streamLinkInfos.get(userId) == null) {
@@ -1205,19 +1205,19 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
         int port = publishServer.port;
         if (protocol == LiveConstants.TransportProtocol.TCP) {
             if (model.linkType == LiveConstants.TransportProtocol.UDP) {
-                String domain = publishInfo.layers.firstEntry().getValue().domain;
+                String domain = publishInfo.cdnDomains.firstEntry().getValue().domain;
                 if (!TextUtils.isEmpty(domain)) {
                     ipAddr = domain;
                 }
             }
             Dimensions linkInfo = new Dimensions();
-            linkInfo.tcpIndex = findTcpIndex(ipAddr, publishInfo.layers);
+            linkInfo.tcpIndex = findTcpIndex(ipAddr, publishInfo.cdnDomains);
             linkInfo.udpIndex = -1;
             streamLinkInfos.put(userId, linkInfo);
         } else if (protocol == LiveConstants.TransportProtocol.UDP) {
             Dimensions linkInfo = new Dimensions();
             linkInfo.tcpIndex = -1;
-            linkInfo.udpIndex = findUdpIndex(ipAddr, publishInfo.tracks);
+            linkInfo.udpIndex = findUdpIndex(ipAddr, publishInfo.uplinkServers);
             streamLinkInfos.put(userId, linkInfo);
         }
         String avUrl = buildPlayUrl(protocol, userId, publishIndex, ipAddr);
@@ -1342,7 +1342,7 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     public String getStreamName(String userId, int publishIndex) {
-        return StreamUrls.buildStreamName(String.valueOf(publishInfo.timestamp), String.valueOf(userId), publishIndex);
+        return StreamUrls.buildStreamName(String.valueOf(publishInfo.roomId), String.valueOf(userId), publishIndex);
     }
 
     @Override
@@ -1693,10 +1693,10 @@ public class LPPlayerImpl extends BasePlayerManager implements StreamSource {
     }
 
     public boolean switchUdpDownLink() {
-        if (publishInfo.tracks != null && publishInfo.tracks.size() > 1) {
+        if (publishInfo.uplinkServers != null && publishInfo.uplinkServers.size() > 1) {
             // Increments, then wraps: with 3 tracks, index 2 moves to 0. Needs at least two
             // tracks; otherwise nothing changes and false is returned.
-            currentIndex = ++currentIndex % publishInfo.tracks.size();
+            currentIndex = ++currentIndex % publishInfo.uplinkServers.size();
             replayAll();
             return true;
         }

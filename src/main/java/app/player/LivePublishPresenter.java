@@ -988,9 +988,9 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
                     sequence++;
                 }
                 if (protocol == LiveConstants.TransportProtocol.TCP) {
-                    publishOnTcp(String.valueOf(config.roomId), publishIp, publishPort);
+                    publishOnTcp(String.valueOf(config.webrtcSignalUri), publishIp, publishPort);
                 } else {
-                    publishOnUdp(String.valueOf(config.roomId), publishIp, publishPort);
+                    publishOnUdp(String.valueOf(config.webrtcSignalUri), publishIp, publishPort);
                 }
                 // With publishUrl now empty, closeCamera() (which runs openAudio) and
                 // enableFilter() (which runs openCamera) only set pendingAudioStart and
@@ -1142,7 +1142,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
             return;
         }
         if (debugLinkSwitch != null) {
-            String roomId = String.valueOf(config.roomId);
+            String roomId = String.valueOf(config.webrtcSignalUri);
             String ipAddress = debugLinkSwitch.host;
             int port = debugLinkSwitch.port;
             if (debugLinkSwitch.session == LiveConstants.TransportProtocol.TCP) {
@@ -1154,10 +1154,10 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
             // The chosen protocol is written back to linkType after publishing on it.
             LiveConstants.TransportProtocol preferSessionType = linkType.getValue();
             if (preferSessionType == LiveConstants.TransportProtocol.TCP) {
-                publishOnTcp(String.valueOf(config.roomId), publishIp, publishPort);
+                publishOnTcp(String.valueOf(config.webrtcSignalUri), publishIp, publishPort);
                 linkType.setValue(LiveConstants.TransportProtocol.TCP);
             } else {
-                publishOnUdp(String.valueOf(config.roomId), publishIp, publishPort);
+                publishOnUdp(String.valueOf(config.webrtcSignalUri), publishIp, publishPort);
                 linkType.setValue(LiveConstants.TransportProtocol.UDP);
             }
         }

@@ -10,16 +10,16 @@ import java.util.TreeMap;
 
 public class MediaServerInfo {
 
-    public Map<String, Object> extras;
-    public String roomId;
+    public Map<String, Object> webrtcInfo;
+    public String webrtcSignalUri;
     public LiveConstants.TransportProtocol publisher;
     public LiveConstants.TransportProtocol subscriber;
-    public ArrayList<ChatServer> tracks;
-    public int count;
-    public long timestamp;
+    public ArrayList<ChatServer> uplinkServers;
+    public int webrtcType;
+    public long roomId;
     /**
-     * The TreeMap iterates layers in ascending key order, lowest first, whatever the insertion
+     * The TreeMap iterates the domains in ascending key order, lowest first, whatever the insertion
      * order.
      */
-    public TreeMap<Integer, RoomConfig.CdnDomain> layers;
+    public TreeMap<Integer, RoomConfig.CdnDomain> cdnDomains;
 }
