@@ -486,7 +486,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     }
 
     @Override
-    public Observable<ChatTranslation> loadRoomInfo() {
+    public Observable<ChatTranslation> observeTranslations() {
         return statusSubject;
     }
 

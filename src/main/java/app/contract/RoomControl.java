@@ -75,7 +75,7 @@ public interface RoomControl {
 
     boolean isWhisperEnabled();
 
-    Observable<ChatTranslation> loadRoomInfo();
+    Observable<ChatTranslation> observeTranslations();
 
     void sendRoomMessage(String receive, String message, String subject, String sender, String type, String data);
 
