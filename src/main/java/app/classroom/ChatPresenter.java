@@ -66,11 +66,11 @@ public class ChatPresenter extends ChatBase implements RoomControl {
     private Disposable timerDisposable;
     private Disposable muteDisposable;
     private Disposable historyDisposable;
-    private Disposable statusDisposable;
+    private Disposable translationDisposable;
     private BehaviorSubject<List<Record>> messageListSubject;
     private PublishSubject<Record> messageSubject;
     private PublishSubject<UserRef> deleteSubject;
-    private PublishSubject<ChatTranslation> statusSubject;
+    private PublishSubject<ChatTranslation> translationSubject;
     private PublishSubject<List<Record>> historySubject;
     private ArrayList<Record> messages;//消息列表，默认最多500条，可配置为100到1000条
     private InlineTagParser messageFactory;//消息 富文本工厂
@@ -116,9 +116,9 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                 .subscribe(this::onMessageAdded);
 
         // 状态
-        statusDisposable = getRepository().getChatSocketApi().observeQuoteEvents()
+        translationDisposable = getRepository().getChatSocketApi().observeQuoteEvents()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onStatusChanged);
+                .subscribe(this::onTranslationReceived);
 
         // 移除
         removeDisposable = getRepository().getChatSocketApi().observeStatus()
@@ -144,12 +144,12 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         messageSubject.onComplete();
         deleteSubject.onComplete();
         messageListSubject.onComplete();
-        statusSubject.onComplete();
+        translationSubject.onComplete();
         historySubject.onComplete();
         ViewUtils.disposeIfActive(messageDisposable);
         ViewUtils.disposeIfActive(muteDisposable);
         ViewUtils.disposeIfActive(timerDisposable);
-        ViewUtils.disposeIfActive(statusDisposable);
+        ViewUtils.disposeIfActive(translationDisposable);
         ViewUtils.disposeIfActive(removeDisposable);
         ViewUtils.disposeIfActive(historyDisposable);
     }
@@ -204,8 +204,8 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         historySubject.onNext(history);
     }
 
-    private void onStatusChanged(ChatTranslation message) throws Exception {
-        statusSubject.onNext(message);
+    private void onTranslationReceived(ChatTranslation message) throws Exception {
+        translationSubject.onNext(message);
     }
 
     /**
@@ -266,7 +266,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
         deleteSubject = PublishSubject.create();
         historySubject = PublishSubject.create();
         messageListSubject = BehaviorSubject.create();
-        statusSubject = PublishSubject.create();
+        translationSubject = PublishSubject.create();
         messageFactory = new InlineTagParser(getRepository().getOnlineUsers());
 
         // Initial messages are appended from the last element to the first, so the list holds them
@@ -487,7 +487,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
 
     @Override
     public Observable<ChatTranslation> observeTranslations() {
-        return statusSubject;
+        return translationSubject;
     }
 
     @Override
