@@ -40,7 +40,7 @@ public interface ChatSocketApi {
 
     Observable<WhisperResponse> observeStates();
 
-    Observable<ChatTranslation> observeQuoteEvents();
+    Observable<ChatTranslation> observeTranslations();
 
     /**
      * Returns the address the connection currently uses.

@@ -116,7 +116,7 @@ public class ChatPresenter extends ChatBase implements RoomControl {
                 .subscribe(this::onMessageAdded);
 
         // 状态
-        translationDisposable = getRepository().getChatSocketApi().observeQuoteEvents()
+        translationDisposable = getRepository().getChatSocketApi().observeTranslations()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTranslationReceived);
 

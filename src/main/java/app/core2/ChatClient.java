@@ -339,7 +339,7 @@ public class ChatClient
     }
 
     @Override
-    public Observable<ChatTranslation> observeQuoteEvents() {
+    public Observable<ChatTranslation> observeTranslations() {
         if (translateReceiveSubject == null) {
             translateReceiveSubject =
                     RxUtils.create(new SharedObservable<>(this, ChatTranslation.class, MESSAGE_TRANSLATE_RECEIVE));
