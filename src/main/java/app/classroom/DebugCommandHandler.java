@@ -426,7 +426,7 @@ public class DebugCommandHandler extends BasePresenter {
     private boolean isStreamReady(ReceivedCommand dataMessage) throws Exception {
         return getRepository().getLinkHandler().getPlayerPresenter() != null;
     }
-    private static PackageInfo getPackageInfo3(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
 
         try {
@@ -456,7 +456,7 @@ public class DebugCommandHandler extends BasePresenter {
     }
 
     private static String getAppVersionName(Context context) {
-        PackageInfo pi = getPackageInfo3(context);
+        PackageInfo pi = getPackageInfo(context);
 
         return pi.versionName;
     }
