@@ -538,7 +538,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public Observable<QuizStatus> observeLessonItems2() {
+    public Observable<QuizStatus> observeAnswerSheetUpdates() {
         return getRepository().getRtcManager().getObservableOfAnswerSheetUpdate();
     }
 

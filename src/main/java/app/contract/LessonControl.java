@@ -82,7 +82,7 @@ public interface LessonControl {
     /**
      * Emits QuizStatus, while observeLessonItems emits UserIdModel.
      */
-    Observable<QuizStatus> observeLessonItems2();
+    Observable<QuizStatus> observeAnswerSheetUpdates();
 
     Observable<ListStatsModel> observeLessonNotes();
 
