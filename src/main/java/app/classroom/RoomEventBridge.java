@@ -856,7 +856,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public void setLessonSchedule2(TimedSession session) {
+    public void sendTimerCountdown(TimedSession session) {
         getRepository().getRoomServer().sendBroadcast(timerCountdownType, GsonUtils.toJsonObject(session), true, true);
     }
 

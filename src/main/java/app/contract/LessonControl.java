@@ -90,7 +90,7 @@ public interface LessonControl {
      * Takes a TimedSession, the type that observeLessonSession emits. The StatusUrlModel schedule
      * is set through setLessonSchedule instead.
      */
-    void setLessonSchedule2(TimedSession schedule);
+    void sendTimerCountdown(TimedSession schedule);
 
     Observable<TimedSession> observeLessonSchedule();
 
