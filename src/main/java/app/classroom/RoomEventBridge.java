@@ -732,7 +732,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public Observable<LotteryInfo> observeLessonStatus2() {
+    public Observable<LotteryInfo> observeLottery() {
         return getRepository().getRtcManager().getObservableOfLottery();
     }
 

@@ -118,7 +118,7 @@ public interface LessonControl {
 
     void updateLessonRecord(ActiveUsersModel record);
 
-    Observable<LotteryInfo> observeLessonStatus2();
+    Observable<LotteryInfo> observeLottery();
 
     Observable<RewardMessage> observeLessonDetails();
 
