@@ -711,7 +711,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     @Override
     public void updateLessonRecord(ActiveUsersModel info) {
         // message_type is added after conversion, so the request goes out as snippet_pull_req. The
-        // answer arrives through observeLessonTracks2.
+        // answer arrives through observeSnippetPullResponses.
         JsonObject jo = GsonUtils.toJsonObject(info);
         jo.addProperty(messageTypeKey, snippetPullReqType);
         getRepository().getRoomServer().sendJson(jo);
@@ -754,7 +754,7 @@ public class RoomEventBridge extends ChatBase implements LessonControl {
     }
 
     @Override
-    public Observable<SnippetDetail> observeLessonTracks2() {
+    public Observable<SnippetDetail> observeSnippetPullResponses() {
         if (snippetPullResStream == null) {
             snippetPullResStream = ObservableUtils.create(new SharedSingle<>((AbstractSocketClient) getRepository().getRoomServer(), SnippetDetail.class, snippetPullResType));
         }

@@ -144,7 +144,7 @@ public interface LessonControl {
 
     Observable<Map<Object, ClassUsers>> observeLessonMaps();
 
-    Observable<SnippetDetail> observeLessonTracks2();
+    Observable<SnippetDetail> observeSnippetPullResponses();
 
     void seekLesson(long time);
 
