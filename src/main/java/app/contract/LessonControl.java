@@ -46,8 +46,7 @@ import model2.Attachment;
 import io.reactivex.Observable;
 
 /**
- * Lesson contract that exposes most state as Observable streams. Names with a 2 suffix differ from the
- * base name in type.
+ * Lesson contract that exposes most state as Observable streams.
  */
 public interface LessonControl {
 
