@@ -1889,7 +1889,7 @@ public class SpeakQueueViewModel extends BasePresenter implements SessionControl
 
     @Override
     @Deprecated
-    public Observable<Item> observeSessionUsers2() {
+    public Observable<Item> observeUserUpdates() {
         if (userUpdateSubject == null) {
             userUpdateSubject = PublishSubject.create();
         }

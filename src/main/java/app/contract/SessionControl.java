@@ -148,7 +148,7 @@ public interface SessionControl {
 
     Observable<Item> observeSessionOwner();
 
-    Observable<Item> observeSessionUsers2();
+    Observable<Item> observeUserUpdates();
 
     Observable<Selectable> observeSessionHosts();
 
