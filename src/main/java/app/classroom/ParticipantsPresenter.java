@@ -354,7 +354,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	}
 
 	@Override
-	public Observable<AnswerSubmit> observeDeviceInfo2()
+	public Observable<AnswerSubmit> observeAnswerSubmits()
 	{
 		return getRepository().getRoomServer().observeAnswerSubmits()
 		.filter(this::isAudioEnabled);

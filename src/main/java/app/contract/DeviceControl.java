@@ -37,7 +37,7 @@ public interface DeviceControl {
     void setDeviceName(boolean speaking, String connected);
 
     /**
-     * observeDeviceInfo2 emits ParticipantInfo, while observeDeviceInfo emits QuestionAnswer.
+     * observeAnswerSubmits emits ParticipantInfo, while observeDeviceInfo emits QuestionAnswer.
      */
     Observable<ParticipantInfo> observeDeviceMode();
 
@@ -103,7 +103,7 @@ public interface DeviceControl {
     
     Observable<HangUpInfo> observeDeviceSettings();
     
-    Observable<AnswerSubmit> observeDeviceInfo2();
+    Observable<AnswerSubmit> observeAnswerSubmits();
     
     Observable<UploadResult> observeDeviceResult();
     
