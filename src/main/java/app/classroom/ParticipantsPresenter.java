@@ -857,7 +857,7 @@ public class ParticipantsPresenter extends BasePresenter implements DeviceContro
 	}
 
 	@Override
-	public Observable<List<UserStatus>> observeDeviceTracks2()
+	public Observable<List<UserStatus>> observeUserListUpdates()
 	{
 		return getRepository().getRtcManager().getUserListUpdateSubject()
 		.filter(this::canAccessList2);

@@ -45,7 +45,7 @@ public interface DeviceControl {
 
     Observable<List<UserStatus>> observeDeviceTracks();
 
-    Observable<List<UserStatus>> observeDeviceTracks2();
+    Observable<List<UserStatus>> observeUserListUpdates();
 
     void resetDevice();
     
