@@ -512,7 +512,7 @@ public class DebugCommandHandler extends BasePresenter {
         return userAgent;
     }
 
-    public void release3() {
+    public void stop() {
         ViewUtils.disposeIfActive(debugDisposable);
         if (resultSubject != null) {
             resultSubject.onComplete();

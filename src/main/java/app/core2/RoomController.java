@@ -705,7 +705,7 @@ public class RoomController implements RoomSession {
             chatServer = new LPRoomServerClient(this);
             chatServer.setMessageReceivedListener(s -> logTimedEvent(s));
             if (debugCommandHandler != null) {
-                debugCommandHandler.release3();
+                debugCommandHandler.stop();
             }
             debugCommandHandler = new DebugCommandHandler(this);
         }
@@ -1229,7 +1229,7 @@ public class RoomController implements RoomSession {
             chatServer = null;
         }
         if (debugCommandHandler != null) {
-            debugCommandHandler.release3();
+            debugCommandHandler.stop();
             debugCommandHandler = null;
         }
 
