@@ -171,7 +171,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
   }
 
   public DialogFragmentBase setTitle(String title) {
-    views.find(ViewIds.TITLE).setText2(title);
+    views.find(ViewIds.TITLE).setText(title);
     return this;
   }
 
@@ -264,7 +264,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
   @CallSuper
   public void showNegativeLabel() {
     toggled = false;
-    views.find(ViewIds.ACTION_BUTTON).setText2(getString(AppResources.StringIds.NEGATIVE_LABEL));
+    views.find(ViewIds.ACTION_BUTTON).setText(getString(AppResources.StringIds.NEGATIVE_LABEL));
   }
 
   /**
@@ -333,7 +333,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
   }
 
   public DialogFragmentBase setButtonText(String title) {
-    views.find(ViewIds.ACTION_BUTTON).setText2(title);
+    views.find(ViewIds.ACTION_BUTTON).setText(title);
     return this;
   }
 
@@ -349,7 +349,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
   @CallSuper
   public void showPositiveLabel() {
     toggled = true;
-    views.find(ViewIds.ACTION_BUTTON).setText2(getString(AppResources.StringIds.POSITIVE_LABEL));
+    views.find(ViewIds.ACTION_BUTTON).setText(getString(AppResources.StringIds.POSITIVE_LABEL));
   }
 
   public DialogFragmentBase hideIcon() {

@@ -152,8 +152,8 @@ public class ViewBinder extends ViewHolder{
      * @param text 文字
      */
     @Override
-    public ViewBinder setText2(CharSequence text) {
-        super.setText2(text);
+    public ViewBinder setText(CharSequence text) {
+        super.setText(text);
         return this;
     }
 

@@ -108,7 +108,7 @@ public class ViewHolder {
     return this;
   }
 
-  public ViewHolder setText2(CharSequence text) {
+  public ViewHolder setText(CharSequence text) {
     if ((target != null) && (target instanceof TextView)) {
       ((TextView) target).setText(text);
     }

@@ -183,7 +183,7 @@ public class RedPacketDialog extends DialogFragmentBase implements RedPacketCont
                 animation.startNow();
 
                 updateViewVisibility(AppResources.ViewIds.finishedLayout);
-                views.find(AppResources.ViewIds.scoreTextView).setText2(String.valueOf(presenter.getRedPacketCount()));
+                views.find(AppResources.ViewIds.scoreTextView).setText(String.valueOf(presenter.getRedPacketCount()));
                 break;
             }
             case RedPacketContract.STATE_CLOSED:{
@@ -200,7 +200,7 @@ public class RedPacketDialog extends DialogFragmentBase implements RedPacketCont
 
     @Override
     public void showCountdown(long countdown) {
-        views.find(AppResources.ViewIds.countdownTextView).setText2(String.valueOf(countdown));
+        views.find(AppResources.ViewIds.countdownTextView).setText(String.valueOf(countdown));
 
         // At zero, the container fades out while growing to twice its size over 166 ms. This local
         // animator shadows the field, so showState never removes its listeners.
@@ -281,7 +281,7 @@ public class RedPacketDialog extends DialogFragmentBase implements RedPacketCont
         views.find(AppResources.ViewIds.resultRankButton).setOnClickListener(this::onRobClick);
 
         views.find(AppResources.ViewIds.closedLayout).background(ThemeColors.buildIconDrawable(this.getContext()));
-        views.find(AppResources.ViewIds.rankTitleView).setText2(this.getContext().getString(AppResources.StringIds.redPacketRankTitle));
+        views.find(AppResources.ViewIds.rankTitleView).setText(this.getContext().getString(AppResources.StringIds.redPacketRankTitle));
         views.find(AppResources.ViewIds.rankCloseButton).setOnClickListener(this::onCloseRankClick);
         views.find(AppResources.ViewIds.againButton).setOnClickListener(this::onRuleClick);
         views.find(AppResources.ViewIds.againButton).background(ThemeColors.buildBorderDrawable(this.getContext()));

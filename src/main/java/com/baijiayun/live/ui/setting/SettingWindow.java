@@ -404,7 +404,7 @@ public class SettingWindow extends BaseSettingWindow {
         // entry's name is shown.
         List<BleDevice> list = settingPresenter.getCdnList();
         if (!list.isEmpty()) {
-            viewBinder.find(AppResources.Ids.cdnNameText).setText2(list.get(0).name);
+            viewBinder.find(AppResources.Ids.cdnNameText).setText(list.get(0).name);
             // A null encoder config shows the name in the secondary color with the indicator
             // hidden.
             if (settingPresenter.getEncoderConfig() == null) {
