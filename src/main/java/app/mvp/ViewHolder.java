@@ -28,7 +28,7 @@ public class ViewHolder {
     return new ViewHolder(view);
   }
 
-  public void setChecked2(boolean state) {
+  public void setChecked(boolean state) {
     if ((target != null) && (target instanceof CompoundButton)) {
       ((CompoundButton) target).setChecked(state);
     }
@@ -70,7 +70,7 @@ public class ViewHolder {
 
   /**
    * Ignored unless the target is an ImageView. Likewise, the text setters need a TextView and
-   * setChecked2 needs a CompoundButton.
+   * setChecked needs a CompoundButton.
    */
   public ViewHolder setImageResource2(int imageResId) {
     if (target instanceof ImageView) {

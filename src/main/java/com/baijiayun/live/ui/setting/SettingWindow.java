@@ -493,7 +493,7 @@ public class SettingWindow extends BaseSettingWindow {
 
         // The preview is visible unless the presenter reports it disabled.
         setPreviewVisible(!settingPresenter.getRoomController().isAudioOnly());
-        viewBinder.find(AppResources.Ids.localToggleSwitch).setChecked2(toggleChecked);
+        viewBinder.find(AppResources.Ids.localToggleSwitch).setChecked(toggleChecked);
 
         //观众不可见写字板 其余用户可见
         if (settingPresenter.getRoomController().getCurrentUser().getType() != LiveConstants.UserRole.Visitor) {
@@ -519,7 +519,7 @@ public class SettingWindow extends BaseSettingWindow {
     private void onLocalToggle(CompoundButton buttonView, int checkedId) {
         // Flips the static flag, passes the new value on and keeps the switch in step with it.
         settingPresenter.setPaused(toggleChecked = !toggleChecked);
-        viewBinder.find(AppResources.Ids.localToggleSwitch).setChecked2(toggleChecked);
+        viewBinder.find(AppResources.Ids.localToggleSwitch).setChecked(toggleChecked);
     }
 
     @Override

@@ -71,7 +71,7 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
 
     @Override
     public void setTorch(boolean torch) {
-        viewBinder.find(AppResources.Ids.torchOption).setChecked2(torch);
+        viewBinder.find(AppResources.Ids.torchOption).setChecked(torch);
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
 
     @Override
     public void setSafeMode(boolean safeMode) {
-        viewBinder.find(AppResources.Ids.safeModeOption).setChecked2(safeMode);
+        viewBinder.find(AppResources.Ids.safeModeOption).setChecked(safeMode);
     }
 
     @Override
@@ -101,7 +101,7 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
 
     @Override
     public void setGroupEnabled(boolean groupEnabled) {
-        viewBinder.find(AppResources.Ids.groupOption).setChecked2(groupEnabled);
+        viewBinder.find(AppResources.Ids.groupOption).setChecked(groupEnabled);
     }
 
     @Override
@@ -122,12 +122,12 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
 
     @Override
     public void setUdpActive(boolean udpConnected) {
-        viewBinder.find(AppResources.Ids.udpOption).setChecked2(udpConnected);
+        viewBinder.find(AppResources.Ids.udpOption).setChecked(udpConnected);
     }
 
     @Override
     public void setHandIndicator(boolean isOn) {
-        viewBinder.find(AppResources.Ids.handOption).setChecked2(isOn);
+        viewBinder.find(AppResources.Ids.handOption).setChecked(isOn);
     }
 
     @Override
@@ -162,17 +162,17 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
 
     @Override
     public void setRecordingIndicator(boolean isRecording) {
-        viewBinder.find(AppResources.Ids.recordingOption).setChecked2(isRecording);
+        viewBinder.find(AppResources.Ids.recordingOption).setChecked(isRecording);
     }
 
     @Override
     public void setPreviewVisible(boolean isVisible) {
-        viewBinder.find(AppResources.Ids.previewOption).setChecked2(isVisible);
+        viewBinder.find(AppResources.Ids.previewOption).setChecked(isVisible);
     }
 
     @Override
     public void setCameraIndicator(boolean isFrontCamera) {
-        viewBinder.find(AppResources.Ids.cameraOption).setChecked2(isFrontCamera);
+        viewBinder.find(AppResources.Ids.cameraOption).setChecked(isFrontCamera);
     }
 
     @Override
@@ -182,7 +182,7 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
 
     @Override
     public void setVisible(boolean isShown) {
-        viewBinder.find(AppResources.Ids.visibleOption).setChecked2(isShown);
+        viewBinder.find(AppResources.Ids.visibleOption).setChecked(isShown);
     }
 
     @Override
@@ -237,12 +237,12 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
 
     @Override
     public void setChatEnabled(boolean isEnabled) {
-        viewBinder.find(AppResources.Ids.chatOption).setChecked2(isEnabled);
+        viewBinder.find(AppResources.Ids.chatOption).setChecked(isEnabled);
     }
 
     @Override
     public void showDefaultView() {
-        viewBinder.find(AppResources.Ids.chatOption).setChecked2(true);
+        viewBinder.find(AppResources.Ids.chatOption).setChecked(true);
         setZoomEnabled(false);
     }
 
@@ -253,12 +253,12 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements LiveR
 
     @Override
     public void setMuteIndicator(boolean isMuted) {
-        viewBinder.find(AppResources.Ids.muteOption).setChecked2(isMuted);
+        viewBinder.find(AppResources.Ids.muteOption).setChecked(isMuted);
     }
 
     @Override
     public void setTransportTcp(boolean isTcp) {
-        viewBinder.find(AppResources.Ids.transportOption).setChecked2(isTcp);
+        viewBinder.find(AppResources.Ids.transportOption).setChecked(isTcp);
     }
 
     /**
