@@ -72,7 +72,7 @@ public class ViewHolder {
    * Ignored unless the target is an ImageView. Likewise, the text setters need a TextView and
    * setChecked needs a CompoundButton.
    */
-  public ViewHolder setImageResource2(int imageResId) {
+  public ViewHolder setImageResource(int imageResId) {
     if (target instanceof ImageView) {
       ((ImageView) target).setImageResource(imageResId);
     }
