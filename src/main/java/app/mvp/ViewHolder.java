@@ -89,7 +89,7 @@ public class ViewHolder {
   /**
    * Only a SettingSwitch target receives the listener.
    */
-  public void setOnCheckedChangeListener2(MultiSwitchCompat.CheckedChangeListener listener) {
+  public void setOnCheckedChangeListener(MultiSwitchCompat.CheckedChangeListener listener) {
     if (target instanceof SettingSwitch) {
       ((SettingSwitch) target).setOnCheckedChangeListener(listener);
     }

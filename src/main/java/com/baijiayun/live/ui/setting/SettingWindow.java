@@ -330,7 +330,7 @@ public class SettingWindow extends BaseSettingWindow {
         setRecordingIndicator(settingPresenter.isCameraOn());
         setMicEnabled(settingPresenter.isMirrored());
 
-        viewBinder.find(AppResources.Ids.speakerSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onSpeakerCheckedChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.speakerSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onSpeakerCheckedChanged(buttonView, checkedId));
         // The resolution view is cast to SettingSwitch; a view of any other type throws here.
         MultiSwitchCompat multiSwitchCompat = (SettingSwitch) viewBinder.find(AppResources.Ids.resolutionSwitch).get();
         multiSwitchCompat.setShowText(true);
@@ -341,7 +341,7 @@ public class SettingWindow extends BaseSettingWindow {
         // indexOf gives -1 when the current video config is not among the offered resolutions.
         multiSwitchCompat.setCheckedPosition(resolutionList.indexOf(settingPresenter.getVideoConfig()));
         multiSwitchCompat.setOnCheckedChangeListener((MultiSwitchCompat.OnSwitchChangeListener) (buttonView, checkedId) -> onMultiSwitchSelected(resolutionList, buttonView, checkedId));
-        viewBinder.find(AppResources.Ids.videoSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onVideoToggle(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.videoSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onVideoToggle(buttonView, checkedId));
         speakerSubscription = liveRoom.getRoomCore().getRecorder().observeMicState().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> updateRoomControls(event));
     }
@@ -381,8 +381,8 @@ public class SettingWindow extends BaseSettingWindow {
             setLocked(settingPresenter.isStarted() && !liveRoom.getRoomCore().isAllMuted());
         }
 
-        viewBinder.find(AppResources.Ids.autoTurnOnSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onAutoTurnOn(buttonView, checkedId));
-        viewBinder.find(AppResources.Ids.flagSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onToggleFlag(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.autoTurnOnSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onAutoTurnOn(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.flagSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onToggleFlag(buttonView, checkedId));
         cameraSubscription = liveRoom.getRoomCore().getRecorder().observeCameraOn().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> applyStreamState(event));
     }
@@ -504,9 +504,9 @@ public class SettingWindow extends BaseSettingWindow {
             liveRoom.showBanner(LiveConstants.ShowMode.SHOW_FULL_SCREEN);
         }
 
-        viewBinder.find(AppResources.Ids.localToggleSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLocalToggle(buttonView, checkedId));
-        viewBinder.find(AppResources.Ids.playbackModeSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onPlaybackModeChanged(buttonView, checkedId));
-        viewBinder.find(AppResources.Ids.qualitySwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onQualityChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.localToggleSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onLocalToggle(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.playbackModeSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onPlaybackModeChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.qualitySwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onQualityChanged(buttonView, checkedId));
 
         // 订阅事件
         pullSubscription = liveRoom.getRoomCore().getObservableOfAudioOnly()
@@ -635,15 +635,15 @@ public class SettingWindow extends BaseSettingWindow {
             setRecordEnabled(!settingPresenter.hasRoomType(LiveConstants.ScopeType.TYPE_ALL));
         }
 
-        viewBinder.find(AppResources.Ids.rotateVideoSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onRotateVideoChanged(buttonView, checkedId));
-        viewBinder.find(AppResources.Ids.recordStateSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onRecordStateChanged(buttonView, checkedId));
-        viewBinder.find(AppResources.Ids.noiseSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onNoiseSwitchChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.rotateVideoSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onRotateVideoChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.recordStateSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onRecordStateChanged(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.noiseSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onNoiseSwitchChanged(buttonView, checkedId));
         viewBinder.find(AppResources.Ids.allMicsOnButton).setOnClickListener(view -> onEnableAllMics(view));
         viewBinder.find(AppResources.Ids.allMicsOffButton).setOnClickListener(view -> onDisableAllMics(view));
         viewBinder.find(AppResources.Ids.allCamerasOnButton).setOnClickListener(view -> onEnableAllCameras(view));
         viewBinder.find(AppResources.Ids.allCamerasOffButton).setOnClickListener(view -> onDisableAllCameras(view));
-        viewBinder.find(AppResources.Ids.lineSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLineMenuClick(buttonView, checkedId));
-        viewBinder.find(AppResources.Ids.autoLineSwitch).setOnCheckedChangeListener2((buttonView, checkedId) -> onLineMenuWithAutoClick(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.lineSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onLineMenuClick(buttonView, checkedId));
+        viewBinder.find(AppResources.Ids.autoLineSwitch).setOnCheckedChangeListener((buttonView, checkedId) -> onLineMenuWithAutoClick(buttonView, checkedId));
 
         ViewClicks.dispose(audioSubscription);
         ViewClicks.dispose(networkModeSubscription);
