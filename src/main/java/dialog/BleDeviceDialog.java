@@ -431,7 +431,7 @@ public class BleDeviceDialog extends DialogFragmentBase {
                     .setCornerRadius(context.getResources().getDimensionPixelSize(AppResources.DimenIds2.j1))
                     .build());
 
-            setBackground2(new DrawableBuilder()
+            setIconBackground(new DrawableBuilder()
                     .reset()
                     .setSolidColor(ThemeColors.getColor(context, AppResources.ColorIds.I0))
                     .setHorizontalPadding(context.getResources().getDimensionPixelSize(AppResources.DimenIds2.j1))

@@ -104,7 +104,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
     this.callback = callback;
   }
 
-  public void setBackground2(Drawable drawable) {
+  public void setIconBackground(Drawable drawable) {
     views.find(ViewIds.ICON).get().setBackground(drawable);
   }
 
