@@ -112,7 +112,7 @@ public abstract class DialogFragmentBase extends DialogFragment {
    * The argument goes through getResources().getColor, whereas setButtonTextColor applies its value
    * directly. setTitleColor works the same way.
    */
-  public void setBackgroundColor2(int colorId) {
+  public void setIconBackgroundColor(int colorId) {
     views.find(ViewIds.ICON).get().setBackgroundColor(getResources().getColor(colorId));
   }
 
