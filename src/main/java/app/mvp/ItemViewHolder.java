@@ -55,7 +55,7 @@ public class ItemViewHolder {
         return (T) view;
     }
 
-    public void setText3(@IdRes int viewId, String text) {
+    public void setText(@IdRes int viewId, String text) {
         TextView textView = this.findView(viewId);
         textView.setText(text);
     }

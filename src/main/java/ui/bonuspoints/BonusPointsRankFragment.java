@@ -200,8 +200,8 @@ public final class BonusPointsRankFragment extends Fragment {
                         // users without points are hidden from the ranking
                         helper.getItemView().setVisibility(item.score > 0L ? 0 : 8);
                     }
-                    helper.setText3(R.id.item_name_tv, item.name);
-                    helper.setText3(R.id.item_bonus_points_tv, scoreText);
+                    helper.setText(R.id.item_name_tv, item.name);
+                    helper.setText(R.id.item_bonus_points_tv, scoreText);
                     TextView rankView = (TextView) helper.findView(R.id.item_rank_tv);
                     int ranking = item.ranking;
                     if (ranking == 1) {
