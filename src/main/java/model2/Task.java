@@ -9,7 +9,7 @@ public interface Task
 
     float getProgress();
 
-    String getTitle3();
+    String getSenderId();
 
     String getLink();
 }

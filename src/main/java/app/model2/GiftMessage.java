@@ -33,7 +33,7 @@ public class GiftMessage extends BaseMessage implements Task {
   }
 
   @Override
-  public String getTitle3() {
+  public String getSenderId() {
     return from.userId;
   }
 
