@@ -59,7 +59,7 @@ public final class Rooms {
         RoomJoiner.rootDomain = server.getRootDomain();
         RoomJoiner.privateDomainPrefix = null;
         RoomJoiner.apiPrefix = "www";
-        RoomJoiner.setProduct(LiveConstants.Environment2.Product); // as an app's join sets it before any room
+        RoomJoiner.setProduct(LiveConstants.Environment.Product); // as an app's join sets it before any room
     }
 
     /** Joins by URL; the returned Join records what the callback heard. */
@@ -111,7 +111,7 @@ public final class Rooms {
      */
     public static app.core2.RoomController session(LiveServer server, String roomId, String number, String name, int role) {
         useServer(server);
-        app.core2.RoomController session = new app.core2.RoomController(context(), LiveConstants.Environment2.Product);
+        app.core2.RoomController session = new app.core2.RoomController(context(), LiveConstants.Environment.Product);
         LPRoomInfo info = new LPRoomInfo();
         info.roomId = Long.parseLong(roomId);
         session.updateRoomInfo(info);

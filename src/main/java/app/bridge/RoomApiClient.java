@@ -762,7 +762,7 @@ public class RoomApiClient {
         paramsMap.put("ts", String.valueOf(time));
         paramsMap.put("token", Md5Util.md5("example-log-upload-" + time));
         paramsMap.put("client", "android");
-        String uploadUrl = RoomJoiner.getProduct() == LiveConstants.Environment2.Product ?
+        String uploadUrl = RoomJoiner.getProduct() == LiveConstants.Environment.Product ?
                 "http://log-upload.example/upload.php" :
                 "http://test-log-upload.example/upload.php";
         List<File> fileList = new ArrayList<>();

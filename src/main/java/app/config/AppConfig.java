@@ -34,7 +34,7 @@ public class AppConfig {
     /**
      * Which deployment (test, beta or product) the hosts point at.
      */
-    public static LiveConstants.Environment2 buildType = LiveConstants.Environment2.Product;
+    public static LiveConstants.Environment buildType = LiveConstants.Environment.Product;
 
     /**
      * Asks the play-info API for encrypted stream urls ("enc_url").

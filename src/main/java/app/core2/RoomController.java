@@ -103,7 +103,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 public class RoomController implements RoomSession {
     private LPRoomInfo roomInfo;
-    private LiveConstants.Environment2 envType;
+    private LiveConstants.Environment envType;
     private RoomEnterConfig enterRoomData;
     private String clientId;
     private String signToken;
@@ -172,7 +172,7 @@ public class RoomController implements RoomSession {
      * so those must be set before a controller is created. String.concat throws on null, so
      * apiPrefix must be non-null when no private prefix is set, and domainPrefix when one is.
      */
-    public RoomController(Context context, LiveConstants.Environment2 serverType) {
+    public RoomController(Context context, LiveConstants.Environment serverType) {
         this.context = context;
         this.envType = serverType;
         this.logs = Collections.synchronizedList(new ArrayList<String>());
@@ -1133,7 +1133,7 @@ public class RoomController implements RoomSession {
     }
 
     @Override
-    public LiveConstants.Environment2 getEnvType() {
+    public LiveConstants.Environment getEnvType() {
         return envType;
     }
 
@@ -2228,7 +2228,7 @@ public class RoomController implements RoomSession {
 
     @Override
     public boolean isDebug() {
-        return envType != LiveConstants.Environment2.Product;
+        return envType != LiveConstants.Environment.Product;
     }
 
     /**

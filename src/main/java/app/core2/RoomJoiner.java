@@ -63,7 +63,7 @@ public class RoomJoiner {
 
     public static RtcConstants.VideoRotation orientation = defaultOrientation;
 
-    public static LiveConstants.Environment2 product;
+    public static LiveConstants.Environment product;
 
     private static RoomListener roomListener;
 
@@ -234,9 +234,9 @@ public class RoomJoiner {
         return roomType;
     }
 
-    public static LiveConstants.Environment2 getProduct() {
+    public static LiveConstants.Environment getProduct() {
         if (product == null) {
-            product = LiveConstants.Environment2.Product;
+            product = LiveConstants.Environment.Product;
         }
         return product;
     }
@@ -309,7 +309,7 @@ public class RoomJoiner {
         RoomJoiner.roomType = roomType;
     }
 
-    public static void setProduct(LiveConstants.Environment2 product) {
+    public static void setProduct(LiveConstants.Environment product) {
         RoomJoiner.product = product;
     }
 

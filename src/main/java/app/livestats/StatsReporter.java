@@ -463,7 +463,7 @@ public class StatsReporter {
         if (hubble != null) {
             hubble.postVideoInfo(params, null);
         }
-        if (room != null && room.getEnvType() == LiveConstants.Environment2.Test) {
+        if (room != null && room.getEnvType() == LiveConstants.Environment.Test) {
             logDebug(params);
         }
     }

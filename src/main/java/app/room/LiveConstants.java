@@ -317,14 +317,14 @@ public class LiveConstants {
         }
     }
 
-    public enum Environment2 {
+    public enum Environment {
         Test(0),
         Beta(1),
         Product(2);
 
         private int code;
 
-        Environment2(int code) {
+        Environment(int code) {
             this.code = code;
         }
 

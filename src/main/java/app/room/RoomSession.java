@@ -139,7 +139,7 @@ public interface RoomSession extends RoomObserver {
 
     UserModel getRemoteUser();
 
-    LiveConstants.Environment2 getEnvType();
+    LiveConstants.Environment getEnvType();
 
     String getRoomId();
 

@@ -497,7 +497,7 @@ public class PlayerStatistics {
 
         if ("www".equals(AppConfig.host)) {
             // A host of just "www" picks the production or test click host by build type.
-            return (AppConfig.buildType == LiveConstants.Environment2.Product ? "https://click.".concat(AppConfig.rootDomain) :
+            return (AppConfig.buildType == LiveConstants.Environment.Product ? "https://click.".concat(AppConfig.rootDomain) :
                     "https://test-click.".concat(AppConfig.rootDomain));
         } else if (AppConfig.host.endsWith("www")) {
             // 服务器有www的，需要替换成click
