@@ -76,7 +76,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
      */
     public static int PAGE_SIZE = 30;
 
-    private CompositeDisposable disposables2 = new CompositeDisposable();
+    private CompositeDisposable groupUsersDisposables = new CompositeDisposable();
     private UserHandler userListManager;
     /**
      * activeUserSet and activeUserList are updated together. The list keeps arrival order and the
@@ -209,7 +209,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
 
         // groupUsersSubject is handed to UserHandler at construction. Its emissions end up in
         // refreshUserLists.
-        disposables2.add(
+        groupUsersDisposables.add(
                 this.groupUsersSubject.throttleLast(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::refreshUserLists)
@@ -800,7 +800,7 @@ public class OnlineUsersViewModel extends BasePresenter implements MemberControl
         ViewUtils.disposeIfActive(this.selfStatusDisposable);
         ViewUtils.disposeIfActive(userListDisposable);
 
-        disposables2.dispose();
+        groupUsersDisposables.dispose();
 
         if(activeUserSet != null) {
             activeUserSet.clear();
