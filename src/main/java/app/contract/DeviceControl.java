@@ -37,7 +37,7 @@ public interface DeviceControl {
     void setDeviceName(boolean speaking, String connected);
 
     /**
-     * observeAnswerSubmits emits ParticipantInfo, while observeDeviceInfo emits QuestionAnswer.
+     * observeDeviceMode emits ParticipantInfo, while observeDeviceInfo emits QuestionAnswer.
      */
     Observable<ParticipantInfo> observeDeviceMode();
 
