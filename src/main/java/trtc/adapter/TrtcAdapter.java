@@ -135,7 +135,7 @@ public class TrtcAdapter extends BaseRtcEngine {
         engine = new Registry(context);
         eventListener = new TrtcEventListener();
         LorrazoClient.M(Logging.b_2.LS_ERROR);
-        LorrazoClient.x(context);
+        LorrazoClient.initializeLogging(context);
 
         remoteStreams = new ConcurrentHashMap<>();
     }

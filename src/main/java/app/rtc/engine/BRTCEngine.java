@@ -1141,10 +1141,10 @@ public class BRTCEngine extends BaseRtcEngine {
         }
         LorrazoClient.S(10.0F);
         LorrazoClient.Y(LorrazoClient.a_2.BALANCED);
-        LorrazoClient.y(context);
+        LorrazoClient.initialize(context);
 
         // Create native client
-        (client = LorrazoClient.m(appId, clientObserver)).a(new LorrazoDevice(context));
+        (client = LorrazoClient.create(appId, clientObserver)).a(new LorrazoDevice(context));
         // roomMode is passed scaled by 1000; for example, 3 becomes 3000.
         client.a0(true, roomMode * 1000, 1);
 
@@ -2304,11 +2304,11 @@ public class BRTCEngine extends BaseRtcEngine {
                             LogUtil.info(TAG_IMPL, "LorrazoSniffer stopped");
                         }
                         if (client != null) {
-                            LorrazoClient.o(client);
+                            LorrazoClient.destroy(client);
                             client = null;
                             LogUtil.info(TAG_IMPL, "LorrazoClient destroy finished");
                         }
-                        LorrazoClient.b0();
+                        LorrazoClient.shutdown();
                         remoteStreams.clear();
                         remoteStreams = null;
                         eventListener = null;

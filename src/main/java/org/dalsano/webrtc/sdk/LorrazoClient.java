@@ -20,7 +20,7 @@ import rtc.capture.LogSink;
 /**
  * The client of the native engine: one client joins one room, publishes local streams and
  * receives the remote ones through its observer. The static members configure the library as a
- * whole (field trials, logging, audio processing) and must run before m() creates a client.
+ * whole (field trials, logging, audio processing) and must run before create() creates a client.
  */
 public abstract class LorrazoClient {
     /**
@@ -40,7 +40,7 @@ public abstract class LorrazoClient {
     private static final Map<String, Integer> decoderLimits = new HashMap<>();
 
     /**
-     * Adds a field trial such as "WebRTC-FlexFEC-03/Enabled/". Trials added after y() take effect
+     * Adds a field trial such as "WebRTC-FlexFEC-03/Enabled/". Trials added after initialize() take effect
      * at the next initialization.
      */
     public static void i(String fieldTrial) {
@@ -79,7 +79,7 @@ public abstract class LorrazoClient {
      * Initializes the library with the collected field trials and applies the logging settings.
      * Without the native library only the Java logging is set up.
      */
-    public static synchronized void y(Context context) {
+    public static synchronized void initialize(Context context) {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (NativeLoader.isAvailable()) {
             nativeInitialize(applicationContext, LorrazoLogConfig.buildFieldTrials(), builtInAec, builtInNs, builtInAgc);
@@ -95,7 +95,7 @@ public abstract class LorrazoClient {
      * Applies the logging settings only; used by engines that take no media from the native
      * client.
      */
-    public static synchronized void x(Context context) {
+    public static synchronized void initializeLogging(Context context) {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         applyLogging();
     }
@@ -113,11 +113,11 @@ public abstract class LorrazoClient {
 
     /**
      * Creates a client for the application id; the observer receives the room and stream events.
-     * y() must have run first.
+     * initialize() must have run first.
      */
-    public static synchronized LorrazoClient m(String appId, LorrazoClientObserver observer) {
+    public static synchronized LorrazoClient create(String appId, LorrazoClientObserver observer) {
         if (!initialized && applicationContext != null) {
-            y(applicationContext);
+            initialize(applicationContext);
         }
         LorrazoClientImp client = new LorrazoClientImp(appId, observer);
         client.create();
@@ -127,17 +127,17 @@ public abstract class LorrazoClient {
     /**
      * Leaves the room of the client if needed and frees its native part.
      */
-    public static synchronized void o(LorrazoClient client) {
+    public static synchronized void destroy(LorrazoClient client) {
         if (client != null) {
             client.release();
         }
     }
 
     /**
-     * Frees the library state set up by y(): logging, field trials and the beauty thread. The
+     * Frees the library state set up by initialize(): logging, field trials and the beauty thread. The
      * logging state is native as well, so it is reset only where the library is loaded.
      */
-    public static synchronized void b0() {
+    public static synchronized void shutdown() {
         if (initialized) {
             nativeShutdown();
             initialized = false;
@@ -184,7 +184,7 @@ public abstract class LorrazoClient {
 
     /**
      * Limits how many hardware decoders of the codec ("H264", "VP8" ...) run at a time. A limit set
-     * before y() is applied there.
+     * before initialize() is applied there.
      */
     public static synchronized void k(String codec, int maxCount) {
         decoderLimits.put(codec, maxCount);
