@@ -134,7 +134,7 @@ public class TrtcAdapter extends BaseRtcEngine {
         super(brtcEngineConfig, "TBRTC");
         engine = new Registry(context);
         eventListener = new TrtcEventListener();
-        LorrazoClient.M(Logging.b_2.LS_ERROR);
+        LorrazoClient.setMinSeverity(Logging.b_2.LS_ERROR);
         LorrazoClient.initializeLogging(context);
 
         remoteStreams = new ConcurrentHashMap<>();

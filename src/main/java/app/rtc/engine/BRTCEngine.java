@@ -1096,13 +1096,13 @@ public class BRTCEngine extends BaseRtcEngine {
         orientationTracker = new OrientationTracker(context, this);
         // Field trials are registered here, before the native client is created below. Trials from
         // setRecordPath, which the constructor already ran, were registered even earlier.
-        LorrazoClient.i(FLEXFEC_TRIAL);
-        LorrazoClient.i(FLEXFEC_ADVERTISED_TRIAL);
-        LorrazoClient.i(NACK_DELAY_TRIAL);
+        LorrazoClient.addFieldTrial(FLEXFEC_TRIAL);
+        LorrazoClient.addFieldTrial(FLEXFEC_ADVERTISED_TRIAL);
+        LorrazoClient.addFieldTrial(NACK_DELAY_TRIAL);
         // The native_log entry parsed in the constructor may already have changed
         // nativeLogEnabled, so that entry decides whether the sink is installed.
         if (nativeLogEnabled) {
-            LorrazoClient.L(new LogSink() {
+            LorrazoClient.setLogSink(new LogSink() {
                 @Override
                 public void onLog(String message, Logging.b_2 severity, String tag) {
                     // When verboseNativeLog is on, verbose UploadReportStats lines from vld_client
@@ -1139,8 +1139,8 @@ public class BRTCEngine extends BaseRtcEngine {
                 }
             }, Logging.b_2.LS_VERBOSE);
         }
-        LorrazoClient.S(10.0F);
-        LorrazoClient.Y(LorrazoClient.a_2.BALANCED);
+        LorrazoClient.addOpusEncodeRedundancy(10.0F);
+        LorrazoClient.addDegradationPreference(LorrazoClient.a_2.BALANCED);
         LorrazoClient.initialize(context);
 
         // Create native client
@@ -1934,7 +1934,7 @@ public class BRTCEngine extends BaseRtcEngine {
                             // The key and value are joined with nothing in between, in the same
                             // form as the trial constants at the top, for example
                             // "WebRTC-SendNackDelayMs/" plus "10/".
-                            LorrazoClient.i(p + v);
+                            LorrazoClient.addFieldTrial(p + v);
                         }
                     }
                 }
@@ -2064,7 +2064,7 @@ public class BRTCEngine extends BaseRtcEngine {
                         .build();
                 // A value of 0 keeps the 10.0 set in initEngine.
                 if (enginCfg.scaleRatio != 0.0F) {
-                    LorrazoClient.S(enginCfg.scaleRatio);
+                    LorrazoClient.addOpusEncodeRedundancy(enginCfg.scaleRatio);
                 }
                 // roomJoined turns true right after the join request is sent, before any join
                 // callback arrives. The flushStatsReport call below starts the stats cycle.

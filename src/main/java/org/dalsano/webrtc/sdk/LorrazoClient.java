@@ -43,35 +43,35 @@ public abstract class LorrazoClient {
      * Adds a field trial such as "WebRTC-FlexFEC-03/Enabled/". Trials added after initialize() take effect
      * at the next initialization.
      */
-    public static void i(String fieldTrial) {
+    public static void addFieldTrial(String fieldTrial) {
         LorrazoLogConfig.addFieldTrial(fieldTrial);
     }
 
     /**
      * Hands native log lines from the given severity on to the sink.
      */
-    public static void L(LogSink logSink, Logging.b_2 severity) {
+    public static void setLogSink(LogSink logSink, Logging.b_2 severity) {
         LorrazoLogConfig.setLogSink(logSink, severity);
     }
 
     /**
      * The lowest severity written to the debug output while no sink is set.
      */
-    public static void M(Logging.b_2 severity) {
+    public static void setMinSeverity(Logging.b_2 severity) {
         LorrazoLogConfig.setMinSeverity(severity);
     }
 
     /**
      * The Opus encoder redundancy, as a field trial.
      */
-    public static void S(float redundancy) {
+    public static void addOpusEncodeRedundancy(float redundancy) {
         LorrazoLogConfig.addOpusEncodeRedundancy(redundancy);
     }
 
     /**
      * The encoder degradation preference, as a field trial.
      */
-    public static void Y(a_2 preference) {
+    public static void addDegradationPreference(a_2 preference) {
         LorrazoLogConfig.addDegradationPreference(preference);
     }
 
