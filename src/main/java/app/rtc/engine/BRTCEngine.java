@@ -1827,13 +1827,13 @@ public class BRTCEngine extends BaseRtcEngine {
                             audioConfig.delayAgnosticAec = value.getBoolean("daaec");
                         }
                         if (value.has("builtInaec")) {
-                            LorrazoClient.I(value.getBoolean("builtInaec"));
+                            LorrazoClient.setBuiltInAecEnabled(value.getBoolean("builtInaec"));
                         }
                         if (value.has("builtInns")) {
-                            LorrazoClient.Q(value.getBoolean("builtInns"));
+                            LorrazoClient.setBuiltInNsEnabled(value.getBoolean("builtInns"));
                         }
                         if (value.has("builtInagc")) {
-                            LorrazoClient.J(value.getBoolean("builtInagc"));
+                            LorrazoClient.setBuiltInAgcEnabled(value.getBoolean("builtInagc"));
                         }
                         if (value.has("aec_dump_enable")) {
                             audioConfig.aecDumpEnabled = value.getBoolean("aec_dump_enable");
@@ -1847,7 +1847,7 @@ public class BRTCEngine extends BaseRtcEngine {
                                     // Build.MODEL joined with no separator. For manufacturer
                                     // "Maker" and model "M1", the entry must be "MakerM1".
                                     if (model != null && model.equals(Build.MANUFACTURER + Build.MODEL)) {
-                                        LorrazoClient.I(true);
+                                        LorrazoClient.setBuiltInAecEnabled(true);
                                         break;
                                     }
                                 }

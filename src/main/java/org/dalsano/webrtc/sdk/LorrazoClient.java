@@ -155,7 +155,7 @@ public abstract class LorrazoClient {
     /**
      * Whether the built-in acoustic echo canceler is used where the device has one.
      */
-    public static synchronized void I(boolean enable) {
+    public static synchronized void setBuiltInAecEnabled(boolean enable) {
         builtInAec = enable;
         if (initialized) {
             nativeSetAudioProcessing(builtInAec, builtInNs, builtInAgc);
@@ -165,7 +165,7 @@ public abstract class LorrazoClient {
     /**
      * Whether the built-in noise suppressor is used where the device has one.
      */
-    public static synchronized void Q(boolean enable) {
+    public static synchronized void setBuiltInNsEnabled(boolean enable) {
         builtInNs = enable;
         if (initialized) {
             nativeSetAudioProcessing(builtInAec, builtInNs, builtInAgc);
@@ -175,7 +175,7 @@ public abstract class LorrazoClient {
     /**
      * Whether the built-in automatic gain control is used where the device has one.
      */
-    public static synchronized void J(boolean enable) {
+    public static synchronized void setBuiltInAgcEnabled(boolean enable) {
         builtInAgc = enable;
         if (initialized) {
             nativeSetAudioProcessing(builtInAec, builtInNs, builtInAgc);
