@@ -1967,7 +1967,7 @@ public class BRTCEngine extends BaseRtcEngine {
                                     int amount = dec.getInt("MaxCount");
                                     LogUtil.info(TAG_IMPL, "Set video hardware decoder max instance count: "
                                             + codec + "," + amount);
-                                    LorrazoClient.k(codec, amount);
+                                    LorrazoClient.setDecoderLimit(codec, amount);
                                 }
                             }
                         }

@@ -186,7 +186,7 @@ public abstract class LorrazoClient {
      * Limits how many hardware decoders of the codec ("H264", "VP8" ...) run at a time. A limit set
      * before initialize() is applied there.
      */
-    public static synchronized void k(String codec, int maxCount) {
+    public static synchronized void setDecoderLimit(String codec, int maxCount) {
         decoderLimits.put(codec, maxCount);
         if (initialized) {
             nativeSetDecoderLimit(codec, maxCount);
