@@ -74,7 +74,7 @@ public class GpuImageProcessor implements FrameStage, BeautyControl {
 
         // Re-read on every initialisation, so after a release a later setActive overrides any
         // earlier setEnabled value.
-        enabled = LorrazoClient.w().isEnabled();
+        enabled = LorrazoClient.getBeautyManager().isEnabled();
         initialized = true;
     }
 

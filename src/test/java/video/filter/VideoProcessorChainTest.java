@@ -23,7 +23,7 @@ import p9.o3_2;
 
 /**
  * The beauty pipeline between the camera and the encoder: a chain holding the GPU beauty stage, switched by the
- * engine's beauty settings (LorrazoClient.w()); each camera frame passes the engine's frame hook, is filtered while
+ * engine's beauty settings (LorrazoClient.getBeautyManager()); each camera frame passes the engine's frame hook, is filtered while
  * beauty is on, and reaches the sink.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +39,18 @@ public class VideoProcessorChainTest {
             public VideoFrame process(VideoFrame frame) { hook.add("frame"); return frame; }
             public void release() { hook.add("released"); }
         });
-        LorrazoClient.w().addListener(beauty);
+        LorrazoClient.getBeautyManager().addListener(beauty);
         VideoProcessorChain chain = new VideoProcessorChain();
         chain.addStage(beauty);
         chain.e(sent::add);
         chain.b(true);
 
-        LorrazoClient.w().setEnabled(true);
+        LorrazoClient.getBeautyManager().setEnabled(true);
         chain.d(cameraFrame(), new VideoProcessor.FrameAdaptationParameters(0, 0, 64, 48, 64, 48, 9, false));
-        LorrazoClient.w().setEnabled(false);
+        LorrazoClient.getBeautyManager().setEnabled(false);
         chain.d(cameraFrame(), new VideoProcessor.FrameAdaptationParameters(0, 0, 64, 48, 64, 48, 10, false));
         chain.a();
-        LorrazoClient.w().removeListener(beauty);
+        LorrazoClient.getBeautyManager().removeListener(beauty);
 
         assertEquals(List.of("active true", "frame", "frame", "released"), hook);
         assertEquals(2, sent.size());

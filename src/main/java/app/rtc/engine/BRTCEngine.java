@@ -559,8 +559,8 @@ public class BRTCEngine extends BaseRtcEngine {
                     if (srcWidth == dstTexture.textureWidth) {
                         dstTexture.textureHeight = srcWrapper.texture.textureHeight;
                     }
-                    processed = DialogListener.toVideoFrame(dstWrapper, LorrazoClient.w().getHandler(),
-                            LorrazoClient.w().getEglContext());
+                    processed = DialogListener.toVideoFrame(dstWrapper, LorrazoClient.getBeautyManager().getHandler(),
+                            LorrazoClient.getBeautyManager().getEglContext());
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                     processed = frame;
@@ -2146,7 +2146,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     public BeautyManager getBeautyManager() {
-        return LorrazoClient.w();
+        return LorrazoClient.getBeautyManager();
     }
 
     @Override

@@ -196,7 +196,7 @@ public abstract class LorrazoClient {
     /**
      * The beauty settings shared by every stream; its handler runs the frame processing.
      */
-    public static synchronized BeautyManager w() {
+    public static synchronized BeautyManager getBeautyManager() {
         if (beautyManager == null) {
             beautyManager = new BeautyManager();
             beautyThread = new HandlerThread("LorrazoBeauty");
