@@ -112,7 +112,7 @@ public class LorrazoLogConfig {
         fieldTrials.add("Lorrazo-OpusEncodeRedundancy/" + redundancy + "/");
     }
 
-    public static void addDegradationPreference(LorrazoClient.a_2 type) {
+    public static void addDegradationPreference(LorrazoClient.DegradationPreference type) {
         // Uses the enum constant name, so renaming a constant changes the trial string.
         fieldTrials.add("Lorrazo-DegradationPreference/" + type.name() + "/");
     }

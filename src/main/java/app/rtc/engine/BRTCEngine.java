@@ -1140,7 +1140,7 @@ public class BRTCEngine extends BaseRtcEngine {
             }, Logging.b_2.LS_VERBOSE);
         }
         LorrazoClient.addOpusEncodeRedundancy(10.0F);
-        LorrazoClient.addDegradationPreference(LorrazoClient.a_2.BALANCED);
+        LorrazoClient.addDegradationPreference(LorrazoClient.DegradationPreference.BALANCED);
         LorrazoClient.initialize(context);
 
         // Create native client

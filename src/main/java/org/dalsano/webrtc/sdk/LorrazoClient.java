@@ -26,7 +26,7 @@ public abstract class LorrazoClient {
     /**
      * How an encoder degrades when bandwidth or CPU is short. The name goes into the field trials.
      */
-    public enum a_2 {
+    public enum DegradationPreference {
         DISABLED, MAINTAIN_FRAMERATE, MAINTAIN_RESOLUTION, BALANCED
     }
 
@@ -71,7 +71,7 @@ public abstract class LorrazoClient {
     /**
      * The encoder degradation preference, as a field trial.
      */
-    public static void addDegradationPreference(a_2 preference) {
+    public static void addDegradationPreference(DegradationPreference preference) {
         LorrazoLogConfig.addDegradationPreference(preference);
     }
 
