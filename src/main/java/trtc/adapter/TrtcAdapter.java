@@ -164,7 +164,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * @param result    result
      */
     private void sendStats(String event, JsonObject behavior, long startTime, long endTime, int result) {
-        dataChannel.e(buildActionReport(event, behavior, roomId, callId, startTime, endTime, result, comments));
+        dataChannel.queueReport(buildActionReport(event, behavior, roomId, callId, startTime, endTime, result, comments));
     }
 
     /**
@@ -348,7 +348,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                     Log.d(STATS_LOG_TAG, "Local stats:"+jsonSerializer.toJson(root));
                 }
 
-                dataChannel.e(jsonSerializer.toJson(root));
+                dataChannel.queueReport(jsonSerializer.toJson(root));
             }
         }
         if (!trtcStatistics.remoteArray.isEmpty()) {
@@ -449,7 +449,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                     Log.d(STATS_LOG_TAG, "Remote("+remoteStat.userId+") stats:"+jsonSerializer.toJson(root));
                 }
 
-                dataChannel.e(jsonSerializer.toJson(root));
+                dataChannel.queueReport(jsonSerializer.toJson(root));
             }
         }
         return networkStats;
@@ -913,8 +913,8 @@ public class TrtcAdapter extends BaseRtcEngine {
                 /**
                  * 在此处完成data channel的初始化
                  */
-                dataChannel = LorrazoDataChannel.c(userId, dataChannelKey, context);
-                dataChannel.b();
+                dataChannel = LorrazoDataChannel.create(userId, dataChannelKey, context);
+                dataChannel.open();
 
                 // The own id string fills both params.b and params.g.
                 TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
@@ -1678,8 +1678,8 @@ public class TrtcAdapter extends BaseRtcEngine {
             sendStats("leaveRoom", statsParams, System.currentTimeMillis(), System.currentTimeMillis(), 1);
 
             if (dataChannel != null) {
-                dataChannel.a();
-                LorrazoDataChannel.d(dataChannel);
+                dataChannel.close();
+                LorrazoDataChannel.destroy(dataChannel);
                 dataChannel = null;
             }
         }

@@ -40,18 +40,18 @@ public class LorrazoDataChannel implements ReportTimer.Flushable {
     }
 
     /**
-     * Creates the channel to the server for the key; b() opens it.
+     * Creates the channel to the server for the key; open() opens it.
      */
-    public static LorrazoDataChannel c(String serverUrl, String key, Context context) {
+    public static LorrazoDataChannel create(String serverUrl, String key, Context context) {
         return new LorrazoDataChannel(serverUrl, key, context);
     }
 
     /**
      * Releases the channel; closes it first when it is still open.
      */
-    public static void d(LorrazoDataChannel channel) {
+    public static void destroy(LorrazoDataChannel channel) {
         if (channel != null) {
-            channel.a();
+            channel.close();
             channel.pending.clear();
         }
     }
@@ -59,7 +59,7 @@ public class LorrazoDataChannel implements ReportTimer.Flushable {
     /**
      * Opens the channel: connects in the background and starts flushing with the heartbeat.
      */
-    public void b() {
+    public void open() {
         if (open) {
             return;
         }
@@ -71,7 +71,7 @@ public class LorrazoDataChannel implements ReportTimer.Flushable {
     /**
      * Closes the channel after sending what is queued.
      */
-    public void a() {
+    public void close() {
         if (!open) {
             return;
         }
@@ -88,7 +88,7 @@ public class LorrazoDataChannel implements ReportTimer.Flushable {
     /**
      * Queues one report; the oldest are dropped beyond 500 waiting reports.
      */
-    public void e(String report) {
+    public void queueReport(String report) {
         if (report == null) {
             return;
         }
