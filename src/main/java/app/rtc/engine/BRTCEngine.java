@@ -2078,10 +2078,10 @@ public class BRTCEngine extends BaseRtcEngine {
                 String location = enginCfg.userSig;
                 if (location != null && !location.isEmpty()) {
                     if (sniffer != null) {
-                        sniffer.b();
+                        sniffer.stop();
                     }
                     sniffer = new LorrazoSniffer(location);
-                    sniffer.a();
+                    sniffer.start();
                 }
             }
         });
@@ -2300,7 +2300,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     @Override
                     public void run() {
                         if (sniffer != null) {
-                            sniffer.b();
+                            sniffer.stop();
                             LogUtil.info(TAG_IMPL, "LorrazoSniffer stopped");
                         }
                         if (client != null) {

@@ -4,7 +4,7 @@ import base.NativeLoader;
 
 /**
  * Captures the packets of the engine for diagnosis and hands them to the given location. Only one
- * capture runs per sniffer; a() starts it and b() stops it.
+ * capture runs per sniffer; start() starts it and stop() stops it.
  */
 public class LorrazoSniffer {
     private final String location;
@@ -17,7 +17,7 @@ public class LorrazoSniffer {
     /**
      * Starts the capture. Nothing happens while one runs or without the native library.
      */
-    public synchronized void a() {
+    public synchronized void start() {
         if (nativeSniffer != 0 || !NativeLoader.isAvailable()) {
             return;
         }
@@ -27,7 +27,7 @@ public class LorrazoSniffer {
     /**
      * Stops the capture and frees it.
      */
-    public synchronized void b() {
+    public synchronized void stop() {
         if (nativeSniffer == 0) {
             return;
         }
