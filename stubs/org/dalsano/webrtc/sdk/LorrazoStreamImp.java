@@ -39,7 +39,7 @@ import video.filter.FrameHook;
 
 /**
  * A stream over its native counterpart. Local streams are built from a config by
- * LorrazoStream.f(); remote streams are built by native code when a user publishes.
+ * LorrazoStream.create(); remote streams are built by native code when a user publishes.
  */
 public class LorrazoStreamImp extends LorrazoStream {
     private static final String TAG = "LorrazoStreamImp";

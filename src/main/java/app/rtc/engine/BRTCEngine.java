@@ -960,7 +960,7 @@ public class BRTCEngine extends BaseRtcEngine {
             if (pendingVideoConfig != null) {
                 pendingVideoConfig.codec = codec;
             }
-            LorrazoStream lorrazoStream = LorrazoStream.f(
+            LorrazoStream lorrazoStream = LorrazoStream.create(
                     buildStreamConfig(userId = UUID.randomUUID().toString(), audioConfig, streamParams, pendingVideoConfig));
             lorrazoStream.x(streamObserver);
             lorrazoStream.K(videoCapture, streamParams.captureMode.ordinal());

@@ -47,7 +47,7 @@ public abstract class LorrazoStream {
     /**
      * Each call builds a separate stream and does not reuse an existing one.
      */
-    public static LorrazoStream f(LorrazoStreamConfig config) {
+    public static LorrazoStream create(LorrazoStreamConfig config) {
         return new LorrazoStreamImp(config);
     }
     public abstract String o();
