@@ -154,14 +154,14 @@ public class LorrazoClientImp extends LorrazoClient {
         checkClient();
         SIGNAL.execute(() -> {
             String room = roomId;
-            c_2 msg = new c_2(room, userOf(this).d(), userId, cmdId, content, System.currentTimeMillis(),
+            c_2 msg = new c_2(room, userOf(this).getUserId(), userId, cmdId, content, System.currentTimeMillis(),
                     ++messageSeq);
             sentMessages.add(msg);
             if (room == null) {
                 return;
             }
             for (LorrazoClientImp other : members(room)) {
-                if (other != this && (userId == null || userId.equals(userOf(other).d()))) {
+                if (other != this && (userId == null || userId.equals(userOf(other).getUserId()))) {
                     other.report(o -> o.w(room, msg));
                 }
             }
@@ -238,7 +238,7 @@ public class LorrazoClientImp extends LorrazoClient {
         for (int i = 0; i < streams.length; i++) {
             streams[i] = published.get(i).copyFor(viewer);
         }
-        return new LorrazoUser(user.d(), user.getUserName(), user.getUserData(), streams);
+        return new LorrazoUser(user.getUserId(), user.getUserName(), user.getUserData(), streams);
     }
 
     /** Calls the observer on SIGNAL; what it throws is logged, as native code would drop it. */
@@ -281,7 +281,7 @@ public class LorrazoClientImp extends LorrazoClient {
             }
             LorrazoUser user = other.userFor(this);
             report(o -> o.d(room, user));
-            for (LorrazoStream stream : user.c()) {
+            for (LorrazoStream stream : user.getStreams()) {
                 report(o -> o.N(stream));
             }
             LorrazoUser me = userOf(this);
@@ -341,7 +341,7 @@ public class LorrazoClientImp extends LorrazoClient {
             return;
         }
         published.add(stream);
-        stream.published(userOf(this).d(), room);
+        stream.published(userOf(this).getUserId(), room);
         for (LorrazoClientImp other : new ArrayList<>(members(room))) {
             if (other != this) {
                 LorrazoStreamImp copy = stream.copyFor(other);

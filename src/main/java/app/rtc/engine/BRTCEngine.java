@@ -214,7 +214,7 @@ public class BRTCEngine extends BaseRtcEngine {
         public void C(String roomId, LorrazoClientImp.f_2 info) {
             for (LorrazoUser user : info.d) {
                 d(roomId, user);
-                LorrazoStream[] streams = user.c();
+                LorrazoStream[] streams = user.getStreams();
                 if (streams != null) {
                     for (LorrazoStream stream : streams) {
                         N(stream);
@@ -311,12 +311,12 @@ public class BRTCEngine extends BaseRtcEngine {
 
         @Override
         public void c(String roomId, LorrazoUser user) {
-            if (!DeviceUtil.isValidUserId(user.d())) {
+            if (!DeviceUtil.isValidUserId(user.getUserId())) {
                 return;
             }
-            LogUtil.info(TAG_CLIENT_OBSERVER, "onEvicted, " + user.d());
+            LogUtil.info(TAG_CLIENT_OBSERVER, "onEvicted, " + user.getUserId());
             // Only the eviction of the local user leaves the room, and it does so with reason 1.
-            if (idProvider.getIntValue() == parseIntOrDefault(user.d())) {
+            if (idProvider.getIntValue() == parseIntOrDefault(user.getUserId())) {
                 leaveRoom(1);
             }
         }
@@ -324,12 +324,12 @@ public class BRTCEngine extends BaseRtcEngine {
         @Override
         public void d(String roomId, LorrazoUser user) {
             // Only ids that pass the check and parse to 0 or more get a holder and a level entry.
-            if (DeviceUtil.isValidUserId(user.d()) && parseIntOrDefault(user.d()) >= 0) {
+            if (DeviceUtil.isValidUserId(user.getUserId()) && parseIntOrDefault(user.getUserId()) >= 0) {
                 LogUtil.info(TAG_CLIENT_OBSERVER, "onParticipantJoin: " + user.toString());
-                StreamHolder stream = new StreamHolder(user.d(), user.d());
-                remoteStreams.put(parseIntOrDefault(user.d()), stream);
-                audioLevels.put(parseIntOrDefault(user.d()), new MediaListener.LevelState());
-                eventListener.onUserEnter(user.d());
+                StreamHolder stream = new StreamHolder(user.getUserId(), user.getUserId());
+                remoteStreams.put(parseIntOrDefault(user.getUserId()), stream);
+                audioLevels.put(parseIntOrDefault(user.getUserId()), new MediaListener.LevelState());
+                eventListener.onUserEnter(user.getUserId());
             }
         }
 
@@ -349,15 +349,15 @@ public class BRTCEngine extends BaseRtcEngine {
 
         @Override
         public void g(String roomId, LorrazoUser user) {
-            if (!DeviceUtil.isValidUserId(user.d())) {
+            if (!DeviceUtil.isValidUserId(user.getUserId())) {
                 return;
             }
-            int remoteUserId = parseIntOrDefault(user.d());
+            int remoteUserId = parseIntOrDefault(user.getUserId());
             if (getStreamInfo(remoteUserId) != null) {
                 remoteStreams.remove(Integer.valueOf(remoteUserId));
             }
-            LogUtil.info(TAG_CLIENT_OBSERVER, "onParticipantLeft, " + user.d());
-            eventListener.onRemoteAudioVolume(user.d(), 0);
+            LogUtil.info(TAG_CLIENT_OBSERVER, "onParticipantLeft, " + user.getUserId());
+            eventListener.onRemoteAudioVolume(user.getUserId(), 0);
         }
 
         @Override

@@ -24,14 +24,14 @@ public class LorrazoUser {
     /**
      * The streams the user publishes; null or empty when there are none.
      */
-    public LorrazoStream[] c() {
+    public LorrazoStream[] getStreams() {
         return streams;
     }
 
     /**
      * The user id.
      */
-    public String d() {
+    public String getUserId() {
         return userId;
     }
 
