@@ -464,7 +464,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
     }
 
     public void setRemoteFrameListener(String rCode, RtcEngineObserver.NetworkStats stats, boolean uid, boolean streamType) {
-        QualityCalculator entry = (QualityCalculator)this.remoteStreams.get(rCode);
+        QualityCalculator entry = this.remoteStreams.get(rCode);
         if (entry != null) {
             entry.updateRemoteStats(stats, streamType, uid, this.engineType, false, false);
         }
@@ -976,7 +976,7 @@ public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.Quali
         view.setListener(new app.brivirex.RtcEngine.VideoView.RenderModeCallback() {
             @Override
             public void onRenderModeChanged(app.brivirex.RtcEngine.VideoView view, RtcConstants.RenderMode mode) {
-                String uid = (String)BrtcAdapter.this.remoteViews.get(view);
+                String uid = BrtcAdapter.this.remoteViews.get(view);
                 if (uid == null) {
                     if (BrtcAdapter.this.engine != null) {
                         // Local view: the stored rotation is resent along with the fill mode.

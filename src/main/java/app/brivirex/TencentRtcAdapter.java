@@ -923,14 +923,14 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
         if (remoteSessions != null) {
             for (Map.Entry<String, QualityCalculator> entry : remoteSessions.entrySet()) {
-                QualityCalculator calc = (QualityCalculator) entry.getValue();
+                QualityCalculator calc = entry.getValue();
                 calc.setReportEnabled(false);
                 calc.stopMonitor();
             }
         }
 
         for (Map.Entry<RtcEngine.VideoView, String> entry : canvasUserMap.entrySet()) {
-            RtcEngine.VideoView canvas = (RtcEngine.VideoView) entry.getKey();
+            RtcEngine.VideoView canvas = entry.getKey();
             canvas.release();
         }
 
@@ -1031,8 +1031,8 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
         if (remoteSessions != null) {
             for (Map.Entry<String, QualityCalculator> entry : remoteSessions.entrySet()) {
-                QualityCalculator calc = (QualityCalculator) entry.getValue();
-                String uid = (String) entry.getKey();
+                QualityCalculator calc = entry.getValue();
+                String uid = entry.getKey();
                 if (account.equals(uid)) {
                     calc.setReportEnabled(tag);
 
@@ -1061,7 +1061,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
 
     public void setRemoteStreamState(String peerId, RtcEngineObserver.NetworkStats stats, boolean tag, boolean forceMajor) {
         // peerId must be the computed stream id used as the remoteSessions key.
-        QualityCalculator calc = (QualityCalculator) remoteSessions.get(peerId);
+        QualityCalculator calc = remoteSessions.get(peerId);
         if (calc != null) {
             calc.updateRemoteStats(stats, forceMajor, tag, RtcConstants.EngineType.BJY_ENGINE_TYPE_TENCENT, false, false);
         }
@@ -1071,7 +1071,7 @@ public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator
      * An unknown stream id returns false.
      */
     public boolean isFreezeStatus(String peerId, int width, int height) {
-        QualityCalculator calc = (QualityCalculator) remoteSessions.get(peerId);
+        QualityCalculator calc = remoteSessions.get(peerId);
         if (calc != null) {
             return calc.updateResolution(width, height);
         }

@@ -194,10 +194,10 @@ public class MediaEncoder {
         int pts = (int)bufferInfo.presentationTimeUs;
         // The first 7 bytes are left free for the ADTS header, so the payload is copied in at
         // offset 7.
-        byte tmp[] = new byte[(int)bufferInfo.size + 7];
-        outputBuffer.get(tmp, 7, (int)bufferInfo.size);
+        byte tmp[] = new byte[bufferInfo.size + 7];
+        outputBuffer.get(tmp, 7, bufferInfo.size);
         // The length passed in includes the 7 header bytes.
-        writeAdtsHeader(tmp, (int)bufferInfo.size + 7, channelCount, sampleRate);
+        writeAdtsHeader(tmp, bufferInfo.size + 7, channelCount, sampleRate);
         if(audioListener != null) {
             audioListener.onEncoded(tmp, pts);
         }
@@ -215,8 +215,8 @@ public class MediaEncoder {
 
 
 		int pts = (int)bufferInfo.presentationTimeUs;
-		byte tmp[] = new byte[(int)bufferInfo.size];
-		outputBuffer.get(tmp, 0, (int)bufferInfo.size);
+		byte tmp[] = new byte[bufferInfo.size];
+		outputBuffer.get(tmp, 0, bufferInfo.size);
         if (videoListener != null) {
             videoListener.onEncoded(tmp, pts);
         }

@@ -1083,7 +1083,7 @@ public class LivePlayerController {
             return null;
         }
         if (uid > 0) {
-            return (LinkStats) player.getLivePlayInfo(uid);
+            return player.getLivePlayInfo(uid);
         } else {
             return null;
         }

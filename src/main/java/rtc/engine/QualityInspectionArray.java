@@ -62,7 +62,7 @@ public class QualityInspectionArray {
             LogUtil.info("q", "QualityInspectionArray mContainer: " + mContainer.size() + " mSize: " + mSize);
             return -1;
         }else {
-            return (int) (mSum / mContainer.size());
+            return mSum / mContainer.size();
         }
 
     }
