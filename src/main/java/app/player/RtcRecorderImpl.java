@@ -490,8 +490,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
 
     @Override
     public LinkStats getCameraInfo(int cameraIndex) {
-        LinkStats stats = new LinkStats();
-        return stats;
+        return new LinkStats();
     }
 
     @Override

@@ -577,8 +577,6 @@ public class LivePlayer {
      * here, so set them before init. The error callbacks only log.
      */
     public q9.a_2 createAudioDeviceModule() {
-        q9.a_2 adm;
-
         JavaAudioDeviceModule.b_2 audioRecordErrorCallback = new JavaAudioDeviceModule.b_2() {
             @Override
             public void a(String errorMessage) {
@@ -622,14 +620,12 @@ public class LivePlayer {
                 + ", ForceSoftwareAEC: " + forceSoftwareAec
                 + ", ForceSoftwareNS: " + forceSoftwareNs);
 
-        adm = JavaAudioDeviceModule.g(context)
+        return JavaAudioDeviceModule.g(context)
                 .j(!forceSoftwareAec)
                 .l(!forceSoftwareNs)
                 .c(audioRecordErrorCallback)
                 .e(audioTrackErrorCallback)
                 .a();
-
-        return adm;
     }
 
     public void setListener(LivePlayerListener livePlayerListener) {

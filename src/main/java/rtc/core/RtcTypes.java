@@ -176,8 +176,7 @@ public class RtcTypes {
          * true, and Error(4).isEnabledFor(Info(2)) is false.
          */
         public boolean isEnabledFor(LogLevel outLevel) {
-            boolean enabled = this.value <= outLevel.getValue();
-            return enabled;
+            return this.value <= outLevel.getValue();
         }
     }
 
