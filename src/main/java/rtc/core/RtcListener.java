@@ -87,7 +87,7 @@ public interface RtcListener {
         /**
          * 比较两帧视频
          */
-        int compareFrames(VideoFrame2 last_frame, VideoFrame2 dst_frame);
+        int compareFrames(RtcVideoFrame last_frame, RtcVideoFrame dst_frame);
 
         /**
          * 帧渲染前流程

@@ -9,10 +9,10 @@ import java.nio.ByteBuffer;
 import p9.JavaI420Buffer;
 import rtc.EglContext;
 import rtc.core.TextureFrame;
-import rtc.core.VideoFrame2;
+import rtc.core.RtcVideoFrame;
 
 /**
- * Converts between the engine's video frames and the VideoFrame2 frames the app's capture
+ * Converts between the engine's video frames and the RtcVideoFrame frames the app's capture
  * callback works on. Frames reach the app as I420 bytes; a texture frame is read back to I420
  * first.
  */
@@ -21,7 +21,7 @@ public class DialogListener {
     /**
      * The frame as I420 bytes, with its size, rotation index and time stamp; null without a frame.
      */
-    public static VideoFrame2 fromVideoFrame(VideoFrame frame) {
+    public static RtcVideoFrame fromVideoFrame(VideoFrame frame) {
         if (frame == null) {
             return null;
         }
@@ -37,9 +37,9 @@ public class DialogListener {
         copyPlane(i420.h(), i420.m(), chromaWidth, chromaHeight, data, width * height + chromaWidth * chromaHeight);
         i420.b();
 
-        VideoFrame2 out = new VideoFrame2();
-        out.format = VideoFrame2.FORMAT_I420;
-        out.pixelFormat = VideoFrame2.FORMAT_NONE;
+        RtcVideoFrame out = new RtcVideoFrame();
+        out.format = RtcVideoFrame.FORMAT_I420;
+        out.pixelFormat = RtcVideoFrame.FORMAT_NONE;
         out.data = data;
         out.width = width;
         out.height = height;
@@ -60,7 +60,7 @@ public class DialogListener {
      * handler and EGL context are those of the engine's frame processing; frames built here live
      * in memory and need neither.
      */
-    public static VideoFrame toVideoFrame(VideoFrame2 frame, Handler handler, EglContext eglContext) {
+    public static VideoFrame toVideoFrame(RtcVideoFrame frame, Handler handler, EglContext eglContext) {
         if (frame == null || frame.width <= 0 || frame.height <= 0) {
             return null;
         }
@@ -75,7 +75,7 @@ public class DialogListener {
             return null;
         }
         JavaI420Buffer buffer;
-        if (frame.format == VideoFrame2.FORMAT_NV21) {
+        if (frame.format == RtcVideoFrame.FORMAT_NV21) {
             buffer = JavaI420Buffer.fromNv21(data, frame.width, frame.height);
         } else {
             int width = frame.width;

@@ -523,8 +523,8 @@ public class Registry {
         return TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG;
     }
 
-    private static rtc.core.VideoFrame2 toFrame(TRTCCloudDef.TRTCVideoFrame frame) {
-        rtc.core.VideoFrame2 out = new rtc.core.VideoFrame2();
+    private static rtc.core.RtcVideoFrame toFrame(TRTCCloudDef.TRTCVideoFrame frame) {
+        rtc.core.RtcVideoFrame out = new rtc.core.RtcVideoFrame();
         out.pixelFormat = frame.pixelFormat;
         out.data = frame.data;
         out.buffer = frame.buffer;

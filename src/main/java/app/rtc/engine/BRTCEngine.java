@@ -80,7 +80,7 @@ import rtc.core.RenderView;
 import rtc.core.RtcListener;
 import rtc.core.RtcTypes;
 import rtc.core.TextureFrame;
-import rtc.core.VideoFrame2;
+import rtc.core.RtcVideoFrame;
 
 import rtc.device.DeviceUtil;
 
@@ -543,7 +543,7 @@ public class BRTCEngine extends BaseRtcEngine {
         @Override
         public VideoFrame process(VideoFrame frame) {
             if (videoCaptureCallback != null) {
-                VideoFrame2 srcWrapper = DialogListener.fromVideoFrame(frame);
+                RtcVideoFrame srcWrapper = DialogListener.fromVideoFrame(frame);
                 if (srcWrapper == null) {
                     return frame;
                 }
@@ -552,7 +552,7 @@ public class BRTCEngine extends BaseRtcEngine {
                 // is sent.
                 VideoFrame processed;
                 try {
-                    VideoFrame2 dstWrapper = (VideoFrame2) srcWrapper.clone();
+                    RtcVideoFrame dstWrapper = (RtcVideoFrame) srcWrapper.clone();
                     videoCaptureCallback.compareFrames(srcWrapper, dstWrapper);
                     int srcWidth = srcWrapper.texture.textureWidth;
                     TextureFrame dstTexture = dstWrapper.texture;

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * 视频帧
  */
 
-public class VideoFrame2 implements Cloneable {
+public class RtcVideoFrame implements Cloneable {
     /**
      * 图像数据格式
      */
@@ -47,9 +47,9 @@ public class VideoFrame2 implements Cloneable {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        VideoFrame2 vfCloned = null;
+        RtcVideoFrame vfCloned = null;
         try {
-            vfCloned = (VideoFrame2) super.clone();
+            vfCloned = (RtcVideoFrame) super.clone();
             vfCloned.texture = (TextureFrame) vfCloned.texture.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
