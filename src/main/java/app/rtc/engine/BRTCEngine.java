@@ -99,7 +99,7 @@ import rtc.time.TimeUtil;
 
 import rtc.util.AudioController;
 import rtc.util.Callback;
-import rtc.util.DialogListener;
+import rtc.util.VideoFrameConverter;
 import rtc.util.EventListener;
 import rtc.util.MediaListener;
 
@@ -543,7 +543,7 @@ public class BRTCEngine extends BaseRtcEngine {
         @Override
         public VideoFrame process(VideoFrame frame) {
             if (videoCaptureCallback != null) {
-                RtcVideoFrame srcWrapper = DialogListener.fromVideoFrame(frame);
+                RtcVideoFrame srcWrapper = VideoFrameConverter.fromVideoFrame(frame);
                 if (srcWrapper == null) {
                     return frame;
                 }
@@ -559,7 +559,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     if (srcWidth == dstTexture.textureWidth) {
                         dstTexture.textureHeight = srcWrapper.texture.textureHeight;
                     }
-                    processed = DialogListener.toVideoFrame(dstWrapper, LorrazoClient.getBeautyManager().getHandler(),
+                    processed = VideoFrameConverter.toVideoFrame(dstWrapper, LorrazoClient.getBeautyManager().getHandler(),
                             LorrazoClient.getBeautyManager().getEglContext());
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();

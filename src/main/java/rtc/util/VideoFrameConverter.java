@@ -16,7 +16,7 @@ import rtc.core.RtcVideoFrame;
  * callback works on. Frames reach the app as I420 bytes; a texture frame is read back to I420
  * first.
  */
-public class DialogListener {
+public class VideoFrameConverter {
 
     /**
      * The frame as I420 bytes, with its size, rotation index and time stamp; null without a frame.
