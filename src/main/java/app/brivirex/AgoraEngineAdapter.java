@@ -14,7 +14,7 @@ import java.util.Map;
  * and every command returns with no effect, so callers see it as never connected, publishing,
  * playing or recording.
  */
-public class AgoraEngineAdapter extends BaseAdapter2 {
+public class AgoraEngineAdapter extends BaseRtcAdapter {
     public AgoraEngineAdapter(Context context) {
         super(context);
         this.name = "AgoraAdapter";

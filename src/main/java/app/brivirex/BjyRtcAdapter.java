@@ -40,7 +40,7 @@ import task.UnpublishTask;
  * JSON-RPC signaling router to the SFU with a session per token of the room, and an event handler
  * per session. Publish, unpublish and the preview run one at a time through the task queue.
  */
-public class BjyRtcAdapter extends BaseAdapter2 implements RtcAdapter, brtc.RtcAdapter, LivePlayerListener {
+public class BjyRtcAdapter extends BaseRtcAdapter implements RtcAdapter, brtc.RtcAdapter, LivePlayerListener {
     private static final String TAG = "bjyrtc-BJYRtcAdapter";
     private static final int CONNECT_TIMEOUT_MS = 5000;
 

@@ -40,7 +40,7 @@ import y5.ParamMap;
  * creates the engine, the session manager and the quality profiles that the other methods rely on.
  * It also receives freeze and recover reports from its QualityCalculator instances.
  */
-public class BrtcAdapter extends BaseAdapter2 implements QualityCalculator.QualityCallback {
+public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.QualityCallback {
     private static final String TAG = "rtc-BRTCAdapter";
     private RtcEngine engine;
     private String roomId3;

@@ -26,7 +26,7 @@ import rtc.stats.ErrorCode;
  */
 public abstract class RtcEngine {
     public RtcEngineObserver eventHandler = null;
-    public BaseAdapter2 adapter = null;
+    public BaseRtcAdapter adapter = null;
     public boolean enabled;
     public String extraParams;
 

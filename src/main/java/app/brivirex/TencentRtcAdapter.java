@@ -40,7 +40,7 @@ import rtc.stats.SessionTokens;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudListener;
 
-public class TencentRtcAdapter extends BaseAdapter2 implements QualityCalculator.QualityCallback {
+public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculator.QualityCallback {
     private TRTCCloud trtcCloud = null;
     private TXCloudVideoView publishView;
     private TcAdapterListener eventReporter = null;

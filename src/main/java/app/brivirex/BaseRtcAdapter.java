@@ -25,7 +25,7 @@ import app.rtc.LogUtil;
  * Common base for engine adapters. It holds stream state and settings, and applies room config
  * sent by the server.
  */
-public abstract class BaseAdapter2 {
+public abstract class BaseRtcAdapter {
 	private static final String TAG = "bjyrtc-BaseAdapter";
 	public String userId;
 	public String roomId;
@@ -42,7 +42,7 @@ public abstract class BaseAdapter2 {
 	public int rotationLimit = 180;
 	public String name = "BaseAdapter";
 
-	public BaseAdapter2(Context ctx) {
+	public BaseRtcAdapter(Context ctx) {
 		context = ctx;
 		settings = new SdkConfig();
 	}
