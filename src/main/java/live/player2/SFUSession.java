@@ -594,7 +594,7 @@ public class SFUSession {
         publishedUsers.clear();
 
         if (publisher != null) {
-            publisher.close2();
+            publisher.close();
             publisher = null;
         }
 

@@ -281,7 +281,7 @@ public class Publisher extends RtcPeer {
         signalingClient.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // close2 clears signalingListener, so after closing the answer is dropped here; a
+                // close clears signalingListener, so after closing the answer is dropped here; a
                 // null response is dropped the same way.
                 if (signalingListener == null || response == null) {
                     return;
@@ -1016,7 +1016,7 @@ public class Publisher extends RtcPeer {
      * Listeners are cleared first so nothing after this point reaches them, and the stream is
      * later detached from this publisher.
      */
-    public void close2() {
+    public void close() {
         setState(RtcPeer.PeerState.CLOSE);
         signalingListener = null;
         statsListener = null;
