@@ -214,7 +214,7 @@ public class Publisher extends RtcPeer {
         }
     }
 
-    private void addRemoteCandidate2(JSONObject candidate) {
+    private void applyRemoteCandidate(JSONObject candidate) {
         try {
             // A missing sdpMid, sdpMLineIndex or candidate field drops the candidate after
             // logging.
@@ -794,7 +794,7 @@ public class Publisher extends RtcPeer {
      */
     public void addRemoteCandidate(JSONObject candidate) {
         if (signalingClient != null) {
-            signalingClient.getExecutor().execute(() -> addRemoteCandidate2(candidate));
+            signalingClient.getExecutor().execute(() -> applyRemoteCandidate(candidate));
         }
     }
 
