@@ -128,7 +128,7 @@ public class RtcSubscriber extends RtcPeer {
     }
 
     public void receiveCandidate(final JSONObject data) {
-        signalingClient.getExecutor().execute(() -> addRemoteCandidate3(data));
+        signalingClient.getExecutor().execute(() -> addRemoteCandidate(data));
     }
 
     /**
@@ -256,7 +256,7 @@ public class RtcSubscriber extends RtcPeer {
         });
     }
 
-    private void addRemoteCandidate3(JSONObject data) {
+    private void addRemoteCandidate(JSONObject data) {
         // A malformed candidate is logged and dropped. The success line is also logged when the
         // candidate is only queued.
         try {
