@@ -43,8 +43,8 @@ import y5.ParamMap;
 public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.QualityCallback {
     private static final String TAG = "rtc-BRTCAdapter";
     private RtcEngine engine;
-    private String roomId3;
-    private String userId7;
+    private String connectRoomId;
+    private String connectUserId;
     private String appId;
     private ConcurrentHashMap<String, QualityCalculator> remoteStreams;
     private QualityCalculator publisher;
@@ -274,13 +274,13 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     @Override
     public int applyParams(Map<String, Object> params) {
         if (this.engine != null) {
-            this.roomId3 = String.valueOf(params.get("roomid"));
-            this.userId7 = String.valueOf(params.get("uid"));
-            this.userId = this.userId7;
+            this.connectRoomId = String.valueOf(params.get("roomid"));
+            this.connectUserId = String.valueOf(params.get("uid"));
+            this.userId = this.connectUserId;
             // roomId holds the "token" value stored by validateParams and is sent as the sign.
-            this.roomInfo = new RtcTypes.ConnectParams(this.appId, this.roomId3, new RtcTypes.UserId(Integer.parseInt(this.userId7)), this.roomId);
-            this.roomInfo.roomId = this.roomId3;
-            this.roomInfo.userId = new RtcTypes.UserId(Integer.parseInt(this.userId7));
+            this.roomInfo = new RtcTypes.ConnectParams(this.appId, this.connectRoomId, new RtcTypes.UserId(Integer.parseInt(this.connectUserId)), this.roomId);
+            this.roomInfo.roomId = this.connectRoomId;
+            this.roomInfo.userId = new RtcTypes.UserId(Integer.parseInt(this.connectUserId));
             this.roomInfo.sign = this.roomId;
             Map webRtcInfo = (Map)params.get("webrtc_info");
             if (webRtcInfo != null) {
