@@ -592,7 +592,7 @@ public class BRTCAdapter implements RtcEngineApi {
                         }
                     }
 
-                    engineConfig.appId2 = theToken;
+                    engineConfig.joinToken = theToken;
 
                     EngineType engineType = EngineType.BRTC;
 

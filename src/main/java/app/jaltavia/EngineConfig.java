@@ -20,7 +20,7 @@ public class EngineConfig extends RtcTypes.ConnectParams {
     public int bizType;
     public int sdkMode;
     public String userId2;
-    public String appId2;
+    public String joinToken;
     public String roomId2;
     public String userSig;
     public String token;

@@ -902,7 +902,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                 EngineConfig config = (EngineConfig) connectParams;
                 roomId = config.roomId;
                 idProvider = config.userId;
-                dataChannelKey = config.appId2;
+                dataChannelKey = config.joinToken;
                 callId = config.roomId2;
                 videoFpsA = config.videoFps;
                 videoFpsB = config.maxVideoFps;

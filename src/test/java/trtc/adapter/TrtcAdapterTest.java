@@ -42,7 +42,7 @@ public class TrtcAdapterTest {
         EngineConfig config = config();
         config.bizType = 1400;
         config.token = "trtc-sig";
-        config.appId2 = "user-token";
+        config.joinToken = "user-token";
         BaseRtcEngine engine = engine(config);
         assertTrue(engine instanceof TrtcAdapter);
         engine.joinRoom(config);

@@ -2035,12 +2035,12 @@ public class BRTCEngine extends BaseRtcEngine {
                 remoteStreams.clear();
                 idProvider = enginCfg.userId;
                 roomId = enginCfg.roomId;
-                userId3 = enginCfg.appId2;
+                userId3 = enginCfg.joinToken;
                 if (enginCfg.userId == null) {
                     reportErrorCode(-3319);
                     return;
                 }
-                if (enginCfg.appId2 == null) {
+                if (enginCfg.joinToken == null) {
                     reportErrorCode(-2001);
                     return;
                 }
@@ -2068,7 +2068,7 @@ public class BRTCEngine extends BaseRtcEngine {
                 }
                 // roomJoined turns true right after the join request is sent, before any join
                 // callback arrives. The flushStatsReport call below starts the stats cycle.
-                client.A(joinConfig, enginCfg.appId2);
+                client.A(joinConfig, enginCfg.joinToken);
                 roomJoined = true;
                 localStreamHolder = new StreamHolder(intToString(idProvider.getIntValue()), userId);
                 audioLevels.put(idProvider.getIntValue(), new MediaListener.LevelState());

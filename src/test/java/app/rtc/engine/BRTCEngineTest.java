@@ -27,7 +27,7 @@ public class BRTCEngineTest {
     private BaseRtcEngine join(int uid, String token, List<String> events) {
         EngineConfig config = new EngineConfig(new RtcTypes.ConnectParams("7", "room", new RtcTypes.UserId(uid), "sig"));
         config.context = RuntimeEnvironment.getApplication();
-        config.appId2 = token;
+        config.joinToken = token;
         config.userId = uid > 0 ? config.userId : null;
         BaseRtcEngine engine = EngineFactory.create(config, EngineFactory.EngineType.BRTC);
         engine.setEventListener((RtcListener) Proxy.newProxyInstance(getClass().getClassLoader(),
