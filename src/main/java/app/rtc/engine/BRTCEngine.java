@@ -125,7 +125,7 @@ public class BRTCEngine extends BaseRtcEngine {
     private String comments;
     private boolean roomError;
     private StreamStateHolder oldLocalStream;
-    private String userId3;
+    private String token;
     private String roomId;
     private String roomInfo;
     private JoinConfig joinConfig;
@@ -256,7 +256,7 @@ public class BRTCEngine extends BaseRtcEngine {
         @Override
         public void L(int reason, String text) {
             LogUtil.error(TAG_CLIENT_OBSERVER, "Connect failed, code:" + reason + ", msg=" + text);
-            client.C(userId3, 1000);
+            client.C(token, 1000);
             eventListener.onScreenCaptureStarted2();
         }
 
@@ -1649,9 +1649,9 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setCameraId(@NonNull String userId3) {
-        this.userId3 = userId3;
-        client.D(userId3);
+    public void setCameraId(@NonNull String token) {
+        this.token = token;
+        client.D(token);
     }
 
     @Override
@@ -2035,7 +2035,7 @@ public class BRTCEngine extends BaseRtcEngine {
                 remoteStreams.clear();
                 idProvider = enginCfg.userId;
                 roomId = enginCfg.roomId;
-                userId3 = enginCfg.joinToken;
+                token = enginCfg.joinToken;
                 if (enginCfg.userId == null) {
                     reportErrorCode(-3319);
                     return;
