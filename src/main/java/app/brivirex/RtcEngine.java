@@ -87,7 +87,7 @@ public abstract class RtcEngine {
 
         /**
          * Only the view for the given engine type is created. The mirror argument is used only by
-         * the BJY player. For the Agora type no view is built here, so getSurfaceView2 returns
+         * the BJY player. For the Agora type no view is built here, so getSurfaceView returns
          * null for it.
          */
         public VideoView(Context context, boolean mirror, RtcConstants.EngineType engineType) {
@@ -142,7 +142,7 @@ public abstract class RtcEngine {
          */
         public View getDisplayView() {
             if (engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_TENCENT) {
-                return getSurfaceView2();
+                return getSurfaceView();
             } else {
                 return renderView;
             }
@@ -156,7 +156,7 @@ public abstract class RtcEngine {
          * The Tencent fallback order is surface view, then GL surface view, then video view. BRTC
          * types fall through to null.
          */
-        public View getSurfaceView2() {
+        public View getSurfaceView() {
             switch (engineType) {
                 case BJY_ENGINE_TYPE_BJY:
                     return videoRenderer != null ? videoRenderer.getView() : null;
