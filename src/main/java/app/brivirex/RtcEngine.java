@@ -309,7 +309,7 @@ public abstract class RtcEngine {
 
     public abstract void setStreamId(int streamId);
 
-    public abstract VideoView getVideoView2(boolean local);
+    public abstract VideoView createVideoView(boolean local);
 
     public abstract String getSessionId();
 

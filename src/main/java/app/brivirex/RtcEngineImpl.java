@@ -531,7 +531,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public VideoView getVideoView2(boolean isSelf) {
+    public VideoView createVideoView(boolean isSelf) {
         LogUtil.debug(TAG, "create video canvas.");
         return adapter != null ? adapter.createRenderView(isSelf) : null;
     }

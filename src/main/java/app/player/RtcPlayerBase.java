@@ -1303,14 +1303,14 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         LogReporter.getInstance().info("播放视频，成功......uid=" + mediaId);
         RtcEngine.VideoView displayerView;
         if (context.getRoomConfigInfo().renderMode == 3) {
-            displayerView = rtcEngine.getVideoView2(videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
+            displayerView = rtcEngine.createVideoView(videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
             RtcEngine.VideoView previous = renderViews.put(mediaId, displayerView);
             if (previous != null && previous != displayerView) {
                 previous.release();
             }
         } else {
             if (!renderViews.containsKey(mediaId)) {
-                displayerView = rtcEngine.getVideoView2(context.getRoomConfigInfo().renderMode == 2 || videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
+                displayerView = rtcEngine.createVideoView(context.getRoomConfigInfo().renderMode == 2 || videoView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW);
                 renderViews.put(mediaId, displayerView);
             } else {
                 displayerView = renderViews.get(mediaId);

@@ -108,7 +108,7 @@ public class RtcRecorderImpl implements StreamSource, CameraPresenter {
         if (cameraView == null) {
             return;
         }
-        renderView = engine.getVideoView2(cameraView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW ? true : false);
+        renderView = engine.createVideoView(cameraView.getPreferredViewType() == LiveConstants.RenderView.SURFACE_VIEW ? true : false);
         if (renderView == null) {
             return;
         }
