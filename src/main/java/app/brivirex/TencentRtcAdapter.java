@@ -46,7 +46,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
     private TcAdapterListener eventReporter = null;
     private ConfigManager configManager;
 
-    private static final String TAG2 = "TcAdapter";
+    private static final String TAG = "TcAdapter";
     private int sdkAppId = -1;
     private String userSig;
     private boolean frontCamera = true;
@@ -180,7 +180,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
         if (!outPath.exists()) {
             boolean res = outPath.mkdir();
             if (!res) {
-                LogUtil.debug(TAG2, "Log File can not create, save local log in  /app私有目录/files/log/tencent/liteav/");
+                LogUtil.debug(TAG, "Log File can not create, save local log in  /app私有目录/files/log/tencent/liteav/");
                 return;
             }
         }
@@ -205,10 +205,10 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
         if (curEntry == null || trtcCloud == null) {
             return;
         }
-        LogUtil.info(TAG2, "updateVideoResolution to [" + curEntry.profile.videoResolution + ", " + curEntry.profile.videoBitrate + "kbps, fps:" + curEntry.profile.videoFps + "]");
+        LogUtil.info(TAG, "updateVideoResolution to [" + curEntry.profile.videoResolution + ", " + curEntry.profile.videoBitrate + "kbps, fps:" + curEntry.profile.videoFps + "]");
         if (forcedVideoBps != 0) {
             // 强制使用指定的编码码率
-            LogUtil.debug(TAG2, "##### use forced video send bps: " + forcedVideoBps);
+            LogUtil.debug(TAG, "##### use forced video send bps: " + forcedVideoBps);
             // The forced rate is written into the entry object itself, so the stored profile keeps
             // it. Zero means no override.
             curEntry.profile.videoBitrate = forcedVideoBps;
@@ -221,7 +221,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public int applyParams(Map<String, Object> params) {
-        LogUtil.debug(TAG2, "Begine to join room");
+        LogUtil.debug(TAG, "Begine to join room");
 
         // uid must already be a String. roomid goes through String.valueOf, so a number works, and
         // a missing value becomes "null".
@@ -274,7 +274,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
             if (curEntry != null) {
                 if (forcedVideoBps != 0) {
                     // 强制使用指定的编码码率
-                    LogUtil.debug(TAG2, "##### use forced video send bps: " + forcedVideoBps);
+                    LogUtil.debug(TAG, "##### use forced video send bps: " + forcedVideoBps);
                     curEntry.profile.videoBitrate = forcedVideoBps;
                 }
 
@@ -287,7 +287,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
             // B1 runs before L, so the encoder params, including any forced rate, are in place
             // before L is called.
             trtcCloud.enterRoom(trtcParams, 1);
-            LogUtil.debug(TAG2, "Enter room done, mLocalUser id is " + userId + ", roomId is " + roomId);
+            LogUtil.debug(TAG, "Enter room done, mLocalUser id is " + userId + ", roomId is " + roomId);
         }
 
         return 0;
@@ -295,7 +295,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void setAudioMuted(boolean muted) {
-        LogUtil.debug(TAG2, "muteAllRemoteAudio :" + muted);
+        LogUtil.debug(TAG, "muteAllRemoteAudio :" + muted);
         if (trtcCloud != null) {
             trtcCloud.muteAllRemoteAudio(muted);
         }
@@ -303,7 +303,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void setVideoMuted(boolean muted) {
-        LogUtil.debug(TAG2, "muteAllRemoteVideo :" + muted);
+        LogUtil.debug(TAG, "muteAllRemoteVideo :" + muted);
         if (trtcCloud != null) {
             trtcCloud.muteAllRemoteVideoStreams(muted);
         }
@@ -311,7 +311,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public int getAudioLevel(boolean tag) {
-        LogUtil.debug(TAG2, "muteLocalCamera: " + (tag ? "true" : "false"));
+        LogUtil.debug(TAG, "muteLocalCamera: " + (tag ? "true" : "false"));
 
         if (trtcCloud == null) {
             return -1;
@@ -324,7 +324,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public int getVideoLevel(boolean tag) {
-        LogUtil.debug(TAG2, "muteLocalMic: " + (tag ? "true" : "false"));
+        LogUtil.debug(TAG, "muteLocalMic: " + (tag ? "true" : "false"));
         if (trtcCloud == null) {
             return -1;
         }
@@ -340,7 +340,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
         // There is one flag shared across peers, overwritten on each call. enableCheckFreezed
         // reads it when it restarts a calculator.
         remoteAudioMuted = tag;
-        LogUtil.debug(TAG2, "muteRemoteAudio :" + tag);
+        LogUtil.debug(TAG, "muteRemoteAudio :" + tag);
         String tag2 = SessionTokens.computeStreamIdAsString(peerId, mediaType);
         if (trtcCloud != null) {
             trtcCloud.muteRemoteAudio(tag2, tag);
@@ -349,7 +349,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void setRemoteVideo(String peerId, boolean tag, int mediaType) {
-        LogUtil.debug(TAG2, "muteRemoteVideo :" + tag);
+        LogUtil.debug(TAG, "muteRemoteVideo :" + tag);
 
         remoteVideoMuted = tag;
 
@@ -389,14 +389,14 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void setRemoteView(String peerId, RtcEngine.VideoView renderView, int mediaType) {
-        LogUtil.debug(TAG2, "playRemoteVideo, uid is [" + peerId + "] and the sType is " + (mapStreamTypeToInt(mediaType) == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));
+        LogUtil.debug(TAG, "playRemoteVideo, uid is [" + peerId + "] and the sType is " + (mapStreamTypeToInt(mediaType) == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));
         String tencentId = SessionTokens.computeStreamIdAsString(peerId, mediaType);
         // The view stores mediaType so the render mode callback can rebuild this same stream id
         // from getRenderMode later.
         renderView.setRenderMode(mediaType);
         canvasUserMap.put(renderView, peerId);
         if (trtcCloud != null) {
-            LogUtil.debug(TAG2, "startRemoteView");
+            LogUtil.debug(TAG, "startRemoteView");
             trtcCloud.setRemoteViewFillMode(tencentId, mapRenderForType(mediaType, renderView));
             trtcCloud.startRemoteView(tencentId, renderView.getTencentView());
         }
@@ -404,7 +404,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void setMuteStreams(boolean audioEnabled, boolean videoEnabled) {
-        LogUtil.debug(TAG2, "Begine to publish");
+        LogUtil.debug(TAG, "Begine to publish");
         // This is set true on publish and reset to false in resetStats.
         paused = true;
         // The local calculator is created on the first publish and reused afterwards. It only ever
@@ -451,7 +451,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
             @Override
             public void onSnapshotComplete(Bitmap bitmap) {
-                LogUtil.debug(TAG2, "onSnapshot complete," + context.getExternalCacheDir() + "bitmap == null?" + (bitmap == null ? "true" : "false"));
+                LogUtil.debug(TAG, "onSnapshot complete," + context.getExternalCacheDir() + "bitmap == null?" + (bitmap == null ? "true" : "false"));
                 // The file name uses the local userId plus the current millis, not the peer id, so
                 // snapshots of different peers share one prefix.
                 String snapPath =  context.getExternalFilesDir(null).getAbsolutePath() + SNAPSHOT_DIR + "/" + userId + System.currentTimeMillis() + ".png";
@@ -558,7 +558,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
         // stays as it was.
         if (tag != mirrorMode) {
             if (profiles != null && (ResolutionProfiles.ResolutionEntry) profiles.getCurrent() != null && trtcCloud != null){
-                LogUtil.verbose(TAG2, "Success set encode video mirror mode to " + tag);
+                LogUtil.verbose(TAG, "Success set encode video mirror mode to " + tag);
 
                 mirrorMode = tag;
 
@@ -622,7 +622,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
         if (trtcCloud != null) {
             remoteStreamType = type;
-            LogUtil.verbose(TAG2, "setRemoteDefaultVideoStreamType, [" + type + "]");
+            LogUtil.verbose(TAG, "setRemoteDefaultVideoStreamType, [" + type + "]");
             // Only VIDEO_STREAM_HIGH maps to the big stream; any other type maps to small.
             trtcCloud.setPriorRemoteVideoStreamType(
                     (type == RtcConstants.VideoStreamType.VIDEO_STREAM_HIGH) ?
@@ -638,7 +638,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
         if (trtcCloud != null) {
             remoteStreamType = type;
             String tencentId = SessionTokens.computeStreamIdAsString(uid, sessionType);
-            LogUtil.verbose(TAG2, "setRemoteVideoStreamType, [" + uid + ", " + tencentId + ", " + sessionType + ", " + type + "]");
+            LogUtil.verbose(TAG, "setRemoteVideoStreamType, [" + uid + ", " + tencentId + ", " + sessionType + ", " + type + "]");
 
             trtcCloud.setRemoteVideoStreamType(tencentId,
                     (type == RtcConstants.VideoStreamType.VIDEO_STREAM_HIGH) ? TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG: TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL);
@@ -671,7 +671,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void onRemoteFreeze(String tcUid) {
-        LogUtil.info(TAG2, "tc [onRemoteFrameFreeze] .............");
+        LogUtil.info(TAG, "tc [onRemoteFrameFreeze] .............");
         if (eventReporter != null) {
             eventReporter.relayRemoteVideoEnd(tcUid);
         }
@@ -711,7 +711,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void onLocalRecover() {
-        LogUtil.warn(TAG2, "[callback] :onDownLoadFreeze");
+        LogUtil.warn(TAG, "[callback] :onDownLoadFreeze");
 
         if (eventReporter != null) {
             eventReporter.relayStreamState(RtcConstants.EngineType.BJY_ENGINE_TYPE_TENCENT, "TencentAdapter", false);
@@ -734,7 +734,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void setLocalView(RtcEngine.VideoView canvas) {
-        LogUtil.debug(TAG2, "startPreview : canvas is " + canvas);
+        LogUtil.debug(TAG, "startPreview : canvas is " + canvas);
         if (trtcCloud != null) {
             publishView = canvas.getTencentView();
             trtcCloud.startLocalPreview(true, publishView);
@@ -761,7 +761,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void onLocalFreeze() {
-        LogUtil.warn(TAG2, "[callback] :onPublishFreeze");
+        LogUtil.warn(TAG, "[callback] :onPublishFreeze");
 
         if (eventReporter != null) {
             eventReporter.relayStreamState(RtcConstants.EngineType.BJY_ENGINE_TYPE_TENCENT, "TencentAdapter", true);
@@ -770,7 +770,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void startPreview() {
-        LogUtil.debug(TAG2, "stopPreview");
+        LogUtil.debug(TAG, "stopPreview");
         if (trtcCloud != null) {
             trtcCloud.stopLocalPreview();
         }
@@ -817,7 +817,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
     @Override
     public void setRemoteStreamFlags(String peerId, boolean audioEnabled, boolean audioEnabled2, int mediaType) {
         String tencentId = SessionTokens.computeStreamIdAsString(peerId, mediaType);
-        LogUtil.debug(TAG2, "[remote stream] subscribe  subscribe Begine to subscribe, call remote VideoAvailable.The Uid :[" + peerId + "] type： " + mediaType + " tencentId：" + tencentId);
+        LogUtil.debug(TAG, "[remote stream] subscribe  subscribe Begine to subscribe, call remote VideoAvailable.The Uid :[" + peerId + "] type： " + mediaType + " tencentId：" + tencentId);
         int rateLimit = 0;
         int lossLimit = 0;
         int lossLimit2 = 0;
@@ -847,7 +847,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
             remoteSessions.put(tencentId, calc);
             subscribedUsers.add(tencentId);
 
-            LogUtil.debug(TAG2, "[remote stream] subscribe uid add:" + peerId);
+            LogUtil.debug(TAG, "[remote stream] subscribe uid add:" + peerId);
         }
         // Both flags are inverted. audioEnabled=false mutes the stream through f0, and
         // audioEnabled2=false does the same through g0.
@@ -869,7 +869,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public int getFps() {
-        LogUtil.debug(TAG2, "switchCamera");
+        LogUtil.debug(TAG, "switchCamera");
         if (trtcCloud != null) {
             // The camera flag only flips when the client exists, so it stays in step with m2
             // calls.
@@ -881,7 +881,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public RtcEngine.VideoView createRenderView(boolean canSwitch) {
-        LogUtil.debug(TAG2, "create Video canvas.");
+        LogUtil.debug(TAG, "create Video canvas.");
 
         RtcEngine.VideoView canvas = new RtcEngine.VideoView(context, canSwitch, RtcConstants.EngineType.BJY_ENGINE_TYPE_TENCENT);
         canvas.setListener(new RtcEngine.VideoView.RenderModeCallback() {
@@ -912,7 +912,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
      */
     @Override
     public void destroy() {
-        LogUtil.debug(TAG2, "dispose TcAdapter");
+        LogUtil.debug(TAG, "dispose TcAdapter");
         if (streamSession != null) {
             streamSession.setReportEnabled(false);
             streamSession.stopMonitor();
@@ -951,7 +951,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void setRemoteViewLegacy(String peerId, RtcEngine.VideoView renderView, int mediaType) {
-        LogUtil.debug(TAG2, "unMuteRemoteVideo, uid is [" + peerId + "] type is [" + mediaType + "]");
+        LogUtil.debug(TAG, "unMuteRemoteVideo, uid is [" + peerId + "] type is [" + mediaType + "]");
         String tencentId = SessionTokens.computeStreamIdAsString(peerId, mediaType);
 
         if (trtcCloud != null) {
@@ -961,7 +961,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void resetStats() {
-        LogUtil.debug(TAG2, "unpublish called !");
+        LogUtil.debug(TAG, "unpublish called !");
 
         if (streamSession != null) {
             streamSession.setReportEnabled(false);
@@ -990,7 +990,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
     @Override
     public int getRenderMode(boolean tag) {
         if (trtcCloud != null) {
-            LogUtil.warn(TAG2, "Dual stream mode only support Windows, macOS or high performance iPad");
+            LogUtil.warn(TAG, "Dual stream mode only support Windows, macOS or high performance iPad");
             // This warning is logged on every call regardless of platform.
             return trtcCloud.enableEncSmallVideoStream(tag, smallStreamParams);
 
@@ -1001,7 +1001,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public void setRemoteRenderMode(String peerId, int mediaType) {
-        LogUtil.debug(TAG2, "[remote stream] Unsubscribe remote stream : uid is [" + peerId + "] sessionType is [" + mediaType + "]");
+        LogUtil.debug(TAG, "[remote stream] Unsubscribe remote stream : uid is [" + peerId + "] sessionType is [" + mediaType + "]");
 
         String tencentId = SessionTokens.computeStreamIdAsString(peerId, mediaType);
 
@@ -1027,7 +1027,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
      * throws on the first entry.
      */
     public void enableCheckFreezed(boolean tag, String account) {
-        Log.d(TAG2, "[callback] EnableCheckFreezed enter bEnble:" + tag + " uid: " + account);
+        Log.d(TAG, "[callback] EnableCheckFreezed enter bEnble:" + tag + " uid: " + account);
 
         if (remoteSessions != null) {
             for (Map.Entry<String, QualityCalculator> entry : remoteSessions.entrySet()) {
@@ -1042,7 +1042,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
                         calc.startMonitor(remoteVideoMuted, remoteAudioMuted);
                     }
 
-                    LogUtil.info(TAG2, "EnableCheckFreezed user id: " + uid + " bEnble: " + tag);
+                    LogUtil.info(TAG, "EnableCheckFreezed user id: " + uid + " bEnble: " + tag);
                 }
             }
         }
@@ -1080,14 +1080,14 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
     @Override
     public boolean validateParams(Map<String, Object> options) {
-        LogUtil.debug(TAG2, "init TcAdapter.");
+        LogUtil.debug(TAG, "init TcAdapter.");
 
         // appId is required. With DemoUI true it must unbox as an Integer; otherwise it must be a
         // Double. A mismatch throws ClassCastException, which is caught and returns false. By then
         // profiles and the client may already be created.
         Object appId = options.get("appId");
         if (appId == null) {
-            LogUtil.error(TAG2, "Not set AppId, cannot init RtcEngine");
+            LogUtil.error(TAG, "Not set AppId, cannot init RtcEngine");
             return false;
         }
 
@@ -1122,7 +1122,7 @@ public class TencentRtcAdapter extends BaseRtcAdapter implements QualityCalculat
 
             userSig = (String) options.get("token");
 
-            LogUtil.debug(TAG2, "AppID id [" + sdkAppId + "].initEngine done.");
+            LogUtil.debug(TAG, "AppID id [" + sdkAppId + "].initEngine done.");
         } catch (Exception e) {
             return false;
         }

@@ -27,7 +27,7 @@ import p9.RendererTypes.ScaleType;
  * frames to a file.
  */
 public class VideoPlayer implements VideoSink {
-   private static final String TAG3="bjyrtc-BJYRtcVideoPlayer";
+   private static final String TAG="bjyrtc-BJYRtcVideoPlayer";
    private SurfaceViewRenderer surfaceRenderer;
    private TextureViewRenderer textureRenderer;
 

@@ -36,7 +36,7 @@ import rtc.stats.SessionTokens;
  */
 public class LocalStream extends AbstractStream {
 
-  private static final String LOG_TAG2 = "acmertc-AcmeLocalStream";
+  private static final String LOG_TAG = "acmertc-AcmeLocalStream";
   private static final String VIDEO_TRACK_LABEL = "RTCatVideo";
   private static final String AUDIO_TRACK_LABEL = "RTCatAudio";
 
@@ -84,8 +84,8 @@ public class LocalStream extends AbstractStream {
     this.height = height;
     this.facing = facing;
 
-    LogUtil.verbose(LOG_TAG2, "ctor" + RtcUtil.getThreadInfo());
-    LogUtil.info(LOG_TAG2, "Initial camera params: " + this.width + "x" + this.height + "," + this.frameRate + "fps, facing:" + this.facing);
+    LogUtil.verbose(LOG_TAG, "ctor" + RtcUtil.getThreadInfo());
+    LogUtil.info(LOG_TAG, "Initial camera params: " + this.width + "x" + this.height + "," + this.frameRate + "fps, facing:" + this.facing);
   }
 
   private VideoCapturer openCamera(CameraManager manager) {
@@ -110,7 +110,7 @@ public class LocalStream extends AbstractStream {
     if (cameraName == null) {
       cameraName = deviceNames[0];
     }
-    LogUtil.info(LOG_TAG2, "Using camera: " + cameraName);
+    LogUtil.info(LOG_TAG, "Using camera: " + cameraName);
 
     CameraCapturer cameraCapturer =
         manager.openCamera(
@@ -120,18 +120,18 @@ public class LocalStream extends AbstractStream {
                 // Clearing the manager makes getCameraCount and initLocalStreamInternal build a
                 // new one on next use.
                 cameraManager = null;
-                LogUtil.warn(LOG_TAG2, "Camera closed");
+                LogUtil.warn(LOG_TAG, "Camera closed");
               }
 
               @Override
               public void onCameraDisconnected() {
                 cameraManager = null;
-                LogUtil.warn(LOG_TAG2, "Camera disconnected");
+                LogUtil.warn(LOG_TAG, "Camera disconnected");
               }
 
               @Override
               public void onCameraError(String err) {
-                LogUtil.error(LOG_TAG2, "##### Camera error: " + err);
+                LogUtil.error(LOG_TAG, "##### Camera error: " + err);
 
                 cameraManager = null;
 
@@ -140,7 +140,7 @@ public class LocalStream extends AbstractStream {
 
               @Override
               public void onCameraFreezed(String reason) {
-                LogUtil.warn(LOG_TAG2, "Camera freezed!");
+                LogUtil.warn(LOG_TAG, "Camera freezed!");
               }
 
               @Override
@@ -149,20 +149,20 @@ public class LocalStream extends AbstractStream {
 
               @Override
               public void onFirstFrameAvailable() {
-                LogUtil.info(LOG_TAG2, "Camera 1st frame available");
+                LogUtil.info(LOG_TAG, "Camera 1st frame available");
               }
             }
         );
 
     // Formats are appended to supportedFormats. removeDuplicateSizes later drops repeats.
     for (CameraFormats.CameraFormat format : manager.getSupportedFormats(cameraName)) {
-      LogUtil.info(LOG_TAG2, "Found supported formats: " + format.toString());
+      LogUtil.info(LOG_TAG, "Found supported formats: " + format.toString());
       LivePlayer.VideoFormat videoFormat = new LivePlayer.VideoFormat(format);
       supportedFormats.add(videoFormat);
     }
 
     if (cameraCapturer instanceof Camera2Capturer) {
-      LogUtil.info(LOG_TAG2, "Create new camera 2 capturer");
+      LogUtil.info(LOG_TAG, "Create new camera 2 capturer");
       ((Camera2Capturer) cameraCapturer).setCaptureType(1);
     }
 
@@ -173,13 +173,13 @@ public class LocalStream extends AbstractStream {
     if (Camera2Manager.isSupported(livePlayer.getContext())) {
       this.cameraManager = new Camera2Manager(livePlayer.getContext());
 
-      LogUtil.info(LOG_TAG2, "Support Camera2 API.");
+      LogUtil.info(LOG_TAG, "Support Camera2 API.");
     } else {
       // On the two listed models Camera1Manager gets false; on all other devices it gets true.
       final boolean enableCloseCaptureFormat = !Build.MODEL.equals(MODEL_HI3798MV200) && !Build.MODEL.equals(MODEL_MRUT33);
       this.cameraManager = new Camera1Manager(enableCloseCaptureFormat);
 
-      LogUtil.info(LOG_TAG2, "Does not support Camera2 API, use Camera1 instead");
+      LogUtil.info(LOG_TAG, "Does not support Camera2 API, use Camera1 instead");
     }
   }
 
@@ -189,7 +189,7 @@ public class LocalStream extends AbstractStream {
     // failure.
     if (!RtcUtil.hasPermission(livePlayer.getContext(), Manifest.permission.CAMERA)) {
       msg = ErrorCode.E11012.description;
-      LogUtil.warn(LOG_TAG2, "Camera error: " + msg);
+      LogUtil.warn(LOG_TAG, "Camera error: " + msg);
       reportError(ErrorCode.E11012);
       return null;
     }
@@ -211,7 +211,7 @@ public class LocalStream extends AbstractStream {
     release();
 
     if (livePlayer == null || livePlayer.getPeerConnectionFactory() == null) {
-      LogUtil.warn(LOG_TAG2, "LivePlayer or PeerConnectionFactory is null, cannot create media stream etc.");
+      LogUtil.warn(LOG_TAG, "LivePlayer or PeerConnectionFactory is null, cannot create media stream etc.");
       return false;
     }
 
@@ -229,7 +229,7 @@ public class LocalStream extends AbstractStream {
       this.videoTrack.i(true);
 
       if (this.mediaStream.e(videoTrack)) {
-        LogUtil.verbose(LOG_TAG2, "Local MediaStream success to add VideoTrack.");
+        LogUtil.verbose(LOG_TAG, "Local MediaStream success to add VideoTrack.");
       }
     }
 
@@ -240,7 +240,7 @@ public class LocalStream extends AbstractStream {
       this.audioTrack.i(true);
 
       if (this.mediaStream.d(audioTrack)) {
-        LogUtil.verbose(LOG_TAG2, "Local MediaStream success to add AudioTrack.");
+        LogUtil.verbose(LOG_TAG, "Local MediaStream success to add AudioTrack.");
       }
     }
 
@@ -262,7 +262,7 @@ public class LocalStream extends AbstractStream {
       cf.width = temp.width;
       cf.height = temp.height;
 
-      LogUtil.verbose(LOG_TAG2, "Camera size: [" + cf.width + "x" + cf.height + "], framerate range:[" + temp.frameRate.min + "~"
+      LogUtil.verbose(LOG_TAG, "Camera size: [" + cf.width + "x" + cf.height + "], framerate range:[" + temp.frameRate.min + "~"
           + temp.frameRate.max + "]");
       formatList.add(cf);
     }
@@ -281,13 +281,13 @@ public class LocalStream extends AbstractStream {
   }
 
   private boolean initLocalStreamInternal() {
-    LogUtil.verbose(LOG_TAG2, "LocalStream initLocalStreamInternal in");
+    LogUtil.verbose(LOG_TAG, "LocalStream initLocalStreamInternal in");
     if (cameraManager == null) {
       initCameraManager();
     }
 
     if (cameraManager.getCameraNames().length == 0) {
-      LogUtil.error(LOG_TAG2, "##### Not found camera, cannot initialize local stream");
+      LogUtil.error(LOG_TAG, "##### Not found camera, cannot initialize local stream");
       reportError(ErrorCode.E11004);
       return false;
     }
@@ -297,12 +297,12 @@ public class LocalStream extends AbstractStream {
     try {
       releaseCapturer();
       if ((capturer = openCaptureCamera()) == null) {
-        LogUtil.error(LOG_TAG2, "##### Failed to create video capture!");
+        LogUtil.error(LOG_TAG, "##### Failed to create video capture!");
         return false;
       }
 
       if (livePlayer.getPeerConnectionFactory() == null) {
-        LogUtil.error(LOG_TAG2, "Null peer connection factory, cannot initialize local stream");
+        LogUtil.error(LOG_TAG, "Null peer connection factory, cannot initialize local stream");
         // Not yet initialized, so its dispose() would fail; it holds no camera yet.
         capturer = null;
         return false;
@@ -312,7 +312,7 @@ public class LocalStream extends AbstractStream {
       videoSource = livePlayer.getPeerConnectionFactory().o(capturer.isScreencast());
       capturer.initialize(captureThread, livePlayer.getContext(), videoSource.getObserver());
 
-      LogUtil.verbose(LOG_TAG2, "initLocalStreamInternal, want capture format:[" + width + "x" + height + "," + frameRate + "]");
+      LogUtil.verbose(LOG_TAG, "initLocalStreamInternal, want capture format:[" + width + "x" + height + "," + frameRate + "]");
       CaptureFormat wantCaptureFormat = new CaptureFormat(this.width, this.height);
       // With no known formats or a zero width or height, the requested size goes to the camera as
       // is. Otherwise findBestFormat picks from formatList.
@@ -321,7 +321,7 @@ public class LocalStream extends AbstractStream {
       } else {
         wantCaptureFormat = CameraFormats.findBestFormat(formatList, this.width, this.height);
       }
-      LogUtil.verbose(LOG_TAG2,
+      LogUtil.verbose(LOG_TAG,
           "initLocalStreamInternal, startCapture with [" + wantCaptureFormat.width + "x" + wantCaptureFormat.height + "," + frameRate + "]");
       capturer.startCapture(wantCaptureFormat.width, wantCaptureFormat.height, frameRate);
       isCapturing = true;
@@ -341,7 +341,7 @@ public class LocalStream extends AbstractStream {
     audioSource = livePlayer.getPeerConnectionFactory().f(audioConstraints);
 
     if (!createLocalMediaStream()) {
-      LogUtil.error(LOG_TAG2, "ensureLocalMediaStreamReady return false");
+      LogUtil.error(LOG_TAG, "ensureLocalMediaStreamReady return false");
       return false;
     }
 
@@ -476,13 +476,13 @@ public class LocalStream extends AbstractStream {
       audioSource.dispose();
       audioSource = null;
 
-      LogUtil.verbose(LOG_TAG2, "--== Audio source dispose done");
+      LogUtil.verbose(LOG_TAG, "--== Audio source dispose done");
     }
 
     if (videoSource != null) {
       if (capturer != null) {
         try {
-          LogUtil.verbose(LOG_TAG2, "--== StopCapture");
+          LogUtil.verbose(LOG_TAG, "--== StopCapture");
           capturer.stopCapture();
         } catch (InterruptedException e) {
           e.printStackTrace();
@@ -497,7 +497,7 @@ public class LocalStream extends AbstractStream {
       videoSource.dispose();
       videoSource = null;
 
-      LogUtil.verbose(LOG_TAG2, "--== Video source dispose done");
+      LogUtil.verbose(LOG_TAG, "--== Video source dispose done");
     }
 
     if (captureThread != null) {
@@ -506,7 +506,7 @@ public class LocalStream extends AbstractStream {
     }
 
     this.state = StreamState.CLOSED;
-    LogUtil.verbose(LOG_TAG2, "--== Dispose local stream done");
+    LogUtil.verbose(LOG_TAG, "--== Dispose local stream done");
   }
 
   public List<LivePlayer.VideoFormat> getSupportedFormats() {
@@ -517,24 +517,24 @@ public class LocalStream extends AbstractStream {
    * In CREATING nothing happens and true is returned.
    */
   public boolean startLocalStream(boolean should_upstream) {
-    LogUtil.verbose(LOG_TAG2, "Current LocalStream state: " + this.state);
+    LogUtil.verbose(LOG_TAG, "Current LocalStream state: " + this.state);
 
     if (this.state == StreamState.CREATED) {
-      LogUtil.warn(LOG_TAG2, "### Local Stream has been created, ensure MediaStream alive and start video capture");
+      LogUtil.warn(LOG_TAG, "### Local Stream has been created, ensure MediaStream alive and start video capture");
 
       // CREATED with no live stream, for example after clearStreams, rebuilds the stream before
       // restarting capture.
       if (!isStreamReady()) {
-        LogUtil.warn(LOG_TAG2, "### Local stream MediaStream not alive, create it.");
+        LogUtil.warn(LOG_TAG, "### Local stream MediaStream not alive, create it.");
         if (!createLocalMediaStream()) {
-          LogUtil.error(LOG_TAG2, "ensureLocalMediaStreamReady return false");
+          LogUtil.error(LOG_TAG, "ensureLocalMediaStreamReady return false");
           return false;
         }
       }
 
       startVideoSourceAsync();
     } else if (this.state == StreamState.INIT || this.state == StreamState.CLOSED) {
-      LogUtil.verbose(LOG_TAG2, "Local stream has not been created, create it");
+      LogUtil.verbose(LOG_TAG, "Local stream has not been created, create it");
       this.state = StreamState.CREATING;
 
       if (!initLocalStreamInternal()) {
@@ -576,7 +576,7 @@ public class LocalStream extends AbstractStream {
         mirrorMode = VideoSource.MirrorMode.HORIZON_VERTICAL_MIRROR;
         break;
       default:
-        LogUtil.warn(LOG_TAG2, "Don't support this encode mirror mode:" + mode);
+        LogUtil.warn(LOG_TAG, "Don't support this encode mirror mode:" + mode);
         return false;
     }
 
@@ -600,7 +600,7 @@ public class LocalStream extends AbstractStream {
   }
 
   private void startVideoSource2() {
-    LogUtil.verbose(LOG_TAG2, "### startVideoSource in, is_capturing:" + isCapturing);
+    LogUtil.verbose(LOG_TAG, "### startVideoSource in, is_capturing:" + isCapturing);
     try {
       // The isCapturing guard stops a double start. The flag is set even when capturer is null.
       if (!isCapturing && videoSource != null) {
@@ -610,7 +610,7 @@ public class LocalStream extends AbstractStream {
         } else {
           wantCaptureFormat = CameraFormats.findBestFormat(formatList, this.width, this.height);
         }
-        LogUtil.verbose(LOG_TAG2,
+        LogUtil.verbose(LOG_TAG,
             "startVideoSource()::StartVideoCapture(), startCapture with [" + wantCaptureFormat.width + "x" + wantCaptureFormat.height + ","
                 + frameRate + "]");
         if (capturer != null) {
@@ -641,7 +641,7 @@ public class LocalStream extends AbstractStream {
   private void stopVideoSource2() {
     if (videoSource != null) {
       try {
-        LogUtil.verbose(LOG_TAG2, "stopVideoSource()::stopCapture()");
+        LogUtil.verbose(LOG_TAG, "stopVideoSource()::stopCapture()");
         if (capturer != null) {
           capturer.stopCapture();
           if (this.listener != null) {

@@ -21,7 +21,7 @@ import media.VideoSource;
  * stored in the static fields below.
  */
 public class ScreenStream extends AbstractStream {
-    private static final String LOG_TAG3 = "acmertc-ScreenStream";
+    private static final String LOG_TAG = "acmertc-ScreenStream";
     private static final String VERSION_TAG = "ACMESCREENv0";
 
     private boolean initialized;
@@ -46,7 +46,7 @@ public class ScreenStream extends AbstractStream {
 
     public ScreenStream(LivePlayer player) {
         super(player, null);
-        LogUtil.verbose(LOG_TAG3, "ctor" + RtcUtil.getThreadInfo());
+        LogUtil.verbose(LOG_TAG, "ctor" + RtcUtil.getThreadInfo());
     }
 
 
@@ -57,11 +57,11 @@ public class ScreenStream extends AbstractStream {
     private synchronized void createMediaStream() {
         release();
         if (livePlayer == null || livePlayer.getPeerConnectionFactory() == null) {
-            LogUtil.error(LOG_TAG3, "LivePlayer or PeerConnectionFactory is null, cannot create media stream etc.");
+            LogUtil.error(LOG_TAG, "LivePlayer or PeerConnectionFactory is null, cannot create media stream etc.");
             return;
         }
         if (videoSource == null) {
-            LogUtil.error(LOG_TAG3,"Video source is null, cannot create video track");
+            LogUtil.error(LOG_TAG,"Video source is null, cannot create video track");
             return;
         }
     }
@@ -83,18 +83,18 @@ public class ScreenStream extends AbstractStream {
     private void startCapture() {
         // -1 is Activity.RESULT_OK
         if (resultCode != -1) {
-            LogUtil.error(LOG_TAG3,"User didn't give permission to capture the screen.");
+            LogUtil.error(LOG_TAG,"User didn't give permission to capture the screen.");
             onCaptureError(ErrorCode.E11009);
             return;
         }
 
         if (mediaProjectionData == null) {
-            LogUtil.error(LOG_TAG3,"MediaProjectionPermissionResultData is null, cannot create screen capture object");
+            LogUtil.error(LOG_TAG,"MediaProjectionPermissionResultData is null, cannot create screen capture object");
             onCaptureError(ErrorCode.E11009);
             return;
         }
 
-        LogUtil.verbose(LOG_TAG3, "Screen stream has not been created, create it");
+        LogUtil.verbose(LOG_TAG, "Screen stream has not been created, create it");
         // start() captures only from INIT or CLOSED, so a second start() after this point does
         // nothing.
         state = StreamState.CREATING;
@@ -103,12 +103,12 @@ public class ScreenStream extends AbstractStream {
             screenCapturer = new ScreenCapturer(mediaProjectionData, new MediaProjection.Callback() {
                 @Override
                 public void onStop() {
-                    LogUtil.error(LOG_TAG3,"User revoked permission to capture the screen.");
+                    LogUtil.error(LOG_TAG,"User revoked permission to capture the screen.");
                 }
             });
 
             if (livePlayer == null || livePlayer.getPeerConnectionFactory() == null) {
-                LogUtil.error(LOG_TAG3, "Null pointer object, cannot initialize screen stream");
+                LogUtil.error(LOG_TAG, "Null pointer object, cannot initialize screen stream");
                 return;
             }
             captureThread = SurfaceTextureHelper.create("ScreenVideoCaptureThread", livePlayer.getEglBaseContext());
@@ -119,7 +119,7 @@ public class ScreenStream extends AbstractStream {
             // Capture size equals the real display size, e.g. 1080 x 2340 on such a display.
             screenCapturer.startCapture(dm.widthPixels, dm.heightPixels, 0);
             initialized = true;
-            LogUtil.verbose(LOG_TAG3, "Initialize screen stream done");
+            LogUtil.verbose(LOG_TAG, "Initialize screen stream done");
         } catch (Exception ex) {
             // Any failure is only printed. initialized stays false and no error callback is
             // raised.
