@@ -5,19 +5,19 @@ package rtc;
  * context; either may be null.
  */
 public class EglContext {
-    private final android.opengl.EGLContext context14;
-    private final javax.microedition.khronos.egl.EGLContext context10;
+    private final android.opengl.EGLContext egl14Context;
+    private final javax.microedition.khronos.egl.EGLContext egl10Context;
 
-    public EglContext(android.opengl.EGLContext context14, javax.microedition.khronos.egl.EGLContext context10) {
-        this.context14 = context14;
-        this.context10 = context10;
+    public EglContext(android.opengl.EGLContext egl14Context, javax.microedition.khronos.egl.EGLContext egl10Context) {
+        this.egl14Context = egl14Context;
+        this.egl10Context = egl10Context;
     }
 
     public android.opengl.EGLContext getEgl14Context() {
-        return context14;
+        return egl14Context;
     }
 
     public javax.microedition.khronos.egl.EGLContext getEgl10Context() {
-        return context10;
+        return egl10Context;
     }
 }
