@@ -599,7 +599,7 @@ public class LocalStream extends AbstractStream {
     );
   }
 
-  private void startVideoSource2() {
+  private void startVideoSource() {
     LogUtil.verbose(LOG_TAG, "### startVideoSource in, is_capturing:" + isCapturing);
     try {
       // The isCapturing guard stops a double start. The flag is set even when capturer is null.
@@ -632,13 +632,13 @@ public class LocalStream extends AbstractStream {
         new Runnable() {
           @Override
           public void run() {
-            startVideoSource2();
+            startVideoSource();
           }
         }
     );
   }
 
-  private void stopVideoSource2() {
+  private void stopVideoSource() {
     if (videoSource != null) {
       try {
         LogUtil.verbose(LOG_TAG, "stopVideoSource()::stopCapture()");
@@ -663,7 +663,7 @@ public class LocalStream extends AbstractStream {
         new Runnable() {
           @Override
           public void run() {
-            stopVideoSource2();
+            stopVideoSource();
           }
         }
     );
