@@ -836,9 +836,9 @@ public class BRTCAdapter implements RtcEngineApi {
         }
 
         @Override
-        public void onScreenCaptureStarted2() {
+        public void onConnectionLost() {
             if (listener != null) {
-                listener.onScreenCaptureStarted2();
+                listener.onConnectionLost();
             }
         }
 

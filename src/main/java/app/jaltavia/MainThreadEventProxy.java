@@ -187,13 +187,13 @@ public class MainThreadEventProxy implements RtcListener {
     }
 
     @Override
-    public void onScreenCaptureStarted2() {
+    public void onConnectionLost() {
         if (mainThreadHandler != null && listener != null) {
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.debug(getLogTag(), "onConnectionLost");
-                    getListener(MainThreadEventProxy.this).onScreenCaptureStarted2();
+                    getListener(MainThreadEventProxy.this).onConnectionLost();
                 }
             });
         }

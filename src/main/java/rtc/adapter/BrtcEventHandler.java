@@ -194,7 +194,7 @@ public class BrtcEventHandler implements RtcListener {
 	}
 
 	@Override
-	public void onScreenCaptureStarted2() {
+	public void onConnectionLost() {
 	}
 
 	@Override

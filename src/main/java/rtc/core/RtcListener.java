@@ -139,9 +139,9 @@ public interface RtcListener {
     public void onRemoteVideoSize(String userId, int resolutionW, int resolutionH, int rotation);
 
     /**
-     * 屏幕共享开启
+     * 与服务器的连接断开
      */
-    public void onScreenCaptureStarted2();
+    public void onConnectionLost();
 
     /**
      * 屏幕共享结束

@@ -1619,7 +1619,7 @@ public class TrtcAdapter extends BaseRtcEngine {
         @Override
         public void onConnectionLost() {
             LogUtil.warn(LISTENER_LOG_TAG, "onConnectionLost");
-            trtcCallback.onScreenCaptureStarted2();
+            trtcCallback.onConnectionLost();
         }
 
         @Override

@@ -257,7 +257,7 @@ public class BRTCEngine extends BaseRtcEngine {
         public void L(int reason, String text) {
             LogUtil.error(TAG_CLIENT_OBSERVER, "Connect failed, code:" + reason + ", msg=" + text);
             client.C(token, 1000);
-            eventListener.onScreenCaptureStarted2();
+            eventListener.onConnectionLost();
         }
 
         @Override
@@ -306,7 +306,7 @@ public class BRTCEngine extends BaseRtcEngine {
         @Override
         public void a() {
             LogUtil.info(TAG_CLIENT_OBSERVER, "Disconnect");
-            eventListener.onScreenCaptureStarted2();
+            eventListener.onConnectionLost();
         }
 
         @Override
