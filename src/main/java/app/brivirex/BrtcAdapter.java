@@ -424,7 +424,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
                 this.engine.setAudioQuality(this.musicMode ? RtcTypes.AudioQuality.BRTCAudioQualityMusic : RtcTypes.AudioQuality.BRTCAudioQualityDefault);
             }
 
-            this.engine.muteRemoteAudio2(isLocal);
+            this.engine.muteLocalAudio(isLocal);
             return 0;
         }
     }
@@ -510,7 +510,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
 
             this.engine.startLocalPreview();
             this.engine.setAudioQuality(RtcTypes.AudioQuality.BRTCAudioQualityMusic);
-            this.engine.muteRemoteAudio2(true);
+            this.engine.muteLocalAudio(true);
             this.paused = true;
             this.videoEnabled = muteVideo;
             this.audioEnabled = muteAll;
@@ -632,7 +632,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     public void resetStats() {
         if (this.engine != null) {
             this.engine.muteRemoteVideo(true);
-            this.engine.muteRemoteAudio2(true);
+            this.engine.muteLocalAudio(true);
         }
 
         this.paused = false;
@@ -686,7 +686,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
         if (this.engine != null && this.sessionManager != null) {
             if (this.sessionManager.isInRoom()) {
                 this.engine.muteRemoteVideo(true);
-                this.engine.muteRemoteAudio2(true);
+                this.engine.muteLocalAudio(true);
                 this.engine.muteLocalVideo(true);
                 this.engine.enableLocalPreview(true);
                 this.engine.exitRoom();

@@ -75,12 +75,12 @@ public abstract class RtcEngine {
     public abstract int subscribeStream(String userId, RtcTypes.StreamType streamType);
     public abstract void stopRemoteVideos();
     /**
-     * muteRemoteVideo and muteRemoteAudio2 act on all remote users. The Stream variants act on one
-     * userId.
+     * muteLocalAudio mutes the local audio; muteRemoteVideo, despite its name, mutes the local
+     * video (it logs muteLocalVideo). The Stream variants act on one userId.
      */
     public abstract void muteRemoteVideo(boolean mute);
     public abstract void muteRemoteVideoStream(String userId, boolean mute);
-    public abstract void muteRemoteAudio2(boolean mute);
+    public abstract void muteLocalAudio(boolean mute);
     public abstract void muteRemoteAudioStream(String userId, boolean mute);
     public abstract void setRemoteStreamVolumeType(String userId, RtcTypes.StreamType streamType, RenderView view);
     public abstract void setSystemVolumeEnabled(boolean enabled, RenderView view);

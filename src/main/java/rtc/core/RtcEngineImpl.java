@@ -474,7 +474,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void muteRemoteAudio2(boolean mute) {
+    public void muteLocalAudio(boolean mute) {
         LogUtil.info(TAG, "muteLocalAudio:" + mute);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
