@@ -90,7 +90,7 @@ public abstract class RtcEngine {
     public abstract void stopAudioRecording();
     public abstract void setMirror(boolean mirror);
     public abstract void setBitrate(int bitrate);
-    public abstract void setRemoteAudioVolume2(String userId, int volume);
+    public abstract void setRemoteAudioVolume(String userId, int volume);
 
     /**
      * Returns an int status, unlike setVideoEncodeParams, which returns nothing.

@@ -139,7 +139,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setRemoteAudioVolume2(String userId, int volume) {
+    public void setRemoteAudioVolume(String userId, int volume) {
         Log.v(TAG, "setRemoteAudioVolume(userId:" + userId + ", volume:" + volume + ")");
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
