@@ -11,10 +11,10 @@ import app.rtc.error.ErrorListener;
  */
 public abstract class RtcEngine {
     /**
-     * Delegates creation to RtcEngineImpl.getInstance2.
+     * Delegates creation to RtcEngineImpl.getOrCreate.
      */
     public static RtcEngine getInstance(Context appContext) {
-        return RtcEngineImpl.getInstance2(appContext);
+        return RtcEngineImpl.getOrCreate(appContext);
     }
 
     /**

@@ -29,9 +29,9 @@ public class RtcEngineImpl extends RtcEngine {
     private static final Object lock = new Object();
 
     /**
-     * Runs under the same lock as creation, so it cannot interleave with getInstance2 building a
+     * Runs under the same lock as creation, so it cannot interleave with getOrCreate building a
      * new engine. The adapter is destroyed and detached before the singleton is cleared. The next
-     * getInstance2 call then creates a fresh engine and adapter.
+     * getOrCreate call then creates a fresh engine and adapter.
      */
     public static void destroy() {
         synchronized (lock) {
@@ -61,7 +61,7 @@ public class RtcEngineImpl extends RtcEngine {
      * The context is used only when the instance is first created. Later calls return the existing
      * engine and ignore the argument.
      */
-    public static RtcEngineImpl getInstance2(Context context) {
+    public static RtcEngineImpl getOrCreate(Context context) {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
