@@ -807,7 +807,7 @@ public class LivePlayer {
             return;
         }
         localStream.setLabel(streamName);
-        sfuSession.publish2(enableAudio, enableVideo, publishOption, callback);
+        sfuSession.publish(enableAudio, enableVideo, publishOption, callback);
     }
 
 

@@ -829,7 +829,7 @@ public class SFUSession {
      * audio/video fields, ready flag and callback. The offer reads the fields, so it carries the
      * most recent call's flags. The StreamProperties created here keep the first call's flags.
      */
-    public void publish2(final boolean audio, final boolean video, final boolean reset, Callback cb) {
+    public void publish(final boolean audio, final boolean video, final boolean reset, Callback cb) {
         audioEnabled = audio;
         videoEnabled = video;
 
