@@ -359,7 +359,7 @@ public class CameraCapturer implements Camera.PreviewCallback {
                     previewWidth,previewHeight,
                     requestedCrop, frameRotation, cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT, beautyLevel);
             // Polls every 200 ms until the view has a SurfaceTexture. The camera thread is blocked
-            // in this loop, so stopCapture2 sets stopRequested from the caller's thread before
+            // in this loop, so stopCapture sets stopRequested from the caller's thread before
             // posting its stop work, which ends the wait.
             while (((CameraGLSurfaceView) previewView).getSurfaceTexture() == null && stopRequested == false) {
                 try {
@@ -694,7 +694,7 @@ public class CameraCapturer implements Camera.PreviewCallback {
         return flatOut;
     }
 
-    public void setDisplayMode2(int mode) {
+    public void setDisplayMode(int mode) {
         displayMode = mode;
         if (previewView instanceof CameraGLSurfaceView) {
             ((CameraGLSurfaceView) previewView).setDisplayMode(mode);
@@ -767,7 +767,7 @@ public class CameraCapturer implements Camera.PreviewCallback {
      * the camera thread itself, because the posted runnable would queue behind the await and the
      * latch would never count down.
      */
-    public void stopCapture2() throws InterruptedException {
+    public void stopCapture() throws InterruptedException {
         Logger.debug(TAG, "stopCapture");
         stopRequested = true;
         final CountDownLatch barrier = new CountDownLatch(1);
@@ -1006,7 +1006,7 @@ public class CameraCapturer implements Camera.PreviewCallback {
      * With no camera open, this opens the current index only to read the flash mode and releases
      * it at once.
      */
-    public String getFlashMode2() {
+    public String getFlashMode() {
         if (camera == null) {
             Camera probe = Camera.open(cameraIndex);
             String flashMode = probe.getParameters().getFlashMode();

@@ -373,7 +373,7 @@ public class LivePlayerController {
             if (errorCode == 100 && videoCapturing && cameraRestartCount++ < 10) {
                 FileLog.debug(LivePlayerController.class, EMPTY_KEY, "Camera service died, try to restart camera service.");
                 try {
-                    videoCapturer.stopCapture2();
+                    videoCapturer.stopCapture();
                 } catch (InterruptedException e) {
                     FileLog.debug(LivePlayerController.class, EMPTY_KEY, e.getLocalizedMessage());
                 }
@@ -862,7 +862,7 @@ public class LivePlayerController {
             videoCapturer.setFrameListener(videoFrameListener);
         }
         videoCapturer.setFlashTorch(enabled);
-        if(videoCapturer.getFlashMode2() == null){
+        if(videoCapturer.getFlashMode() == null){
             return;
         }
         if(!isVideoCapturingNow()){
@@ -1030,7 +1030,7 @@ public class LivePlayerController {
 
     public void setCaptureRotation(int targetOrientation) {
         if (videoCapturer != null) {
-            videoCapturer.setDisplayMode2(targetOrientation);
+            videoCapturer.setDisplayMode(targetOrientation);
         }
     }
 
@@ -1673,7 +1673,7 @@ public class LivePlayerController {
         }
         if (videoCapturing) {
             try {
-                videoCapturer.stopCapture2();
+                videoCapturer.stopCapture();
             } catch (InterruptedException e) {
                 Logger.errorException(EMPTY_KEY, e);
             }

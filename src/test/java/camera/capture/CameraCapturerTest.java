@@ -61,7 +61,7 @@ public class CameraCapturerTest {
 
     @After
     public void tearDown() throws Exception {
-        capturer.stopCapture2();
+        capturer.stopCapture();
         capturer.release();
         ShadowCamera.clearCameraInfo();
     }
