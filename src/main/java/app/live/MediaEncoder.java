@@ -20,7 +20,7 @@ import app.render.DebugLog;
 
 /**
  * Turns raw PCM or YUV frames into AAC or H.264 output and passes each encoded frame to the
- * registered listeners. Call configure first, then createCodec, then start2.
+ * registered listeners. Call configure first, then createCodec, then start.
  */
 public class MediaEncoder {
 	private static final String LOG_TAG = "TeaMediaEncode";
@@ -33,7 +33,7 @@ public class MediaEncoder {
 	
 	/**
 	 * Audio goes through VoAACEncoder while this is true, so the MediaCodec audio path is never
-	 * taken and start2/stop2/releaseCodec skip the codec.
+	 * taken and start/stop/releaseCodec skip the codec.
 	 */
 	private static boolean useSoftwareEncoder = true; 
 	private int encodeType = TYPE_AUDIO;
@@ -422,7 +422,7 @@ public class MediaEncoder {
 	}
 
 	@SuppressLint("NewApi")
-	public int start2() {
+	public int start() {
 		if(useSoftwareEncoder && encodeType == TYPE_AUDIO){
 			started = true;
 			return 0;
@@ -440,7 +440,7 @@ public class MediaEncoder {
 	}
 	
 	@SuppressLint("NewApi")
-	public int stop2() {
+	public int stop() {
 		if(useSoftwareEncoder && encodeType == TYPE_AUDIO){
 			started = false;
 			return 0;
@@ -464,12 +464,12 @@ public class MediaEncoder {
 	@SuppressLint("NewApi")
 	public void reset() {
 		synchronized (lock) {
-			stop2();
+			stop();
 			releaseCodec();
 		}
 		// Rebuilds from the format set by the last configure call.
 		createCodec();
-		start2();
+		start();
 	}
 
     public void setAudioListener(AudioEncodedListener listener) {

@@ -40,14 +40,14 @@ public class MediaEncoderTest {
         assertEquals(0, encoder.configureVideo(16, 16, 15, 500, 2));
         assertEquals(CodecCapabilities.COLOR_FormatYUV420SemiPlanar, encoder.format.getInteger(MediaFormat.KEY_COLOR_FORMAT));
         assertEquals(0, encoder.createCodec());
-        assertEquals(0, encoder.start2());
+        assertEquals(0, encoder.start());
         byte[] picture = new byte[384];
         picture[0] = 7;
         for (int i = 0; i < 3 && frames.isEmpty(); i++) {
             encoder.encodeVideo(picture, 40_000);
         }
         assertArrayEquals(picture, frames.get(0));
-        assertEquals(0, encoder.stop2());
+        assertEquals(0, encoder.stop());
         int encoded = frames.size();
         encoder.encodeVideo(picture, 80_000);
         assertEquals(encoded, frames.size());
