@@ -43,12 +43,12 @@ public abstract class BasePlayerManager implements VideoPresenter {
      * Stream kinds, used as the suffix of media keys. Kind 0 is the main camera and kind 1 the
      * extra camera. Kinds 2 and 4 override kind 0, and kinds 3 and 5 override kind 1.
      */
-    public static final int STREAM_KIND_0 = 0;
-    public static final int STREAM_KIND_1 = 1;
-    public static final int STREAM_KIND_2 = 2;
-    public static final int STREAM_KIND_3 = 3;
-    public static final int STREAM_KIND_4 = 4;
-    public static final int STREAM_KIND_5 = 5;
+    public static final int STREAM_KIND_MAIN_CAMERA = 0;
+    public static final int STREAM_KIND_EXT_CAMERA = 1;
+    public static final int STREAM_KIND_MAIN_SCREEN_SHARE = 2;
+    public static final int STREAM_KIND_EXT_SCREEN_SHARE = 3;
+    public static final int STREAM_KIND_MEDIA = 4;
+    public static final int STREAM_KIND_EXT_MEDIA = 5;
 
     public RoomSession context;
     public ArrayList<PlayerListener> listeners;
@@ -90,7 +90,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
             }
         }
         //预先添加老师的 4 号流
-        String key = cloudVideoModel.fromId+"_"+STREAM_KIND_4;
+        String key = cloudVideoModel.fromId+"_"+STREAM_KIND_MEDIA;
         // A placeholder is added only for a nonzero status and only when the key is empty. A model
         // already stored under the key, e.g. "42_4" for fromId "42", is never replaced.
         if (cloudVideoModel.status != 0 && userMediaModels.get(key) == null){
@@ -102,7 +102,7 @@ public abstract class BasePlayerManager implements VideoPresenter {
             user.userId = cloudVideoModel.fromId;
             user.type = LiveConstants.UserRole.Teacher;
             mediaModel.user = user;
-            mediaModel.mediaId = String.valueOf(STREAM_KIND_4);
+            mediaModel.mediaId = String.valueOf(STREAM_KIND_MEDIA);
             userMediaModels.put(key,mediaModel);
         }
         // Runs after the placeholder is added, so subclasses already find it in userMediaModels.

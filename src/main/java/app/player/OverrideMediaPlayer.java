@@ -266,8 +266,8 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
                 break;
             case 2:
                 //主摄流在播或即将播放时，改为发布并排队播放视频
-                if (isVideoPlaying(buildMediaId(mediaId, STREAM_KIND_0))
-                        || isVideoGoingToPlay(buildMediaId(mediaId, STREAM_KIND_0))) {
+                if (isVideoPlaying(buildMediaId(mediaId, STREAM_KIND_MAIN_CAMERA))
+                        || isVideoGoingToPlay(buildMediaId(mediaId, STREAM_KIND_MAIN_CAMERA))) {
                     rtcEngine.publishStream(mediaId, true, true,code);
 
                     PlaybackState streamModel = streamModels.get(buildMediaId(mediaId, code));
@@ -276,7 +276,7 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
                     }
                 } else {
                     // Otherwise, notify only when no kind 0 state exists for this stream.
-                    boolean isOwn = streamModels.containsKey(buildMediaId(mediaId, STREAM_KIND_0));
+                    boolean isOwn = streamModels.containsKey(buildMediaId(mediaId, STREAM_KIND_MAIN_CAMERA));
                     if (!isOwn) {
                         notifyMediaPublish(buildMediaId(mediaId, code));
                     }
@@ -285,14 +285,14 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
             case 3:
                 // Kinds 3 and 5 check only whether kind 1 is playing now, not whether it is about
                 // to play.
-                if (isVideoPlaying(buildMediaId(mediaId, STREAM_KIND_1))) {
+                if (isVideoPlaying(buildMediaId(mediaId, STREAM_KIND_EXT_CAMERA))) {
                     rtcEngine.publishStream(mediaId, true, true,code);
                 } else {
                     notifyMediaPublish(buildMediaId(mediaId, code));
                 }
                 break;
             case 5:
-                if (isVideoPlaying(buildMediaId(mediaId, STREAM_KIND_1))) {
+                if (isVideoPlaying(buildMediaId(mediaId, STREAM_KIND_EXT_CAMERA))) {
                     rtcEngine.publishStream(mediaId, true, true,code);
                 } else {
                     notifyMediaPublish(buildMediaId(mediaId, code));
@@ -445,29 +445,29 @@ public class OverrideMediaPlayer extends RtcPlayerBase {
         switch (rawModel.getStatus()){
             case MainCamera:
                 primaryModel = rawModel;
-                MediaStreamModel overrideModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_2));
+                MediaStreamModel overrideModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_MAIN_SCREEN_SHARE));
                 if (overrideModel == null){
-                    overrideModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_4));
+                    overrideModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_MEDIA));
                 }
                 assistantModel = overrideModel;
                 break;
             case ExtCamera:
                 primaryModel = rawModel;
-                MediaStreamModel overrideModel2 = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_3));
+                MediaStreamModel overrideModel2 = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_EXT_SCREEN_SHARE));
                 if (overrideModel2 == null){
-                    overrideModel2 = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_5));
+                    overrideModel2 = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_EXT_MEDIA));
                 }
                 assistantModel = overrideModel2;
                 break;
             case MainScreenShare:
             case Media:
                 assistantModel = rawModel;
-                primaryModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_0));
+                primaryModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_MAIN_CAMERA));
                 break;
             case ExtMedia:
             case ExtScreenShare:
                 assistantModel = rawModel;
-                primaryModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_1));
+                primaryModel = userMediaModels.get(buildMediaId(userKey,STREAM_KIND_EXT_CAMERA));
                 break;
             default:
                 break;

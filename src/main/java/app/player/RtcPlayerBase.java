@@ -1435,7 +1435,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
      * The same user's ext camera stream (kind 1), while it has audio or video on; null otherwise.
      */
     private MediaStreamModel getExtCamera(MediaStreamModel mainCamera) {
-        MediaStreamModel extCamera = userMediaModels.get(buildMediaId(mainCamera.user.userId, STREAM_KIND_1));
+        MediaStreamModel extCamera = userMediaModels.get(buildMediaId(mainCamera.user.userId, STREAM_KIND_EXT_CAMERA));
         if (extCamera == null || extCamera.user == null || !(extCamera.videoOn || extCamera.audioOn)) {
             return null;
         }
