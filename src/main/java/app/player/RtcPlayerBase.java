@@ -84,7 +84,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
         this.mediaTypes = new ConcurrentHashMap<>();
         this.rtmpConfigs = new HashMap<>();
         this.eventSubject = PublishSubject.create();
-        this.subscribeEvents2();
+        this.subscribeVideoEvents();
     }
 
     @Override
@@ -1446,7 +1446,7 @@ public abstract class RtcPlayerBase extends BasePlayerManager {
      * Runs from the constructor, so every event from enqueueRenderEvent reaches
      * dispatchVideoEvent. release disposes the subscription.
      */
-    private void subscribeEvents2() {
+    private void subscribeVideoEvents() {
         subscription = getVideoEvents()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
