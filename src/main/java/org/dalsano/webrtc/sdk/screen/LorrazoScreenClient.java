@@ -37,7 +37,7 @@ public abstract class LorrazoScreenClient {
 
     private static native void nativeDestroy(LorrazoScreenClient client);
 
-    public abstract void addRender2(LorrazoViewRenderer viewRenderer);
+    public abstract void addRender(LorrazoViewRenderer viewRenderer);
 
     public abstract void joinChannel(
             String token,
@@ -51,5 +51,5 @@ public abstract class LorrazoScreenClient {
     public abstract void registerObserver(LorrazoScreenClientObserver observer);
 
 
-    public abstract void removeRender2(LorrazoViewRenderer viewRenderer);
+    public abstract void removeRender(LorrazoViewRenderer viewRenderer);
 }

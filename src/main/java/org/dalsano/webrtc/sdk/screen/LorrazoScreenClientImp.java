@@ -26,7 +26,7 @@ public class LorrazoScreenClientImp extends LorrazoScreenClient{
     private final IdentityHashMap<VideoSink, Long> sinks = new IdentityHashMap<>();
 
     @Override
-    public void addRender2(LorrazoViewRenderer viewRenderer) {
+    public void addRender(LorrazoViewRenderer viewRenderer) {
         LogUtil.debug(TAG, "addRender(): [renderer] " + this + "  " + nativePointer + "  " + sinks.size());
         // This check comes before nativeWrapSink, so no native sink is ever created for null.
         if (viewRenderer == null) {
@@ -97,7 +97,7 @@ public class LorrazoScreenClientImp extends LorrazoScreenClient{
             nativeRemoveSink(sinkPointer);
             nativeFreeSink(sinkPointer);
         }
-        // Emptying the map afterwards means a later removeRender2 finds nothing and cannot free a
+        // Emptying the map afterwards means a later removeRender finds nothing and cannot free a
         // sink twice.
         sinks.clear();
     }
@@ -114,7 +114,7 @@ public class LorrazoScreenClientImp extends LorrazoScreenClient{
     private static native long nativeWrapSink(VideoSink sink);
 
     @Override
-    public void removeRender2(LorrazoViewRenderer viewRenderer) {
+    public void removeRender(LorrazoViewRenderer viewRenderer) {
         LogUtil.debug(TAG, "removeRender(): [renderer] " + this + "  " + nativePointer + "  " + sinks.size());
         // An unknown or null renderer removes nothing and returns null, so nothing native is
         // called.
