@@ -100,7 +100,7 @@ import rtc.time.TimeUtil;
 import rtc.util.AudioController;
 import rtc.util.Callback;
 import rtc.util.VideoFrameConverter;
-import rtc.util.EventListener;
+import rtc.util.ClientErrorCodes;
 import rtc.util.MediaListener;
 
 import video.filter.FrameHook;
@@ -207,7 +207,7 @@ public class BRTCEngine extends BaseRtcEngine {
         public void A(int reason, String msg, int action, String streamId) {
             LogUtil.error(TAG_CLIENT_OBSERVER,
                     "onFailed(): code:" + reason + ", msg: " + msg + ", methodId: " + action + ", streamId: " + streamId);
-            reportError(EventListener.toErrorCode(reason), msg);
+            reportError(ClientErrorCodes.toErrorCode(reason), msg);
         }
 
         @Override

@@ -3,7 +3,7 @@ package rtc.util;
 /**
  * Error codes the BRTC engine reports for failures of the native client.
  */
-public class EventListener {
+public class ClientErrorCodes {
 
     /**
      * -3300 minus the client's reason, so reasons stay apart from the engine's own codes; a
