@@ -101,7 +101,7 @@ import rtc.util.AudioController;
 import rtc.util.Callback;
 import rtc.util.VideoFrameConverter;
 import rtc.util.ClientErrorCodes;
-import rtc.util.MediaListener;
+import rtc.util.AudioLevelMeter;
 
 import video.filter.FrameHook;
 
@@ -293,7 +293,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     // asShortBuffer() inherits this byte order, so samples are read as
                     // little-endian 16-bit values.
                     audioData.order(ByteOrder.LITTLE_ENDIAN);
-                    MediaListener.LevelState state = MediaListener.computeLevel(audioData.asShortBuffer(), 1,
+                    AudioLevelMeter.LevelState state = AudioLevelMeter.computeLevel(audioData.asShortBuffer(), 1,
                             audioLevels.get(Integer.parseInt(stream.p())));
                     audioLevels.put(Integer.parseInt(stream.p()), state);
                 }
@@ -328,7 +328,7 @@ public class BRTCEngine extends BaseRtcEngine {
                 LogUtil.info(TAG_CLIENT_OBSERVER, "onParticipantJoin: " + user.toString());
                 StreamHolder stream = new StreamHolder(user.getUserId(), user.getUserId());
                 remoteStreams.put(parseIntOrDefault(user.getUserId()), stream);
-                audioLevels.put(parseIntOrDefault(user.getUserId()), new MediaListener.LevelState());
+                audioLevels.put(parseIntOrDefault(user.getUserId()), new AudioLevelMeter.LevelState());
                 eventListener.onUserEnter(user.getUserId());
             }
         }
@@ -596,7 +596,7 @@ public class BRTCEngine extends BaseRtcEngine {
      * id.
      */
     private ConcurrentHashMap<Integer, StreamHolder> remoteStreams = new ConcurrentHashMap<>();
-    private ConcurrentHashMap<Integer, MediaListener.LevelState> audioLevels = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, AudioLevelMeter.LevelState> audioLevels = new ConcurrentHashMap<>();
     private NetworkStats statsReport = new NetworkStats();
 
     /**
@@ -982,7 +982,7 @@ public class BRTCEngine extends BaseRtcEngine {
             // G-sensor mode is enabled.
             setStatusListener(videoRotation);
             // The local level entry is seeded here, before the sink below reads it.
-            audioLevels.put(idProvider.getIntValue(), new MediaListener.LevelState());
+            audioLevels.put(idProvider.getIntValue(), new AudioLevelMeter.LevelState());
             lorrazoStream.d(new AudioSink() {
                 @Override
                 public void a(ByteBuffer audioData, int bitsPerSample, int sampleRate, int channels, int frames) {
@@ -995,7 +995,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     }
                     ((Buffer) audioData).rewind();
                     audioData.order(ByteOrder.LITTLE_ENDIAN);
-                    MediaListener.LevelState state = MediaListener.computeLevel(audioData.asShortBuffer(), 1,
+                    AudioLevelMeter.LevelState state = AudioLevelMeter.computeLevel(audioData.asShortBuffer(), 1,
                             audioLevels.get(idProvider.getIntValue()));
                     // For example, setLogLevel(300) gives a time slot of 30, while setLogLevel(50)
                     // is raised to 100 and gives 10.
@@ -1007,7 +1007,7 @@ public class BRTCEngine extends BaseRtcEngine {
                     if (state.idle == 0) {
                         int max = 0;
                         ArrayList<RtcTypes.KeyValuePair> list = new ArrayList<>();
-                        for (Map.Entry<Integer, MediaListener.LevelState> kv : audioLevels.entrySet()) {
+                        for (Map.Entry<Integer, AudioLevelMeter.LevelState> kv : audioLevels.entrySet()) {
                             if (max < kv.getValue().level) {
                                 max = kv.getValue().level;
                             }
@@ -2071,7 +2071,7 @@ public class BRTCEngine extends BaseRtcEngine {
                 client.A(joinConfig, enginCfg.joinToken);
                 roomJoined = true;
                 localStreamHolder = new StreamHolder(intToString(idProvider.getIntValue()), userId);
-                audioLevels.put(idProvider.getIntValue(), new MediaListener.LevelState());
+                audioLevels.put(idProvider.getIntValue(), new AudioLevelMeter.LevelState());
                 flushStatsReport();
 
                 // Open sniffer if necessary

@@ -5,7 +5,7 @@ import java.nio.ShortBuffer;
 /**
  * Audio levels of the users, computed from their 16-bit PCM.
  */
-public class MediaListener {
+public class AudioLevelMeter {
 
     /**
      * The level of one user: the loudest sample of the current time slot scaled to 0..100, and
