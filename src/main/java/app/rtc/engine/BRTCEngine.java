@@ -98,7 +98,7 @@ import rtc.stats.StreamStateHolder;
 import rtc.time.TimeUtil;
 
 import rtc.util.AudioController;
-import rtc.util.Callback;
+import rtc.util.EngineLogLevels;
 import rtc.util.VideoFrameConverter;
 import rtc.util.ClientErrorCodes;
 import rtc.util.AudioLevelMeter;
@@ -1112,7 +1112,7 @@ public class BRTCEngine extends BaseRtcEngine {
                         Log.v(TAG_STATS, "[" + tag + "]" + message);
                         return;
                     }
-                    if (Callback.shouldLog(logLevel, severity)) {
+                    if (EngineLogLevels.shouldLog(logLevel, severity)) {
                         // The ignored prefixes are checked only after the level filter has passed.
                         for (String prefix : ignoredLogPrefixes) {
                             if (tag.startsWith(prefix)) {
@@ -2287,7 +2287,7 @@ public class BRTCEngine extends BaseRtcEngine {
 
     @Override
     public void setDeviceListener(RtcTypes.LogLevel config) {
-        LogUtil.setLevel(Callback.toNativeLevel(config));
+        LogUtil.setLevel(EngineLogLevels.toNativeLevel(config));
     }
 
     @Override

@@ -7,7 +7,7 @@ import rtc.core.RtcTypes;
 /**
  * Conversions between the engine's log levels and those of the native log and of LogUtil.
  */
-public class Callback {
+public class EngineLogLevels {
 
     /**
      * The LogUtil level (android.util.Log values, 2 verbose to 6 error; 8 none) of an engine level.
