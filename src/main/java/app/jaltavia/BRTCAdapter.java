@@ -224,11 +224,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setAudioMuted(boolean b) {
+    public void muteLocalVideo(boolean b) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setAudioMuted(b);
+                adaptee.muteLocalVideo(b);
             }
         });
     }
@@ -319,11 +319,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setRemoteStreamEnabled(String s, boolean b) {
+    public void muteRemoteVideoStream(String s, boolean b) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setRemoteStreamEnabled(s, b);
+                adaptee.muteRemoteVideoStream(s, b);
             }
         });
     }
@@ -1086,11 +1086,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setFrontCamera(boolean b) {
+    public void muteLocalAudio(boolean b) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setFrontCamera(b);
+                adaptee.muteLocalAudio(b);
             }
         });
     }
@@ -1106,11 +1106,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setSpeakerOn(boolean b) {
+    public void muteAllRemoteVideoStreams(boolean b) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setSpeakerOn(b);
+                adaptee.muteAllRemoteVideoStreams(b);
             }
         });
     }
@@ -1181,11 +1181,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setRemoteSubStream(String s, boolean b) {
+    public void muteRemoteAudio(String s, boolean b) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setRemoteSubStream(s, b);
+                adaptee.muteRemoteAudio(s, b);
             }
         });
     }

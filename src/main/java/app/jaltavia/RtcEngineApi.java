@@ -26,9 +26,9 @@ public interface RtcEngineApi {
     void setErrorListener(RtcTypes.SystemVolumeType type);
     void setAudioCallback(RtcTypes.AudioQuality quality);
     void setCameraId(@NonNull String cameraId);
-    void setAudioMuted(boolean muted);
-    void setSpeakerOn(boolean on);
-    void setFrontCamera(boolean front);
+    void muteLocalVideo(boolean muted);
+    void muteAllRemoteVideoStreams(boolean mute);
+    void muteLocalAudio(boolean mute);
     void setStatsCallback(RtcTypes.GSensorMode mode);
     void setEncodeMode(int mode);
     void setLocalMirror(boolean enable);
@@ -52,7 +52,7 @@ public interface RtcEngineApi {
     void setRemoteView(String userId, int streamType, RenderView view);
     void setLocalView(boolean reCreate, RenderView view);
     void subscribeStream(String userId, RtcListener.SnapshotCallback callback);
-    void setRemoteStreamEnabled(String userId, boolean enabled);
+    void muteRemoteVideoStream(String userId, boolean mute);
     void setUserVolume(String userId, int volume);
     void subscribeWithView(String userId, RenderView view, RtcTypes.StreamType streamType);
 
@@ -72,7 +72,7 @@ public interface RtcEngineApi {
     void sendStreamMessage(String message, int repeatCount);
     void setStatusListener(RtcTypes.VideoRotation videoRotation);
     void setNetworkListener(RtcTypes.FillMode fillMode);
-    void setRemoteSubStream(String userId, boolean muted);
+    void muteRemoteAudio(String userId, boolean muted);
     void setDeviceListener(RtcTypes.LogLevel level);
     void setRenderListener(RtcTypes.QosControlParams params);
     void setVideoCanvas(VideoEncParams params);

@@ -470,7 +470,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setSpeakerOn(mute);
+        adapter.muteAllRemoteVideoStreams(mute);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setFrontCamera(mute);
+        adapter.muteLocalAudio(mute);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setAudioMuted(mute);
+        adapter.muteLocalVideo(mute);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setRemoteSubStream(userId, mute);
+        adapter.muteRemoteAudio(userId, mute);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setRemoteStreamEnabled(userId, mute);
+        adapter.muteRemoteVideoStream(userId, mute);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     private static final String STATS_LOG_TAG = "TXRTC-Stats";
 
     /**
-     * Both local tracks start muted. setAudioMuted and setFrontCamera update these flags after
+     * Both local tracks start muted. muteLocalVideo and muteLocalAudio update these flags after
      * sending their reports.
      */
     private boolean localVideoMuted = true, localAudioMuted = true;
@@ -576,7 +576,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * only once video and audio are both muted.
      */
     @Override
-    public void setAudioMuted(final boolean mute) {
+    public void muteLocalVideo(final boolean mute) {
         LogUtil.info(LOG_TAG, "muteLocalVideoStream: "+mute);
         workerHandler.post(new Runnable() {
             @Override
@@ -618,7 +618,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                     localVideoPublished = false;
                 }
 
-                // Written after the reports. setFrontCamera reads this value on the same worker
+                // Written after the reports. muteLocalAudio reads this value on the same worker
                 // thread, so the two methods see each other's state in call order.
                 localVideoMuted = mute;
             }
@@ -753,7 +753,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * user's audio mute entry and defaults to true when there is none.
      */
     @Override
-    public void setRemoteStreamEnabled(String userId, final boolean mute) {
+    public void muteRemoteVideoStream(String userId, final boolean mute) {
         final int uid = parseIntOrDefault(userId);
         LogUtil.info(LOG_TAG, "muteRemoteVideoStream, uid:" + uid + ", mute:" + mute);
         workerHandler.post(new Runnable() {
@@ -872,7 +872,7 @@ public class TrtcAdapter extends BaseRtcEngine {
 
     /**
      * Runs on the caller's thread. The parameters are kept only while the small stream is enabled.
-     * Disabling stores null, so a later video unmute in setAudioMuted does not turn the small
+     * Disabling stores null, so a later video unmute in muteLocalVideo does not turn the small
      * stream back on.
      */
     @Override
@@ -1175,12 +1175,12 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     /**
-     * Mutes or unmutes the local audio. This method shares localVideoPublished with setAudioMuted,
+     * Mutes or unmutes the local audio. This method shares localVideoPublished with muteLocalVideo,
      * so whichever track is unmuted first sends the single "publish", and "unpublish" waits until
      * both tracks are muted.
      */
     @Override
-    public void setFrontCamera(final boolean mute) {
+    public void muteLocalAudio(final boolean mute) {
         LogUtil.info(LOG_TAG, "muteLocalAudio: "+mute);
         workerHandler.post(new Runnable() {
             @Override
@@ -1240,12 +1240,12 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     /**
-     * videoMutedAll is stored first. While it is set, later calls to setRemoteStreamEnabled force
+     * videoMutedAll is stored first. While it is set, later calls to muteRemoteVideoStream force
      * a mute whatever their argument. The method then walks the holders, marking each one's video
      * mute flag and sending a subscribe or unsubscribe report.
      */
     @Override
-    public void setSpeakerOn(final boolean mute) {
+    public void muteAllRemoteVideoStreams(final boolean mute) {
         LogUtil.info(LOG_TAG, "muteAllRemoteVideoStreams: "+mute);
         workerHandler.post(new Runnable() {
             @Override
@@ -1290,14 +1290,14 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     /**
-     * A volume of 0 is handled as a remote audio mute through setRemoteSubStream, not as a volume
+     * A volume of 0 is handled as a remote audio mute through muteRemoteAudio, not as a volume
      * call. Any other volume only sets the level and does not unmute.
      */
     @Override
     public void sendCustomCmd(String userId, final int volume) {
         LogUtil.info(LOG_TAG, "setRemoteAudioVolume, userId:" + userId + ", volume:" + volume);
         if (volume == 0) {
-            setRemoteSubStream(userId, true);
+            muteRemoteAudio(userId, true);
         } else {
             workerHandler.post(new Runnable() {
                 @Override
@@ -1326,7 +1326,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * the same mute value returns before reaching the engine.
      */
     @Override
-    public void setRemoteSubStream(String userId, final boolean mute) {
+    public void muteRemoteAudio(String userId, final boolean mute) {
         final int id = parseIntOrDefault(userId);
         LogUtil.info(LOG_TAG, "muteRemoteAudio, uid:" + id + ", mute:" + mute);
         workerHandler.post(new Runnable() {
@@ -1365,7 +1365,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     /**
-     * The audio counterpart of setSpeakerOn. While audioMutedAll is set, setRemoteSubStream always
+     * The audio counterpart of muteAllRemoteVideoStreams. While audioMutedAll is set, muteRemoteAudio always
      * mutes in the engine.
      */
     @Override

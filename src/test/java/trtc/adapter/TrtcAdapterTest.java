@@ -73,7 +73,7 @@ public class TrtcAdapterTest {
         // The own user (1010) comes before 2020 in the adapter's streams; onUserExit tells of 2020 entering.
         trtc.remoteUserPublished("2020");
         assertTrue(RoomStand.until(() -> events.contains("onUserExit")));
-        engine.setSpeakerOn(false);
+        engine.muteAllRemoteVideoStreams(false);
         assertTrue(RoomStand.until(() -> server.log.stream().anyMatch(line -> line.contains("\"action\":\"subscribe\"")
                 && line.contains("{\"audio\":false,\"video\":true,\"stream\":\"2020\"}"))));
         engine.destroy();

@@ -363,8 +363,8 @@ public class BRTCEngine extends BaseRtcEngine {
         @Override
         public void l(String roomId, TrackInfo info) {
             // roomError is set by m() only when a local holder existed, and the state saved in
-            // oldLocalStream is replayed here after the rejoin. setAudioMuted drives the video
-            // mute flag and setFrontCamera the audio one, so each receives the matching saved
+            // oldLocalStream is replayed here after the rejoin. muteLocalVideo drives the video
+            // mute flag and muteLocalAudio the audio one, so each receives the matching saved
             // flag.
             if (roomError) {
                 LogUtil.info(TAG_CLIENT_OBSERVER, "onRoomJoined(" + roomId + ") from previous roomError flag");
@@ -374,8 +374,8 @@ public class BRTCEngine extends BaseRtcEngine {
                 }
                 localStreamHolder = new StreamHolder(intToString(idProvider.getIntValue()), userId);
                 if (oldLocalStream.isLive()) {
-                    setAudioMuted(oldLocalStream.isVideoMuted());
-                    setFrontCamera(oldLocalStream.isAudioMuted());
+                    muteLocalVideo(oldLocalStream.isVideoMuted());
+                    muteLocalAudio(oldLocalStream.isAudioMuted());
                     setLocalView(!oldLocalStream.isVideoMuted(), localCanvas);
                 }
                 // Clearing the flag sends later joins down the ordinary branch.
@@ -1609,7 +1609,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setAudioMuted(final boolean mute) {
+    public void muteLocalVideo(final boolean mute) {
         LogUtil.info(TAG_IMPL, "muteLocalVideo: " + mute);
         Handler handler = workerHandler;
         if (handler == null) {
@@ -1720,7 +1720,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setRemoteStreamEnabled(String userId, final boolean mute) {
+    public void muteRemoteVideoStream(String userId, final boolean mute) {
         final int viewerId = parseIntOrDefault(userId);
         LogUtil.info(TAG_IMPL, "muteRemoteVideoStream, uid:" + viewerId + ", mute:" + mute);
         Handler handler = workerHandler;
@@ -2457,7 +2457,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setFrontCamera(final boolean mute) {
+    public void muteLocalAudio(final boolean mute) {
         LogUtil.info(TAG_IMPL, "muteLocalAudio: " + mute);
         Handler handler = workerHandler;
         if (handler == null) {
@@ -2508,7 +2508,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setSpeakerOn(final boolean mute) {
+    public void muteAllRemoteVideoStreams(final boolean mute) {
         LogUtil.info(TAG_IMPL, "muteAllRemoteVideoStreams: " + mute);
         Handler handler = workerHandler;
         if (handler == null) {
@@ -2640,7 +2640,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setRemoteSubStream(final String uid, final boolean mute) {
+    public void muteRemoteAudio(final String uid, final boolean mute) {
         LogUtil.info(TAG_IMPL, "muteRemoteAudio: uid:" + uid + ", mute:" + mute + ", isAudioAllMute:" + audioAllMuted);
         if (workerHandler == null) {
             return;
