@@ -244,14 +244,14 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setAudioCallback(AudioQuality audioQuality) {
+    public void startLocalAudio(AudioQuality audioQuality) {
         // The field is stored first and read when the runnable runs. After two calls before
         // joinRoom, both queued runnables forward the later value.
         this.audioQuality = audioQuality;
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setAudioCallback(BRTCAdapter.this.audioQuality);
+                adaptee.startLocalAudio(BRTCAdapter.this.audioQuality);
             }
         });
     }
@@ -267,11 +267,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void startPreview() {
+    public void stopLocalAudio() {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.startPreview();
+                adaptee.stopLocalAudio();
             }
         });
     }
@@ -1151,11 +1151,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void sendCustomCmd(String s, int i) {
+    public void setRemoteAudioVolume(String s, int i) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.sendCustomCmd(s, i);
+                adaptee.setRemoteAudioVolume(s, i);
             }
         });
     }

@@ -24,7 +24,7 @@ public interface RtcEngineApi {
 
     void setLogLevel(int level);
     void setErrorListener(RtcTypes.SystemVolumeType type);
-    void setAudioCallback(RtcTypes.AudioQuality quality);
+    void startLocalAudio(RtcTypes.AudioQuality quality);
     void setCameraId(@NonNull String cameraId);
     void muteLocalVideo(boolean muted);
     void muteAllRemoteVideoStreams(boolean mute);
@@ -39,7 +39,7 @@ public interface RtcEngineApi {
     void setSnapshotBackground(Bitmap bitmap, int mode);
     void setVolume(int volume);
 
-    void startPreview();
+    void stopLocalAudio();
     void stopPreview();
 
     int startPublish(boolean segmentMode, VideoEncParams videoEncParams);
@@ -87,7 +87,7 @@ public interface RtcEngineApi {
     void setEventListener(RtcListener listener);
     void setStreamCallback(VideoFrameSink sink);
     void setLogger(GlobalConfig globalConfig);
-    void sendCustomCmd(String message, int cmdId);
+    void setRemoteAudioVolume(String userId, int volume);
     void setSurfaceView(VideoEncParams videoEncParams, ScreenShareParams screenShareParams);
     void setWatermark(Bitmap watermark, int level, float size, float scale, float margin);
     boolean isScreenSharing();

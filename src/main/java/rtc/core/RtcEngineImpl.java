@@ -145,7 +145,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.sendCustomCmd(userId, volume);
+        adapter.setRemoteAudioVolume(userId, volume);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setAudioCallback(quality);
+        adapter.startLocalAudio(quality);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.startPreview();
+        adapter.stopLocalAudio();
     }
 
     @Override

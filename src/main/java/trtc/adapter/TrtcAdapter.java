@@ -638,7 +638,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * "audioEnable" report. Returns without doing anything if the engine is gone.
      */
     @Override
-    public void setAudioCallback(RtcTypes.AudioQuality audioQuality) {
+    public void startLocalAudio(RtcTypes.AudioQuality audioQuality) {
         LogUtil.info(LOG_TAG, "startLocalAudio with quality :" + audioQuality);
         workerHandler.post(new Runnable() {
             @Override
@@ -687,7 +687,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * engine is gone.
      */
     @Override
-    public void startPreview() {
+    public void stopLocalAudio() {
         LogUtil.info(LOG_TAG, "stopLocalAudio");
         workerHandler.post(new Runnable() {
             @Override
@@ -1294,7 +1294,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * call. Any other volume only sets the level and does not unmute.
      */
     @Override
-    public void sendCustomCmd(String userId, final int volume) {
+    public void setRemoteAudioVolume(String userId, final int volume) {
         LogUtil.info(LOG_TAG, "setRemoteAudioVolume, userId:" + userId + ", volume:" + volume);
         if (volume == 0) {
             muteRemoteAudio(userId, true);

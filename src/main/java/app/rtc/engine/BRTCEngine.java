@@ -1655,7 +1655,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setAudioCallback(RtcTypes.AudioQuality quality) {
+    public void startLocalAudio(RtcTypes.AudioQuality quality) {
         LogUtil.info(TAG_IMPL, "startLocalAudio: " + quality);
         audioQuality = quality;
     }
@@ -1682,7 +1682,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void startPreview() {
+    public void stopLocalAudio() {
         LogUtil.info(TAG_IMPL, "stopLocalAudio");
     }
 
@@ -2580,7 +2580,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void sendCustomCmd(String userId, final int volume) {
+    public void setRemoteAudioVolume(String userId, final int volume) {
         LogUtil.info(TAG_IMPL, "setRemoteAudioVolume: uid:" + userId + ", volume:" + volume);
         if (workerHandler == null) {
             return;
