@@ -1096,11 +1096,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void resumeAudio() {
+    public void resumeScreenCapture() {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.resumeAudio();
+                adaptee.resumeScreenCapture();
             }
         });
     }
@@ -1161,11 +1161,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void stopAudio() {
+    public void stopScreenCapture() {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.stopAudio();
+                adaptee.stopScreenCapture();
             }
         });
     }
@@ -1201,11 +1201,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void stopVideo() {
+    public void pauseScreenCapture() {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.stopVideo();
+                adaptee.pauseScreenCapture();
             }
         });
     }
@@ -1302,11 +1302,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setSurfaceView(VideoEncParams videoEncParams, ScreenShareParams screenShareParams) {
+    public void startScreenCapture(VideoEncParams videoEncParams, ScreenShareParams screenShareParams) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setSurfaceView(videoEncParams, screenShareParams);
+                adaptee.startScreenCapture(videoEncParams, screenShareParams);
             }
         });
     }

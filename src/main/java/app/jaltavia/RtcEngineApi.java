@@ -34,7 +34,7 @@ public interface RtcEngineApi {
     void setLocalMirror(boolean enable);
     void setRoomListener(RtcTypes.AudioMode mode);
     void pauseScreenShare();
-    void resumeAudio();
+    void resumeScreenCapture();
     void setFilterName(String name);
     void setSnapshotBackground(Bitmap bitmap, int mode);
     void setVolume(int volume);
@@ -78,9 +78,9 @@ public interface RtcEngineApi {
     void setVideoCanvas(VideoEncParams params);
     void setVideoRotation(int rotation);
     int startVideoCapture(int videoType, int videoSubType, RtcListener.FrameCallback callback);
-    void stopVideo();
+    void pauseScreenCapture();
     boolean enableAudio(boolean enable);
-    void stopAudio();
+    void stopScreenCapture();
     void setMuteAll(boolean mute);
     boolean pushCustomAudio(byte[] audio, int length);
     void setNetworkInfo(String userId, RtcTypes.FillMode fillMode);
@@ -88,7 +88,7 @@ public interface RtcEngineApi {
     void setStreamCallback(VideoFrameSink sink);
     void setLogger(GlobalConfig globalConfig);
     void setRemoteAudioVolume(String userId, int volume);
-    void setSurfaceView(VideoEncParams videoEncParams, ScreenShareParams screenShareParams);
+    void startScreenCapture(VideoEncParams videoEncParams, ScreenShareParams screenShareParams);
     void setWatermark(Bitmap watermark, int level, float size, float scale, float margin);
     boolean isScreenSharing();
     /**

@@ -301,7 +301,7 @@ public class RtcEngineImpl extends RtcEngine {
             videoEncParams.fps = videoConfig.fps;
             ScreenShareParams params = new ScreenShareParams();
             params.view = shareConfig.view;
-            adapter.setSurfaceView(videoEncParams, params);
+            adapter.startScreenCapture(videoEncParams, params);
         }
     }
 
@@ -342,7 +342,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.stopAudio();
+        adapter.stopScreenCapture();
     }
 
     @Override
@@ -520,7 +520,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.stopVideo();
+        adapter.pauseScreenCapture();
     }
 
     @Override
@@ -530,7 +530,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.resumeAudio();
+        adapter.resumeScreenCapture();
     }
 
     @Override

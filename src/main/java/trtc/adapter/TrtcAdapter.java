@@ -1235,7 +1235,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void resumeAudio() {
+    public void resumeScreenCapture() {
         engine.resumeAudio();
     }
 
@@ -1310,7 +1310,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void stopAudio() {
+    public void stopScreenCapture() {
         engine.stopAudioCapture();
     }
 
@@ -1394,7 +1394,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void stopVideo() {
+    public void pauseScreenCapture() {
         engine.stopVideo();
     }
 
@@ -1507,7 +1507,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void setSurfaceView(VideoEncParams screenParams, ScreenShareParams shareParams) {
+    public void startScreenCapture(VideoEncParams screenParams, ScreenShareParams shareParams) {
         engine.applyScreenShare(screenParams, shareParams);
     }
 

@@ -2497,7 +2497,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void resumeAudio() {
+    public void resumeScreenCapture() {
         if (screenCapture.f()) {
             BRTCScreenCapture capture = screenCapture;
             if (capture != null) {
@@ -2603,7 +2603,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void stopAudio() {
+    public void stopScreenCapture() {
         BRTCScreenCapture capture = screenCapture;
         if (capture == null) {
             return;
@@ -2701,7 +2701,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void stopVideo() {
+    public void pauseScreenCapture() {
         if (screenCapture.f()) {
             BRTCScreenCapture capture = screenCapture;
             if (capture != null) {
@@ -2862,7 +2862,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setSurfaceView(VideoEncParams config, ScreenShareParams screencfg) {
+    public void startScreenCapture(VideoEncParams config, ScreenShareParams screencfg) {
         if (screenCapture == null) {
             return;
         }
