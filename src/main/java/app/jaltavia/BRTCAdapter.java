@@ -330,7 +330,7 @@ public class BRTCAdapter implements RtcEngineApi {
 
     @Override
     public int getNetworkQuality() {
-        // Before the engine exists, this returns the last value passed to setAudioProfile, or 100
+        // Before the engine exists, this returns the last value passed to setAudioPlayoutVolume, or 100
         // if none was passed.
         return adaptee != null ? adaptee.getNetworkQuality() : frameRate;
     }
@@ -1131,11 +1131,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setRoomListener(AudioMode audioMode) {
+    public void setAudioRoute(AudioMode audioMode) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setRoomListener(audioMode);
+                adaptee.setAudioRoute(audioMode);
             }
         });
     }
@@ -1171,11 +1171,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setErrorListener(SystemVolumeType systemVolumeType) {
+    public void setSystemVolumeType(SystemVolumeType systemVolumeType) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setErrorListener(systemVolumeType);
+                adaptee.setSystemVolumeType(systemVolumeType);
             }
         });
     }
@@ -1211,13 +1211,13 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setAudioProfile(int i) {
+    public void setAudioPlayoutVolume(int i) {
         this.frameRate = i;
 
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setAudioProfile(i);
+                adaptee.setAudioPlayoutVolume(i);
             }
         });
     }

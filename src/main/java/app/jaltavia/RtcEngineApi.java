@@ -19,11 +19,11 @@ import rtc.core.RtcTypes;
 public interface RtcEngineApi {
     int getStatus();
 
-    void setAudioProfile(int profile);
+    void setAudioPlayoutVolume(int volume);
     void setRecordPath(String path);
 
     void setLogLevel(int level);
-    void setErrorListener(RtcTypes.SystemVolumeType type);
+    void setSystemVolumeType(RtcTypes.SystemVolumeType type);
     void startLocalAudio(RtcTypes.AudioQuality quality);
     void setCameraId(@NonNull String cameraId);
     void muteLocalVideo(boolean muted);
@@ -32,7 +32,7 @@ public interface RtcEngineApi {
     void setStatsCallback(RtcTypes.GSensorMode mode);
     void setEncodeMode(int mode);
     void setLocalMirror(boolean enable);
-    void setRoomListener(RtcTypes.AudioMode mode);
+    void setAudioRoute(RtcTypes.AudioMode mode);
     void pauseScreenShare();
     void resumeScreenCapture();
     void setFilterName(String name);

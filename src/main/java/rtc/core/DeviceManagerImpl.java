@@ -98,7 +98,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public int setAudioRoute(RtcTypes.AudioMode route) {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            this.brtcDeviceManager.setRoomListener(route);
+            this.brtcDeviceManager.setAudioRoute(route);
             // The BRTC branch always reports 0, whatever the engine did.
             return 0;
         } else {
@@ -140,7 +140,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public int setSystemVolumeType(RtcTypes.SystemVolumeType type) {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            this.brtcDeviceManager.setErrorListener(type);
+            this.brtcDeviceManager.setSystemVolumeType(type);
             // The BRTC branch always reports 0.
             return 0;
         } else {

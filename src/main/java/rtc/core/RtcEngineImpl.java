@@ -182,7 +182,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setErrorListener(volumeType);
+        adapter.setSystemVolumeType(volumeType);
     }
 
     @Override
@@ -590,7 +590,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setAudioProfile(volume);
+        adapter.setAudioPlayoutVolume(volume);
     }
 
     @Override
@@ -606,7 +606,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (mode != 0 && mode == 1) {
             audioMode = RtcTypes.AudioMode.BRTCAudioModeEarpiece;
         }
-        adapter.setRoomListener(audioMode);
+        adapter.setAudioRoute(audioMode);
     }
 
     @Override

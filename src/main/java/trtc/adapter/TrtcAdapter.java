@@ -1280,7 +1280,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void setRoomListener(RtcTypes.AudioMode audioMode) {
+    public void setAudioRoute(RtcTypes.AudioMode audioMode) {
         engine.setRoomListener(audioMode.getValue());
     }
 
@@ -1315,7 +1315,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void setErrorListener(RtcTypes.SystemVolumeType volumeType) {
+    public void setSystemVolumeType(RtcTypes.SystemVolumeType volumeType) {
         engine.setErrorListener(volumeType);
     }
 
@@ -1399,7 +1399,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void setAudioProfile(int profile) {
+    public void setAudioPlayoutVolume(int profile) {
         engine.setAudioProfile(profile);
     }
 

@@ -2556,7 +2556,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setRoomListener(RtcTypes.AudioMode route) {
+    public void setAudioRoute(RtcTypes.AudioMode route) {
         LogUtil.info(TAG_IMPL, "setAudioRoute: " + route.name());
         switch (route) {
             case BRTCAudioModeSpeakerphone:
@@ -2613,7 +2613,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setErrorListener(RtcTypes.SystemVolumeType type) {
+    public void setSystemVolumeType(RtcTypes.SystemVolumeType type) {
         // Auto and VOIP are handled the same way.
         switch (type) {
             case BRTCSystemVolumeTypeAuto:
@@ -2712,7 +2712,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setAudioProfile(int profile) {
+    public void setAudioPlayoutVolume(int profile) {
         audioManager.setStreamVolume(profile);
     }
 
