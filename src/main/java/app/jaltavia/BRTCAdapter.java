@@ -176,7 +176,7 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     private void dispatchEvent(VideoRotation videoRotation) {
-        adaptee.setStatusListener(videoRotation);
+        adaptee.setVideoEncoderRotation(videoRotation);
     }
 
     private void dispatchBitmap(Bitmap bitmap, int i) {
@@ -336,7 +336,7 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setStatusListener(VideoRotation videoRotation) {
+    public void setVideoEncoderRotation(VideoRotation videoRotation) {
         runOnAdaptee(() -> dispatchEvent(videoRotation));
     }
 
@@ -980,8 +980,8 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public int enterRoom(String s, StreamType streamType) {
-        return adaptee != null ? adaptee.enterRoom(s, streamType) : -1;
+    public int setRemoteVideoStreamType(String s, StreamType streamType) {
+        return adaptee != null ? adaptee.setRemoteVideoStreamType(s, streamType) : -1;
     }
 
     private int volume = 100;
@@ -1046,11 +1046,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void pauseScreenShare() {
+    public void leaveRoom() {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.pauseScreenShare();
+                adaptee.leaveRoom();
             }
         });
     }
@@ -1223,11 +1223,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void sendStreamMessage(String s, int i) {
+    public void stopRemoteView(String s, int i) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.sendStreamMessage(s, i);
+                adaptee.stopRemoteView(s, i);
             }
         });
     }

@@ -33,7 +33,7 @@ public interface RtcEngineApi {
     void setEncodeMode(int mode);
     void setLocalMirror(boolean enable);
     void setAudioRoute(RtcTypes.AudioMode mode);
-    void pauseScreenShare();
+    void leaveRoom();
     void resumeScreenCapture();
     void setFilterName(String name);
     void setSnapshotBackground(Bitmap bitmap, int mode);
@@ -46,8 +46,8 @@ public interface RtcEngineApi {
     void stopPublish();
 
     /**
-     * streamType is an int here but an RtcTypes.StreamType in subscribeWithView, enterRoom and
-     * publishStreamTo.
+     * streamType is an int here but an RtcTypes.StreamType in subscribeWithView,
+     * setRemoteVideoStreamType and publishStreamTo.
      */
     void setRemoteView(String userId, int streamType, RenderView view);
     void setLocalView(boolean reCreate, RenderView view);
@@ -62,15 +62,15 @@ public interface RtcEngineApi {
      */
     void joinRoom(RtcTypes.ConnectParams params);
 
-    int enterRoom(String roomId, RtcTypes.StreamType streamType);
+    int setRemoteVideoStreamType(String userId, RtcTypes.StreamType streamType);
 
     void publishStreamTo(String url, RtcTypes.StreamType streamType, RtcTypes.MirrorType mirrorType);
 
     int getNetworkQuality();
 
     boolean sendSeiMessage(int repeatCount, byte[] data, boolean urgent, boolean sendImmediately);
-    void sendStreamMessage(String message, int repeatCount);
-    void setStatusListener(RtcTypes.VideoRotation videoRotation);
+    void stopRemoteView(String userId, int streamType);
+    void setVideoEncoderRotation(RtcTypes.VideoRotation videoRotation);
     void setNetworkListener(RtcTypes.FillMode fillMode);
     void muteRemoteAudio(String userId, boolean muted);
     void setDeviceListener(RtcTypes.LogLevel level);

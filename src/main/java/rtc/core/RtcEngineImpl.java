@@ -172,7 +172,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return -1;
         }
-        return adapter.enterRoom(userId, type);
+        return adapter.setRemoteVideoStreamType(userId, type);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setStatusListener(rotation);
+        adapter.setVideoEncoderRotation(rotation);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.sendStreamMessage(userId, type.ordinal());
+        adapter.stopRemoteView(userId, type.ordinal());
     }
 
     @Override
@@ -419,7 +419,7 @@ public class RtcEngineImpl extends RtcEngine {
         LogUtil.info(TAG, "leaveRoom");
         BRTCAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.pauseScreenShare();
+            adapter.leaveRoom();
         }
     }
 

@@ -798,7 +798,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void setStatusListener(RtcTypes.VideoRotation rotation) {
+    public void setVideoEncoderRotation(RtcTypes.VideoRotation rotation) {
         workerHandler.post(() -> applyVideoRotation(rotation));
     }
 
@@ -1006,7 +1006,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public int enterRoom(String userId, RtcTypes.StreamType streamType) {
+    public int setRemoteVideoStreamType(String userId, RtcTypes.StreamType streamType) {
         return engine.setStreamType(userId, streamType);
     }
 
@@ -1071,7 +1071,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void pauseScreenShare() {
+    public void leaveRoom() {
         LogUtil.info(LOG_TAG, "leaveRoom");
         workerHandler.post(new Runnable() {
             @Override
@@ -1408,7 +1408,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * uid is logged and ignored.
      */
     @Override
-    public void sendStreamMessage(String userId, final int streamType) {
+    public void stopRemoteView(String userId, final int streamType) {
         LogUtil.error(LOG_TAG, "stopRemoteView, uid: "+userId+", type: "+streamType);
         final int uid = parseIntOrDefault(userId);
         workerHandler.post(new Runnable() {

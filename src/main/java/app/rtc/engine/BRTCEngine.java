@@ -980,7 +980,7 @@ public class BRTCEngine extends BaseRtcEngine {
             localStreamHolder.setStream(lorrazoStream);
             // This reapplies the stored fixed rotation to the new stream. It has no effect while
             // G-sensor mode is enabled.
-            setStatusListener(videoRotation);
+            setVideoEncoderRotation(videoRotation);
             // The local level entry is seeded here, before the sink below reads it.
             audioLevels.put(idProvider.getIntValue(), new AudioLevelMeter.LevelState());
             lorrazoStream.d(new AudioSink() {
@@ -1759,7 +1759,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setStatusListener(RtcTypes.VideoRotation rotation) {
+    public void setVideoEncoderRotation(RtcTypes.VideoRotation rotation) {
         // While G-sensor mode is on, the fixed rotation is neither stored nor applied.
         if (gSensorMode != RtcTypes.GSensorMode.BRTC_GSENSOR_MODE_DISABLE) {
             return;
@@ -2237,7 +2237,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public int enterRoom(final String userID, final RtcTypes.StreamType type) {
+    public int setRemoteVideoStreamType(final String userID, final RtcTypes.StreamType type) {
         Handler handler = workerHandler;
         if (handler == null) {
             return -1;
@@ -2380,7 +2380,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void pauseScreenShare() {
+    public void leaveRoom() {
         leaveRoom(0);
     }
 
@@ -2717,7 +2717,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void sendStreamMessage(final String uid, int cmdId) {
+    public void stopRemoteView(final String uid, int cmdId) {
         Handler handler = workerHandler;
         if (handler == null) {
             return;
