@@ -172,7 +172,7 @@ public class BRTCAdapter implements RtcEngineApi {
 
     private void dispatchCallback(GSensorMode gSensorMode) {
         if (adaptee != null)
-            adaptee.setStatsCallback(gSensorMode);
+            adaptee.setGSensorMode(gSensorMode);
     }
 
     private void dispatchEvent(VideoRotation videoRotation) {
@@ -262,7 +262,7 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setStatsCallback(GSensorMode gSensorMode) {
+    public void setGSensorMode(GSensorMode gSensorMode) {
         runOnAdaptee(() -> dispatchCallback(gSensorMode));
     }
 
@@ -287,11 +287,11 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setRenderListener(QosControlParams qosControlParams) {
+    public void setNetworkQosParam(QosControlParams qosControlParams) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setRenderListener(qosControlParams);
+                adaptee.setNetworkQosParam(qosControlParams);
             }
         });
     }
@@ -341,7 +341,7 @@ public class BRTCAdapter implements RtcEngineApi {
     }
 
     @Override
-    public void setRecordPath(String json) {
+    public void callExperimentalAPI(String json) {
         // Before the engine exists, successive configs are merged into configJson. Each top-level
         // object in json has its entries written into the object of the same key, turned into
         // strings by optString. Example: {"a":{"x":1}} followed by {"a":{"y":2}} gives
@@ -439,27 +439,27 @@ public class BRTCAdapter implements RtcEngineApi {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setRecordPath(json);
+                adaptee.callExperimentalAPI(json);
             }
         });
     }
 
     @Override
-    public int startPublish(boolean b, VideoEncParams videoEncParams) {
+    public int enableEncSmallVideoStream(boolean b, VideoEncParams videoEncParams) {
         // Not queued: -1 is returned until the engine exists.
         if (adaptee != null) {
-            return adaptee.startPublish(b, videoEncParams);
+            return adaptee.enableEncSmallVideoStream(b, videoEncParams);
         } else {
             return -1;
         }
     }
 
     @Override
-    public void setVideoCanvas(VideoEncParams videoEncParams) {
+    public void setVideoEncoderParam(VideoEncParams videoEncParams) {
         runOnAdaptee(new Runnable() {
             @Override
             public void run() {
-                adaptee.setVideoCanvas(videoEncParams);
+                adaptee.setVideoEncoderParam(videoEncParams);
             }
         });
     }
@@ -726,11 +726,11 @@ public class BRTCAdapter implements RtcEngineApi {
                         JsonObject globalObject = new JsonObject();
                         globalObject.add("brtc.audio.config", audioConfig);
                         globalObject.add("brtc.video.params", videoConfig);
-                        // The engine exists by now, so setRecordPath takes the branch that
+                        // The engine exists by now, so callExperimentalAPI takes the branch that
                         // replaces configJson instead of merging. It forwards the audio and video
                         // lists to the engine at once, before joinRoomWithConfig and before any
-                        // queued setRecordPath from pendingTasks runs.
-                        setRecordPath(globalObject.toString());
+                        // queued callExperimentalAPI from pendingTasks runs.
+                        callExperimentalAPI(globalObject.toString());
                     }
 
                     adaptee.joinRoom(engineConfig);

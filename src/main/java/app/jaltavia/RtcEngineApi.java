@@ -20,7 +20,7 @@ public interface RtcEngineApi {
     int getStatus();
 
     void setAudioPlayoutVolume(int volume);
-    void setRecordPath(String path);
+    void callExperimentalAPI(String json);
 
     void setLogLevel(int level);
     void setSystemVolumeType(RtcTypes.SystemVolumeType type);
@@ -29,7 +29,7 @@ public interface RtcEngineApi {
     void muteLocalVideo(boolean muted);
     void muteAllRemoteVideoStreams(boolean mute);
     void muteLocalAudio(boolean mute);
-    void setStatsCallback(RtcTypes.GSensorMode mode);
+    void setGSensorMode(RtcTypes.GSensorMode mode);
     void setEncodeMode(int mode);
     void setLocalMirror(boolean enable);
     void setAudioRoute(RtcTypes.AudioMode mode);
@@ -42,7 +42,7 @@ public interface RtcEngineApi {
     void stopLocalAudio();
     void stopPreview();
 
-    int startPublish(boolean segmentMode, VideoEncParams videoEncParams);
+    int enableEncSmallVideoStream(boolean enable, VideoEncParams videoEncParams);
     void stopPublish();
 
     /**
@@ -74,8 +74,8 @@ public interface RtcEngineApi {
     void setNetworkListener(RtcTypes.FillMode fillMode);
     void muteRemoteAudio(String userId, boolean muted);
     void setDeviceListener(RtcTypes.LogLevel level);
-    void setRenderListener(RtcTypes.QosControlParams params);
-    void setVideoCanvas(VideoEncParams params);
+    void setNetworkQosParam(RtcTypes.QosControlParams params);
+    void setVideoEncoderParam(VideoEncParams params);
     void setVideoRotation(int rotation);
     int startVideoCapture(int videoType, int videoSubType, RtcListener.FrameCallback callback);
     void pauseScreenCapture();

@@ -135,7 +135,7 @@ public class RtcEngineImpl extends RtcEngine {
         if (adapter == null) {
             return;
         }
-        adapter.setRenderListener(params);
+        adapter.setNetworkQosParam(params);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class RtcEngineImpl extends RtcEngine {
         } else if (config.resolutionMode == RtcTypes.ResolutionMode.BRTCVideoResolutionModeLandscape) {
             params.orientationMode = VideoEncParams.OrientationMode.ORIENTATION_MODE_LANDSACPE;
         }
-        adapter.setVideoCanvas(params);
+        adapter.setVideoEncoderParam(params);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class RtcEngineImpl extends RtcEngine {
         LogUtil.info(TAG, "callExperimentalAPI:" + jsonParam);
         BRTCAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.setRecordPath(jsonParam);
+            adapter.callExperimentalAPI(jsonParam);
         }
     }
 
@@ -387,7 +387,7 @@ public class RtcEngineImpl extends RtcEngine {
         params.resolution.width = config.maxWidth;
         params.resolution.height = config.minHeight;
         params.fps = config.fps;
-        return adapter.startPublish(enc, params);
+        return adapter.enableEncSmallVideoStream(enc, params);
     }
 
     @Override
@@ -620,7 +620,7 @@ public class RtcEngineImpl extends RtcEngine {
     public void setGSensorMode(RtcTypes.GSensorMode mode) {
         BRTCAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.setStatsCallback(mode);
+            adapter.setGSensorMode(mode);
         }
     }
 }

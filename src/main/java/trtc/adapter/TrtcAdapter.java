@@ -571,9 +571,9 @@ public class TrtcAdapter extends BaseRtcEngine {
 
     /**
      * Mutes or unmutes the local video on the worker thread. Unmuting turns the small stream back
-     * on only when startPublish has stored parameters; muting always turns it off. A "publish"
-     * report goes out when video is unmuted while nothing is published, and "unpublish" goes out
-     * only once video and audio are both muted.
+     * on only when enableEncSmallVideoStream has stored parameters; muting always turns it off. A
+     * "publish" report goes out when video is unmuted while nothing is published, and "unpublish"
+     * goes out only once video and audio are both muted.
      */
     @Override
     public void muteLocalVideo(final boolean mute) {
@@ -592,7 +592,7 @@ public class TrtcAdapter extends BaseRtcEngine {
                 }
 
                 // The publish report reads resolution, fps, bitrate and mode, so a default
-                // VideoEncParams is stored here when setVideoCanvas has not run yet.
+                // VideoEncParams is stored here when setVideoEncoderParam has not run yet.
                 if (localVideoEncParam == null) {
                     localVideoEncParam = new VideoEncParams();
                 }
@@ -676,7 +676,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void setStatsCallback(RtcTypes.GSensorMode mode) {
+    public void setGSensorMode(RtcTypes.GSensorMode mode) {
         if (engine != null) {
             engine.setStatsCallback(mode);
         }
@@ -715,7 +715,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void setRenderListener(RtcTypes.QosControlParams params) {
+    public void setNetworkQosParam(RtcTypes.QosControlParams params) {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -809,7 +809,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * Null or empty input does nothing.
      */
     @Override
-    public void setRecordPath(String msg) {
+    public void callExperimentalAPI(String msg) {
         if (msg != null && !msg.isEmpty()) {
             try {
                 JSONObject object = new JSONObject(msg);
@@ -876,7 +876,7 @@ public class TrtcAdapter extends BaseRtcEngine {
      * stream back on.
      */
     @Override
-    public int startPublish(boolean enable, VideoEncParams videoEncParams) {
+    public int enableEncSmallVideoStream(boolean enable, VideoEncParams videoEncParams) {
         LogUtil.info(LOG_TAG, "enableEncSmallVideoStream, enable: " + enable + ", config: " + (videoEncParams != null ? videoEncParams.toString() : "null"));
         VideoEncParams smallParams = videoEncParams;
         if (!enable) {
@@ -940,7 +940,7 @@ public class TrtcAdapter extends BaseRtcEngine {
     }
 
     @Override
-    public void setVideoCanvas(final VideoEncParams videoEncParams) {
+    public void setVideoEncoderParam(final VideoEncParams videoEncParams) {
         LogUtil.info(LOG_TAG, "setVideoEncoderParam: " + videoEncParams.toString());
         workerHandler.post(new Runnable() {
             @Override

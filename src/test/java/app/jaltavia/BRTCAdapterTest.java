@@ -68,7 +68,7 @@ public class BRTCAdapterTest {
                     return null;
                 }));
         String base = "http://127.0.0.1:" + server.getPort();
-        adapter.setRecordPath("{\"brtc.global.config\":{\"api_url\":\"" + base + "\",\"sdk_domain\":\"" + base + "/report\"}}");
+        adapter.callExperimentalAPI("{\"brtc.global.config\":{\"api_url\":\"" + base + "\",\"sdk_domain\":\"" + base + "/report\"}}");
         adapter.joinRoom(new RtcTypes.ConnectParams(appId, "1001", new RtcTypes.UserId(42), "sig"));
         return adapter;
     }
@@ -145,7 +145,7 @@ public class BRTCAdapterTest {
         tokenReply = "{\"data\":{\"ut\":\"" + token("{\"m\":1,\"c\":1400,\"l\":\"sig\"}") + "\",\"services\":{}}}";
         BRTCAdapter adapter = new BRTCAdapter(RuntimeEnvironment.getApplication());
         adapter.getReporter().setBeautyLevel(0.5f);
-        adapter.setRecordPath("{\"brtc.global.config\":{\"api_url\":\"http://127.0.0.1:" + server.getPort() + "\"}}");
+        adapter.callExperimentalAPI("{\"brtc.global.config\":{\"api_url\":\"http://127.0.0.1:" + server.getPort() + "\"}}");
         adapter.joinRoom(new RtcTypes.ConnectParams("7", "1001", new RtcTypes.UserId(42), "sig"));
         com.tencent.trtc.TRTCCloud trtc = com.tencent.trtc.TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
         await(() -> trtc.beautyLevel > 0);

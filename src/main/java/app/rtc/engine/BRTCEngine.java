@@ -600,7 +600,7 @@ public class BRTCEngine extends BaseRtcEngine {
     private NetworkStats statsReport = new NetworkStats();
 
     /**
-     * The report lists are created before anything can add to them. setRecordPath runs here,
+     * The report lists are created before anything can add to them. callExperimentalAPI runs here,
      * before initEngine, so the JSON can change the audio, codec and log settings used during
      * engine setup.
      */
@@ -608,7 +608,7 @@ public class BRTCEngine extends BaseRtcEngine {
         super(engineConfig, "BBRTC");
         statsReport.localStats = new ArrayList<>();
         statsReport.remoteStats = new ArrayList<>();
-        setRecordPath(engineConfig.traceId);
+        callExperimentalAPI(engineConfig.traceId);
         clientInfo = engineConfig.clientInfo;
     }
 
@@ -1095,7 +1095,7 @@ public class BRTCEngine extends BaseRtcEngine {
         }
         orientationTracker = new OrientationTracker(context, this);
         // Field trials are registered here, before the native client is created below. Trials from
-        // setRecordPath, which the constructor already ran, were registered even earlier.
+        // callExperimentalAPI, which the constructor already ran, were registered even earlier.
         LorrazoClient.addFieldTrial(FLEXFEC_TRIAL);
         LorrazoClient.addFieldTrial(FLEXFEC_ADVERTISED_TRIAL);
         LorrazoClient.addFieldTrial(NACK_DELAY_TRIAL);
@@ -1672,7 +1672,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setStatsCallback(RtcTypes.GSensorMode mode) {
+    public void setGSensorMode(RtcTypes.GSensorMode mode) {
         // The call is refused while screenCapture.f() is true, and the mode then stays as it was.
         if (screenCapture.f()) {
             LogUtil.warn(TAG_IMPL, "setGSensorMode : curr is screen");
@@ -1704,7 +1704,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setRenderListener(RtcTypes.QosControlParams param) {
+    public void setNetworkQosParam(RtcTypes.QosControlParams param) {
         qosPreference = param.qosPreference;
     }
 
@@ -1788,7 +1788,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setRecordPath(String json) {
+    public void callExperimentalAPI(String json) {
         // The constructor calls this with engineConfig.traceId before initEngine runs, so the
         // flags and trials set here are in place before the client is created.
         if (json == null || json.isEmpty()) {
@@ -1992,7 +1992,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public int startPublish(boolean flag, VideoEncParams params) {
+    public int enableEncSmallVideoStream(boolean flag, VideoEncParams params) {
         if (workerHandler == null) {
             return -1;
         }
@@ -2088,7 +2088,7 @@ public class BRTCEngine extends BaseRtcEngine {
     }
 
     @Override
-    public void setVideoCanvas(final VideoEncParams params) {
+    public void setVideoEncoderParam(final VideoEncParams params) {
         Handler handler = workerHandler;
         // The configs are compared by reference. Passing the same object again posts nothing, even
         // if its fields were changed in between.
@@ -2837,7 +2837,7 @@ public class BRTCEngine extends BaseRtcEngine {
     @Override
     public void setStreamCallback(VideoFrameSink mode) {
         // The mode is stored only while a local canvas exists. A value set before that, as from
-        // setRecordPath during construction, is not kept.
+        // callExperimentalAPI during construction, is not kept.
         if (localCanvas != null) {
             mirrorConfig = mode;
             updateCanvasMirror();
