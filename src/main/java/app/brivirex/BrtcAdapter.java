@@ -96,7 +96,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
         }
 
         this.engine.setVideoEncodeParams(classQuality.profile);
-        this.engine.muteRemoteVideo(false);
+        this.engine.muteLocalVideo(false);
         // Marks the one-time setup as done. From now on setMuteStreams only toggles remote video
         // instead of running this again.
         this.initialized = true;
@@ -366,7 +366,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     @Override
     public void setVideoMuted(boolean mute) {
         if (this.engine != null) {
-            this.engine.muteLocalVideo(mute);
+            this.engine.muteAllRemoteVideoStreams(mute);
         }
 
     }
@@ -381,14 +381,14 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
                 // tell which path to take.
                 this.pausedByCall = this.audioEnabled;
                 if (this.engine != null) {
-                    this.engine.startLocalPreview();
+                    this.engine.stopLocalAudio();
                     this.engine.enableLocalPreview(true);
                 }
             } else if (this.engine != null) {
                 if (this.pausedByCall) {
                     this.engine.setAudioQuality(this.musicMode ? RtcTypes.AudioQuality.BRTCAudioQualityMusic : RtcTypes.AudioQuality.BRTCAudioQualityDefault);
                 } else {
-                    this.engine.startLocalPreview();
+                    this.engine.stopLocalAudio();
                 }
 
                 this.engine.enableLocalPreview(false);
@@ -407,7 +407,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
             return -1;
         } else {
             this.videoEnabled = !isLocal;
-            this.engine.muteRemoteVideo(isLocal);
+            this.engine.muteLocalVideo(isLocal);
             return 0;
         }
     }
@@ -419,7 +419,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
         } else {
             this.audioEnabled = !isLocal;
             if (isLocal) {
-                this.engine.startLocalPreview();
+                this.engine.stopLocalAudio();
             } else {
                 this.engine.setAudioQuality(this.musicMode ? RtcTypes.AudioQuality.BRTCAudioQualityMusic : RtcTypes.AudioQuality.BRTCAudioQualityDefault);
             }
@@ -438,7 +438,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     public void setRemoteAudio(String uid, boolean enable, int streamType) {
         if (this.engine != null) {
             this.remoteAudioEnabled = enable;
-            this.engine.muteRemoteVideoStream(uid, enable);
+            this.engine.muteRemoteAudio(uid, enable);
         }
 
     }
@@ -447,7 +447,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     public void setRemoteVideo(String uid, boolean enable, int streamType) {
         if (this.engine != null) {
             this.remoteVideoEnabled = enable;
-            this.engine.muteRemoteAudioStream(uid, enable);
+            this.engine.muteRemoteVideoStream(uid, enable);
         }
 
     }
@@ -493,7 +493,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     @Override
     public void setRemoteViewLegacy(String uid, app.brivirex.RtcEngine.VideoView view, int streamType) {
         if (this.engine != null) {
-            this.engine.muteRemoteAudioStream(uid, false);
+            this.engine.muteRemoteVideoStream(uid, false);
         }
 
     }
@@ -505,10 +505,10 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
             if (!this.initialized) {
                 this.initEngine();
             } else {
-                this.engine.muteRemoteVideo(!muteVideo);
+                this.engine.muteLocalVideo(!muteVideo);
             }
 
-            this.engine.startLocalPreview();
+            this.engine.stopLocalAudio();
             this.engine.setAudioQuality(RtcTypes.AudioQuality.BRTCAudioQualityMusic);
             this.engine.muteLocalAudio(true);
             this.paused = true;
@@ -631,7 +631,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     @Override
     public void resetStats() {
         if (this.engine != null) {
-            this.engine.muteRemoteVideo(true);
+            this.engine.muteLocalVideo(true);
             this.engine.muteLocalAudio(true);
         }
 
@@ -685,9 +685,9 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     public void destroy() {
         if (this.engine != null && this.sessionManager != null) {
             if (this.sessionManager.isInRoom()) {
-                this.engine.muteRemoteVideo(true);
-                this.engine.muteLocalAudio(true);
                 this.engine.muteLocalVideo(true);
+                this.engine.muteLocalAudio(true);
+                this.engine.muteAllRemoteVideoStreams(true);
                 this.engine.enableLocalPreview(true);
                 this.engine.exitRoom();
             }
@@ -805,7 +805,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     @Override
     public void setLocalView(app.brivirex.RtcEngine.VideoView view) {
         if (this.engine != null) {
-            this.engine.setSystemVolumeEnabled(true, view.getBrtcRenderer());
+            this.engine.startLocalPreview(true, view.getBrtcRenderer());
         }
 
     }
@@ -837,10 +837,10 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
         if (this.engine != null) {
             String id = SessionTokens.computeStreamIdString(uid, streamType);
             LogUtil.debug("rtc-BRTCAdapter", "subscribe uid: " + uid + " type: " + streamType + " brtcId: " + id);
-            this.engine.muteRemoteAudioStream(id, !video);
+            this.engine.muteRemoteVideoStream(id, !video);
             this.engine.subscribeStream(id, RtcTypes.StreamType.BRTCVideoStreamTypeBig);
             if (this.engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_LORRAZO) {
-                this.engine.muteRemoteVideoStream(id, !audio);
+                this.engine.muteRemoteAudio(id, !audio);
             }
 
             this.sessionManager.handleRemoteVideo(uid, streamType);
@@ -857,10 +857,10 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
         if (this.engine != null) {
             String id = SessionTokens.computeStreamIdString(uid, streamType);
             if (this.engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_LORRAZO) {
-                this.engine.muteRemoteVideoStream(id, true);
+                this.engine.muteRemoteAudio(id, true);
             }
 
-            this.engine.muteRemoteAudioStream(id, true);
+            this.engine.muteRemoteVideoStream(id, true);
             if (this.engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_TRTC) {
                 String rCode = SessionTokens.computeStreamIdAsString(uid, streamType);
                 // Uses computeStreamIdAsString, not the computeStreamIdString used for the mutes

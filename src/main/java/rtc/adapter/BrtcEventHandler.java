@@ -483,7 +483,7 @@ public class BrtcEventHandler implements RtcListener {
         if (null != this.engine && null != this.cloud) {
             final RtcConstants.EngineType engineType = this.engine.getEngineType();
             if (engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_TRTC) {
-                this.cloud.muteRemoteAudioStream(id, !on);
+                this.cloud.muteRemoteVideoStream(id, !on);
             }
         }
 

@@ -41,8 +41,8 @@ public abstract class RtcEngine {
     public abstract void enterRoom(String room);
     //退出房间
     public abstract void exitRoom();
-    //开始预览画面
-    public abstract void startLocalPreview();
+    //停止本地音频
+    public abstract void stopLocalAudio();
     //停止预览画面
     public abstract void stopLocalPreview();
     //是否开启预览
@@ -55,10 +55,10 @@ public abstract class RtcEngine {
     public abstract void setVideoRotation(RtcTypes.VideoRotation rotation);
 
     /**
-     * muteLocalVideo takes true to mute, while enableLocalAudio takes true to enable, so the flags
+     * muteAllRemoteVideoStreams takes true to mute, while enableLocalAudio takes true to enable, so the flags
      * are opposite in sense.
      */
-    public abstract void muteLocalVideo(boolean mute);
+    public abstract void muteAllRemoteVideoStreams(boolean mute);
     public abstract void enableLocalAudio(boolean enable);
 
     /**
@@ -75,15 +75,15 @@ public abstract class RtcEngine {
     public abstract int subscribeStream(String userId, RtcTypes.StreamType streamType);
     public abstract void stopRemoteVideos();
     /**
-     * muteLocalAudio mutes the local audio; muteRemoteVideo, despite its name, mutes the local
-     * video (it logs muteLocalVideo). The Stream variants act on one userId.
+     * muteLocalVideo and muteLocalAudio mute the local video and audio. muteRemoteAudio and
+     * muteRemoteVideoStream act on one userId.
      */
-    public abstract void muteRemoteVideo(boolean mute);
-    public abstract void muteRemoteVideoStream(String userId, boolean mute);
+    public abstract void muteLocalVideo(boolean mute);
+    public abstract void muteRemoteAudio(String userId, boolean mute);
     public abstract void muteLocalAudio(boolean mute);
-    public abstract void muteRemoteAudioStream(String userId, boolean mute);
+    public abstract void muteRemoteVideoStream(String userId, boolean mute);
     public abstract void setRemoteStreamVolumeType(String userId, RtcTypes.StreamType streamType, RenderView view);
-    public abstract void setSystemVolumeEnabled(boolean enabled, RenderView view);
+    public abstract void startLocalPreview(boolean enabled, RenderView view);
     public abstract void setSystemVolumeType(RtcTypes.SystemVolumeType type);
     public abstract void setSystemVolumeLevel(int level);
     public abstract void startAudioRecording();

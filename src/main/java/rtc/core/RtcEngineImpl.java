@@ -267,7 +267,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setSystemVolumeEnabled(boolean mirror, RenderView canvas) {
+    public void startLocalPreview(boolean mirror, RenderView canvas) {
         LogUtil.info(TAG, "startLocalPreview, canvas=" + canvas);
         BRTCAdapter adapter = this.adapter;
         if (adapter != null && canvas != null) {
@@ -306,7 +306,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void startLocalPreview() {
+    public void stopLocalAudio() {
         LogUtil.info(TAG, "stopLocalAudio");
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -464,7 +464,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void muteLocalVideo(boolean mute) {
+    public void muteAllRemoteVideoStreams(boolean mute) {
         LogUtil.info(TAG, "muteAllRemoteVideoStreams, mute:" + mute);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -484,7 +484,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void muteRemoteVideo(boolean mute) {
+    public void muteLocalVideo(boolean mute) {
         LogUtil.info(TAG, "muteLocalVideo:" + mute);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -494,7 +494,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void muteRemoteVideoStream(String userId, boolean mute) {
+    public void muteRemoteAudio(String userId, boolean mute) {
         Log.v(TAG, "muteRemoteAudio(userId:" + userId + ", mute:" + mute + ")");
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -504,7 +504,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void muteRemoteAudioStream(String userId, boolean mute) {
+    public void muteRemoteVideoStream(String userId, boolean mute) {
         LogUtil.info(TAG, "muteRemoteVideoStream, userId:" + userId + ", mute:" + mute);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
