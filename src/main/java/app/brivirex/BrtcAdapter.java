@@ -138,7 +138,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     /**
      * The "kDeployType" preference picks the API host: 1 is beta, 2 is test, and 0 or any other
      * value falls back to the first host. The choice reaches the engine as a "brtc.global.config"
-     * JSON string passed through enterRoom.
+     * JSON string passed through callExperimentalAPI.
      */
     private void configureApiUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("brtc", 0);
@@ -157,7 +157,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
         }
 
         String str = "{\"brtc.global.config\":{\"api_url\":\"" + api_url + "\"}}";
-        this.engine.enterRoom(str);
+        this.engine.callExperimentalAPI(str);
     }
 
     /**
@@ -240,7 +240,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
                 }
 
                 String str = "{\"brtc.video.params\":{\"enc_mirror\":" + value + "}}";
-                this.engine.enterRoom(str);
+                this.engine.callExperimentalAPI(str);
             }
 
         }
@@ -292,7 +292,8 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
 
 
             // Both keys must be present. The computed size only replaces videoConfig when a
-            // matching profile exists. getRenderMode later passes videoConfig to setEncodeMode.
+            // matching profile exists. getRenderMode later passes videoConfig to
+            // enableEncSmallVideoStream.
             Object ratio = params.get("small_stream_ratio");
             Object height = params.get("small_stream_height");
             if (ratio != null && height != null) {
@@ -321,7 +322,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
                     app_config.addProperty("comments", comments);
                     JsonObject brtc_app_config = new JsonObject();
                     brtc_app_config.add("brtc.app.config", app_config);
-                    this.engine.enterRoom(brtc_app_config.toString());
+                    this.engine.callExperimentalAPI(brtc_app_config.toString());
                 }
             }
 
@@ -350,7 +351,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     @Override
     public void stopStreaming() {
         if (this.engine != null) {
-            this.engine.startAudioRecording();
+            this.engine.pauseScreenCapture();
         }
 
     }
@@ -386,7 +387,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
                 }
             } else if (this.engine != null) {
                 if (this.pausedByCall) {
-                    this.engine.setAudioQuality(this.musicMode ? RtcTypes.AudioQuality.BRTCAudioQualityMusic : RtcTypes.AudioQuality.BRTCAudioQualityDefault);
+                    this.engine.startLocalAudio(this.musicMode ? RtcTypes.AudioQuality.BRTCAudioQualityMusic : RtcTypes.AudioQuality.BRTCAudioQualityDefault);
                 } else {
                     this.engine.stopLocalAudio();
                 }
@@ -421,7 +422,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
             if (isLocal) {
                 this.engine.stopLocalAudio();
             } else {
-                this.engine.setAudioQuality(this.musicMode ? RtcTypes.AudioQuality.BRTCAudioQualityMusic : RtcTypes.AudioQuality.BRTCAudioQualityDefault);
+                this.engine.startLocalAudio(this.musicMode ? RtcTypes.AudioQuality.BRTCAudioQualityMusic : RtcTypes.AudioQuality.BRTCAudioQualityDefault);
             }
 
             this.engine.muteLocalAudio(isLocal);
@@ -509,7 +510,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
             }
 
             this.engine.stopLocalAudio();
-            this.engine.setAudioQuality(RtcTypes.AudioQuality.BRTCAudioQualityMusic);
+            this.engine.startLocalAudio(RtcTypes.AudioQuality.BRTCAudioQualityMusic);
             this.engine.muteLocalAudio(true);
             this.paused = true;
             this.videoEnabled = muteVideo;
@@ -553,7 +554,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     @Override
     public void stopPreview() {
         if (this.engine != null) {
-            this.engine.stopRemoteVideos();
+            this.engine.stopScreenCapture();
         }
 
     }
@@ -561,7 +562,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
     @Override
     public void startStreaming() {
         if (this.engine != null) {
-            this.engine.stopAudioRecording();
+            this.engine.resumeScreenCapture();
         }
 
     }
@@ -735,7 +736,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
                 _rotation = RtcTypes.VideoRotation.BRTCVideoRotation_270;
             }
 
-            this.engine.setVideoRotation(_rotation);
+            this.engine.setVideoEncoderRotation(_rotation);
         }
 
     }
@@ -782,7 +783,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
             }
 
             String str = "{\"brtc.video.params\":{\"local_mirror\":" + value + "}}";
-            this.engine.enterRoom(str);
+            this.engine.callExperimentalAPI(str);
         }
 
     }
@@ -822,7 +823,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
                 RtcTypes.VideoEncodeParams value = entry.profile;
                 RtcTypes.ViewHolder cbValue = new RtcTypes.ViewHolder();
                 cbValue.view = view;
-                this.engine.setVideoEncodeAndView(value, cbValue);
+                this.engine.startScreenCapture(value, cbValue);
             }
         }
 
@@ -838,7 +839,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
             String id = SessionTokens.computeStreamIdString(uid, streamType);
             LogUtil.debug("rtc-BRTCAdapter", "subscribe uid: " + uid + " type: " + streamType + " brtcId: " + id);
             this.engine.muteRemoteVideoStream(id, !video);
-            this.engine.subscribeStream(id, RtcTypes.StreamType.BRTCVideoStreamTypeBig);
+            this.engine.setRemoteVideoStreamType(id, RtcTypes.StreamType.BRTCVideoStreamTypeBig);
             if (this.engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_LORRAZO) {
                 this.engine.muteRemoteAudio(id, !audio);
             }
@@ -918,7 +919,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
      */
     @Override
     public int getRenderMode(boolean isHardEncoding) {
-        return this.engine != null ? this.engine.setEncodeMode(isHardEncoding, this.videoConfig) : -1;
+        return this.engine != null ? this.engine.enableEncSmallVideoStream(isHardEncoding, this.videoConfig) : -1;
     }
 
     @Override
@@ -955,7 +956,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
         // Stores the quality and subscribes big or sub accordingly. The return value is always -1.
         if (this.engine != null) {
             this.videoStreamType = streamQuality;
-            this.engine.subscribeStream(uid, streamQuality == RtcConstants.VideoStreamType.VIDEO_STREAM_HIGH ? RtcTypes.StreamType.BRTCVideoStreamTypeBig : RtcTypes.StreamType.BRTCVideoStreamTypeSub);
+            this.engine.setRemoteVideoStreamType(uid, streamQuality == RtcConstants.VideoStreamType.VIDEO_STREAM_HIGH ? RtcTypes.StreamType.BRTCVideoStreamTypeBig : RtcTypes.StreamType.BRTCVideoStreamTypeSub);
         }
 
         return -1;
@@ -1022,9 +1023,9 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
         this.engine = RtcEngine.getInstance(this.context);
         LogUtil.info("rtc-BRTCAdapter", "BRTC instance: " + this.engine);
         this.engine.setLocalView(this.sessionManager);
-        this.engine.setMirror(true);
+        this.engine.setConsoleEnabled(true);
         this.engine.setLogLevel(RtcTypes.LogLevel.BRTCLogLevelDebug);
-        this.engine.setLocalUserId(this.context.getExternalFilesDir((String)null) + "/rtcLogFile/log/brtc");
+        this.engine.setLogDirPath(this.context.getExternalFilesDir((String)null) + "/rtcLogFile/log/brtc");
         String str = readRawResource(R.raw.config, this.context);
         // extra_params is merged over the raw config, so its keys win on duplicates. If it is not
         // valid JSON, the raw config is sent alone.
@@ -1043,7 +1044,7 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
 
         // An empty or null config is not sent.
         if (!TextUtils.isEmpty(str)) {
-            this.engine.enterRoom(str);
+            this.engine.callExperimentalAPI(str);
         }
 
         // "token" is kept in roomId and later used as the sign in applyParams.

@@ -24,11 +24,11 @@ public abstract class RtcEngine {
         RtcEngineImpl.destroy();
     }
     public abstract void setLocalView(RtcListener listener);
-    //设置本地用户ID
-    public abstract void setLocalUserId(String userId);
+    //设置日志目录
+    public abstract void setLogDirPath(String path);
     public abstract void setVideoRenderParams(RtcTypes.VideoRenderParams params);
     //设置音频质量
-    public abstract void setAudioQuality(RtcTypes.AudioQuality quality);
+    public abstract void startLocalAudio(RtcTypes.AudioQuality quality);
     //设置回调监听器
     public abstract void setListener(ErrorListener listener);
     //设置日志打印登记
@@ -37,8 +37,8 @@ public abstract class RtcEngine {
      * Takes appId, roomId, userId and sign together in one ConnectParams.
      */
     public abstract void setConnectParams(RtcTypes.ConnectParams params);
-    //进入房间设置
-    public abstract void enterRoom(String room);
+    //调用实验性接口
+    public abstract void callExperimentalAPI(String json);
     //退出房间
     public abstract void exitRoom();
     //停止本地音频
@@ -52,7 +52,7 @@ public abstract class RtcEngine {
      */
     public abstract void setQosControlParams(RtcTypes.QosControlParams params);
     //设置设采集的旋转角度
-    public abstract void setVideoRotation(RtcTypes.VideoRotation rotation);
+    public abstract void setVideoEncoderRotation(RtcTypes.VideoRotation rotation);
 
     /**
      * muteAllRemoteVideoStreams takes true to mute, while enableLocalAudio takes true to enable, so the flags
@@ -72,8 +72,8 @@ public abstract class RtcEngine {
     /**
      * The state is returned as a raw int.
      */
-    public abstract int subscribeStream(String userId, RtcTypes.StreamType streamType);
-    public abstract void stopRemoteVideos();
+    public abstract int setRemoteVideoStreamType(String userId, RtcTypes.StreamType streamType);
+    public abstract void stopScreenCapture();
     /**
      * muteLocalVideo and muteLocalAudio mute the local video and audio. muteRemoteAudio and
      * muteRemoteVideoStream act on one userId.
@@ -85,25 +85,25 @@ public abstract class RtcEngine {
     public abstract void setRemoteStreamVolumeType(String userId, RtcTypes.StreamType streamType, RenderView view);
     public abstract void startLocalPreview(boolean enabled, RenderView view);
     public abstract void setSystemVolumeType(RtcTypes.SystemVolumeType type);
-    public abstract void setSystemVolumeLevel(int level);
-    public abstract void startAudioRecording();
-    public abstract void stopAudioRecording();
-    public abstract void setMirror(boolean mirror);
+    public abstract void setAudioPlayoutVolume(int volume);
+    public abstract void pauseScreenCapture();
+    public abstract void resumeScreenCapture();
+    public abstract void setConsoleEnabled(boolean enabled);
     public abstract void setBitrate(int bitrate);
     public abstract void setRemoteAudioVolume(String userId, int volume);
 
     /**
      * Returns an int status, unlike setVideoEncodeParams, which returns nothing.
      */
-    public abstract int setEncodeMode(boolean enable, RtcTypes.VideoEncodeParams params);
-    public abstract void setRenderMode(int mode);
+    public abstract int enableEncSmallVideoStream(boolean enable, RtcTypes.VideoEncodeParams params);
+    public abstract void setAudioRoute(int mode);
 
-    public abstract void setStreamAudioType(String userId, RenderView view, RtcTypes.StreamType streamType);
+    public abstract void updateRemoteView(String userId, RenderView view, RtcTypes.StreamType streamType);
 
     public abstract void snapshotRemoteView(String userId, RtcTypes.StreamType streamType, RtcListener.SnapshotCallback callback);
 
     public abstract void setVideoEncodeParams(RtcTypes.VideoEncodeParams params);
-    public abstract void setVideoEncodeAndView(RtcTypes.VideoEncodeParams params, RtcTypes.ViewHolder viewHolder);
+    public abstract void startScreenCapture(RtcTypes.VideoEncodeParams params, RtcTypes.ViewHolder viewHolder);
 
     /**
      * repeatCount is passed through with the SEI payload. The boolean reports whether the send was

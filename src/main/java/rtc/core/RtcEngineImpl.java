@@ -108,7 +108,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setLocalUserId(String path) {
+    public void setLogDirPath(String path) {
         // Does not use the adapter, so it also works after destroy().
         Log.i(TAG, "setLogDirPath:" + path);
         LogUtil.setLogDirPath(path);
@@ -166,7 +166,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public int subscribeStream(String userId, RtcTypes.StreamType type) {
+    public int setRemoteVideoStreamType(String userId, RtcTypes.StreamType type) {
         LogUtil.info(TAG, "setRemoteVideoStreamType, userId:" + userId + ", type:" + type);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -220,7 +220,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setVideoRotation(RtcTypes.VideoRotation rotation) {
+    public void setVideoEncoderRotation(RtcTypes.VideoRotation rotation) {
         LogUtil.info(TAG, "setVideoEncoderRotation, rotation=" + rotation);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -257,7 +257,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setAudioQuality(RtcTypes.AudioQuality quality) {
+    public void startLocalAudio(RtcTypes.AudioQuality quality) {
         LogUtil.info(TAG, "startLocalAudio:" + quality);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -285,7 +285,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setVideoEncodeAndView(RtcTypes.VideoEncodeParams videoConfig, RtcTypes.ViewHolder shareConfig) {
+    public void startScreenCapture(RtcTypes.VideoEncodeParams videoConfig, RtcTypes.ViewHolder shareConfig) {
         LogUtil.info(TAG, "startScreenCapture, video_config=" + videoConfig + ", share_config=" + shareConfig);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -336,7 +336,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void stopRemoteVideos() {
+    public void stopScreenCapture() {
         LogUtil.info(TAG, "stopScreenCapture");
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -346,7 +346,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void enterRoom(String jsonParam) {
+    public void callExperimentalAPI(String jsonParam) {
         LogUtil.info(TAG, "callExperimentalAPI:" + jsonParam);
         BRTCAdapter adapter = this.adapter;
         if (adapter != null) {
@@ -355,7 +355,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setStreamAudioType(String userId, RenderView canvas, RtcTypes.StreamType type) {
+    public void updateRemoteView(String userId, RenderView canvas, RtcTypes.StreamType type) {
         LogUtil.info(TAG, "updateRemoteView, userId:" + userId + ", canvas:" + canvas + ", type:" + type);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -375,7 +375,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public int setEncodeMode(boolean enc, RtcTypes.VideoEncodeParams config) {
+    public int enableEncSmallVideoStream(boolean enc, RtcTypes.VideoEncodeParams config) {
         LogUtil.info(TAG, "enableEncSmallVideoStream, enable:" + enc + ", config:" + config);
         // config must be non-null. Returns -1 only when there is no adapter.
         BRTCAdapter adapter = this.adapter;
@@ -514,7 +514,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void startAudioRecording() {
+    public void pauseScreenCapture() {
         LogUtil.info(TAG, "pauseScreenCapture");
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -524,7 +524,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void stopAudioRecording() {
+    public void resumeScreenCapture() {
         LogUtil.info(TAG, "resumeScreenCapture");
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -584,7 +584,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setSystemVolumeLevel(int volume) {
+    public void setAudioPlayoutVolume(int volume) {
         LogUtil.info(TAG, "setAudioPlayoutVolume:" + volume);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -594,7 +594,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setRenderMode(int mode) {
+    public void setAudioRoute(int mode) {
         LogUtil.info(TAG, "setAudioRoute:" + mode);
         BRTCAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -610,7 +610,7 @@ public class RtcEngineImpl extends RtcEngine {
     }
 
     @Override
-    public void setMirror(boolean enable) {
+    public void setConsoleEnabled(boolean enable) {
         Log.i(TAG, "setConsoleEnabled:" + enable);
         // Changes LogUtil only and works without an adapter.
         LogUtil.setLogcatEnabled(enable);

@@ -55,7 +55,7 @@ public class RtcEngineImplTest {
         params.put("engine_type", RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_LORRAZO);
         assertTrue(adapter.validateParams(params));
         RtcEngine engine = BrtcAdapter.getEngine(adapter);
-        engine.enterRoom("{\"brtc.global.config\":{\"api_url\":\"http://127.0.0.1:" + server.getPort() + "\"}}");
+        engine.callExperimentalAPI("{\"brtc.global.config\":{\"api_url\":\"http://127.0.0.1:" + server.getPort() + "\"}}");
         params.put("roomid", "1001");
         params.put("uid", "42");
         adapter.applyParams(params);
