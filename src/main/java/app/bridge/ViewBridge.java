@@ -75,7 +75,7 @@ import app.classroom.model.ListStatsModel;
 import app.classroom.model.LotteryInfo;
 import app.classroom.model.LotteryResult;
 import app.classroom.model.MediaStreamModel;
-import app.classroom.model.JoinConfig2;
+import app.classroom.model.MediaPublishRequest;
 import app.model2.SessionMessage;
 import app.model2.PlayRequestMessage;
 import app.classroom.model.MirrorConfig;
@@ -710,7 +710,7 @@ public interface ViewBridge {
 
     void requestMediaRepublish(MediaStreamModel media);
 
-    void sendMediaPublishRequest(JoinConfig2 request);
+    void sendMediaPublishRequest(MediaPublishRequest request);
 
     void requestAnswerEnd(boolean isRevoke, long delay);
 

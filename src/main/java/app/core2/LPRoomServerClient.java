@@ -22,7 +22,7 @@ import app.classroom.model.LotteryResult;
 import app.classroom.model.LowAttentionReport;
 import app.classroom.model.MediaModel;
 import app.classroom.model.MediaStreamModel;
-import app.classroom.model.JoinConfig2;
+import app.classroom.model.MediaPublishRequest;
 import app.classroom.model.MessageStatus;
 import app.classroom.model.MirrorConfig;
 import app.classroom.model.MirrorUserLists;
@@ -3856,7 +3856,7 @@ public class LPRoomServerClient extends AbstractSocketClient implements ViewBrid
     }
 
     @Override
-    public void sendMediaPublishRequest(JoinConfig2 request) {
+    public void sendMediaPublishRequest(MediaPublishRequest request) {
         // The caller's request object is changed in place: its message type is overwritten.
         request.messageType = MEDIA_PUBLISH_REQ;
         // An empty session id is set to null rather than sent as an empty string.

@@ -16,7 +16,7 @@ import app.util.LivePlayerLog;
 
 import camera.capture.LivePlayerController;
 
-import app.classroom.model.JoinConfig2;
+import app.classroom.model.MediaPublishRequest;
 import app.classroom.model.ResolutionPoint;
 import app.classroom.model.NamePair;
 import app.classroom.model.ChatServer;
@@ -91,18 +91,18 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     private LivePlayerController mediaEngine;
     private DebugState debugLinkSwitch;
     private Disposable statusSubscription;
-    private JoinConfig2.StreamConfig lowPreset;
+    private MediaPublishRequest.StreamConfig lowPreset;
     private Disposable publishResultSubscription;
     private Disposable mediaStateSubscription;
     private ResolutionPoint streamInfo;
     private RoomSession room;
     private String publishIp;
     public ObservableValue<Boolean> audioAttached;
-    private JoinConfig2.StreamConfig highPreset;
+    private MediaPublishRequest.StreamConfig highPreset;
     private ObservableValue<LiveConstants.Resolution> resolution;
-    private JoinConfig2.StreamConfig currentPreset;
+    private MediaPublishRequest.StreamConfig currentPreset;
     public String publishUrl;
-    private JoinConfig2.StreamConfig hdPreset;
+    private MediaPublishRequest.StreamConfig hdPreset;
 
     public LivePublishPresenter(LivePlayerController mediaEngine, MediaServerInfo config, RoomSession room) {
         this.room = room;
@@ -117,9 +117,9 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
         resolution = new ObservableValue<>(LiveConstants.Resolution.LOW);
         frameData = new ObservableValue<>();
         linkType.setValue(config.publisher);
-        lowPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.Std, 320, 240, 15, 196, room.getCurrentRoom().roomSource);
-        highPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition.High, 640, 480, 15, 400, room.getCurrentRoom().roomSource);
-        hdPreset = new JoinConfig2.StreamConfig(LiveConstants.Definition._720P, 1280, 720, 25, 1000, room.getCurrentRoom().roomSource);
+        lowPreset = new MediaPublishRequest.StreamConfig(LiveConstants.Definition.Std, 320, 240, 15, 196, room.getCurrentRoom().roomSource);
+        highPreset = new MediaPublishRequest.StreamConfig(LiveConstants.Definition.High, 640, 480, 15, 400, room.getCurrentRoom().roomSource);
+        hdPreset = new MediaPublishRequest.StreamConfig(LiveConstants.Definition._720P, 1280, 720, 25, 1000, room.getCurrentRoom().roomSource);
         currentPreset = lowPreset;
         initLinkMode();
         subscribeStreams();
@@ -526,7 +526,7 @@ public class LivePublishPresenter implements StreamSource, CameraPresenter {
     }
 
     private void requestPublish() {
-        JoinConfig2 publishConfig = new JoinConfig2();
+        MediaPublishRequest publishConfig = new MediaPublishRequest();
         publishConfig.streams = new ArrayList<>();
         publishConfig.streams.add(currentPreset);
         publishConfig.classId = String.valueOf(room.getCurrentRoom().roomId);

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 连接服务器相关信息.
  */
-public class JoinConfig2 extends BaseModel {
+public class MediaPublishRequest extends BaseModel {
 
     @SerializedName("message_type")
     public String messageType;
