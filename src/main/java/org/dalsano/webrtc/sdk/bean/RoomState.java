@@ -46,12 +46,12 @@ public class RoomState {
 
     @CalledByNative
     public String getRoomTitle() {
-        return ownerName;
+        return roomTitle;
     }
 
     @CalledByNative
     public String getOwnerName() {
-        return roomTitle;
+        return ownerName;
     }
 
     @CalledByNative
