@@ -65,8 +65,9 @@ public class RtcEngineImpl extends RtcEngine {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new RtcEngineImpl();
-                    instance.initAdapter(context);
+                    RtcEngineImpl engine = new RtcEngineImpl();
+                    engine.initAdapter(context);
+                    instance = engine;
                     LogUtil.info(TAG, "init a new brtc instance");
                 }
             }
