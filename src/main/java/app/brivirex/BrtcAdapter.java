@@ -30,6 +30,7 @@ import rtc.core.RtcEngine;
 import rtc.core.RtcTypes;
 import rtc.engine.LocalCalculator;
 import rtc.engine.QualityCalculator;
+import rtc.engine.RemoteCalculator;
 import rtc.engine.SessionResolutionHelper;
 import rtc.stats.SessionTokens;
 import y5.JsonUtil;
@@ -838,6 +839,16 @@ public class BrtcAdapter extends BaseRtcAdapter implements QualityCalculator.Qua
         if (this.engine != null) {
             String id = SessionTokens.computeStreamIdString(uid, streamType);
             LogUtil.debug("rtc-BRTCAdapter", "subscribe uid: " + uid + " type: " + streamType + " brtcId: " + id);
+            // One calculator per stream id, with the index 1 thresholds for stream type 2 and
+            // index 0 for the others; a re-subscribe reuses it.
+            if (!this.remoteStreams.containsKey(id)) {
+                int i = streamType == 2 ? 1 : 0;
+                QualityCalculator calculator = new RemoteCalculator(uid);
+                calculator.init(this.subFpsRates[i], this.videoLossRates[i], this.audioLossRates[i], this.winSizes[i]);
+                calculator.setCallback(this);
+                this.remoteStreams.put(id, calculator);
+            }
+
             this.engine.muteRemoteVideoStream(id, !video);
             this.engine.setRemoteVideoStreamType(id, RtcTypes.StreamType.BRTCVideoStreamTypeBig);
             if (this.engineType == RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_LORRAZO) {

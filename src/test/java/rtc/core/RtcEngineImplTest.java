@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.brivirex.BrtcAdapter;
+import app.brivirex.RtcEngineObserver;
 import app.jaltavia.BRTCAdapter;
 import app.jaltavia.BRTCAdapterTest;
 
@@ -12,7 +13,9 @@ import bjy.rtc.RtcConstants;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -82,5 +85,29 @@ public class RtcEngineImplTest {
             assertTrue("message " + i, engine.sendCustomCmdMsg(10, new byte[1], true, true));
         }
         assertFalse(engine.sendCustomCmdMsg(10, new byte[1], true, true));
+    }
+
+    @Test
+    public void aSubscribedStreamWithNoFramesIsReportedFrozen() throws Exception {
+        List<String> frozen = new CopyOnWriteArrayList<>();
+        BrtcAdapter adapter = new BrtcAdapter(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onRemoteFreeze(String uid) {
+                frozen.add(uid);
+            }
+        };
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", "sig");
+        params.put("appId", "7");
+        params.put("engine_type", RtcConstants.EngineType.BJY_ENGINE_TYPE_BRTC_TRTC);
+        adapter.validateParams(params);
+        adapter.setRemoteStreamFlags("1000", true, true, 0);
+        for (int i = 0; i < 6; i++) {
+            adapter.setRemoteFrameListener("1000", new RtcEngineObserver.NetworkStats(), false, false);
+        }
+        adapter.enableFreezeCheck(true, "1000");
+        BRTCAdapterTest.await(() -> !frozen.isEmpty());
+        adapter.enableFreezeCheck(false, "1000");
+        assertEquals("[1000]", frozen.toString());
     }
 }
