@@ -212,12 +212,12 @@ public class RectShape extends BaseShape {
             fillPaint.setColor(fillColor);
             fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             fillPaint.setAlpha(255);
-            // Uses the raw mapped corners, shrunk by 1 px each side and truncated. For example,
+            // Uses the outline's corners, shrunk by 1 px each side and truncated. For example,
             // 10.6..50.2 becomes 11..49.
-            int left1 = (int) (mapPoints[0] + 1);
-            int top1 = (int) (mapPoints[1] + 1);
-            int right1 = (int) (mapPoints[2] - 1);
-            int bottom1 = (int) (mapPoints[3] - 1);
+            int left1 = (int) (left + 1);
+            int top1 = (int) (top + 1);
+            int right1 = (int) (right - 1);
+            int bottom1 = (int) (bottom - 1);
             canvas.drawRect(left1, top1, right1, bottom1, fillPaint);
         }
 

@@ -10,8 +10,15 @@ import app.shape.BaseShape;
 import app.shape.EllipseShape;
 import app.shape.RectShape;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
 import com.baijiayun.livecore.models.LPPointF;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,5 +82,21 @@ public class ShapeFactoryTest {
         dashed.dashType = 1;
         dashed.fillAlpha = null;
         assertTrue(ShapeFactory.createShape(dashed, 800, 400, 10, 20) instanceof RectShape);
+    }
+
+    @Test
+    public void rotatedFilledRectIsFilledUnderItsOutline() {
+        RectShape rect = (RectShape) ShapeFactory.createShape(model(ShapeType.Rect, null, 0), 800, 400, 10, 20);
+        rect.setRotation(30);
+        List<RectF> drawn = new ArrayList<>();
+        rect.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                drawn.add(new RectF(left, top, right, bottom));
+            }
+        }, new Matrix());
+        assertEquals(2, drawn.size());
+        assertEquals(drawn.get(0).centerX(), drawn.get(1).centerX(), 1f);
+        assertEquals(drawn.get(0).centerY(), drawn.get(1).centerY(), 1f);
     }
 }
