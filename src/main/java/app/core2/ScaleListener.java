@@ -45,7 +45,7 @@ public class ScaleListener implements OnScaleChangedListener {
                 PptPagerAdapter.getMaxSize(),
                 PptPagerAdapter.getMaxSize()
         );
-        ScaledImageTarget target = new ScaledImageTarget(ScaleListener.this, x, y);
+        ScaledImageTarget target = new ScaledImageTarget(ScaleListener.this, finalUrl, x, y);
         // Replaces the target from instantiateItem, so results and retries go to the zoomed image.
         view.setTarget(target);
         if (adapter.isContextAlive(group.getContext())) {

@@ -24,12 +24,17 @@ import androidx.annotation.Nullable;
  */
 public class ScaledImageTarget extends SimpleTarget<Bitmap> {
     public final ScaleListener listener;
+    /**
+     * The zoomed image's address, before any host swap; retries load it again.
+     */
+    public final String url;
     public final float pivotX;
     public final float pivotY;
     private int retries;
 
-    public ScaledImageTarget(ScaleListener listener, float pivotX, float pivotY) {
+    public ScaledImageTarget(ScaleListener listener, String url, float pivotX, float pivotY) {
         this.listener = listener;
+        this.url = url;
         this.pivotX = pivotX;
         this.pivotY = pivotY;
     }
@@ -83,6 +88,6 @@ public class ScaledImageTarget extends SimpleTarget<Bitmap> {
             return;
         }
         // Posting moves the retry out of the failure callback and onto the view's message queue.
-        v.post(()-> loadImage(v, listener.group, listener.url, ScaledImageTarget.this));
+        v.post(()-> loadImage(v, listener.group, url, ScaledImageTarget.this));
     }
 }
