@@ -14,18 +14,19 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Resizes the ImageView to fit the loaded bitmap within maxWidth by maxHeight, both given in dp.
+ * Resizes the ImageView to the first frame of the loaded animated image, fitted between minSize and
+ * maxSize (both in dp) as BitmapSizedTarget fits a bitmap.
  */
 public class ImageSizeTarget extends SimpleTarget<GifDrawable> {
     private final ImageView imageView;
-    private final int maxWidth;
-    private final int maxHeight;
+    private final int maxSize;
+    private final int minSize;
 
-    public ImageSizeTarget(ImageView imageView, int maxWidth, int maxHeight) {
+    public ImageSizeTarget(ImageView imageView, int maxSize, int minSize) {
         super();
         this.imageView = imageView;
-        this.maxWidth = maxWidth;
-        this.maxHeight = maxHeight;
+        this.maxSize = maxSize;
+        this.minSize = minSize;
     }
 
     @Override
@@ -40,7 +41,7 @@ public class ImageSizeTarget extends SimpleTarget<GifDrawable> {
         int[] size = new int[2];
         size[0] = bitmap.getWidth();
         size[1] = bitmap.getHeight();
-        ImageSizeUtils.computeFitSize(size, ScreenUtils.dpToPx(imageView.getContext(), maxWidth), ScreenUtils.dpToPx(imageView.getContext(), maxHeight));
+        ImageSizeUtils.computeFitSize(size, ScreenUtils.dpToPx(imageView.getContext(), maxSize), ScreenUtils.dpToPx(imageView.getContext(), minSize));
         // The layout size is set before the drawable, so the drawable is first shown at the fitted
         // size.
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
