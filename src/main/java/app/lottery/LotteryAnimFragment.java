@@ -57,11 +57,13 @@ public final class LotteryAnimFragment extends EventListener {
      */
     public final void destroy() {
         ViewUtils.disposeIfActive(timerDispose);
-        if (fallAnim != null) {
-            fallAnim.cancel();
-        }
+        // Listeners come off first: a cancel also runs the end callback, which would start a new
+        // countdown.
         if (fallAnim != null) {
             fallAnim.removeAllListeners();
+        }
+        if (fallAnim != null) {
+            fallAnim.cancel();
         }
         if (scaleAnimSet != null) {
             scaleAnimSet.cancel();

@@ -1,5 +1,6 @@
 package app.lottery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
@@ -8,9 +9,16 @@ import com.baijiayun.live.ui.activity.RoomStand;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** R7: a lottery drawn in the room plays its animation on the room screen, then shows the result page. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +33,20 @@ public class LotteryFragmentTest {
         stand.server.drawLottery("42", "Book", 1);
         assertTrue("animation", RoomStand.await(() -> shown(student) instanceof LotteryAnimFragment));
         assertTrue("result", RoomStand.await(() -> shown(student) instanceof LotteryFragment));
+    }
+
+    /** R7: the animation closed while the image still falls starts no countdown on its gone view. */
+    @Test
+    public void closedWhileFallingStartsNoCountdown() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LotteryAnimFragment anim = new LotteryAnimFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, anim).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(anim).commitNow();
+        RoomStand.idle(1500);
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), errors);
     }
 
     private static Fragment shown(LiveRoomBaseActivity screen) {
