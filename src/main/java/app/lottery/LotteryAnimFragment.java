@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Drops an image in, counts down from 3, then plays a short burst and calls onAnimDismiss when the
- * burst ends or is cancelled.
+ * burst ends; destroy stops it without that call.
  */
 public final class LotteryAnimFragment extends EventListener {
     private Disposable timerDispose;//倒计时
@@ -57,8 +57,8 @@ public final class LotteryAnimFragment extends EventListener {
      */
     public final void destroy() {
         ViewUtils.disposeIfActive(timerDispose);
-        // Listeners come off first: a cancel also runs the end callback, which would start a new
-        // countdown.
+        // Listeners come off before each cancel: a cancel also runs the end callback, which would
+        // start a new countdown or report the dismissal (twice, with the cancel callback).
         if (fallAnim != null) {
             fallAnim.removeAllListeners();
         }
@@ -69,10 +69,10 @@ public final class LotteryAnimFragment extends EventListener {
             scaleAnimSet.cancel();
         }
         if (boomAnimSet != null) {
-            boomAnimSet.cancel();
+            boomAnimSet.removeAllListeners();
         }
         if (boomAnimSet != null) {
-            boomAnimSet.removeAllListeners();
+            boomAnimSet.cancel();
         }
     }
 
@@ -187,9 +187,8 @@ public final class LotteryAnimFragment extends EventListener {
 
                             @Override
                             public void onAnimationCancel(Animator animation) {
-                                // Cancel hides the burst and notifies just as a normal end does,
-                                // so the listener still hears of the dismissal when the set is
-                                // stopped early.
+                                // Cancel hides the burst and notifies just as a normal end does;
+                                // destroy takes this listener off before it stops the set early.
                                 View rootView = getView();
                                 ((ImageView) (rootView == null ? null : rootView.findViewById(AppResources.id.lottery_boom_image))).setVisibility(View.GONE);
                                 if (listener != null) {

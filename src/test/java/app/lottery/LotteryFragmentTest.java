@@ -3,6 +3,9 @@ package app.lottery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.view.View;
+
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
 
@@ -11,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.R;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /** R7: a lottery drawn in the room plays its animation on the room screen, then shows the result page. */
@@ -47,6 +53,28 @@ public class LotteryFragmentTest {
         RoomStand.idle(1500);
         RxJavaPlugins.reset();
         assertEquals(List.of(), errors);
+    }
+
+    /** R7: the animation closed during the burst does not report a dismissal from its teardown. */
+    @Test
+    public void closedDuringBurstReportsNoDismissal() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LotteryAnimFragment anim = new LotteryAnimFragment();
+        List<String> dismissals = new ArrayList<>();
+        anim.setAnimListener(() -> dismissals.add("dismiss"));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, anim).commitNow();
+        View fall = anim.requireView().findViewById(R.id.lottery_fall_image);
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && fall.getVisibility() != View.INVISIBLE; i++) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertEquals("burst", View.INVISIBLE, fall.getVisibility());
+        host.getSupportFragmentManager().beginTransaction().remove(anim).commitNow();
+        assertEquals(List.of(), dismissals);
     }
 
     private static Fragment shown(LiveRoomBaseActivity screen) {
