@@ -67,9 +67,9 @@ public abstract class BaseFragment extends Fragment {
 
   public void onVisibilityChanged(boolean isVisible) {
     if (isVisible) {
-      onPause();
-    } else {
       onResume();
+    } else {
+      onPause();
     }
   }
 
