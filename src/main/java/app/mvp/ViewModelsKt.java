@@ -20,25 +20,25 @@ import app.ui2.BaseViewModelFactory;
         "liveuibase_release"}, k = 2, mv = {1, 5, 1}, xi = 48)
 public final class ViewModelsKt {
 
-   public static final <T extends ViewModel> T getActivityViewModel(Fragment fragment, Function0<? extends T> creator) {
+   public static final <T extends ViewModel> T getActivityViewModel(Fragment fragment, Class<T> modelClass, Function0<? extends T> creator) {
       ViewModel viewModel = null;
       if (creator == null) {
          FragmentActivity activity = fragment.getActivity();
          if (activity != null) {
             ViewModelProvider provider = new ViewModelProvider(activity);
-            viewModel = provider.get(ViewModel.class);
+            viewModel = provider.get(modelClass);
          }
       } else {
          FragmentActivity activity = fragment.getActivity();
          if (activity != null) {
             ViewModelProvider provider = new ViewModelProvider(activity, new BaseViewModelFactory(creator));
-            viewModel = provider.get(ViewModel.class);
+            viewModel = provider.get(modelClass);
          }
       }
       return (T) viewModel;
    }
 
-   public static ViewModel getActivityViewModel$default(Fragment fragment, Function0 creator, int mask, Object marker) {
+   public static ViewModel getActivityViewModel$default(Fragment fragment, Class modelClass, Function0 creator, int mask, Object marker) {
       ViewModel viewModel = null;
       // bit 0 of the mask marks the creator argument as omitted
       if ((mask & 1) != 0) {
@@ -49,45 +49,45 @@ public final class ViewModelsKt {
          FragmentActivity activity = fragment.getActivity();
          if (activity != null) {
             ViewModelProvider provider = new ViewModelProvider(activity);
-            viewModel = provider.get(ViewModel.class);
+            viewModel = provider.get(modelClass);
          }
       } else {
          FragmentActivity activity = fragment.getActivity();
          if (activity != null) {
             ViewModelProvider provider = new ViewModelProvider(activity, new BaseViewModelFactory(creator));
-            viewModel = provider.get(ViewModel.class);
+            viewModel = provider.get(modelClass);
          }
       }
       return viewModel;
    }
 
-   public static final <T extends ViewModel> T getViewModel(Fragment fragment, Function0<? extends T> creator) {
+   public static final <T extends ViewModel> T getViewModel(Fragment fragment, Class<T> modelClass, Function0<? extends T> creator) {
       ViewModel viewModel;
       if (creator == null) {
          ViewModelProvider provider = new ViewModelProvider(fragment);
-         viewModel = provider.get(ViewModel.class);
+         viewModel = provider.get(modelClass);
       } else {
          ViewModelProvider provider = new ViewModelProvider(fragment, new BaseViewModelFactory(creator));
-         viewModel = provider.get(ViewModel.class);
+         viewModel = provider.get(modelClass);
       }
 
       return (T) viewModel;
    }
 
-   public static final <T extends ViewModel> T getViewModel(FragmentActivity activity, Function0<? extends T> creator) {
+   public static final <T extends ViewModel> T getViewModel(FragmentActivity activity, Class<T> modelClass, Function0<? extends T> creator) {
       ViewModel viewModel;
       if (creator == null) {
          ViewModelProvider provider = new ViewModelProvider(activity);
-         viewModel = provider.get(ViewModel.class);
+         viewModel = provider.get(modelClass);
       } else {
          ViewModelProvider provider = new ViewModelProvider(activity, new BaseViewModelFactory(creator));
-         viewModel = provider.get(ViewModel.class);
+         viewModel = provider.get(modelClass);
       }
 
       return (T) viewModel;
    }
 
-   public static ViewModel getViewModel$default(Fragment fragment, Function0 creator, int mask, Object marker) {
+   public static ViewModel getViewModel$default(Fragment fragment, Class modelClass, Function0 creator, int mask, Object marker) {
       // bit 0 of the mask marks the creator argument as omitted
       if ((mask & 1) != 0) {
          creator = null;
@@ -96,15 +96,15 @@ public final class ViewModelsKt {
       ViewModel viewModel;
       if (creator == null) {
          ViewModelProvider provider = new ViewModelProvider(fragment);
-         viewModel = provider.get(ViewModel.class);
+         viewModel = provider.get(modelClass);
       } else {
          ViewModelProvider provider = new ViewModelProvider(fragment, new BaseViewModelFactory(creator));
-         viewModel = provider.get(ViewModel.class);
+         viewModel = provider.get(modelClass);
       }
       return viewModel;
    }
 
-   public static ViewModel getViewModel$default(FragmentActivity activity, Function0 creator, int mask, Object marker) {
+   public static ViewModel getViewModel$default(FragmentActivity activity, Class modelClass, Function0 creator, int mask, Object marker) {
       // bit 0 of the mask marks the creator argument as omitted
       if ((mask & 1) != 0) {
          creator = null;
@@ -113,10 +113,10 @@ public final class ViewModelsKt {
       ViewModel viewModel;
       if (creator == null) {
          ViewModelProvider provider = new ViewModelProvider(activity);
-         viewModel = provider.get(ViewModel.class);
+         viewModel = provider.get(modelClass);
       } else {
          ViewModelProvider provider = new ViewModelProvider(activity, new BaseViewModelFactory(creator));
-         viewModel = provider.get(ViewModel.class);
+         viewModel = provider.get(modelClass);
       }
       return viewModel;
    }
