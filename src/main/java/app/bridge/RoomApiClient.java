@@ -763,8 +763,8 @@ public class RoomApiClient {
         paramsMap.put("token", Md5Util.md5("example-log-upload-" + time));
         paramsMap.put("client", "android");
         String uploadUrl = RoomJoiner.getProduct() == LiveConstants.Environment.Product ?
-                "http://log-upload.example/upload.php" :
-                "http://test-log-upload.example/upload.php";
+                "https://log-upload.example/upload.php" :
+                "https://test-log-upload.example/upload.php";
         List<File> fileList = new ArrayList<>();
         List<MediaType> mediaList = new ArrayList<>();
         for (int i = 0; i < logFilePath.size(); i++) {

@@ -461,7 +461,7 @@ public class FileLog {
     public void upload(String api_url, String token, UploadCallback callback) {
         String logPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "app_player.log";
         File file = new File(logPath);
-        String url = "http://log-upload.example/upload.php";
+        String url = "https://log-upload.example/upload.php";
         uploadFile(api_url, token, url, file, callback);
     }
 }

@@ -1,6 +1,5 @@
 package app.support;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import server.LiveServer;
 import server.Rooms;
 import wf.RoomLog;
 
@@ -59,12 +56,10 @@ public class FileLogTest {
     public void uploadPostsTheLogFile() throws Exception {
         File log = new File(Environment.getExternalStorageDirectory(), "app_player.log");
         Files.write(log.toPath(), "player started\n".getBytes(StandardCharsets.UTF_8));
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
-        server.start();
-        // The log upload host is reached through this machine: the JVM's proxy setting points at the server.
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        LiveServer server = Rooms.start();
+        // The log upload host is reached through this machine: the JVM's HTTPS proxy setting leads it to the stand-in.
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(server.getProxyPort()));
         try {
             AtomicReference<String> answer = new AtomicReference<>();
             FileLog.getInstance().upload("http://api.example/log", "secret", new FileLog.UploadCallback() {
@@ -79,14 +74,12 @@ public class FileLogTest {
                 }
             });
             assertTrue(Rooms.until(() -> answer.get() != null));
-            assertEquals("{\"code\":0}", answer.get());
-            RecordedRequest request = server.takeRequest();
-            assertEquals("POST http://log-upload.example/upload.php HTTP/1.1", request.getRequestLine());
-            String body = request.getBody().readUtf8();
-            assertTrue(body, body.contains("name=\"token\"") && body.contains("name=\"ts\"") && body.contains("player started"));
+            assertTrue(answer.get(), answer.get().startsWith("{\"code\":0,"));
+            String request = server.log.stream().filter(line -> line.startsWith("HTTP POST /upload.php ")).findFirst().orElse("");
+            assertTrue(request, request.contains("token=") && request.contains("ts=") && request.contains("file=app_player.log"));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
             server.shutdown();
             log.delete();
         }
