@@ -18,6 +18,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.baijiayun.live.ui.widget.RoundImageView;
 
+import java.util.Date;
+
 import message2.MessageViewModel;
 
 import model2.Attachment;
@@ -121,6 +123,7 @@ public class ProfileItemBindingImpl extends ProfileItemBinding
         Drawable avatar = null;
         String tag = null;
         String badge = null;
+        String time = null;
         final long dataVar = 0x7L & dirty;
         if ( dataVar != 0L )
         {
@@ -135,7 +138,14 @@ public class ProfileItemBindingImpl extends ProfileItemBinding
                     label = receiver.getPath();
                 }
             }
-            // Without a view model the avatar drawable and the four texts are set to null,
+            // The time is the item's creation time as hours and minutes; without an item or a
+            // creation time it is set to null.
+            final Date createdAt = ( item != null ? item.getCreatedAt() : null );
+            if ( createdAt != null )
+            {
+                time = DatabindingUtils.helper.formatTime( createdAt.getTime() );
+            }
+            // Without a view model the avatar drawable and the three texts are set to null,
             // clearing what an earlier item showed.
             if ( viewModel != null )
             {
@@ -149,7 +159,7 @@ public class ProfileItemBindingImpl extends ProfileItemBinding
         {
             ImageViewBindingAdapter.setImageDrawable( this.avatarView, avatar );
             TextViewBindingAdapter.setText( this.tagView, tag );
-            TextViewBindingAdapter.setText( this.timeView, tag );
+            TextViewBindingAdapter.setText( this.timeView, time );
             TextViewBindingAdapter.setText( this.statusView, status );
             TextViewBindingAdapter.setText( this.badgeView, badge );
         }

@@ -15,12 +15,21 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewbinding.ViewBinding;
 
+import message2.MessageViewModel;
+
+import model2.Attachment;
+import model2.Record;
+
 import app.ui.docpage.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -95,5 +104,25 @@ public class BindingsTest {
                 OptionPanelBindingImpl.class, ProfileItemBindingImpl.class, RecyclerCountBindingImpl.class,
                 DocPageItemCompactBinding.class, RoomListItemBinding.class, DocPageItemBinding.class),
                 bindings.stream().map(Object::getClass).collect(Collectors.toSet()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T answering(Class<T> type, java.util.function.Function<String, Object> answers) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> answers.apply(m.getName()));
+    }
+
+    /** A profile row shows the record's time beside the view model's tag. */
+    @Test
+    public void profileItemShowsTheRecordsTime() {
+        ProfileItemBinding binding = ProfileItemBinding.inflate(LayoutInflater.from(
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), app.R.style.AppTheme)));
+        Date created = new Date(1_700_000_000_000L);
+        Attachment sender = answering(Attachment.class, name -> name.equals("getPath") ? "12" : null);
+        binding.setItem(answering(Record.class, name -> name.equals("getCreatedAt") ? created
+                : name.equals("getReceiver") ? sender : null));
+        binding.setViewModel(answering(MessageViewModel.class, name -> name.equals("getTag") ? "teacher" : null));
+        binding.executePendingBindings();
+        assertEquals("teacher", binding.tagView.getText().toString());
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(created), binding.timeView.getText().toString());
     }
 }
