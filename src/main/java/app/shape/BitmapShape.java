@@ -249,7 +249,7 @@ public class BitmapShape extends BaseShape {
     /**
      * Resizes from a handle, where dx and dy are scale factors rather than offsets. mode fixes the
      * opposite side: 0 keeps right and bottom, 1 right, 2 right and top, 3 top, 4 left and top, 5
-     * left, 6 left and bottom, 7 bottom. Any other mode only recomputes scale.
+     * left, 6 left and bottom, 7 bottom. Any other mode only recomputes aspectRatio.
      */
     @Override
     public void onTouchEvent(int mode, float dx, float dy, float canvasWidth, float canvasHeight,
@@ -503,9 +503,9 @@ public class BitmapShape extends BaseShape {
             default:
                 break;
         }
-        // After any call, scale holds height / width, e.g. 1.5 for a height of 300 and a width of
-        // 200. A zero width gives Infinity or NaN.
-        scale = height / width;
+        // After any call, aspectRatio holds height / width, e.g. 1.5 for a height of 300 and a
+        // width of 200. A zero width gives Infinity or NaN.
+        aspectRatio = height / width;
     }
 
 
