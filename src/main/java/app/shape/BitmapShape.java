@@ -47,7 +47,7 @@ public class BitmapShape extends BaseShape {
 
     @Override
     public boolean hitTest(float x, float y) {
-        return true;
+        return containsPoint(x, y);
     }
 
     /**

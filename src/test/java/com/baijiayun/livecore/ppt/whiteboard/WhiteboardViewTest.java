@@ -27,6 +27,7 @@ import app.room.LiveConstants.BoardTool;
 import app.room.LiveConstants.ShapeType;
 import app.room.LiveConstants.UserRole;
 import app.shape.BaseShape;
+import app.shape.BitmapShape;
 import drawing.DrawHelper;
 import drawing.ShapeConverter;
 
@@ -120,6 +121,24 @@ public class WhiteboardViewTest {
         String drawn = ((BaseShape) shapes(tia).get(0)).shapeId;
         assertTrue(RoomStand.await(() -> shapes(sam).stream().anyMatch(shape -> drawn.equals(((BaseShape) shape).shapeId))));
         assertEquals(1, count(sam, "shapes"));
+    }
+
+    /** Her eraser on an empty part of the page leaves the image that lies elsewhere on it. */
+    @Test
+    public void anEraserAwayFromAnImageLeavesIt() throws Exception {
+        enter();
+        assertTrue(RoomStand.await(() -> board(teacher) != null && board(teacher).getCurrentWidth() > 0));
+        WhiteboardView tia = board(teacher);
+        BitmapShape image = new BitmapShape(new Paint(), 0f);
+        image.shapeId = "img-1";
+        image.setOrigin(new LPPointF(10, 10));
+        image.setWidth(40);
+        image.setHeight(30);
+        tia.addShapeModel(image);
+        tia.setPPTEditMode(BoardTool.EraserMode);
+        touch(tia, MotionEvent.ACTION_DOWN, 300, 200);
+        touch(tia, MotionEvent.ACTION_UP, 300, 200);
+        assertEquals(1, count(tia, "shapes"));
     }
 
     private static void touch(WhiteboardView board, int action, float x, float y) {
