@@ -860,6 +860,8 @@ public class LivePlayerController {
             videoCapturer.setBeautyEnabled(hwCodecSupported);
             videoCapturer.setEncodedFrameListener(videoPacketListener);
             videoCapturer.setFrameListener(videoFrameListener);
+            videoCapturer.setCaptureFormatListener(captureCapabilityListener);
+            videoCapturer.setLandscapeListener(captureRestartListener);
         }
         videoCapturer.setFlashTorch(enabled);
         if(videoCapturer.getFlashMode() == null){

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,5 +102,33 @@ public class LivePublishPresenterTest {
         assertTrue(RoomStand.until(() -> Rooms.count(stand.server, "media_publish_req") > requests
                 && controller.isPublishing() && controller.isVideoCapturingNow()));
         assertFalse(publisher.isFrontCamera());
+    }
+
+    /** M3: a flash torch switched on before the camera first captures still leaves the capture format listeners set. */
+    @Test
+    public void torchBeforeTheFirstCaptureKeepsTheFormatListeners() throws Exception {
+        RoomController room = AvManagerImplTest.enterTeacher(stand, "42", 0);
+        assertNotNull(room);
+        room.requestClassStart();
+        assertTrue(RoomStand.until(room::isClassStarted));
+        LivePublishPresenter publisher = (LivePublishPresenter) room.getRecorder();
+        LivePlayerController controller = publisher.getMediaEngine();
+        publisher.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
+        publisher.switchCamera();
+        assertTrue(RoomStand.until(controller::isPublishing));
+        publisher.releaseCamera();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        publisher.openCamera();
+        assertTrue(controller.isVideoCapturingNow());
+        Object capturer = field(controller, "videoCapturer");
+        assertNotNull(field(capturer, "captureFormatListener"));
+        assertNotNull(field(capturer, "landscapeListener"));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
