@@ -661,6 +661,14 @@ public class LivePlayerController {
 
         unregisterReceivers();
 
+        if (phoneStateListener != null) {
+            TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telMgr != null) {
+                telMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneStateListener = null;
+        }
+
         if (player != null) {
 
             if (audioCapturing) {

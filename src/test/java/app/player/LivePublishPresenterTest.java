@@ -1,6 +1,9 @@
 package app.player;
 
 import android.Manifest;
+import android.content.Context;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -124,6 +127,21 @@ public class LivePublishPresenterTest {
         Object capturer = field(controller, "videoCapturer");
         assertNotNull(field(capturer, "captureFormatListener"));
         assertNotNull(field(capturer, "landscapeListener"));
+    }
+
+    /** M3: a released controller hears no more call states, so a hang-up after it no longer turns the speaker on. */
+    @Test
+    public void releasedControllerStopsListeningToCalls() throws Exception {
+        RoomController room = AvManagerImplTest.enterTeacher(stand, "42", 0);
+        assertNotNull(room);
+        LivePlayerController controller = ((LivePublishPresenter) room.getRecorder()).getMediaEngine();
+        controller.release();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setSpeakerphoneOn(false);
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
