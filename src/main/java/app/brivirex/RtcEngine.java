@@ -214,7 +214,7 @@ public abstract class RtcEngine {
             switch (engineType) {
                 case BJY_ENGINE_TYPE_BJY:
                     if (videoRenderer != null && (videoRenderer instanceof VideoPlayer)) {
-                        videoRenderer.setHardwareScaler(mirror);
+                        videoRenderer.setMirror(mirror);
                         videoRenderer.setScalingType(scaleType);
                     }
                     break;

@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import bjy.rtc.RtcConstants;
+import p9.FrameRenderer;
 
 /**
  * The front engine as AvManagerImpl drives it: the adapter configure builds from engine_type, configuring only
@@ -88,5 +90,17 @@ public class RtcEngineImplTest {
         assertTrue(engine.configure(options(RtcConstants.EngineType.BJY_ENGINE_TYPE_BJY, null)));
         assertTrue(engine.adapter instanceof BjyRtcAdapter);
         assertNull(engine.eventHandler);
+    }
+
+    /** T1: a mirrored BJY view mirrors its renderer once its fit mode is set. */
+    @Test
+    public void mirroredBjyViewMirrorsItsRenderer() throws ReflectiveOperationException {
+        RtcEngine.VideoView view = new RtcEngine.VideoView(RuntimeEnvironment.getApplication(), true,
+                RtcConstants.EngineType.BJY_ENGINE_TYPE_BJY);
+        view.setMirror(true);
+        view.setFitMode(RtcConstants.RenderMode.BJYRtcRenderModeFit);
+        Field renderer = view.renderView.getClass().getDeclaredField("renderer");
+        renderer.setAccessible(true);
+        assertTrue(((FrameRenderer) renderer.get(view.renderView)).mirror);
     }
 }
