@@ -1803,7 +1803,7 @@ public class RoomPresenter implements RoomController {
 
     @Override
     public boolean isSmallClass() {
-        return !roomContext.isLargeRoom();
+        return roomContext.getCurrentRoom().roomType == LiveConstants.RoomLayout.SmallGroup;
     }
 
     @Override

@@ -119,6 +119,14 @@ public class RoomPresenterTest {
         assertEquals(0, Rooms.count(server, "red_package/create"));
     }
 
+    /** R3: the partner's default chat ban holds in a room that is neither a large nor a small class (a single-teacher room). */
+    @Test
+    public void defaultChatBanHoldsOutsideLargeAndSmallClasses() {
+        server.partnerSettings.addProperty("forbid_chat_by_default", 1);
+        RoomController student = joined("74", "7401", "Sam", 0);
+        assertTrue(student.isChatForbidden());
+    }
+
     private static int code(Observable<?> request) {
         Throwable error = request.ignoreElements().blockingGet();
         return error instanceof LPException ? ((LPException) error).getErrorCode() : 0;
