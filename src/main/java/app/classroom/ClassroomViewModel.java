@@ -3245,7 +3245,8 @@ public class ClassroomViewModel extends BasePresenter {
     }
 
     /**
-     * The checks run in this order: whitelist, then payload length, then rate. A request refused
+     * The checks run in this order: whitelist, then role (only a teacher or assistant sends a
+     * whitelisted key, -13 otherwise), then payload length, then rate. A request refused
      * by an earlier check is not counted by the rate limiter. The length is that of the JSON
      * string, compared with maxBroadcastLength (1024 until onLoginSuccess reads partner config).
      */
@@ -3254,6 +3255,9 @@ public class ClassroomViewModel extends BasePresenter {
         boolean unrestricted = isUnrestrictedKey(key);
         if (!unrestricted && !isWhitelistedKey(whitelist, key)) {
             return LiveError.create(-25);
+        }
+        if (!unrestricted && !getRoom().isTeacherOrAssistant()) {
+            return new LiveError(-13, getResources().getString(R.string.live_no_permission));
         }
         if (GsonUtils.toJsonString(value).length() > maxBroadcastLength) {
             return LiveError.create(-26);

@@ -175,6 +175,20 @@ public class ClassroomViewModelTest {
         assertEquals(sends, room42.sent("2001", "broadcast_send").size());
     }
 
+    /** R9: a student's custom broadcast on a whitelisted key is refused (-13), and the refusals use up no sends. */
+    @Test
+    public void aStudentsWhitelistedBroadcastIsRefused() {
+        room42.server.partnerSettings.add("live_custom_broadcast_signal", JsonParser.parseString("{\"signal\":\"quiz_note\",\"max_length\":100}"));
+        User sam = room42.enter("2002", "Sam", STUDENT);
+        JsonObject note = new JsonObject();
+        note.addProperty("text", "page 3");
+        for (int i = 0; i < 6; i++) {
+            LiveError refused = sam.vm().sendCustomBroadcast("quiz_note", note, false);
+            assertEquals(-13, refused == null ? 0 : refused.getCode());
+        }
+        assertNull(sam.vm().requestCustomBroadcastCache("quiz_note"));
+    }
+
     /** R10: kick-out codes (teacher's logout, signed in elsewhere) and the login conflict. */
     @Test
     public void sessionIsEndedByKickOutAndLoginConflict() {
