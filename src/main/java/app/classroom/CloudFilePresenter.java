@@ -207,8 +207,9 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
 
     /**
      * searchResults serves as the folder trail. False means the folder continues the trail: its
-     * localPath equals the finderId of the last trail entry, or the trail is empty and the path is
-     * null. A null file (root listing) always passes.
+     * localPath equals the finderId of the last trail entry (both null for a folder found by a
+     * search, whose trail entry has no id), or the trail is empty and the path is null. A null
+     * file (root listing) always passes.
      */
     private synchronized boolean checkNewFile(FileItem file) {
         if (file == null)
@@ -221,7 +222,7 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
 
         List<FileItem> oldList = new ArrayList<>(searchResults.getValue());
         boolean emptyCheck1 = oldList.size() == 0 && path == null;
-        boolean emptyCheck2 = oldList.size() > 0 && oldList.get(oldList.size() - 1).getFinderId().equals(file.getLocalPath());
+        boolean emptyCheck2 = oldList.size() > 0 && TextUtils.equals(oldList.get(oldList.size() - 1).getFinderId(), file.getLocalPath());
         boolean b = emptyCheck1 || emptyCheck2;
         return !b;
     }
