@@ -139,6 +139,10 @@ public class CloudFilePresenter extends BasePresenter implements PageControl {
             @Override
             public void onFailure(HttpException e) {
                 logDebug("requestCloudFileAll onFailure, msg = " + e.getMessage());
+                // A load-more that never arrived gives its page back, so the next one asks for it
+                // again; not when a later request has moved the page on since.
+                if (request.appendMode && pageIndex == query.getPageNo())
+                    pageIndex--;
             }
 
             @Override

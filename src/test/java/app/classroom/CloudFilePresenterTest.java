@@ -2,6 +2,7 @@ package app.classroom;
 
 import static app.classroom.Room42.TEACHER;
 import static app.classroom.Room42.until;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -12,14 +13,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.bridge.RoomApiClient;
 import app.classroom.Room42.User;
 import app.classroom.model.CallState;
 import app.contract.PageControl;
 import app.netdisk.model.FileItem;
+import app.netdisk.model.FileListQuery;
+import app.room.RoomSession;
 import com.baijiahulian.common.networkv2.HttpException;
+import net.garrobex.CachedHttpClient;
+import net.garrobex.DocListCallback;
 import net.garrobex.ProgressListener;
 import net.garrobex.ResponseWrapper;
 
@@ -75,5 +83,42 @@ public class CloudFilePresenterTest {
         folder.directoryFlag = 1;
         disk.addPage(folder);
         assertTrue(until(() -> trails.get(trails.size() - 1).size() == 2 && trails.get(trails.size() - 1).get(1) == folder));
+    }
+
+    /** R18: a load-more that fails on the network is asked for again: the next load-more asks for the same page. */
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() {
+        room42.server.featureSettings.addProperty("enableNetDisk", true);
+        User tia = room42.enter("2101", "Tia", TEACHER);
+        // The first load-more goes while the network is down (nothing listens on port 1), the second once it is back.
+        AtomicBoolean failed = new AtomicBoolean();
+        RoomApiClient offline = new RoomApiClient(new CachedHttpClient.Builder().build(), "https://127.0.0.1:1/", "0") {
+            @Override
+            public void getCloudFileList(FileListQuery query, Object tag, DocListCallback listener) {
+                super.getCloudFileList(query, tag, new DocListCallback() {
+                    @Override
+                    public void onFailure(HttpException e) {
+                        listener.onFailure(e);
+                        failed.set(true);
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseWrapper response) {
+                        listener.onSuccess(response);
+                    }
+                });
+            }
+        };
+        RoomApiClient[] network = {offline};
+        RoomSession session = (RoomSession) Proxy.newProxyInstance(RoomSession.class.getClassLoader(), new Class<?>[]{RoomSession.class},
+                (proxy, method, args) -> "getStreamClient".equals(method.getName()) ? network[0] : method.invoke(tia.session, args));
+        CloudFilePresenter disk = new CloudFilePresenter(session);
+        assertNull(disk.findPage(""));
+        assertTrue(until(failed::get));
+        network[0] = tia.session.getStreamClient();
+        assertNull(disk.findPage(""));
+        assertTrue(until(() -> room42.server.log.stream().anyMatch(line -> line.contains("cloudFileListV2"))));
+        String asked = room42.server.log.stream().filter(line -> line.contains("cloudFileListV2")).findFirst().get();
+        assertTrue(asked, asked.matches(".*[{ ]page=2[,}].*"));
     }
 }
