@@ -327,6 +327,7 @@ public class BrtcEventHandler implements RtcListener {
                 default:
                     break;
             }
+            this.listener.onStateChanged(sessionType, rid, s);
         }
         LogUtil.info(TAG, "onStreamConnectionChange userId: " + userId + " state: " + state);
 	}

@@ -30,6 +30,9 @@ import app.room.LiveConstants;
 import app.room.RoomController;
 import app.rtc.engine.BRTCEngine;
 import bjy.rtc.ErrorCode;
+import player.listener.PlayerEventListener;
+import rtc.adapter.BrtcEventHandler;
+import rtc.core.RtcTypes;
 import server.LiveServer;
 import trtc.adapter.TrtcAdapter;
 
@@ -180,5 +183,46 @@ public class AvManagerImplTest {
         levels.put("0", "0");
         observer.onCustomInfo(new HashMap<>(levels));
         assertEquals(LiveConstants.Level.NONE, ((RtcRecorderImpl) room.getRecorder()).getMediaState().getValue());
+    }
+
+    /** T3, M1: the BRTC adapter's handler passes a remote stream's connection state on to the room's player. */
+    @Test
+    public void brtcStreamConnectionStateReachesThePlayer() throws Exception {
+        RoomController room = enterTeacher(stand, "53", 3);
+        assertNotNull(room);
+        List<String> states = new ArrayList<>();
+        room.getPlayer().addPlayerListener(new PlayerEventListener() {
+            @Override
+            public void onStateChanged(String path, boolean forAsync) {
+                states.add(path + " " + forAsync);
+            }
+
+            @Override
+            public void onProgressUpdate(String msg, int position) {
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+
+            @Override
+            public void onComplete(String msg) {
+            }
+
+            @Override
+            public void onStreamStopped(String msg) {
+            }
+        });
+        BrtcEventHandler handler = new BrtcEventHandler(RuntimeEnvironment.getApplication(), null);
+        try {
+            handler.setListener(engine().eventHandler);
+            handler.onUserQuality("10100", RtcTypes.ConnectionState.Connected);
+            handler.onUserQuality("10100", RtcTypes.ConnectionState.Failed);
+            RoomStand.idle(100);
+            assertEquals(List.of("10100 true", "10100 false"), states);
+        } finally {
+            // The BRTC engine the handler made is one per process: the next test starts without it.
+            rtc.core.RtcEngine.destroy();
+        }
     }
 }
