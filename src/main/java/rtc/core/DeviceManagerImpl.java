@@ -65,7 +65,7 @@ public class DeviceManagerImpl implements DeviceManager {
     @Override
     public boolean isCameraOpened() {
         if (this.sdkType == SdkType.BRTC && null != this.brtcDeviceManager) {
-            return this.brtcDeviceManager.isCameraZoomSupported();
+            return this.brtcDeviceManager.isConnected();
         } else {
             return this.sdkType == SdkType.TRTC && null != this.trtcDeviceManager ? this.trtcDeviceManager.isCameraOpened() : false;
         }
