@@ -78,15 +78,8 @@ public class LivePublishPresenterTest {
     /** A debug link switch while the camera is on and the mic muted republishes without putting the mic live. */
     @Test
     public void linkSwitchKeepsTheMutedMicOff() throws Exception {
-        RoomController room = AvManagerImplTest.enterTeacher(stand, "42", 0);
-        assertNotNull(room);
-        room.requestClassStart();
-        assertTrue(RoomStand.until(room::isClassStarted));
-        LivePublishPresenter publisher = (LivePublishPresenter) room.getRecorder();
+        LivePublishPresenter publisher = publishingTeacher();
         LivePlayerController controller = publisher.getMediaEngine();
-        publisher.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
-        publisher.switchCamera();
-        assertTrue(RoomStand.until(controller::isPublishing));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         publisher.openCamera();
@@ -110,15 +103,8 @@ public class LivePublishPresenterTest {
     /** M3: a flash torch switched on before the camera first captures still leaves the capture format listeners set. */
     @Test
     public void torchBeforeTheFirstCaptureKeepsTheFormatListeners() throws Exception {
-        RoomController room = AvManagerImplTest.enterTeacher(stand, "42", 0);
-        assertNotNull(room);
-        room.requestClassStart();
-        assertTrue(RoomStand.until(room::isClassStarted));
-        LivePublishPresenter publisher = (LivePublishPresenter) room.getRecorder();
+        LivePublishPresenter publisher = publishingTeacher();
         LivePlayerController controller = publisher.getMediaEngine();
-        publisher.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
-        publisher.switchCamera();
-        assertTrue(RoomStand.until(controller::isPublishing));
         publisher.releaseCamera();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
@@ -142,6 +128,19 @@ public class LivePublishPresenterTest {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         Shadows.shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(audio.isSpeakerphoneOn());
+    }
+
+    /** A teacher's publisher in a started class, publishing its camera. */
+    private LivePublishPresenter publishingTeacher() throws Exception {
+        RoomController room = AvManagerImplTest.enterTeacher(stand, "42", 0);
+        assertNotNull(room);
+        room.requestClassStart();
+        assertTrue(RoomStand.until(room::isClassStarted));
+        LivePublishPresenter publisher = (LivePublishPresenter) room.getRecorder();
+        publisher.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
+        publisher.switchCamera();
+        assertTrue(RoomStand.until(publisher.getMediaEngine()::isPublishing));
+        return publisher;
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
