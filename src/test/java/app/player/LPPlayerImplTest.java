@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.baijiayun.live.ui.activity.LiveRoomBaseActivity;
 import com.baijiayun.live.ui.activity.RoomStand;
-import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
 import org.junit.Rule;
@@ -34,14 +33,8 @@ public class LPPlayerImplTest {
 
     @Test
     public void playsTheTeachersPublishedStream() throws Exception {
-        RoomController teacherRoom = AvManagerImplTest.enterTeacher(stand, "42", 0);
-        assertNotNull(teacherRoom);
-        teacherRoom.requestClassStart();
-        assertTrue(RoomStand.until(teacherRoom::isClassStarted));
+        RoomController teacherRoom = LivePublishPresenterTest.publishingTeacher(stand);
         LivePublishPresenter publisher = (LivePublishPresenter) teacherRoom.getRecorder();
-        publisher.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
-        publisher.switchCamera();
-        assertTrue(RoomStand.until(publisher.getMediaEngine()::isPublishing));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         publisher.openCamera();

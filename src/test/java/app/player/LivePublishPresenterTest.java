@@ -78,7 +78,7 @@ public class LivePublishPresenterTest {
     /** A debug link switch while the camera is on and the mic muted republishes without putting the mic live. */
     @Test
     public void linkSwitchKeepsTheMutedMicOff() throws Exception {
-        LivePublishPresenter publisher = publishingTeacher();
+        LivePublishPresenter publisher = (LivePublishPresenter) publishingTeacher(stand).getRecorder();
         LivePlayerController controller = publisher.getMediaEngine();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
@@ -103,7 +103,7 @@ public class LivePublishPresenterTest {
     /** M3: a flash torch switched on before the camera first captures still leaves the capture format listeners set. */
     @Test
     public void torchBeforeTheFirstCaptureKeepsTheFormatListeners() throws Exception {
-        LivePublishPresenter publisher = publishingTeacher();
+        LivePublishPresenter publisher = (LivePublishPresenter) publishingTeacher(stand).getRecorder();
         LivePlayerController controller = publisher.getMediaEngine();
         publisher.releaseCamera();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -130,8 +130,8 @@ public class LivePublishPresenterTest {
         assertFalse(audio.isSpeakerphoneOn());
     }
 
-    /** A teacher's publisher in a started class, publishing its camera. */
-    private LivePublishPresenter publishingTeacher() throws Exception {
+    /** A teacher's room in a started class, its publisher publishing the camera. */
+    static RoomController publishingTeacher(RoomStand stand) throws Exception {
         RoomController room = AvManagerImplTest.enterTeacher(stand, "42", 0);
         assertNotNull(room);
         room.requestClassStart();
@@ -140,7 +140,7 @@ public class LivePublishPresenterTest {
         publisher.setCameraView(new LPCameraView(RuntimeEnvironment.getApplication()));
         publisher.switchCamera();
         assertTrue(RoomStand.until(publisher.getMediaEngine()::isPublishing));
-        return publisher;
+        return room;
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
