@@ -368,7 +368,7 @@ public class CachedHttpClient {
             e.printStackTrace();
             this.cookieCache = null;
         }
-        // Cookies are serialized per URL into the disk cache
+        // Cookies are serialized per host into the disk cache
         clientBuilder.cookieJar(new CookieJar() {
 
             @Override
@@ -378,9 +378,10 @@ public class CachedHttpClient {
                     return Collections.emptyList();
                 }
 
-                // The key is the string form of httpUrl.a0(). b() builds its key the same way, and
-                // the two must stay in step or stored cookies are never found.
-                InputStream read = CachedHttpClient.getCookieCache(CachedHttpClient.this).get(httpUrl.url().toString());
+                // The key is httpUrl's host, so every path on a host gets its cookies. saveFromResponse
+                // builds its key the same way, and the two must stay in step or stored cookies are never
+                // found.
+                InputStream read = CachedHttpClient.getCookieCache(CachedHttpClient.this).get(httpUrl.host());
                 if (read == null) {
                     return Collections.emptyList();
                 }
@@ -412,13 +413,13 @@ public class CachedHttpClient {
             @Override
             public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
                 // A null or empty list returns before the remove, so an empty update never clears
-                // the cookies stored for a URL.
+                // the cookies stored for a host.
                 if (CachedHttpClient.getCookieCache(CachedHttpClient.this) == null) return;
                 if (list == null) return;
                 if (list.size() == 0) {
                     return;
                 }
-                String key = httpUrl.url().toString();
+                String key = httpUrl.host();
                 // The old entry is removed first, so the new list replaces what was stored instead
                 // of merging with it.
                 CachedHttpClient.getCookieCache(CachedHttpClient.this).remove(key);

@@ -58,6 +58,23 @@ public class CachedHttpClientTest {
     }
 
     @Test
+    public void sendsCookiesToAnotherPathOnTheSameHost() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "sid=42; Path=/").setBody("a"));
+        server.enqueue(new MockResponse().setBody("b"));
+        server.start();
+        try {
+            HttpClient client = client();
+            client.newRequest(server.url("/appapi/room/enter").toString(), Collections.emptyMap()).execute(this).getResponse().close();
+            server.takeRequest();
+            client.newRequest(server.url("/appapi/doc/list").toString(), Collections.emptyMap()).execute(this).getResponse().close();
+            assertEquals("sid=42", server.takeRequest().getHeader("Cookie"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
     public void reportsUploadProgressOfAFile() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("ok"));
