@@ -12,6 +12,7 @@ public class TextureFrame implements Cloneable {
     public EGLContext eglContext;                          ///< EGL10 上下文
     public android.opengl.EGLContext androidEglContext;    ///< EGL14 上下文
     public Matrix transform;                               ///< 纹理的变换矩阵
+    public int textureId;                                  ///< 纹理 id
     public int textureHeight;
     public int textureWidth;
 

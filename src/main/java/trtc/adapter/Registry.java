@@ -167,7 +167,12 @@ public class Registry {
 
             @Override
             public int onProcessVideoFrame(TRTCCloudDef.TRTCVideoFrame src, TRTCCloudDef.TRTCVideoFrame dst) {
-                return callback.compareFrames(toFrame(src), toFrame(dst));
+                rtc.core.RtcVideoFrame out = toFrame(dst);
+                int result = callback.compareFrames(toFrame(src), out);
+                if (dst.texture != null) {
+                    dst.texture.textureId = out.texture.textureId;
+                }
+                return result;
             }
 
             @Override
@@ -534,6 +539,7 @@ public class Registry {
         out.rotation = frame.rotation;
         out.texture = new rtc.core.TextureFrame();
         if (frame.texture != null) {
+            out.texture.textureId = frame.texture.textureId;
             out.texture.textureWidth = frame.width;
             out.texture.textureHeight = frame.height;
             out.texture.eglContext = frame.texture.eglContext10;

@@ -21,6 +21,7 @@ import app.jaltavia.BaseRtcEngine;
 import app.jaltavia.EngineConfig;
 import engine.EngineFactory;
 import rtc.core.RtcListener;
+import rtc.core.RtcVideoFrame;
 import rtc.core.RtcTypes;
 import server.Rooms;
 
@@ -90,6 +91,36 @@ public class TrtcAdapterTest {
         assertTrue(RoomStand.until(() -> trtc.remoteRenderParams.containsKey("2020_0") && trtc.remoteRenderParams.get("2020_0").mirrorType == 1));
         assertEquals(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT, trtc.remoteRenderParams.get("2020_0").fillMode);
         assertEquals(1, trtc.remoteRenderParams.get("2020_0").rotation);
+        engine.destroy();
+    }
+
+    /** T6: a local frame processor on texture buffers reads the SDK's texture and its output texture reaches the SDK. */
+    @Test
+    public void localFrameProcessingOnTexturesHandsItsOutputTextureToTheSdk() {
+        BaseRtcEngine engine = EngineFactory.create(config(), EngineFactory.EngineType.TRTC);
+        // TRTC's 2D texture pixel format (2) in texture buffers (3); the processor draws texture 5 into texture 9.
+        engine.startVideoCapture(2, 3, new RtcListener.FrameCallback() {
+            @Override
+            public int compareFrames(RtcVideoFrame src, RtcVideoFrame dst) {
+                dst.texture.textureId = src.texture.textureId == 5 ? 9 : -1;
+                return 0;
+            }
+
+            @Override
+            public void onFrameStart() {
+            }
+
+            @Override
+            public void onFrameEnd() {
+            }
+        });
+        TRTCCloudDef.TRTCVideoFrame src = new TRTCCloudDef.TRTCVideoFrame();
+        src.texture = new TRTCCloudDef.TRTCTexture();
+        src.texture.textureId = 5;
+        TRTCCloudDef.TRTCVideoFrame dst = new TRTCCloudDef.TRTCVideoFrame();
+        dst.texture = new TRTCCloudDef.TRTCTexture();
+        TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).videoProcessListener.onProcessVideoFrame(src, dst);
+        assertEquals(9, dst.texture.textureId);
         engine.destroy();
     }
 
