@@ -37,6 +37,8 @@ public class FrameAnimator {
      */
     private int pendingFrame;
     private int pendingState;
+    // The callback last posted, which stop() removes
+    private Runnable pendingRunnable;
     private int savedHeight;
     private int savedWidth;
     private ImageView ImageView;
@@ -186,7 +188,7 @@ public class FrameAnimator {
     }
 
     private void scheduleBitmapFrame(final int i) {
-        this.ImageView.postDelayed(new Runnable() {
+        this.ImageView.postDelayed(this.pendingRunnable = new Runnable() {
             public void run() {
                 FrameAnimator.this.showBitmapFrame(i);
             }
@@ -199,7 +201,7 @@ public class FrameAnimator {
      * frame stays 100 ms.
      */
     private void scheduleBackgroundFrame(final int i) {
-        this.ImageView.postDelayed(new Runnable() {
+        this.ImageView.postDelayed(this.pendingRunnable = new Runnable() {
             public void run() {
                 FrameAnimator.this.showBackgroundFrame(i);
             }
@@ -211,7 +213,7 @@ public class FrameAnimator {
      * at least as many entries as frames.
      */
     private void scheduleBitmapFrameTimed(final int i) {
-        this.ImageView.postDelayed(new Runnable() {
+        this.ImageView.postDelayed(this.pendingRunnable = new Runnable() {
             public void run() {
                 FrameAnimator.this.showBitmapFrameTimed(i);
             }
@@ -219,7 +221,7 @@ public class FrameAnimator {
     }
 
     private void scheduleBackgroundFrameTimed(final int i) {
-        this.ImageView.postDelayed(new Runnable() {
+        this.ImageView.postDelayed(this.pendingRunnable = new Runnable() {
             public void run() {
                 FrameAnimator.this.showBackgroundFrameTimed(i);
             }
@@ -417,11 +419,11 @@ public class FrameAnimator {
     }
 
     /**
-     * Setting paused means a callback that is already queued records its frame instead of drawing
-     * it, and a later resume() continues from there.
+     * Setting paused and removing the queued callback ends the chain, so a later start() runs
+     * only its own.
      */
     public void stop() {
         pause();
-        this.ImageView.removeCallbacks(null);
+        this.ImageView.removeCallbacks(this.pendingRunnable);
     }
 }
