@@ -378,9 +378,9 @@ public class CachedHttpClient {
                     return Collections.emptyList();
                 }
 
-                // The key is httpUrl's host, so every path on a host gets its cookies. saveFromResponse
-                // builds its key the same way, and the two must stay in step or stored cookies are never
-                // found.
+                // The key is httpUrl's host, so every path on a host gets the cookies whose domain,
+                // path and secure flag match it. saveFromResponse builds its key the same way, and
+                // the two must stay in step or stored cookies are never found.
                 InputStream read = CachedHttpClient.getCookieCache(CachedHttpClient.this).get(httpUrl.host());
                 if (read == null) {
                     return Collections.emptyList();
@@ -394,7 +394,10 @@ public class CachedHttpClient {
                     ArrayList<CookieEntry> entries = (ArrayList<CookieEntry>) obj.readObject();
                     ArrayList<Cookie> arrayList = new ArrayList<Cookie>(entries.size());
                     for (CookieEntry cookieEntry : entries) {
-                        arrayList.add(cookieEntry.toCookie());
+                        Cookie cookie = cookieEntry.toCookie();
+                        if (cookie.matches(httpUrl)) {
+                            arrayList.add(cookie);
+                        }
                     }
                     return arrayList;
                 } catch (IOException iOException) {
